@@ -1,0 +1,7 @@
+package app.anim2;
+
+/**
+ * Class with no members.
+ */
+public class EmptyHolder {
+}

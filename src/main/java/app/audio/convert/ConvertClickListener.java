@@ -1,0 +1,199 @@
+package app.audio.convert;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+
+import app.files.FileUtils;
+import app.media.MediaUtils;
+import app.music.toast.ToastUtils;
+import app.music.util.MediaScanner;
+import app.music.util.StorageHelper;
+
+import java.io.File;
+
+/**
+ * Handles the confirm button of the convert dialog: settles the output name, runs FFmpeg on a
+ * background thread, then publishes the result and refreshes the list on the UI thread.
+ */
+public class ConvertClickListener implements View.OnClickListener {
+    public final MusicConvertFragment fragment;
+    public final Dialog dialog;
+    public final EditText nameInput;
+    public final String defaultName;
+
+    public ConvertClickListener(MusicConvertFragment fragment, Dialog dialog, EditText nameInput, String defaultName) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.nameInput = nameInput;
+        this.defaultName = defaultName;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // Blank input falls back to defaultName; otherwise every space becomes an underscore, so
+        // "my song" is written as "my_song" plus the extension.
+        fragment.fileName = nameInput.getText().toString().trim();
+        if (TextUtils.isEmpty(fragment.fileName)) {
+            fragment.fileName = defaultName;
+        } else {
+            if (fragment.fileName.contains(" ")) {
+                fragment.fileName = fragment.fileName.replace(" ", "_");
+            }
+        }
+        // Reset before the run so a failed or cancelled job never reports the previous job's
+        // success.
+        fragment.converted = false;
+        // A zero duration means no progress can be computed, so a timed toast is shown instead of
+        // the progress dialog; the same test picks which indicator is closed at the end.
+        if (fragment.player.getDuration() == 0) {
+            MediaUtils.showToast(fragment.D(), Math.round(3000.0F), "Converting music, please wait ...");
+        } else {// 视频音乐转换弹出进度条
+            fragment.progressDialog.show();
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                final int result;
+                // Below API 29 the output path is built directly under DCIM; from API 29 the
+                // scoped output path is used and published through MediaStore afterwards.
+                if (Build.VERSION.SDK_INT < 29) {
+                    if(StorageHelper.useCameraDirectory()){
+                        fragment.legacyOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
+                                + File.separator + "Camera" + File.separator
+                                + fragment.fileName + fragment.extension;
+                    }else {
+                        fragment.legacyOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
+                                + File.separator + "VideoEditor" + File.separator
+                                + fragment.fileName + fragment.extension;
+                    }
+
+                }
+                if (fragment.player.getDuration() != 0) {// 时长不为 0 的视频才显示转换进度条
+                    // The statistics callback is only installed when duration is non-zero, because
+                    // the percentage divides by it.
+                    Config.b = new c.d.a.h_2() {
+                        @Override
+                        public void a(c.d.a.g_2 statistics) {
+                            Message message = fragment.progressHandler.obtainMessage();
+                            message.what = 0;
+                            // Percent is statistics time times 100 over duration, e.g. 45000 * 100
+                            // / 90000 = 50. It can exceed 100; the handler clamps it.
+                            int percent = statistics.f * 100 / fragment.player.getDuration();
+                            message.arg1 = percent;
+                            fragment.progressHandler.sendMessage(message);
+                        }
+                    };
+                }
+
+                if (Build.VERSION.SDK_INT >= 29) {
+                    if (fragment.useMp3) {
+                        result = FFmpeg.execute(new String[]{"-y", "-i", fragment.scopedInputPath, "-vn", "-c:a", "libmp3lame", fragment.scopedOutputPath});
+                    } else {
+                        result = FFmpeg.execute(new String[]{"-y", "-i", fragment.scopedInputPath, fragment.scopedOutputPath});
+                    }
+                    // Return code 0 is success and 255 is cancellation; only success sets
+                    // converted, which decides the final toast and the reload flag.
+                    if (result == 0) {
+                        fragment.converted = true;
+                        Log.i("ghost", "Command execution completed successfully.");
+                    } else if (result == 255) {
+                        Log.i("ghost", "Command execution cancelled by user.");
+                    } else {
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", result));
+                    }
+                } else {
+                    if (fragment.useMp3) {
+                        result = FFmpeg.execute(new String[]{"-y", "-i", fragment.inputPath, "-vn", "-c:a", "libmp3lame", fragment.legacyOutputPath});
+                    } else {
+                        result = FFmpeg.execute(new String[]{"-y", "-i", fragment.inputPath, fragment.legacyOutputPath});
+                    }
+                    if (result == 0) {
+                        fragment.converted = true;
+                        Log.i("ghost", "Command execution completed successfully.");
+                    } else if (result == 255) {
+                        Log.i("ghost", "Command execution cancelled by user.");
+                    } else {
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", result));
+                    }
+                }
+                // Paired with the callback installed above, under the same duration test.
+                if (fragment.player.getDuration() != 0) {// 时长不为0的视频才显示转换进度条
+                    Config.c();
+                }
+                // MediaStore, file cleanup and dialogs need the UI thread, so this work is posted
+                // there after FFmpeg returns.
+                fragment.D().runOnUiThread(new Runnable() {
+                    public void run() {
+                        String finalPath = "";
+                        // The API 29+ finalPath is built under the Music directory, with the same
+                        // subfolder choice as the MediaStore entry, and is what the scanner
+                        // receives.
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            if(StorageHelper.useCameraDirectory()){
+                                String outputFileName = fragment.fileName + fragment.extension;
+                                finalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()
+                                        + File.separator + "Camera" + File.separator
+                                        + outputFileName;
+                                MediaUtils.addToMediaStore(fragment.D(), fragment.scopedOutputPath, outputFileName, "Camera");
+                            }else {
+                                String outputFileName = fragment.fileName + fragment.extension;
+                                finalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()
+                                        + File.separator + "VideoEditor" + File.separator
+                                        + outputFileName;
+                                MediaUtils.addToMediaStore(fragment.D(), fragment.scopedOutputPath, outputFileName, "VideoEditor");
+                            }
+                            // Both scoped temp files are deleted once the copy is in MediaStore,
+                            // whether or not the conversion succeeded.
+                            FileUtils.deleteFile(fragment.scopedInputPath);
+                            FileUtils.deleteFile(fragment.scopedOutputPath);
+                            new MediaScanner(fragment.D().getApplicationContext(), finalPath);
+                        } else {
+                            FileUtils.deleteFile(fragment.legacyTempPath);
+
+                            new MediaScanner(fragment.D().getApplicationContext(), fragment.legacyOutputPath);
+                        }
+                        // 延迟500毫秒
+                        fragment.D().getWindow().getDecorView().postDelayed(new Runnable() {
+                            public void run() {
+                                if (fragment.player.getDuration() == 0) {
+                                    MediaUtils.dismissLoading();
+                                } else {
+                                    // Dismiss may throw if the window is already gone; that is
+                                    // ignored so the result toast still appears.
+                                    try {
+                                        fragment.progressDialog.dismiss();
+                                    } catch (Exception e) {
+                                    }
+                                    fragment.progressHandler.removeCallbacksAndMessages(null);
+                                }
+                                if (fragment.converted) {
+                                    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.D());
+                                    // Setting this flag makes reloadMusicIfNeeded below rescan the
+                                    // library to include the new file.
+                                    defaultSharedPreferences.edit().putBoolean("need_to_reload_music", true).apply();
+                                    ToastUtils.makeText(fragment.D(), "Converted music successfully", Toast.LENGTH_LONG).show();
+                                } else {
+                                    ToastUtils.makeText(fragment.D(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                }
+                                fragment.reloadMusicIfNeeded();
+                                fragment.resetPlayback();
+                            }
+                        }, 500L);
+                    }
+                });
+            }
+        }).start();
+    }
+}

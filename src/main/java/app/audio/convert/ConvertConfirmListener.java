@@ -1,0 +1,226 @@
+package app.audio.convert;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.common.file.FileUtils;
+import app.ffmpeg.StatisticsInfo;
+import app.ffmpeg.StatisticsListener;
+import app.helper.ViewStringHelper;
+import app.music.util.MediaScanner;
+import app.music.util.StorageHelper;
+import app.music.widget.ToastUtils;
+import shared.media.MediaUtils;
+
+import com.arthenica.mobileffmpeg.Config;
+
+import java.io.File;
+
+/**
+ * Confirms the conversion dialog: fixes the output name, shows progress, runs FFmpeg on a worker
+ * thread, then publishes the result and resets the host on the UI thread.
+ */
+public class ConvertConfirmListener implements View.OnClickListener {
+    public final MusicConvertFragment host;
+    public final Dialog dialog;
+    public final EditText input;
+    public final String defaultName;
+
+    public ConvertConfirmListener(MusicConvertFragment host, Dialog dialog, EditText input, String defaultName) {
+        this.host = host;
+        this.dialog = dialog;
+        this.input = input;
+        this.defaultName = defaultName;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // An empty or all-blank entry falls back to defaultName; otherwise every space becomes an
+        // underscore, so "my song" is written as "my_song" plus the chosen extension.
+        host.fileName = input.getText().toString().trim();
+        if (TextUtils.isEmpty(host.fileName)) {
+            host.fileName = this.defaultName;
+        } else {
+            if (host.fileName.contains(" ")) {
+                host.fileName = host.fileName.replace(" ", "_");
+            }
+        }
+        // Cleared before the run so a failed or cancelled command leaves the toast reporting
+        // failure.
+        host.converted = false;
+
+        // Without a known duration no progress can be shown, so a plain wait dialog is used
+        if (host.player.getDuration() != 0) {
+            host.progressDialog.show();
+        } else {
+            MediaUtils.showWaitDialog(host.D(), Math.round(3000), "Converting music, please wait ...");
+        }
+
+        (new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Before Android 10 the output is written directly into the public DCIM folder
+                if (Build.VERSION.SDK_INT < 29) {
+                    if (StorageHelper.useCameraFolder()) {
+                        StringBuilder builder = new StringBuilder();
+                        ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        String separator = File.separator;
+                        ViewStringHelper.appendThree(builder, separator, "Camera", separator);
+                        host.legacyOutputPath = builder.append(host.fileName).append(host.extension).toString();
+                    } else {
+                        StringBuilder builder = new StringBuilder();
+                        ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        String separator = File.separator;
+                        ViewStringHelper.appendThree(builder, separator, "VideoEditor", separator);
+                        host.legacyOutputPath = builder.append(host.fileName).append(host.extension).toString();
+                    }
+                }
+                if (host.player.getDuration() != 0) {
+                    // Progress is the elapsed statistics time as a percentage of the player
+                    // duration, e.g. 45000 of 90000 gives 50. The listener is set only when
+                    // duration is non-zero, which keeps the division off zero.
+                    Config.b = new StatisticsListener() {
+                        @Override
+                        public void onStatistics(StatisticsInfo statistics) {
+                            Message msgProgress = host.progressHandler.obtainMessage();
+                            msgProgress.what = 0;
+                            msgProgress.arg1 = statistics.time * 100 / host.player.getDuration();
+                            host.progressHandler.sendMessage(msgProgress);
+                        }
+                    };
+                }
+
+                int returnCode;
+                // Both branches differ only in input and output paths; the mp3 choice adds "-vn"
+                // to drop any video stream and forces the libmp3lame encoder, while other formats
+                // let FFmpeg pick from the extension.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    if (host.useMp3) {
+                        returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                                .append(host.scopedInputPath)
+                                .append(" -vn -c:a libmp3lame "), host.scopedOutputPath);
+                    } else {
+                        returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                                .append(host.scopedInputPath)
+                                .append(" "), host.scopedOutputPath);
+                    }
+
+                    // Return code 0 marks success and 255 a user cancel; only 0 sets converted.
+                    if (returnCode == 0) {
+                        host.converted = true;
+                        Log.i("ghost", "Command execution completed successfully.");
+                    } else if (returnCode == 255) {
+                        Log.i("ghost", "Command execution cancelled by user.");
+                    } else {
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", returnCode));
+                    }
+                } else {
+                    if (host.useMp3) {
+                        returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                                .append(host.inputPath)
+                                .append(" -vn -c:a libmp3lame "), host.legacyOutputPath);
+                    } else {
+                        returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                                .append(host.inputPath)
+                                .append(" "), host.legacyOutputPath);
+                    }
+
+                    if (returnCode == 0) {
+                        host.converted = true;
+                        Log.i("ghost", "Command execution completed successfully.");
+                    } else if (returnCode == 255) {
+                        Log.i("ghost", "Command execution cancelled by user.");
+                    } else {
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", returnCode));
+                    }
+                }
+
+                // Unregisters the statistics listener set above, under the same duration check, so
+                // later FFmpeg runs do not post to this handler.
+                if (host.player.getDuration() != 0) {
+                    Config.c();
+                }
+                // Saving, deleting and scanning run on the UI thread once the command has
+                // returned, whether it succeeded or not.
+                host.D().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String convertedUri;
+                        // The public path is built only to hand to the media scanner; the copy
+                        // itself goes through MediaStore into the same subfolder name.
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            String extName = new StringBuilder()
+                                    .append(host.fileName)
+                                    .append(host.extension)
+                                    .toString();
+                            // The converted file is copied into the public music folder, then the temporary files are removed
+                            if (StorageHelper.useCameraFolder()) {
+                                StringBuilder builder = new StringBuilder();
+                                ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_MUSIC, builder);
+                                String separator = File.separator;
+                                convertedUri = ViewStringHelper.appendFourToString(builder, separator, "Camera", separator, extName);
+                                MediaUtils.saveAudioToMediaStore(host.D(), host.scopedOutputPath, extName, "Camera");
+                            } else {
+                                StringBuilder builder = new StringBuilder();
+                                ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_MUSIC, builder);
+                                String separator = File.separator;
+                                convertedUri = ViewStringHelper.appendFourToString(builder, separator, "VideoEditor", separator, extName);
+                                MediaUtils.saveAudioToMediaStore(host.D(), host.scopedOutputPath, extName, "VideoEditor");
+                            }
+                            // Both scoped files are removed after the copy, so the copy must come
+                            // first.
+                            FileUtils.deleteFile(host.scopedInputPath);
+                            FileUtils.deleteFile(host.scopedOutputPath);
+                            new MediaScanner(host.D().getApplicationContext(), convertedUri);
+                        } else {
+                            FileUtils.deleteFile(host.legacyTempPath);
+                            new MediaScanner(host.D().getApplicationContext(), host.legacyOutputPath);
+                        }
+
+                        // The half-second delay lets the progress dialog show its final value
+                        // before closing; it is dismissed the same way it was shown, chosen by
+                        // player duration.
+                        host.D().getWindow().getDecorView().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (host.player.getDuration() == 0) {
+                                    MediaUtils.dismissWaitDialog();
+                                } else {
+                                    try {
+                                        // Dismiss may throw if the window is already gone; the
+                                        // error is ignored so the toast and reset still run.
+                                        host.progressDialog.dismiss();
+                                    } catch (Exception ignored) {
+                                    }
+                                    host.progressHandler.removeCallbacksAndMessages(null);
+                                }
+                                if (host.converted) {
+                                    // Flags the music list for reload only after a successful
+                                    // conversion.
+                                    PreferenceManager.getDefaultSharedPreferences(host.D())
+                                            .edit()
+                                            .putBoolean("need_to_reload_music", true)
+                                            .apply();
+                                    ToastUtils.makeText(host.D(), "Converted music successfully", Toast.LENGTH_LONG).show();
+                                } else {
+                                    ToastUtils.makeText(host.D(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                }
+                                host.reloadMusicIfNeeded();
+                                host.resetPlayback();
+                            }
+                        }, 500);
+                    }
+                });
+            }
+        })).start();
+    }
+}

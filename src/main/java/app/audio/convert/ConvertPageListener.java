@@ -1,0 +1,41 @@
+package app.audio.convert;
+
+import android.graphics.Color;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.pribelio.xvideostudio.vitavideoeditor.convert.ConvertActivity;
+
+/**
+ * Page-change listener for the convert screen's pager: keeps tab text white and stops preview
+ * playback when paging settles.
+ */
+public class ConvertPageListener implements ViewPager.h_2 {
+
+    private final ConvertActivity activity;
+
+    public ConvertPageListener(ConvertActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void c(int state) {
+        activity.tabStrip.setTextColor(Color.WHITE);
+
+        // State 0 is the idle scroll state, so playback resets only once a swipe has finished.
+        if (state == 0 && activity.musicPage != null){
+            activity.musicPage.resetPlayback();
+        }
+    }
+
+    @Override
+    public void a(int position, float positionOffset,
+                  int positionOffsetPixels) {
+        activity.tabStrip.setTextColor(Color.WHITE);
+    }
+
+    @Override
+    public void b(int position) {
+        activity.tabStrip.setTextColor(Color.WHITE);
+    }
+}

@@ -1,0 +1,50 @@
+package app.audio.convert;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+
+import app.media.MediaScanner;
+import app.util.FileUtils;
+
+/**
+ * Deletes the row's video. On API 29 and above the work is handed off through a local broadcast;
+ * below that the file is removed directly.
+ */
+public class DeleteClickListener implements View.OnClickListener {
+    public final ItemLongClickListener longClickListener;
+    public final Dialog settingDialog;
+
+    public DeleteClickListener(ItemLongClickListener longClickListener, Dialog dialog) {
+        this.longClickListener = longClickListener;
+        this.settingDialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            // Whoever handles "action_delete_video_by_q" must also refresh the list, because this
+            // branch schedules no reload.
+            Intent deleteIntent = new Intent("action_delete_video_by_q");
+            String path = longClickListener.adapter.fragment.videoPaths.get(longClickListener.position);
+            deleteIntent.putExtra("video_path", path);
+            b.q.a.a_2.a(this.longClickListener.adapter.fragment
+                    .D()).c(deleteIntent);
+        } else {
+            String path = this.longClickListener.adapter.fragment.videoPaths.get(this.longClickListener.position);
+            // The entry is removed before the file is deleted, and videoCount is not updated, so
+            // the list stays stale until the reload 500 ms later.
+            this.longClickListener.adapter.fragment.videoPaths.remove(this.longClickListener.position);
+            FileUtils.deleteFile(path);
+            new MediaScanner(this.longClickListener.adapter.fragment
+                    .D().getApplicationContext(),
+                    path);
+            Handler handler = new Handler();
+            handler.postDelayed(new RefreshListRunnable(this), 500L);
+        }
+
+        this.settingDialog.dismiss();
+    }
+}

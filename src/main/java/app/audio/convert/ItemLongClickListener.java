@@ -1,0 +1,110 @@
+package app.audio.convert;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.helper.ViewStringHelper;
+import app.util.DensityUtils;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+/**
+ * Shows the rename / delete / cancel menu for one row. The position is captured at bind time, so
+ * it must still match videoPaths when an action runs.
+ */
+public class ItemLongClickListener implements View.OnLongClickListener {
+    public final VideoConvertListFragment.VideoListAdapter adapter;
+    public final int position;
+
+    public ItemLongClickListener(VideoConvertListFragment.VideoListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Settings dialog view for the row's actions.
+        View dialogView = android.view.View
+                .inflate(adapter.fragment.D(),
+                        R.layout.dialog_local_music_setting, null);
+        TextView renameTitleBtn = dialogView
+                .findViewById(R.id.music_rename);
+        TextView deleteTitleBtn = dialogView
+                .findViewById(R.id.music_delete);
+        TextView cancelBtn = dialogView
+                .findViewById(R.id.music_cancel);
+        View renameDivider = dialogView
+                .findViewById(R.id.music_rename_divider);
+        Dialog settingDialog = new Dialog(
+                adapter.fragment
+                        .D());
+        Dialog contentDialog = settingDialog;
+        View contentView = dialogView;
+        ViewStringHelper
+                .setDialogContent(contentDialog,
+                        contentView,
+                        android.R.color.transparent);
+        View titleDivider = settingDialog
+                .findViewById(adapter.fragment.D().getResources()
+                        .getIdentifier(
+                                "android:id/titleDivider",
+                                null,
+                                null));
+        if (titleDivider != null)
+            titleDivider.setBackgroundColor(0);
+        // The rename option, together with its divider, is shown only when b.s.a_2.O is true for
+        // the path. Paths for which it is true are the ones loadLocalVideos leaves out.
+        if (b.s.a_2.O(adapter.fragment
+                .videoPaths
+                .get(position))) {
+            renameTitleBtn
+                    .setVisibility(View.VISIBLE);
+            renameDivider
+                    .setVisibility(View.VISIBLE);
+        } else {
+            renameTitleBtn
+                    .setVisibility(View.GONE);
+            renameDivider
+                    .setVisibility(View.GONE);
+        }
+
+        renameTitleBtn
+                .setOnClickListener(new RenameClickListener(this, settingDialog));
+        deleteTitleBtn
+                .setOnClickListener(new DeleteClickListener(this, settingDialog));
+        cancelBtn
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(
+                            View view) {
+                        settingDialog
+                                .dismiss();
+                    }
+                });
+        try {
+            settingDialog.show();
+            WindowManager.LayoutParams dialogParams = settingDialog
+                    .getWindow()
+                    .getAttributes();
+            // The dialog is 330 dp wide, with -2 meaning WRAP_CONTENT for the height and 16
+            // meaning vertical centering. Errors while showing are ignored.
+            dialogParams.width = Math.round(DensityUtils
+                    .dpToPx(330f));
+            dialogParams.height = -2;
+            dialogParams.gravity = 16;
+            settingDialog
+                    .setCancelable(true);
+            settingDialog
+                    .setCanceledOnTouchOutside(false);
+            settingDialog
+                    .getWindow()
+                    .setAttributes(dialogParams);
+        } catch (Exception e) {
+        }
+
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

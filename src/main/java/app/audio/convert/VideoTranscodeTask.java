@@ -1,0 +1,155 @@
+package app.audio.convert;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Message;
+import android.util.Log;
+
+import app.common.file.FileUtils;
+import app.ffmpeg.StatisticsInfo;
+import app.ffmpeg.StatisticsListener;
+import app.helper.ViewStringHelper;
+import app.music.util.StorageHelper;
+import shared.media.MediaUtils;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.base.common.ShareActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.convert.TransVideoActivity;
+
+import java.io.File;
+
+/**
+ * Transcodes a video with the given bitrate and frame rate off the UI thread, then saves the
+ * result and opens the share screen.
+ */
+public class VideoTranscodeTask implements Runnable {
+    public final TransVideoActivity activity;
+    public final int bitrate;
+    public final int frameRate;
+
+    public VideoTranscodeTask(TransVideoActivity activity, int bitrate, int frameRate) {
+        this.activity = activity;
+        this.bitrate = bitrate;
+        this.frameRate = frameRate;
+    }
+
+    @Override
+    public void run() {
+        if (activity.computedDuration != 0) {
+            Config.b = new StatisticsListener() {
+                @Override
+                public void onStatistics(StatisticsInfo statistics) {
+                    Message msgProgress = activity.progressHandler.obtainMessage();
+                    msgProgress.what = 0;
+                    // Percentage of computedDuration reached, e.g. time 30000 of 120000 gives 25;
+                    // only registered when computedDuration is non-zero, so the divisor is never
+                    // zero.
+                    msgProgress.arg1 = statistics.time *100 / (int) activity.computedDuration;
+                    activity.progressHandler.sendMessage(msgProgress);
+                }
+            };
+        }
+
+        int returnCode;
+        // Android 10+ reads inputPath and writes outputPath, which are later copied into
+        // MediaStore; older versions write straight to tempName.
+        if (Build.VERSION.SDK_INT >= 29) {
+            returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                    .append(activity.inputPath)
+                    .append(" -s ")
+                    .append(activity.tempLabel)
+                    .append(" -b:v ")
+                    .append(bitrate)
+                    .append(" -r ")
+                    .append(frameRate)
+                    .append(" "), activity.outputPath);
+
+            if (returnCode == 0) {
+                Log.i("ghost", "Command execution completed successfully.");
+            } else if (returnCode == 255) {
+                Log.i("ghost", "Command execution cancelled by user.");
+            } else {
+                Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", returnCode));
+            }
+        } else {
+            returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                    .append(activity.sourcePath)
+                    .append(" -s ")
+                    .append(activity.tempLabel)
+                    .append(" -b:v ")
+                    .append(bitrate)
+                    .append(" -r ")
+                    .append(frameRate)
+                    .append(" "), activity.tempName);
+
+            if (returnCode == 0) {
+                Log.i("ghost", "Command execution completed successfully.");
+            } else if (returnCode == 255) {
+                Log.i("ghost", "Command execution cancelled by user.");
+            } else {
+                Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", returnCode));
+            }
+        }
+
+        // Removes the listener set above under the same condition.
+        if (activity.computedDuration != 0) {
+            Config.c();
+        }
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Closes whichever dialog matches the duration check used when progress was
+                // registered.
+                if (activity.computedDuration == 0) {
+                    MediaUtils.dismissWaitDialog();
+                } else {
+                    try {
+                        activity.progressDialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                    activity.progressHandler.removeCallbacksAndMessages(null);
+                }
+                String savedPath;
+                // On Android 10+ the result is copied into the public DCIM folder before sharing
+                if (Build.VERSION.SDK_INT >= 29) {
+                    if (StorageHelper.useCameraFolder()) {
+                        String newName = ViewStringHelper.appendTwoToString(new StringBuilder(), activity.baseName, ".mp4");
+                        StringBuilder builder = new StringBuilder();
+                        ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        String separator = File.separator;
+                        savedPath = ViewStringHelper.appendFourToString(builder, separator, "Camera", separator, newName);
+                        MediaUtils.saveVideoToMediaStore(activity, activity.outputPath, newName, "Camera");
+                    } else {
+                        String newName = ViewStringHelper.appendTwoToString(new StringBuilder(), activity.baseName, ".mp4");
+                        StringBuilder builder = new StringBuilder();
+                        ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        String separator = File.separator;
+                        savedPath = ViewStringHelper.appendFourToString(builder, separator, "VideoEditor", separator, newName);
+                        MediaUtils.saveVideoToMediaStore(activity, activity.outputPath, newName, "VideoEditor");
+                    }
+                    MediaUtils.scanMediaFile(activity.getApplicationContext(), savedPath);
+                    FileUtils.deleteFile(activity.inputPath);
+                    FileUtils.deleteFile(activity.outputPath);
+                    Intent intent = new Intent(activity, ShareActivity.class);
+                    intent.putExtra("extra_output", savedPath);
+                    intent.putExtra("enter_from_camera", false);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.activity_in, 0);
+                } else {
+                    // On older versions tempName is already the final file, so only the
+                    // intermediate copy is removed.
+                    FileUtils.deleteFile(activity.transCopyPath);
+                    MediaUtils.scanMediaFile(activity.getApplicationContext(), activity.tempName);
+                    Intent intent = new Intent(activity, ShareActivity.class);
+                    intent.putExtra("extra_output", activity.tempName);
+                    intent.putExtra("enter_from_camera", false);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.activity_in, 0);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package app.audio.convert;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+/**
+ * Selects wav output; useMp3 is cleared so FFmpeg picks the codec from the ".wav" extension.
+ */
+public class WavFolderClickListener implements View.OnClickListener {
+    public final MusicConvertFragment activity;
+    public final ImageView mp3Icon;
+    public final ImageView oggIcon;
+    public final ImageView wavIcon;
+    public final ImageView m4aIcon;
+    public final ImageView aacIcon;
+
+    public WavFolderClickListener(MusicConvertFragment activity, ImageView mp3Icon, ImageView oggIcon, ImageView wavIcon, ImageView m4aIcon, ImageView aacIcon) {
+        this.activity = activity;
+        this.mp3Icon = mp3Icon;
+        this.oggIcon = oggIcon;
+        this.wavIcon = wavIcon;
+        this.m4aIcon = m4aIcon;
+        this.aacIcon = aacIcon;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.useMp3 = false;
+        mp3Icon.setImageResource(R.drawable.ic_folder_unselect);
+        oggIcon.setImageResource(R.drawable.ic_folder_unselect);
+        wavIcon.setImageResource(R.drawable.ic_folder_select);
+        m4aIcon.setImageResource(R.drawable.ic_folder_unselect);
+        aacIcon.setImageResource(R.drawable.ic_folder_unselect);
+        activity.extension = ".wav";
+    }
+}

@@ -1,0 +1,14 @@
+package app.audio.editor;
+
+import app.editor.adapter.ColorSelectListener;
+
+/**
+ * Gives a color-selection listener access to the text editor it updates.
+ */
+public class ColorPickWrapper implements ColorSelectListener {
+    public final AddTextFragment editor;
+
+    public ColorPickWrapper(AddTextFragment editor) {
+        this.editor = editor;
+    }
+}

@@ -1,0 +1,28 @@
+package app.audio.editor;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import app.camera.listeners.Analytics;
+
+/**
+ * Records the tap, then marks the cutout as used in default preferences.
+ */
+public final class CutoutClickListener implements View.OnClickListener
+{
+    public final StickerFragment owner;
+
+    public CutoutClickListener(StickerFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        Analytics.track(owner.D(), 1122, false, 6);
+
+        // apply() writes asynchronously and does not report failure.
+        PreferenceManager.getDefaultSharedPreferences(owner.D()).edit().putBoolean("is_image_cutout", true).apply();
+    }
+}

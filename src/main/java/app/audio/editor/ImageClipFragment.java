@@ -1,0 +1,242 @@
+package app.audio.editor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.bean.VideoBean;
+import app.display.DisplayUtil;
+import app.editor.callbacks.ResetLayoutTask;
+import app.editor.task.AppConfig;
+import app.helper.ViewStringHelper;
+
+import com.camera.function.main.p009ui.CameraApplication;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.VideoSplitRangeBar;
+import com.pribelio.xvideostudio.vitavideoeditor.view.VideoTrimRangeBar;
+import com.pribelio.xvideostudio.vitavideoeditor.view.aaa.BubbleSeekBar;
+
+import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 截取图片视频
+ */
+public class ImageClipFragment extends b.l.b.m implements VideoSplitRangeBar.RangeListener, VideoTrimRangeBar.VideoTrimListener, BubbleSeekBar.BubbleProgressListener {
+    public VideoBean videoBean;
+
+    public String logTag;
+    public View rootView;
+    public ImageView cancelButton;
+    public ImageView confirmButton;
+    public VideoEditActivity editActivity;
+    public long clipEndTime;
+    public ImageClipCallback listener;
+    public BubbleSeekBar seekBar;
+
+    public ImageClipFragment() {
+        new ArrayList();
+        new ArrayList();
+        this.logTag = getClass().getName();
+    }
+
+    /**
+     * The pool size comes from the core count: 4 cores gives a core size of 5 and a maximum of 9.
+     * The queue is unbounded, so no more than the core number of threads are ever started.
+     */
+    public static final int cpuCount = Runtime.getRuntime().availableProcessors();
+    public static final int corePoolSize = cpuCount + 1;
+    public static final int maxPoolSize = cpuCount * 2 + 1;
+
+    public static final ThreadFactory threadFactory = new ThreadFactory() {
+        public final AtomicInteger counter = new AtomicInteger(1);
+
+        @Override
+        public Thread newThread(Runnable r) {
+            return new Thread(r, ViewStringHelper.newBuilderFrom("ImageLoader#").append(counter.getAndIncrement()).toString());
+        }
+    };
+    /**
+     * Static, so the screen width is shared by every instance and is overwritten each time a view
+     * is created.
+     */
+    public static int screenWidth;
+
+    static {
+        // The executor is built but not kept, so no task can ever be submitted to it.
+        new ThreadPoolExecutor(corePoolSize, maxPoolSize, 10L,
+                TimeUnit.SECONDS, new LinkedBlockingQueue<>(), threadFactory);
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        O = true;
+        this.rootView.findViewById(R.id.item_layout).setOnTouchListener(new TouchBlocker(this));
+        seekBar = this.rootView.findViewById(R.id.seekbar);
+        seekBar.setCustomSectionTextArray(new BubbleSeekListener(this));
+        cancelButton = this.rootView.findViewById(R.id.iv_trim_cancel);
+        confirmButton = this.rootView.findViewById(R.id.iv_trim_confirm);
+        // H() must return a context here, so this only runs while the fragment is attached.
+        screenWidth = H().getResources().getDisplayMetrics().widthPixels;
+        DisplayUtil.dpToPx(80);
+        seekBar.setOnProgressChangedListener(this);
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    ((VideoEditActivity) listener).onImageTrimCancel();
+                }
+            }
+        });
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageClipCallback callback = listener;
+                if (callback != null) {
+                    long endTime = clipEndTime;
+                    VideoEditActivity activity = (VideoEditActivity) callback;
+                    try {
+                        // A missing clip fragment is reported through that check and not handled
+                        // here; any exception aborts the rest of the confirm flow silently.
+                        ImageClipFragment clipFragment = activity.mImageTypeVideoClipFragment;
+                        if (clipFragment == null) {
+                            f.k.b.e_2.c("mImageTypeVideoClipFragment");
+                        }
+                        activity.hideFragment(clipFragment);
+                        activity.stopPlayback();
+                        Log.d("VideoEditActivity",
+                                "onImageTrimConfirm: VideoBean.currentTurnedOnlyIndex1 = " + VideoBean.currentTurnedOnlyIndex1);
+                        Log.d("VideoEditActivity", "onImageTrimConfirm: endTime = " + endTime);
+                        try {
+                            // Always trims from zero up to the chosen end time; a failed trim is
+                            // ignored and the layout reset still runs.
+                            activity.trimClip(0L, endTime, VideoBean.currentTurnedOnlyIndex1);
+                        } catch (Exception e) {
+                        }
+                        FrameLayout layout = (FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content);
+                        f.k.b.e_2.d(layout, "content");
+                        layout.setVisibility(View.GONE);
+                        RecyclerView.e_2 adapter = activity.mSectionVideoAdapter;
+                        if (adapter == null) {
+                            f.k.b.e_2.c("mSectionVideoAdapter");
+                        }
+                        adapter.a.b();
+                        ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateProgress();
+                        ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateTimeline();
+                        // The layout reset is delayed 200 ms so it runs after the adapter refresh
+                        // and the player updates.
+                        activity.handler.postDelayed(new ResetLayoutTask(activity), 200L);
+                        activity.currentMode = 18;
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+        // The restore broadcast is delayed 500 ms; if sending through the activity's broadcaster
+        // throws, it is sent again through the application context.
+        D().getWindow().getDecorView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (AppConfig.restoreImageClip) {
+                    try {
+                        b.q.a.a_2.a(D()).c(new Intent("restore_imagetype_clip"));
+                    } catch (Exception e) {
+                        ViewStringHelper.sendBroadcast("restore_imagetype_clip", b.q.a.a_2.a(CameraApplication.context));
+                    }
+                }
+            }
+        }, 500L);
+    }
+
+    public interface ImageClipCallback {
+    }
+
+    @Override
+    public void k0(Context context) {
+        super.k0(context);
+        if (context instanceof VideoEditActivity) {
+            this.editActivity = (VideoEditActivity) context;
+        }
+    }
+
+    @Override
+    public View q0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The inflated view is kept and reused, so view state survives when the view is created
+        // again.
+        if (this.rootView == null) {
+            this.rootView = layoutInflater.inflate(R.layout.fragment_imageclip_layout, viewGroup, false);
+        }
+        return this.rootView;
+    }
+
+    @Override
+    public void E0() {
+        this.O = true;
+    }
+
+    @Override
+    public void v0(boolean z) {
+        Log.d(this.logTag, "onHiddenChanged: hidden = " + z);
+        Log.d(this.logTag, "onHiddenChanged: hidden = " + z);
+        // When the fragment is shown again, the seek bar and end time reset to the full clip
+        // duration, which is in milliseconds while the bar uses seconds.
+        if (!z && this.seekBar != null) {
+            seekBar.setProgress(this.videoBean.duration / 1000.0f);
+            this.clipEndTime = videoBean.duration;
+        }
+    }
+
+    @Override
+    public void onSplitMoved(int i) {
+    }
+
+    @Override
+    public void onLeftHandleMoved(int i) {
+    }
+
+    @Override
+    public void onActionUp(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    }
+
+    @Override
+    public void onItemClick(BubbleHandleView bubbleHandleView) {
+    }
+
+    @Override
+    public void onRightHandleMoved(int i) {
+    }
+
+    @Override
+    public void onTrimPositionChanged(int i) {
+    }
+
+    @Override
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+        // Only changes made by the user are taken, and only while a callback exists; a progress of
+        // 2.5 s is stored as an end time of 2500 ms.
+        if (this.listener != null && z) {
+            this.clipEndTime = (long) (f * 1000.0f);
+            Log.d("123", "progressFloat = " + f);
+            ViewStringHelper.logAppendedLong(new StringBuilder().append("clipEndTime = "), this.clipEndTime, "123");
+        }
+    }
+
+    @Override
+    public void onProgressSettled(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+    }
+}

@@ -1,0 +1,293 @@
+package app.audio.editor;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.clip.VideoBean;
+import app.common.dialog.StickerItem;
+import app.common.dialog.ThumbnailItemDecoration;
+import app.display.DisplayUtil;
+import app.editor.adapter.ThumbnailAdapter;
+import app.editor.task.ThumbExtractor;
+import app.toast.ToastUtils;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.MultiTrackBubbleHandleView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.MultiTrackProgressRecyclerView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.ProgressLinearLayoutManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Vector;
+
+public final class MultiTrackEditFragment extends Fragment implements MultiTrackProgressRecyclerView.ProgressRecyclerViewListener {
+    public ThumbnailItemDecoration itemDecoration;
+    public CustomPlayerControlView playerControlView;
+    public Context context;
+    public View rootView;
+    public Vector<VideoBean> clipList;
+    public boolean isLoaded;
+    public MultiTrackProgressRecyclerView progressRecyclerView;
+    public ThumbnailAdapter thumbnailAdapter;
+    public int screenWidth;
+    public ThumbExtractor thumbExtractor;
+    public boolean isFirstShow = true;
+    public final VideoInfoHandler2 handler;
+
+    public MultiTrackEditFragment() {
+        new ArrayList<>();
+        new ArrayList<>();
+        handler = new VideoInfoHandler2(this);
+    }
+
+    public final void addBubble(ArrayList baseImageViews, StickerItem baseImageView) {
+        this.progressRecyclerView.addBubble(baseImageView);
+    }
+
+    public final void setMusicTrack(boolean hasMusic, String musicName) {
+        try {
+            MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
+            RelativeLayout highlightLayout = multiTrackProgressRecyclerView.highlightLayout;
+            if (highlightLayout != null && musicName != null) {
+                ((TextView) highlightLayout.findViewById(R.id.music_name)).setText(musicName);
+            }
+            multiTrackProgressRecyclerView.hasHighlight = hasMusic;
+            if (hasMusic) {
+                if (multiTrackProgressRecyclerView.frameLayout != null) {
+                    multiTrackProgressRecyclerView.frameLayout.setVisibility(View.VISIBLE);
+                }
+            } else if (multiTrackProgressRecyclerView.frameLayout != null) {
+                multiTrackProgressRecyclerView.frameLayout.setVisibility(View.GONE);
+            }
+            multiTrackProgressRecyclerView.requestLayout();
+            multiTrackProgressRecyclerView.invalidate();
+        } catch (Exception e) {
+        }
+    }
+
+    public final void refreshBubble(StickerItem baseImageView) {
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
+        int i = 0;
+        while (true) {
+            if (i >= multiTrackProgressRecyclerView.bubbleHandles.size()) {
+                break;
+            }
+            MultiTrackBubbleHandleView multiTrackBubbleHandleView = multiTrackProgressRecyclerView.bubbleHandles.get(i);
+            if (multiTrackBubbleHandleView.getBaseImageView().equals(baseImageView)) {
+                multiTrackBubbleHandleView.icon.setImageBitmap(multiTrackBubbleHandleView.baseImageView.getBitmap());
+                multiTrackProgressRecyclerView.requestLayout();
+                multiTrackProgressRecyclerView.invalidate();
+                break;
+            }
+            i++;
+        }
+        multiTrackProgressRecyclerView.refreshBubbleViews();
+    }
+
+    public final void removeBubble(StickerItem baseImageView) {
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
+        int i = 0;
+        while (true) {
+            if (i >= multiTrackProgressRecyclerView.bubbleHandles.size()) {
+                break;
+            }
+            MultiTrackBubbleHandleView multiTrackBubbleHandleView = multiTrackProgressRecyclerView.bubbleHandles.get(i);
+            if (multiTrackBubbleHandleView.getBaseImageView().equals(baseImageView)) {
+                multiTrackProgressRecyclerView.bubbleHandles.remove(multiTrackBubbleHandleView);
+                multiTrackProgressRecyclerView.clearBubbleControl();
+                multiTrackProgressRecyclerView.requestLayout();
+                multiTrackProgressRecyclerView.invalidate();
+                return;
+            }
+            i++;
+        }
+    }
+
+    public final void updateProgress(int i, boolean playing, boolean seeking) {
+        try {
+            if (this.progressRecyclerView.getScrollState() == 2 || this.progressRecyclerView.getScrollState() == 1) {
+                return;
+            }
+            MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
+            multiTrackProgressRecyclerView.scrollByOffset((int) (((float) i) / 1000.0f * ((float) DisplayUtil.dp2px(20))));
+        } catch (Exception e) {
+        }
+    }
+
+    public final void loadThumbnails(boolean refresh) {
+        ThumbnailAdapter thumbnailAdapter = this.thumbnailAdapter;
+        thumbnailAdapter.refresh = refresh;
+        thumbnailAdapter.thumbnailCache.clear();
+        // One thumbnail slot per started 3 seconds of each clip
+        ArrayList<Integer> itemWidths = new ArrayList<>();
+        for (VideoBean videoBean : this.clipList) {
+            long duration = videoBean.duration;
+            float durationFloat = duration;
+            int i = (int) (1.0f * durationFloat / 3000.0f);
+            if (duration % 3000 != 0) {
+                i++;
+            }
+            int i2 = 0;
+            while (i2 < i) {
+                if (duration < 3000) {
+                    itemWidths.add(Integer.valueOf((int) ((duration - 0L) / 1000.0f * ((float) DisplayUtil.dp2px(20)))));
+                } else if (i2 == i - 1) {
+                    itemWidths.add(Integer.valueOf((int) (((durationFloat - (((float) i2) * 3000.0f)) / 1000.0f) * ((float) DisplayUtil.dp2px(20)))));
+                } else {
+                    itemWidths.add(Integer.valueOf(DisplayUtil.dp2px(20) * 3));
+                }
+                i2++;
+            }
+        }
+        thumbnailAdapter.itemWidths = itemWidths;
+        this.thumbnailAdapter.thumbnailCount = getThumbnailCount();
+        this.itemDecoration.thumbnailCount = getThumbnailCount();
+        StringBuilder builder = new StringBuilder();
+        builder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
+        String separator = File.separator;
+        builder.append(separator);
+        builder.append("DCIM");
+        builder.append(separator);
+        builder.append("VideoEditor");
+        builder.append(separator);
+        builder.append("tempPics");
+        String sb = builder.toString();
+        ThumbExtractor thumbExtractor = this.thumbExtractor = new ThumbExtractor(this.context, 50, 50, this.handler, VideoEditActivity.clipList, sb, 0L);
+        try {
+            thumbExtractor.start();
+        } catch (Exception e) {
+            ToastUtils.show(this.context, "Url is invalid", 0);
+        }
+        DisplayUtil.dp2px(20);
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
+        if (multiTrackProgressRecyclerView != null && multiTrackProgressRecyclerView != null) {
+            multiTrackProgressRecyclerView.clampScrollPanel();
+        }
+    }
+
+    public final int getThumbnailCount() {
+        int i = 0;
+        for (VideoBean videoBean : VideoEditActivity.clipList) {
+            int i2 = (int) (((((float) videoBean.duration) / 3000.0f) * 1.0f) + 0);
+            if (videoBean.duration % 3000 != 0) {
+                i2++;
+            }
+            i += i2;
+        }
+        return i;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Resources resources = this.context.getResources();
+        this.screenWidth = resources.getDisplayMetrics().widthPixels;
+        int unitWidth = DisplayUtil.dp2px(20);
+        int i = (int) ((((float) VideoBean.totalDuration) / 1000.0f) * ((float) unitWidth));
+        View findViewById = this.rootView.findViewById(R.id.rv_multi_track);
+        this.progressRecyclerView = (MultiTrackProgressRecyclerView) findViewById;
+        ProgressLinearLayoutManager progressLinearLayoutManager = new ProgressLinearLayoutManager(getContext(), 0, false);
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
+        multiTrackProgressRecyclerView.setLayoutManager(progressLinearLayoutManager);
+        this.thumbnailAdapter = new ThumbnailAdapter(this.context, 0);
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView2 = this.progressRecyclerView;
+        multiTrackProgressRecyclerView2.setAdapter(this.thumbnailAdapter);
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView3 = this.progressRecyclerView;
+        multiTrackProgressRecyclerView3.setScrollPanelLeft(DisplayUtil.dp2px(40));
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView5 = this.progressRecyclerView;
+        multiTrackProgressRecyclerView5.setScrollPanelRight(DisplayUtil.dp2px(120));
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView6 = this.progressRecyclerView;
+        Context context = multiTrackProgressRecyclerView6.context;
+        LayoutInflater from = LayoutInflater.from(context);
+        multiTrackProgressRecyclerView6.highlightLayout = (RelativeLayout) from.inflate(R.layout.multitrack_music_handle_layout, (ViewGroup) multiTrackProgressRecyclerView6, false);
+        LayoutInflater from2 = LayoutInflater.from(context);
+        multiTrackProgressRecyclerView6.trimLayout = (LinearLayout) from2.inflate(R.layout.multitrack_guide_icon_layout, (ViewGroup) multiTrackProgressRecyclerView6, false);
+        multiTrackProgressRecyclerView6.frameLayout = (FrameLayout) multiTrackProgressRecyclerView6.trimLayout.findViewById(R.id.multitrack_guide_music);
+        multiTrackProgressRecyclerView6.indicatorLayout = (FrameLayout) multiTrackProgressRecyclerView6.trimLayout.findViewById(R.id.multitrack_guide_sticker);
+        Resources resources2 = multiTrackProgressRecyclerView6.getResources();
+        int i2 = R.drawable.multitrack_item_bg;
+        GradientDrawable gradientDrawable = (GradientDrawable) resources2.getDrawable(i2);
+        gradientDrawable.setColor(Color.parseColor("#555965"));
+        multiTrackProgressRecyclerView6.highlightLayout.setBackground(gradientDrawable);
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#6ba9b6");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#8c79d3");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#5badea");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#d279d3");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#ce659b");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#d37979");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#d29f6e");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#e8c86f");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#c8d164");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#678fcf");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#6b7483");
+        multiTrackProgressRecyclerView6.bubbleTitles.add("#65a8b5");
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView7 = this.progressRecyclerView;
+        multiTrackProgressRecyclerView7.setRangeWidth(i);
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView8 = this.progressRecyclerView;
+        multiTrackProgressRecyclerView8.setmDuration(VideoBean.totalDuration);
+        ThumbnailItemDecoration thumbnailItemDecoration = new ThumbnailItemDecoration(this.screenWidth / 2, getThumbnailCount());
+        this.itemDecoration = thumbnailItemDecoration;
+        thumbnailItemDecoration.rightOffset = thumbnailItemDecoration.leftOffset = this.screenWidth / 2;
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView9 = this.progressRecyclerView;
+        multiTrackProgressRecyclerView9.addItemDecoration(thumbnailItemDecoration);
+        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView10 = this.progressRecyclerView;
+        multiTrackProgressRecyclerView10.setProgressRecyclerViewListener(this);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (this.rootView == null) {
+            this.rootView = inflater.inflate(R.layout.fragment_multitrack_edit, null);
+        }
+        return this.rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ThumbnailAdapter thumbnailAdapter = this.thumbnailAdapter;
+        if (thumbnailAdapter != null) {
+            for (int i2 = 0; i2 < thumbnailAdapter.bitmaps.size(); i2++) {
+                if (thumbnailAdapter.bitmaps.get(i2) != null && thumbnailAdapter.bitmaps.get(i2) != null) {
+                    thumbnailAdapter.bitmaps.get(i2).recycle();
+                    thumbnailAdapter.bitmaps.set(i2, null);
+                }
+            }
+            thumbnailAdapter.bitmaps.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
+            this.playerControlView.getPlayer().b(false);
+            this.handler.postDelayed(new MultiTrackShowRunnable(this), 50L);
+        }
+    }
+}

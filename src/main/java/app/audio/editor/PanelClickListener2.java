@@ -1,0 +1,23 @@
+package app.audio.editor;
+
+import android.view.View;
+
+/**
+ * Hands a panel click to the owner with false.
+ */
+public final class PanelClickListener2 implements View.OnClickListener
+{
+    public final StickerFragment owner;
+
+    public PanelClickListener2(StickerFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Throws if the owner's listener is null.
+        owner.listener.onPanelClick(false);
+    }
+}

@@ -1,0 +1,96 @@
+package app.audio.editor;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor.adapter.StickerAdapter;
+import app.helper.ViewStringHelper;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+/**
+ * One page of the sticker grid; groupIndex chooses which sticker group it shows.
+ */
+public class StickerPagerFragment extends b.l.b.m {
+    @SuppressLint("ValidFragment")
+    public StickerPagerFragment(int groupIndex) {
+        this.groupIndex = groupIndex;
+    }
+
+    /**
+     * The no-argument constructor leaves groupIndex at 0, so a recreated page shows the first
+     * group.
+     */
+    public StickerPagerFragment() {
+    }
+
+    public View rootView;
+    public RecyclerView recyclerView;
+    public StickerAdapter stickerAdapter;
+    public GridLayoutManager layoutManager;
+    public StickerPagerListener listener;
+    public Context context;
+    public int groupIndex = 0;
+
+    public interface StickerPagerListener {
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        super.g0(savedInstanceState);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_sticker);
+        // Grid with 5 columns.
+        layoutManager = new GridLayoutManager(context, 5);
+        recyclerView.setLayoutManager(layoutManager);
+        stickerAdapter = new StickerAdapter(context);
+        // Select the sticker group shown on this page and refresh the adapter
+        ViewStringHelper.logWithIndex("setCurrentStickerGroupIndex: index = ", groupIndex, stickerAdapter.tag);
+        // groupIndex must be a valid index into stickerGroups or get throws.
+        stickerAdapter.currentGroup = stickerAdapter.stickerGroups.get(groupIndex);
+        // Notifies the adapter's observers that the group changed, before the adapter is attached.
+        stickerAdapter.a.b();
+        StickerGroupForwarder group = new StickerGroupForwarder(this);
+        stickerAdapter.stickerListener = group;
+        recyclerView.setAdapter(stickerAdapter);
+    }
+
+    @Override
+    public void k0(Context context) {
+        super.k0(context);
+        this.context = context;
+    }
+
+    @Override
+    public void n0(Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+    }
+
+    @Override
+    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.sticker_pager_fragment_layout, null);
+        return rootView;
+    }
+
+    @Override
+    public void r0() {
+        super.r0();
+        if (stickerAdapter != null) {
+            // Each bitmap is recycled and its slot set to null before the list is cleared, so no
+            // recycled bitmap remains in the list.
+            for (int i = 0; i < stickerAdapter.loadedBitmaps.size(); i++) {
+                if (stickerAdapter.loadedBitmaps.get(i) != null) {
+                    stickerAdapter.loadedBitmaps.get(i).recycle();
+                    stickerAdapter.loadedBitmaps.set(i, null);
+                }
+            }
+            stickerAdapter.loadedBitmaps.clear();
+        }
+    }
+
+}

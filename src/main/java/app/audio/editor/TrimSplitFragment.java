@@ -1,0 +1,521 @@
+package app.audio.editor;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.audio.DelayedSeekRunnable;
+import app.audio.ResetEditorTask;
+import app.editor.adapter.MusicThumbAdapter;
+import app.editor.adapter.TrimThumbAdapter;
+import app.audio.model.VideoEditInfo;
+import app.audio.task.ThumbnailTask;
+import app.common.dialog.ThumbnailItemDecoration;
+import app.bean.VideoBean;
+
+import c.l.b.b.l0;
+import c.l.b.b.s0;
+import c.l.b.b.t0;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.VideoSplitRangeBar;
+import com.pribelio.xvideostudio.vitavideoeditor.view.VideoTrimRangeBar;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Fragment for trimming or splitting the clip at VideoBean.currentTurnedOnlyIndex; editMode 0
+ * shows the trim bar, 1 the split bar, and the bar callbacks only act while listener is set.
+ */
+public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.RangeListener, VideoTrimRangeBar.VideoTrimListener {
+    public int entryMode = 0;
+    public ClipListener listener;
+
+    public VideoEditActivity activity;
+    public VideoTrimRangeBar trimRangeBar;
+    public VideoSplitRangeBar splitRangeBar;
+    public String logTag = getClass().getName();
+
+    public CustomPlayerControlView playerControlView;
+
+    public ImageView confirmButton, cancelButton;
+    public VideoBean currentVideoBean;
+    /**
+     * Trim bounds in the units the range bar reports; they are loaded from the bean's
+     * trimStartTime and trimEndTime when the fragment is shown and passed to trimClip on confirm.
+     */
+    public long clipStartTime, clipEndTime;
+    public MusicThumbAdapter trimThumbAdapter;
+    public TrimThumbAdapter splitThumbAdapter;
+    public TextView timeText;
+    public TextView titleText;
+    /**
+     * Last position reported by the trim bar; the split confirm seeks the player back to this
+     * value.
+     */
+    public int currentPosition;
+    /**
+     * 编辑模式，裁剪和分割
+     */
+    public int editMode = 0;
+    public View rootView;
+    public ThumbnailItemDecoration rangeConfig;
+
+
+    public ThumbnailTask thumbnailTask;
+
+    /**
+     * Pool sizes scale with cores, e.g. 4 cores gives a core size of 5 and a maximum of 9.
+     */
+    public static final int cpuCount = Runtime.getRuntime().availableProcessors();
+    public static final int maxPoolSize = 2 * cpuCount + 1;
+    public static final int corePoolSize = cpuCount + 1;
+    public static int screenWidth;
+
+
+    /**
+     * Thumbnail results arrive here on the main thread; what 0 feeds the trim adapter and what 1
+     * the split adapter, matching the last ThumbnailTask argument.
+     */
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+
+                trimThumbAdapter.addClip((VideoEditInfo) msg.obj);
+                Log.d(logTag, "handleMessage: MSG_TRIM_THUMB");
+            } else if (msg.what == 1) {
+                // Appends and then notifies only the new last index, so each thumbnail is inserted
+                // without redrawing the list.
+                splitThumbAdapter.clips.add((VideoEditInfo) msg.obj);
+                splitThumbAdapter.e(splitThumbAdapter.clips.size() - 1);
+                Log.d(logTag, "handleMessage: MSG_TRIM_THUMB 2 ");
+
+            }
+        }
+    };
+
+
+    public static final ThreadFactory threadFactory = new ThreadFactory() {
+        public final AtomicInteger threadNumber = new AtomicInteger(1);
+
+        @Override
+        public Thread newThread(Runnable r) {
+            return new Thread(r, "ImageLoader#" + threadNumber.getAndIncrement());
+        }
+    };
+
+
+    // The pool is built when the class loads but never kept
+    static {
+        new ThreadPoolExecutor(corePoolSize, maxPoolSize,
+                10, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(),
+                threadFactory);
+    }
+
+
+    public TrimSplitFragment() {
+        new ArrayList<>();
+        new ArrayList<>();
+    }
+
+
+    /**
+     * When the shared index is past the end of the list, shows a toast and leaves currentVideoBean
+     * as it was, which may still be null.
+     */
+    public void loadCurrentVideoBean() {
+        try {
+            currentVideoBean = VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
+        } catch (IndexOutOfBoundsException e) {
+            c.e.a.g.b_2.b(activity, "Trim error,indexOutOfBoundsException", 0).show();
+        }
+    }
+
+    @Override
+    public void k0(Context context) {
+        super.k0(context);
+        if (context instanceof VideoEditActivity) {
+            activity = (VideoEditActivity) context;
+        }
+    }
+
+    @Override
+    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated once and reused, so a later call returns the same tree with the
+        // listeners already set.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_clip_layout, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        O = true;
+
+        trimRangeBar = (VideoTrimRangeBar) rootView.findViewById(R.id.trim_rangebar);
+        trimRangeBar.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        trimThumbAdapter = new MusicThumbAdapter(activity, 0);
+        trimRangeBar.setAdapter(trimThumbAdapter);
+
+        splitRangeBar = (VideoSplitRangeBar) rootView.findViewById(R.id.split_rangebar);
+        splitRangeBar.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        splitThumbAdapter = new TrimThumbAdapter(activity, 0);
+        splitRangeBar.setAdapter(splitThumbAdapter);
+        cancelButton = (ImageView) rootView.findViewById(R.id.iv_trim_cancel);
+        confirmButton = (ImageView) rootView.findViewById(R.id.iv_trim_confirm);
+        timeText = (TextView) rootView.findViewById(R.id.trim_time);
+        titleText = (TextView) rootView.findViewById(R.id.tv_operate_title);
+
+
+        screenWidth = H().getResources().getDisplayMetrics().widthPixels;
+        // Both bars span the screen minus 80 of M0's units, which is the 40 + 40 side spacing set
+        // below.
+        int rangeWidth = screenWidth - c.l.b.d.a_2.M0(80);//  width of all items
+
+        trimRangeBar.initViews();
+        trimRangeBar.setRangeWidth(rangeWidth);
+
+        // Inflate the split bar's scroll panel, progress layout, handles and split marker
+        View scrollPanel = LayoutInflater.from(splitRangeBar.getContext())
+                .inflate(R.layout.scroll_panel_layout, splitRangeBar, false);
+        // The split bar's child layouts are inflated with the bar as parent but not attached, so
+        // the bar decides where they go.
+        splitRangeBar.progressLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
+                .inflate(R.layout.trim_progress_layout, splitRangeBar, false);
+        splitRangeBar.scrollPanel = (RelativeLayout) scrollPanel;
+        splitRangeBar.leftHandle = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
+                .inflate(R.layout.left_handle_layout, splitRangeBar, false);
+        splitRangeBar.rightHandle = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
+                .inflate(R.layout.right_handle_layout, splitRangeBar, false);
+        splitRangeBar.splitLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
+                .inflate(R.layout.split_view_layout, splitRangeBar, false);
+        splitRangeBar.setRangeWidth(rangeWidth);
+
+        rangeConfig = new ThumbnailItemDecoration();
+        rangeConfig.leftSpacing = c.l.b.d.a_2.M0(40);
+        rangeConfig.rightSpacing = c.l.b.d.a_2.M0(40);
+
+        trimRangeBar.g(rangeConfig);
+        splitRangeBar.g(rangeConfig);
+
+        trimRangeBar.setVideoTrimRangeBarListener(this);
+        splitRangeBar.setVideoSplitRangeBarListener(this);
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (listener != null) {
+
+                    // Clearing both trim times with -1 is done before either mode's branch so the
+                    // control view drops its trim markers on every exit.
+                    playerControlView.setTrimEndTime(-1);
+                    playerControlView.setTrimStartTime(-1);
+                    if (editMode == 0) {
+
+                        VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
+                        // If any step fails, the panel is still switched back and the views
+                        // refreshed so the editor does not stay in clip mode.
+                        try {
+                            s0 exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+                            // Pauses before the shared media source is set again, undoing the
+                            // single-clip preview.
+                            exoPlayer.b(false);
+                            ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player
+                                    .u(Objects.requireNonNull(videoEditActivity.mediaSource));
+                            FrameLayout content = (FrameLayout) videoEditActivity.findViewCached(com.karumi.dexter.R.id.content);
+                            content.setVisibility(View.GONE);
+                            videoEditActivity.hideFragment(videoEditActivity.mClipFragment);
+                            videoEditActivity.resetEditPanel();
+                            ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view))
+                                    .refreshControls();
+                            videoEditActivity.updatePlayerState();
+                            videoEditActivity.currentMode = 18;
+                            videoEditActivity.switchPanel(0);
+                            videoEditActivity.refreshViews();
+                        } catch (Exception e) {
+                            videoEditActivity.switchPanel(0);
+                            videoEditActivity.refreshViews();
+                        }
+
+                    } else if (editMode == 1) {
+                        VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
+                        ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player
+                                .u(Objects.requireNonNull(videoEditActivity.mediaSource));
+                        // Split cancel discards any pending split points kept in the static list.
+                        ArrayList<Object> splitList = VideoEditActivity.splitList;
+                        if (splitList != null) {
+                            splitList.clear();
+                        }
+                        FrameLayout content = (FrameLayout) videoEditActivity.findViewCached(com.karumi.dexter.R.id.content);
+                        content.setVisibility(View.GONE);
+                        videoEditActivity.hideFragment(videoEditActivity.mClipFragment);
+                        videoEditActivity.resetEditPanel();
+                        ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view))
+                                .refreshControls();
+                        videoEditActivity.updatePlayerState();
+                        videoEditActivity.currentMode = 18;
+                        videoEditActivity.switchPanel(0);
+                        videoEditActivity.refreshViews();
+                        Log.d(logTag, "onClick: lick");
+                    }
+                }
+
+            }
+        });
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    playerControlView.setTrimEndTime(-1);
+                    playerControlView.setTrimStartTime(-1);
+                    if (editMode == 0) {
+                        Log.d(logTag, "onClick: clipStartTime = " + clipStartTime);
+                        VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
+                        // The bounds are copied before the panel is hidden, in case the hide
+                        // triggers callbacks that move the handles.
+                        long startTime = clipStartTime;
+                        long endTime = clipEndTime;
+                        try {
+                            videoEditActivity.hideFragment(videoEditActivity.mClipFragment);
+                            videoEditActivity.resetEditPanel();
+                            // Trims the clip at the shared current index, so that index must still
+                            // refer to the clip shown here.
+                            videoEditActivity.trimClip(startTime, endTime, VideoBean.currentTurnedOnlyIndex);
+                            FrameLayout content = (FrameLayout) videoEditActivity.findViewCached(com.karumi.dexter.R.id.content);
+                            content.setVisibility(View.GONE);
+                            videoEditActivity.clipAdapter.a.b();
+                            ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view))
+                                    .refreshControls();
+                            // The editor is reset after a 200 ms delay, so the trimClip changes
+                            // and list notify are done first.
+                            videoEditActivity.handler.postDelayed(new ResetEditorTask(videoEditActivity), 200L);
+                            videoEditActivity.currentMode = 18;
+                        } catch (Exception e) {
+                            videoEditActivity.switchPanel(0);
+                            videoEditActivity.refreshViews();
+                        }
+                    } else if (editMode == 1) {
+                        VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
+                        // Split confirm only seeks to currentPosition after 50 ms; it does not
+                        // clear or close the panel here.
+                        new Handler().postDelayed(new DelayedSeekRunnable(videoEditActivity, currentPosition), 50L);
+                    }
+
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onItemClick(BubbleHandleView bubbleHandleView) {
+
+    }
+
+    @Override
+    public void E0() {
+        O = true;
+
+    }
+
+    @Override
+    public void onTrimPositionChanged(int position) {
+        // Throws if currentVideoBean is null; the bean must be loaded before the bar reports
+        // positions.
+        timeText.setText(b.s.a_2.A(position) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+        currentPosition = position;
+        if (listener != null) {
+            VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
+
+            try {
+                // A bad index or any player error is swallowed, so the seek is skipped and the
+                // label still updates.
+                if (VideoEditActivity.videoBeanList.get(CustomPlayerControlView.currentIndex) != null) {
+                    s0 exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+                    // Seeks within the current window index, not across clips.
+                    exoPlayer.e(exoPlayer.m(), position);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onLeftHandleMoved(int position) {
+
+
+        if (listener != null) {
+
+            Log.d("clip", "onClipSelectionChang: startTime= " + position);
+
+            Log.d("clip", "onClipSelectionChang: clipEndTime= " + clipEndTime);
+            clipStartTime = position;
+            // The label shows the selected length, e.g. start 2000 and end 7000 gives 5000.
+            timeText.setText(b.s.a_2.A(clipEndTime - clipStartTime) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+            ((VideoEditActivity) listener).setClipRange(clipStartTime, clipEndTime, false);
+            playerControlView.setTrimStartTime(clipStartTime);
+            playerControlView.setTrimEndTime(clipEndTime);
+
+
+        }
+    }
+
+    @Override
+    public void onRightHandleMoved(int position) {
+        if (listener != null) {
+            clipEndTime = position;
+            timeText.setText(b.s.a_2.A(clipEndTime - clipStartTime) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+            ((VideoEditActivity) listener).setClipRange(clipStartTime, clipEndTime, false);
+            playerControlView.setTrimStartTime(clipStartTime);
+            playerControlView.setTrimEndTime(clipEndTime);
+        }
+    }
+
+    @Override
+    public void onSplitMoved(int position) {
+        if (listener != null) {
+
+            VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
+            s0 exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+            exoPlayer.e(exoPlayer.m(), position);
+
+
+        }
+
+    }
+
+    /**
+     * Loads the single clip into the player, starts at half its length and restarts thumbnail
+     * loading for the split bar.
+     */
+    public void switchToSplit() {
+
+        editMode = 1;
+        Log.d(logTag, "switchToSplit: mListener = " + listener);
+        if (listener != null) {
+            VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
+            s0 exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+            exoPlayer.b(false);
+            VideoBean videoBean = VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
+            exoPlayer.u(videoBean.mediaSource);
+            // start the split marker in the middle of the clip
+            exoPlayer.p(exoPlayer.s() / 2L);
+            videoEditActivity.bindVideoBean(VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex));
+            l0 controlPlayer = ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view)).getPlayer();
+            t0 timeline = controlPlayer.l();
+            Log.d("VideoEditActivity", "onSplitMode windowCount = " + timeline.o());
+        }
+        // Thumbnails from an earlier run are cleared before the new task appends to them.
+        splitThumbAdapter.clips.clear();
+        Log.d(logTag, "switchToSplit: mCurrentVideoBean.getDuration() = " + currentVideoBean.duration);
+        splitRangeBar.setDuration(currentVideoBean.duration);
+        splitRangeBar.setCurrentVideoBean(currentVideoBean);
+        // Each of the 8 thumbnails gets an eighth of the range width plus 1 so the row fills the
+        // whole width after integer division.
+        int width = (screenWidth - c.l.b.d.a_2.M0(80)) / 8 + 1;
+        thumbnailTask = new ThumbnailTask(H(), 50, 50, handler,
+                VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex), "", 0, 8, width, 1);
+        try {
+            thumbnailTask.start();
+        } catch (Exception e) {
+            if (e instanceof IllegalArgumentException) {
+                // This toast is built but not shown.
+                c.e.a.g.b_2.b(H(), "Url is invalid", 0);
+            }
+        }
+
+
+        trimRangeBar.setVisibility(View.GONE);
+        splitRangeBar.setVisibility(View.VISIBLE);
+        playerControlView.setTrimStartTime(-1);
+        playerControlView.setTrimEndTime(-1);
+    }
+
+
+    public interface ClipListener {
+
+
+    }
+
+    /**
+     * Runs when the fragment becomes visible again: resets both bars from the bean and restarts
+     * the trim thumbnails.
+     */
+    @Override
+    public void v0(boolean hidden) {
+        Log.d(logTag, "onHiddenChanged: hidden = " + hidden);
+        if (hidden == false) {
+
+            Log.d(logTag, "onHiddenChanged: entryMode = " + entryMode);
+            Log.d(logTag, "initThumbs:");
+            // Cleared before the new task starts, because the handler only appends.
+            trimThumbAdapter.clips.clear();
+            trimRangeBar.setDuration(currentVideoBean.totalDuration);
+            trimRangeBar.setTrimStartTime(currentVideoBean.trimStartTime);
+            trimRangeBar.setTrimEndTime(currentVideoBean.trimEndTime);
+
+            splitThumbAdapter.clips.clear();
+            splitRangeBar.setDuration(currentVideoBean.totalDuration);
+
+            clipStartTime = currentVideoBean.trimStartTime;
+            clipEndTime = currentVideoBean.trimEndTime;
+
+            int width = (int) ((screenWidth - c.l.b.d.a_2.M0(80)) / (8) + 1);
+            Log.d(logTag, "initThumbs: itemWidth = " + width);
+            try {
+                thumbnailTask = new ThumbnailTask(
+                        H(),
+                        50,
+                        50,
+                        handler,
+                        VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex),
+                        D().getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempPics", 0
+                        , 8, width, 0);
+                thumbnailTask.start();
+            } catch (Exception e) {
+                c.e.a.g.b_2.b(H(), "Error!", 0);
+            }
+            if (editMode == 0) {
+
+
+                titleText.setText("Trim");
+                timeText.setText(b.s.a_2.A(currentVideoBean.duration) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+            } else {
+
+                titleText.setText("Split");
+                timeText.setText(b.s.a_2.A(0L) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+            }
+        }
+    }
+
+
+
+
+}

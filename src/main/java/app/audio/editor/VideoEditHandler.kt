@@ -1,0 +1,18 @@
+package app.audio.editor
+
+import android.os.Handler
+import android.os.Message
+import app.editor.model.VideoEditInfo
+
+internal class VideoEditHandler2(private val editor: StickerEditFragment) : Handler() {
+    override fun handleMessage(msg: Message) {
+        if (msg.what == 0) {
+            val videoEditInfo = msg.obj as VideoEditInfo
+            // Thumbnails that arrive before the adapter exists are dropped rather than queued.
+            if (editor.thumbAdapter != null) {
+                val thumbnailAdapter = editor.thumbAdapter
+                thumbnailAdapter?.addClip(videoEditInfo)
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.audio.v4;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+
+import app.helper.ViewStringHelper;
+import app.music.media.MediaScanner;
+import app.music.media.StorageHelper;
+import app.util.FileUtils;
+
+import java.io.File;
+
+/**
+ * Confirms a rename: keeps the original extension and refreshes the list afterwards.
+ */
+public class RenameClickListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final EditText nameInput;
+    public final int position;
+    public final MusicAdapter adapter;
+
+    public RenameClickListener(MusicAdapter adapter, EditText nameInput, int position, Dialog dialog) {
+        this.adapter = adapter;
+        this.nameInput = nameInput;
+        this.position = position;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View p1) {
+        // An empty name leaves the file untouched but still closes the dialog.
+        if (nameInput.getText().length() > 0) {
+            String filePath = adapter.musicList.get(position).fileName;
+            String type = FileUtils.getExtension(filePath);
+            String oldFileName = FileUtils.getParentPath(filePath);
+            // For example, input "song" with an original ".mp3" file gives "song.mp3".
+            String newName = this.nameInput.getText().toString() + "." + type;
+            if (Build.VERSION.SDK_INT >= 29) {
+                // API 29 and above: copy to app storage under the new name, publish it to the
+                // public Music folder, then delete the temporary copy.
+                String outPath = ViewStringHelper.buildPathString(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, newName);
+                b.s.a_2.G(adapter.activity, filePath, outPath);
+                String destFilePath;
+                if (StorageHelper.useCameraFolder()) {
+                    destFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "Camera" + File.separator + newName;
+                    b.s.a_2.N(adapter.activity, outPath, newName, "Camera");
+                } else {
+                    destFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + newName;
+                    b.s.a_2.N(adapter.activity, outPath, newName, "VideoEditor");
+                }
+                FileUtils.deleteFile(outPath);
+                new MediaScanner(adapter.activity.getApplicationContext(), destFilePath);
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(adapter.activity));
+                    }
+                }, 500);
+            } else {
+                FileUtils.renameFile(filePath, newName);
+                File rename = new File(oldFileName, newName);
+                if (rename.exists()) {
+                    new MediaScanner(adapter.activity.getApplicationContext(), rename.getAbsolutePath());
+                }
+                // Legacy path: rename in place and scan the new file so the media store picks it
+                // up.
+                adapter.musicList.remove(oldFileName);
+
+                Handler h = new Handler();
+                // The old path is deleted and rescanned after 200 ms, before the list reload at
+                // 500 ms, so the reload no longer sees the old entry.
+                h.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        FileUtils.deleteFile(filePath);
+                        new MediaScanner(adapter.activity.getApplicationContext(), filePath);
+                    }
+                }, 200);
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(adapter.activity));
+                    }
+                }, 500);
+            }
+        }
+        dialog.dismiss();
+    }
+}

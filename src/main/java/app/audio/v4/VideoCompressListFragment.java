@@ -1,0 +1,380 @@
+package app.audio.v4;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.utils.tools.DensityUtils;
+import app.common.utils.tools.FileUtils;
+import app.music.model.helper.MediaScanner;
+import app.music.model.helper.StorageHelper;
+
+import com.base.common.UI.MarqueeTextView;
+import com.base.common.loading.RotateLoading;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.compress.VideoCompressActivity;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Lists the device's videos from MediaStore and opens the compress screen for the one tapped. The
+ * list view and the loading spinner are looked up in g0 from the view that q0 inflates, so q0 has
+ * to run before g0.
+ */
+public class VideoCompressListFragment extends b.l.b.m {
+    public View rootView;
+    /**
+     * Holds one path per row, newest first. Background threads rebuild it, and the click handlers
+     * read it by row position, so a position counts only until the next reload.
+     */
+    public ArrayList<String> videoPaths = new ArrayList<>();
+    public VideoListAdapter adapter;
+    public TextView textView;
+    public RecyclerView recyclerView;
+    public RotateLoading rotateLoading;
+    /**
+     * The adapter's item count. It is updated only when a reload finds at least one video, so
+     * after an empty reload it still holds the previous count.
+     */
+    public int videoSize;
+    /**
+     * Keeps one decimal place for size text, so a file size of 12.345 plus a two-letter unit shows
+     * as 12.3 with the same unit.
+     */
+    public DecimalFormat df = new DecimalFormat("0.0");
+    
+    @Override
+    public void C0() {
+        O = true;
+        this.recyclerView.setVisibility(View.GONE);
+        this.rotateLoading.setVisibility(View.VISIBLE);
+        this.rotateLoading.start();
+        // The list stays hidden behind the spinner until the loader swaps them back.
+        new Thread(new VideoLoader(this)).start();
+    }
+    
+    /**
+     * Queries MediaStore on a worker thread and rebuilds the adapter on the UI thread. Any
+     * failure, including the fragment being detached when D() runs, is swallowed and leaves the
+     * current list showing.
+     */
+    public void reloadVideoList() {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    videoPaths.clear();
+                    // Sorting by date_added DESC puts the newest video at position 0.
+                    Cursor cursor = D().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
+                    if (cursor != null) {
+                        while (cursor.moveToNext()) {
+                            String path = cursor.getString(cursor.getColumnIndex("_data"));
+                            // The display name and date are read but not kept.
+                            cursor.getString(cursor.getColumnIndex("_display_name"));
+                            cursor.getLong(cursor.getColumnIndex("date_added"));
+                            long duration = cursor.getLong(cursor.getColumnIndex("duration"));
+                            // A row with duration 0 or less is kept only when b.s.a_2.O returns
+                            // false for its path.
+                            if (duration > 0 || !b.s.a_2.O(path)) {
+                                videoPaths.add(path);
+                            }
+                        }
+                        cursor.close();
+                    }
+                    D().runOnUiThread(new Runnable() {
+                        public void run() {
+                            // An empty result shows the "no video" text instead of the list.
+                            if (videoPaths.size()>0) {
+                                videoSize = videoPaths.size();
+                                adapter = new VideoListAdapter();
+                                // Orientation 1 is LinearLayoutManager.VERTICAL.
+                                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                                recyclerView.setAdapter(adapter);
+                                recyclerView.setVisibility(View.VISIBLE);
+                                textView.setVisibility(View.GONE);
+                                return;
+                            }
+                            textView.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
+                    });
+                } catch (Exception e) {
+                }
+            }
+        }).start();
+    }
+    
+    public class VideoListAdapter extends RecyclerView.Adapter {
+        final VideoCompressListFragment fragment;
+        
+        VideoListAdapter() {
+            this.fragment = VideoCompressListFragment.this;
+        }
+        
+        @Override
+        public int getItemCount() {
+            return videoSize;
+        }
+        
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+            // Fills one row with the title, thumbnail, duration, size and click handlers. Metadata
+            // is read on the UI thread each time a row is bound.
+            c.h.a.m.i.b_2 result = c.h.a.m.i.b_2.RESULT;
+            VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
+            videoViewHolder.titleView.setText(FileUtils.getFileName(videoPaths.get(i)));
+            String total_time = null;
+            String total_size = null;
+            // set for webm files and after a complete first pass; shows the default thumbnail and reads the info again
+            boolean fillDefaults = false;
+            try {
+                // Matches "webm" anywhere in the file name, not only in the extension.
+                if (FileUtils.getFileName(videoPaths.get(i)).contains("webm")
+                        || FileUtils.getFileName(videoPaths.get(i)).contains("WEBM")) {
+                    fillDefaults = true;
+                } else {
+                    int sdk = Build.VERSION.SDK_INT;
+                    // From API 29 the thumbnail is loaded from a content URI built by b.s.a_2.S,
+                    // and on older versions straight from the file path. Both requests are sized
+                    // to 200 by 200.
+                    if (sdk >= 29) {
+                        c.h.a.b_2 glideRequest = c.h.a.e_2.g(D()).c(b.s.a_2.S(D(), videoPaths.get(i)));
+                        glideRequest.B = result;
+                        glideRequest.k(200, 200);
+                        glideRequest.i(videoViewHolder.thumbView);
+                    } else {
+                        c.h.a.b_2 glideRequest = c.h.a.e_2.g(D()).d(videoPaths.get(i));
+                        glideRequest.B = result;
+                        glideRequest.k(200, 200);
+                        glideRequest.i(videoViewHolder.thumbView);
+                    }
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    if (sdk >= 29) {
+                        mediaMetadataRetriever.setDataSource(videoPaths.get(i));
+                    } else if (videoPaths.get(i).contains(D().getPackageName())) {
+                        mediaMetadataRetriever.setDataSource(videoPaths.get(i));
+                    } else {
+                        try {
+                            mediaMetadataRetriever.setDataSource(D(), b.s.a_2.S(D(), videoPaths.get(i)));
+                        } catch (Exception e) {
+                        }
+                    }
+                    // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds. A
+                    // null value makes Long.valueOf throw, which skips to the outer catch.
+                    String duration = b.s.a_2.A(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
+                    mediaMetadataRetriever.release();
+                    total_size = FileUtils.getFileSizeText(videoPaths.get(i));
+                    try {
+                        // Assumes the size text ends with a two-character unit. If the rest is not
+                        // a number, the raw text is kept.
+                        total_size = df.format(Float.valueOf(total_size.substring(0, total_size.length() - 2))) + total_size.substring(total_size.length() - 2);
+                    } catch (Exception e) {
+                    }
+                    try {
+                        videoViewHolder.infoView.setText(duration + "    " + total_size);
+                        videoViewHolder.useView.setText("Compress");
+                        videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View v) {
+                                Intent intent = new Intent(fragment.D(), VideoCompressActivity.class);
+                                intent.putExtra("saved_media_file", videoPaths.get(i));
+                                a1(intent);
+                                fragment.D().overridePendingTransition(R.anim.activity_in, 0);
+                            }
+                        });
+                        videoViewHolder.container.setOnLongClickListener(new MusicItemLongClickListener(this, i));
+                        fillDefaults = true;
+                    } catch (Exception e) {
+                    }
+                }
+            } catch (Exception e) {
+                total_size = null;
+            }
+            if (fillDefaults) {
+                try {
+                    videoViewHolder.thumbView.setImageResource(R.drawable.ic_video_thumb_default);
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    // This retriever is given no data source, so the duration read throws and
+                    // total_time stays null. The info line then starts with "null".
+                    total_time = b.s.a_2.A(Long.valueOf(retriever.extractMetadata(9)));
+                    retriever.release();
+                    String size = FileUtils.getFileSizeText(videoPaths.get(i));
+                    total_size = df.format(Float.valueOf(size.substring(0, size.length() - 2))) + size.substring(size.length() - 2);
+                } catch (Exception e) {
+                }
+            }
+            // These handlers replace the ones set in the first pass, so every row ends up with
+            // VideoItemMenuLongClickListener.
+            videoViewHolder.infoView.setText(total_time + "    " + total_size);
+            videoViewHolder.useView.setText("Compress");
+            videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    Intent intent = new Intent(fragment.D(), VideoCompressActivity.class);
+                    intent.putExtra("saved_media_file", videoPaths.get(i));
+                    a1(intent);
+                    fragment.D().overridePendingTransition(R.anim.activity_in, 0);
+                }
+            });
+            videoViewHolder.container.setOnLongClickListener(new VideoItemMenuLongClickListener(this, i));
+        }
+        
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            LayoutInflater from = LayoutInflater.from(fragment.D());
+            return new VideoViewHolder(from.inflate(R.layout.video_item_layout, viewGroup, false));
+        }
+    }
+    
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout container;
+        public ImageView thumbView;
+        public MarqueeTextView titleView;
+        public TextView infoView;
+        public TextView useView;
+        
+        public VideoViewHolder(View view) {
+            super(view);
+            this.container = (LinearLayout) view.findViewById(R.id.item_view);
+            this.thumbView = (ImageView) view.findViewById(R.id.video_icon);
+            this.titleView = (MarqueeTextView) view.findViewById(R.id.video_title);
+            this.infoView = (TextView) view.findViewById(R.id.video_msg);
+            this.useView = (TextView) view.findViewById(R.id.video_use);
+        }
+    }
+    
+    /**
+     * Renames the video at the given row position, after checking only that the typed name is not
+     * empty. The original extension is kept.
+     */
+    public void showRenameDialog(final int position) {
+        View dialogView = View.inflate(D(), R.layout.dialog_local_music_rename, null);
+        final EditText editText = (EditText) dialogView.findViewById(R.id.rename_msg);
+        final TextView cancelView = (TextView) dialogView.findViewById(R.id.cancel);
+        final TextView confirmView = (TextView) dialogView.findViewById(R.id.confirm);
+        final Dialog mDialog = new Dialog(D());
+        mDialog.setContentView(dialogView);
+        mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // Hides the platform title divider when the theme has one.
+        View divider = mDialog.findViewById(V().getIdentifier("android:id/titleDivider", null, null));
+        if (divider != null) {
+            divider.setBackgroundColor(0);
+        }
+        editText.setText(FileUtils.getNameWithoutExtension(videoPaths.get(position)));
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                mDialog.dismiss();
+            }
+        });
+        confirmView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (editText.getText().length() > 0) {
+                    final String filePath = videoPaths.get(position);
+                    String extension = FileUtils.getExtension(filePath);
+                    String floderName = FileUtils.getParentPath(filePath);
+                    String str= editText.getText().toString() + "." + extension;
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        // From API 29 the file is copied into app storage under the new name and
+                        // then handed on to DCIM/Camera or DCIM/VideoEditor, depending on
+                        // StorageHelper.saveToCamera(). The temporary copy is then deleted, the
+                        // new path is scanned, and the list reloads after 500 ms. The original
+                        // file is not touched in this branch.
+                        String qFilePath = D().getExternalFilesDir(null).getAbsolutePath() + File.separator + str;
+                        b.s.a_2.G(D(), filePath, qFilePath);
+                        String newPath;
+                        if (StorageHelper.saveToCamera()) {
+                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera" + File.separator + str;
+                            b.s.a_2.N(D(), qFilePath, str, "Camera");
+                        } else {
+                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + str;
+                            b.s.a_2.N(D(), qFilePath, str, "VideoEditor");
+                        }
+                        FileUtils.deleteFile(qFilePath);
+                        new MediaScanner(D().getApplicationContext(), newPath);
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                reloadVideoList();
+                            }
+                        }, 500);
+                    } else {
+                        FileUtils.renameFile(filePath, str);
+                        File newFile = new File(floderName, str);
+                        if (newFile.exists()) {
+                            new MediaScanner(D().getApplicationContext(), newFile.getAbsolutePath());
+                        }
+                        // Removes by the folder path, not the file path, so the list keeps the old
+                        // entry until the reload.
+                        videoPaths.remove(floderName);
+                        // The old file is deleted and rescanned after 200 ms, and the list reloads
+                        // at 500 ms, after the delete has run.
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                FileUtils.deleteFile(filePath);
+                                new MediaScanner(D().getApplicationContext(), filePath);
+                            }
+                        }, 200);
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                reloadVideoList();
+                            }
+                        }, 500);
+                    }
+                }
+                mDialog.dismiss();
+            }
+        });
+        try {
+            mDialog.show();
+            WindowManager.LayoutParams attributes = mDialog.getWindow().getAttributes();
+            // 330 dp wide, height -2 (WRAP_CONTENT), gravity 16 (CENTER_VERTICAL). show() must
+            // come before the window attributes are changed.
+            attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
+            attributes.height = -2;
+            attributes.gravity = 16;
+            mDialog.setCancelable(true);
+            mDialog.setCanceledOnTouchOutside(false);
+            mDialog.getWindow().setAttributes(attributes);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void g0(Bundle bundle) {
+        // Needs rootView, so q0 must already have run.
+        O = true;
+        this.textView = (TextView) this.rootView.findViewById(R.id.novideo_tips);
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.video_list);
+        this.rotateLoading = (RotateLoading) this.rootView.findViewById(R.id.progress);
+    }
+    
+    @Override
+    public void n0( Bundle bundle) {
+        super.n0(bundle);
+    }
+    
+    @Override
+    public View q0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.fragment_video_compress_list, viewGroup, false);
+        return this.rootView;
+    }
+    
+}

@@ -1,0 +1,68 @@
+package app.audio.v4;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.common.utils.tools.DensityUtils;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+/**
+ * Long-press menu that every bound row ends up with. It works the same as
+ * MusicItemLongClickListener, but wires up the Menu* handlers.
+ */
+public class VideoItemMenuLongClickListener implements View.OnLongClickListener {
+    public final VideoCompressListFragment.VideoListAdapter videoListAdapter;
+    public final int position;
+    
+    public VideoItemMenuLongClickListener(VideoCompressListFragment.VideoListAdapter videoListAdapter, int i) {
+        this.videoListAdapter = videoListAdapter;
+        this.position = i;
+    }
+    
+    public boolean onLongClick(View view) {
+        View dialogView = View.inflate(videoListAdapter.fragment.D(), R.layout.dialog_local_music_setting, null);
+        TextView renameView = (TextView) dialogView.findViewById(R.id.music_rename);
+        TextView deleteView = (TextView) dialogView.findViewById(R.id.music_delete);
+        TextView cancelView = (TextView) dialogView.findViewById(R.id.music_cancel);
+        View renameDivider = dialogView.findViewById(R.id.music_rename_divider);
+        final Dialog dialog = new Dialog(videoListAdapter.fragment.D());
+        dialog.setContentView(dialogView);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        View titleDivider = dialog.findViewById(videoListAdapter.fragment.D().getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (titleDivider != null) {
+            titleDivider.setBackgroundColor(0);
+        }
+        // Rename is offered only when b.s.a_2.O returns true for the row's path.
+        if (b.s.a_2.O(videoListAdapter.fragment.videoPaths.get(this.position))) {
+            renameView.setVisibility(View.VISIBLE);
+            renameDivider.setVisibility(View.VISIBLE);
+        } else {
+            renameView.setVisibility(View.GONE);
+            renameDivider.setVisibility(View.GONE);
+        }
+        renameView.setOnClickListener(new MenuRenameClickListener(this, dialog));
+        deleteView.setOnClickListener(new MenuDeleteClickListener(this, dialog));
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        try {
+            dialog.show();
+            WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+            // 330 dp wide, content height, centred vertically. Tapping outside does not close it,
+            // but back does.
+            attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
+            attributes.height = -2;
+            attributes.gravity = 16;
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.getWindow().setAttributes(attributes);
+        } catch (Exception e) {
+        }
+        return true;
+    }
+}

@@ -1,0 +1,79 @@
+package app.audio.v4;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.util.MediaUtils;
+
+/**
+ * Fills host.videoPaths from MediaStore videos, newest first, then shows either the list or the
+ * empty tip on the UI thread.
+ */
+public class VideoLoader implements Runnable {
+    public final VideoCompressListFragment host;
+    public VideoLoader( VideoCompressListFragment  host ) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Cleared first so running the loader again does not add the same paths twice.
+            host.videoPaths.clear();
+            // Sorting by date_added DESC keeps videoPaths, and so the adapter rows, newest first.
+            Cursor cursor = host.D().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "_display_name", "date_added", "_id", "duration" }, null, null, "date_added DESC");
+            if (cursor != null) {
+                while (true) {
+                    if (!cursor.moveToNext()) {
+                        break;
+                    }
+
+                    String filePath = cursor.getString(cursor.getColumnIndex("_data"));
+                    String fileName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                    long createTime = cursor.getLong(cursor.getColumnIndex("date_added"));
+                    long mDuration = cursor.getLong(cursor.getColumnIndex("duration"));
+                    // Skip entries without a duration that are reported as invalid
+                    if (mDuration > 0 || !MediaUtils.isInvalidMedia(filePath)) {
+                        host.videoPaths.add(filePath);
+                    }
+                }
+                cursor.close();
+            }
+
+            // View changes are posted to the UI thread because Android views may only be touched
+            // there.
+            host.D().runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    // A null cursor or one with no rows kept leaves videoPaths empty and falls to
+                    // the empty-tip branch.
+                    if (host.videoPaths.size() > 0) {
+                        host.videoCount = host.videoPaths.size();
+                        host.adapter = host.new VideoCompressAdapter();
+                        RecyclerView videoList = host.videoList;
+                        videoList.setLayoutManager(new LinearLayoutManager( host.D(), LinearLayoutManager.VERTICAL, false));
+                        host.videoList.setAdapter(host.adapter);
+                        host.videoList.setVisibility(View.VISIBLE);
+                        // The loading view is stopped before it is hidden.
+                        host.loadingView.c();
+                        host.loadingView.setVisibility(View.GONE);
+                        host.emptyTipView.setVisibility(View.GONE);
+                    } else {
+                        // 视频文件个数为0
+                        host.emptyTipView.setVisibility(View.VISIBLE);
+                        host.videoList.setVisibility(View.GONE);
+                        host.loadingView.setVisibility(View.GONE);
+                    }
+
+                }
+            });
+
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.camera.listeners;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import java.io.File;
+
+import camera.effect.storage.EffectPaths;
+import app.display.AppConfig;
+import app.common.analytics.Analytics;
+
+/**
+ * Emoji tab handler. Emojis are downloaded before first use, and the stored state "emojis" decides
+ * what happens.
+ */
+public class EmojiTabClickListener implements View.OnClickListener {
+    public final StickerTabAdapter panel;
+    public final StickerTabAdapter.StickerTabViewHolder tabViewHolder;
+    public final int tabIndex;
+
+    public EmojiTabClickListener(StickerTabAdapter stickerPanel, StickerTabAdapter.StickerTabViewHolder holder, int index) {
+        this.panel = stickerPanel;
+        this.tabViewHolder = holder;
+        this.tabIndex = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The flag is set before any branch, so it stays true even when the download is skipped.
+        this.panel.downloading = true;
+        String emojiState = PreferenceManager.getDefaultSharedPreferences(this.panel.context)
+                .getString("emojis", null);
+        File unzippedEmojiFolder = new File(c.b.a.a.a_2.O(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "emojis"));
+        // Any stored value other than "downloaded" counts as not ready.
+        if (emojiState == null || !emojiState.equals("downloaded")) {
+            if (!AppConfig.isNetworkAvailable(this.panel.context)) {
+                try {
+                    c.e.a.g.b_2.b(this.panel.context, "No network", 0).show();
+                } catch (Exception e3) {
+                }
+            } else if (emojiState == null) {
+                this.tabViewHolder.progressView.setVisibility(0);
+                this.tabViewHolder.progressView.b();
+                this.tabViewHolder.downloadIcon.setVisibility(8);
+                c.b.a.a.a_2.n0(this.panel.context, "emojis", "downloading");
+                this.panel.startDownload(this.tabViewHolder, this.tabIndex, "emojis");
+                c.b.a.a.a_2.z0("stop_sleep_timer", b.q.a.a_2.a(this.panel.context));
+            }
+        } else if (!unzippedEmojiFolder.exists() || !unzippedEmojiFolder.isDirectory()) {
+            this.panel.selectedIndex = -1;
+            c.b.a.a.a_2.n0(this.panel.context, "emojis", null);
+            this.panel.a.b();
+        } else {
+            this.panel.selectedIndex = this.tabIndex;
+            this.panel.a.b();
+            if (this.panel.callback != null) {
+                ((PreviewModeSwitcher) this.panel.callback)
+                        .switchPanel(this.tabViewHolder.a, this.tabIndex, unzippedEmojiFolder.getAbsolutePath());
+            }
+            // The emoji tab is always logged and stored as index 8, whatever its tabIndex.
+            Analytics.logEventWithParam(this.panel.context, "main_click_stickertab_para", "8");
+            PreferenceManager.getDefaultSharedPreferences(this.panel.context)
+                    .edit()
+                    .putInt("sticker_tab_click_index", 8)
+                    .apply();
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.camera.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.analytics.Analytics;
+import app.filter.effect.FilterType;
+import app.filter.effect.FilterUtils;
+import com.camera.function.main.FilterShop.FilterShopActivity;
+import com.camera.function.main.p009ui.CameraPreviewActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+/**
+ * Click on one filter list item: updates the selection, applies the filter or opens the filter
+ * store, then refreshes the list views.
+ */
+public class FilterItemClickListener implements View.OnClickListener {
+    public final FilterAdapter adapter;
+    public final int position;
+
+    public FilterItemClickListener(FilterAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Position 0 never becomes the selected item.
+        if (position != 0) {
+            adapter.selectedPosition = position;
+            adapter.a.b();
+        }
+        FilterAdapter.OnItemSelectedListener listener = adapter.listener;
+        if (listener != null) {
+            int index = position;
+            FilterType filterType = adapter.items.get(index);
+            // The listener is assumed to be an ActivityCallbackHolder; any other type throws
+            // ClassCastException.
+            ActivityCallbackHolder holder = (ActivityCallbackHolder) listener;
+            if (filterType == FilterType.STORE) {
+                CameraPreviewActivity activity = holder.activity;
+                // Request code 3 identifies the filter store result in the activity.
+                activity.startActivityForResult(new Intent(activity, FilterShopActivity.class), 3);
+                activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
+                Analytics.onEvent(holder.activity, "main_click_live_store");
+            } else {
+                if (FilterUtils.getFilterName(filterType).equals("Oslo")) {
+                    Analytics.onEvent(holder.activity, "main_click_firstfilter");
+                }
+                CameraUtils.logEventParam(holder.activity, "main_click_filters_para", FilterUtils.getFilterName(filterType));
+                holder.activity.showFilterName(FilterUtils.getFilterName(filterType), 18);
+                if (FilterUtils.isStoreFilter(filterType)) {
+                    // Store filters are offset by 95 in the list, so position 100 maps to store
+                    // filter 5.
+                    index -= 95;
+                    CameraPreviewActivity activity = holder.activity;
+                    activity.filterRenderer.setStoreFilter(activity.filterStore.getStoreFilter(index), filterType);
+                    activity.currentStoreFilter = activity.filterStore.getStoreFilter(index);
+                    activity.currentStoreFilterType = filterType;
+                } else {
+                    holder.activity.filterRenderer.setFilter(filterType);
+                    CameraPreviewActivity activity = holder.activity;
+                    activity.currentStoreFilter = null;
+                    activity.currentStoreFilterType = null;
+                }
+                // NONE clears the filter and its store state. The beauty-level button is hidden
+                // only when no scene shoot or beauty is active.
+                if (filterType.equals(FilterType.NONE)) {
+                    CameraPreviewActivity activity = holder.activity;
+                    activity.filterActive = false;
+                    if (!activity.isShooting && !activity.beautyActive) {
+                        activity.beautyLevelButton.setVisibility(View.INVISIBLE);
+                    }
+                    holder.activity.filterPanel.setVisibility(View.INVISIBLE);
+                    holder.activity.bottomContainer.setVisibility(View.INVISIBLE);
+                    holder.activity.filterButton.setImageResource(R.drawable.selector_filter);
+                    holder.activity.currentStoreFilter = null;
+                    holder.activity.currentStoreFilterType = null;
+                } else {
+                    CameraPreviewActivity activity = holder.activity;
+                    activity.filterActive = true;
+                    activity.filterPanel.setVisibility(View.VISIBLE);
+                    holder.activity.bottomContainer.setVisibility(View.INVISIBLE);
+                    holder.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                    holder.activity.beautyLevelButton.setVisibility(View.VISIBLE);
+                    holder.activity.updateHdrSetting();
+                }
+            }
+        }
+        // This line runs even when the listener is null, so a null listener throws here, outside
+        // the try block.
+        RecyclerView recyclerView = ((ActivityCallbackHolder) adapter.listener).activity.filterRecyclerView;
+        // Any layout or cast error from this refresh is swallowed so the click still completes.
+        try {
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            layoutManager.o1();
+            View firstView = layoutManager.s1(0, layoutManager.A(), true, false);
+            if (firstView != null) {
+                layoutManager.T(firstView);
+            }
+            layoutManager.q1();
+            View lastView = layoutManager.s1(layoutManager.A() - 1, -1, true, false);
+            if (lastView != null) {
+                layoutManager.T(lastView);
+            }
+            recyclerView.getAdapter().a();
+        } catch (Exception e) {
+            // layout errors are ignored
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.camera.listeners;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.camera.function.main.p009ui.ShowVideoActivity;
+
+import app.analytics.tracking.Analytics;
+import app.music.model.toast.ToastUtils;
+
+/** Shares video to the Line.
+ */
+public class LineShareListener implements View.OnClickListener {
+    /**
+     * Opens the Line share only when the activity reports the app as installed; otherwise shows a
+     * toast.
+     */
+    public final ShowVideoActivity activity;
+
+    public LineShareListener(ShowVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Analytics.trackEventValue(activity, "savepage_click_share_para", "line");
+        // Returns after sharing so the not-installed toast is skipped.
+        if (activity.isLineInstalled) {
+            activity.shareVideo("jp.naver.line.android");
+            return;
+        }
+
+        try {
+            // Any failure from the toast is swallowed, so a click never crashes the screen.
+            ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+        } catch (Exception ignored) {
+
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.camera.listeners;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.camera.function.main.p009ui.CameraPreviewActivity;
+
+/**
+ * Shows the shooting controls again; each view is checked for null first.
+ */
+public class ShowPreviewViewsRunnable implements Runnable {
+    public final CameraPreviewActivity activity;
+
+    public ShowPreviewViewsRunnable(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        View view = this.activity.takePhotoButton;
+        if (view != null) {
+            // 0 is View.VISIBLE.
+            view.setVisibility(0);
+        }
+        ImageView imageView = this.activity.avatarImageView;
+        if (imageView != null) {
+            imageView.setVisibility(0);
+        }
+        ImageView v = this.activity.galleryThumbnail;
+        if (v != null) {
+            v.setVisibility(0);
+        }
+        RelativeLayout rl = this.activity.bottomBar;
+        if (rl != null) {
+            rl.setVisibility(0);
+        }
+    }
+}

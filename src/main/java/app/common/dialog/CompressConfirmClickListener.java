@@ -1,0 +1,154 @@
+package app.common.dialog;
+
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import c.l.b.b.s0;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.compress.VideoCompressActivity;
+
+import app.audio.v4.CompressRunnable;
+import app.helper.ViewStringHelper;
+import app.storage.StorageHelper;
+import app.util.MediaUtils;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * Converts the compress dialog's bar positions into settings and then starts CompressRunnable on a
+ * new thread.
+ */
+public class CompressConfirmClickListener implements View.OnClickListener {
+
+    public final CompressQualityDialog dialog;
+
+    public CompressConfirmClickListener(CompressQualityDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 分辨率
+        switch (dialog.qualitySeekBar.getProgress()) {
+            case 0:
+                dialog.resolution = 640;
+                break;
+            case 1:
+                dialog.resolution = 720;
+                break;
+            case 2:
+                dialog.resolution = 1080;
+                break;
+        }
+        // 码率
+        switch (dialog.bitrateSeekBar.getProgress()) {
+            case 0:
+                dialog.bitrateLevel = "Low";
+                break;
+            case 1:
+                dialog.bitrateLevel = "Medium";
+                break;
+            case 2:
+                dialog.bitrateLevel = "High";
+                break;
+        }
+        // 帧率
+        switch (dialog.fpsSeekBar.getProgress()) {
+            case 0:
+                dialog.frameRate = 24;
+                break;
+            case 1:
+                dialog.frameRate = 25;
+                break;
+            case 2:
+                dialog.frameRate = 30;
+                break;
+            case 3:
+                dialog.frameRate = 50;
+                break;
+            case 4:
+                dialog.frameRate = 60;
+                break;
+        }
+        CompressQualityDialog.CompressHost host = dialog.host;
+        int resolution = dialog.resolution;
+        String bitrateLevel = dialog.bitrateLevel;
+        int frameRate = dialog.frameRate;
+        // The host must be a VideoCompressActivity, or this cast throws.
+        VideoCompressActivity activity = (VideoCompressActivity) host;
+        Handler handler = activity.handler;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (!activity.isPaused) {
+            s0 player = activity.player;
+            if (player != null) {
+                player.b(false);
+            }
+            ImageView playIcon = activity.playIcon;
+            if (playIcon != null) {
+                playIcon.setImageResource(R.drawable.play);
+            }
+        }
+        // Half the trim length, otherwise half the video length, otherwise 50000. A 60000 video
+        // with no trim gives 30000.
+        long progressDuration = 50000L;
+        long trimDuration = activity.trimDuration;
+        if (trimDuration != 0L) {
+            progressDuration = trimDuration / 2L;
+        } else {
+            long videoDuration = activity.videoDuration;
+            if (videoDuration != 0L) {
+                progressDuration = videoDuration / 2L;
+            }
+        }
+        if (activity.videoDuration == 0L) {
+            MediaUtils.showWaitingProgress(activity, Math.round(progressDuration), "Compressing videoeditor, please wait ...");
+        } else {
+            activity.progressDialog.show();
+        }
+        // Android 10 以下直接写入 DCIM 目录
+        if (Build.VERSION.SDK_INT < 29) {
+            if (StorageHelper.useCameraFolder()) {
+                StringBuilder builder = new StringBuilder();
+                ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+                String separator = File.separator;
+                ViewStringHelper.appendAll(builder, separator, "Camera", separator, "Compressed_");
+                activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
+            } else {
+                StringBuilder builder = new StringBuilder();
+                ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+                String separator = File.separator;
+                ViewStringHelper.appendAll(builder, separator, "VideoEditor", separator, "Compressed_");
+                activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
+            }
+        }
+        // The short side becomes the resolution and the ratio is kept: 1080x1920 at 720 gives
+        // "720x1280".
+        if (activity.videoWidth > activity.videoHeight) {
+            activity.outputSize = Math.round(activity.videoWidth * 1.0F / activity.videoHeight * resolution * 1.0F) + "x" + resolution;
+        } else {
+            activity.outputSize = resolution + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * resolution * 1.0F);
+        }
+        // Unlike the trim listener, High keeps 90%, not 100%. The scaling applies to the
+        // activity's current bitrate, so repeated confirms compound.
+        if (bitrateLevel.equals("Low")) {
+            activity.bitrate = activity.bitrate * 3L / 10L;
+        } else if (bitrateLevel.equals("Medium")) {
+            activity.bitrate = activity.bitrate * 6L / 10L;
+        } else if (bitrateLevel.equals("High")) {
+            activity.bitrate = activity.bitrate * 9L / 10L;
+        }
+        // 码率下限
+        if (activity.bitrate < 200000L) {
+            activity.bitrate = 200000L;
+        }
+        new Thread(new CompressRunnable(activity)).start();
+        dialog.dismiss();
+    }
+}

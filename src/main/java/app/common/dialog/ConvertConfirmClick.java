@@ -1,0 +1,149 @@
+package app.common.dialog;
+
+import android.os.Build;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+
+import c.l.b.b.s0;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.convert.TransVideoActivity;
+
+import java.io.File;
+
+import app.audio.convert.VideoTranscodeTask;
+import app.helper.ViewStringHelper;
+import app.media.MediaUtils;
+import app.music.model.storage.StorageHelper;
+
+/**
+ * Reads the three seek bars of a ConvertQualityDialog, starts a transcode on a background thread
+ * and closes the dialog.
+ */
+public class ConvertConfirmClick implements View.OnClickListener {
+  public final ConvertQualityDialog dialog;
+  
+  public ConvertConfirmClick(ConvertQualityDialog dialog) {
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public void onClick(View v) {
+    // Seek bar positions map to the labels set in ConvertQualityDialog.onCreate; a position with
+    // no case keeps the field's previous value, which is 0 before the first confirm.
+    switch (dialog.qualitySeekBar.getProgress()) {
+      case 0:
+        dialog.resolution = 640;
+        break;
+      case 1:
+        dialog.resolution = 720;
+        break;
+      case 2:
+        dialog.resolution = 1080;
+        break;
+    }
+    switch (dialog.bitrateSeekBar.getProgress()) {
+      case 0:
+        // Bits per second; the labels "1" to "20" are megabits, so position 2 gives 5000000.
+        dialog.bitrate = 1000_000;
+        break;
+      case 1:
+        dialog.bitrate = 2000_000;
+        break;
+      case 2:
+        dialog.bitrate = 5000_000;
+        break;
+      case 3:
+        dialog.bitrate = 10000_000;
+        break;
+      case 4:
+        dialog.bitrate = 15000_000;
+        break;
+      case 5:
+        dialog.bitrate = 20000_000;
+        break;
+    }
+    switch (dialog.fpsSeekBar.getProgress()) {
+      case 0:
+        dialog.fps = 24;
+        break;
+      case 1:
+        dialog.fps = 25;
+        break;
+      case 2:
+        dialog.fps = 30;
+        break;
+      case 3:
+        dialog.fps = 50;
+        break;
+      case 4:
+        dialog.fps = 60;
+        break;
+    }
+    ConvertQualityDialog.Host host = dialog.host;
+    int resolution = dialog.resolution;
+    int bitrate = dialog.bitrate;
+    int fps = dialog.fps;
+    // The host must be a TransVideoActivity or this cast throws ClassCastException.
+    TransVideoActivity activity = (TransVideoActivity) host;
+    // Playback is paused and the play icon restored before the conversion starts.
+    if (!activity.paused) {
+      s0 player = activity.player;
+      if (player != null) {
+        player.b(false);
+      }
+      ImageView playButton = activity.playButton;
+      if (playButton != null) {
+        playButton.setImageResource(R.drawable.play);
+      }
+    }
+    // wait time: half of the first non-zero duration, 50000 otherwise
+    long waitTime = 50000L;
+    // Example: a clip duration of 8000 gives a wait time of 4000; with both durations 0 it stays
+    // 50000.
+    long clipDuration = activity.clipDuration;
+    if (clipDuration != 0L) {
+      waitTime = clipDuration / 2L;
+    } else {
+      long videoDuration = activity.videoDuration;
+      if (videoDuration != 0L) {
+        waitTime = videoDuration / 2L;
+      }
+    }
+    if (activity.videoDuration == 0L) {
+      MediaUtils.showLoadingDialog(activity, Math.round(waitTime), "Converting videoeditor, please wait ...");
+    } else {
+      activity.progressDialog.show();
+    }
+    // From API 29 on no DCIM path is built here, so outputPath keeps whatever the activity already
+    // holds.
+    if (Build.VERSION.SDK_INT < 29) {
+      if (StorageHelper.useCameraFolder()) {
+        StringBuilder builder = new StringBuilder();
+        ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+        String separator = File.separator;
+        ViewStringHelper.appendParts(builder, separator, "Camera", separator);
+        activity.outputPath = ViewStringHelper.appendAndBuild(builder, activity.fileName, ".mp4");
+      } else {
+        StringBuilder builder = new StringBuilder();
+        ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+        String separator = File.separator;
+        ViewStringHelper.appendParts(builder, separator, "VideoEditor", separator);
+        activity.outputPath = ViewStringHelper.appendAndBuild(builder, activity.fileName, ".mp4");
+      }
+    }
+    // The shorter side is set to the chosen resolution and the longer side is scaled to keep the
+    // aspect ratio. Example: 1920x1080 at 720 gives "1280x720". A zero height or width divides by
+    // zero in float and yields an unusable size.
+    if (activity.videoWidth > activity.videoHeight) {
+      activity.outputSize = Math.round(activity.videoWidth * 1.0F / activity.videoHeight * resolution * 1.0F) + "x" + resolution;
+    } else {
+      activity.outputSize = resolution + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * resolution * 1.0F);
+    }
+    // The transcode runs off the UI thread; the dialog is dismissed at once without waiting for
+    // it.
+    new Thread(new VideoTranscodeTask(activity, bitrate, fps)).start();
+    dialog.dismiss();
+  }
+}

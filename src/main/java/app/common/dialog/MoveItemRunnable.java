@@ -1,0 +1,58 @@
+package app.common.dialog;
+
+import java.util.Vector;
+
+import app.video.model.VideoBean;
+
+/**
+ * Moves a VideoBean within the list, rebuilds the timeline, then refreshes the player and the
+ * preview.
+ */
+public class MoveItemRunnable implements Runnable {
+  public final VideoPlayerView owner;
+  public final Vector items;
+  public final int fromIndex;
+  public final int toIndex;
+  
+  public MoveItemRunnable(VideoPlayerView owner, Vector items, int fromIndex, int toIndex) {
+    this.owner = owner;
+    this.items = items;
+    this.fromIndex = fromIndex;
+    this.toIndex = toIndex;
+  }
+  
+  @Override
+  public void run() {
+    VideoBean videoBean = ((VideoBean) items.get(fromIndex));
+    // The item at toIndex is removed before the insert, so the later get(toIndex) reads the
+    // shifted list; an out-of-range index is swallowed by the catch.
+    items.remove(toIndex);
+    try {
+      items.add(fromIndex, (VideoBean) items.get(toIndex));
+    } catch (Exception ignore) {
+    
+    }
+    // recompute start and end times of every item
+    long temp = 0L;
+    // Times are accumulated: durations 3000 and 2000 give spans 0–3000 and 3000–5000.
+    for (int i = 0; i < items.size(); i++) {
+      ((VideoBean) items.get(i)).startTime = temp;
+      ((VideoBean) items.get(i)).endTime = temp + ((VideoBean) items.get(i)).duration;
+      temp = temp + ((VideoBean) items.get(i)).duration;
+    }
+    if (owner.player != null) {
+      // Playback seeks to the start of the item at fromIndex.
+      owner.player.e(fromIndex, 0L);
+    }
+    if (owner.sectionVideoAdapter != null) {
+      owner.sectionVideoAdapter.notifyDataSetChanged();
+    }
+    try {
+      // The ratio follows the item now at fromIndex; failures are ignored.
+      owner.setRatio(((VideoBean) items.get(fromIndex)).width, ((VideoBean) items.get(fromIndex)).height, (VideoBean) items.get(fromIndex));
+      owner.refreshFrame();
+    } catch (Exception ignore) {
+    
+    }
+  }
+}

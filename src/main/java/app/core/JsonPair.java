@@ -1,0 +1,17 @@
+package app.core;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Parses a two-element JSON array: a string key first, then an integer value.
+ */
+public class JsonPair extends JsonBase {
+
+    public JsonPair(String str) throws JSONException {
+        JSONArray jsonArray = new JSONArray(str);
+        this.key = jsonArray.getString(0);
+        this.value = jsonArray.getInt(1);
+        this.setEnabled(true);
+    }
+}

@@ -1,0 +1,63 @@
+package app.editor.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import app.audio.editor.AdjustmentFragment;
+import app.audio.editor.ScaleCallbackAdapter;
+
+import f.k.b.e_2;
+
+public class AdjustmentClickListener implements View.OnClickListener {
+
+  public final AdjustmentAdapter adapter;
+  public final int position;
+
+  public AdjustmentClickListener(AdjustmentAdapter adjustmentAdapter, int position) {
+    adapter = adjustmentAdapter;
+    this.position = position;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The selection is updated before the callback, so the next rebind highlights this row.
+    adapter.selectedPosition = position;
+    Log.d(adapter.tag,
+        "onBindViewHolder123 mListener = " + adapter.listener);
+    AdjustmentAdapter.OnAdjustmentClickListener listener = adapter.listener;
+    if (listener != null) {
+      // The listener is assumed to be a ScaleCallbackAdapter, and any other type throws
+      // ClassCastException.
+      ScaleCallbackAdapter callback = (ScaleCallbackAdapter) listener;
+      Log.d(callback.fragment.logTag, "onAdjustmentItemClick");
+      AdjustmentFragment fragment = callback.fragment;
+      Log.d(fragment.logTag, "onAdjustmentSelected");
+      // Adjustment ids are one-based: position 0 (Brightness) maps to id 1.
+      Integer selected = position + 1;
+      fragment.selectedAdjustment = selected;
+      if (e_2.a(selected, fragment.brightnessId)) {
+        fragment.showBrightness();
+      } else if (e_2.a(selected, fragment.contrastId)) {
+        fragment.showContrast();
+      } else if (e_2.a(selected, fragment.warmthId)) {
+        fragment.showWarmth();
+      } else if (e_2.a(selected, fragment.saturationId)) {
+        fragment.showSaturation();
+      } else if (e_2.a(selected, fragment.shadowsId)) {
+        fragment.showShadows();
+      } else if (e_2.a(selected, fragment.highlightsId)) {
+        fragment.showHighlights();
+      } else if (e_2.a(selected, fragment.hueId)) {
+        fragment.showHue();
+      } else if (e_2.a(selected, fragment.vignetteId)) {
+        fragment.showVignette();
+      } else if (e_2.a(selected, fragment.sharpenId)) {
+        fragment.showSharpen();
+      } else if (e_2.a(selected, fragment.fadeId)) {
+        fragment.showFade();
+      }
+    }
+    // Refreshes the whole list so the old and new selected rows both redraw.
+    adapter.a.b();
+  }
+}

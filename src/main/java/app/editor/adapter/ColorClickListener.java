@@ -1,0 +1,70 @@
+package app.editor.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.audio.editor.AddTextFragment;
+import app.audio.editor.ColorPickConfirmListener;
+import app.audio.editor.ColorPickWrapper;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.colorpicker.ColorPickerLayout;
+
+import java.lang.reflect.Field;
+import java.util.Objects;
+
+public class ColorClickListener implements View.OnClickListener {
+
+  public final ColorAdapter adapter;
+  public final int index;
+
+  public ColorClickListener(ColorAdapter coloradapter, int i) {
+    adapter = coloradapter;
+    index = i;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Index 0 opens the custom picker, and the preset colors start at index 1, hence index minus
+    // 1.
+    if (index != 0) {
+      adapter.selectedPosition = index;
+      adapter.selectedColor = Color.parseColor(adapter.colors.get(index - 1));
+      // Only rows 1 to 5 are refreshed, so a selection outside that range may not redraw.
+      adapter.a.d(1, 5);
+      ColorAdapter.ColorSelectListener listener = adapter.listener;
+      if (listener != null) {
+        AddTextFragment addTextFragment = ((ColorPickWrapper) listener).editor;
+        Field field = AddTextFragment.declaredField;
+        Objects.requireNonNull(addTextFragment);
+        // Reaching here with a listener always throws NullPointerException after the color is
+        // stored.
+        throw null;
+      }
+    } else {
+      ColorAdapter.ColorSelectListener listener = adapter.listener;
+      if (listener != null) {
+        String ser = Context.LAYOUT_INFLATER_SERVICE;
+        ColorPickWrapper wrapper = (ColorPickWrapper) listener;
+
+        // Stores the editor's context in a static field of the picker layout before inflating it.
+        ColorPickerLayout layout = (ColorPickerLayout) ((LayoutInflater) (ColorPickerLayout.context = wrapper.editor.D())
+            .getSystemService(ser)).inflate(R.layout.lib_advanced_colorpicker_layout, null);
+
+        layout.setAlphaSliderVisible(true);
+        // The picker opens on the editor's current color with alpha editable.
+        layout.setColor(wrapper.editor.currentColor);
+
+        b.b.c.g_2.a_2 dialog = new b.b.c.g_2.a_2(wrapper.editor.D());
+        dialog.a.q = layout;
+
+        int title = R.string.done;
+        dialog.d(title, new ColorPickConfirmListener(wrapper, layout));
+        dialog.g();
+      }
+    }
+  }
+
+}

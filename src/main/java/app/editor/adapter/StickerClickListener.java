@@ -1,0 +1,53 @@
+package app.editor.adapter;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+
+import app.audio.editor.AdapterCallbackWrapper;
+import app.audio.editor.StickerAnimationCallback;
+import app.camera.listeners.Analytics;
+import app.music.model.widget.ToastUtils;
+
+import java.util.Objects;
+
+/**
+ * Click handler for one sticker cell: it hands that position's animation file and cached thumbnail
+ * to the host and hides the panel.
+ */
+public class StickerClickListener implements View.OnClickListener {
+    public final AnimationAdapter adapter;
+    public final int position;
+
+    public StickerClickListener(AnimationAdapter animationAdapter, int position) {
+        this.adapter = animationAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // With no listener set, a click does nothing at all, not even the analytics event.
+        if (this.adapter.selectListener != null) {
+            Analytics.onEvent(this.adapter.context, "edit_click_sticker_tab_para", this.adapter.thumbPaths[this.position]);
+            try {
+                AnimationAdapter animationAdapter = this.adapter;
+                // The casts assume the listener is an AdapterCallbackWrapper. A
+                // ClassCastException, a null or any other failure below falls into the catch and
+                // shows a toast.
+                StickerAnimationCallback callback = (StickerAnimationCallback) ((AdapterCallbackWrapper) animationAdapter.selectListener).target.animationCallback;
+                Objects.requireNonNull(callback);
+                f.k.b.e_2.d(animationAdapter.jsonPaths[this.position], "animAssetPath");
+                // The thumbnail comes from the cache filled during binding, so a cell that has
+                // never been bound has no bitmap here.
+                Bitmap bitmap = this.adapter.bitmapCache.get(this.position);
+                f.k.b.e_2.d(bitmap, "thumbBitmap");
+                callback.host.addAnimation(animationAdapter.jsonPaths[this.position], false, bitmap);
+                callback.host.animationPanel.setVisible(false);
+            } catch (Exception e) {
+                String tag = this.adapter.className;
+                Log.d(tag, "onClick: e = " + e);
+                ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait and try again.", 0).show();
+            }
+        }
+    }
+}

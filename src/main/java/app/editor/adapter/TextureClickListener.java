@@ -1,0 +1,66 @@
+package app.editor.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.view.View;
+
+import app.audio.editor.BackgroundFragment;
+import app.camera.listeners.Analytics;
+import app.helper.ViewStringHelper;
+
+import java.io.InputStream;
+
+/**
+ * Handles a tap on a texture tile; tag holds the asset path.
+ */
+public class TextureClickListener implements View.OnClickListener {
+
+    public final TextureHolder holder;
+    public final int position;
+    public final Object tag;
+
+    public TextureClickListener(TextureHolder holder, int position, Object tag) {
+        this.holder = holder;
+        this.position = position;
+        this.tag = tag;
+    }
+
+    public void onClick(View view) {
+        ViewStringHelper.appendAndLog(ViewStringHelper.newBuilderFrom("onClick:3 position = "), position, "123");
+        // Position 1 is treated specially and applies background type 0 instead of loading a
+        // texture.
+        if (this.position == 1) {
+            if (this.holder.colorListener != null) {
+                BackgroundFragment fragment = (BackgroundFragment) this.holder.colorListener;
+                fragment.background.applyType(0);
+                fragment.backgroundAdapter.a.b();
+            }
+        } else if (holder.textureListener != null) {
+            Analytics.logEvent(holder.context,
+                    "edit_click_sticker_tab_para",
+                    (String) tag);
+            TextureHolder textureHolder = this.holder;
+            BackgroundAdapter.TextureListener listener = textureHolder.textureListener;
+            Context context = textureHolder.context;
+            String str = (String) this.tag;
+            Bitmap bitmap = null;
+            // Any read or decode failure, including running out of memory, leaves bitmap null, and
+            // null is still passed to applyTexture.
+            try {
+                InputStream istr = context.getResources().getAssets().open(str);
+                bitmap = BitmapFactory.decodeStream(istr, null, new BitmapFactory.Options());
+                Log.d("123", "getImageFromAssetsFile:image.getByteCount();" + bitmap.getByteCount());
+                istr.close();
+            } catch (Exception | OutOfMemoryError unused) {
+            }
+            String str2 = (String) this.tag;
+            BackgroundFragment sFragment = (BackgroundFragment) listener;
+            sFragment.background.applyTexture(bitmap, str2);
+            sFragment.backgroundAdapter.a.b();
+        }
+        // Static, so it is shared by all holders and survives recycling.
+        TextureHolder.currentPosition = this.position;
+    }
+}

@@ -1,0 +1,29 @@
+package app.editor.callbacks;
+
+import android.view.View;
+
+import app.analytics.Analytics;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+
+/**
+ * Opens the adjust effect panel and pauses playback. Panel type 4 marks that this panel is open.
+ */
+public final class AdjustEffectClickListener implements View.OnClickListener {
+    public final VideoEditActivity activity;
+
+    public AdjustEffectClickListener(VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Analytics.logEvent(activity, "effect_click_adjust");
+        activity.prepareEffectPanel();
+        activity.openEffectPanel(activity.adjustPanel);
+        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).pausePlayback();
+        activity.effectPanelType = 4;
+    }
+}

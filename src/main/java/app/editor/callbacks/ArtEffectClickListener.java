@@ -1,0 +1,30 @@
+package app.editor.callbacks;
+
+import android.view.View;
+
+import app.analytics.Analytics;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+
+/**
+ * Opens the art FX effect panel and pauses playback. Panel type 3 marks that this panel is open.
+ */
+public final class ArtEffectClickListener implements View.OnClickListener {
+
+    public final VideoEditActivity activity;
+
+    public ArtEffectClickListener(VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Analytics.logEvent(activity, "effect_click_art_fx");
+        activity.prepareEffectPanel();
+        activity.openEffectPanel(activity.artFxPanel);
+        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).pausePlayback();
+        activity.effectPanelType = 3;
+    }
+}

@@ -1,0 +1,134 @@
+package app.editor.callbacks;
+
+import android.os.Handler;
+
+import app.model.VideoBean;
+
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+
+import java.util.List;
+
+import f.k.b.j_2;
+
+// Splits the clip held in clip at offset into two clips that replace it.
+public final class ClipDuplicateTask implements Runnable {
+    /**
+     * Each entry is read through its own field. Anything shown that touches them runs inside the
+     * nested callbacks, after the constructor has returned.
+     */
+    public final VideoEditActivity activity;
+    public final long offset;
+    public final j_2 clip;
+    public final c.l.b.b.c1.p source;
+    public final c.l.b.b.c1.p sourceCopy;
+    public final j_2 handlerHolder;
+
+    public ClipDuplicateTask(VideoEditActivity activity, long offset, j_2 clip, c.l.b.b.c1.p source, c.l.b.b.c1.p sourceCopy, j_2 handlerHolder) {
+        this.activity = activity;
+        this.offset = offset;
+        this.clip = clip;
+        this.source = source;
+        this.sourceCopy = sourceCopy;
+        this.handlerHolder = handlerHolder;
+    }
+
+    @Override
+    public final void run() {
+
+        // The first part keeps the head of the clip, from startTime to startTime + offset. For
+        // example, with startTime 2000 and offset 4000, it spans 2000 to 6000 with duration 4000.
+        VideoBean firstPart = new VideoBean();
+        firstPart.position = 0;
+        firstPart.clipLength = offset;
+        firstPart.maxLength = offset;
+        firstPart.duration = offset;
+        firstPart.initialDuration = offset;
+        // Media path, rotation, speed, volume, type, title and filter come from the original clip.
+        // Transition and effect are left unset on this part.
+        firstPart.mediaPath = ((VideoBean) clip.l).mediaPath;
+        // The same source object serves as both the current and the original media source for this
+        // part.
+        firstPart.mediaSource = firstPart.originalMediaSource = source;
+        firstPart.rotation = ((VideoBean) clip.l).rotation;
+        firstPart.speed = ((VideoBean) clip.l).speed;
+        firstPart.speedLabel = ((VideoBean) clip.l).speedLabel;
+        firstPart.sourceOffset = 0;
+        firstPart.volume = ((VideoBean) clip.l).volume;
+        firstPart.mediaType = ((VideoBean) clip.l).mediaType;
+        firstPart.title = ((VideoBean) clip.l).title;
+        firstPart.startTime = ((VideoBean) clip.l).startTime;
+        firstPart.endTime = ((VideoBean) clip.l).startTime + offset;
+        firstPart.trimStart = ((VideoBean) clip.l).startTime;
+        firstPart.trimEnd = ((VideoBean) clip.l).startTime + offset;
+        firstPart.selected = false;
+        firstPart.filter = ((VideoBean) clip.l).filter;
+        // Inserting at the selected index pushes the original clip to selectedIndex + 1. This
+        // keeps the list in step with the i + 1 slot passed to the concatenated source below.
+        List<VideoBean> s = VideoEditActivity.clipList;
+        int i = VideoBean.selectedIndex;
+        s.add(i, firstPart);
+        // Everything after this point runs in the completion callback, on the handler held in
+        // handlerHolder.l.
+        activity.concatenatedSource.v(i + 1, sourceCopy, (Handler) handlerHolder.l, new Runnable() {
+            @Override
+            public final void run() {
+                // The second part keeps the tail of the clip. For example, with duration 10000 and
+                // offset 4000, its duration is 6000 and sourceOffset is 4000.
+                VideoBean h = new VideoBean();
+                h.position = 0;
+                h.clipLength = ((VideoBean) clip.l).duration - offset;
+                h.duration = ((VideoBean) clip.l).duration - offset;
+                h.initialDuration = ((VideoBean) clip.l).duration - offset;
+                h.mediaPath = ((VideoBean) clip.l).mediaPath;
+                // Transition and effect are copied only to this part, so they stay at the end of
+                // the original clip.
+                h.transition = ((VideoBean) clip.l).transition;
+                h.effect = ((VideoBean) clip.l).effect;
+                h.mediaSource = h.originalMediaSource = sourceCopy;
+                h.rotation = ((VideoBean) clip.l).rotation;
+                h.speed = ((VideoBean) clip.l).speed;
+                h.speedLabel = ((VideoBean) clip.l).speedLabel;
+                h.sourceOffset = offset;
+                h.volume = ((VideoBean) clip.l).volume;
+                h.mediaType = ((VideoBean) clip.l).mediaType;
+                h.title = ((VideoBean) clip.l).title;
+                h.selected = false;
+                h.startTime = ((VideoBean) clip.l).startTime + offset;
+                h.endTime = ((VideoBean) clip.l).endTime;
+                h.trimStart = ((VideoBean) clip.l).startTime + offset;
+                h.trimEnd = ((VideoBean) clip.l).endTime;
+                h.filter = ((VideoBean) clip.l).filter;
+                // This lands between the first part and the original clip, so the original is now
+                // at selectedIndex + 2.
+                VideoEditActivity.clipList.add(VideoBean.selectedIndex + 1, h);
+
+                // Each clip's timeline start is the running totalDuration, and its end is that
+                // start plus its own duration. With durations 4000 and 6000 starting from 0, this
+                // gives 0–4000 and 4000–10000.
+                int size = VideoEditActivity.clipList.size();
+                for (int i = 0; i < size; i++) {
+                    VideoEditActivity.clipList.get(i).timelineStart = activity.totalDuration;
+                    VideoEditActivity.clipList.get(i).timelineEnd = activity.totalDuration + VideoEditActivity.clipList.get(i).duration;
+                    activity.totalDuration += VideoEditActivity.clipList.get(i).duration;
+                }
+                activity.clipAdapter.a.b();
+
+                try {
+                    // Index selectedIndex + 2 is the original clip's slot. Only after that call
+                    // completes is the clip removed from the list and the views refreshed.
+                    activity.concatenatedSource.E(VideoBean.selectedIndex + 2, (Handler) handlerHolder.l, new Runnable() {
+                        @Override
+                        public final void run() {
+                            VideoEditActivity.clipList.remove(clip.l);
+                            activity.clipAdapter.a.b();
+                            activity.refreshClips();
+                        }
+                    });
+                } catch (Exception ignored) {
+
+                }
+                activity.onClipsUpdated();
+            }
+        });
+    }
+}

@@ -1,0 +1,267 @@
+package app.editor.callbacks;
+
+import android.view.View;
+import android.view.Window;
+
+import app.editor.task.AppConfig;
+import app.filter.shader.GlFilter;
+
+import c.f.b_2;
+import c.l.b.d.a_2;
+
+import com.pribelio.xvideostudio.vitavideoeditor.FxContainer;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+
+import java.util.Objects;
+
+// Plays up to seven clips in sequence, scheduling each next clip after the previous clip's duration.
+public final class ClipPlaybackRunnable implements Runnable {
+    public final EditorActionReceiver holder;
+
+    public ClipPlaybackRunnable(EditorActionReceiver actionReceiver) {
+        this.holder = actionReceiver;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Each step sets the current clip's end time and then schedules the next clip. The
+            // delay is the current clip's length (endTime minus startTime). For example, a clip
+            // from 2000 to 5000 schedules the next step after 3000 ms.
+            Objects.requireNonNull(holder.activity);
+            // Clip 0 is read without a size check; an empty clip list throws, and the catch block
+            // shows the error toast.
+            holder.activity.clipEndTime = AppConfig.clips.get(0).endTime;
+            // The fx end time is updated only while an effect is active; the timeline end is
+            // always updated.
+            if (holder.activity.fxActive) {
+                holder.activity.refreshFx();
+                ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
+            }
+            holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
+            ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+            // With a single clip, nothing is scheduled and isPreparing is left unchanged.
+            if (AppConfig.clips.size() > 1) {
+                Objects.requireNonNull(holder.activity);
+                holder.activity.clipStartTime = AppConfig.clips.get(1).startTime;
+                ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                // Set before the next callback runs, so that callback's fxActive check always
+                // passes.
+                holder.activity.fxActive = true;
+                GlFilter filter = a_2.b(AppConfig.clips.get(1).filterName, holder.activity.getApplicationContext());
+                String filterName = AppConfig.clips.get(1).filterName;
+                VideoEditActivity videoEditActivity = holder.activity;
+                // The filter is applied from the new clip's start time and stored so the activity
+                // keeps a reference to the active filter.
+                videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                VideoEditActivity videoEditActivity2 = holder.activity;
+                // The effect is placed at the player's current position, not at clipStartTime, so
+                // both values must line up when this runs.
+                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(1).filterName);
+                // Posting needs a window and decor view; if either is null, the chain stops here
+                // and later clips are not scheduled.
+                Window window = holder.activity.getWindow();
+                if (window != null) {
+                    View decorView = window.getDecorView();
+                    if (decorView != null) {
+                        // Posted runnables run later on the UI thread, outside this try block. An
+                        // exception there is not caught and does not show the toast.
+                        decorView.postDelayed(new Runnable() {
+                            @Override
+                            public final void run() {
+                                Objects.requireNonNull(holder.activity);
+                                // Same steps for clip 1: set its end time, then continue to clip 2
+                                // if it exists.
+                                holder.activity.clipEndTime = AppConfig.clips.get(1).endTime;
+                                if (holder.activity.fxActive) {
+                                    holder.activity.refreshFx();
+                                    ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
+                                }
+                                holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
+                                ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                if (AppConfig.clips.size() > 2) {
+                                    Objects.requireNonNull(holder.activity);
+                                    holder.activity.clipStartTime = AppConfig.clips.get(2).startTime;
+                                    ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                    holder.activity.fxActive = true;
+                                    GlFilter filter = a_2.b(AppConfig.clips.get(2).filterName, holder.activity.getApplicationContext());
+                                    String filterName = AppConfig.clips.get(2).filterName;
+                                    VideoEditActivity videoEditActivity = holder.activity;
+                                    videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                    VideoEditActivity videoEditActivity2 = holder.activity;
+                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(2).filterName);
+                                    Window window = holder.activity.getWindow();
+                                    if (window != null) {
+                                        View decorView = window.getDecorView();
+                                        if (decorView != null) {
+                                            decorView.postDelayed(new Runnable() {
+                                                @Override
+                                                public final void run() {
+                                                    Objects.requireNonNull(holder.activity);
+                                                    // Same steps for clip 2.
+                                                    holder.activity.clipEndTime = AppConfig.clips.get(2).endTime;
+                                                    if (holder.activity.fxActive) {
+                                                        holder.activity.refreshFx();
+                                                        ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
+                                                    }
+                                                    holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
+                                                    ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                    if (AppConfig.clips.size() > 3) {
+                                                        Objects.requireNonNull(holder.activity);
+                                                        holder.activity.clipStartTime = AppConfig.clips.get(3).startTime;
+                                                        ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                        holder.activity.fxActive = true;
+                                                        GlFilter filter = a_2.b(AppConfig.clips.get(3).filterName, holder.activity.getApplicationContext());
+                                                        String filterName = AppConfig.clips.get(3).filterName;
+                                                        VideoEditActivity videoEditActivity = holder.activity;
+                                                        videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                                        VideoEditActivity videoEditActivity2 = holder.activity;
+                                                        videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(3).filterName);
+                                                        Window window = holder.activity.getWindow();
+                                                        if (window != null) {
+                                                            View decorView = window.getDecorView();
+                                                            if (decorView != null) {
+                                                                decorView.postDelayed(new Runnable() {
+                                                                    @Override
+                                                                    public final void run() {
+                                                                        Objects.requireNonNull(holder.activity);
+                                                                        // Same steps for clip 3.
+                                                                        holder.activity.clipEndTime = AppConfig.clips.get(3).endTime;
+                                                                        if (holder.activity.fxActive) {
+                                                                            holder.activity.refreshFx();
+                                                                            ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
+                                                                        }
+                                                                        holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
+                                                                        ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                        if (AppConfig.clips.size() > 4) {
+                                                                            Objects.requireNonNull(holder.activity);
+                                                                            holder.activity.clipStartTime = AppConfig.clips.get(4).startTime;
+                                                                            ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                            holder.activity.fxActive = true;
+                                                                            GlFilter filter = a_2.b(AppConfig.clips.get(4).filterName, holder.activity.getApplicationContext());
+                                                                            String filterName = AppConfig.clips.get(4).filterName;
+                                                                            VideoEditActivity videoEditActivity = holder.activity;
+                                                                            videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                                                            VideoEditActivity videoEditActivity2 = holder.activity;
+                                                                            videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(4).filterName);
+                                                                            Window window = holder.activity.getWindow();
+                                                                            if (window != null) {
+                                                                                View decorView = window.getDecorView();
+                                                                                if (decorView != null) {
+                                                                                    decorView.postDelayed(new Runnable() {
+                                                                                        @Override
+                                                                                        public final void run() {
+                                                                                            Objects.requireNonNull(holder.activity);
+                                                                                            // Same steps for clip 4.
+                                                                                            holder.activity.clipEndTime = AppConfig.clips.get(4).endTime;
+                                                                                            if (holder.activity.fxActive) {
+                                                                                                holder.activity.refreshFx();
+                                                                                                ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
+                                                                                            }
+                                                                                            holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
+                                                                                            ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                            if (AppConfig.clips.size() > 5) {
+                                                                                                Objects.requireNonNull(holder.activity);
+                                                                                                holder.activity.clipStartTime = AppConfig.clips.get(5).startTime;
+                                                                                                ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                                holder.activity.fxActive = true;
+                                                                                                GlFilter filter = a_2.b(AppConfig.clips.get(5).filterName, holder.activity.getApplicationContext());
+                                                                                                String filterName = AppConfig.clips.get(5).filterName;
+                                                                                                VideoEditActivity videoEditActivity = holder.activity;
+                                                                                                videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                                                                                VideoEditActivity videoEditActivity2 = holder.activity;
+                                                                                                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(5).filterName);
+                                                                                                Window window = holder.activity.getWindow();
+                                                                                                if (window != null) {
+                                                                                                    View decorView = window.getDecorView();
+                                                                                                    if (decorView != null) {
+                                                                                                        decorView.postDelayed(new Runnable() {
+                                                                                                            @Override
+                                                                                                            public final void run() {
+                                                                                                                Objects.requireNonNull(holder.activity);
+                                                                                                                // Same steps for clip 5.
+                                                                                                                holder.activity.clipEndTime = AppConfig.clips.get(5).endTime;
+                                                                                                                if (holder.activity.fxActive) {
+                                                                                                                    holder.activity.refreshFx();
+                                                                                                                    ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
+                                                                                                                }
+                                                                                                                holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
+                                                                                                                ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                                                // Clip 6 is the last one handled; any clips from
+                                                                                                                // index 7 onward are never played by this chain.
+                                                                                                                if (AppConfig.clips.size() > 6) {
+                                                                                                                    Objects.requireNonNull(holder.activity);
+                                                                                                                    holder.activity.clipStartTime = AppConfig.clips.get(6).startTime;
+                                                                                                                    ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                                                    holder.activity.fxActive = true;
+                                                                                                                    GlFilter filter = a_2.b(AppConfig.clips.get(6).filterName, holder.activity.getApplicationContext());
+                                                                                                                    String filterName = AppConfig.clips.get(6).filterName;
+                                                                                                                    VideoEditActivity videoEditActivity = holder.activity;
+                                                                                                                    videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                                                                                                    VideoEditActivity videoEditActivity2 = holder.activity;
+                                                                                                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(6).filterName);
+                                                                                                                    Window window = holder.activity.getWindow();
+                                                                                                                    if (window != null) {
+                                                                                                                        View decorView = window.getDecorView();
+                                                                                                                        if (decorView != null) {
+                                                                                                                            decorView.postDelayed(new Runnable() {
+                                                                                                                                @Override
+                                                                                                                                public final void run() {
+                                                                                                                                    Objects.requireNonNull(holder.activity);
+                                                                                                                                    // The final step only closes clip 6 and schedules
+                                                                                                                                    // nothing further.
+                                                                                                                                    holder.activity.clipEndTime = AppConfig.clips.get(6).endTime;
+                                                                                                                                    if (holder.activity.fxActive) {
+                                                                                                                                        holder.activity.refreshFx();
+                                                                                                                                        ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
+                                                                                                                                    }
+                                                                                                                                    holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
+                                                                                                                                    ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                                                                }
+                                                                                                                            }, AppConfig.clips.get(6).endTime - AppConfig.clips.get(6).startTime);
+                                                                                                                        }
+                                                                                                                    }
+                                                                                                                    holder.activity.isPreparing = false;
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }, AppConfig.clips.get(5).endTime - AppConfig.clips.get(5).startTime);
+                                                                                                    }
+                                                                                                }
+                                                                                                holder.activity.isPreparing = false;
+                                                                                            }
+                                                                                        }
+                                                                                    }, AppConfig.clips.get(4).endTime - AppConfig.clips.get(4).startTime);
+                                                                                }
+                                                                            }
+                                                                            holder.activity.isPreparing = false;
+                                                                        }
+                                                                    }
+                                                                }, AppConfig.clips.get(3).endTime - AppConfig.clips.get(3).startTime);
+                                                            }
+                                                        }
+                                                        holder.activity.isPreparing = false;
+                                                    }
+                                                }
+                                            }, AppConfig.clips.get(2).endTime - AppConfig.clips.get(2).startTime);
+                                        }
+                                    }
+                                    holder.activity.isPreparing = false;
+                                }
+                            }
+                        }, AppConfig.clips.get(1).endTime - AppConfig.clips.get(1).startTime);
+                    }
+                }
+                // Cleared right after the next step is posted, before that step runs, not when the
+                // whole chain finishes.
+                holder.activity.isPreparing = false;
+            }
+        } catch (Exception unused) {
+            // Any exception in the synchronous part shows a short "Error!" toast; 0 is the short
+            // duration.
+            c.e.a.g.b_2.b(holder.activity, "Error!", 0).show();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.editor.callbacks;
+
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+
+public final class DelayedSeekRunnable implements Runnable {
+    public final VideoEditActivity activity;
+    public final long time;
+
+    /**
+     * time is the player position to seek to before the timeline scrolls back to its start.
+     */
+    public DelayedSeekRunnable(VideoEditActivity activity, long time) {
+        this.activity = activity;
+        this.time = time;
+    }
+
+    @Override
+    public void run() {
+        // Any failure skips the rest, menuState included.
+        try {
+            activity.seekTo(time);
+            activity.scrollTimelineTo(0);
+            activity.refreshPlayer();
+            activity.menuState = 18;
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.editor.callbacks;
+
+import android.view.View;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+
+/**
+ * Click handler for the play control; picks a menu state by whether any stickers exist.
+ */
+public final class EditPlayClickListener implements View.OnClickListener {
+    public final VideoEditActivity activity;
+
+    public EditPlayClickListener(VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.resetMenus();
+        // With stickers, only the sticker fragment is shown; otherwise the clip fragment is shown
+        // after it and the seek bar, play button and playback are stopped.
+        if (activity.stickerCount > 0) {
+            activity.menuState = 10;
+            activity.showFragment(activity.stickerFragment);
+        } else {
+            activity.menuState = 8;
+            activity.showFragment(activity.stickerFragment);
+            activity.showFragment(activity.clipFragment);
+            ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
+            ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).hidePlayButton();
+            ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).getPlayer().b(false);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.editor.callbacks;
+
+import app.music.model.g.ToastUtils;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+
+import java.io.File;
+
+public final class ExportFailedRunnable implements Runnable {
+    public final ExportProgressListener export;
+    public final Exception error;
+
+    public ExportFailedRunnable(ExportProgressListener export, Exception error) {
+        this.export = export;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        // A partial output file is removed so a failed export leaves no broken video.
+        File outputFile = new File(export.path);
+
+        if (outputFile.exists()) {
+            outputFile.delete();
+        }
+
+        VideoEditActivity.SharedState companion = VideoEditActivity.Companion;
+        // The shared export lists are cleared so a retry starts empty.
+        VideoEditActivity.exportItems.clear();
+        VideoEditActivity.exportExtras.clear();
+
+        ToastUtils.makeText(export.activity, "Video exporting is failed; Error:" + error + ", please try again.", 1).show();
+
+        // Result code 0 is RESULT_CANCELED; the fade-out runs after finish.
+        export.activity.setResult(0);
+        export.activity.finish();
+
+        export.activity.overridePendingTransition(0, R.anim.activity_alpha_out);
+    }
+}

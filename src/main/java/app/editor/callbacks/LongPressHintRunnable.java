@@ -1,0 +1,19 @@
+package app.editor.callbacks;
+
+import app.music.model.g.ToastUtils;
+
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+
+public final class LongPressHintRunnable implements Runnable {
+    public final VideoEditActivity activity;
+
+    public LongPressHintRunnable(VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Short toast hint telling the user to long press to apply.
+        ToastUtils.makeText(activity, "Long press to apply", 0).show();
+    }
+}

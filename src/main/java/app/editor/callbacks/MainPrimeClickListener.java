@@ -1,0 +1,23 @@
+package app.editor.callbacks;
+
+import android.view.View;
+
+import c.r.a.Analytics;
+
+import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
+
+public final class MainPrimeClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MainPrimeClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The refresh task runs 80 ms later, and the time of the action is recorded.
+        Analytics.a(activity, "homepage_click_prime");
+        activity.mainHandler.postDelayed(activity.refreshTask, 80L);
+        activity.lastActionTimeMillis = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,28 @@
+package app.editor.callbacks;
+
+import android.view.View;
+
+import app.analytics.Analytics;
+import app.picker.MediaPickerLauncher;
+
+import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
+
+/**
+ * Slideshow button: opens the media picker for a slideshow.
+ */
+public final class MainSlideshowClick implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MainSlideshowClick(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Analytics.logEvent(this.activity, "homepage_click_slideshow");
+        // The arguments 1003, false and 6 are passed to the picker launcher as they stand.
+        MediaPickerLauncher.launch(this.activity, 1003, false, 6);
+        // Records the time of the action.
+        this.activity.lastActionTimeMillis = System.currentTimeMillis();
+    }
+}

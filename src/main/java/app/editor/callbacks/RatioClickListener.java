@@ -1,0 +1,34 @@
+package app.editor.callbacks;
+
+import android.view.View;
+
+import app.audio.editor.ScaleFragment;
+
+import c.r.a.b_2;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+
+public final class RatioClickListener implements View.OnClickListener {
+    public final VideoEditActivity activity;
+
+    public RatioClickListener(VideoEditActivity videoEditActivity) {
+        this.activity = videoEditActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The scale tool's values are reset before the ratio tool opens, so scale state does not
+        // carry over into it.
+        ScaleFragment scaleFragment = activity.scaleFragment;
+        if (scaleFragment != null) {
+            scaleFragment.resetValues();
+        }
+        activity.prepareToolPanel();
+        activity.openToolFragment(activity.ratioFragment);
+        ((GlPlayerView) activity.findCachedView(R.id.player_view_mp)).resetPreview();
+        b_2.a(activity, "edit_click_ratio");
+        activity.currentToolMode = 5;
+    }
+}

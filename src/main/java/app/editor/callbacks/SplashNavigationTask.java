@@ -1,0 +1,60 @@
+package app.editor.callbacks;
+
+import android.content.Intent;
+
+import app.ads.loader.AdShownFlag;
+import app.ads.loader.AdUnitIds;
+import app.ads.loader.InterstitialLoader;
+import app.helper.ViewStringHelper;
+import app.network.NetworkUtils;
+import c.l.b.c.a.z.a_2;
+
+import com.pribelio.xvideostudio.vitavideoeditor.Act.StartActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.SplashActivity;
+
+/**
+ * Opens the start screen and then tries to show the interstitial that was preloaded.
+ */
+public class SplashNavigationTask implements Runnable {
+    public final SplashActivity activity;
+
+    public SplashNavigationTask(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Navigation happens first, so the ad is shown over the new screen and never blocks it.
+        activity.startActivity(new Intent(activity, StartActivity.class));
+        activity.overridePendingTransition(R.anim.activity_in, 0);
+        InterstitialLoader adLoader = InterstitialLoader.getInstance();
+        a_2 ad = adLoader.interstitialAd;
+
+        // The ad is skipped when offline or when no unit id came from the config.
+        if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+            ViewStringHelper.appendAndLog(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "adlog  ");
+            try {
+                if (ad != null) {
+                    ad.d(activity);
+                }
+                // Reached even when ad is null, and the resulting exception is caught below.
+                ad.b(new c.l.b.c.a.l() {
+                    @Override
+                    public void a() {
+                        // When the ad is dismissed it is marked as shown, and the next one starts
+                        // loading.
+                        AdShownFlag.shown = true;
+                        adLoader.loadAd(activity);
+                    }
+
+                    @Override
+                    public void b(c.l.b.c.a.a_2 error) {
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

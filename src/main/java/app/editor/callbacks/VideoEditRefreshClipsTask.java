@@ -1,0 +1,66 @@
+package app.editor.callbacks;
+
+import app.model.VideoBean;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+
+/**
+ * Runs after a clip is removed: it reloads the player, then rebuilds every clip's start and end
+ * times on one continuous timeline.
+ */
+public final class VideoEditRefreshClipsTask implements Runnable {
+    public final VideoEditDeleteClipTask parent;
+    public final f.k.b.i_2 indexHolder;
+
+    public VideoEditRefreshClipsTask(VideoEditDeleteClipTask videoEditDeleteClipTask, f.k.b.i_2 indexHolder) {
+        this.parent = videoEditDeleteClipTask;
+        this.indexHolder = indexHolder;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.parent.activity.clipAdapter.notifyDataSetChanged();
+            // When the first clip was removed, seeking stays at index 0; otherwise it moves to the
+            // clip before the removed one.
+            if (indexHolder.l == 0) {
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.e(indexHolder.l, 10L);
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.b(false);
+                VideoEditActivity.SharedState sharedState = VideoEditActivity.sharedState;
+                // The player is always reloaded with the first remaining clip, whichever branch is
+                // taken.
+                String str = VideoEditActivity.videoList.get(0).path;
+                VideoBean videoBean = VideoEditActivity.videoList.get(0);
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(str, videoBean.mediaType, VideoEditActivity.videoList.get(0));
+            } else {
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.e(indexHolder.l - 1, 10L);
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.b(false);
+                VideoEditActivity.SharedState sharedState = VideoEditActivity.sharedState;
+                String str = VideoEditActivity.videoList.get(0).path;
+                VideoBean videoBean = VideoEditActivity.videoList.get(0);
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(str, videoBean.mediaType, VideoEditActivity.videoList.get(0));
+            }
+            // Running offset in the same units as duration; each clip starts where the previous
+            // one ended.
+            long j = 0L;
+            VideoEditActivity.SharedState sharedState = VideoEditActivity.sharedState;
+            int size = VideoEditActivity.videoList.size();
+            for (int i = 0; i < size; i++) {
+                sharedState = VideoEditActivity.sharedState;
+                VideoEditActivity.videoList.get(i).startTime = j;
+                // Example: durations 3000 and 2000 give ranges 0 to 3000 and 3000 to 5000.
+                VideoEditActivity.videoList.get(i).endTime = VideoEditActivity.videoList.get(i).duration + j;
+                j += VideoEditActivity.videoList.get(i).duration;
+            }
+            // The list, total duration and progress are refreshed only after all clip times are
+            // rebuilt.
+            this.parent.activity.refreshClipList();
+            this.parent.activity.updateTotalDuration();
+            this.parent.activity.updateProgress();
+        } catch (Error error) {
+        } catch (Exception exception1) {
+        }
+    }
+}

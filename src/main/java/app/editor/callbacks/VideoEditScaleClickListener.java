@@ -1,0 +1,36 @@
+package app.editor.callbacks;
+
+import android.view.View;
+
+import app.common.analytics.Analytics;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+
+/**
+ * Opens the scale panel and pauses playback.
+ */
+public final class VideoEditScaleClickListener
+       implements View.OnClickListener {
+
+    public final VideoEditActivity activity;
+
+    public VideoEditScaleClickListener(VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Analytics.logEvent(activity, "edit_click_scale");
+        activity.hidePanels();
+        // The panel is shown first, then refreshed, so it reflects the current state.
+        activity.showEditFragment(activity.scaleFragment);
+        activity.scaleFragment.refresh();
+        ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).hideControls();
+        ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateProgress();
+        ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).getPlayer().b(false);
+        // Marks the scale menu as the active one.
+        activity.currentMenu = 22;
+    }
+}

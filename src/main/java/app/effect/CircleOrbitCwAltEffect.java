@@ -1,0 +1,43 @@
+package app.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+public class CircleOrbitCwAltEffect extends BaseEffect {
+    public CircleOrbitCwAltEffect(int i) {
+        super(i);
+    }
+
+    @Override
+    public boolean render(Bitmap bitmap, Canvas canvas, Paint paint, Matrix matrix, float[] pivot, long startTime, long endTime, long currentPts, int duration) {
+        float remaining = (float) (endTime - currentPts);
+        float progress = remaining / ((float) duration);
+        float[] values = new float[9];
+        Paint drawPaint = new Paint();
+        matrix.getValues(values);
+        // Rotation of the matrix, rounded to whole degrees, converted to radians
+        float halfTurns = ((float) Math.round(Math.atan2((double) values[1], (double) values[0]) * 57.29577951308232d)) / 180.0f;
+        float angle = (float) (halfTurns * 3.141592653589793d);
+        if (paint != null) {
+            drawPaint.set(paint);
+        }
+        // Only the last duration before endTime animates; earlier frames return false.
+        if (remaining > ((float) duration)) {
+            return false;
+        }
+        float inverse = 1.0f - progress;
+        // Distance grows from 0 toward 100 px as endTime nears, while alpha fades.
+        double distance = (double) ((inverse - ((float) ((int) inverse))) * 100.0f);
+        // With no rotation the image drifts right along the rotated x axis.
+        canvas.translate((float) (Math.cos((double) angle) * distance), -((float) (distance * Math.sin((double) angle))));
+        if (paint != null) {
+            drawPaint.setAlpha((int) (progress * ((float) paint.getAlpha())));
+        } else {
+            drawPaint.setAlpha((int) (progress * 255.0f));
+        }
+        canvas.drawBitmap(bitmap, matrix, drawPaint);
+        return true;
+    }
+}

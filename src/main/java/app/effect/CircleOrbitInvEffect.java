@@ -1,0 +1,43 @@
+package app.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+public class CircleOrbitInvEffect extends BaseEffect {
+    public CircleOrbitInvEffect(int i) {
+        super(i);
+    }
+
+    @Override
+    public boolean render(Bitmap bitmap, Canvas canvas, Paint paint, Matrix matrix, float[] pivot, long startTime, long endTime, long currentPts, int duration) {
+        float elapsed = (float) (currentPts - startTime);
+        float progress = elapsed / ((float) duration);
+        float[] values = new float[9];
+        Paint drawPaint = new Paint();
+        matrix.getValues(values);
+        // Rotation of the matrix, rounded to whole degrees, converted to radians
+        float halfTurns = ((float) Math.round(Math.atan2((double) values[1], (double) values[0]) * 57.29577951308232d)) / 180.0f;
+        float angle = (float) (halfTurns * 3.141592653589793d);
+        if (paint != null) {
+            drawPaint.set(paint);
+        }
+        // After duration no translation is done and false is returned.
+        if (elapsed > ((float) duration)) {
+            return false;
+        }
+        float inverse = 1.0f - progress;
+        // Distance goes 100 px down to 0 over the window.
+        double distance = (double) ((inverse - ((float) ((int) inverse))) * 100.0f);
+        // Mirror of the base orbit; with no rotation the image starts 100 px above.
+        canvas.translate(-((float) (Math.sin((double) angle) * distance)), -((float) (distance * Math.cos((double) angle))));
+        if (paint != null) {
+            drawPaint.setAlpha((int) (progress * ((float) paint.getAlpha())));
+        } else {
+            drawPaint.setAlpha((int) (progress * 255.0f));
+        }
+        canvas.drawBitmap(bitmap, matrix, drawPaint);
+        return true;
+    }
+}

@@ -1,0 +1,49 @@
+package app.effect;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.util.Log;
+
+public class CircleOrbitInvLogEffect extends BaseEffect {
+    public CircleOrbitInvLogEffect(int i) {
+        super(i);
+    }
+
+    @Override
+    public boolean render(Bitmap bitmap, Canvas canvas, Paint paint, Matrix matrix, float[] pivot, long startTime, long endTime, long currentPts, int duration) {
+        float remaining = (float) (endTime - currentPts);
+        float[] values = new float[9];
+        Paint drawPaint = new Paint();
+        matrix.getValues(values);
+        // Rotation of the matrix, rounded to whole degrees, converted to radians
+        float halfTurns = ((float) Math.round(Math.atan2((double) values[1], (double) values[0]) * 57.29577951308232d)) / 180.0f;
+        float angle = (float) (halfTurns * 3.141592653589793d);
+        float progress = remaining / ((float) duration);
+        if (paint != null) {
+            drawPaint.set(paint);
+        }
+        // Before the final duration window, returns false untouched.
+        if (remaining > ((float) duration)) {
+            return false;
+        }
+        Log.d("123", "doAnimate:2 endTime = " + endTime);
+        Log.d("123", "doAnimate:2 currentPts = " + currentPts);
+        Log.d("123", "doAnimate:2 endOffset = " + remaining);
+        Log.d("123", "doAnimate:2 duartion = " + duration);
+        // With remaining-time progress, distance grows from 0 to near 100 px toward endTime while
+        // alpha fades out.
+        float inverse = 1.0f - progress;
+        double distance = (double) ((inverse - ((float) ((int) inverse))) * 100.0f);
+        // With no rotation the image moves upward as it fades.
+        canvas.translate(-((float) (Math.sin((double) angle) * distance)), -((float) (distance * Math.cos((double) angle))));
+        if (paint != null) {
+            drawPaint.setAlpha((int) (progress * ((float) paint.getAlpha())));
+        } else {
+            drawPaint.setAlpha((int) (progress * 255.0f));
+        }
+        canvas.drawBitmap(bitmap, matrix, drawPaint);
+        return true;
+    }
+}

@@ -1,0 +1,67 @@
+package app.effect.download;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.camera.listeners.SceneSelectCallback;
+import app.display.AppConfig;
+import app.helper.ViewStringHelper;
+import camera.effect.storage.EffectRegistry;
+import camera.effect.storage.EffectResourceLoader;
+
+import java.io.File;
+
+/**
+ * Handles a finished scene download: it unpacks the file, records the scene as downloaded and
+ * selects it.
+ */
+public class DownloadCallback2 extends c.o.a.c.b_2 {
+    public final SceneAdapter owner;
+    public final RelativeLayout layout;
+    public final SceneAdapter.SceneViewHolder holder;
+    public final int position;
+
+    public DownloadCallback2(SceneAdapter sceneAdapter, String str, String str2, RelativeLayout relativeLayout, SceneAdapter.SceneViewHolder holder, int i) {
+        super(str, str2);
+        this.owner = sceneAdapter;
+        this.layout = relativeLayout;
+        this.holder = holder;
+        this.position = i;
+    }
+
+    @Override
+    public void c(c.o.a.i.d_2<File> response) {
+        // A null file means nothing was saved, and in that case no UI or stored state changes.
+        if (response.a != null) {
+            this.owner.dialog.dismiss();
+            this.holder.progressBar.setVisibility(View.GONE);
+            this.holder.progressBar.stop();
+            Context context = this.owner.context;
+            // The zip is loaded from its absolute path before it is deleted below; the deletion
+            // relies on the loader having finished with it.
+            EffectResourceLoader.loadEffectFile(response.a.getAbsolutePath());
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.owner.context).edit();
+            // Stores "downloaded" under "scenes_" plus the position, matching the key the click
+            // handler reads.
+            ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("scenes_"), this.position, edit, "downloaded");
+            File file = response.a;
+            if (file != null && file.exists()) {
+                file.delete();
+            }
+            String mode = AppConfig.mode;
+            // The directory is expected under sceneDir as "scenes_" plus the position, e.g.
+            // "scenes_0".
+            File file2 = new File(owner.sceneDir + File.separator + "scenes_" + position);
+            SceneAdapter sceneAdapter = this.owner;
+            sceneAdapter.selectedPosition = this.position;
+            EffectRegistry.EffectInfo info = new EffectRegistry.EffectInfo(ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), 3, file2.getPath(), ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), "effect");
+            if (this.owner.listener != null) {
+                ((SceneSelectCallback) this.owner.listener).onSceneSelected(info);
+            }
+            this.owner.a.b();
+        }
+    }
+}

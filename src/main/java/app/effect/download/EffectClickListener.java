@@ -1,0 +1,161 @@
+package app.effect.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.camera.listeners.SceneSelectCallback;
+import app.display.AppConfig;
+import app.helper.ViewStringHelper;
+import camera.effect.storage.EffectRegistry;
+import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import java.io.File;
+
+/**
+ * Click handler for scene rows. Row 0 clears the scene. Other rows either select scene 0 when it
+ * is downloaded, or start its download with a progress dialog.
+ */
+public class EffectClickListener implements View.OnClickListener {
+    public final SceneAdapter owner;
+    public final int position;
+    public final SceneAdapter.SceneViewHolder holder;
+
+    public EffectClickListener(SceneAdapter sceneAdapter, int i, SceneAdapter.SceneViewHolder holder) {
+        this.owner = sceneAdapter;
+        this.position = i;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The first item removes the current scene.
+        if (this.position == 0) {
+            SceneAdapter adapter = this.owner;
+            // The selection is set before the rebind so that row 0 gets the selected background.
+            adapter.selectedPosition = this.position;
+            if (adapter.listener != null) {
+                ((SceneSelectCallback) adapter.listener).onSceneSelected(null);
+            }
+            this.owner.a.b();
+            // Resets the prime-photo flag, then broadcasts so the shutter button can refresh its
+            // state.
+            PreferenceManager.getDefaultSharedPreferences(this.owner.context).edit().putBoolean("take_sticker_photo_to_prime", false).apply();
+            this.owner.context.sendBroadcast(new Intent("update_takephoto_btn_state"));
+            return;
+        }
+        // The download state is always read from key "scenes_0" and the path is always "scenes_0",
+        // whatever row was tapped.
+        String setting = PreferenceManager.getDefaultSharedPreferences(this.owner.context).getString("scenes_0", null);
+        String path = ViewStringHelper.appendStringsAndInt(new StringBuilder().append(this.owner.sceneDir), File.separator, "scenes_", 0);
+        File file = new File(path);
+        // Anything other than "downloaded" is treated as not yet available.
+        if (setting == null || !setting.equals("downloaded")) {
+            if (!AppConfig.isNetworkAvailable(this.owner.context)) {
+                try {
+                    c.e.a.g.b_2.b(this.owner.context, "No network", 0).show();
+                } catch (Exception ignored) {
+                }
+            } else if (setting != null) {
+            } else {
+                this.holder.progressBar.setVisibility(View.VISIBLE);
+                this.holder.progressBar.start();
+                this.holder.downloadIcon.setVisibility(View.GONE);
+                this.holder.redPoint.setVisibility(View.GONE);
+                // The state is marked before the dialog is built, which blocks repeated starts
+                // from new taps.
+                ViewStringHelper.savePreference(this.owner.context, "scenes_0", "downloading");
+                SceneAdapter adapter = this.owner;
+                SceneAdapter.SceneViewHolder viewHolder = this.holder;
+                c.h.a.m.i.b_2 strategy = c.h.a.m.i.b_2.ALL;
+                System.currentTimeMillis();
+                Context context = adapter.context;
+                b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(context, R.style.DialogTheme);
+                View dialogView = View.inflate(adapter.context, R.layout.dialog_download, null);
+                ImageView closeAd = (ImageView) dialogView.findViewById(R.id.close_ad);
+                ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
+                FrameLayout close = (FrameLayout) dialogView.findViewById(R.id.close);
+                TextView content = (TextView) dialogView.findViewById(com.karumi.dexter.R.id.content);
+                NumberProgressBar numberBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
+                LinearLayout adLayout = (LinearLayout) dialogView.findViewById(R.id.ad_layout);
+                FrameLayout frameAdLayout = (FrameLayout) dialogView.findViewById(R.id.frame_ad_layout);
+                View divider = dialogView.findViewById(R.id.divider);
+                RelativeLayout downloadLayout = (RelativeLayout) dialogView.findViewById(R.id.download_layout);
+                builder.a.q = dialogView;
+                (adapter.dialog = builder.a()).setCancelable(true);
+                adapter.dialog.setCanceledOnTouchOutside(false);
+                if (AppConfig.isPrimaryServer) {
+                    try {
+                        c.h.a.b_2 request = c.h.a.e_2.f(adapter.context)
+                                .d(b.s.a_2.U("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op")
+                                        + "0.png");
+                        request.B = strategy;
+                        request.i(logo);
+                    } catch (Exception ignored) {
+                    }
+                } else {
+                    c.h.a.b_2 request = c.h.a.e_2.f(adapter.context)
+                            .d(b.s.a_2.U("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
+                                    + "0.png");
+                    request.B = strategy;
+                    request.i(logo);
+                }
+                // The second condition is always true when the first is. Inside this block the
+                // list is read at index -1, which throws for any ArrayList.
+                if (adapter.urls.size() > 0 && adapter.urls.size() > -1) {
+                    closeAd.setVisibility(View.GONE);
+                    frameAdLayout.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
+                    close.setVisibility(View.VISIBLE);
+                    String url = b.s.a_2.U(adapter.urls.get(-1));
+                    c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(url);
+                    request.o = -1;
+                    StringBuilder pathBuilder = new StringBuilder();
+                    ViewStringHelper.appendTo(Environment.DIRECTORY_DOWNLOADS, pathBuilder);
+                    String downloadDir = ViewStringHelper.appendTwoStrings(pathBuilder, File.separator, "camera");
+                    // The zip is saved as "scenes_0.zip" under a "camera" folder beneath the
+                    // Downloads directory name. Its completion is reported to DownloadCallback2
+                    // with scene 0.
+                    request.a(new DownloadCallback2(adapter, downloadDir, "scenes_0.zip", downloadLayout, viewHolder, 0));
+                }
+                closeAd.setOnClickListener(new CancelDownloadListener(adapter, -1, viewHolder, 0));
+                close.setOnClickListener(new CloseDialogListener(adapter, -1, viewHolder, 0));
+                adapter.dialog.setOnDismissListener(new DownloadDismissListener(adapter, downloadLayout, -1, viewHolder, 0));
+                // Showing the dialog or sizing its window may fail, for example once the activity
+                // is gone, and such failures are ignored.
+                try {
+                    adapter.dialog.show();
+                    WindowManager.LayoutParams attributes = adapter.dialog.getWindow().getAttributes();
+                    // The width is 326 converted by h0 for this context. A height of -2 is
+                    // WRAP_CONTENT and gravity 17 is CENTER.
+                    attributes.width = Math.round(c.l.b.d.a_2.h0(adapter.context, 326.0F));
+                    attributes.height = -2;
+                    attributes.gravity = 17;
+                    adapter.dialog.getWindow().setAttributes(attributes);
+                } catch (Exception ignored) {
+                }
+                // Broadcast so that the sleep timer is stopped while the download runs.
+                this.owner.context.sendBroadcast(new Intent("stop_sleep_timer"));
+            }
+        } else if (file.exists() && file.isDirectory()) {
+            this.owner.selectedPosition = 0;
+            EffectRegistry.EffectInfo info = new EffectRegistry.EffectInfo("scenes_0", 3, file.getPath(), "scenes_0", "effect");
+            if (this.owner.listener != null) {
+                ((SceneSelectCallback) this.owner.listener).onSceneSelected(info);
+            }
+            this.owner.a.b();
+        } else {
+            this.owner.clearSelection();
+            ViewStringHelper.savePreference(this.owner.context, "scenes_0", null);
+        }
+    }
+}

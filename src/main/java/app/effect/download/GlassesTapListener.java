@@ -1,0 +1,84 @@
+package app.effect.download;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import app.camera.listeners.GlassesEffectListener;
+import app.display.AppConfig;
+import app.helper.ViewStringHelper;
+import app.music.model.ToastUtils;
+import camera.effect.storage.EffectRegistry;
+
+import java.io.File;
+
+/**
+ * Same flow as GlassesClickListener. The key glasses_<index> and the glasses_<index> folder under
+ * cacheDir decide whether a tap downloads, resets or selects the item.
+ */
+public class GlassesTapListener implements View.OnClickListener {
+
+    public final GlassesAdapter adapter;
+
+    public final int index;
+
+    public final GlassesAdapter.GlassesViewHolder holder;
+
+    public final int position;
+
+    public GlassesTapListener(GlassesAdapter adapter, int index, GlassesAdapter.GlassesViewHolder holder, int position) {
+        this.adapter = adapter;
+        this.index = index;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String prefKey = "glasses_";
+        StringBuilder sb = new StringBuilder();
+        sb.append(prefKey);
+        sb.append(this.index);
+        String isFileExist = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getString(sb.toString(), null);
+        File glassesFolder = new File(this.adapter.cacheDir + File.separator + prefKey + this.index);
+        if (isFileExist == null || !isFileExist.equals("downloaded")) {
+            // When offline, only a toast is shown and the key is left untouched.
+            if (!AppConfig.isNetworkAvailable(this.adapter.context)) {
+                try {
+                    ToastUtils.makeText(this.adapter.context, "No network", 0).show();
+                } catch (Exception ignored) {
+                }
+            } else if (isFileExist == null) {
+                this.holder.progressBar.setVisibility(0);
+                this.holder.progressBar.start();
+                this.holder.downloadIcon.setVisibility(8);
+                this.holder.redPoint.setVisibility(8);
+                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
+                // The key is set to "downloading" before the dialog is shown.
+                ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("glasses_"), this.index, edit, "downloading");
+                this.adapter.showDownloadDialog(this.holder, this.position, this.index);
+                // The sleep timer is stopped while the download runs.
+                this.adapter.context.sendBroadcast(new Intent("stop_sleep_timer"));
+                // Items after 20 get their red dot marked as seen.
+                if (this.index > 20) {
+                    SharedPreferences.Editor redPointEdit = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
+                    ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("glasses_red_point_"), this.index, redPointEdit, "clear");
+                }
+            }
+        } else if (!glassesFolder.exists() || !glassesFolder.isDirectory()) {
+            SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
+            ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom(prefKey), this.index, edit2, null);
+            this.adapter.clearSelection();
+        } else {
+            this.adapter.selectedPosition = this.position;
+            // The effect id and name are both glasses_<index>, and the path is the folder found
+            // above.
+            EffectRegistry.EffectInfo effectInfo = new EffectRegistry.EffectInfo(ViewStringHelper.newBuilderFrom(prefKey).append(this.index).toString(), 3, glassesFolder.getPath(), ViewStringHelper.newBuilderFrom(prefKey).append(this.index).toString(), "effect");
+            if (this.adapter.listener != null) {
+                ((GlassesEffectListener) this.adapter.listener).onEffectSelected(effectInfo);
+            }
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.feedback;
+
+import android.os.Message;
+import android.util.Log;
+
+import b.s.a_2;
+
+import com.camera.function.main.feedback.FeedBackMoreActivity;
+
+public class FeedbackLoadThread extends Thread
+{
+	public final FeedBackMoreActivity activity;
+	
+	public FeedbackLoadThread(FeedBackMoreActivity paramFeedBackMoreActivity)
+	{
+		this.activity = paramFeedBackMoreActivity;
+	}
+	
+	/**
+	 * Reads the chat file off the UI thread, then hands the result to the handler as message 300
+	 * so the list is touched only there.
+	 */
+	public synchronized void run()
+	{
+		Log.i("FeedBackMoreActivity", "加载开始");
+		String str = a_2.x0(FeedBackMoreActivity.dataDir);
+		// The file is handled once by y0 before its contents are read into chatData.
+		a_2.y0(str, "CHATDATA.txt");
+		activity.chatData = a_2.A0(a_2.x0(FeedBackMoreActivity.dataDir), "CHATDATA.txt");
+		Message localMessage = new Message();
+		localMessage.what = 300;
+		activity.handler.sendMessage(localMessage);
+	}
+}

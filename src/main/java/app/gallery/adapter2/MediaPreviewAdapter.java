@@ -1,0 +1,127 @@
+package app.gallery.adapter2;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.analytics.Analytics;
+import app.gallery.view.zoom.ZoomImageBase;
+import app.helper.ViewStringHelper;
+import com.image.singleselector.view.imagezoom.ImageViewTouch;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager adapter over file paths. Video items get a play icon and zoom turned off.
+ */
+public class MediaPreviewAdapter extends RecyclerView.e_2 {
+
+    public ArrayList<String> paths;
+    public Context context;
+    public String currentPath;
+
+    public MediaPreviewAdapter(Context context, ArrayList<String> paths) {
+        // This empty list is replaced at once by the caller's list, so the adapter shares that
+        // list rather than copying it.
+        this.paths = new ArrayList<>();
+        this.context = context;
+        this.paths = paths;
+    }
+
+    @Override
+    public int a() {
+        return this.paths.size();
+    }
+
+    @Override
+    public RecyclerView.b0 h(ViewGroup viewGroup, int i) {
+        return new MediaViewHolder(ViewStringHelper.inflateView(viewGroup, R.layout.view_card_item, viewGroup, false));
+    }
+
+    @Override
+    public void g(RecyclerView.b0 holder, int i) {
+        MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
+
+        try {
+            // Written on every bind, so after a bind it holds the last bound path, which the touch
+            // listener reads.
+            this.currentPath = this.paths.get(i);
+
+            if (this.currentPath != null) {
+                // Video check: M false and O true. The touch listener uses the same test, so
+                // change both together.
+                if (!b.s.a_2.M(this.currentPath) && b.s.a_2.O(this.currentPath)) {
+                    mediaViewHolder.videoIcon.setVisibility(View.VISIBLE);
+                    mediaViewHolder.videoIcon.setBackgroundResource(R.drawable.video_icon);
+                    mediaViewHolder.imageView.setScaleEnabled(false);
+                } else {
+                    mediaViewHolder.videoIcon.setVisibility(View.GONE);
+                    // Resource 0 clears the background, so a recycled holder loses the old video
+                    // icon.
+                    mediaViewHolder.videoIcon.setBackgroundResource(0);
+                    mediaViewHolder.imageView.setScaleEnabled(true);
+                }
+
+                try {
+                    // Below Q the loader takes the raw path; from Q on it gets the value P or S
+                    // returns, with M choosing between them.
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        c.h.a.e_2.f(context)
+                                .d(currentPath)
+                                .i(mediaViewHolder.imageView);
+                    }else {
+                        if(b.s.a_2.M(currentPath)){
+                            c.h.a.e_2.f(context)
+                                    .c(b.s.a_2.P(context,currentPath))
+                                    .i(mediaViewHolder.imageView);
+                        } else {
+                            c.h.a.e_2.f(context)
+                                    .c(b.s.a_2.S(context,currentPath))
+                                    .i(mediaViewHolder.imageView);
+                        }
+                    }
+                } catch (Exception e2) {
+                    // Fall back to a downsampled bitmap when the normal load fails
+                    Analytics.logErrorEvent(this.context, "draw_large_bitmap");
+
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // Decodes at 1/8 width and height, so 4000x3000 becomes 500x375, about 1/64 of
+                    // the pixels.
+                    options.inSampleSize = 8;
+
+                    mediaViewHolder.imageView.setImageBitmap(BitmapFactory.decodeFile(this.currentPath, options));
+                }
+
+                // New listener instances are made on every bind and replace the ones from the
+                // previous bind.
+                mediaViewHolder.imageView.setOnTouchListener(new VideoTouchListener(this));
+                mediaViewHolder.imageView.setSingleTapListener(new SingleTapHandler(this));
+                mediaViewHolder.videoIcon.setOnClickListener(new PlayVideoClickListener(this));
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    public class MediaViewHolder extends RecyclerView.b0 {
+
+        public ImageViewTouch imageView;
+        public ImageView videoIcon;
+
+        public MediaViewHolder(View view) {
+            super(view);
+
+            imageView = view.findViewById(R.id.imageView);
+            imageView.setDisplayType(ZoomImageBase.DisplayType.FIT_TO_SCREEN);
+            imageView.setScaleType(ImageView.ScaleType.CENTER);
+
+            videoIcon = view.findViewById(R.id.video_icon);
+        }
+    }
+}

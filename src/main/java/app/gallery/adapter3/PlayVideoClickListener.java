@@ -1,0 +1,22 @@
+package app.gallery.adapter3;
+
+import android.view.View;
+
+import app.helper.ViewStringHelper;
+import app.support.ActivityHelper;
+
+/**
+ * Tapping the video icon sends a "play_video" broadcast through the adapter's context.
+ */
+public class PlayVideoClickListener implements View.OnClickListener {
+    public final GalleryImageAdapter adapter;
+
+    public PlayVideoClickListener(GalleryImageAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ViewStringHelper.sendIntentAction("play_video", ActivityHelper.from(adapter.context));
+    }
+}

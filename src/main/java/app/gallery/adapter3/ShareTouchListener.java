@@ -1,0 +1,31 @@
+package app.gallery.adapter3;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.helper.ViewStringHelper;
+import app.support.ActivityHelper;
+import app.util.MediaUtils;
+
+/**
+ * For video pages, a touch sends "dismiss_share_anima" and consumes the event; images get the
+ * normal zoom handling.
+ */
+public class ShareTouchListener implements View.OnTouchListener {
+    public final GalleryImageAdapter adapter;
+
+    public ShareTouchListener(GalleryImageAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // A path counts as video only if it is not an image and is a video.
+        if (!MediaUtils.isImage(adapter.currentPath) && MediaUtils.isVideo(adapter.currentPath)) {
+            //如果是视频
+            ViewStringHelper.sendIntentAction("dismiss_share_anima", ActivityHelper.from(adapter.context));
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.gallery.listener;
+
+/**
+ * Marker interface with no members.
+ */
+public interface GalleryCallback {
+}

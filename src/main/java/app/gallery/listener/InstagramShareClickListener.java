@@ -1,0 +1,41 @@
+package app.gallery.listener;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.image.singleselector.ShowProductionImageActivity;
+
+import app.analytics.Analytics;
+import app.music.model.toast.ToastUtils;
+
+/**
+ * Shares the current item to Instagram, debounced by 1000 ms.
+ */
+public class InstagramShareClickListener implements View.OnClickListener {
+	public final ShowProductionImageActivity activity;
+
+	public InstagramShareClickListener(ShowProductionImageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		long c_timestamps = System.currentTimeMillis();
+		if(c_timestamps - activity.startTime > 1000) {
+			Analytics.logEventWithParam(activity,
+					"gallery_click_share_para", "instagram");
+			// The showShare flag decides whether sharing happens or the not-installed toast
+			// appears.
+			if(activity.showShare) {
+				activity.shareToPackage("com.instagram.android");
+			} else {
+				try {
+					ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+
+				}
+			}
+			activity.startTime = System.currentTimeMillis();
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package app.gallery.listener;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.image.singleselector.ShowProductionImageActivity;
+
+import app.analytics.Analytics;
+import app.music.model.toast.ToastUtils;
+
+/**
+ * Shares the current item to YouTube, debounced by 1000 ms.
+ */
+public class YouTubeShareClickListener implements View.OnClickListener {
+	public final ShowProductionImageActivity activity;
+
+	public YouTubeShareClickListener(ShowProductionImageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		long c_timestamps = System.currentTimeMillis();
+		if(c_timestamps - activity.startTime > 1000) {
+			Analytics.logEventWithParam(activity,
+					"gallery_click_share_para",
+					"youtube");
+			// Uses the showTitle flag as the availability check for this target.
+			if(activity.showTitle) {
+				activity.shareToPackage("com.google.android.youtube");
+			} else {
+				try {
+					ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+
+				}
+			}
+			activity.startTime = System.currentTimeMillis();
+		}
+	}
+}

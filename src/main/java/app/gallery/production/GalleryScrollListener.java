@@ -1,0 +1,97 @@
+package app.gallery.production;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+
+import java.util.ArrayList;
+
+import app.gallery.production.model.MediaItem;
+
+public class GalleryScrollListener extends RecyclerView.OnScrollListener {
+    public final ImageProductionActivity activity;
+
+    public GalleryScrollListener(ImageProductionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        // The first and last visible positions come from the layout manager before the scroll
+        // state is handled.
+        final int first = activity.gridLayoutManager.o1();
+        final int last = activity.gridLayoutManager.q1();
+
+        switch (i) {
+            case RecyclerView.SCROLL_STATE_DRAGGING:
+            case RecyclerView.SCROLL_STATE_SETTLING:
+                // While dragging or settling, the button is hidden only when the first item is
+                // visible.
+                if (first == 0) {
+                    activity.smoothToTopButton.setVisibility(View.GONE);
+                    return;
+                }
+                activity.smoothToTopButton.setVisibility(View.VISIBLE);
+                return;
+            case RecyclerView.SCROLL_STATE_IDLE:
+                break;
+
+            default:
+                return;
+        }
+
+        if (first == 0) {
+            try {
+                activity.smoothToTopButton.setVisibility(View.GONE);
+            } catch (Exception e) {
+                return;
+            }
+        } else if (last > 10) {
+            activity.smoothToTopButton.setVisibility(View.VISIBLE);
+            activity.smoothToTopButton.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    activity.smoothToTopButton.setVisibility(View.GONE);
+                }
+            }, 3500L);
+        }
+
+        // Map the selected items onto their positions in the displayed list
+        ArrayList<Integer> pendingPositions = new ArrayList();
+        ArrayList<String> allPaths = new ArrayList();
+        ArrayList<MediaItem> displayItems = activity.galleryAdapter.displayItems;
+
+        if (displayItems != null && displayItems.size() > 0) {
+            for(MediaItem item : displayItems)
+                allPaths.add(item.path);
+
+
+            int pathCount = allPaths.size();
+            ArrayList<MediaItem> selectedItems = activity.galleryAdapter.selectedItems;
+            if (selectedItems != null && selectedItems.size() > 0) {
+                int selectedCount = selectedItems.size();
+
+                for(int j = 0; j < selectedCount; ++j) {
+                    String path = selectedItems.get(j).path;
+
+                    for(int k = 0; k < pathCount; ++k) {
+                        if (allPaths.get(k).equals(path)) {
+                            pendingPositions.add(k);
+                        }
+                    }
+                }
+            }
+
+            activity.galleryAdapter.pendingPositions = pendingPositions;
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int i2, int i3) {
+        if (Math.abs(i3) > 0) {
+            activity.smoothToTopButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

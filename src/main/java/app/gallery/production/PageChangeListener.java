@@ -1,0 +1,73 @@
+package app.gallery.production;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+
+import app.gallery.production.util.GalleryHelper;
+
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
+    public final ImageProductionActivity activity;
+
+    public PageChangeListener(ImageProductionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+        // Only page 0 matters here; while albums are showing, swiping away from it is blocked.
+        if (arg0 != 0) {
+            return;
+        }
+        if (activity.showingAlbums) {
+            activity.viewPager.setIsCanScroll(false);
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+        // Any state other than idle hides the scroll-to-top button and fades the tabs in after 150
+        // ms.
+        if (arg0 != 0) {
+            if (activity.smoothToTopButton != null) {
+                activity.smoothToTopButton.setVisibility(View.GONE);
+            }
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    activity.tabs.setAlpha(1.0f);
+                }
+            }, 150L);
+            return;
+        }
+        // Once idle after returning to albums, this loads the item at index 1. A list holding
+        // exactly one album passes the size check and then throws.
+        if (activity.returnedToAlbums) {
+            if (activity.albumList != null) {
+                if (activity.albumList.size() > 0) {
+                    if (activity.photoRecycler != null) {
+                        activity.photoRecycler.setAlpha(0.0f);
+                    }
+                    activity.loadFolder(activity.albumList.get(1));
+                    activity.returnedToAlbums = false;
+                    activity.showFirstAlbum = true;
+                }
+            }
+        }
+        // Remember the current folder title once the pager is idle
+        if (activity.folderNameText != null) {
+            String text = activity.folderNameText.getText().toString();
+            if (!TextUtils.isEmpty(text)) {
+                GalleryHelper.albumTitle = text;
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.gallery.snap;
+
+import app.util.common.DisplayUtil;
+
+/**
+ * Sets the controller's widths from the laid-out list, then positions it at the remembered page.
+ */
+public class WidthUpdater implements Runnable {
+    public final PreviewController pager;
+
+    public WidthUpdater(PreviewController previewController) {
+        this.pager = previewController;
+    }
+
+    @Override
+    public void run() {
+        try {
+            PreviewController previewController = this.pager;
+            previewController.viewWidth = previewController.recyclerView.getWidth();
+            previewController = this.pager;
+            // Items are 60dp narrower than the list
+            previewController.itemWidth = previewController.viewWidth - Math.round(DisplayUtil.dpToPxFloatValue(previewController.context, 60));
+            previewController = this.pager;
+            // pageSize equals itemWidth. With width 1080px at density 3, 60dp is 180px, giving
+            // 900.
+            previewController.pageSize = previewController.itemWidth;
+            previewController = this.pager;
+            int currentPage = previewController.page;
+            if (currentPage == 0) {
+                previewController.recyclerView.p0(currentPage);
+            } else if (currentPage > 3) {
+                previewController.recyclerView.l0(currentPage - 1);
+                this.pager.recyclerView.p0(this.pager.page);
+            } else {
+                previewController.recyclerView.p0(currentPage);
+            }
+        } catch (Exception e) {
+            // Any failure recomputes the widths and falls back to position 0, dropping the saved
+            // page.
+            PreviewController previewController2 = this.pager;
+            previewController2.viewWidth = previewController2.recyclerView.getWidth();
+            previewController2 = this.pager;
+            previewController2.itemWidth = previewController2.viewWidth - Math.round(DisplayUtil.dpToPxFloatValue(previewController2.context, 60));
+            previewController2 = this.pager;
+            previewController2.pageSize = previewController2.itemWidth;
+            previewController2.recyclerView.p0(0);
+        }
+    }
+}

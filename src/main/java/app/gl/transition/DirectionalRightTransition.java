@@ -1,0 +1,87 @@
+package app.gl.transition;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import app.filter.shader.EffectType;
+import app.helper.ViewStringHelper;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Same wipe as the down transition, but the shader receives the direction vector (-1, 0).
+ */
+public class DirectionalRightTransition extends BaseTransition {
+
+
+
+
+    public int  iTimeLocation, directionLocation;
+    public long firstSetTime = 0;
+
+
+    public int[]  textureIds = new int[1];
+   public String logTag      = DirectionalRightTransition.class.getName();
+public boolean isFirstFrame = true;
+
+    public DirectionalRightTransition(Context context) {
+        super(context,
+                "attribute vec4 aPosition;\nattribute vec4 aTextureCoord;\nvarying vec2 vTextureCoord;\nuniform mat4 uMVPMatrix;\nvoid main() {\n    gl_Position =  uMVPMatrix * aPosition;\nvTextureCoord = aTextureCoord.xy;\n}\n",
+                "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform float iTime;\nuniform sampler2D sTexture;\nuniform sampler2D sTexture1;\n\nvec4 getFromColor(vec2 t_uv){return texture2D(sTexture1,t_uv);}vec4 getToColor(vec2 t_uv){return texture2D(sTexture,t_uv);}uniform vec2 direction; // = vec2(0.0, 1.0)\n\nvec4 transition (vec2 uv) {\n  vec2 p = uv + iTime * sign(direction);\n  vec2 f = fract(p);\n  return mix(\n    getToColor(f),\n    getFromColor(f),\n    step(0.0, p.y) * step(p.y, 1.0) * step(0.0, p.x) * step(p.x, 1.0)\n  );\n}\nvoid main(){vec4 color = transition(vTextureCoord);if(iTime>=1.){gl_FragColor = texture2D(sTexture, vTextureCoord);}else{gl_FragColor = color;}}");
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        GLES20.glGenTextures(1, textureIds, 0);
+    }
+
+    @Override
+    public EffectType getType() {
+        return EffectType.TRANSITION_DIRECTIONALRIGHT;
+    }
+
+    @Override public void uploadTexture(int index) {
+        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        // Texture target and id, then min/mag filter and S/T wrap parameters.
+        ViewStringHelper.setTextureParams(GLES20.GL_TEXTURE_2D, previousFrame.textureId,
+                GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
+                GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
+                GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
+                GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
+                GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+    }
+
+    @Override
+    public void setTime(long time) {
+        // The first call fixes the start time, so progress counts from zero on the first frame.
+        // The flag is never reset here, so a second run keeps the first start time.
+        if (isFirstFrame) {
+            firstSetTime = time;
+            isFirstFrame = false;
+        }
+        // The input is treated as milliseconds. For example, 750 ms after the first call gives
+        // iTime 0.75.
+        progress = (float) (time - firstSetTime) / 1000f;
+        ViewStringHelper.logAppendedBool(ViewStringHelper.newBuilderFrom("directionWarp setTime: firstSetTime = "), isFirstFrame, logTag);
+        ViewStringHelper.logDebugLong("directionWarp setTime: time = ", time, logTag);
+        ViewStringHelper.logAppendedFloat(ViewStringHelper.newBuilderFrom("directionWarp setTime: iTime = "), progress, logTag);
+
+    }
+
+    @Override
+    public void onDraw() {
+        directionLocation = GLES20.glGetUniformLocation(program, "direction");
+        iTimeLocation = GLES20.glGetUniformLocation(program, "iTime");
+        GLES20.glUniform1f(iTimeLocation, progress);
+
+
+        // Here p.x = uv.x - iTime, so pixels with uv.x below iTime switch to the new frame. At
+        // iTime 0.3 that is the strip where uv.x is under 0.3.
+        GLES20.glUniform2fv(directionLocation, 1, FloatBuffer.wrap(new float[]{-1.0f, 0.0f}));
+
+    }
+}

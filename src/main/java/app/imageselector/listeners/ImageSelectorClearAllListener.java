@@ -1,0 +1,27 @@
+package app.imageselector.listeners;
+
+import android.view.View;
+
+import com.gallery.imageselector.ImageSelectorActivity;
+
+public class ImageSelectorClearAllListener implements View.OnClickListener {
+
+    public final ImageSelectorActivity activity;
+
+    public ImageSelectorClearAllListener(ImageSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.selectPage(0);
+        // Adds a null entry to both the activity's list and the static list, so both grow by one.
+        this.activity.selectedItems.add(null);
+        ImageSelectorActivity.selectedPhotos.add(null);
+        this.activity.selectedAdapter.a.b();
+        this.activity.imageRecycler.setNestedScrollingEnabled(false);
+        // Message 1 is sent after 100 ms.
+        this.activity.handler.sendEmptyMessageDelayed(1, 100L);
+        this.activity.clearView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,26 @@
+package app.imageselector.listeners;
+
+import android.view.View;
+
+import app.music.model.toast.ToastUtils;
+import com.gallery.imageselector.ImageSelectorActivity;
+
+public class ImageSelectorMinimumSelectListener implements View.OnClickListener {
+
+    public final ImageSelectorActivity activity;
+
+    public ImageSelectorMinimumSelectListener(ImageSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A null or empty selection shows a toast instead of finishing.
+        if (this.activity.selectedItems != null && this.activity.selectedItems.size() > 0) {
+            this.activity.onDone();
+            return;
+        }
+        // Duration 0 gives the short toast length.
+        ToastUtils.makeText(this.activity, "Select at least one videoeditor", 0).show();
+    }
+}

@@ -1,0 +1,195 @@
+package app.music.ui;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.common.music.MusicLinearLayoutManager;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.common.utils.FileUtils;
+import app.download.Downloader;
+import app.helper.ViewStringHelper;
+
+/**
+ * Lists songs described by a JSON file in the app's external files dir. Loading happens on a
+ * background thread in OnlineSongsLoader.
+ */
+public class OnlineSongsFragment extends b.l.b.m implements MediaPlayer.OnErrorListener,
+        OnlineMusicAdapter.MusicAdapterListener {
+    public OnlineMusicAdapter adapter;
+    public TextView emptyTipsView;
+    public String currentPath;
+    public MediaPlayer mediaPlayer;
+    public View rootView;
+    public RecyclerView recyclerView;
+    public String songsJsonPath;
+    public ArrayList<MusicEntry> songs = new ArrayList<>();
+
+    @Override
+    public void C0() {
+        O = true;
+        try {
+            this.songs.clear();
+            // Visibility follows whether the JSON file exists, not the song count, because songs
+            // was just cleared and fills in asynchronously.
+            if (FileUtils.fileExists(this.songsJsonPath)) {
+                this.recyclerView.setVisibility(0);
+                this.emptyTipsView.setVisibility(8);
+            } else {
+                this.recyclerView.setVisibility(8);
+                this.emptyTipsView.setVisibility(0);
+            }
+            new Thread(new OnlineSongsLoader(this)).start();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void resetPlayback() {
+        try {
+            if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
+            if (this.songs.size() > 0) {
+                for (int i = 0; i < this.songs.size(); i++) {
+                    this.songs.get(i).playing = false;
+                }
+            }
+            if (this.adapter != null) {
+                this.adapter.selectedPosition = -1;
+                this.adapter.playingPosition = -1;
+                this.adapter.notifyDataSetChanged();
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * i is the tapped row and i2 is the previous one. A new row prepares its downloaded file
+     * synchronously. The same row toggles between pause and resume.
+     */
+    public void playSong(int i, int i2) {
+        if (i != i2) {
+            try {
+                this.mediaPlayer.stop();
+                this.mediaPlayer.reset();
+                String absolutePath = D().getExternalFilesDir(null).getAbsolutePath();
+                this.currentPath = absolutePath + File.separator + "music" + File.separator + this.songs.get(i).fileName;
+                this.mediaPlayer.setDataSource(this.currentPath);
+                this.mediaPlayer.setOnErrorListener(this);
+                this.mediaPlayer.prepare();
+                this.mediaPlayer.start();
+            } catch (Exception unused) {
+                // A file that cannot be played is deleted and the rows are reset, so the next tap
+                // does not hit the same file.
+                FileUtils.deleteFile(this.currentPath);
+                resetPlayback();
+                Downloader.ErrorLogger.INSTANCE.logError();
+            }
+        } else if (this.mediaPlayer.isPlaying()) {
+            this.mediaPlayer.pause();
+        } else {
+            this.mediaPlayer.start();
+        }
+        // Only the tapped row toggles its playing flag, and every other row is cleared.
+        for (int i3 = 0; i3 < this.songs.size(); i3++) {
+            if (i != i3) {
+                this.songs.get(i3).playing = false;
+            } else if (!this.songs.get(i3).playing) {
+                this.songs.get(i3).playing = true;
+            } else {
+                this.songs.get(i3).playing = false;
+            }
+        }
+        this.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void g0(Bundle bundle) {
+        O = true;
+        this.songsJsonPath =
+                ViewStringHelper.appendTwoStrings(new StringBuilder().append(D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_song.json");
+        this.mediaPlayer = new MediaPlayer();
+        this.emptyTipsView =
+                (TextView) this.rootView.findViewById(R.id.noaudio_tips);
+        this.recyclerView =
+                (RecyclerView) this.rootView.findViewById(R.id.recyclerview);
+        this.adapter = new OnlineMusicAdapter(this.songs, D().getApplicationContext());
+        this.adapter.listener = this;
+        this.recyclerView.setAdapter(this.adapter);
+        this.recyclerView.setLayoutManager(new MusicLinearLayoutManager(D()));
+        if (this.songs.size() <= 0) {
+            this.recyclerView.setVisibility(8);
+            this.emptyTipsView.setVisibility(0);
+        } else {
+            this.recyclerView.setVisibility(0);
+            this.emptyTipsView.setVisibility(8);
+        }
+        this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                try {
+                    mediaPlayer.seekTo(0);
+                    mediaPlayer.start();
+                } catch (Exception ignored) {
+                }
+            }
+        });
+    }
+
+    @Override
+    public void n0(Bundle bundle) {
+        super.n0(bundle);
+    }
+
+    /**
+     * A playback error deletes the current file, the same as a prepare failure in playSong.
+     */
+    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        FileUtils.deleteFile(this.currentPath);
+        resetPlayback();
+        return true;
+    }
+
+    @Override
+    public View q0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater
+                .inflate(R.layout.fragment_music_songs, viewGroup, false);
+        return this.rootView;
+    }
+
+    @Override
+    public void r0() {
+        O = true;
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.stop();
+            this.mediaPlayer.release();
+        }
+        // Shuts down the adapter's executor when there is one.
+        if (!(this.adapter == null || this.adapter.executor == null)) {
+            this.adapter.executor.shutdown();
+        }
+        // Compares elapsed milliseconds against 259200 from the last recorded load time and
+        // deletes the cached JSON once it is older. A missing timestamp counts as 0, so the file
+        // is deleted.
+        if (System.currentTimeMillis() -
+                PreferenceManager.getDefaultSharedPreferences(D()).getLong("load_online_music_songs_time", 0) >
+                259200) {
+            FileUtils.deleteFile(this.songsJsonPath);
+        }
+    }
+
+    @Override
+    public void z0() {
+        O = true;
+        resetPlayback();
+    }
+}

@@ -1,0 +1,97 @@
+package app.music.ui;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+
+import app.common.utils.FileUtils;
+import app.helper.ViewStringHelper;
+import app.music.media.MediaScanner;
+import app.music.media.StorageHelper;
+
+/**
+ * Confirm action of the rename dialog. The new name is the typed text plus the original file's
+ * extension, kept in the same folder.
+ */
+public class RenameConfirmListener implements View.OnClickListener {
+    public final LocalSongsAdapter adapter;
+    public final Dialog dialog;
+    public final EditText nameInput;
+    public final int position;
+
+    public RenameConfirmListener(LocalSongsAdapter localSongsAdapter, EditText editText, int i,
+                                 Dialog dialog) {
+        this.adapter = localSongsAdapter;
+        this.nameInput = editText;
+        this.position = i;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        // An empty name skips the rename, but the dialog is still dismissed at the end.
+        if (this.nameInput.getText().length() > 0) {
+            String str = this.adapter.songs.get(this.position).fileName;
+            String fileExtension = FileUtils.getFileExtension(str);
+            String parentPath = FileUtils.getParentPath(str);
+            String str2 =
+                    this.nameInput.getText().toString() + "." + fileExtension;
+            final String str3;
+            // API 29 and above: the file is staged under the app's external files dir with the new
+            // name, then handed off into the public Music folder. The target subfolder is "Camera"
+            // or "VideoEditor". Afterwards the staged copy is deleted and the public path is
+            // scanned.
+            if (Build.VERSION.SDK_INT >= 29) {
+                String str4 = ViewStringHelper.appendTwoStrings(
+                                new StringBuilder().append(this.adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator,
+                                str2);
+                b.s.a_2.G(this.adapter.activity, str, str4);
+                if (StorageHelper.useCameraFolder()) {
+                    str3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "Camera" + File.separator + str2;
+                    b.s.a_2.N(this.adapter.activity, str4, str2, "Camera");
+                } else {
+                    str3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + str2;
+                    b.s.a_2.N(this.adapter.activity, str4, str2, "VideoEditor");
+                }
+                FileUtils.deleteFile(str4);
+                new MediaScanner(this.adapter.activity.getApplicationContext(), str3);
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        ViewStringHelper.sendIntentAction("reload_local_music",
+                                b.q.a.a_2.a(RenameConfirmListener.this.adapter.activity));
+                    }
+                }, 500);
+            } else {
+                // Older APIs rename in place. The new file is scanned only when it actually exists
+                // afterwards.
+                FileUtils.renameFile(str, str2);
+                File file = new File(parentPath, str2);
+                if (file.exists()) {
+                    new MediaScanner(this.adapter.activity.getApplicationContext(), file.getAbsolutePath());
+                }
+                // Removes the parent path string from the list of MusicEntry objects, not the
+                // renamed entry.
+                this.adapter.songs.remove(parentPath);
+                // After 200ms the old path is deleted and scanned, so the media store drops the
+                // stale entry before the reload at 500ms.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        FileUtils.deleteFile(str);
+                        new MediaScanner(RenameConfirmListener.this.adapter.activity.getApplicationContext(), str);
+                    }
+                }, 200);
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        ViewStringHelper.sendIntentAction("reload_local_music",
+                                b.q.a.a_2.a(RenameConfirmListener.this.adapter.activity));
+                    }
+                }, 500);
+            }
+        }
+        this.dialog.dismiss();
+    }
+}

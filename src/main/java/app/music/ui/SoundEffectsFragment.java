@@ -1,0 +1,295 @@
+package app.music.ui;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.helper.ViewStringHelper;
+import app.io.FileUtils;
+import app.logging.ErrorLogger;
+import app.util.MediaUtils;
+import com.base.common.music.MusicLinearLayoutManager;
+import com.base.common.ui.MarqueeTextView;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Tab of sound-effect categories. Tapping a category shows its effect list, which is loaded from a
+ * cached JSON file in the app's external files directory.
+ */
+public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErrorListener, MusicAdapter.Listener {
+
+    public View rootView;
+    public MediaPlayer mediaPlayer;
+    public RecyclerView tabRecycler;
+    public RecyclerView effectRecycler;
+    public RelativeLayout effectListLayout;
+    public TextView noAudioTips;
+
+    public ArrayList<MusicEntry> effectItems = new ArrayList<>();
+    public MusicAdapter effectAdapter;
+    public String currentAudioPath;
+    public String effectsConfigPath;
+
+    /**
+     * tabIcons and tabNames are matched by index and must stay the same length; the tab adapter
+     * sizes itself from tabIcons.
+     */
+    public int[] tabIcons = new int[]{
+            R.drawable.ic_airplane,
+            R.drawable.ic_animals,
+            R.drawable.ic_applause,
+            R.drawable.ic_bells,
+            R.drawable.ic_children,
+            R.drawable.ic_drink,
+            R.drawable.ic_footsteps,
+            R.drawable.ic_game,
+            R.drawable.ic_heartbeat,
+            R.drawable.ic_instruments,
+            R.drawable.ic_laugher,
+            R.drawable.ic_nature,
+            R.drawable.ic_popular,
+            R.drawable.ic_transition,
+            R.drawable.ic_weapons
+    };
+
+    /**
+     * These strings are also used as the JSON keys for each category in music_effect.json.
+     */
+    public String[] tabNames = new String[]{
+            "airplane",
+            "animals",
+            "applause",
+            "bells",
+            "children",
+            "drink",
+            "footsteps",
+            "game",
+            "heartbeat",
+            "instruments",
+            "laughter",
+            "nature",
+            "popular",
+            "transition",
+            "weapons"
+    };
+
+    @Override
+    public void C0() {
+        O = true;
+    }
+
+    @Override
+    public void g0(Bundle savedInstanceState) {
+        O = true;
+        // The path of the cached effects config is the app's external files directory plus
+        // music_effect.json.
+        effectsConfigPath = ViewStringHelper.appendTwoStrings(new StringBuilder().append(this.D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_effect.json");
+        mediaPlayer = new MediaPlayer();
+        effectListLayout = rootView.findViewById(R.id.effect_list_layout);
+        tabRecycler = rootView.findViewById(R.id.effect_tab);
+        effectRecycler = rootView.findViewById(R.id.effect_list);
+        tabRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+        tabRecycler.setAdapter(new SoundEffectsFragment.EffectTabAdapter());
+        noAudioTips = rootView.findViewById(R.id.noaudio_tips);
+        effectAdapter = new MusicAdapter(effectItems, this.D().getApplicationContext());
+        effectAdapter.listener = this;
+        effectRecycler.setAdapter(effectAdapter);
+        effectRecycler.setLayoutManager(new MusicLinearLayoutManager(this.D()));
+        // Loop the current effect
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                try {
+                    mp.seekTo(0);
+                    mp.start();
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        // A file that fails to play is deleted so it is not reused later.
+        FileUtils.delete(currentAudioPath);
+        stopPlayback();
+        ErrorLogger.instance.log();
+        // Returning true marks the error as handled, so the completion listener is not called as
+        // well.
+        return true;
+    }
+
+    @Override
+    public void z0() {
+        O = true;
+        stopPlayback();
+        ErrorLogger.instance.log();
+    }
+
+    /**
+     * Stops playback, clears every playing flag and resets the adapter's selection to -1; any
+     * exception is swallowed.
+     */
+    public void stopPlayback() {
+        try {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            if (effectItems.size() > 0) {
+                for (int i = 0; i < this.effectItems.size(); i++) {
+                    effectItems.get(i).playing = false;
+                }
+            }
+            if (effectAdapter != null) {
+                // -1 for both positions means the next tap on any row counts as a new item and
+                // reloads its source.
+                effectAdapter.selectedPosition = -1;
+                effectAdapter.lastPosition = -1;
+                effectAdapter.a.b();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A different row stops the current effect, resets the player and loads the new file; the same
+     * row only toggles pause and resume.
+     */
+    public void togglePlayback(int pos, int lastPosition) {
+        if (pos != lastPosition) {
+            try {
+                mediaPlayer.stop();
+                mediaPlayer.reset();
+                // Path example: <external files>/music/<fileName>.
+                currentAudioPath = this.D().getExternalFilesDir(null).getAbsolutePath() + File.separator + "music" + File.separator + effectItems.get(pos).fileName;
+                mediaPlayer.setDataSource(currentAudioPath);
+                mediaPlayer.setOnErrorListener(this);
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            } catch (Exception e) {
+                // If loading or preparing fails, the file is deleted and all playing state is
+                // cleared.
+                FileUtils.delete(currentAudioPath);
+                stopPlayback();
+                ErrorLogger.instance.log();
+            }
+        } else if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        } else {
+            mediaPlayer.start();
+        }
+
+        // Only the tapped row flips its playing flag; every other row is set to false, so at most
+        // one row is marked playing.
+        for (int i = 0; i < effectItems.size(); i++) {
+            if (pos == i && !effectItems.get(i).playing) {
+                effectItems.get(i).playing = true;
+            } else if (pos == i && effectItems.get(i).playing) {
+                effectItems.get(i).playing = false;
+            } else {
+                effectItems.get(i).playing = false;
+            }
+        }
+        effectAdapter.a.b();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_music_effects, container, false);
+        return rootView;
+    }
+
+    /**
+     * Releases the player and stops the adapter's executor.
+     */
+    @Override
+    public void r0() {
+        O = true;
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
+        if (effectAdapter != null && effectAdapter.executor != null) {
+            effectAdapter.executor.shutdown();
+        }
+        long currentTime = System.currentTimeMillis();
+        // The cached config is deleted when more than 259200 has passed since the last load. The
+        // stored time and currentTimeMillis are in milliseconds, so this compares milliseconds.
+        if (currentTime - PreferenceManager.getDefaultSharedPreferences(D()).getLong("load_online_music_effects_time", 0) > 259200) {
+            FileUtils.delete(effectsConfigPath);
+        }
+    }
+
+    public class EffectTabAdapter extends RecyclerView.Adapter {
+        private EffectTabAdapter() {
+        }
+
+        @Override
+        public int getItemCount() {
+            return tabIcons.length;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
+            EffectTabViewHolder holder2 = (EffectTabViewHolder) holder;
+            holder2.tabIcon.setImageResource(tabIcons[pos]);
+            holder2.tabText.setText(MediaUtils.translateName(tabNames[pos]));
+            holder2.tabItemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    tabRecycler.setVisibility(View.GONE);
+                    effectListLayout.setVisibility(View.VISIBLE);
+                    String effectName = tabNames[pos];
+                    try {
+                        // The list is cleared before the background loader starts adding items for
+                        // the new category.
+                        effectItems.clear();
+                        // With no config file the tips view shows at once; the loader then only
+                        // prepares the music directory.
+                        if (FileUtils.exists(effectsConfigPath)) {
+                            effectRecycler.setVisibility(View.VISIBLE);
+                            noAudioTips.setVisibility(View.GONE);
+                        } else {
+                            effectRecycler.setVisibility(View.GONE);
+                            noAudioTips.setVisibility(View.VISIBLE);
+                        }
+                        (new Thread(new OnlineEffectsLoader(SoundEffectsFragment.this, effectName))).start();
+                    } catch (Exception e) {
+                    }
+                }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new EffectTabViewHolder(LayoutInflater.from(D()).inflate(R.layout.music_effect_tab_item, parent, false));
+        }
+    }
+
+    public class EffectTabViewHolder extends RecyclerView.ViewHolder {
+        public ImageView tabIcon;
+        public MarqueeTextView tabText;
+        public LinearLayout tabItemLayout;
+
+        public EffectTabViewHolder(View itemView) {
+            super(itemView);
+            this.tabItemLayout = itemView.findViewById(R.id.tab_item);
+            this.tabIcon = itemView.findViewById(R.id.tab_icon);
+            this.tabText = itemView.findViewById(R.id.tab_text);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.render.reserve;
+
+/**
+ * Empty type with no members.
+ */
+public class Reserve {
+}

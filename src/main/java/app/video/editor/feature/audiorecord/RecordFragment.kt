@@ -1,0 +1,501 @@
+package app.video.editor.feature.audiorecord
+
+import android.Manifest
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import app.common.util.media.MediaScanner
+import app.common.util.media.StorageHelper
+import app.common.util.toast.ToastUtils
+import app.config.VideoBean
+import app.files.core.util.FileUtils
+import app.audio.editor.AudioEditFragment
+import app.video.editor.feature.music.AudioClip
+import app.video.editor.feature.music.AudioClipPlayer
+import com.arthenica.mobileffmpeg.FFmpeg
+import com.blankj.utilcode.util.PermissionUtils
+import com.pribelio.xvideostudio.vitavideoeditor.R
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView
+import recorder.BaseRecorder
+import recorder.Recorder
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Timer
+
+class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
+    var audioManagerFragment: AudioEditFragment? = null
+    lateinit var fragmentView: View
+    var host: Host? = null
+    lateinit var audioSource: AudioSource
+    lateinit var channelConfig: AudioChannel
+    lateinit var sampleRate: SampleRate
+    lateinit var cancelButton: ImageView
+    lateinit var confirmButton: ImageView
+    lateinit var recordButton: ImageView
+    lateinit var restartButton: ImageView
+    var playButton: ImageView? = null
+    var mediaPlayer: MediaPlayer? = null
+    var isRecording: Boolean = false
+    var recordProgress: Int = 0
+    lateinit var timerText: TextView
+    lateinit var statusText: TextView
+    lateinit var rootLayout: RelativeLayout
+    var recordedTicks: Int = 0
+    var elapsedTicks: Int = 0
+    var mp3Path: String? = null
+    var wavPath: String? = null
+    var wavFile: File? = null
+    var finalPath: String? = null
+    var timestampFormat: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
+    var progressTask: Recorder? = null
+    var progressTimer: Timer? = null
+    override fun q0(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        this.fragmentView = inflater.inflate(R.layout.fragment_audiorecord_layout, group, false)
+        return this.fragmentView
+    }
+
+    override fun g0(bundle: Bundle?) {
+        O = true
+        try {
+            // Both temp files live in app-specific external storage, so no storage permission is
+            // needed. getExternalFilesDir can return null when storage is unavailable; the
+            // assertion then throws and the catch silently leaves the paths unset.
+            this.wavPath = D().getExternalFilesDir(null)!!.absolutePath + File.separator + "record.wav"
+            this.mp3Path = D().getExternalFilesDir(null)!!.absolutePath + File.separator + "record.mp3"
+            this.wavFile = File(this.wavPath)
+            if (!this.wavFile!!.exists()) {
+                this.wavFile!!.createNewFile()
+            }
+            val file = File(this.mp3Path)
+            if (!file.exists()) {
+                file.createNewFile()
+            }
+        } catch (e: Exception) {
+        }
+
+        this.audioSource = AudioSource.MIC
+        this.channelConfig = AudioChannel.STEREO
+        this.sampleRate = SampleRate.HZ_44100
+        rootLayout = this.fragmentView.findViewById(R.id.root_view)
+        cancelButton = this.fragmentView.findViewById(R.id.speed_cancel)
+        confirmButton = this.fragmentView.findViewById(R.id.speed_confirm)
+        statusText = this.fragmentView.findViewById(R.id.status)
+        timerText = this.fragmentView.findViewById(R.id.timer)
+        restartButton = this.fragmentView.findViewById(R.id.restart)
+        recordButton = this.fragmentView.findViewById(R.id.record)
+        playButton = this.fragmentView.findViewById(R.id.play)
+        timerText.text = "00:00:00"
+        // Returning true consumes every touch on the root, so touches do not fall through to the
+        // views beneath this overlay.
+        rootLayout.setOnTouchListener(object : View.OnTouchListener {
+            override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
+                return true
+            }
+
+        })
+        cancelButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                resetUi()
+                val activityHost = host
+                if (activityHost != null) {
+                    val activity = activityHost as VideoEditActivity
+                    activity.hideFragment(activity.mAudioManagerFragment)
+                    val relativeLayout: RelativeLayout = activity.findViewById(R.id.edit_music)
+                    relativeLayout.visibility = View.VISIBLE
+                    // With more than one clip the player is rewound to the first clip before
+                    // refresh; with a single clip it is only refreshed.
+                    if (VideoEditActivity.clipList.size > 1) {
+                        activity.seekToClip(0)
+                        activity.updatePlayer()
+                    } else {
+                        activity.updatePlayer()
+                    }
+                    // Mode 19 is restored when leaving the recorder, on both cancel and confirm.
+                    activity.currentMode = 19
+                }
+            }
+        })
+        confirmButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                stopRecording()
+                b.s.a.C(this@RecordFragment.D(), Math.round(1000.0f), "Saving recording, please wait ...")
+                Thread(object : Runnable {
+                    override fun run() {
+                        // Convert the recorded WAV file to MP3
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            // The command string is split on spaces by FFmpeg.execute, so a path
+                            // containing a space would break the arguments. "-y" overwrites the
+                            // mp3 created empty during setup.
+                            val returnCode = FFmpeg.execute(
+                                StringBuilder().append(" -y -i ").append(wavPath)
+                                    .append(" -c:a libmp3lame ").append(mp3Path).toString()
+                            )
+                            // Only the return code is logged; the UI continues to the save step
+                            // whatever the outcome, so a failed conversion still deletes the WAV.
+                            if (returnCode == 0) {
+                                Log.i("ghost", "Command execution completed successfully.")
+                            } else if (returnCode == 255) {
+                                Log.i("ghost", "Command execution cancelled by user.")
+                            } else {
+                                Log.i(
+                                    "ghost",
+                                    String.format("Command execution failed with rc=%d and the output below.", returnCode)
+                                )
+                            }
+                        } else {
+                            // Below API 29 FFmpeg writes straight into the public DCIM tree, so
+                            // finalPath must be built before the command string that uses it.
+                            if (StorageHelper.isCameraFolder()) {
+                                val stringBuilder = StringBuilder()
+                                stringBuilder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))
+                                stringBuilder.append(File.separator).append("Camera").append(File.separator)
+                                stringBuilder.append("RecordedMusic_")
+                                stringBuilder.append(timestampFormat.format(Date())).append(".mp3")
+                                finalPath = stringBuilder.toString()
+                            } else {
+                                val stringBuilder = StringBuilder()
+                                stringBuilder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))
+                                stringBuilder.append(File.separator).append("VideoEditor").append(File.separator)
+                                stringBuilder.append("RecordedMusic_")
+                                stringBuilder.append(timestampFormat.format(Date())).append(".mp3")
+                                finalPath = stringBuilder.toString()
+                            }
+                            val returnCode = FFmpeg.execute(
+                                StringBuilder().append(" -y -i ").append(wavPath).append(" -c:a libmp3lame ")
+                                    .append(finalPath).toString()
+                            )
+                            if (returnCode == 0) {
+                                Log.i("ghost", "Command execution completed successfully.")
+                            } else if (returnCode == 255) {
+                                Log.i("ghost", "Command execution cancelled by user.")
+                            } else {
+                                Log.i(
+                                    "ghost",
+                                    String.format("Command execution failed with rc=%d and the output below.", returnCode)
+                                )
+                            }
+                        }
+                        this@RecordFragment.D().runOnUiThread(object : Runnable {
+                            override fun run() {
+                                b.s.a.B()
+                                var fileName: String
+                                if (Build.VERSION.SDK_INT >= 29) {
+                                    if (StorageHelper.isCameraFolder()) {
+                                        // The timestamp is taken again here, not reused from the
+                                        // worker thread, so it reflects when the UI step runs.
+                                        fileName = "RecordedMusic_" +
+                                                timestampFormat.format(Date()) +
+                                                ".mp3"
+                                        finalPath = Environment.getExternalStoragePublicDirectory(
+                                            Environment.DIRECTORY_MUSIC
+                                        )
+                                            .toString() +
+                                                File.separator +
+                                                "Camera" +
+                                                File.separator +
+                                                fileName
+                                        // On API 29+ FFmpeg wrote to the app-private mp3Path; this
+                                        // call takes that file plus a display name and subfolder,
+                                        // and finalPath is rebuilt to the matching public Music
+                                        // location so later steps can open the copy.
+                                        b.s.a.N(
+                                            this@RecordFragment.D(),
+                                            mp3Path,
+                                            fileName,
+                                            "Camera"
+                                        )
+                                    } else {
+                                        fileName = "RecordedMusic_" +
+                                                timestampFormat.format(Date()) +
+                                                ".mp3"
+                                        finalPath = Environment.getExternalStoragePublicDirectory(
+                                            Environment.DIRECTORY_MUSIC
+                                        )
+                                            .toString() +
+                                                File.separator +
+                                                "VideoEditor" +
+                                                File.separator +
+                                                fileName
+                                        b.s.a.N(
+                                            this@RecordFragment.D(),
+                                            mp3Path,
+                                            fileName,
+                                            "VideoEditor"
+                                        )
+                                    }
+                                    // Both private temp files are deleted only after the b.s.a.N
+                                    // call has been given mp3Path, so the order of these lines
+                                    // matters on API 29+.
+                                    FileUtils.deleteFile(wavPath)
+                                    FileUtils.deleteFile(mp3Path)
+                                    MediaScanner(this@RecordFragment.D().applicationContext, finalPath)
+                                } else {
+                                    FileUtils.deleteFile(wavPath)
+                                    FileUtils.deleteFile(mp3Path)
+                                    MediaScanner(this@RecordFragment.D().applicationContext, finalPath)
+                                }
+                                // The 500 ms delay lets the scanner and copy settle before the
+                                // file is read back for its duration; the delay is a fixed wait,
+                                // not a completion signal.
+                                this@RecordFragment.D().window.decorView.postDelayed(
+                                    object :
+                                        Runnable {
+                                        override fun run() {
+                                            val audioFragment = audioManagerFragment
+                                            if (audioFragment != null) {
+                                                // Non-null assertion relies on finalPath being set
+                                                // before this post runs: on API 29+ it is assigned
+                                                // in the UI-thread block above, below 29 in the
+                                                // worker thread before FFmpeg runs. An exception
+                                                // here is not caught and would escape the Runnable.
+                                                val path: String = finalPath!!
+                                                try {
+                                                    // Add the recording as a new audio clip at the current player position
+                                                    val clip = AudioClip()
+                                                    val title = FileUtils.getFileName(path)
+                                                    val retriever = MediaMetadataRetriever()
+                                                    if (Build.VERSION.SDK_INT >= 29) {
+                                                        // On API 29+ the public file is opened through the
+                                                        // value returned by b.s.a.R for this path rather
+                                                        // than by raw path.
+                                                        retriever.setDataSource(
+                                                            audioFragment.D(),
+                                                            b.s.a.R(audioFragment.D(), path)
+                                                        )
+                                                    } else {
+                                                        retriever.setDataSource(path)
+                                                    }
+                                                    val durationText: String =
+                                                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
+                                                    val duration = Integer.parseInt(durationText)
+                                                    retriever.release()
+                                                    clip.path = path
+                                                    clip.title = title
+                                                    clip.startTime = (audioFragment.H() as VideoEditActivity)
+                                                        .findViewById<CustomPlayerControlView>(R.id.player_control_view)
+                                                        .totalCurrentPosition.toInt()
+                                                    clip.endTime = (audioFragment.H() as VideoEditActivity)
+                                                        .findViewById<CustomPlayerControlView>(R.id.player_control_view)
+                                                        .totalCurrentPosition.toInt() + duration
+                                                    val durationMs = duration.toLong()
+                                                    clip.duration = durationMs
+                                                    val end = clip.startTime + duration
+                                                    // The visible end is clamped to the player's total
+                                                    // duration when the recording runs past the end of
+                                                    // the video; for example start 8000 ms plus 5000 ms
+                                                    // duration with a 10000 ms video shows up to 10000.
+                                                    if (end > VideoBean.totalDuration) {
+                                                        clip.visibleEndTime = (audioFragment.H() as VideoEditActivity)
+                                                            .findViewById<CustomPlayerControlView>(R.id.player_control_view)
+                                                            .totalDuration
+                                                    } else {
+                                                        clip.visibleEndTime = end
+                                                    }
+                                                    clip.trimDuration = durationMs
+                                                    clip.trimStart = 0
+                                                    // Trim covers the whole recording: trimStart 0 and
+                                                    // trimEnd equal to the duration, e.g. 0..5000 for a
+                                                    // 5000 ms clip.
+                                                    clip.trimEnd = (0 + durationMs).toInt()
+                                                    val player = AudioClipPlayer(audioFragment.mContext)
+                                                    clip.player = player
+                                                    player.prepare(audioFragment.mContext, path)
+                                                    // The clip is added to the shared static list before
+                                                    // the progress view is refreshed, because
+                                                    // updateAudioBubbles reads that list.
+                                                    AudioEditFragment.audioList.add(clip)
+                                                    audioFragment.mAudioProgressView.updateAudioBubbles(
+                                                        AudioEditFragment.audioList,
+                                                        clip
+                                                    )
+                                                    audioFragment.currentAudio = clip
+                                                    audioFragment.mAudioProgressView.setCertainAudioBubbleHandleInControl(clip)
+                                                    audioFragment.updateControls()
+                                                    val intent = Intent("update_multitrack_item")
+                                                    intent.putExtra("music_title", title)
+                                                    // A local broadcast tells other tracks to show the
+                                                    // new title.
+                                                    b.q.a.a.a(audioFragment.mContext).c(intent)
+                                                } catch (e: Exception) {
+                                                }
+                                                // Counted even when adding the clip failed, since
+                                                // this sits outside the try.
+                                                audioFragment.recordCount++
+                                            }
+                                            resetUi()
+                                            val activityHost = host
+                                            if (activityHost != null) {
+                                                val activity = activityHost as VideoEditActivity
+                                                activity.hideFragment(activity.mAudioManagerFragment)
+                                                val relativeLayout: RelativeLayout = activity.findViewById(R.id.edit_music)
+                                                relativeLayout.visibility = View.VISIBLE
+                                                if (VideoEditActivity.clipList.size > 1) {
+                                                    activity.seekToClip(0)
+                                                    activity.updatePlayer()
+                                                } else {
+                                                    activity.updatePlayer()
+                                                }
+                                                activity.currentMode = 19
+                                            }
+                                        }
+                                    },
+                                    500L
+                                )
+                            }
+                        })
+                    }
+                }).start()
+            }
+        })
+        restartButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                resetUi()
+            }
+        })
+        recordButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                // Without the microphone permission a request is started and the denial toast is
+                // shown at once, in the same click, whatever the user later answers.
+                if (!PermissionUtils.c(Manifest.permission.RECORD_AUDIO)) {
+                    val permissionUtils = PermissionUtils(Manifest.permission_group.MICROPHONE)
+                    permissionUtils.a = LegacyPermissionRequest(this@RecordFragment)
+                    permissionUtils.b = LegacyPermissionListener(this@RecordFragment)
+                    permissionUtils.c = LegacyFullscreenGrant(this@RecordFragment)
+                    permissionUtils.j()
+                    ToastUtils.makeText(
+                        this@RecordFragment.D(),
+                        this@RecordFragment.V().getString(R.string.microphone_permission_denied_forever_message),
+                        Toast.LENGTH_SHORT
+                    )
+                        .show()
+                } else {
+                    val recordUtils = this@RecordFragment
+                    try {
+                        // Playback is stopped first and the record toggle is delayed by 100 ms so
+                        // the player releases the audio path before recording starts.
+                        recordUtils.stopPlayback()
+                        TaskUtils.runDelayed(100, VoiceRecordToggle(recordUtils))
+                    }catch (e:Exception){
+
+                    }
+
+                }
+            }
+
+        })
+        playButton!!.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                // Recording is stopped before toggling playback so the file is not still being
+                // written while it is played.
+                this@RecordFragment.stopRecording()
+                val RecordUtils = this@RecordFragment
+                try {
+                    TaskUtils.runDelayed(100, PlaybackToggle(RecordUtils))
+                } catch (e: Exception) {
+                }
+            }
+        })
+    }
+
+    interface Host {
+
+    }
+
+    override fun z0() {
+        O = true
+        resetUi()
+    }
+
+    /**
+     * Shared by cancel, restart, confirm and pause; each step may throw if views are not yet
+     * bound, and the catch then skips the remaining resets.
+     */
+    fun resetUi(){
+        try {
+            this.stopRecording()
+            this.stopPlayback()
+            this.statusText.visibility = View.INVISIBLE
+            this.restartButton.visibility = View.INVISIBLE
+            this.playButton!!.visibility = View.INVISIBLE
+            this.recordButton.setImageResource(R.drawable.aar_ic_rec)
+            this.timerText.text = "00:00:00"
+            this.elapsedTicks = 0
+            this.recordedTicks = 0
+            recordProgress = 0
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onCompletion(mp: MediaPlayer?) {
+        try {
+            this.stopPlayback()
+            this.statusText.setText("Play completed")
+            this.statusText.visibility = View.VISIBLE
+            recordProgress = 0
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * The player is stopped and reset but not released, so the same instance can be prepared
+     * again.
+     */
+    fun stopPlayback() {
+        val imageView = this.playButton
+        if (imageView != null) {
+            imageView.setImageResource(R.drawable.aar_ic_play)
+        }
+        if (this.mediaPlayer != null) {
+            try {
+                this.mediaPlayer!!.stop()
+                this.mediaPlayer!!.reset()
+            } catch (e: Exception) {
+            }
+        }
+        this.cancelTimer()
+    }
+
+    /**
+     * Ticks are zeroed before stopping so the timer display restarts from zero. progressTask is
+     * cast to BaseRecorder; any other Recorder type makes the cast throw, which is swallowed and
+     * leaves the timer running.
+     */
+    fun stopRecording() {
+        try {
+            elapsedTicks = 0
+            if (this.progressTask != null) {
+                (this.progressTask as BaseRecorder).stopRecording()
+                this.progressTask = null
+            }
+            this.cancelTimer()
+        }catch (e:Exception){
+
+        }
+    }
+
+    /**
+     * cancel stops future runs, purge drops cancelled tasks from the queue, and clearing the field
+     * lets a new Timer be created. Safe to call repeatedly.
+     */
+    fun cancelTimer() {
+        if (this.progressTimer != null) {
+            this.progressTimer!!.cancel()
+            this.progressTimer!!.purge()
+            this.progressTimer = null
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package app.video.editor.feature.screenrecord;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Message;
+import android.util.Log;
+
+import app.storage.core.helper.StorageHelper;
+import app.helper.ViewStringHelper;
+
+import app.ffmpeg.g_2;
+import app.ffmpeg.h_2;
+import c.g.a.b.e_2;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.base.common.ShareActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.screenrecord.RecordVideoTrimActivity;
+
+import common.media.MediaUtils;
+
+import java.io.File;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Runs ffmpeg to re-encode or trim the input, then on the UI thread publishes the result and opens
+ * ShareActivity.
+ */
+public class VideoTrimTask implements Runnable {
+
+    public final RecordVideoTrimActivity activity;
+
+    public VideoTrimTask(RecordVideoTrimActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        int rc;
+        // The progress callback is installed only when the total duration is known, which keeps
+        // the division below from using zero.
+        if (activity.totalDuration != 0) {
+            Config.b = new h_2() {
+                @Override
+                public void a(g_2 newStatistics) {
+                    Message message = activity.handler.obtainMessage();
+                    message.what = 0;
+                    if (activity.startTime == 0) {
+                        if (activity.endTime == activity.totalDuration) {
+                            // Percent done is the processed value times 100 divided by the span;
+                            // for example 5000 of a 20000 span gives 25.
+                            message.arg1 = (newStatistics.f * 100) / (int) activity.totalDuration;
+                        } else {
+                            message.arg1 =
+                                    (newStatistics.f * 100) / (int) (activity.endTime - activity.startTime);
+                        }
+                    } else {
+                        message.arg1 =
+                                (newStatistics.f * 100) / (int) (activity.endTime - activity.startTime);
+                    }
+                    activity.handler.sendMessage(message);
+                }
+            };
+        }
+        // The raw time zone offset is subtracted because the time format applies the local zone;
+        // this makes the result print as a plain duration from zero.
+        long startMs = activity.startTime - TimeZone.getDefault().getRawOffset();
+        // The duration is end minus start plus 100 ms, for example 2000 to 7000 gives 5100 ms.
+        long endMs = activity.endTime - activity.startTime + 100 - TimeZone.getDefault().getRawOffset();
+        String timeStart = activity.timeFormat.format(startMs);
+        String timeEnd = activity.timeFormat.format(endMs);
+        // From API 29 on the paths come from inputPath and outputPath; older versions use the
+        // legacy paths.
+        if (Build.VERSION.SDK_INT >= 29) {
+
+            // skipTrim re-encodes the whole file and leaves out -ss and -t.
+            if (activity.skipTrim) {
+                StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
+                builder.append(activity.inputPath);
+                builder.append(" -s ").append(activity.videoSize);
+                builder.append(" -b ").append(activity.bitrate);
+                builder.append(" -r ").append(0);
+                builder.append(" ");
+                rc = ViewStringHelper.appendAndRun(builder, activity.outputPath);
+            } else {
+                StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
+                builder.append(activity.inputPath);
+                builder.append(" -s ").append(activity.videoSize);
+                builder.append(" -b ").append(activity.bitrate);
+                builder.append(" -r ").append(0);
+                builder.append(" -ss ").append(timeStart).append(" -t ").append(timeEnd);
+                builder.append(" ");
+                rc = ViewStringHelper.appendAndRun(builder, activity.outputPath);
+            }
+            if (rc == 0) {
+                Log.i("ghost", "Command execution completed successfully.");
+            } else if (rc == 255) {
+                Log.i("ghost", "Command execution cancelled by user.");
+            } else {
+                Log.i("ghost",
+                        String.format("Command execution failed with rc=%d and the output below.", rc));
+            }
+        } else {
+
+            if (activity.skipTrim) {
+                StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
+                builder.append(activity.legacyInputPath);
+                builder.append(" -s ").append(activity.videoSize);
+                builder.append(" -b ").append(activity.bitrate);
+                builder.append(" -r ").append(0);
+                builder.append(" ");
+                rc = ViewStringHelper.appendAndRun(builder, activity.legacyOutputPath);
+            } else {
+                StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
+                builder.append(activity.legacyInputPath);
+                builder.append(" -s ").append(activity.videoSize);
+                builder.append(" -b ").append(activity.bitrate);
+                builder.append(" -r ").append(0);
+                builder.append(" -ss ").append(timeStart).append(" -t ").append(timeEnd);
+                builder.append(" ");
+                rc = ViewStringHelper.appendAndRun(builder, activity.legacyOutputPath);
+            }
+            if (rc == 0) {
+                Log.i("ghost", "Command execution completed successfully.");
+            } else if (rc == 255) {
+                Log.i("ghost", "Command execution cancelled by user.");
+            } else {
+                Log.i("ghost",
+                        String.format("Command execution failed with rc=%d and the output below.", rc));
+            }
+        }
+        // The statistics callback is removed only when it was installed.
+        if (activity.totalDuration != 0) {
+            Config.c();
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.totalDuration == 0) {
+                    MediaUtils.handleEmptyResult();
+                } else {
+                    try {
+                        activity.progressDialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                    activity.handler.removeCallbacksAndMessages(null);
+                }
+                if (Build.VERSION.SDK_INT >= 29) {
+                    String outputFile;
+                    // The output name uses the current time, so it can differ from the name the
+                    // file had during encoding.
+                    if (StorageHelper.isCameraFolder()) {
+                        String filename =
+                                ViewStringHelper.newBuilderFrom("Video_VID_").append(activity.dateFormat
+                                        .format(new Date())).append(activity.extension).toString();
+                        StringBuilder builder = new StringBuilder();
+                        builder.append(Environment.getExternalStoragePublicDirectory(
+                                Environment.DIRECTORY_DCIM).getAbsolutePath());
+                        builder.append(File.separator).append("Camera").append(File.separator).append(filename);
+                        outputFile = builder.toString();
+                        MediaUtils.saveToMediaStore(activity, activity.outputPath, filename, "Camera");
+                    } else {
+                        String filename =
+                                ViewStringHelper.newBuilderFrom("Video_VID_").append(activity.dateFormat
+                                        .format(new Date())).append(activity.extension).toString();
+                        StringBuilder builder = new StringBuilder();
+                        builder.append(Environment.getExternalStoragePublicDirectory(
+                                Environment.DIRECTORY_DCIM).getAbsolutePath())
+                                .append(File.separator).append("VideoEditor")
+                                .append(File.separator).append(filename);
+                        outputFile = builder.toString();
+                        MediaUtils.saveToMediaStore(activity, activity.outputPath, filename, "VideoEditor");
+                    }
+
+                    MediaUtils.scanFile(activity.getApplicationContext(), outputFile);
+                    // The intermediate input and output files are removed after the copy into the
+                    // media store.
+                    e_2.g(activity.inputPath);
+                    e_2.g(activity.outputPath);
+
+                    Intent shareIntent = new Intent(activity, ShareActivity.class);
+                    shareIntent.putExtra("extra_output", outputFile);
+                    shareIntent.putExtra("enter_from_camera", false);
+                    activity.startActivity(shareIntent);
+                    activity.overridePendingTransition(R.anim.activity_in, 0);
+                } else {
+                    e_2.g(activity.legacyTempPath);
+                    MediaUtils.scanFile(activity.getApplicationContext(), activity.legacyOutputPath);
+
+                    Intent shareIntent = new Intent(activity, ShareActivity.class);
+                    shareIntent.putExtra("extra_output", activity.legacyOutputPath);
+                    shareIntent.putExtra("enter_from_camera", false);
+                    activity.startActivity(shareIntent);
+                    activity.overridePendingTransition(R.anim.activity_in, 0);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,839 @@
+package com.base.common.music;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import b.b.c.j_2;
+
+import b.s.MediaUtils;
+
+import c.e.a.g.ToastUtils;
+import c.e.a.h.MediaScanner;
+import c.e.a.h.ProgressDialog2;
+import c.e.a.h.StorageHelper;
+import c.g.a.b.DensityUtils;
+import c.g.a.b.FileUtils;
+import app.camera.listeners.z3;
+import c.l.b.b.c1.b0;
+import c.l.b.b.c1.j0;
+import c.l.b.b.g1.p;
+import c.l.b.b.g1.s;
+import c.l.b.b.h1.y;
+import c.l.b.b.k0;
+import c.l.b.b.l0;
+import c.l.b.b.r;
+import c.l.b.b.s0;
+import c.l.b.b.t0;
+import c.l.b.b.x;
+import c.l.b.b.y0.f_2;
+import c.r.a.Analytics;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Callback, l0.b_2 {
+
+    public String videoPath;
+    public FrameLayout videoFrame;
+    public SurfaceView surfaceView;
+    public s0 player;
+    public boolean playbackEnded;
+    public Uri videoUri;
+    public ImageView cancelButton;
+    public TextView extractButton;
+    public ImageView infoButton;
+    public ImageView playButton;
+    public android.widget.SeekBar seekBar;
+    public ProgressDialog2 progressDialog;
+    public TextView positionText;
+    public TextView durationText;
+
+    public SimpleDateFormat fullDateFormat;
+    public SimpleDateFormat timeFormat;
+
+    public LinearLayout playErrorTip;
+    public ImageView playErrorImage;
+
+    public String displayName;
+    public String dateTaken;
+    public String fileSize;
+    public String dataPath;
+    public long durationMs;
+    public long probedDurationMs;
+    public float frameWidth;
+    public float frameHeight;
+    public boolean frameDecodeFailed = false;
+
+    public boolean playing = true;
+
+    public boolean extractSucceeded = false;
+
+    public String sourcePath;
+    public String copiedPath;
+
+    public String workingInputPath;
+    public String tempOutputPath;
+    public String musicOutputPath;
+
+    public String baseName;
+    public String thumbnailPath;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+
+            workingInputPath = getExternalFilesDir(null).getAbsolutePath()
+                    + File.separator + "VideoEditor" + File.separator + "extract" + File.separator + "input.mp4";
+            tempOutputPath = getExternalFilesDir(null).getAbsolutePath()
+                    + File.separator + "VideoEditor" + File.separator + "extract" + File.separator + "output.mp3";
+            thumbnailPath = getExternalFilesDir(null).getAbsolutePath()
+                    + File.separator + "videoeditor.jpg";
+
+            setContentView(R.layout.activity_extract_music_detail);
+            initialize();
+            getWindow().setBackgroundDrawable(null);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.onPageStart("ExtractMusicDetailActivity");
+        Analytics.onResume(this);
+        if (playbackEnded) {
+            if (player != null) {
+                player.p(0);
+                player.b(true);
+            }
+            playing = true;
+            playbackEnded = false;
+            if (playButton != null) {
+                playButton.setImageResource(R.drawable.ic_extract_video_stop);
+            }
+        } else {
+            if (player != null) {
+                player.b(true);
+            }
+            if (playButton != null) {
+                playButton.setImageResource(R.drawable.ic_extract_video_stop);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Analytics.onPageEnd("ExtractMusicDetailActivity");
+        Analytics.onPause(this);
+        if (!playbackEnded) {
+            if (player != null) {
+                player.b(false);
+            }
+            if (playButton != null) {
+                playButton.setImageResource(R.drawable.ic_extract_video_play);
+            }
+        }
+    }
+
+    public final void initialize() {
+        videoPath = getIntent().getStringExtra("extract_file_path");
+        String videoFileName = FileUtils.getFileName(videoPath);
+        baseName = videoFileName.substring(0, videoFileName.lastIndexOf("."));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    FileUtils.copyFile(
+                            getExternalFilesDir(null).getAbsolutePath()
+                                    + File.separator + "emptyVideo" + File.separator + "empty.mp4", workingInputPath);
+                    MediaUtils.copyMediaFile(
+                            ExtractMusicDetailActivity.this, videoPath, workingInputPath);
+                }
+            }).start();
+        } else {
+            if (videoPath.matches("(?s).*\\s.*")) {
+                sourcePath = videoPath;
+                String fileExtension = sourcePath.substring(sourcePath.lastIndexOf(".") + 1).replaceAll("\\s", "_");
+                copiedPath = getExternalFilesDir(null).getAbsolutePath()
+                        + File.separator + "extract." + fileExtension;
+                FileUtils.copyFile(sourcePath, copiedPath);
+                sourcePath = copiedPath;
+                baseName = baseName.replaceAll("\\s", "_");
+            } else {
+                sourcePath = videoPath;
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            videoUri = MediaUtils.getMediaUri(this, videoPath);
+        } else {
+            videoUri = Uri.parse(videoPath);
+        }
+
+        videoFrame = (FrameLayout) findViewById(R.id.video_frame);
+        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        timeFormat = new SimpleDateFormat("mm:ss");
+        cancelButton = (ImageView) findViewById(R.id.btn_cancel);
+        infoButton = (ImageView) findViewById(R.id.btn_info);
+        playButton = (ImageView) findViewById(R.id.btn_play);
+        extractButton = (TextView) findViewById(R.id.btn_exteact);
+        seekBar = (android.widget.SeekBar) findViewById(R.id.video_sb);
+        positionText = (TextView) findViewById(R.id.video_position_text);
+        durationText = (TextView) findViewById(R.id.video_duration_text);
+        playErrorTip = (LinearLayout) findViewById(R.id.play_error_tip);
+        playErrorImage = (ImageView) findViewById(R.id.play_error_image);
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                overridePendingTransition(0, R.anim.activity_out);
+            }
+        });
+
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    Cursor mCursor = getApplicationContext().getContentResolver().query(
+                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{
+                                    MediaStore.Video.Media._ID,
+                                    MediaStore.Video.Media.DISPLAY_NAME,
+                                    MediaStore.Video.Media.DATA,
+                                    MediaStore.Video.Media.SIZE,
+                                    MediaStore.Video.Media.WIDTH,
+                                    MediaStore.Video.Media.HEIGHT,
+                                    MediaStore.Video.Media.DURATION,
+                                    MediaStore.Video.Media.DATE_TAKEN
+                            }, null, null, null);
+
+                    File f = new File(videoPath);
+                    if (mCursor != null) {
+                        while (mCursor.moveToNext()) {
+                            String filePath = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                            if (filePath.equals(f.getPath())) {
+                                displayName = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                                dateTaken = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
+                                fileSize = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                                durationMs = mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                                dataPath = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                            }
+                        }
+                        mCursor.close();
+                    }
+
+                    final Dialog dialog;
+                    View infoView = View.inflate(ExtractMusicDetailActivity.this, R.layout.dialog_detail, null);
+                    TextView title = (TextView) infoView.findViewById(com.karumi.dexter.R.id.title);
+                    TextView addressText = (TextView) infoView.findViewById(R.id.address);
+                    addressText.setVisibility(View.GONE);
+                    TextView timeText = (TextView) infoView.findViewById(com.karumi.dexter.R.id.time);
+                    TextView widthText = (TextView) infoView.findViewById(R.id.width);
+                    TextView heightText = (TextView) infoView.findViewById(R.id.height);
+                    TextView durationTextView = (TextView) infoView.findViewById(R.id.duration);
+                    durationTextView.setVisibility(View.VISIBLE);
+                    TextView sizeText = (TextView) infoView.findViewById(R.id.size);
+                    TextView pathText = (TextView) infoView.findViewById(R.id.path);
+                    LinearLayout okLayout = (LinearLayout) infoView.findViewById(R.id.ok);
+
+                    if (displayName != null && displayName.contains(".")) {
+                        displayName = displayName.substring(0, displayName.lastIndexOf("."));
+                    }
+                    title.setText(getResources().getString(R.string.image_title) + ": " + displayName);
+
+                    try {
+                        timeText.setText(getResources().getString(R.string.image_time) + ": " + fullDateFormat.format(Long.valueOf(dateTaken)));
+                    } catch (Exception exception) {
+                        timeText.setText(getResources().getString(R.string.image_time) + ": failure");
+                    }
+
+                    if (frameDecodeFailed) {
+                        widthText.setText(getResources().getString(R.string.image_width) + ": " + Math.round(0.0f));
+                        heightText.setText(getResources().getString(R.string.image_height) + ": " + Math.round(0.0f));
+                        durationTextView.setText("Duration: 00:00");
+                    } else {
+                        widthText.setText(getResources().getString(R.string.image_width) + ": " + Math.round(frameWidth));
+                        heightText.setText(getResources().getString(R.string.image_height) + ": " + Math.round(frameHeight));
+                        if (durationMs != 0) {
+                            durationTextView.setText("Duration: " + timeFormat.format(new Date(durationMs)));
+                        } else {
+                            durationTextView.setText("Duration: " + timeFormat.format(new Date(probedDurationMs)));
+                        }
+                    }
+
+                    if (fileSize == null) {
+                        sizeText.setText(getResources().getString(R.string.image_size) + ": failure");
+                    } else {
+                        if ((Long.valueOf(fileSize) / 1024) > 1024) {
+                            sizeText.setText(getResources().getString(R.string.image_size) + ": " + ((Long.valueOf(fileSize) / 1024) / 1024) + " MB");
+                        } else {
+                            sizeText.setText(getResources().getString(R.string.image_size) + ": " + (Long.valueOf(fileSize) / 1024) + " KB");
+                        }
+                    }
+                    pathText.setText(getResources().getString(R.string.image_path) + ": " + dataPath);
+
+                    dialog = new Dialog(ExtractMusicDetailActivity.this);
+                    dialog.setContentView(infoView);
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    int dividerId = getResources().getIdentifier("android:id/titleDivider", null, null);
+                    View divider = dialog.findViewById(dividerId);
+                    if (divider != null) {
+                        divider.setBackgroundColor(Color.TRANSPARENT);
+                    }
+
+                    okLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+
+                    dialog.show();
+
+                    WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+                    lp.width = Math.round(DensityUtils.dpToPx(330.0f));
+                    lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    lp.gravity = Gravity.CENTER_VERTICAL;
+                    dialog.setCancelable(true);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.getWindow().setAttributes(lp);
+                } catch (Exception exception) {
+                }
+            }
+        });
+
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (playbackEnded) {
+                    getWindow().getDecorView().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            playbackEnded = false;
+                            playing = true;
+                            if (player != null) {
+                                player.p(0);
+                                player.b(true);
+                            }
+                            if (playButton != null) {
+                                playButton.setImageResource(R.drawable.ic_extract_video_stop);
+                            }
+                        }
+                    }, 400L);
+                } else if (playing) {
+                    playing = false;
+                    if (player != null) {
+                        player.b(false);
+                    }
+                    if (playButton != null) {
+                        playButton.setImageResource(R.drawable.ic_extract_video_play);
+                    }
+                } else {
+                    playing = true;
+                    if (player != null) {
+                        player.b(true);
+                    }
+                    if (playButton != null) {
+                        playButton.setImageResource(R.drawable.ic_extract_video_stop);
+                    }
+                }
+            }
+        });
+
+        extractButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                if (!playbackEnded) {
+                    if (player != null) {
+                        player.b(false);
+                    }
+                    if (playButton != null) {
+                        playButton.setImageResource(R.drawable.ic_extract_video_play);
+                    }
+                }
+
+                extractSucceeded = false;
+
+                long tempTime = 1500;
+                if (durationMs != 0) {
+                    tempTime = durationMs / 10;
+                } else if (probedDurationMs != 0) {
+                    tempTime = probedDurationMs / 10;
+                }
+
+                if (probedDurationMs == 0) {
+                    MediaUtils.showProgress(ExtractMusicDetailActivity.this, Math.round(tempTime), "Extracting music, please wait ...");
+                } else {
+                    progressDialog.show();
+                }
+
+                new Thread(new Runnable() {
+                    public void run() {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            if (StorageHelper.useCameraFolder()) {
+                                musicOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
+                                        + File.separator + "Camera" + File.separator + "ExtractedMusic_" + baseName + ".mp3";
+                            } else {
+                                musicOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
+                                        + File.separator + "VideoEditor" + File.separator + "ExtractedMusic_" + baseName + ".mp3";
+                            }
+                        }
+
+                        if (probedDurationMs != 0) {
+                            /**
+                             * enables statistics callback
+                             */
+                            Config.b = new c.d.a.h_2() {
+                                @Override
+                                public void a(c.d.a.g_2 newStatistics) {
+                                    Message message = progressHandler.obtainMessage();
+                                    message.what = 0;
+                                    message.arg1 = newStatistics.f * 100 / (int) probedDurationMs;
+                                    progressHandler.sendMessage(message);
+                                }
+                            };
+                        }
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            int rc = c.d.a.a_2.a(new StringBuilder(" -y -i ").append(workingInputPath)
+                                    .append(" -vn -c:a libmp3lame ").append(tempOutputPath).toString());
+                            if (rc == 0) {
+                                extractSucceeded = true;
+                                Log.i("ghost", "Command execution completed successfully.");
+                            } else if (rc == 255) {
+                                Log.i("ghost", "Command execution cancelled by user.");
+                            } else {
+                                Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
+                            }
+                        } else {
+                            int rc = c.d.a.a_2.a(new StringBuilder(" -y -i ").append(sourcePath)
+                                    .append(" -vn -c:a libmp3lame ").append(musicOutputPath).toString());
+                            if (rc == 0) {
+                                extractSucceeded = true;
+                                Log.i("ghost", "Command execution completed successfully.");
+                            } else if (rc == 255) {
+                                Log.i("ghost", "Command execution cancelled by user.");
+                            } else {
+                                Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
+                            }
+                        }
+
+                        if (probedDurationMs != 0) {
+                            Config.c();
+                        }
+
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (probedDurationMs == 0) {
+                                    MediaUtils.dismissProgress();
+                                } else {
+                                    try {
+                                        progressDialog.dismiss();
+                                    } catch (Exception e) {
+                                    }
+                                    progressHandler.removeCallbacksAndMessages(null);
+                                }
+
+                                if (extractSucceeded) {
+                                    PreferenceManager.getDefaultSharedPreferences(ExtractMusicDetailActivity.this).edit()
+                                            .putBoolean("need_to_reload_music", true).apply();
+                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music successfully", 1).show();
+                                } else {
+                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", 1).show();
+                                }
+
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                    String newFilePath;
+                                    if (StorageHelper.useCameraFolder()) {
+                                        String extractedMusicName = "ExtractedMusic_" + baseName + ".mp3";
+                                        newFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath()
+                                                + File.separator + "Camera" + File.separator + extractedMusicName;
+                                        MediaUtils.saveToMusic(ExtractMusicDetailActivity.this, tempOutputPath, extractedMusicName, "Camera");
+                                    } else {
+                                        String extractedMusicName = "ExtractedMusic_" + baseName + ".mp3";
+                                        newFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath()
+                                                + File.separator + "VideoEditor" + File.separator + extractedMusicName;
+                                        MediaUtils.saveToMusic(ExtractMusicDetailActivity.this, tempOutputPath, extractedMusicName, "VideoEditor");
+                                    }
+                                    FileUtils.deleteFile(workingInputPath);
+                                    FileUtils.deleteFile(tempOutputPath);
+                                    new MediaScanner(getApplicationContext(), newFilePath);
+                                } else {
+                                    FileUtils.deleteFile(copiedPath);
+                                    new MediaScanner(getApplicationContext(), musicOutputPath);
+                                }
+
+                                getWindow().getDecorView().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        finish();
+                                        LocalBroadcastManager.getInstance(ExtractMusicDetailActivity.this)
+                                                .sendBroadcast(new Intent("finish_extract_music_activity"));
+                                        overridePendingTransition(0, R.anim.activity_out);
+                                    }
+                                }, 500L);
+                            }
+                        });
+                    }
+                }).start();
+            }
+        });
+
+        seekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser && player != null) {
+                    player.p(progress);
+                    player.b(true);
+                    playing = true;
+                    playbackEnded = false;
+                    if (playButton != null) {
+                        playButton.setImageResource(R.drawable.ic_extract_video_stop);
+                    }
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+            }
+        });
+
+        Bitmap bitmap = null;
+        try {
+            frameDecodeFailed = false;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                mediaMetadataRetriever.setDataSource(this, MediaUtils.getMediaUri(this, videoPath));
+                bitmap = mediaMetadataRetriever.getFrameAtTime();
+                mediaMetadataRetriever.release();
+            } else {
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                mediaMetadataRetriever.setDataSource(videoPath);
+                bitmap = mediaMetadataRetriever.getFrameAtTime();
+                mediaMetadataRetriever.release();
+            }
+        } catch (Exception exception) {
+            try {
+                frameDecodeFailed = false;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    int rc = c.d.a.a_2.a(" -y -i " + workingInputPath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath);
+                    if (rc == 0) {
+                        Log.i("ghost", "Command execution completed successfully.");
+                    } else if (rc == 255) {
+                        Log.i("ghost", "Command execution cancelled by user.");
+                    } else {
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
+                    }
+                } else {
+                    int rc = c.d.a.a_2.a(" -y -i " + sourcePath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath);
+                    if (rc == 0) {
+                        Log.i("ghost", "Command execution completed successfully.");
+                    } else if (rc == 255) {
+                        Log.i("ghost", "Command execution cancelled by user.");
+                    } else {
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
+                    }
+                }
+                bitmap = BitmapFactory.decodeFile(thumbnailPath);
+                playErrorImage.setImageBitmap(bitmap.copy(bitmap.getConfig(), true));
+            } catch (Exception e) {
+                frameDecodeFailed = true;
+                bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.RGB_565);
+            }
+        }
+        frameWidth = bitmap.getWidth() * 1.0f;
+        frameHeight = bitmap.getHeight() * 1.0f;
+
+        float originalRatio = frameHeight / frameWidth;
+        RelativeLayout.LayoutParams videoFrameParams = (RelativeLayout.LayoutParams) videoFrame.getLayoutParams();
+        videoFrameParams.width = getResources().getDisplayMetrics().widthPixels;
+        videoFrameParams.height = Math.round(getResources().getDisplayMetrics().widthPixels * originalRatio);
+        videoFrame.setLayoutParams(videoFrameParams);
+
+        surfaceView.getHolder().addCallback(this);
+
+        player = z3.d0(this);
+        p mediaDataSourceFactory = new p(this, y.p(this, getPackageName()));
+        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
+        f_2<c.l.b.b.y0.h_2> drmSessionManager = f_2.a;
+        s loadErrorHandlingPolicy = new s();
+        player.u(new b0(videoUri, mediaDataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, null, 1048576, null));
+        player.D();
+        player.c_4.h.addIfAbsent(new r.a_2(this));
+
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        c.d.a.e_2 mediaInformation = c.d.a.c_2.a(workingInputPath);
+                        String tempDurationTime = mediaInformation.b();
+
+                        if (tempDurationTime.contains(".")) {
+                            probedDurationMs = (long) (Float.parseFloat(tempDurationTime) * 1000);
+                        } else {
+                            probedDurationMs = Long.valueOf(mediaInformation.b()) * 1000;
+                        }
+                    } else {
+                        c.d.a.e_2 mediaInformation = c.d.a.c_2.a(sourcePath);
+                        String tempDurationTime = mediaInformation.b();
+
+                        if (tempDurationTime.contains(".")) {
+                            probedDurationMs = (long) (Float.parseFloat(tempDurationTime) * 1000);
+                        } else {
+                            probedDurationMs = Long.valueOf(mediaInformation.b()) * 1000;
+                        }
+                    }
+                } catch (Exception exception) {
+                }
+            }
+        }).start();
+
+        try {
+            playButton.setImageResource(R.drawable.ic_extract_video_play);
+            playErrorTip.setVisibility(View.VISIBLE);
+            playErrorImage.setVisibility(View.VISIBLE);
+            ToastUtils.makeText(this, "Play Error!", 0).show();
+        } catch (Exception exception) {
+        }
+
+        progressDialog = new ProgressDialog2(this);
+        progressDialog.setCancelable(false);
+        if (progressDialog.messageText != null) {
+            progressDialog.messageText.setText("Extracting music, please wait ...");
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                finish();
+                overridePendingTransition(0, R.anim.activity_out);
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        releasePlayer();
+        player = z3.d0(this);
+        p mediaDataSourceFactory = new p(this, y.p(this, getPackageName()));
+        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
+        f_2<c.l.b.b.y0.h_2> drmSessionManager = f_2.a;
+        s loadErrorHandlingPolicy = new s();
+        player.u(new b0(videoUri, mediaDataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, null, 1048576, null));
+        player.D();
+        player.c_4.h.addIfAbsent(new r.a_2(this));
+
+        player.z(surfaceView.getHolder().getSurface());
+        player.p(0);
+        player.b(true);
+
+        playing = true;
+        playbackEnded = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            releasePlayer();
+            videoUri = null;
+            if (playbackHandler != null) {
+                playbackHandler.removeMessages(0);
+            }
+            if (FileUtils.isFileExists(workingInputPath)) {
+                FileUtils.deleteFile(workingInputPath);
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    public final void releasePlayer() {
+        if (player != null) {
+            player.a();
+            player.v(this);
+            player = null;
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (player != null) {
+            player.z(surfaceHolder.getSurface());
+            player.p(0);
+            player.b(true);
+            positionText.setText(timeFormat.format(new Date(0L)));
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    }
+
+    @Override
+    public void v(x error) {
+        try {
+            releasePlayer();
+            playButton.setImageResource(R.drawable.ic_extract_video_play);
+            playErrorTip.setVisibility(View.VISIBLE);
+            playErrorImage.setVisibility(View.VISIBLE);
+            ToastUtils.makeText(this, "Play Error!", 0).show();
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void m(int i) {
+    }
+
+    @Override
+    public void g(boolean z) {
+    }
+
+    @Override
+    public void d(boolean z, int i) {
+        switch (i) {
+            case 1:
+            case 2:
+                break;
+            case 3:
+                if (player != null) {
+                    long duration = player.s();
+                    long position = player.n();
+                    positionText.setText(timeFormat.format(new Date(position)));
+                    durationText.setText(timeFormat.format(new Date(duration)));
+
+                    seekBar.setMax((int) duration);
+                    seekBar.setProgress((int) position);
+
+                    playbackHandler.sendEmptyMessageDelayed(0, 0);
+                }
+                break;
+            case 4:
+                if (playButton != null) {
+                    playButton.setImageResource(R.drawable.ic_extract_video_play);
+                }
+                playbackEnded = true;
+                getWindow().getDecorView().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (playbackHandler != null) {
+                            playbackHandler.removeMessages(0);
+                        }
+                    }
+                }, 1000L);
+                break;
+        }
+    }
+
+    @Override
+    public void X(j0 trackGroups, c.l.b.b.e1.h_2 trackSelections) {
+    }
+
+    @Override
+    public void J(t0 timeline, int reason) {
+    }
+
+    @Override
+    public void y() {
+    }
+
+    @Override
+    public void b0(k0 playbackParameters) {
+    }
+
+    @Override
+    public void p0(boolean z) {
+    }
+
+    @Override
+    public void c(int i) {
+    }
+
+    @Override
+    @Deprecated
+    public void q(t0 timeline, Object manifest, int reason) {
+    }
+
+    public Handler progressHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    if (progressDialog != null) {
+                        if (msg.arg1 <= 100) {
+                            progressDialog.setProgress(msg.arg1);
+                        } else {
+                            progressDialog.setProgress(100);
+                        }
+                    }
+                    break;
+            }
+        }
+    };
+
+    public Handler playbackHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    if (player != null) {
+                        long position = player.n();
+                        positionText.setText(timeFormat.format(new Date(position)));
+                        seekBar.setProgress((int) position);
+                        playbackHandler.removeMessages(0);
+                        playbackHandler.sendEmptyMessageDelayed(0, 50);
+                    }
+                    break;
+            }
+        }
+    };
+}

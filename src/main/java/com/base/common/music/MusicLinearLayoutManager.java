@@ -1,0 +1,34 @@
+package com.base.common.music;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Vertical linear layout manager used for the music lists.
+ */
+public class MusicLinearLayoutManager extends LinearLayoutManager {
+    public MusicLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Any exception thrown while laying out children is swallowed, which can leave the list partly
+     * laid out instead of crashing.
+     */
+    @Override
+    public void y0(RecyclerView.t recycler, RecyclerView.y state) {
+        // Exceptions thrown while laying out children are ignored
+        try {
+            super.y0(recycler, state);
+        } catch (Exception e) {
+        }
+    }
+
+    public MusicLinearLayoutManager(Context context) {
+        // The context is ignored; orientation 1 means vertical, not reversed.
+        super(1, false);
+    }
+}

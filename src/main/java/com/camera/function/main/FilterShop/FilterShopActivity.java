@@ -1,0 +1,215 @@
+package com.camera.function.main.FilterShop;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.s.a_2;
+
+import app.camera.main.features.store.FilterItem;
+import app.camera.main.features.store.FilterData;
+import app.camera.main.features.store.ScrollListener;
+import app.camera.main.features.store.config.FilterShopConfig;
+import c.i.a.a.a.filtershop.FilterShopAdapter;
+import app.common.ui.toast.ToastUtils;
+import c.l.e.i_2;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Iterator;
+
+/*图片滤镜商店*/
+public class FilterShopActivity extends Activity implements View.OnClickListener
+{
+    public static final int rewardAdFlag = 0;
+
+    public ImageView backButton;
+
+    public RecyclerView filterGroupList;
+    public FilterShopAdapter adapter;
+    public LinearLayoutManager layoutManager;
+
+    public boolean loaded = true;
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        finish();
+
+        this.overridePendingTransition(0, R.anim.activity_out);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        if(view == backButton)
+        {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_filter_shop);
+
+        backButton = findViewById(R.id.back_btn);
+        backButton.setOnClickListener(this);
+
+        Context context = getApplicationContext();
+        // load the filter shop config from assets
+        FilterShopConfig config;
+        try{
+            InputStream inputStream = context.getResources().getAssets().open("FilterShopData.json");
+            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+            try {
+                i_2 jsonParser = new i_2();
+                config = jsonParser.b(inputStreamReader, FilterShopConfig.class);
+            } finally {
+                try {
+                    inputStreamReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }catch (java.io.IOException e){
+            config = null;
+        }
+
+        FilterData filterData = new FilterData(config);
+        filterData.toString();
+
+        filterGroupList = findViewById(R.id.filter_group_lists);
+        adapter = new FilterShopAdapter(this, filterData);
+        adapter.applyCallback = itemListener;
+        layoutManager = new LinearLayoutManager(1, false);
+
+        filterGroupList.setLayoutManager(layoutManager);
+        filterGroupList.setAdapter(adapter);
+        filterGroupList.h(new ScrollListener(this));
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("show_filter_rewarded_video_ad");
+        filter.addAction("finish_filtershop_activity");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        b.q.a.a_2.a(FilterShopActivity.this).b(networkReceiver, filter);
+
+
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setBackgroundDrawable(null);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        b.q.a.a_2.a(this).d(networkReceiver);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("main_filter_more", false).apply();
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        c.r.a.b_2.d("FilterShopActivity");
+        c.r.a.b_2.f(this);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        c.r.a.b_2.e("FilterShopActivity");
+        c.r.a.b_2.g(this);
+        if(adapter != null)
+        {
+            adapter.a.b();
+        }
+    }
+
+    public BroadcastReceiver networkReceiver = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            //check network change
+            if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
+            {
+                Context applicationContext = getApplicationContext();
+                boolean networkUnavailable = !a_2.x(applicationContext) && !a_2.y(applicationContext);
+                //network is unavailable
+                if(networkUnavailable)
+                {
+                    if(adapter != null)
+                    {
+                        adapter.downloadingItems.clear();
+                        Iterator<FilterItem> iterator = adapter.filterItems.iterator();
+                        while (iterator.hasNext())
+                        {
+                            iterator.next().downloading = false;
+                        }
+                        adapter.a.b();
+                    }
+                    try {
+                        if (toast == null) {
+                            toast = ToastUtils.makeText(FilterShopActivity.this,
+                                    getResources().getText(R.string.network_unavailable), 0);
+                        } else {
+                            toast.setText(R.string.network_unavailable);
+                        }
+                        toast.show();
+                    } catch (Exception ignore) {
+                    }
+                }
+                //network is available
+                else
+                {
+                    if(adapter != null)
+                    {
+                        adapter.animationEnabled = true;
+                    }
+
+                }
+            }
+
+            //rewarded video ad request: no action is taken here
+            if (intent.getAction().equals("show_filter_rewarded_video_ad"))
+            {
+            }
+
+            //finish filter shop activity
+            if (intent.getAction().equals("finish_filtershop_activity"))
+            {
+                finish();
+            }
+        }
+    };
+    public Toast toast;
+
+    public FilterShopAdapter.ApplyCallback itemListener =
+            new FilterShopAdapter.ApplyCallback()
+            {
+
+            };
+}

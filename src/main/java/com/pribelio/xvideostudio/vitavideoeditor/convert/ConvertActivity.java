@@ -1,0 +1,474 @@
+package com.pribelio.xvideostudio.vitavideoeditor.convert;
+
+import android.app.RecoverableSecurityException;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.c.j_2;
+import b.l.b.c0;
+import b.l.b.h0;
+import b.l.b.m;
+
+import app.helper.ViewStringHelper;
+import app.music.model.scan.MediaScanner;
+import app.ads.loader.AdShownFlag;
+import app.ads.loader.AdUnitIds;
+import app.ads.loader.InterstitialLoader;
+import app.audio.convert.AdFailedListener;
+import app.audio.convert.ConvertPageListener;
+import app.audio.convert.ExitClick;
+import app.audio.convert.MusicConvertFragment;
+import app.audio.convert.NativeAdLoadedListener;
+import app.audio.convert.VideoConvertListFragment;
+
+import app.stats.agent.Analytics;
+import app.stats.base.tools.device.NetworkUtils;
+import c.l.b.c.a.l;
+import c.l.b.c.b.h_2;
+import c.l.b.c.e.a.a50;
+import c.l.b.c.e.a.aq;
+import c.l.b.c.e.a.bq;
+import c.l.b.c.e.a.ho;
+import c.l.b.c.e.a.km;
+import c.l.b.c.e.a.ln;
+import c.l.b.c.e.a.nq;
+import c.l.b.c.e.a.on;
+import c.l.b.c.e.a.oq;
+import c.l.b.c.e.a.qn;
+import c.l.b.c.e.a.rm;
+import c.l.b.c.e.a.x10;
+import c.l.b.c.e.a.z40;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import java.util.ArrayList;
+
+/**
+ * 音频转换-首页
+ */
+public class ConvertActivity extends j_2 {
+    public LinearLayout backContainer;
+    public VideoConvertListFragment videoPage;
+    public MusicConvertFragment musicPage;
+    public ArrayList<m> pages = new ArrayList<>();
+    public ViewPager viewPager;
+    public AdvancedPagerSlidingTabStrip tabStrip;
+    public String[] tabTitles = {"Video","Music"};
+    public String videoPath;// 视频路径
+    public String musicPath;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_convert);
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        // A system-wide receiver; it must be unregistered in onDestroy or the activity leaks.
+        registerReceiver(systemDialogReceiver, intentFilter);
+
+        IntentFilter videofilter = new IntentFilter();
+        videofilter.addAction("action_delete_music_by_q");
+        videofilter.addAction("action_delete_video_by_q");
+        videofilter.addAction("RECEIVER_FINISH_ACTIVITY");
+        // These actions go through the local broadcast manager, so only senders inside this app
+        // reach actionReceiver; onDestroy unregisters it from the same manager.
+        b.q.a.a_2.a(this)
+                .b(actionReceiver, videofilter);
+
+        final FrameLayout frameLayout =
+                findViewById(R.id.add_container_small);
+        // The small native ad is only requested while online; offline, the container is emptied
+        // and hidden so no stale ad stays visible.
+        if (NetworkUtils.isConnected(this) == true) {
+            findViewById(R.id.ad_View_small).setVisibility(View.VISIBLE);
+            String adUnitId = AdUnitIds.adUnitIdTertiary;
+            // No ad unit id means no request is made, and the ad view stays visible but empty.
+            if (null != adUnitId) {
+                h_2.j(this, "context cannot be null");
+                on clientApi = qn.f.b;
+                x10 adapterCreator = ViewStringHelper.newAdapterCreator(clientApi);
+                ho builder = (ho) new ln(clientApi, this, adUnitId, adapterCreator).d(this, false);
+                NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(this, frameLayout);
+                try {
+                    // These always-false branches only let the compiler accept the RemoteException
+                    // catch; the catch still handles a real RemoteException thrown by the call.
+                    if (false) {
+                        throw (RemoteException) null;
+                    }
+                    builder.S2(new a50(loadedListener));
+                } catch (RemoteException e) {
+                    h_2.r4("Failed to add google native ad listener", e);
+                }
+                AdFailedListener failedListener = new AdFailedListener(this);
+                try {
+                    if (false) {
+                        throw (RemoteException) null;
+                    }
+                    builder.i1(new km(failedListener));
+                } catch (RemoteException e) {
+                    h_2.r4("Failed to set AdListener.", e);
+                }
+                c.l.b.c.a.e_2 adLoader;
+                try {
+                    if (false) {
+                        throw (RemoteException) null;
+                    }
+                    adLoader = new c.l.b.c.a.e_2(this, builder.b(), rm.a);
+                } catch (RemoteException e) {
+                    oq failedLoader = ViewStringHelper.logFailedLoader("Failed to build AdLoader.", e);
+                    adLoader = new c.l.b.c.a.e_2(this, new nq(failedLoader), rm.a);
+                }
+                aq requestBuilder = new aq();
+                // The request is built with a fixed test device id attached.
+                bq adRequest = ViewStringHelper.buildRequestWithTestDevice(requestBuilder.d, "B3EEABB8EE11C2BE770B684D95219ECB", requestBuilder);
+                try {
+                    if (false) {
+                        throw (RemoteException) null;
+                    }
+                    adLoader.c_4.V(adLoader.a.a(adLoader.b, adRequest));
+                } catch (RemoteException e) {
+                    h_2.a4("Failed to load ad.", e);
+                }
+            }
+        } else {
+            frameLayout.removeAllViews();
+            findViewById(R.id.ad_View_small).setVisibility(View.GONE);
+        }
+
+
+        backContainer = findViewById(R.id.back_up);
+        viewPager = findViewById(R.id.viewpage);
+
+        videoPage = new VideoConvertListFragment();
+        musicPage = new MusicConvertFragment();
+        // Only the music page is added, so the adapter reports one page; tab titles are looked up
+        // by the same position.
+        pages.add(musicPage);
+        ConvertPagerAdapter adapter = new ConvertPagerAdapter(u0());
+        viewPager.setAdapter(adapter);
+        tabStrip = findViewById(R.id.tabs);
+        tabStrip.setViewPager(viewPager);
+        tabStrip.setTextColor(0xffffffff);
+        // Opens on the first page, index 0.
+        viewPager.setCurrentItem(0);
+
+        backContainer.setOnClickListener(new ExitClick(this));
+        tabStrip.setOnPageChangeListener(new ConvertPageListener(this));
+
+        // Removing the window background avoids drawing it under the full-screen layout.
+        getWindow().setBackgroundDrawable(null);
+    }
+
+    /**
+     * Binds each asset of a loaded native ad into its view; a missing asset hides that view
+     * instead of leaving old content.
+     */
+    static public void populateNativeAdView(ConvertActivity mActivity, c.l.b.c.a.b0.b_2 nativeAd, NativeAdView adView) {
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+
+        TextView largePriceView = (TextView) ViewStringHelper.bindNativeAdViews(adView, R.id.ad_stars, R.id.ad_advertiser);
+        // If no body text can be read, the body view is made invisible, which keeps its space in
+        // the layout.
+        if (ViewStringHelper.getTextAndReturnLabel(nativeAd, largePriceView) == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) ViewStringHelper.showBodyView(adView, 0)).setText(nativeAd.b());
+        }
+
+        if (nativeAd.c() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            ((Button) ViewStringHelper.showCallToActionView(adView, View.VISIBLE)).setText(nativeAd.c());
+        }
+
+        if (((z40) nativeAd).c_4 == null) {
+            // A missing icon uses GONE, so the icon takes no space, unlike the other missing
+            // assets.
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ImageView icon = ((ImageView) adView.getIconView());
+            Drawable icon1 = ((z40) nativeAd).c_4.b;
+            ViewStringHelper.setIconDrawable(icon, icon1, adView, 0);
+        }
+
+        if (nativeAd.f() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            // Ratings below 3 stars are hidden, the same as having no rating at all.
+            if (nativeAd.f() < 3) {
+                adView.getStarRatingView().setVisibility(View.INVISIBLE);
+            } else {
+                RatingBar starRating = ((RatingBar) adView.getStarRatingView());
+                ViewStringHelper.bindRatingAndVisibility(nativeAd, starRating, adView, 0);
+            }
+        }
+
+        if (nativeAd.a() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            TextView advertiser = ((TextView) adView.getAdvertiserView());
+            ViewStringHelper.bindAdvertiserText(nativeAd, advertiser, adView, 0);
+        }
+
+        // Must come last so the ad is registered with every asset view set above.
+        adView.setNativeAd(nativeAd);
+    }
+
+
+    public class ConvertPagerAdapter extends h0 {
+
+        public ConvertPagerAdapter(c0 fm) {
+            super(fm);
+        }
+
+        /**
+         * The page count always follows the size of pages.
+         */
+        @Override
+        public int f() {
+            return pages.size();
+        }
+
+        @Override
+        public m n(int position) {
+            return pages.get(position);
+        }
+
+        @Override
+        public CharSequence g(int position) {
+            // The position must be less than tabTitles.length, which is 2.
+            return tabTitles[position];
+        }
+
+    }
+
+    public BroadcastReceiver systemDialogReceiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            try {
+                String action = intent.getAction();
+                if (action != null && action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+
+                    // Closing system dialogs (for example pressing Home) marks the music list as
+                    // stale so it reloads on return; any failure here is ignored.
+                    SharedPreferences pvid = PreferenceManager.getDefaultSharedPreferences(ConvertActivity.this);
+                    Editor ped = pvid.edit();
+                    ped.putBoolean("need_to_reload_music", true);
+                    ped.apply();
+                }
+            } catch (Exception localException) {
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The null checks only guard the fields; unregistering a receiver that was never
+        // registered would throw.
+        if (systemDialogReceiver != null) {
+            unregisterReceiver(systemDialogReceiver);
+        }
+        if (actionReceiver != null) {
+            b.q.a.a_2.a(this)
+                    .d(actionReceiver);
+
+        }
+    }
+
+    public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Ignores broadcasts that carry no action.
+            if (intent == null) return;
+            final String action = intent.getAction();
+            if (action == null) {
+                return;
+            }
+            if (action.equals("action_delete_music_by_q")) {
+                try {
+                    // The path is kept in a field because a consent prompt may interrupt the
+                    // delete, and onActivityResult must delete the same file.
+                    musicPath = intent.getStringExtra("music_path");
+                    final ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                    contentResolver.delete(b.s.a_2.R(ConvertActivity.this, musicPath), null, null);
+                    new MediaScanner(getApplicationContext(), musicPath);
+                    // The reload is posted 500 ms later so the media scan started above has a
+                    // moment to update the store before the list is rebuilt.
+                    getWindow().getDecorView().postDelayed(new Runnable() {
+                        public void run() {
+                            ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(ConvertActivity.this));
+                        }
+                    }, 500L);
+                } catch (RecoverableSecurityException e) {
+                    // On Android Q and later, deleting media the app does not own throws
+                    // RecoverableSecurityException; its intent asks the user for consent, and the
+                    // answer arrives in onActivityResult with request code 4.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        try {
+                            startIntentSenderForResult(e.getUserAction().getActionIntent().getIntentSender(), 4, null, 0, 0, 0, null);
+                        } catch (IntentSender.SendIntentException exception) {
+                        }
+                    }
+                }
+            } else if (action.equals("RECEIVER_FINISH_ACTIVITY")) {
+                // Lets another screen close this one by broadcast, using the same exit animation
+                // as Back.
+                finish();
+                overridePendingTransition(0, R.anim.activity_out);
+            } else if (action.equals("action_delete_video_by_q")) {
+                try {
+                    videoPath = intent.getStringExtra("video_path");
+                    final ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                    contentResolver.delete(b.s.a_2.R(ConvertActivity.this, videoPath), null, null);
+                    new MediaScanner(getApplicationContext(), videoPath);
+                    // Waits 500 ms after the scan is started before the video list reloads its
+                    // local files.
+                    getWindow().getDecorView().postDelayed(new Runnable() {
+                        public void run() {
+                            videoPage.loadLocalVideos();
+                        }
+                    }, 500L);
+                } catch (RecoverableSecurityException e) {
+                    // Same consent flow as for music, but with request code 5 so onActivityResult
+                    // can tell the two deletions apart.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        try {
+                            startIntentSenderForResult(e.getUserAction().getActionIntent().getIntentSender(), 5, null, 0, 0, 0, null);
+                        } catch (IntentSender.SendIntentException exception) {
+                            exception.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 4 matches the one used when asking the user to allow a music deletion; this
+        // retries the same delete with the stored musicPath once permission is granted.
+        if (4 == requestCode) {
+            if (resultCode == RESULT_OK) {
+                try {
+                    final ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                    contentResolver.delete(b.s.a_2.R(ConvertActivity.this, musicPath), null, null);
+                    new MediaScanner(getApplicationContext(), musicPath);
+                    getWindow().getDecorView().postDelayed(new Runnable() {
+                        public void run() {
+                            ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(ConvertActivity.this));
+                        }
+                    }, 500L);
+                } catch (Exception exception1) {
+                }
+            }
+        } else if (5 == requestCode) {
+            if (resultCode == RESULT_OK) {
+                final ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                contentResolver.delete(b.s.a_2.R(ConvertActivity.this, videoPath), null, null);
+                new MediaScanner(getApplicationContext(), videoPath);
+                getWindow().getDecorView().postDelayed(new Runnable() {
+                    public void run() {
+                        videoPage.loadLocalVideos();
+                    }
+                }, 500L);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only Back is handled here; every other key keeps its default behaviour.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+
+        // If an interstitial was just shown, this Back press only clears the flag and closes, so
+        // ads are not shown back to back.
+        if (AdShownFlag.shown == true) {
+            AdShownFlag.shown = false;
+            finish();
+        } else {
+            finish();
+            // Interstitials are shown on exit only when the primary ad flag equals "1", and only
+            // when online with a non-empty interstitial unit id.
+            if (AdUnitIds.adUnitIdPrimary.equals("1")) {
+                InterstitialLoader interstitialLoader =
+                        InterstitialLoader.getInstance();
+                c.l.b.c.a.z.a_2 interstitialAd =
+                        interstitialLoader.interstitialAd;
+                if (NetworkUtils.isConnected(this) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+                    ViewStringHelper.appendAndLog(ViewStringHelper.newBuilder("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+                    try {
+                        if (interstitialAd != null) {
+                            interstitialAd.d(this);
+                        }
+                        interstitialAd.b(new l() {
+                            @Override
+                            public void a() {
+                                // Once the interstitial has been shown, the flag is set and the
+                                // next ad is preloaded for a later exit.
+                                AdShownFlag.shown = true;
+                                interstitialLoader.loadAd(ConvertActivity.this);
+                            }
+
+                            @Override
+                            public void b(c.l.b.c.a.a_2 loadAdError) {
+                            }
+                        });
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        // Back is always consumed, so the default handling never runs after finish().
+        overridePendingTransition(0, R.anim.activity_out);
+        return true;
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Page tracking is ended in onPause and started again in onResume, so every start has a
+        // matching end.
+        Analytics.onPause(this);
+        Analytics.onPageEnd("ConvertActivity");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.onResume(this);
+        Analytics.onPageStart("ConvertActivity");
+    }
+}

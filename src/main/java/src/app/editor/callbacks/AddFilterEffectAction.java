@@ -1,0 +1,63 @@
+package app.editor.callbacks;
+
+import b.b.c.j_2;
+
+import app.common.dialog.StyleSpec;
+import app.common.dialog.VideoPlayerView;
+import app.editor.task.AppConfig;
+import app.filter.shader.GlFilter;
+import app.gl.filterlist.FilterItem;
+import app.gl.filterlist.FilterRecord;
+import app.util.DisplayUtil;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+
+/**
+ * Appends a GlFilter effect instance to the active player.
+ */
+public final class AddFilterEffectAction extends j_2 implements Function2<Integer, StyleSpec, Unit> {
+
+    /**
+     * Target activity whose player and filter records are updated.
+     */
+    public final VideoEditActivity activity;
+
+    public AddFilterEffectAction(VideoEditActivity activity) {
+        // Arity 2 matches the two arguments that invoke receives.
+        super(2);
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke(Object value, Object descriptorObj) {
+        Integer intent = (Integer) value;
+        StyleSpec descriptor = (StyleSpec) descriptorObj;
+
+        // The filter is built from the style label, so the label must name a filter that
+        // createFilter knows.
+        GlFilter filter = DisplayUtil.createFilter(descriptor.label, activity.getApplicationContext());
+        String filterName = descriptor.label;
+        DisplayUtil.logEvent(activity, "effect_click_filter_para", filterName);
+
+        VideoPlayerView player = (GlPlayerView) activity.findCachedViewById(R.id.player_view_mp);
+        long duration = activity.videoDuration;
+        // The effect covers the whole video, from 0 to videoDuration ms, as it was at the time of
+        // the click.
+        FilterItem item = new FilterItem(0L, duration, filter);
+        player.filterList.addItem(item);
+        // Redraws the current frame so the new filter shows while playback is paused.
+        player.refreshFrame();
+
+        activity.currentFilterName = descriptor.label;
+        // The record mirrors the player item's range, 0 to videoDuration.
+        activity.filterRecords.add(new FilterRecord(filter.getType(), 0L, activity.videoDuration));
+        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).getPlayerCurrentPosition();
+        // The selected index is stored last, after the filter is added.
+        AppConfig.selectedFilterIndex = intent.intValue();
+        return Unit.INSTANCE;
+    }
+}

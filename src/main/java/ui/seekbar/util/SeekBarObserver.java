@@ -1,0 +1,8 @@
+package ui.seekbar.util;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SeekBarObserver {
+
+}
