@@ -1,7 +1,7 @@
 package app.ads;
 
-import c.l.b.c.a.c_2;
-import c.l.b.c.a.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.helper.ViewStringHelper;
 
@@ -11,13 +11,13 @@ import com.pribelio.xvideostudio.vitavideoeditor.Act.StartActivity;
  * Reports ad load failures only as a log line; the StartActivity argument is accepted but not
  * kept.
  */
-public class AdFailCallback extends c_2 {
+public class AdFailCallback extends AdListener {
 
     public AdFailCallback(StartActivity startActivity) {
     }
 
     @Override
-    public void c(m loadAdError) {
-        ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("ad fail "), loadAdError.b, "juli ");
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("ad fail "), loadAdError.getMessage(), "juli ");
     }
 }

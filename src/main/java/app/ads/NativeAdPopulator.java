@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import app.ads.loader.AdShownFlag;
 
-import c.l.b.c.a.b0.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.Act.StartActivity;
@@ -13,7 +13,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 /**
  * Inflates a fresh ad view for each loaded native ad and replaces whatever the container held.
  */
-public class NativeAdPopulator implements b_2.c_2 {
+public class NativeAdPopulator implements NativeAd.OnNativeAdLoadedListener {
     public final StartActivity activity;
     public final FrameLayout container;
 
@@ -23,7 +23,7 @@ public class NativeAdPopulator implements b_2.c_2 {
     }
 
     @Override
-    public void a(b_2 ad) {
+    public void onNativeAdLoaded(NativeAd ad) {
         try {
             NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unit_admob_big, null);
             // The view is filled in only when the shown flag is set; otherwise an unpopulated view

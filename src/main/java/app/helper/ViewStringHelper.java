@@ -7,8 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLES20;
 import android.os.Environment;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,30 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.filter.shader.f1;
-import c.l.b.c.a.b0.b_2;
-import c.l.b.c.b.h_2;
-import c.l.b.c.e.a.aq;
-import c.l.b.c.e.a.bq;
-import c.l.b.c.e.a.on;
-import c.l.b.c.e.a.oq;
-import c.l.b.c.e.a.x10;
-import c.l.b.c.e.d.l0;
-import c.o.a.e.c_2;
-import app.common.dialog.i0;
+import com.blankj.utilcode.util.SizeUtils;
+
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.ralrorex.photomovie.crop.MusicCropRangeBar;
-import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.view.AudioTrimRangeBar;
-import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
-import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
-import f.k.b.e_2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -51,9 +35,6 @@ import java.nio.FloatBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Objects;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -83,7 +64,7 @@ public class ViewStringHelper {
     }
 
     // String concatenation
-    public static String concatObjectBetween(String value, m obj, String end) {
+    public static String concatObjectBetween(String value, Fragment obj, String end) {
         return value + obj + end;
     }
     public static String concatInt(String value, int number) {
@@ -184,12 +165,6 @@ public class ViewStringHelper {
     }
 
 
-    public static int appendAndHash(StringBuilder builder, String toAppend) {
-        builder.append(toAppend);
-        // The hash is taken after the append, so it covers both the earlier contents and toAppend,
-        // and the caller's builder keeps the added text.
-        return c.d.a.a_2.a(builder.toString());
-    }
     public static StringBuilder logAppendedIntReturn(StringBuilder builder, int value, String logTag, String returnValue) {
         builder.append(value);
         Log.d(logTag, builder.toString());
@@ -271,87 +246,27 @@ public class ViewStringHelper {
         nativeAdView.getCallToActionView().setVisibility(i);
         return nativeAdView.getCallToActionView();
     }
-    public static c.l.b.c.c.a_2 readInterfaceFromParcel(Parcel parcel) {
-        c.l.b.c.c.a_2 wrapper = c.l.b.c.c.a_2.a_3.D1(parcel.readStrongBinder());
-        // The parcel is recycled right after the binder is read, so the caller must not touch it
-        // again once this returns.
-        parcel.recycle();
-        return wrapper;
-    }
-    public static RemoteException withRemoteCause(String msg, Throwable cause) {
-        h_2.a4(msg, cause);
-        // The exception is returned, not thrown. The caller has to throw it, and it carries
-        // neither msg nor cause.
-        return new RemoteException();
-    }
-    public static oq toOqWithMessage(String str, RemoteException remoteException) {
-        h_2.a4(str, remoteException);
-        return new oq();
-    }
-    public static x10 toX10(on value) {
-        x10 result = new x10();
-        // The result is built before the null check, so a null value throws NullPointerException
-        // and the new object is dropped.
-        Objects.requireNonNull(value);
-        return result;
-    }
-    public static bq putSetAndWrap(HashSet hashSet, String str, aq source) {
-        hashSet.add(str);
-        return new bq(source);
-    }
-    public static c_2 jvmBuilderFourStringsThenLen(List list, c_2 item, String first, String second) {
-        list.add(item);
-        return new c_2(first, second);
-    }
 
-    // Null checks & view access
-    public static void intrinsicsBounceAndShow(GlPlayerView glPlayerView, String message, i0 player) {
-        e_2.d(glPlayerView, message);
-        // The height is read and discarded. Only the e_2.d call and the null check on player take
-        // effect.
-        glPlayerView.getHeight();
-        Objects.requireNonNull(player);
-    }
-    public static View intrinsicsScaleAndShow(GlPlayerView glPlayerView, String message, VideoEditActivity videoEditActivity, int i) {
-        e_2.d(glPlayerView, message);
-        glPlayerView.getVideoScale();
-        return videoEditActivity.findCachedViewById(i);
-    }
-    public static View intrinsicsWidthAndShow(GlPlayerView glPlayerView, String message, VideoEditActivity videoEditActivity, int i) {
-        e_2.d(glPlayerView, message);
-        glPlayerView.getWidth();
-        return videoEditActivity.findCachedViewById(i);
-    }
-    public static View intrinsicsFrameLayoutThenShow(FrameLayout obj, String message, int i, VideoEditActivity videoEditActivity, int i2) {
-        e_2.d(obj, message);
-        obj.setVisibility(i);
-        return videoEditActivity.findCachedViewById(i2);
-    }
-    public static View showLinearLayout(LinearLayout obj, String message, int i, VideoEditActivity videoEditActivity, int i2) {
-        e_2.d(obj, message);
-        obj.setVisibility(i);
-        return videoEditActivity.findCachedViewById(i2);
-    }
     public static View showBodyView(NativeAdView nativeAdView, int i) {
         nativeAdView.getBodyView().setVisibility(i);
         return nativeAdView.getBodyView();
     }
-    public static String setDataTextAndShowHeadline(b_2 nativeAd, TextView textView) {
-        textView.setText(nativeAd.d());
-        return nativeAd.b();
+    public static String setDataTextAndShowHeadline(NativeAd nativeAd, TextView textView) {
+        textView.setText(nativeAd.getHeadline());
+        return nativeAd.getBody();
     }
-    public static void showStarRating(b_2 nativeAd, RatingBar ratingView, NativeAdView nativeAdView, int i) {
+    public static void showStarRating(NativeAd nativeAd, RatingBar ratingView, NativeAdView nativeAdView, int i) {
         // floatValue() is called on the result of f(), so a null rating throws before the view's
         // visibility changes.
-        ratingView.setRating(nativeAd.f().floatValue());
+        ratingView.setRating(nativeAd.getStarRating().floatValue());
         nativeAdView.getStarRatingView().setVisibility(i);
     }
     public static void showIconAndVisibility(ImageView imageView, Drawable drawable, NativeAdView nativeAdView, int i) {
         imageView.setImageDrawable(drawable);
         nativeAdView.getIconView().setVisibility(i);
     }
-    public static void hideAdvertiserAndGet(b_2 nativeAd, TextView textView, NativeAdView nativeAdView, int i) {
-        textView.setText(nativeAd.a());
+    public static void hideAdvertiserAndGet(NativeAd nativeAd, TextView textView, NativeAdView nativeAdView, int i) {
+        textView.setText(nativeAd.getAdvertiser());
         nativeAdView.getAdvertiserView().setVisibility(i);
     }
     public static void setRatioText(float numerator, float denominator, StringBuilder builder, String suffix, TextView view) {
@@ -359,10 +274,6 @@ public class ViewStringHelper {
         // "-Infinity" or "NaN" rather than throwing.
         builder.append(numerator / denominator);
         builder.append(suffix);
-        view.setText(builder.toString());
-    }
-    public static void appendConvertedText(long value, StringBuilder builder, TextView view) {
-        builder.append(b.s.a_2.A(value));
         view.setText(builder.toString());
     }
     public static void setFormattedDateText(long time, SimpleDateFormat format, TextView view) {
@@ -406,29 +317,16 @@ public class ViewStringHelper {
         // Here the division comes before the multiplication, so the remainder is lost first: value
         // 25, a(dp1) 5, post 3, mulN 2 gives 20/3 = 6, then 12 (not 13). A zero post throws
         // ArithmeticException.
-        return (value- c.g.a.b.b_2.a(dp1))/post*mulN;
+        return (value- SizeUtils.dp2px(dp1))/post*mulN;
     }
 
-    // View inflate / misc
-    public static View inflateAudio(AudioTrimRangeBar obj, int i, AudioTrimRangeBar obj2, boolean z) {
-        return LayoutInflater.from(obj.getContext()).inflate(i, obj2, z);
-    }
     public static View inflateInto(ViewGroup parent, int i, ViewGroup root, boolean z) {
         return LayoutInflater.from(parent.getContext()).inflate(i, root, z);
-    }
-    public static String appendRecyclerText(RecyclerView localObj, StringBuilder obj) {
-        obj.append(localObj.A());
-        return obj.toString();
     }
     public static View bindAdView(NativeAdView nativeAdView, int starId, int advertiserId) {
         nativeAdView.setStarRatingView(nativeAdView.findViewById(starId));
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(advertiserId));
         return nativeAdView.getHeadlineView();
-    }
-    public static int measuredHeightAndAdd(BubbleHandleView bubbleHandleView, int height, int offset) {
-        // The measured height is whatever the last measure pass left, and it is 0 before the view
-        // has been measured.
-        return bubbleHandleView.getMeasuredHeight() * height + offset;
     }
     public static int hashAndMultiply(String str, int addend, int multiply) {
         // Adding and multiplying the hash can overflow int, and the result silently wraps.
@@ -439,20 +337,11 @@ public class ViewStringHelper {
         // The content view is set before the window background.
         dialog.getWindow().setBackgroundDrawableResource(theme);
     }
-    public static View inflateVideoBar(MusicCropRangeBar obj, int i, MusicCropRangeBar obj2, boolean z) {
-        return LayoutInflater.from(obj.getContext()).inflate(i, obj2, z);
-    }
     public static FloatBuffer wrapBufferFormat(ByteBuffer arg) {
         // ByteOrder.nativeOrder() makes the floats read in the layout GL expects on this device.
         // The float view shares the bytes from the buffer's current position and does not copy
         // them.
         return arg.order(ByteOrder.nativeOrder()).asFloatBuffer();
-    }
-    public static Object getItem(l0 type, int index, List list, int position) {
-        h_2.h4(type.name(), index, list);
-        // h_2.h4 runs before the lookup and gets index, while the element is read at position. An
-        // out-of-range position throws IndexOutOfBoundsException.
-        return list.get(position);
     }
     public static void putFourInts(int first, HashMap map, String key1, int second, String key2, int third, String key3, int fourth, String key4) {
         // The ints are boxed to Integer. If two keys are equal, the later put wins.
@@ -461,22 +350,11 @@ public class ViewStringHelper {
         map.put(key3, third);
         map.put(key4, fourth);
     }
-    public static void sendActionIntent(String action, b.q.a.a_2 manager) {
+    public static void sendActionIntent(String action, LocalBroadcastManager manager) {
         // The Intent carries only the action, with no extras or component.
-        manager.c(new Intent(action));
+        manager.sendBroadcast(new Intent(action));
     }
 
-    // GLES20
-    public static float applyScale(float f, float f2, f1 gpuImage, float x, float y, float xMin, float yMin, float scaleFactor) {
-        // f + f2 is passed as the third argument here, where applyImage passes it as the fourth.
-        // The return value depends only on yMin and scaleFactor.
-        gpuImage.y(x, y, f + f2, xMin);
-        return yMin / scaleFactor;
-    }
-    public static float applyImage(float f, float f2, f1 gpuImage, float x, float y, float xMin, float yMin, float scaleFactor) {
-        gpuImage.y(x, y, xMin, f + f2);
-        return yMin / scaleFactor;
-    }
     public static void setTextureParameters(int textureTarget, int textureId, int target1, int param1, int value1, int target2, int param2, int value2, int target3, int param3, int value3, int target4, int param4, int value4) {
         // glTexParameteri acts on the texture bound to the target, so the bind must come first.
         // All calls need a current GL context on the calling thread.

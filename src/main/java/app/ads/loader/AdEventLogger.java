@@ -2,13 +2,14 @@ package app.ads.loader;
 
 import android.util.Log;
 
-import c.l.b.c.a.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Clears the owner's interstitial once it is shown or dismissed, so the same ad is not shown
  * twice.
  */
-public class AdEventLogger extends l {
+public class AdEventLogger extends FullScreenContentCallback {
 
     public final InterstitialLoader owner;
 
@@ -17,18 +18,18 @@ public class AdEventLogger extends l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         owner.interstitialAd = null;
         Log.e("aaaaa", "MINTER_Dismiss");
     }
 
     @Override
-    public void b(c.l.b.c.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.e("aaaaa", "MINTER_FailToShow");
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         Log.e("aaaaa", "MINTER_Show");
         owner.interstitialAd = null;
     }

@@ -3,8 +3,10 @@ package app.ads.loader;
 import android.content.Context;
 import android.util.Log;
 
-import c.l.b.c.a.f_2;
-import c.l.b.c.a.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Lazily created singleton, not thread safe; holds at most one loaded interstitial at a time.
@@ -13,7 +15,7 @@ public class InterstitialLoader {
     public static InterstitialLoader instance;
 
     public static String adUnitId;
-    public c.l.b.c.a.z.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public static InterstitialLoader getInstance() {
         if (instance == null) {
@@ -28,21 +30,21 @@ public class InterstitialLoader {
     public void loadAd(Context context) {
 
         adUnitId = AdUnitIds.interstitialAdUnitId;
-        f_2 build = new f_2(new f_2.a_2());
+        AdRequest build = new AdRequest.Builder().build();
 
-        c.l.b.c.a.z.a_2.a(context, adUnitId, build, new c.l.b.c.a.z.b_2() {
+        InterstitialAd.load(context, adUnitId, build, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
                 Log.e("aaaaaa", "FailAD");
             }
 
             @Override
-            public void b(Object ad) {
+            public void onAdLoaded(InterstitialAd ad) {
 
-                interstitialAd = (c.l.b.c.a.z.a_2) ad;
+                interstitialAd = ad;
                 // 设置广告监听
-                interstitialAd.b(new AdEventLogger(InterstitialLoader.this));
+                interstitialAd.setFullScreenContentCallback(new AdEventLogger(InterstitialLoader.this));
             }
         });
     }

@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import c.r.a.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 
@@ -16,7 +16,7 @@ public final class MainPrimeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The refresh task runs 80 ms later, and the time of the action is recorded.
-        Analytics.a(activity, "homepage_click_prime");
+        MobclickAgent.onEvent(activity, "homepage_click_prime");
         activity.mainHandler.postDelayed(activity.refreshTask, 80L);
         activity.lastActionTimeMillis = System.currentTimeMillis();
     }

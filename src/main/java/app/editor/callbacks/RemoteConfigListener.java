@@ -6,7 +6,9 @@ import android.util.Log;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
 import app.helper.ViewStringHelper;
-import c.l.d.v.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import com.pribelio.xvideostudio.vitavideoeditor.SplashActivity;
 
@@ -14,30 +16,30 @@ import com.pribelio.xvideostudio.vitavideoeditor.SplashActivity;
  * Runs when the remote config fetch finishes, and it continues to the next screen whether or not
  * the fetch succeeded.
  */
-public class RemoteConfigListener implements c.l.b.c.g.c_2<Boolean> {
+public class RemoteConfigListener implements OnCompleteListener<Boolean> {
 
     public final SplashActivity activity;
-    public final j_2 configFetcher;
+    public final FirebaseRemoteConfig configFetcher;
 
-    public RemoteConfigListener(SplashActivity activity, j_2 configFetcher) {
+    public RemoteConfigListener(SplashActivity activity, FirebaseRemoteConfig configFetcher) {
         this.activity = activity;
         this.configFetcher = configFetcher;
     }
 
     @Override
-    public void a(c.l.b.c.g.h_2<Boolean> task) {
-        if (task.l()) {
+    public void onComplete(Task<Boolean> task) {
+        if (task.isSuccessful()) {
             // Values are only activated when the fetch succeeded, and otherwise the reads below
             // return the values held before.
-            configFetcher.a();
-            Log.d("TAG", "Config params updated: " + task.i().booleanValue());
+            configFetcher.activate();
+            Log.d("TAG", "Config params updated: " + task.getResult().booleanValue());
         }
-        AdUnitIds.adUnitIdPrimary = configFetcher.c("on_back_random");
-        AdUnitIds.adUnitIdTertiary = configFetcher.c("ad1_native");
+        AdUnitIds.adUnitIdPrimary = configFetcher.getString("on_back_random");
+        AdUnitIds.adUnitIdTertiary = configFetcher.getString("ad1_native");
         // The result is discarded, so no banner id is stored.
-        configFetcher.c("ad1_banner");
-        AdUnitIds.interstitialAdUnitId = configFetcher.c("ad1_interstitial");
-        AdUnitIds.adUnitIdSecondary = configFetcher.c("ad1_open");
+        configFetcher.getString("ad1_banner");
+        AdUnitIds.interstitialAdUnitId = configFetcher.getString("ad1_interstitial");
+        AdUnitIds.adUnitIdSecondary = configFetcher.getString("ad1_open");
         Log.e("adlog ", ViewStringHelper.newBuilderFrom(" ").append(AdUnitIds.adUnitIdTertiary).toString());
         Log.e("adlog ", "intretial " + AdUnitIds.interstitialAdUnitId);
         InterstitialLoader.getInstance().loadAd(activity.getApplicationContext());

@@ -7,7 +7,9 @@ import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
 import app.helper.ViewStringHelper;
 import app.network.NetworkUtils;
-import c.l.b.c.a.z.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.pribelio.xvideostudio.vitavideoeditor.Act.StartActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -29,19 +31,19 @@ public class SplashNavigationTask implements Runnable {
         activity.startActivity(new Intent(activity, StartActivity.class));
         activity.overridePendingTransition(R.anim.activity_in, 0);
         InterstitialLoader adLoader = InterstitialLoader.getInstance();
-        a_2 ad = adLoader.interstitialAd;
+        InterstitialAd ad = adLoader.interstitialAd;
 
         // The ad is skipped when offline or when no unit id came from the config.
         if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
-            ViewStringHelper.appendAndLog(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "adlog  ");
+            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "adlog  ");
             try {
                 if (ad != null) {
-                    ad.d(activity);
+                    ad.show(activity);
                 }
                 // Reached even when ad is null, and the resulting exception is caught below.
-                ad.b(new c.l.b.c.a.l() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // When the ad is dismissed it is marked as shown, and the next one starts
                         // loading.
                         AdShownFlag.shown = true;
@@ -49,7 +51,7 @@ public class SplashNavigationTask implements Runnable {
                     }
 
                     @Override
-                    public void b(c.l.b.c.a.a_2 error) {
+                    public void onAdFailedToShowFullScreenContent(AdError error) {
                     }
                 });
             } catch (Exception e) {

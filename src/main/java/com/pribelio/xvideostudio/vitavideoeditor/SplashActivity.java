@@ -16,11 +16,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.editor.callbacks.RemoteConfigListener;
-import app.helper.AppEntry;
+import app.helper.ViewStringHelper;
+import app.music.model.toast.ToastUtils;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -35,7 +37,7 @@ import java.util.Random;
  * Launch screen: rejects large-screen devices, clears the stored draft once, sets the prime-view
  * flags in default preferences, then asks for the four media permissions.
  */
-public class SplashActivity extends j_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public SharedPreferences rateSharedPreferences;
     public ImageView firstImage, secondImage, thirdImage;
@@ -55,7 +57,7 @@ public class SplashActivity extends j_2 {
                 & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         if (isLargeScreen) {
-            c.e.a.g.b_2.b(this, "Sorry, this device does not support", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, "Sorry, this device does not support", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -64,7 +66,7 @@ public class SplashActivity extends j_2 {
         // stays false until something sets it again.
         boolean needDeleteDraft = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("need_delete_draft_file", true);
         if (needDeleteDraft) {
-            File draftFile = new File(AppEntry.appendTwoStrings(new StringBuilder().append(getExternalFilesDir(null).getAbsolutePath()), File.separator, "draft.json"));
+            File draftFile = new File(ViewStringHelper.appendStringString(new StringBuilder().append(getExternalFilesDir(null).getAbsolutePath()), File.separator, "draft.json"));
             if (draftFile.exists()) {
                 draftFile.delete();
             }
@@ -127,11 +129,11 @@ public class SplashActivity extends j_2 {
                         if (report.areAllPermissionsGranted()) {
 
                             //配置remote config参数
-                            c.l.d.v.j_2 mFirebaseRemoteConfig = c.l.d.v.j_2.b();
-                            mFirebaseRemoteConfig.d(R.xml.remote_config_defaults);
+                            FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+                            mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-                            mFirebaseRemoteConfig.a()
-                                    .b(new RemoteConfigListener(SplashActivity.this, mFirebaseRemoteConfig));
+                            mFirebaseRemoteConfig.fetchAndActivate()
+                                    .addOnCompleteListener(new RemoteConfigListener(SplashActivity.this, mFirebaseRemoteConfig));
 
 
                         }
