@@ -2,14 +2,12 @@ package ads;
 
 import androidx.annotation.RecentlyNonNull;
 
-import c.l.b.c.a.g_2;
-
 /**
- * An ad size wrapping a g_2 delegate; equality and hash follow the delegate.
+ * An ad size wrapping a Google Mobile Ads size delegate; equality and hash follow the delegate.
  */
 @Deprecated
 public final class AdSize {
-    public final g_2 delegate;
+    public final com.google.android.gms.ads.AdSize delegate;
     @RecentlyNonNull
     public static final AdSize SMART_BANNER = new AdSize(-1, -2, "mb");
     @RecentlyNonNull
@@ -27,7 +25,7 @@ public final class AdSize {
      * The string argument is not used.
      */
     public AdSize(int i, int i2, String str) {
-        this(new g_2( i,  i2));
+        this(new com.google.android.gms.ads.AdSize( i,  i2));
     }
 
     @Override
@@ -47,10 +45,10 @@ public final class AdSize {
     @RecentlyNonNull
     public String toString() {
         // The text form comes from the delegate, not from the numbers given here.
-        return this.delegate.c_4;
+        return this.delegate.toString();
     }
 
-    public AdSize(@RecentlyNonNull g_2 size) {
+    public AdSize(@RecentlyNonNull com.google.android.gms.ads.AdSize size) {
         this.delegate = size;
     }
 }

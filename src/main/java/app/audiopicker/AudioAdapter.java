@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.helper.ViewStringHelper;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * Lists the audio items with a play toggle and a "use" button; the button is shown only on the
@@ -68,7 +68,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioViewHolder> {
 
     @Override
     public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new AudioViewHolder(ViewStringHelper.inflateView(viewGroup, R.layout.audio_item_layout, viewGroup, false));
+        return new AudioViewHolder(ViewStringHelper.inflateInto(viewGroup, R.layout.audio_item_layout, viewGroup, false));
     }
 
     @Override

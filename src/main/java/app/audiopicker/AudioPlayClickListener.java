@@ -8,7 +8,7 @@ import com.ralrorex.photomovie.audioplayer.AudioPickerActivity;
 
 import java.util.Objects;
 
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 public class AudioPlayClickListener implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 // From API 29 the source is given as a content Uri derived from the path, while
                 // older versions pass the raw file path.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    activity.mediaPlayer.setDataSource(activity, MediaUtils.pathToUri(activity, activity.audioList.get(position).path));
+                    activity.mediaPlayer.setDataSource(activity, MediaUtils.getAudioMediaUri(activity, activity.audioList.get(position).path));
                 } else {
                     activity.mediaPlayer.setDataSource(activity.audioList.get(position).path);
                 }

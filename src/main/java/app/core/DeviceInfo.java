@@ -7,8 +7,6 @@ import android.os.Build;
 
 import java.net.URLEncoder;
 
-import shared.device.util.DeviceUtils;
-
 /**
  * Builds the user agent once and answers whether the active connection is a WAP-style mobile link.
  */
@@ -33,7 +31,7 @@ public class DeviceInfo {
         try {
             // Label, version, model, OS release and device id are URL-encoded together; on any
             // failure the agent keeps only the "Android/5.2.4 " prefix.
-            sb.append(URLEncoder.encode(new StringBuffer().append(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString()).append("/").append(PackageUtil.getVersionName(context)).append(" ").append(Build.MODEL).append("/").append(Build.VERSION.RELEASE).append(" ").append(IoUtil.toText(DeviceUtils.identify(context))).toString(), "UTF-8"));
+            sb.append(URLEncoder.encode(new StringBuffer().append(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString()).append("/").append(PackageUtil.getVersionName(context)).append(" ").append(Build.MODEL).append("/").append(Build.VERSION.RELEASE).append(" ").append(IoUtil.toText(PackageUtil.getDeviceId(context))).toString(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,24 +40,24 @@ public class LocalCache {
             try {
 
                 input = new FileInputStream(cacheFile);
-                byte[] buf = IoUtil.readBytes(input);
+                byte[] buf = IoUtil.readAll(input);
                 store = new Store();
 
-                ByteBufferStream byteBufferStream = new ByteBufferStream();
-                BinaryWriter writer = new BinaryWriter(byteBufferStream, -1L);
+                ByteBuffer2 byteBufferStream = new ByteBuffer2();
+                StreamWrapper writer = new StreamWrapper(byteBufferStream, -1L);
 
                 try {
-                    byteBufferStream.data = buf;
-                    byteBufferStream.offset = 0;
-                    byteBufferStream.limit = buf.length;
+                    byteBufferStream.buf = buf;
+                    byteBufferStream.pos = 0;
+                    byteBufferStream.end = buf.length;
 
                     // The buffer is detached in the finally block even when reading fails, so the
                     // stream keeps no reference to the file bytes.
                     store.read(writer);
                 }
                 finally {
-                    byteBufferStream.data = null;
-                    writer.close();
+                    byteBufferStream.buf = null;
+                    writer.reset();
                 }
 
             } catch (Exception ex) {
@@ -118,7 +118,7 @@ public class LocalCache {
                 synchronized (this) {
 
                     ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-                    BinaryWriter writer = new BinaryWriter(new BinaryOutput(byteStream), -1L);
+                    StreamWrapper writer = new StreamWrapper(new ByteWriter(byteStream), -1L);
 
                     byteStream.reset();
 

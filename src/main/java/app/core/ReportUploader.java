@@ -26,7 +26,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
-import common.lib.base.util.DisplayUtil;
 import common.report.analytics.DailyPolicy;
 import common.report.analytics.DeviceUtils;
 import common.report.analytics.IntervalPolicy;
@@ -36,6 +35,7 @@ import common.report.analytics.SizePolicy;
 import common.report.analytics.UmengConfig;
 import common.report.analytics.UploadUrls;
 import common.report.analytics.WifiOnlyPolicy;
+import app.util.common.DisplayUtilKt;
 
 /**
  * SDK 核心类,用户数据收集的入口类。
@@ -185,7 +185,7 @@ public final class ReportUploader implements EventReporter {
         }
 
         // A null collector is still passed to the send decision. It counts as a non-error event.
-        boolean isError = v instanceof ErrorReport;
+        boolean isError = v instanceof CrashReport;
 
         // 是否有网络连接
         boolean isNetworkAvailable = true;
@@ -337,7 +337,7 @@ public final class ReportUploader implements EventReporter {
             UmengConfig.init(context);
             UmengConfig.context.deleteFile("mobclick_agent_header_" + UmengConfig.keySuffix);
             UmengConfig.context.deleteFile("mobclick_agent_cached_" + UmengConfig.keySuffix
-                    + PackageUtil.getAppVersion(UmengConfig.context));
+                    + PackageUtil.getVersionName(UmengConfig.context));
             return null;
         }
 
@@ -391,11 +391,11 @@ public final class ReportUploader implements EventReporter {
             // Identifier sources are re-read at most once per checkInterval milliseconds.
             // lastCheckTime is advanced even when nothing changed. For example, with an interval
             // of 3600000 and a last check at 1000, nothing is re-read before time 3601000.
-            if (currTime - tracker.lastCheckTime >= tracker.checkInterval) {
+            if (currTime - tracker.timestamp >= tracker.maxAge) {
                 boolean changed = false;
-                for (IdSource source : tracker.entries) {
-                    if (source.isEnabled()) {
-                        IdRecord record = source.current;
+                for (CacheItem source : tracker.items) {
+                    if (source.isValid()) {
+                        AppSignature record = source.signature;
                         String oldValue = record == null ? null : record.value;
                         int version = record == null ? 0 : record.version;
                         String newValue = source.fetchValue();
@@ -413,7 +413,7 @@ public final class ReportUploader implements EventReporter {
                             continue;
                         }
                         if (record == null) {
-                            record = new IdRecord();
+                            record = new AppSignature();
                         }
                         record.value = newValue;
                         record.timestamp = System.currentTimeMillis();
@@ -422,29 +422,29 @@ public final class ReportUploader implements EventReporter {
                         // value gets version 1 and each later change adds one.
                         record.version = version + 1;
                         record.setVersionIsSet(true);
-                        IdChange change = new IdChange();
-                        change.name = source.name;
+                        AppSignatureRecord change = new AppSignatureRecord();
+                        change.name = source.key;
                         change.newValue = newValue;
                         change.oldValue = oldValue;
                         change.timestamp = record.timestamp;
                         change.setTimestampIsSet(true);
-                        if (source.history == null) {
-                            source.history = new ArrayList<>(2);
+                        if (source.records == null) {
+                            source.records = new ArrayList<>(2);
                         }
-                        source.history.add(change);
+                        source.records.add(change);
                         // 只保留最近的 10 条变化记录
-                        if (source.history.size() > 10) {
-                            source.history.remove(0);
+                        if (source.records.size() > 10) {
+                            source.records.remove(0);
                         }
-                        source.current = record;
+                        source.signature = record;
                     }
                     changed = true;
                 }
                 if (changed) {
-                    tracker.refresh();
+                    tracker.rebuild();
                     tracker.save();
                 }
-                tracker.lastCheckTime = currTime;
+                tracker.timestamp = currTime;
             }
 
             xdata = buildEnvelope();
@@ -528,11 +528,11 @@ public final class ReportUploader implements EventReporter {
             HttpConnectionParams.setConnectionTimeout(params, 10000);
             HttpConnectionParams.setSoTimeout(params, 30000);
             HttpClient client = new DefaultHttpClient(params);
-            post.addHeader("X-Umeng-Sdk", sender.sdkHeader);
+            post.addHeader("X-Umeng-Sdk", sender.userAgent);
             post.addHeader("Msg-Type", "envelope");
             responseData = null;
             try {
-                if (sender.useProxy()) {
+                if (sender.isWapNetwork()) {
                     HttpHost host = new HttpHost("10.0.0.172", 80);
                     client.getParams().setParameter("http.route.default-proxy", host);
                 }
@@ -596,7 +596,7 @@ public final class ReportUploader implements EventReporter {
         } else {
             EnvelopeResponse evr = new EnvelopeResponse();
             ByteBuffer2 buffer = new ByteBuffer2();
-            BinaryReader t = new BinaryReader(buffer, false, true);
+            StreamWrapper t = new StreamWrapper(buffer, -1);
 
             try {
                 try {
@@ -611,8 +611,8 @@ public final class ReportUploader implements EventReporter {
                 // body that fails to parse leaves resultCode at its default and is treated as
                 // rejected, not as a failed send.
                 if (evr.resultCode == 1) {
-                    sender.onlineConfig.update(evr.policy);
-                    sender.onlineConfig.save();
+                    sender.netInfo.update(evr.policy);
+                    sender.netInfo.save();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -639,7 +639,7 @@ public final class ReportUploader implements EventReporter {
         } else if (result == 2) {
             // The first activation time is written only on the first accepted upload.
             if (stats.isFirstTime()) {
-                SharedPreferences sp = DisplayUtil.getPreferences(stats.context);
+                SharedPreferences sp = DisplayUtilKt.getPreferences(stats.context);
                 sp.edit().putLong("first_activate_time", System.currentTimeMillis())
                         .commit();
             }
@@ -647,20 +647,20 @@ public final class ReportUploader implements EventReporter {
             // 发送成功后清除已上报的标识变化记录
             LocalCache tracker = this.appTracker;
             boolean cleared = false;
-            for (IdSource source : tracker.entries) {
-                if (!source.isEnabled()) {
+            for (CacheItem source : tracker.items) {
+                if (!source.isValid()) {
                     continue;
                 }
-                List<IdChange> history = source.history;
+                List<AppSignatureRecord> history = source.records;
                 if (history != null && !history.isEmpty()) {
                     // Change history is dropped only after the server accepts it, so changes
                     // recorded before a failed or rejected send are carried to the next envelope.
-                    source.history = null;
+                    source.records = null;
                     cleared = true;
                 }
             }
             if (cleared) {
-                tracker.state.setChanged(false);
+                tracker.data.setChanged(false);
                 tracker.save();
             }
             stats.save();

@@ -133,8 +133,8 @@ public class LineSliderHelper {
         }
         view.canvas.drawPaint(view.maskPaint);
         float halfHeight = height / 2.0f;
-        float topY = Analytics.clamp(centerY - halfHeight, 0.0f, view.viewHeight);
-        float bottomY = Analytics.clamp(centerY + halfHeight, 0.0f, view.viewHeight);
+        float topY = Analytics.clampFloat(centerY - halfHeight, 0.0f, view.viewHeight);
+        float bottomY = Analytics.clampFloat(centerY + halfHeight, 0.0f, view.viewHeight);
         Canvas canvas = view.canvas;
         int width = view.viewWidth;
         // Lines run from -width to 2*width so they still span the view if the canvas is

@@ -6,6 +6,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import app.display.StorageHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Scan callback. On releases below 7.0 it broadcasts new-media intents, and it hands the uri back
@@ -30,10 +32,10 @@ public class MediaScanListener implements MediaScannerConnection.OnScanCompleted
 		// Android 7.0 以下发送新照片/新视频的广播
 		if (Build.VERSION.SDK_INT < 24) {
 			if (isPicture) {
-				b.q.a.a_2.a(storage.context).c(new Intent("android.hardware.action.NEW_PICTURE", uri));
-				b.q.a.a_2.a(storage.context).c(new Intent("com.android.camera.NEW_PICTURE", uri));
+				LocalBroadcastManager.getInstance(storage.context).sendBroadcast(new Intent("android.hardware.action.NEW_PICTURE", uri));
+				LocalBroadcastManager.getInstance(storage.context).sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));
 			} else if (isVideo) {
-				b.q.a.a_2.a(storage.context).c(new Intent("android.hardware.action.NEW_VIDEO", uri));
+				LocalBroadcastManager.getInstance(storage.context).sendBroadcast(new Intent("android.hardware.action.NEW_VIDEO", uri));
 			}
 		}
 

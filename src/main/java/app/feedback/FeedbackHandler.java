@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.music.model.util.ToastUtils;
-import b.s.a_2;
+import app.music.model.toast.ToastUtils;
+import app.media.utils.MediaUtils;
 
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -73,7 +73,7 @@ public class FeedbackHandler extends Handler
     {
       // Empty or null chat data leaves the list unchanged, but the adapter is still notified.
       if ((activity.chatData != null) && (!activity.chatData.equals(""))) {
-        activity.messageList.addAll(a_2.u0(activity.chatData));
+        activity.messageList.addAll(MediaUtils.parseFeedbackJson(activity.chatData));
       }
       Log.i("FeedBackMoreActivity", "加载结束");
       activity.adapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package app.feedback;
 import android.os.Message;
 import android.util.Log;
 
-import b.s.a_2;
+import app.media.utils.MediaUtils;
 
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 
@@ -23,10 +23,10 @@ public class FeedbackLoadThread extends Thread
 	public synchronized void run()
 	{
 		Log.i("FeedBackMoreActivity", "加载开始");
-		String str = a_2.x0(FeedBackMoreActivity.dataDir);
+		String str = MediaUtils.getFeedbackFilePath(FeedBackMoreActivity.dataDir);
 		// The file is handled once by y0 before its contents are read into chatData.
-		a_2.y0(str, "CHATDATA.txt");
-		activity.chatData = a_2.A0(a_2.x0(FeedBackMoreActivity.dataDir), "CHATDATA.txt");
+		MediaUtils.createFileIfNotExists(str, "CHATDATA.txt");
+		activity.chatData = MediaUtils.readTextFile(MediaUtils.getFeedbackFilePath(FeedBackMoreActivity.dataDir), "CHATDATA.txt");
 		Message localMessage = new Message();
 		localMessage.what = 300;
 		activity.handler.sendMessage(localMessage);

@@ -63,7 +63,7 @@ public class Statistics {
 
 	@Override
 	public String toString() {
-		return ViewStringHelper.builderOf("Statistics{", "executionId=").append(executionId).append(", videoFrameNumber=").append(videoFrameNumber)
+		return ViewStringHelper.newBuilderTwo("Statistics{", "executionId=").append(executionId).append(", videoFrameNumber=").append(videoFrameNumber)
 				.append(", videoFps=").append(videoFps).append(", videoQuality=").append(videoQuality).append(", size=").append(size)
 				.append(", time=").append(time).append(", bitrate=").append(bitrate).append(", speed=").append(speed).append('}')
 				.toString();

@@ -33,14 +33,14 @@ public class GlUtil {
 			return shaderVal;
 		}
 		Log.d("Load Shader Failed",
-				ViewStringHelper.newStringBuilder("Compilation\n").append(GLES20.glGetShaderInfoLog(shaderVal)).toString());
+				ViewStringHelper.newBuilderFrom("Compilation\n").append(GLES20.glGetShaderInfoLog(shaderVal)).toString());
 
 		return 0;
 	}
 
 	public static int createVertexBuffer(float[] vertices) {
 		// Four bytes per float, so 8 floats allocate 32 bytes.
-		FloatBuffer vertexBuffer = ViewStringHelper.toFloatBuffer(ByteBuffer.allocateDirect(vertices.length * 4));
+		FloatBuffer vertexBuffer = ViewStringHelper.wrapBufferFormat(ByteBuffer.allocateDirect(vertices.length * 4));
 		vertexBuffer.put(vertices);
 		// Rewinds so glBufferData reads from the first float.
 		vertexBuffer.position(0);

@@ -27,7 +27,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.AudioTrimRangeBar;
 import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
-import f.k.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 import java.util.List;
@@ -42,9 +42,9 @@ class ViewStringHelper {
 
     public static int appendAndHash(StringBuilder builder, String toAppend) {
         builder.append(toAppend);
-        // The hash is taken after the append, so it covers both the earlier contents and toAppend,
-        // and the caller's builder keeps the added text.
-        return c.d.a.a_2.a(builder.toString());
+        // The FFmpeg command is run after the append, so it covers both the earlier contents and
+        // toAppend; the return code is passed back, and the caller's builder keeps the added text.
+        return app.ffmpeg.CommandParser.splitArguments(builder.toString());
     }
     public static c.l.b.c.c.a_2 readInterfaceFromParcel(Parcel parcel) {
         c.l.b.c.c.a_2 wrapper = c.l.b.c.c.a_2.a_3.D1(parcel.readStrongBinder());
@@ -80,34 +80,34 @@ class ViewStringHelper {
     }
     // Null checks & view access
     public static void intrinsicsBounceAndShow(GlPlayerView glPlayerView, String message, i0 player) {
-        e_2.d(glPlayerView, message);
-        // The height is read and discarded. Only the e_2.d call and the null check on player take
+        Intrinsics.checkNotNullExpressionValue(glPlayerView, message);
+        // The height is read and discarded. Only the checkNotNullExpressionValue call and the null check on player take
         // effect.
         glPlayerView.getHeight();
         Objects.requireNonNull(player);
     }
     public static View intrinsicsScaleAndShow(GlPlayerView glPlayerView, String message, VideoEditActivity videoEditActivity, int i) {
-        e_2.d(glPlayerView, message);
+        Intrinsics.checkNotNullExpressionValue(glPlayerView, message);
         glPlayerView.getVideoScale();
         return videoEditActivity.findCachedViewById(i);
     }
     public static View intrinsicsWidthAndShow(GlPlayerView glPlayerView, String message, VideoEditActivity videoEditActivity, int i) {
-        e_2.d(glPlayerView, message);
+        Intrinsics.checkNotNullExpressionValue(glPlayerView, message);
         glPlayerView.getWidth();
         return videoEditActivity.findCachedViewById(i);
     }
     public static View intrinsicsFrameLayoutThenShow(FrameLayout obj, String message, int i, VideoEditActivity videoEditActivity, int i2) {
-        e_2.d(obj, message);
+        Intrinsics.checkNotNullExpressionValue(obj, message);
         obj.setVisibility(i);
         return videoEditActivity.findCachedViewById(i2);
     }
     public static View showLinearLayout(LinearLayout obj, String message, int i, VideoEditActivity videoEditActivity, int i2) {
-        e_2.d(obj, message);
+        Intrinsics.checkNotNullExpressionValue(obj, message);
         obj.setVisibility(i);
         return videoEditActivity.findCachedViewById(i2);
     }
     public static void appendConvertedText(long value, StringBuilder builder, TextView view) {
-        builder.append(b.s.a_2.A(value));
+        builder.append(app.media.utils.MediaUtils.formatDuration(value));
         view.setText(builder.toString());
     }
     // View inflate / misc
@@ -115,7 +115,7 @@ class ViewStringHelper {
         return LayoutInflater.from(obj.getContext()).inflate(i, obj2, z);
     }
     public static String appendRecyclerText(RecyclerView localObj, StringBuilder obj) {
-        obj.append(localObj.A());
+        obj.append(localObj.exceptionLabel());
         return obj.toString();
     }
     public static int measuredHeightAndAdd(BubbleHandleView bubbleHandleView, int height, int offset) {

@@ -2,7 +2,7 @@ package app.music;
 
 import com.ralrorex.photomovie.crop.MusicCropActivity;
 
-import app.files.FileUtils;
+import app.util.FileUtils;
 
 public class AudioFileCopier implements Runnable {
 
@@ -16,6 +16,6 @@ public class AudioFileCopier implements Runnable {
     public void run() {
         // Writes the untrimmed input to outputPath, so confirming without a trim returns the
         // original audio.
-        FileUtils.copy(activity.inputPath, activity.outputPath);
+        FileUtils.copyFile(activity.inputPath, activity.outputPath);
     }
 }

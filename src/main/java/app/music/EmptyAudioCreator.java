@@ -4,8 +4,8 @@ import com.ralrorex.photomovie.crop.MusicCropActivity;
 
 import java.io.File;
 
-import app.files.FileUtils;
-import app.util.MediaUtils;
+import app.util.FileUtils;
+import app.media.utils.MediaUtils;
 
 public class EmptyAudioCreator implements Runnable {
     public final MusicCropActivity activity;
@@ -21,7 +21,7 @@ public class EmptyAudioCreator implements Runnable {
         final String EMPTY_AUDIO_PATH = activity.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp3";
         // Seeds inputCopyPath with the template before the input media is copied over that same
         // path.
-        FileUtils.copy(EMPTY_AUDIO_PATH, activity.inputCopyPath);
-        MediaUtils.copyMedia(activity, activity.inputPath, activity.inputCopyPath);
+        FileUtils.copyFile(EMPTY_AUDIO_PATH, activity.inputCopyPath);
+        MediaUtils.copyAudioToFile(activity, activity.inputPath, activity.inputCopyPath);
     }
 }

@@ -2,11 +2,16 @@ package app.music;
 
 import android.view.Surface;
 
-import c.l.b.b.c0;
-import c.l.b.b.c1.j0;
-import c.l.b.b.c1.z;
-import c.l.b.b.k0;
-import c.l.b.b.x;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.io.IOException;
 
@@ -14,7 +19,7 @@ import java.io.IOException;
  * Behaves the same as PlayerEventSink: it records only the audio session id and ignores every
  * other event.
  */
-public class PlayerEventLogger implements c.l.b.b.v0.b_2 {
+public class PlayerEventLogger implements AnalyticsListener {
 
     public final AudioPlayer owner;
 
@@ -23,163 +28,163 @@ public class PlayerEventLogger implements c.l.b.b.v0.b_2 {
     }
 
     @Override
-    public void D(a_2 eventTime, int audioSessionId) {
+    public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
         // Whichever listener fires last sets the owner's session id; both write the same field.
         owner.audioSessionId = audioSessionId;
     }
 
     @Override
-    public void A(a_2 eventTime) {
+    public void onSeekStarted(EventTime eventTime) {
 
     }
 
     @Override
-    public void B(a_2 eventTime, float audioVolume) {
+    public void onVolumeChanged(EventTime eventTime, float audioVolume) {
 
     }
 
     @Override
-    public void C(a_2 eventTime, j0 trackGroups, c.l.b.b.e1.h_2 trackSelections) {
+    public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void E(a_2 eventTime, z.c_2 mediaLoadData) {
+    public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void F(a_2 eventTime, x error) {
+    public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
 
     }
 
     @Override
-    public void a(a_2 eventTime, int reason, long positionMs, long autoTransition) {
+    public void onAudioUnderrun(EventTime eventTime, int reason, long positionMs, long autoTransition) {
 
     }
 
     @Override
-    public void b(a_2 eventTime, int w, int h) {
+    public void onSurfaceSizeChanged(EventTime eventTime, int w, int h) {
 
     }
 
     @Override
-    public void c(a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
     }
 
     @Override
-    public void d(a_2 eventTime, boolean isRebuffering) {
+    public void onIsLoadingChanged(EventTime eventTime, boolean isRebuffering) {
 
     }
 
     @Override
-    public void e(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData) {
+    public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void f(a_2 eventTime, int windowIndex, long webdata) {
+    public void onDroppedVideoFrames(EventTime eventTime, int windowIndex, long webdata) {
 
     }
 
     @Override
-    public void g(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData) {
+    public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void h(a_2 eventTime, int trackType, c0 webURL) {
+    public void onDecoderInputFormatChanged(EventTime eventTime, int trackType, Format webURL) {
 
     }
 
     @Override
-    public void i(a_2 eventTime) {
+    public void onSeekProcessed(EventTime eventTime) {
 
     }
 
     @Override
-    public void j(a_2 eventTime) {
+    public void onDrmKeysLoaded(EventTime eventTime) {
 
     }
 
     @Override
-    public void k(a_2 eventTime, int isPlaying, String durationMs, long totalBuffered) {
+    public void onDecoderInitialized(EventTime eventTime, int isPlaying, String durationMs, long totalBuffered) {
 
     }
 
     @Override
-    public void l(a_2 eventTime, int state) {
+    public void onTimelineChanged(EventTime eventTime, int state) {
 
     }
 
     @Override
-    public void m(a_2 eventTime, int repeatMode) {
+    public void onRepeatModeChanged(EventTime eventTime, int repeatMode) {
 
     }
 
     @Override
-    public void n(a_2 eventTime, int pendingMediaItemIndex) {
+    public void onPositionDiscontinuity(EventTime eventTime, int pendingMediaItemIndex) {
 
     }
 
     @Override
-    public void o(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData) {
+    public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void p(a_2 eventTime, k0 droppedFrames) {
+    public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters droppedFrames) {
 
     }
 
     @Override
-    public void q(a_2 eventTime) {
+    public void onDrmKeysRestored(EventTime eventTime) {
 
     }
 
     @Override
-    public void r(a_2 eventTime, boolean loadData) {
+    public void onShuffleModeChanged(EventTime eventTime, boolean loadData) {
 
     }
 
     @Override
-    public void s(a_2 eventTime, int eventDispatcher, long webData, long updatePositionUs) {
+    public void onBandwidthEstimate(EventTime eventTime, int eventDispatcher, long webData, long updatePositionUs) {
 
     }
 
     @Override
-    public void t(a_2 eventTime, Surface surface) {
+    public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
 
     }
 
     @Override
-    public void u(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
     }
 
     @Override
-    public void v(a_2 eventTime, int totalBufferedDurationMs, c.l.b.b.x0.d_2 decoderCounters) {
+    public void onDecoderEnabled(EventTime eventTime, int totalBufferedDurationMs, DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void w(a_2 eventTime, c.l.b.b.b1.a_2 audioAttributes) {
+    public void onAudioAttributesChanged(EventTime eventTime, AudioAttributes audioAttributes) {
 
     }
 
     @Override
-    public void x(a_2 eventTime, int count, c.l.b.b.x0.d_2 decoderCounters) {
+    public void onDecoderDisabled(EventTime eventTime, int count, DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void y(a_2 eventTime, boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int state) {
 
     }
 
     @Override
-    public void z(a_2 eventTime) {
+    public void onDrmKeysRemoved(EventTime eventTime) {
 
     }
 }

@@ -13,9 +13,9 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.TimeZone;
 
-import app.common.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.helper.ViewStringHelper;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 public class TrimClickListener implements View.OnClickListener {
     public final MusicCropActivity activity;
@@ -37,7 +37,7 @@ public class TrimClickListener implements View.OnClickListener {
             activity.isInitialized = false;
             // Without a known duration no percentage can be computed, so a plain loading view is
             // shown instead of the progress dialog.
-            if (activity.trimState.duration == 0) MediaUtils.showLoading(activity, Math.round(1500f), "Triming music, please wait ...");
+            if (activity.trimState.duration == 0) MediaUtils.showProgressDialog(activity, Math.round(1500f), "Triming music, please wait ...");
             else activity.progressDialog.show();
             new Thread(new Runnable() {
                 @Override
@@ -111,7 +111,7 @@ public class TrimClickListener implements View.OnClickListener {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (activity.trimState.duration == 0) MediaUtils.hideLoading();
+                            if (activity.trimState.duration == 0) MediaUtils.dismissProgressDialog();
                             else {
                                 try {
                                     activity.progressDialog.dismiss();

@@ -2,7 +2,8 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-import c.l.b.b.g1.n;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 /**
  * Holds a MediaPlayer and a track selector that is built on a bandwidth meter.
@@ -10,10 +11,10 @@ import c.l.b.b.g1.n;
 public class MediaHolder {
     public String TAG = MediaHolder.class.getName();
     public MediaPlayer mediaPlayer = new MediaPlayer();
-    public n bandwidthMeter = new n();
-    public c.l.b.b.e1.a_2.d_2 selector;
+    public DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    public AdaptiveTrackSelection.Factory selector;
 
     public MediaHolder() {
-        selector = new c.l.b.b.e1.a_2.d_2(bandwidthMeter);
+        selector = new AdaptiveTrackSelection.Factory();
     }
 }

@@ -2,22 +2,24 @@ package app.player;
 
 import android.view.Surface;
 
-import c.l.b.b.c0;
-import c.l.b.b.c1.j0;
-import c.l.b.b.c1.z;
-import c.l.b.b.e1.h_2;
-import c.l.b.b.k0;
-import c.l.b.b.v0.b_2;
-import c.l.b.b.v0.b_2.a_2;
-import c.l.b.b.x;
-import c.l.b.b.x0.d_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.io.IOException;
 
 /**
  * Analytics listener that stores the playback state in its {@link VideoPlayer}.
  */
-public class PlayerEventListener implements b_2 {
+public class PlayerEventListener implements AnalyticsListener {
     public final VideoPlayer owner;
 
     public PlayerEventListener(VideoPlayer videoPlayer) {
@@ -26,17 +28,17 @@ public class PlayerEventListener implements b_2 {
     }
 
     @Override
-    public void A(a_2 eventTime) {
+    public void onSeekStarted(EventTime eventTime) {
 
     }
 
     @Override
-    public void B(a_2 eventTime, float playbackSpeed) {
+    public void onVolumeChanged(EventTime eventTime, float playbackSpeed) {
 
     }
 
     @Override
-    public void C(a_2 eventTime, j0 trackGroups, h_2 trackSelections) {
+    public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -46,149 +48,149 @@ public class PlayerEventListener implements b_2 {
      * left empty on purpose, so adding behaviour to one does not change how state is tracked.
      */
     @Override
-    public void D(a_2 eventTime, int playbackState) {
+    public void onAudioSessionIdChanged(EventTime eventTime, int playbackState) {
         owner.playbackState = playbackState;
         return;
     }
 
     @Override
-    public void E(a_2 eventTime, z.c_2 mediaLoadData) {
+    public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void F(a_2 eventTime, x error) {
+    public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
 
     }
 
     @Override
-    public void a(a_2 eventTime, int bufferedPercentage, long totalBufferedDurationMs, long multiplier) {
+    public void onAudioUnderrun(EventTime eventTime, int bufferedPercentage, long totalBufferedDurationMs, long multiplier) {
 
     }
 
     @Override
-    public void b(a_2 eventTime, int width, int height) {
+    public void onSurfaceSizeChanged(EventTime eventTime, int width, int height) {
 
     }
 
     @Override
-    public void c(a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
     }
 
     @Override
-    public void d(a_2 eventTime, boolean loading) {
+    public void onIsLoadingChanged(EventTime eventTime, boolean loading) {
 
     }
 
     @Override
-    public void e(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData) {
+    public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void f(a_2 eventTime, int reason, long playbackPositionMs) {
+    public void onDroppedVideoFrames(EventTime eventTime, int reason, long playbackPositionMs) {
 
     }
 
     @Override
-    public void g(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData) {
+    public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void h(a_2 eventTime, int trackType, c0 format) {
+    public void onDecoderInputFormatChanged(EventTime eventTime, int trackType, Format format) {
 
     }
 
     @Override
-    public void i(a_2 eventTime) {
+    public void onSeekProcessed(EventTime eventTime) {
 
     }
 
     @Override
-    public void j(a_2 eventTime) {
+    public void onDrmKeysLoaded(EventTime eventTime) {
 
     }
 
     @Override
-    public void k(a_2 eventTime, int width, String height, long unappliedRotationDegrees) {
+    public void onDecoderInitialized(EventTime eventTime, int width, String height, long unappliedRotationDegrees) {
 
     }
 
     @Override
-    public void l(a_2 eventTime, int width) {
+    public void onTimelineChanged(EventTime eventTime, int width) {
 
     }
 
     @Override
-    public void m(a_2 eventTime, int height) {
+    public void onRepeatModeChanged(EventTime eventTime, int height) {
 
     }
 
     @Override
-    public void n(a_2 eventTime, int height) {
+    public void onPositionDiscontinuity(EventTime eventTime, int height) {
 
     }
 
     @Override
-    public void o(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData) {
+    public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void p(a_2 eventTime, k0 playbackParameters) {
+    public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void q(a_2 eventTime) {
+    public void onDrmKeysRestored(EventTime eventTime) {
 
     }
 
     @Override
-    public void r(a_2 eventTime, boolean loading) {
+    public void onShuffleModeChanged(EventTime eventTime, boolean loading) {
 
     }
 
     @Override
-    public void s(a_2 eventTime, int epochTimeMillis, long msPerTileX, long bitrateEstimate) {
+    public void onBandwidthEstimate(EventTime eventTime, int epochTimeMillis, long msPerTileX, long bitrateEstimate) {
 
     }
 
     @Override
-    public void t(a_2 eventTime, Surface surface) {
+    public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
 
     }
 
     @Override
-    public void u(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData, IOException error,
+    public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error,
                   boolean wasCanceled) {
 
     }
 
     @Override
-    public void v(a_2 eventTime, int width, d_2 bandwidthEstimate) {
+    public void onDecoderEnabled(EventTime eventTime, int width, DecoderCounters bandwidthEstimate) {
 
     }
 
     @Override
-    public void w(a_2 eventTime, c.l.b.b.b1.a_2 presentationTimeUs) {
+    public void onAudioAttributesChanged(EventTime eventTime, AudioAttributes presentationTimeUs) {
 
     }
 
     @Override
-    public void x(a_2 eventTime, int height, d_2 bandwidthEstimate) {
+    public void onDecoderDisabled(EventTime eventTime, int height, DecoderCounters bandwidthEstimate) {
 
     }
 
     @Override
-    public void y(a_2 eventTime, boolean frameSize, int pixelRatio) {
+    public void onPlayerStateChanged(EventTime eventTime, boolean frameSize, int pixelRatio) {
 
     }
 
     @Override
-    public void z(a_2 eventTime) {
+    public void onDrmKeysRemoved(EventTime eventTime) {
 
     }
 }

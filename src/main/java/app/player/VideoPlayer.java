@@ -7,43 +7,53 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
-import c.l.b.b.c0;
-import c.l.b.b.c1.b0;
-import c.l.b.b.c1.j0;
-import c.l.b.b.c1.y;
-import c.l.b.b.c1.z;
-import c.l.b.b.g1.n;
-import c.l.b.b.g1.p;
-import c.l.b.b.g1.s;
-import c.l.b.b.h1.e_2;
-import c.l.b.b.k0;
-import c.l.b.b.s0;
-import c.l.b.b.u;
-import c.l.b.b.v0.b_2;
-import c.l.b.b.v0.b_2.a_2;
-import c.l.b.b.w;
-import c.l.b.b.x;
-import c.l.b.b.x0.d_2;
-import c.l.b.b.y0.f_2;
-import c.l.b.b.y0.h_2;
+import app.media.utils.MediaUtils;
+
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ClippingMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 
 public class VideoPlayer {
 
-    public s0 player;
+    public SimpleExoPlayer player;
     public int playbackState;
-    public y mediaSource;
+    public MediaSource mediaSource;
     public String TAG = VideoPlayer.class.getName();
-    public y secondSource;
+    public MediaSource secondSource;
 
 
     public VideoPlayer(Context context) {
 
         // 1. Create a default TrackSelector
-        c.l.b.b.e1.c_2 trackSelector = new c.l.b.b.e1.c_2(context);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
         // 2. Create a default LoadControl
-        u loadControl = new u();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
         // 3. Create the player
         Looper looper = Looper.myLooper();
         if (looper == null) {
@@ -52,18 +62,18 @@ public class VideoPlayer {
 
         // Built on the current thread's looper, or on the main looper when the thread has none, so
         // player callbacks arrive on that looper.
-        player = new s0(context, new w(context), trackSelector, loadControl, f_2.a, n.i(context),
-                new c.l.b.b.v0.a_2(e_2.a), e_2.a, looper);
+        player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context)).setTrackSelector(trackSelector).setLoadControl(loadControl)
+                .setBandwidthMeter(DefaultBandwidthMeter.getSingletonInstance(context)).setAnalyticsCollector(new AnalyticsCollector(Clock.DEFAULT)).setClock(Clock.DEFAULT).setLooper(looper).build();
 
     }
 
     public void play() {
-        player.b(true);
+        player.setPlayWhenReady(true);
         return;
     }
 
     public void pause() {
-        player.b(false);
+        player.setPlayWhenReady(false);
     }
 
     public void seekTo(long offset) {
@@ -71,7 +81,7 @@ public class VideoPlayer {
             try {
 
                 // Seeks inside window 0; any exception from the seek is dropped without notice.
-                player.e(0, offset);
+                player.seekTo(0, offset);
             } catch (Exception e) {
             }
         }
@@ -84,16 +94,15 @@ public class VideoPlayer {
      * mediaSource is set.
      */
     public void clipAudio(long startTimeInUrl, long endTimeInUrl) {
-        player.g(false);
+        player.stop(false);
         Log.d(TAG, "clipAudio: startTimeInUrl = " + startTimeInUrl);
         Log.d(TAG, "clipAudio: endTimeInUrl = " + endTimeInUrl);
-        c.l.b.b.c1.p source = new c.l.b.b.c1.p(mediaSource, startTimeInUrl*1000, endTimeInUrl*1000, false, false, false);
+        ClippingMediaSource source = new ClippingMediaSource(mediaSource, startTimeInUrl*1000, endTimeInUrl*1000, false, false, false);
         secondSource = source;
-        player.u(source);
+        player.prepare(source);
         // Each call adds another listener and never removes the earlier ones.
         PlayerEventListener listener = new PlayerEventListener(this);
-        player.D();
-        player.m.l.add(listener);
+        player.addAnalyticsListener(listener);
 
     }
 
@@ -104,8 +113,8 @@ public class VideoPlayer {
      */
     public void prepare(Context context, String url) {
 
-        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
-        p mediaDataSourceFactory = new p(context, c.l.b.b.h1.y.p(context, "exo-demo"));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "exo-demo"));
 
         Uri uri = null;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -113,183 +122,182 @@ public class VideoPlayer {
         } else {
             // On Android N and later, a URL that does not contain the package name is turned into
             // a URI by R instead of being parsed directly.
-            uri = url.contains(context.getPackageName()) ? Uri.parse(url) : b.s.a_2.R(context, url);
+            uri = url.contains(context.getPackageName()) ? Uri.parse(url) : MediaUtils.getAudioMediaUri(context, url);
         }
 
-        f_2<h_2> drmSessionManager = f_2.a;
-        mediaSource = new b0(uri, mediaDataSourceFactory, extractorsFactory, drmSessionManager, new s(), null, 1048576, null);
-        f_2<h_2> secondDrmSessionManager = f_2.a;
-        secondSource = new b0(uri, mediaDataSourceFactory, extractorsFactory, secondDrmSessionManager, new s(), null, 1048576, null);
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+        mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(uri));
+        DrmSessionManager secondDrmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+        secondSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).setDrmSessionManager(secondDrmSessionManager).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(uri));
 
         // 4. Prepare the player.
-        player.u(mediaSource);
+        player.prepare(mediaSource);
 
-        b_2 analyticsListener = new b_2() {
+        AnalyticsListener analyticsListener = new AnalyticsListener() {
             @Override
-            public void A(a_2 eventTime) {
+            public void onSeekStarted(EventTime eventTime) {
 
             }
 
             @Override
-            public void B(a_2 eventTime, float playbackSpeed) {
+            public void onVolumeChanged(EventTime eventTime, float playbackSpeed) {
 
             }
 
             @Override
-            public void C(a_2 eventTime, j0 trackGroups, c.l.b.b.e1.h_2 trackSelections) {
+            public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void D(a_2 eventTime, int playbackState) {
+            public void onAudioSessionIdChanged(EventTime eventTime, int playbackState) {
                 // Only playback state changes are recorded; every other callback does nothing.
                 VideoPlayer.this.playbackState = playbackState;
             }
 
             @Override
-            public void E(a_2 eventTime, z.c_2 mediaLoadData) {
+            public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void F(a_2 eventTime, x error) {
+            public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
 
             }
 
             @Override
-            public void a(a_2 eventTime, int bufferedPercentage, long totalBufferedDurationMs, long multiplier) {
+            public void onAudioUnderrun(EventTime eventTime, int bufferedPercentage, long totalBufferedDurationMs, long multiplier) {
             }
 
             @Override
-            public void b(a_2 eventTime, int width, int height) {
-
-            }
-
-            @Override
-            public void c(a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onSurfaceSizeChanged(EventTime eventTime, int width, int height) {
 
             }
 
             @Override
-            public void d(a_2 eventTime, boolean loading) {
-            }
-
-            @Override
-            public void e(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData) {
+            public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
             }
 
             @Override
-            public void f(a_2 eventTime, int reason, long playbackPositionMs) {
+            public void onIsLoadingChanged(EventTime eventTime, boolean loading) {
+            }
+
+            @Override
+            public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void g(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData) {
+            public void onDroppedVideoFrames(EventTime eventTime, int reason, long playbackPositionMs) {
 
             }
 
             @Override
-            public void h(a_2 eventTime, int trackType, c0 format) {
+            public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void i(a_2 eventTime) {
+            public void onDecoderInputFormatChanged(EventTime eventTime, int trackType, Format format) {
 
             }
 
             @Override
-            public void j(a_2 eventTime) {
+            public void onSeekProcessed(EventTime eventTime) {
 
             }
 
             @Override
-            public void k(a_2 eventTime, int width, String height, long unappliedRotationDegrees) {
+            public void onDrmKeysLoaded(EventTime eventTime) {
 
             }
 
             @Override
-            public void l(a_2 eventTime, int width) {
+            public void onDecoderInitialized(EventTime eventTime, int width, String height, long unappliedRotationDegrees) {
 
             }
 
             @Override
-            public void m(a_2 eventTime, int height) {
+            public void onTimelineChanged(EventTime eventTime, int width) {
 
             }
 
             @Override
-            public void n(a_2 eventTime, int height) {
+            public void onRepeatModeChanged(EventTime eventTime, int height) {
 
             }
 
             @Override
-            public void o(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData) {
+            public void onPositionDiscontinuity(EventTime eventTime, int height) {
 
             }
 
             @Override
-            public void p(a_2 eventTime, k0 playbackParameters) {
+            public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void q(a_2 eventTime) {
+            public void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void r(a_2 eventTime, boolean loading) {
+            public void onDrmKeysRestored(EventTime eventTime) {
 
             }
 
             @Override
-            public void s(a_2 eventTime, int epochTimeMillis, long msPerTileX, long bitrateEstimate) {
+            public void onShuffleModeChanged(EventTime eventTime, boolean loading) {
 
             }
 
             @Override
-            public void t(a_2 eventTime, Surface surface) {
+            public void onBandwidthEstimate(EventTime eventTime, int epochTimeMillis, long msPerTileX, long bitrateEstimate) {
 
             }
 
             @Override
-            public void u(a_2 eventTime, z.b_2 loadEventInfo, z.c_2 mediaLoadData, IOException error,
+            public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
+
+            }
+
+            @Override
+            public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error,
                           boolean wasCanceled) {
             }
 
             @Override
-            public void v(a_2 eventTime, int width, d_2 bandwidthEstimate) {
+            public void onDecoderEnabled(EventTime eventTime, int width, DecoderCounters bandwidthEstimate) {
 
             }
 
             @Override
-            public void w(a_2 eventTime, c.l.b.b.b1.a_2 presentationTimeUs) {
+            public void onAudioAttributesChanged(EventTime eventTime, AudioAttributes presentationTimeUs) {
 
             }
 
             @Override
-            public void x(a_2 eventTime, int height, d_2 bandwidthEstimate) {
+            public void onDecoderDisabled(EventTime eventTime, int height, DecoderCounters bandwidthEstimate) {
 
             }
 
             @Override
-            public void y(a_2 eventTime, boolean frameSize, int pixelRatio) {
+            public void onPlayerStateChanged(EventTime eventTime, boolean frameSize, int pixelRatio) {
 
             }
 
             @Override
-            public void z(a_2 eventTime) {
+            public void onDrmKeysRemoved(EventTime eventTime) {
 
             }
         };
-        player.D();
-        player.m.l.add(analyticsListener);
+        player.addAnalyticsListener(analyticsListener);
 
     }
 
     public long getCurrentPosition() {
-        return player.n();
+        return player.getCurrentPosition();
     }
 }

@@ -21,7 +21,7 @@ public class FoldersLoadedCallback implements FolderGrouper.FolderCallback {
         // Assigned from the loader thread, before the UI hop, so the UI runnable reads whatever
         // list is current when it runs.
         this.fragment.folders = arrayList;
-        this.fragment.D().runOnUiThread(new Runnable() {
+        this.fragment.getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

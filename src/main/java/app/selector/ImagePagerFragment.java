@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,18 +16,22 @@ import app.gallery.adapter.ImageAdapter;
 import app.folder.Folder;
 import imageselector.media.ImageLoadTask;
 
-import b.l.b.m;
-import b.s.c.x;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
+import app.music.model.toast.ToastUtils;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Grid of images for one folder at a time, loaded in the background once storage read permission
  * is available.
  */
-public class ImagePagerFragment extends m {
+public class ImagePagerFragment extends Fragment {
     public static int selectedIndex;
     public ImageAdapter adapter;
     public Context context;
@@ -41,15 +44,15 @@ public class ImagePagerFragment extends m {
     public String tag;
 
     @Override
-    public void g0(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         // Cleared on every path that defers loading to the permission dialog or system prompt, so
         // a load starts only when access is already granted.
         int canLoad = 1;
-        O = true;
+        super.onActivityCreated(bundle);
         Log.d(this.tag, "onActivityCreated: 123");
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.rv_image);
         // Orientation 1 is portrait: four columns, otherwise five.
-        if (V().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == 1) {
             this.layoutManager = new GridLayoutManager(this.context, 4);
         } else {
             this.layoutManager = new GridLayoutManager(this.context, 5);
@@ -58,28 +61,27 @@ public class ImagePagerFragment extends m {
         // The item animator change flag is turned off right after the adapter is set.
         this.adapter = new ImageAdapter(this.context, -1, false);
         this.recyclerView.setAdapter(this.adapter);
-        ((x) this.recyclerView.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         this.adapter.listener = new FolderSelectListener(this);
-        this.recyclerView.h(new PagerScrollListener(this));
+        this.recyclerView.addOnScrollListener(new PagerScrollListener(this));
 
-        Context hostContext = H();
+        Context hostContext = getContext();
         // Below API 23 permissions are granted at install time, so the check is skipped there.
-        if (Build.VERSION.SDK_INT >= 23 && b.i.c.a_2.a(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             Activity activity = (Activity) hostContext;
             // When a rationale should be shown, a dialog explains first and its button issues the
             // request; otherwise the system prompt is requested directly.
-            if (b.i.b.a_2.d(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
-                b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(hostContext);
-                AlertController.b_2 params = builder.a;
-                params.m = true;
-                params.d = "Permission necessary";
-                params.f = "External storage permission is necessary";
-                builder.d(android.R.string.yes, new PagerPermissionListener(this, hostContext, "android.permission.READ_EXTERNAL_STORAGE"));
-                builder.a().show();
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
+                builder.setCancelable(true);
+                builder.setTitle("Permission necessary");
+                builder.setMessage("External storage permission is necessary");
+                builder.setPositiveButton(android.R.string.yes, new PagerPermissionListener(this, hostContext, "android.permission.READ_EXTERNAL_STORAGE"));
+                builder.create().show();
                 canLoad = 0;
             } else {
-                b.i.b.a_2.c(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
                 canLoad = 0;
             }
         }
@@ -92,14 +94,14 @@ public class ImagePagerFragment extends m {
     }
 
     @Override
-    public View q0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_image_selector, null);
         return this.rootView;
     }
 
     @Override
-    public void k0(Context attachedContext) {
-        super.k0(attachedContext);
+    public void onAttach(Context attachedContext) {
+        super.onAttach(attachedContext);
         Log.d(this.tag, "onAttach: 123 context = " + attachedContext);
         this.context = attachedContext;
     }
@@ -114,7 +116,7 @@ public class ImagePagerFragment extends m {
                 new Thread(new ImageLoadTask(loadContext, new FoldersLoadedCallback(this))).start();
                 return;
             }
-            c.e.a.g.b_2.b(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", 0).show();
+            ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", 0).show();
         }
     }
 
@@ -133,9 +135,9 @@ public class ImagePagerFragment extends m {
                 name.equals("所有图片");
                 // Scrolls back to the top before swapping the data so the new folder starts at
                 // position 0.
-                this.recyclerView.l0(0);
+                this.recyclerView.scrollToPosition(0);
                 this.adapter.images = folder.images;
-                this.adapter.a.b();
+                this.adapter.notifyDataSetChanged();
                 // Static, so the index is shared by every instance of this fragment; -1 if the
                 // folder is not in folders.
                 selectedIndex = this.folders.indexOf(folder);

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,18 +20,22 @@ import app.folder.Folder;
 import imageselector.media.FolderGrouper;
 import imageselector.media.VideoLoadTask;
 
-import b.l.b.m;
-import b.s.c.x;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.gallery.imageselector.ImageSelectorActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
+import app.music.model.toast.ToastUtils;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 负责选择图片显示的fragment
  */
-public class ImageSelectorFragment extends m {
+public class ImageSelectorFragment extends Fragment {
     public ImageSelectorHost host;
     public LoadCallback loadCallback;
     public VideoSelectAdapter adapter;
@@ -56,12 +59,12 @@ public class ImageSelectorFragment extends m {
     }
 
     /**
-     * Reloads every time this callback runs, in addition to the load started in g0, so folders may
+     * Reloads every time this callback runs, in addition to the load started in onActivityCreated, so folders may
      * be fetched more than once.
      */
     @Override
-    public void C0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         loadImages();
     }
 
@@ -78,9 +81,9 @@ public class ImageSelectorFragment extends m {
                     name = "All videos";
                 }
                 name.equals("所有图片");
-                this.recyclerView.l0(0);
+                this.recyclerView.scrollToPosition(0);
                 this.adapter.items = folder.images;
-                this.adapter.a.b();
+                this.adapter.notifyDataSetChanged();
                 // Yields -1 when the folder is not in folders.
                 selectedIndex = this.folders.indexOf(folder);
             }
@@ -100,7 +103,7 @@ public class ImageSelectorFragment extends m {
 
                 // Written from the loader thread before the UI hop.
                 ImageSelectorFragment.this.folders = arrayList;
-                ImageSelectorFragment.this.D().runOnUiThread(new Runnable() {
+                ImageSelectorFragment.this.getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -116,7 +119,7 @@ public class ImageSelectorFragment extends m {
                                 ArrayList<Folder> list = activity.folders = activity.selectorFragment.folders;
                                 FolderAdapter folderAdapter = activity.folderAdapter;
                                 folderAdapter.folders = list;
-                                folderAdapter.a.b();
+                                folderAdapter.notifyDataSetChanged();
                                 try {
                                     activity.titleView.setText("All videos");
                                 } catch (Exception e) {
@@ -136,13 +139,13 @@ public class ImageSelectorFragment extends m {
     }
 
     @Override
-    public void g0(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         boolean loadedImages = true;
-        O = true;
+        super.onActivityCreated(bundle);
         Log.d(this.tag, "onActivityCreated: 123");
         this.recyclerView = this.rootView.findViewById(R.id.rv_image);
         // Portrait gets four columns and landscape five.
-        if (V().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.layoutManager = new GridLayoutManager(this.context, 4);
         } else {
             this.layoutManager = new GridLayoutManager(this.context, 5);
@@ -150,26 +153,25 @@ public class ImageSelectorFragment extends m {
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new VideoSelectAdapter(this.context, -1, false);
         this.recyclerView.setAdapter(this.adapter);
-        ((x) this.recyclerView.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter.listener = new FolderListener(this);
-        this.recyclerView.h(new SelectorScrollListener(this));
-        Context hostContext = H();
+        this.recyclerView.addOnScrollListener(new SelectorScrollListener(this));
+        Context hostContext = getContext();
         // Below API 23 permissions are granted at install time, so the check is skipped there.
-        if (Build.VERSION.SDK_INT >= 23 && b.i.c.a_2.a(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             Activity activity = (Activity) hostContext;
-            if (b.i.b.a_2.d(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
-                b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(hostContext);
-                AlertController.b_2 params = builder.a;
-                params.m = true;
-                params.d = "Permission necessary";
-                params.f = "External storage permission is necessary";
-                builder.d(android.R.string.yes, new SelectorPermissionListener(this, hostContext, "android.permission.READ_EXTERNAL_STORAGE"));
-                builder.a().show();
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
+                builder.setCancelable(true);
+                builder.setTitle("Permission necessary");
+                builder.setMessage("External storage permission is necessary");
+                builder.setPositiveButton(android.R.string.yes, new SelectorPermissionListener(this, hostContext, "android.permission.READ_EXTERNAL_STORAGE"));
+                builder.create().show();
                 // Loading is deferred; it resumes only from onRequestPermissionsResult with
                 // request code 123.
                 loadedImages = false;
             } else {
-                b.i.b.a_2.c(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
                 loadedImages = false;
             }
         }
@@ -179,8 +181,8 @@ public class ImageSelectorFragment extends m {
     }
 
     @Override
-    public void k0(Context attachedContext) {
-        super.k0(attachedContext);
+    public void onAttach(Context attachedContext) {
+        super.onAttach(attachedContext);
         this.context = attachedContext;
     }
 
@@ -191,13 +193,13 @@ public class ImageSelectorFragment extends m {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadImages();
             } else {
-                c.e.a.g.b_2.b(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", 0).show();
+                ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", 0).show();
             }
         }
     }
 
     @Override
-    public View q0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_image_selector, null);
         return this.rootView;
     }

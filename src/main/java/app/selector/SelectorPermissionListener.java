@@ -3,6 +3,7 @@ package app.selector;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Dialog button handler that re-asks for the permission; 123 must match the request code checked
@@ -19,6 +20,6 @@ public class SelectorPermissionListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        b.i.b.a_2.c((Activity) this.context, new String[]{this.permission}, 123);
+        ActivityCompat.requestPermissions((Activity) this.context, new String[]{this.permission}, 123);
     }
 }

@@ -61,7 +61,7 @@ public class DerivativeAngleFilter extends GlFilter {
     public void setTime(final long time) {
         // The result feeds iTime, which shifts the hue angle in the shader by iTime*(1-DX)/2
         // turns.
-        float timeRatio = ViewStringHelper.multiplyRatios(time,600.0f,2.0f,(float) 3.14159, 0.05f);
+        float timeRatio = ViewStringHelper.divideThenMultiply(time,600.0f,2.0f,(float) 3.14159, 0.05f);
 
         ViewStringHelper.logDebugFloat("setTime: f = ",timeRatio,"GlNotebook");
 

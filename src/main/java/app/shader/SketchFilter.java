@@ -60,7 +60,7 @@ public class SketchFilter extends GlFilter {
     public void setTime(final long time) {
         // The result is stored into timeValue for the iTime uniform. The fragment shader declares
         // iTime but never reads it.
-        float timeRatio = ViewStringHelper.multiplyRatios(time,600.0f,2.0f,(float) 3.14159, 0.05f);
+        float timeRatio = ViewStringHelper.divideThenMultiply(time,600.0f,2.0f,(float) 3.14159, 0.05f);
 
         ViewStringHelper.logDebugFloat("setTime: f = ",timeRatio,"GlNotebook");
 

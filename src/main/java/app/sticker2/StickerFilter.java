@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import app.util.common.DisplayUtil;
 import app.effect.BaseEffect;
 import app.effect.StaticHoldEffect;
 import app.helper.ViewStringHelper;
@@ -29,6 +28,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import static android.opengl.GLES20.*;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Draws a sticker bitmap over the input frame. For each frame inside the effect window, the effect
@@ -104,8 +104,8 @@ public class StickerFilter extends GlFilter {
         super.createTextures();
         // The identity matrix is copied so that flipMatrix changes this filter's own array, not
         // the one identityMatrix returns.
-        mvpMatrix = Arrays.copyOf(DisplayUtil.identityMatrix(), 16);
-        DisplayUtil.flipMatrix(mvpMatrix, false, true);
+        mvpMatrix = Arrays.copyOf(DisplayUtilKt.identityMatrix(), 16);
+        DisplayUtilKt.flipMatrix(mvpMatrix, false, true);
         glGenTextures(1, textureIds, 0);
     }
 

@@ -28,8 +28,8 @@ import app.camera.capture.PreviewSizeUpdater;
 import app.camera.capture.SpreadGLSurfaceView;
 import app.camera.capture.ZoomCallbackHolder;
 import app.display.DisplayUtil;
-import app.common.base.widget.ToastUtils;
-import app.report.stats.Analytics;
+import app.music.model.toast.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
@@ -766,7 +766,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
                     } catch (Exception ignored) {
                     }
                 }
-                Analytics.logEvent(CameraApplication.instance, "only_need_flash", e.getMessage());
+                MobclickAgent.onEvent(CameraApplication.instance, "only_need_flash", e.getMessage());
             }
         }
     }
@@ -804,7 +804,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
             try {
                 this.camera = Camera.open(i);
             } catch (RuntimeException e) {
-                Analytics.logEvent(CameraApplication.instance, "camera_startup_failure_para", Build.VERSION.SDK_INT + "," + Build.MANUFACTURER + Build.MODEL + "," + e.getMessage());
+                MobclickAgent.onEvent(CameraApplication.instance, "camera_startup_failure_para", Build.VERSION.SDK_INT + "," + Build.MANUFACTURER + Build.MODEL + "," + e.getMessage());
             } catch (Exception ignored) {
             }
             try {
@@ -1233,7 +1233,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
                 this.camera.startPreview();
             }
         } catch (Exception e) {
-            Analytics.logEvent(CameraApplication.instance, "camera_startpreview_failure_para", Build.VERSION.SDK_INT + "," + Build.MANUFACTURER + Build.MODEL + "," + e.getMessage());
+            MobclickAgent.onEvent(CameraApplication.instance, "camera_startpreview_failure_para", Build.VERSION.SDK_INT + "," + Build.MANUFACTURER + Build.MODEL + "," + e.getMessage());
             return;
         }
         try {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.opengl.GLES20;
 import android.util.Pair;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import app.util.BitmapLoader;
 import app.util.TextUtil;
@@ -207,7 +207,7 @@ public class ScenePlayer extends SceneLayer {
                     } catch (OutOfMemoryError e) {
                         // Out of memory is logged and treated as a missing frame instead of
                         // stopping the render loop.
-                        Analytics.logEvent(CameraApplication.instance, "scene_fc");
+                        MobclickAgent.onEvent(CameraApplication.instance, "scene_fc");
                         bitmap = null;
                     }
                 }

@@ -1,18 +1,20 @@
 package app.audio.convert;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.pribelio.xvideostudio.vitavideoeditor.convert.ConvertActivity;
 
 /**
  * Ad load failure callback; it deliberately does nothing.
  */
-public class AdFailedListener extends c.l.b.c.a.c_2 {
+public class AdFailedListener extends AdListener {
 
     public AdFailedListener(ConvertActivity activity) {
 
     }
 
     @Override
-    public void c(c.l.b.c.a.m errorCode) {
+    public void onAdFailedToLoad(LoadAdError errorCode) {
 
     }
 }

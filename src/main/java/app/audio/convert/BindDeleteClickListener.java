@@ -8,6 +8,7 @@ import android.view.View;
 
 import app.media.MediaScanner;
 import app.util.FileUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Deletes the row's video. On API 29 and above this sends a local broadcast; below that it removes
@@ -30,8 +31,8 @@ public class BindDeleteClickListener implements View.OnClickListener {
             Intent deleteIntent = new Intent("action_delete_video_by_q");
             String path = longClickListener.adapter.fragment.videoPaths.get(longClickListener.position);
             deleteIntent.putExtra("video_path", path);
-            b.q.a.a_2.a(longClickListener.adapter.fragment
-                    .D()).c(deleteIntent);
+            LocalBroadcastManager.getInstance(longClickListener.adapter.fragment
+                    .getActivity()).sendBroadcast(deleteIntent);
         } else {
             String path = longClickListener.adapter.fragment.videoPaths.get(longClickListener.position);
             // videoCount is not updated here, so the adapter count runs one too high until the
@@ -39,7 +40,7 @@ public class BindDeleteClickListener implements View.OnClickListener {
             longClickListener.adapter.fragment.videoPaths.remove(longClickListener.position);
             FileUtils.deleteFile(path);
             new MediaScanner(longClickListener.adapter.fragment
-                    .D().getApplicationContext(),
+                    .getActivity().getApplicationContext(),
                     path);
             Handler handler = new Handler();
             handler.postDelayed(new BindRefreshListRunnable(this), 500L);

@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
 import app.util.DensityUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -27,7 +28,7 @@ public class BindLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Settings dialog view for this row's actions.
         View dialogView = android.view.View
-                .inflate(adapter.fragment.D(),
+                .inflate(adapter.fragment.getActivity(),
                         R.layout.dialog_local_music_setting, null);
         TextView renameTitleBtn = dialogView
                 .findViewById(R.id.music_rename);
@@ -39,24 +40,24 @@ public class BindLongClickListener implements View.OnLongClickListener {
                 .findViewById(R.id.music_rename_divider);
         Dialog settingDialog = new Dialog(
                 adapter.fragment
-                        .D());
+                        .getActivity());
         Dialog contentDialog = settingDialog;
         View contentView = dialogView;
         ViewStringHelper
-                .setDialogContent(contentDialog,
+                .setDialogContentAndLayout(contentDialog,
                         contentView,
                         android.R.color.transparent);
         View titleDivider = settingDialog
-                .findViewById(adapter.fragment.D().getResources()
+                .findViewById(adapter.fragment.getActivity().getResources()
                         .getIdentifier(
                                 "android:id/titleDivider",
                                 null,
                                 null));
         if (titleDivider != null)
             titleDivider.setBackgroundColor(0);
-        // Rename is offered only when b.s.a_2.O is true for the path. Such paths are excluded by
+        // Rename is offered only when MediaUtils.isVideoFile is true for the path. Such paths are excluded by
         // loadLocalVideos, so normally this menu shows just delete and cancel.
-        if (b.s.a_2.O(adapter.fragment
+        if (MediaUtils.isVideoFile(adapter.fragment
                 .videoPaths
                 .get(position))) {
             renameTitleBtn

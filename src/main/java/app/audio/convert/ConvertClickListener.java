@@ -15,11 +15,11 @@ import android.widget.Toast;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
-import app.files.FileUtils;
-import app.media.MediaUtils;
-import app.music.toast.ToastUtils;
-import app.music.util.MediaScanner;
-import app.music.util.StorageHelper;
+import app.util.FileUtils;
+import app.media.utils.MediaUtils;
+import app.music.model.toast.ToastUtils;
+import app.media.MediaScanner;
+import app.display.StorageHelper;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class ConvertClickListener implements View.OnClickListener {
         // A zero duration means no progress can be computed, so a timed toast is shown instead of
         // the progress dialog; the same test picks which indicator is closed at the end.
         if (fragment.player.getDuration() == 0) {
-            MediaUtils.showToast(fragment.D(), Math.round(3000.0F), "Converting music, please wait ...");
+            MediaUtils.showProgressDialog(fragment.getActivity(), Math.round(3000.0F), "Converting music, please wait ...");
         } else {// 视频音乐转换弹出进度条
             fragment.progressDialog.show();
         }
@@ -69,7 +69,7 @@ public class ConvertClickListener implements View.OnClickListener {
                 // Below API 29 the output path is built directly under DCIM; from API 29 the
                 // scoped output path is used and published through MediaStore afterwards.
                 if (Build.VERSION.SDK_INT < 29) {
-                    if(StorageHelper.useCameraDirectory()){
+                    if(StorageHelper.useCameraFolder()){
                         fragment.legacyOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
                                 + File.separator + "Camera" + File.separator
                                 + fragment.fileName + fragment.extension;
@@ -134,41 +134,41 @@ public class ConvertClickListener implements View.OnClickListener {
                 }
                 // MediaStore, file cleanup and dialogs need the UI thread, so this work is posted
                 // there after FFmpeg returns.
-                fragment.D().runOnUiThread(new Runnable() {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         String finalPath = "";
                         // The API 29+ finalPath is built under the Music directory, with the same
                         // subfolder choice as the MediaStore entry, and is what the scanner
                         // receives.
                         if (Build.VERSION.SDK_INT >= 29) {
-                            if(StorageHelper.useCameraDirectory()){
+                            if(StorageHelper.useCameraFolder()){
                                 String outputFileName = fragment.fileName + fragment.extension;
                                 finalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()
                                         + File.separator + "Camera" + File.separator
                                         + outputFileName;
-                                MediaUtils.addToMediaStore(fragment.D(), fragment.scopedOutputPath, outputFileName, "Camera");
+                                MediaUtils.copyFileToAudioMediaStore(fragment.getActivity(), fragment.scopedOutputPath, outputFileName, "Camera");
                             }else {
                                 String outputFileName = fragment.fileName + fragment.extension;
                                 finalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()
                                         + File.separator + "VideoEditor" + File.separator
                                         + outputFileName;
-                                MediaUtils.addToMediaStore(fragment.D(), fragment.scopedOutputPath, outputFileName, "VideoEditor");
+                                MediaUtils.copyFileToAudioMediaStore(fragment.getActivity(), fragment.scopedOutputPath, outputFileName, "VideoEditor");
                             }
                             // Both scoped temp files are deleted once the copy is in MediaStore,
                             // whether or not the conversion succeeded.
                             FileUtils.deleteFile(fragment.scopedInputPath);
                             FileUtils.deleteFile(fragment.scopedOutputPath);
-                            new MediaScanner(fragment.D().getApplicationContext(), finalPath);
+                            new MediaScanner(fragment.getActivity().getApplicationContext(), finalPath);
                         } else {
                             FileUtils.deleteFile(fragment.legacyTempPath);
 
-                            new MediaScanner(fragment.D().getApplicationContext(), fragment.legacyOutputPath);
+                            new MediaScanner(fragment.getActivity().getApplicationContext(), fragment.legacyOutputPath);
                         }
                         // 延迟500毫秒
-                        fragment.D().getWindow().getDecorView().postDelayed(new Runnable() {
+                        fragment.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                             public void run() {
                                 if (fragment.player.getDuration() == 0) {
-                                    MediaUtils.dismissLoading();
+                                    MediaUtils.dismissProgressDialog();
                                 } else {
                                     // Dismiss may throw if the window is already gone; that is
                                     // ignored so the result toast still appears.
@@ -179,13 +179,13 @@ public class ConvertClickListener implements View.OnClickListener {
                                     fragment.progressHandler.removeCallbacksAndMessages(null);
                                 }
                                 if (fragment.converted) {
-                                    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.D());
+                                    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
                                     // Setting this flag makes reloadMusicIfNeeded below rescan the
                                     // library to include the new file.
                                     defaultSharedPreferences.edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(fragment.D(), "Converted music successfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(fragment.getActivity(), "Converted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(fragment.D(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(fragment.getActivity(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
                                 fragment.reloadMusicIfNeeded();
                                 fragment.resetPlayback();

@@ -16,12 +16,12 @@ import com.arthenica.mobileffmpeg.Config;
 
 import java.io.File;
 
-import app.common.util.io.FileUtils;
+import app.util.FileUtils;
 import app.helper.ViewStringHelper;
-import app.music.model.storage.MediaScanner;
-import app.music.model.storage.StorageHelper;
-import app.music.model.ui.ToastUtils;
-import base.media.MediaUtils;
+import app.media.MediaScanner;
+import app.display.StorageHelper;
+import app.music.model.toast.ToastUtils;
+import app.media.utils.MediaUtils;
 import app.ffmpeg.g_2;
 import app.ffmpeg.h_2;
 
@@ -72,7 +72,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
         if (editor.player.getDuration() == 0) {
             // Rounds 3000f to 3000, about three seconds of display time.
             int flashTime = Math.round(3000f);
-            MediaUtils.showMessage(editor.getActivity(), flashTime, "Converting music, please wait ...");
+            MediaUtils.showProgressDialog(editor.getActivity(), flashTime, "Converting music, please wait ...");
         } else {
             editor.progressDialog.show();
         }
@@ -84,7 +84,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
                 // Below Android Q the result is written straight into public DCIM storage. From Q
                 // onward the scoped output is written and then published through a media record.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    if (StorageHelper.isCameraFolderEnabled()) {
+                    if (StorageHelper.useCameraFolder()) {
                         StringBuilder legacyOutputBuilder = new StringBuilder();
                         legacyOutputBuilder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
                         legacyOutputBuilder.append(File.separator).append("Camera").append(File.separator);
@@ -122,11 +122,11 @@ public class ConvertClickListener2 implements View.OnClickListener {
                         // Strips any video stream and encodes the audio with libmp3lame. Other
                         // formats leave the codec choice to the output file extension.
                         cmdBuilder.append(" -y -i ").append(editor.scopedInputPath).append(" -vn -c:a libmp3lame ");
-                        rc = ViewStringHelper.execute(cmdBuilder, editor.scopedOutputPath);
+                        rc = ViewStringHelper.appendAndHash(cmdBuilder, editor.scopedOutputPath);
                     } else {
                         StringBuilder cmdBuilder = new StringBuilder();
                         cmdBuilder.append(" -y -i ").append(editor.scopedInputPath).append(" ");
-                        rc = ViewStringHelper.execute(cmdBuilder, editor.scopedOutputPath);
+                        rc = ViewStringHelper.appendAndHash(cmdBuilder, editor.scopedOutputPath);
                     }
 
                     // 0 means success and 255 means a user cancel; any other code is logged as a
@@ -145,11 +145,11 @@ public class ConvertClickListener2 implements View.OnClickListener {
                     if (editor.useMp3) {
                         StringBuilder cmdBuilder = new StringBuilder();
                         cmdBuilder.append(" -y -i ").append(editor.inputPath).append(" -vn -c:a libmp3lame ");
-                        rc = ViewStringHelper.execute(cmdBuilder, editor.legacyOutputPath);
+                        rc = ViewStringHelper.appendAndHash(cmdBuilder, editor.legacyOutputPath);
                     } else {
                         StringBuilder cmdBuilder = new StringBuilder();
                         cmdBuilder.append(" -y -i ").append(editor.inputPath).append(" ");
-                        rc = ViewStringHelper.execute(cmdBuilder, editor.legacyOutputPath);
+                        rc = ViewStringHelper.appendAndHash(cmdBuilder, editor.legacyOutputPath);
                     }
 
                     if (rc == 0) {
@@ -178,7 +178,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
                             // The public path is built only for the media scanner; the file itself
                             // reaches the media store through insertMediaRecord from the scoped
                             // output.
-                            if (StorageHelper.isCameraFolderEnabled()) {
+                            if (StorageHelper.useCameraFolder()) {
                                 String mediaName = editor.fileName + editor.extension;
 
                                 StringBuilder mediaBuilder = new StringBuilder();
@@ -186,7 +186,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
                                 mediaBuilder.append(File.separator).append("Camera").append(File.separator).append(mediaName);
                                 mediaPath = mediaBuilder.toString();
 
-                                MediaUtils.insertMediaRecord(editor.getActivity(), editor.scopedOutputPath, mediaName, "Camera");
+                                MediaUtils.copyFileToAudioMediaStore(editor.getActivity(), editor.scopedOutputPath, mediaName, "Camera");
                             } else {
                                 String mediaName = editor.fileName + editor.extension;
 
@@ -195,7 +195,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
                                 mediaBuilder.append(File.separator).append("VideoEditor").append(File.separator).append(mediaName);
                                 mediaPath = mediaBuilder.toString();
 
-                                MediaUtils.insertMediaRecord(editor.getActivity(), editor.scopedOutputPath, mediaName, "VideoEditor");
+                                MediaUtils.copyFileToAudioMediaStore(editor.getActivity(), editor.scopedOutputPath, mediaName, "VideoEditor");
                             }
 
                             // Both scoped files are deleted after the record is inserted, so the
@@ -215,7 +215,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
                             @Override
                             public void run() {
                                 if (editor.player.getDuration() == 0) {
-                                    MediaUtils.dismissMessage();
+                                    MediaUtils.dismissProgressDialog();
                                 } else {
                                     // 进度条处理
                                     try {

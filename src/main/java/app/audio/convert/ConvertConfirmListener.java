@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.common.file.FileUtils;
+import app.util.FileUtils;
 import app.ffmpeg.StatisticsInfo;
 import app.ffmpeg.StatisticsListener;
 import app.helper.ViewStringHelper;
-import app.music.util.MediaScanner;
-import app.music.util.StorageHelper;
-import app.music.widget.ToastUtils;
-import shared.media.MediaUtils;
+import app.media.MediaScanner;
+import app.display.StorageHelper;
+import app.music.model.toast.ToastUtils;
+import app.media.utils.MediaUtils;
 
 import com.arthenica.mobileffmpeg.Config;
 
@@ -62,7 +62,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
         if (host.player.getDuration() != 0) {
             host.progressDialog.show();
         } else {
-            MediaUtils.showWaitDialog(host.D(), Math.round(3000), "Converting music, please wait ...");
+            MediaUtils.showProgressDialog(host.getActivity(), Math.round(3000), "Converting music, please wait ...");
         }
 
         (new Thread(new Runnable() {
@@ -72,15 +72,15 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT < 29) {
                     if (StorageHelper.useCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
-                        ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                         String separator = File.separator;
-                        ViewStringHelper.appendThree(builder, separator, "Camera", separator);
+                        ViewStringHelper.appendThreeValues(builder, separator, "Camera", separator);
                         host.legacyOutputPath = builder.append(host.fileName).append(host.extension).toString();
                     } else {
                         StringBuilder builder = new StringBuilder();
-                        ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                         String separator = File.separator;
-                        ViewStringHelper.appendThree(builder, separator, "VideoEditor", separator);
+                        ViewStringHelper.appendThreeValues(builder, separator, "VideoEditor", separator);
                         host.legacyOutputPath = builder.append(host.fileName).append(host.extension).toString();
                     }
                 }
@@ -105,11 +105,11 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // let FFmpeg pick from the extension.
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (host.useMp3) {
-                        returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                        returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                                 .append(host.scopedInputPath)
                                 .append(" -vn -c:a libmp3lame "), host.scopedOutputPath);
                     } else {
-                        returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                        returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                                 .append(host.scopedInputPath)
                                 .append(" "), host.scopedOutputPath);
                     }
@@ -125,11 +125,11 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     }
                 } else {
                     if (host.useMp3) {
-                        returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                        returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                                 .append(host.inputPath)
                                 .append(" -vn -c:a libmp3lame "), host.legacyOutputPath);
                     } else {
-                        returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+                        returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                                 .append(host.inputPath)
                                 .append(" "), host.legacyOutputPath);
                     }
@@ -151,7 +151,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 }
                 // Saving, deleting and scanning run on the UI thread once the command has
                 // returned, whether it succeeded or not.
-                host.D().runOnUiThread(new Runnable() {
+                host.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String convertedUri;
@@ -165,35 +165,35 @@ public class ConvertConfirmListener implements View.OnClickListener {
                             // The converted file is copied into the public music folder, then the temporary files are removed
                             if (StorageHelper.useCameraFolder()) {
                                 StringBuilder builder = new StringBuilder();
-                                ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_MUSIC, builder);
+                                ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_MUSIC, builder);
                                 String separator = File.separator;
-                                convertedUri = ViewStringHelper.appendFourToString(builder, separator, "Camera", separator, extName);
-                                MediaUtils.saveAudioToMediaStore(host.D(), host.scopedOutputPath, extName, "Camera");
+                                convertedUri = ViewStringHelper.appendFourStrings(builder, separator, "Camera", separator, extName);
+                                MediaUtils.copyFileToAudioMediaStore(host.getActivity(), host.scopedOutputPath, extName, "Camera");
                             } else {
                                 StringBuilder builder = new StringBuilder();
-                                ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_MUSIC, builder);
+                                ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_MUSIC, builder);
                                 String separator = File.separator;
-                                convertedUri = ViewStringHelper.appendFourToString(builder, separator, "VideoEditor", separator, extName);
-                                MediaUtils.saveAudioToMediaStore(host.D(), host.scopedOutputPath, extName, "VideoEditor");
+                                convertedUri = ViewStringHelper.appendFourStrings(builder, separator, "VideoEditor", separator, extName);
+                                MediaUtils.copyFileToAudioMediaStore(host.getActivity(), host.scopedOutputPath, extName, "VideoEditor");
                             }
                             // Both scoped files are removed after the copy, so the copy must come
                             // first.
                             FileUtils.deleteFile(host.scopedInputPath);
                             FileUtils.deleteFile(host.scopedOutputPath);
-                            new MediaScanner(host.D().getApplicationContext(), convertedUri);
+                            new MediaScanner(host.getActivity().getApplicationContext(), convertedUri);
                         } else {
                             FileUtils.deleteFile(host.legacyTempPath);
-                            new MediaScanner(host.D().getApplicationContext(), host.legacyOutputPath);
+                            new MediaScanner(host.getActivity().getApplicationContext(), host.legacyOutputPath);
                         }
 
                         // The half-second delay lets the progress dialog show its final value
                         // before closing; it is dismissed the same way it was shown, chosen by
                         // player duration.
-                        host.D().getWindow().getDecorView().postDelayed(new Runnable() {
+                        host.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (host.player.getDuration() == 0) {
-                                    MediaUtils.dismissWaitDialog();
+                                    MediaUtils.dismissProgressDialog();
                                 } else {
                                     try {
                                         // Dismiss may throw if the window is already gone; the
@@ -206,13 +206,13 @@ public class ConvertConfirmListener implements View.OnClickListener {
                                 if (host.converted) {
                                     // Flags the music list for reload only after a successful
                                     // conversion.
-                                    PreferenceManager.getDefaultSharedPreferences(host.D())
+                                    PreferenceManager.getDefaultSharedPreferences(host.getActivity())
                                             .edit()
                                             .putBoolean("need_to_reload_music", true)
                                             .apply();
-                                    ToastUtils.makeText(host.D(), "Converted music successfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(host.getActivity(), "Converted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(host.D(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(host.getActivity(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
                                 host.reloadMusicIfNeeded();
                                 host.resetPlayback();

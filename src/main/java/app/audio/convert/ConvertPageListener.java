@@ -10,7 +10,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.convert.ConvertActivity;
  * Page-change listener for the convert screen's pager: keeps tab text white and stops preview
  * playback when paging settles.
  */
-public class ConvertPageListener implements ViewPager.h_2 {
+public class ConvertPageListener implements ViewPager.OnPageChangeListener {
 
     private final ConvertActivity activity;
 
@@ -19,7 +19,7 @@ public class ConvertPageListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
         activity.tabStrip.setTextColor(Color.WHITE);
 
         // State 0 is the idle scroll state, so playback resets only once a swipe has finished.
@@ -29,13 +29,13 @@ public class ConvertPageListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                   int positionOffsetPixels) {
         activity.tabStrip.setTextColor(Color.WHITE);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.tabStrip.setTextColor(Color.WHITE);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import app.media.MediaScanner;
 import app.util.FileUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Deletes the row's video. On API 29 and above the work is handed off through a local broadcast;
@@ -30,8 +31,8 @@ public class DeleteClickListener implements View.OnClickListener {
             Intent deleteIntent = new Intent("action_delete_video_by_q");
             String path = longClickListener.adapter.fragment.videoPaths.get(longClickListener.position);
             deleteIntent.putExtra("video_path", path);
-            b.q.a.a_2.a(this.longClickListener.adapter.fragment
-                    .D()).c(deleteIntent);
+            LocalBroadcastManager.getInstance(this.longClickListener.adapter.fragment
+                    .getActivity()).sendBroadcast(deleteIntent);
         } else {
             String path = this.longClickListener.adapter.fragment.videoPaths.get(this.longClickListener.position);
             // The entry is removed before the file is deleted, and videoCount is not updated, so
@@ -39,7 +40,7 @@ public class DeleteClickListener implements View.OnClickListener {
             this.longClickListener.adapter.fragment.videoPaths.remove(this.longClickListener.position);
             FileUtils.deleteFile(path);
             new MediaScanner(this.longClickListener.adapter.fragment
-                    .D().getApplicationContext(),
+                    .getActivity().getApplicationContext(),
                     path);
             Handler handler = new Handler();
             handler.postDelayed(new RefreshListRunnable(this), 500L);

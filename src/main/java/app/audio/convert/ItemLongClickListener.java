@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
 import app.util.DensityUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -27,7 +28,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Settings dialog view for the row's actions.
         View dialogView = android.view.View
-                .inflate(adapter.fragment.D(),
+                .inflate(adapter.fragment.getActivity(),
                         R.layout.dialog_local_music_setting, null);
         TextView renameTitleBtn = dialogView
                 .findViewById(R.id.music_rename);
@@ -39,24 +40,24 @@ public class ItemLongClickListener implements View.OnLongClickListener {
                 .findViewById(R.id.music_rename_divider);
         Dialog settingDialog = new Dialog(
                 adapter.fragment
-                        .D());
+                        .getActivity());
         Dialog contentDialog = settingDialog;
         View contentView = dialogView;
         ViewStringHelper
-                .setDialogContent(contentDialog,
+                .setDialogContentAndLayout(contentDialog,
                         contentView,
                         android.R.color.transparent);
         View titleDivider = settingDialog
-                .findViewById(adapter.fragment.D().getResources()
+                .findViewById(adapter.fragment.getActivity().getResources()
                         .getIdentifier(
                                 "android:id/titleDivider",
                                 null,
                                 null));
         if (titleDivider != null)
             titleDivider.setBackgroundColor(0);
-        // The rename option, together with its divider, is shown only when b.s.a_2.O is true for
+        // The rename option, together with its divider, is shown only when MediaUtils.isVideoFile is true for
         // the path. Paths for which it is true are the ones loadLocalVideos leaves out.
-        if (b.s.a_2.O(adapter.fragment
+        if (MediaUtils.isVideoFile(adapter.fragment
                 .videoPaths
                 .get(position))) {
             renameTitleBtn

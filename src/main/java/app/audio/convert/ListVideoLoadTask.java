@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import shared.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * Same as VideoLoadTask but bound to a fragment, reaching its activity through D().
@@ -24,7 +24,7 @@ public class ListVideoLoadTask implements Runnable {
         try {
             // The list is cleared before querying so repeated loads do not duplicate entries.
             fragment.videoPaths.clear();
-            Cursor cursor = fragment.D().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
+            Cursor cursor = fragment.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex("_data"));
@@ -32,7 +32,7 @@ public class ListVideoLoadTask implements Runnable {
                     cursor.getLong(cursor.getColumnIndex("date_added"));
                     cursor.getLong(cursor.getColumnIndex("duration"));
                     // Only videos that cannot be edited are listed
-                    if (!MediaUtils.isEditableVideo(path)) {
+                    if (!MediaUtils.isVideoFile(path)) {
                         fragment.videoPaths.add(path);
                     }
                 }
@@ -40,17 +40,17 @@ public class ListVideoLoadTask implements Runnable {
             }
             // The adapter is created only when at least one video was found; otherwise the empty
             // tip is shown.
-            fragment.D().runOnUiThread(new Runnable() {
+            fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (fragment.videoPaths.size() > 0) {
                         fragment.videoCount = fragment.videoPaths.size();
                         fragment.videoAdapter = fragment.new VideoConvertAdapter();
-                        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(fragment.D(), LinearLayoutManager.VERTICAL, false);
+                        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.VERTICAL, false);
                         fragment.videoList.setLayoutManager(gridLayoutManager);
                         fragment.videoList.setAdapter(fragment.videoAdapter);
                         fragment.videoList.setVisibility(View.VISIBLE);
-                        fragment.loadingView.c();
+                        fragment.loadingView.stop();
                         fragment.loadingView.setVisibility(View.GONE);
                         fragment.emptyTipView.setVisibility(View.GONE);
                     } else {

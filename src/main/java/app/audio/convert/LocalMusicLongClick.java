@@ -14,9 +14,10 @@ import android.widget.TextView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.helper.ViewStringHelper;
-import app.music.model.MediaScanner;
+import app.media.MediaScanner;
 import app.util.DensityUtils;
 import app.util.FileUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Long-press menu for a local music row offering rename, delete and cancel.
@@ -40,7 +41,7 @@ public class LocalMusicLongClick implements View.OnLongClickListener {
         final TextView cancel = (TextView) dialogView.findViewById(R.id.music_cancel);
 
         final Dialog dialog = new Dialog(adapter.activity);
-        ViewStringHelper.setDialogContent(dialog, dialogView, android.R.color.transparent);
+        ViewStringHelper.setDialogContentAndLayout(dialog, dialogView, android.R.color.transparent);
 
         int dividerID = adapter.activity.getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = dialog.findViewById(dividerID);
@@ -61,7 +62,7 @@ public class LocalMusicLongClick implements View.OnLongClickListener {
                 TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
                 TextView confirm = (TextView) dialogView.findViewById(R.id.confirm);
                 Dialog dialog = new Dialog(adapter.activity);
-                ViewStringHelper.setDialogContent(dialog, dialogView, android.R.color.transparent);
+                ViewStringHelper.setDialogContentAndLayout(dialog, dialogView, android.R.color.transparent);
 
                 int dividerID = adapter.activity.getResources().getIdentifier("android:id/titleDivider", null, null);
                 View divider = dialog.findViewById(dividerID);
@@ -102,7 +103,7 @@ public class LocalMusicLongClick implements View.OnLongClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("action_delete_music_by_q");
                     intent.putExtra("music_path", path);
-                    b.q.a.a_2.a(adapter.activity).c(intent);
+                    LocalBroadcastManager.getInstance(adapter.activity).sendBroadcast(intent);
                 } else {
                     // Removed from the list before the file so the row disappears even if deletion
                     // fails.
@@ -115,7 +116,7 @@ public class LocalMusicLongClick implements View.OnLongClickListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(adapter.activity));
+                            ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                         }
                     }, 500);
                 }

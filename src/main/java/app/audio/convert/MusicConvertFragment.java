@@ -23,16 +23,17 @@ import com.base.common.music.MusicLinearLayoutManager;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.music.ui.MusicEntry;
-import app.music.util.ProgressDialog2;
-import b.l.b.m;
+import app.common.base.dialog.ProgressDialog2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lists device music from MediaStore, previews it with one MediaPlayer and owns the shared state
  * the convert listeners read and write.
  */
-public class MusicConvertFragment extends m implements MediaPlayer.OnErrorListener, MusicListAdapter.ItemListener {
+public class MusicConvertFragment extends Fragment implements MediaPlayer.OnErrorListener, MusicListAdapter.ItemListener {
     public View rootView;
     public MediaPlayer player;
     public TextView noAudioTips;
@@ -89,31 +90,31 @@ public class MusicConvertFragment extends m implements MediaPlayer.OnErrorListen
     };
 
     @Override
-    public void C0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         reloadMusicIfNeeded();
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("reload_local_music");
-        // Registered here and unregistered in r0, so the receiver lives as long as the fragment.
-        b.q.a.a_2.a(D()).b(reloadReceiver, filter);
+        // Registered here and unregistered in onDestroy, so the receiver lives as long as the fragment.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reloadReceiver, filter);
         loadMusicList();
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         player = new MediaPlayer();
         noAudioTips = rootView.findViewById(R.id.noaudio_tips);
         recyclerView = rootView.findViewById(R.id.recyclerview);
-        adapter = new MusicListAdapter(musicList, D());
+        adapter = new MusicListAdapter(musicList, getActivity());
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new MusicLinearLayoutManager(D()));
+        recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         if (musicList.size() <= 0) {
             recyclerView.setVisibility(View.GONE);
             noAudioTips.setVisibility(View.VISIBLE);
@@ -132,37 +133,37 @@ public class MusicConvertFragment extends m implements MediaPlayer.OnErrorListen
             }
         });
 
-        progressDialog = new ProgressDialog2(D());
+        progressDialog = new ProgressDialog2(getActivity());
         // Not cancelable, so the only way to close it is the convert listener once FFmpeg has
         // returned.
         progressDialog.setCancelable(false);
-        TextView tipTextView = progressDialog.tipView;
+        TextView tipTextView = progressDialog.messageView;
         if (tipTextView != null) {
             tipTextView.setText("Converting music, please wait ...");
         }
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_music_convert, container, false);
         return rootView;
     }
 
     @Override
-    public void z0() {
-        O = true;
+    public void onPause() {
+        super.onPause();
         resetPlayback();
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (player != null) {
             player.stop();
             player.release();
         }
         if (reloadReceiver != null) {
-            b.q.a.a_2.a(D()).d(reloadReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reloadReceiver);
         }
     }
 
@@ -183,7 +184,7 @@ public class MusicConvertFragment extends m implements MediaPlayer.OnErrorListen
             if (adapter != null) {
                 adapter.selectedPosition = -1;
                 adapter.previousPosition = -1;
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
@@ -200,7 +201,7 @@ public class MusicConvertFragment extends m implements MediaPlayer.OnErrorListen
         try {
             musicList.clear();
             String selection = MediaStore.Audio.AudioColumns.IS_MUSIC + "!= 0";
-            Cursor cursor = D().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+            Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     String audioPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -218,7 +219,7 @@ public class MusicConvertFragment extends m implements MediaPlayer.OnErrorListen
                     }
                 }
                 adapter.musicList = musicList;
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
             if (cursor != null) {
                 cursor.close();
@@ -240,11 +241,11 @@ public class MusicConvertFragment extends m implements MediaPlayer.OnErrorListen
      */
     public void reloadMusicIfNeeded() {
         try {
-            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(D());
+            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             if (defaultSharedPreferences.getBoolean("need_to_reload_music", false)) {
                 musicList.clear();
                 String selection = MediaStore.Audio.AudioColumns.IS_MUSIC + "!= 0";
-                Cursor cursor = D().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+                Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, selection, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         String audioPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -258,13 +259,13 @@ public class MusicConvertFragment extends m implements MediaPlayer.OnErrorListen
                         }
                     }
                     adapter.musicList = musicList;
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
                 if (recyclerView != null) {
-                    recyclerView.l0(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 if (musicList.size() <= 0) {
                     recyclerView.setVisibility(View.GONE);

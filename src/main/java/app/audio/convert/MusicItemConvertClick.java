@@ -45,7 +45,7 @@ public class MusicItemConvertClick implements View.OnClickListener {
         if (fragment.player != null && fragment.player.isPlaying()) {
             fragment.player.pause();
             fragment.musicList.get(position).playing = false;
-            fragment.adapter.a.b();
+            fragment.adapter.notifyDataSetChanged();
         }
 
         String path = fragment.musicList.get(position).path;
@@ -64,14 +64,14 @@ public class MusicItemConvertClick implements View.OnClickListener {
                 // Takes the text after the last dot of the full path; with no dot lastIndexOf
                 // gives -1 and the whole path is used.
                 String _extension = fragment.inputPath.substring(fragment.inputPath.lastIndexOf(".") + 1);
-                String videoDir = fragment.D().getExternalFilesDir(null).getAbsolutePath();
-                fragment.legacyTempPath = ViewStringHelper.appendThreeReturn(new StringBuilder().append(videoDir), File.separator, "convert.", _extension);
+                String videoDir = fragment.getActivity().getExternalFilesDir(null).getAbsolutePath();
+                fragment.legacyTempPath = ViewStringHelper.appendThreeStrings(new StringBuilder().append(videoDir), File.separator, "convert.", _extension);
                 FileUtils.copyFile(fragment.inputPath, fragment.legacyTempPath);
                 fragment.inputPath = fragment.legacyTempPath;
             }
         }
 
-        View dialogView = View.inflate(fragment.D(), R.layout.dialog_music_convert, null);
+        View dialogView = View.inflate(fragment.getActivity(), R.layout.dialog_music_convert, null);
 
         LinearLayout selectMp3 = (LinearLayout) dialogView.findViewById(R.id.select_mp3);
         LinearLayout selectOgg = (LinearLayout) dialogView.findViewById(R.id.select_ogg);
@@ -88,12 +88,12 @@ public class MusicItemConvertClick implements View.OnClickListener {
         EditText editText = (EditText) dialogView.findViewById(R.id.edittext);
         TextView save = (TextView) dialogView.findViewById(R.id.save);
         TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
-        Dialog dialog = new Dialog(fragment.D());
+        Dialog dialog = new Dialog(fragment.getActivity());
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The platform title divider may not exist on every version, so a null lookup is tolerated
         // and only a found divider is hidden.
-        int dividerID = fragment.D().getResources().getIdentifier("android:id/titleDivider", null, null);
+        int dividerID = fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = dialog.findViewById(dividerID);
 
         if (divider != null) {

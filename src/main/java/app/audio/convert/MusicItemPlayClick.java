@@ -4,6 +4,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.media.utils.MediaUtils;
+
 /**
  * Play/pause toggle for one list row; a different row restarts the player on that file, the same
  * row toggles it.
@@ -41,7 +43,7 @@ public class MusicItemPlayClick implements View.OnClickListener {
                 // From Q on the file is opened through a content Uri with the context; older
                 // versions take the raw path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                    fragment.player.setDataSource(fragment.D(), b.s.a_2.R(fragment.D(), fragment.musicList.get(location).path));
+                    fragment.player.setDataSource(fragment.getActivity(), MediaUtils.getAudioMediaUri(fragment.getActivity(), fragment.musicList.get(location).path));
                 else
                     fragment.player.setDataSource(fragment.musicList.get(location).path);
 
@@ -73,7 +75,7 @@ public class MusicItemPlayClick implements View.OnClickListener {
             }
         }
 
-        fragment.adapter.a.b();
+        fragment.adapter.notifyDataSetChanged();
 
         adapter.previousPosition = position;
     }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.file.FileUtils;
+import app.util.FileUtils;
 import app.helper.ViewStringHelper;
 import app.music.ui.MusicEntry;
-import shared.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 import com.base.common.ui.MarqueeTextView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -38,7 +38,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public void f(RecyclerView recyclerView) {
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View convertView = ViewStringHelper.inflateView(parent, R.layout.music_convert_item_layout,
+		View convertView = ViewStringHelper.inflateInto(parent, R.layout.music_convert_item_layout,
 				parent, false);
 		return new MusicViewHolder(convertView);
 	}

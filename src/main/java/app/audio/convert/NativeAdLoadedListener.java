@@ -2,6 +2,7 @@ package app.audio.convert;
 
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.convert.ConvertActivity;
@@ -11,7 +12,7 @@ import app.ads.loader.AdShownFlag;
 /**
  * Fills the ad slot once a native ad has loaded.
  */
-public class NativeAdLoadedListener implements c.l.b.c.a.b0.b_2.c_2 {
+public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
 
     private final ConvertActivity activity;
 
@@ -23,14 +24,14 @@ public class NativeAdLoadedListener implements c.l.b.c.a.b0.b_2.c_2 {
     }
 
     @Override
-    public void a(c.l.b.c.a.b0.b_2 unifiedNativeAd) {
+    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
         try {
             NativeAdView adView = (NativeAdView) activity
                     .getLayoutInflater().inflate(
                             R.layout.ad_unit_admob_small, null);
             // The view is always inserted, but only populated with ad content when the shown-flag
             // is enabled.
-            if (AdShownFlag.isEnabled(activity)) {
+            if (AdShownFlag.isShown(activity)) {
                 ConvertActivity.populateNativeAdView(activity, unifiedNativeAd,
                         adView);
             }

@@ -2,8 +2,8 @@ package app.audio.convert;
 
 import java.io.File;
 
-import app.common.util.io.FileUtils;
-import base.media.MediaUtils;
+import app.util.FileUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * 类概述：准备音频转换任务
@@ -49,6 +49,6 @@ public class PrepareConversionTask implements Runnable {
         // The placeholder file is copied into the input path first; prepareInputMedia then works
         // on that existing file.
         FileUtils.copyFile(emptyVideoBuilder.toString(), editor.scopedInputPath);
-        MediaUtils.prepareInputMedia(editor.getActivity(), mediaType, editor.scopedInputPath);
+        MediaUtils.copyAudioToFile(editor.getActivity(), mediaType, editor.scopedInputPath);
     }
 }

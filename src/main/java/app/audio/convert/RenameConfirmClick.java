@@ -10,9 +10,11 @@ import android.widget.EditText;
 import java.io.File;
 
 import app.helper.ViewStringHelper;
-import app.music.model.MediaScanner;
-import app.music.model.StorageHelper;
+import app.media.MediaScanner;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 import app.util.FileUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Applies a rename to the selected file, keeping its original extension.
@@ -45,8 +47,8 @@ public class RenameConfirmClick implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From Q on, the file is copied into app storage under the new name, then
                 // published to the public Music folder.
-                String toPath = ViewStringHelper.appendTwoStrings(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, fileName);
-                b.s.a_2.G(adapter.activity, path, toPath);
+                String toPath = ViewStringHelper.appendStringString(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, fileName);
+                MediaUtils.copyAudioToFile(adapter.activity, path, toPath);
 
                 String localMusicPath;
 
@@ -54,10 +56,10 @@ public class RenameConfirmClick implements View.OnClickListener {
                 // the folder written to.
                 if (StorageHelper.useCameraFolder()) {
                     localMusicPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "Camera" + File.separator + fileName;
-                    b.s.a_2.N(adapter.activity, toPath, fileName, "Camera");
+                    MediaUtils.copyFileToAudioMediaStore(adapter.activity, toPath, fileName, "Camera");
                 } else {
                     localMusicPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + fileName;
-                    b.s.a_2.N(adapter.activity, toPath, fileName, "VideoEditor");
+                    MediaUtils.copyFileToAudioMediaStore(adapter.activity, toPath, fileName, "VideoEditor");
                 }
                 // The app-storage copy is only a staging file and is removed after publishing.
                 FileUtils.deleteFile(toPath);
@@ -65,7 +67,7 @@ public class RenameConfirmClick implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(adapter.activity));
+                        ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                     }
                 }, 500);
             } else {
@@ -89,7 +91,7 @@ public class RenameConfirmClick implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(adapter.activity));
+                        ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                     }
                 }, 500);
             }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,25 +23,30 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaScanner;
-import app.media.StorageHelper;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 import app.util.DensityUtils;
 import app.util.FileUtils;
 
-import com.base.common.loading.RotateLoading;
-import com.base.common.p005UI.MarqueeTextView;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.camera.function.main.loading.RotateLoading;
+import com.base.common.ui.MarqueeTextView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.convert.TransVideoActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists device videos from MediaStore and lets the user open one for conversion, rename it or
  * delete it. videoCount, not videoPaths.size(), drives the list length, so the two must be kept in
  * step.
  */
-public class VideoConvertListFragment extends b.l.b.m {
+public class VideoConvertListFragment extends Fragment {
     public ArrayList<String> videoPaths = new ArrayList<>();
     public View rootView;
     public int videoCount;
@@ -103,7 +109,7 @@ public class VideoConvertListFragment extends b.l.b.m {
             String durationText = null;
             String sizeText = null;
             int position = adapterPosition;
-            c.h.a.m.i.b_2 cacheStrategy = c.h.a.m.i.b_2.RESULT;
+            DiskCacheStrategy cacheStrategy = DiskCacheStrategy.RESULT;
             ((VideoViewHolder) viewHolder2).titleView.setText(FileUtils
                     .getFileName(VideoConvertListFragment.this.videoPaths
                             .get(position)));
@@ -117,47 +123,47 @@ public class VideoConvertListFragment extends b.l.b.m {
                             .get(position))
                             .contains("WEBM")) {
                         // From API 29 the thumbnail is loaded through the value returned by
-                        // b.s.a_2.S for the path; below that the path string is handed to the
+                        // MediaUtils.getVideoMediaUri for the path; below that the path string is handed to the
                         // loader directly.
                         if (Build.VERSION.SDK_INT >= 29) {
-                            c.h.a.b_2 request = c.h.a.e_2.g(VideoConvertListFragment.this.D())
-                                    .c(b.s.a_2
-                                            .S(VideoConvertListFragment.this.D(),
+                            DrawableTypeRequest<Uri> request = Glide.with(VideoConvertListFragment.this.getActivity())
+                                    .load(MediaUtils
+                                            .getVideoMediaUri(VideoConvertListFragment.this.getActivity(),
                                                     VideoConvertListFragment.this.videoPaths
                                                             .get(position)));
-                            request.B = cacheStrategy;
+                            request.diskCacheStrategy(cacheStrategy);
                             // Thumbnails are requested at 200 x 200.
-                            request.k(200, 200);
-                            request.i(((VideoViewHolder) viewHolder2).thumbView);
+                            request.override(200, 200);
+                            request.into(((VideoViewHolder) viewHolder2).thumbView);
                         } else {
-                            c.h.a.b_2 pathRequest = c.h.a.e_2.g(VideoConvertListFragment.this.D())
-                                    .d(VideoConvertListFragment.this.videoPaths
+                            DrawableTypeRequest<String> pathRequest = Glide.with(VideoConvertListFragment.this.getActivity())
+                                    .load(VideoConvertListFragment.this.videoPaths
                                             .get(position));
-                            pathRequest.B = cacheStrategy;
-                            pathRequest.k(200, 200);
-                            pathRequest.i(((VideoViewHolder) viewHolder2).thumbView);
+                            pathRequest.diskCacheStrategy(cacheStrategy);
+                            pathRequest.override(200, 200);
+                            pathRequest.into(((VideoViewHolder) viewHolder2).thumbView);
                         }
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         // On API 29 and above, and for paths containing this app's package name,
                         // the raw file path is used as the data source. Other paths go through the
-                        // b.s.a_2.S lookup, and a failure there is ignored, so the next
+                        // MediaUtils.getVideoMediaUri lookup, and a failure there is ignored, so the next
                         // extractMetadata call throws and escapes to the outer catch.
                         if (Build.VERSION.SDK_INT >= 29) {
                             retriever.setDataSource(VideoConvertListFragment.this.videoPaths
                                     .get(position));
                         } else if (VideoConvertListFragment.this.videoPaths
                                 .get(position)
-                                .contains(VideoConvertListFragment.this.D()
+                                .contains(VideoConvertListFragment.this.getActivity()
                                         .getPackageName())) {
                             retriever.setDataSource(VideoConvertListFragment.this.videoPaths
                                     .get(position));
                         } else {
                             try {
-                                retriever.setDataSource(VideoConvertListFragment.this.D(),
-                                        b.s.a_2.S(
+                                retriever.setDataSource(VideoConvertListFragment.this.getActivity(),
+                                        MediaUtils.getVideoMediaUri(
                                                 VideoConvertListFragment.this
-                                                        .D(),
+                                                        .getActivity(),
                                                 VideoConvertListFragment.this.videoPaths
                                                         .get(position)));
                             } catch (Exception e) {
@@ -166,8 +172,8 @@ public class VideoConvertListFragment extends b.l.b.m {
 
                         // parseLong throws if the duration metadata is null, which skips the rest
                         // of this branch.
-                        String videoDuration = b.s.a_2
-                                .A(Long.valueOf(Long
+                        String videoDuration = MediaUtils
+                                .formatDuration(Long.valueOf(Long
                                         .parseLong(retriever
                                                 .extractMetadata(
                                                         MediaMetadataRetriever.METADATA_KEY_DURATION))));
@@ -202,7 +208,7 @@ public class VideoConvertListFragment extends b.l.b.m {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(VideoConvertListFragment.this
-                                                .D(),
+                                                .getActivity(),
                                                 TransVideoActivity
                                                         .class);
                                         Bundle extras = new Bundle();
@@ -212,9 +218,9 @@ public class VideoConvertListFragment extends b.l.b.m {
                                                 "saved_media_file",
                                                 path);
                                         intent.putExtras(extras);
-                                        VideoConvertListFragment.this.a1(intent);
+                                        VideoConvertListFragment.this.startActivity(intent);
                                         VideoConvertListFragment.this
-                                                .D()
+                                                .getActivity()
                                                 .overridePendingTransition(
                                                         R.anim.activity_in,
                                                         0);
@@ -232,8 +238,8 @@ public class VideoConvertListFragment extends b.l.b.m {
                 // already-loaded thumbnail is replaced by the default image before that failure
                 // happens.
                 MediaMetadataRetriever fallbackRetriever = new MediaMetadataRetriever();
-                durationText = b.s.a_2
-                        .A(Long.valueOf(Long.parseLong(fallbackRetriever
+                durationText = MediaUtils
+                        .formatDuration(Long.valueOf(Long.parseLong(fallbackRetriever
                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
                 fallbackRetriever.release();
                 String fallbackSize = FileUtils.getFileSizeText(VideoConvertListFragment.this.videoPaths
@@ -256,7 +262,7 @@ public class VideoConvertListFragment extends b.l.b.m {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(VideoConvertListFragment.this
-                                    .D(),
+                                    .getActivity(),
                                     TransVideoActivity.class);
                             Bundle extras = new Bundle();
                             String path = VideoConvertListFragment.this
@@ -265,9 +271,9 @@ public class VideoConvertListFragment extends b.l.b.m {
                             extras.putString("saved_media_file", path);
                             intent.putExtras(extras);
                             VideoConvertListFragment.this
-                                    .a1(intent);
+                                    .startActivity(intent);
                             VideoConvertListFragment.this
-                                    .D()
+                                    .getActivity()
                                     .overridePendingTransition(
                                             R.anim.activity_in,
                                             0);
@@ -281,7 +287,7 @@ public class VideoConvertListFragment extends b.l.b.m {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                           int viewType) {
             return new VideoViewHolder(LayoutInflater.from(
-                    VideoConvertListFragment.this.D()).inflate(
+                    VideoConvertListFragment.this.getActivity()).inflate(
                     R.layout.video_item_layout, parent, false));
         }
     }
@@ -291,39 +297,39 @@ public class VideoConvertListFragment extends b.l.b.m {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_video_convert_list, container, false);
         return this.rootView;
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.emptyTipView = (TextView) this.rootView.findViewById(R.id.novideo_tips);
         this.videoList = (RecyclerView) this.rootView.findViewById(R.id.video_list);
         this.loadingView = (RotateLoading) this.rootView.findViewById(R.id.progress);
     }
 
     @Override
-    public void n0(Bundle args) {
-        super.n0(args);
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
     }
 
     /**
      * Each resume hides the list, shows the spinner and starts a background load.
      */
     @Override
-    public void C0() {
-        super.O = true;
+    public void onResume() {
+        super.onResume();
         this.videoList.setVisibility(View.GONE);
         this.loadingView.setVisibility(View.VISIBLE);
-        this.loadingView.b();
+        this.loadingView.start();
         new Thread(new ListVideoLoadTask(this)).start();
     }
 
     /**
      * Reloads the video list off the main thread, newest first by date_added. Only paths for which
-     * b.s.a_2.O is false are kept. The clear happens on the worker thread while the adapter may
+     * MediaUtils.isVideoFile is false are kept. The clear happens on the worker thread while the adapter may
      * still be reading the list.
      */
     public void loadLocalVideos() {
@@ -332,7 +338,7 @@ public class VideoConvertListFragment extends b.l.b.m {
             public void run() {
                 try {
                     VideoConvertListFragment.this.videoPaths.clear();
-                    Cursor cursor = VideoConvertListFragment.this.D().getApplicationContext()
+                    Cursor cursor = VideoConvertListFragment.this.getActivity().getApplicationContext()
                             .getContentResolver()
                             .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                     new String[]{"_data", "_display_name",
@@ -344,15 +350,15 @@ public class VideoConvertListFragment extends b.l.b.m {
                             String title = cursor.getString(cursor.getColumnIndex("_display_name"));
                             long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
                             long dur = cursor.getLong(cursor.getColumnIndex("duration"));
-                            if (!b.s.a_2.O(path)) {
+                            if (!MediaUtils.isVideoFile(path)) {
                                 VideoConvertListFragment.this.videoPaths.add(path);
                             }
                         }
                         cursor.close();
                     }
-                    // D() can be null if the fragment has detached; the resulting exception is
+                    // getActivity() can be null if the fragment has detached; the resulting exception is
                     // silently swallowed and the list is left unchanged.
-                    VideoConvertListFragment.this.D().runOnUiThread(new Runnable() {
+                    VideoConvertListFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // An empty result shows the tip text. In that case videoCount is not
@@ -362,7 +368,7 @@ public class VideoConvertListFragment extends b.l.b.m {
                                 VideoConvertListFragment.this.videoAdapter = VideoConvertListFragment.this.new VideoListAdapter(
                                         null);
                                 VideoConvertListFragment.this.videoList.setLayoutManager(new LinearLayoutManager(
-                                        VideoConvertListFragment.this.D(),
+                                        VideoConvertListFragment.this.getActivity(),
                                         LinearLayoutManager.VERTICAL, false));
                                 VideoConvertListFragment.this.videoList.setAdapter(VideoConvertListFragment.this.videoAdapter);
                                 VideoConvertListFragment.this.videoList.setVisibility(View.VISIBLE);
@@ -384,15 +390,15 @@ public class VideoConvertListFragment extends b.l.b.m {
      * The new name always keeps the original extension.
      */
     public void showRenameDialog(final int position) {
-        View rootView = View.inflate(this.D(), R.layout.dialog_local_music_rename, null);
+        View rootView = View.inflate(this.getActivity(), R.layout.dialog_local_music_rename, null);
         final EditText renameView = (EditText) rootView.findViewById(R.id.rename_msg);
         TextView cancelTitleBtn = (TextView) rootView.findViewById(R.id.cancel);
         TextView confirmTitleBtn = (TextView) rootView.findViewById(R.id.confirm);
-        final Dialog renameDialog = new Dialog(this.D());
+        final Dialog renameDialog = new Dialog(this.getActivity());
         renameDialog.setContentView(rootView);
         renameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Hides the platform title divider when the theme provides one.
-        View titleDivider = renameDialog.findViewById(this.V().getIdentifier("android:id/titleDivider", null, null));
+        View titleDivider = renameDialog.findViewById(this.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (titleDivider != null) {
             titleDivider.setBackgroundColor(0);
         }
@@ -420,24 +426,24 @@ public class VideoConvertListFragment extends b.l.b.m {
                             extension;
                     if (Build.VERSION.SDK_INT >= apiLevelQ) {
                         // Copy into app storage, then publish the copy to DCIM under the new name
-                        String tempPath = VideoConvertListFragment.this.D().getExternalFilesDir(null).getAbsolutePath() +
+                        String tempPath = VideoConvertListFragment.this.getActivity().getExternalFilesDir(null).getAbsolutePath() +
                                 File.separator + newName;
-                        b.s.a_2.G(VideoConvertListFragment.this.D(), sourcePath, tempPath);
+                        MediaUtils.copyAudioToFile(VideoConvertListFragment.this.getActivity(), sourcePath, tempPath);
                         String targetPath;
                         if (StorageHelper.useCameraFolder()) {
                             targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() +
                                     File.separator + "Camera" + File.separator + newName;
-                            b.s.a_2.N(VideoConvertListFragment.this.D(), tempPath, newName, "Camera");
+                            MediaUtils.copyFileToAudioMediaStore(VideoConvertListFragment.this.getActivity(), tempPath, newName, "Camera");
                         } else {
                             targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() +
                                     File.separator + "VideoEditor" + File.separator + newName;
-                            b.s.a_2.N(VideoConvertListFragment.this.D(), tempPath, newName, "VideoEditor");
+                            MediaUtils.copyFileToAudioMediaStore(VideoConvertListFragment.this.getActivity(), tempPath, newName, "VideoEditor");
                         }
 
                         FileUtils.deleteFile(tempPath);
                         // The 500 ms delay gives the media scan time to run before the list is
                         // reloaded.
-                        new MediaScanner(VideoConvertListFragment.this.D().getApplicationContext(), targetPath);
+                        new MediaScanner(VideoConvertListFragment.this.getActivity().getApplicationContext(), targetPath);
                         handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -450,7 +456,7 @@ public class VideoConvertListFragment extends b.l.b.m {
                         FileUtils.renameFile(sourcePath, newName);
                         File renamedFile = new File(parentPath, newName);
                         if (renamedFile.exists()) {
-                            new MediaScanner(VideoConvertListFragment.this.D()
+                            new MediaScanner(VideoConvertListFragment.this.getActivity()
                                     .getApplicationContext(), renamedFile.getAbsolutePath());
                         }
 
@@ -463,7 +469,7 @@ public class VideoConvertListFragment extends b.l.b.m {
                             @Override
                             public void run() {
                                 FileUtils.deleteFile(sourcePath);
-                                new MediaScanner(VideoConvertListFragment.this.D()
+                                new MediaScanner(VideoConvertListFragment.this.getActivity()
                                         .getApplicationContext(),
                                         sourcePath);
                             }

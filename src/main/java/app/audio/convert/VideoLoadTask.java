@@ -6,12 +6,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import shared.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.convert.UnableEditVideoListActivity;
 
 /**
- * Loads device videos, newest first, and lists only those MediaUtils.isEditableVideo rejects.
+ * Loads device videos, newest first, and lists only those MediaUtils.isVideoFile rejects.
  */
 public class VideoLoadTask implements Runnable {
     public final UnableEditVideoListActivity activity;
@@ -34,7 +34,7 @@ public class VideoLoadTask implements Runnable {
                     cursor.getLong(cursor.getColumnIndex("date_added"));
                     cursor.getLong(cursor.getColumnIndex("duration"));
                     // Only videos that cannot be edited are listed
-                    if (!MediaUtils.isEditableVideo(path)) {
+                    if (!MediaUtils.isVideoFile(path)) {
                         activity.videoPaths.add(path);
                     }
                 }

@@ -6,12 +6,12 @@ import android.os.Environment;
 import android.os.Message;
 import android.util.Log;
 
-import app.common.file.FileUtils;
+import app.util.FileUtils;
 import app.ffmpeg.StatisticsInfo;
 import app.ffmpeg.StatisticsListener;
 import app.helper.ViewStringHelper;
-import app.music.util.StorageHelper;
-import shared.media.MediaUtils;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.base.common.ShareActivity;
@@ -56,7 +56,7 @@ public class VideoTranscodeTask implements Runnable {
         // Android 10+ reads inputPath and writes outputPath, which are later copied into
         // MediaStore; older versions write straight to tempName.
         if (Build.VERSION.SDK_INT >= 29) {
-            returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+            returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                     .append(activity.inputPath)
                     .append(" -s ")
                     .append(activity.tempLabel)
@@ -74,7 +74,7 @@ public class VideoTranscodeTask implements Runnable {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", returnCode));
             }
         } else {
-            returnCode = ViewStringHelper.executeFFmpeg(ViewStringHelper.newBuilder(" -y -i ")
+            returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                     .append(activity.sourcePath)
                     .append(" -s ")
                     .append(activity.tempLabel)
@@ -104,7 +104,7 @@ public class VideoTranscodeTask implements Runnable {
                 // Closes whichever dialog matches the duration check used when progress was
                 // registered.
                 if (activity.computedDuration == 0) {
-                    MediaUtils.dismissWaitDialog();
+                    MediaUtils.dismissProgressDialog();
                 } else {
                     try {
                         activity.progressDialog.dismiss();
@@ -116,21 +116,21 @@ public class VideoTranscodeTask implements Runnable {
                 // On Android 10+ the result is copied into the public DCIM folder before sharing
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (StorageHelper.useCameraFolder()) {
-                        String newName = ViewStringHelper.appendTwoToString(new StringBuilder(), activity.baseName, ".mp4");
+                        String newName = ViewStringHelper.appendStringString(new StringBuilder(), activity.baseName, ".mp4");
                         StringBuilder builder = new StringBuilder();
-                        ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                         String separator = File.separator;
-                        savedPath = ViewStringHelper.appendFourToString(builder, separator, "Camera", separator, newName);
-                        MediaUtils.saveVideoToMediaStore(activity, activity.outputPath, newName, "Camera");
+                        savedPath = ViewStringHelper.appendFourStrings(builder, separator, "Camera", separator, newName);
+                        MediaUtils.copyFileToVideoMediaStore(activity, activity.outputPath, newName, "Camera");
                     } else {
-                        String newName = ViewStringHelper.appendTwoToString(new StringBuilder(), activity.baseName, ".mp4");
+                        String newName = ViewStringHelper.appendStringString(new StringBuilder(), activity.baseName, ".mp4");
                         StringBuilder builder = new StringBuilder();
-                        ViewStringHelper.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                         String separator = File.separator;
-                        savedPath = ViewStringHelper.appendFourToString(builder, separator, "VideoEditor", separator, newName);
-                        MediaUtils.saveVideoToMediaStore(activity, activity.outputPath, newName, "VideoEditor");
+                        savedPath = ViewStringHelper.appendFourStrings(builder, separator, "VideoEditor", separator, newName);
+                        MediaUtils.copyFileToVideoMediaStore(activity, activity.outputPath, newName, "VideoEditor");
                     }
-                    MediaUtils.scanMediaFile(activity.getApplicationContext(), savedPath);
+                    MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), savedPath);
                     FileUtils.deleteFile(activity.inputPath);
                     FileUtils.deleteFile(activity.outputPath);
                     Intent intent = new Intent(activity, ShareActivity.class);
@@ -142,7 +142,7 @@ public class VideoTranscodeTask implements Runnable {
                     // On older versions tempName is already the final file, so only the
                     // intermediate copy is removed.
                     FileUtils.deleteFile(activity.transCopyPath);
-                    MediaUtils.scanMediaFile(activity.getApplicationContext(), activity.tempName);
+                    MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), activity.tempName);
                     Intent intent = new Intent(activity, ShareActivity.class);
                     intent.putExtra("extra_output", activity.tempName);
                     intent.putExtra("enter_from_camera", false);

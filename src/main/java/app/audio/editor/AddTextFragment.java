@@ -38,7 +38,7 @@ import app.editor.model.FontConfigItem;
 import app.editor.task.DownloadManager;
 import app.editor.task.FontLoader;
 import app.editor.util.ColorParser;
-import app.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -463,7 +463,7 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
     public final class ColorClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Analytics.logEvent(getContext(), "edit_click_text_color");
+            MobclickAgent.onEvent(getContext(), "edit_click_text_color");
             sizeSelected = false;
             fontSelected = false;
             updateToggleIcons();
@@ -481,7 +481,7 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
     public final class FontClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Analytics.logEvent(getContext(), "edit_click_text_font");
+            MobclickAgent.onEvent(getContext(), "edit_click_text_font");
             sizeSelected = false;
             fontSelected = true;
             updateToggleIcons();

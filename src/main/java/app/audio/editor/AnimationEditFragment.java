@@ -11,19 +11,19 @@ import android.widget.SeekBar;
 import app.anim2.BubbleView;
 import app.common.dialog.StickerItem;
 
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 
-import common.lib.base.util.DisplayUtil;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Fragment for choosing a sticker's scale type and play mode. Changes are pushed to the player
  * only when it is a BubbleView.
  */
-public class AnimationEditFragment extends m implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class AnimationEditFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     public Context context;
     public Host host;
@@ -75,16 +75,16 @@ public class AnimationEditFragment extends m implements View.OnClickListener, Se
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The returned values are discarded, so these two calls have no effect on layout.
-        DisplayUtil.dpToPx(15);
-        DisplayUtil.dpToPx(15);
+        DisplayUtilKt.dp(15);
+        DisplayUtilKt.dp(15);
 
 
-        // rootView is set in q0, so views are looked up here after inflation; running this before
-        // q0 would throw on a null rootView.
+        // rootView is set in onCreateView, so views are looked up here after inflation; running this before
+        // onCreateView would throw on a null rootView.
         restoreButton = rootView.findViewById(R.id.iv_restore);
         fullButton = rootView.findViewById(R.id.iv_full);
         centerButton = rootView.findViewById(R.id.iv_center);
@@ -108,8 +108,8 @@ public class AnimationEditFragment extends m implements View.OnClickListener, Se
     }
 
     @Override
-    public void k0(Context context) {
-        super.k0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         this.context = context;
         // The cast requires the hosting context to be a VideoEditActivity, otherwise attaching
@@ -118,8 +118,8 @@ public class AnimationEditFragment extends m implements View.OnClickListener, Se
     }
 
     @Override
-    public void n0(Bundle bundle) {
-        super.n0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class AnimationEditFragment extends m implements View.OnClickListener, Se
 
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflating with a null parent means the layout's root layout params are not applied from
         // a container.
@@ -243,7 +243,7 @@ public class AnimationEditFragment extends m implements View.OnClickListener, Se
     }
 
     @Override
-    public void v0(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
         // When this editor is no longer visible, the UI is re-synced from the player's own state.
         // This casts player without a check, so it must be a non-null BubbleView here.
         if (!isVisibleToUser) {//联动

@@ -19,12 +19,12 @@ import app.common.dialog.ThumbnailItemDecoration
 import app.editor.adapter.EffectAdapter
 import app.editor.task.AppConfig
 import app.editor.task.ThumbnailGenerator
-import app.music.model.ToastUtils
-import app.util.DisplayUtil
+import app.music.model.toast.ToastUtils
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 import com.pribelio.xvideostudio.vitavideoeditor.view.FxColorIndicatorBar
 import java.io.File
+import app.util.common.dp
 
 /**
  * Shows the art effect styles and a range bar with video thumbnails, and forwards touches, effect
@@ -70,14 +70,14 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
 
         val thumbnailItemDecoration = ThumbnailItemDecoration()
         itemDecoration = thumbnailItemDecoration
-        thumbnailItemDecoration.setLeftSpacing(DisplayUtil.dpToPx(10))
-        thumbnailItemDecoration.setRightSpacing(DisplayUtil.dpToPx(10))
+        thumbnailItemDecoration.setLeftSpacing(dp(10))
+        thumbnailItemDecoration.setRightSpacing(dp(10))
         indicatorBar?.addItemDecoration(thumbnailItemDecoration)
 
         screenWidth = resources.displayMetrics.widthPixels
         // The range spans the screen minus the 10 dp spacing on each side. For example, a 1080 px
         // screen at density 3 gives 1080 - 60 = 1020 px.
-        val itemWidth = screenWidth.minus(DisplayUtil.dpToPx(20))
+        val itemWidth = screenWidth.minus(dp(20))
         indicatorBar?.initViews()
         indicatorBar?.setRangeWidth(itemWidth)
         indicatorBar?.setVideoTrimRangeBarListener(this)
@@ -94,7 +94,7 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
         var position = 0
         // Each item's position is its order in styleItems, with 0 being "None". That index is
         // stored in level and handed to the touch listener.
-        DisplayUtil.asList(styleItems).forEach {
+        styleItems.asList().forEach {
             val inflate = LayoutInflater.from(context).inflate(R.layout.item_record_beauty, null)
             inflate.findViewById<ImageView>(R.id.iv_beauty_image).setImageResource(it.styleId)
             inflate.findViewById<ImageView>(R.id.iv_beauty_image_big).setImageResource(it.styleId)
@@ -156,14 +156,14 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
         Environment.getExternalStorageDirectory().absolutePath.plus(File.separator)
 
         // Sixteen thumbnails fill the range width, so 1020 px gives 63 px each.
-        val nailWidth = ((screenWidth - DisplayUtil.dpToPx(20)) / 16f).toInt()
+        val nailWidth = ((screenWidth - dp(20)) / 16f).toInt()
         // Start async thumbnail generator task
         thumbTask = ThumbnailGenerator(context, 50, 50, handler, VideoEditActivity.videoBeans, "", 0, 16, nailWidth)
         try {
             // If the generator fails to start, the user gets a toast instead of a crash.
             thumbTask?.start()
         } catch (e: Exception) {
-            ToastUtils.show(context, "Url is invalid", Toast.LENGTH_SHORT)
+            ToastUtils.makeText(context, "Url is invalid", Toast.LENGTH_SHORT)
         }
     }
 

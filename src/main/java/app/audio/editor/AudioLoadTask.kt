@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.player.ClipInfo
 import app.player.VideoPlayer
-import app.util.MediaUtils
+import app.media.utils.MediaUtils
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 
@@ -42,7 +42,7 @@ class AudioLoadTask(private val owner: AudioEditFragment) : Runnable{
                     // raw file path.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         owner.activity
-                        retriever.setDataSource(owner.activity, MediaUtils.pathToUri(
+                        retriever.setDataSource(owner.activity, MediaUtils.getAudioMediaUri(
                                 owner.activity, audio_path))
                     } else {
                         retriever.setDataSource(audio_path)

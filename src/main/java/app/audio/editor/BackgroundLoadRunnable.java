@@ -42,7 +42,7 @@ public final class BackgroundLoadRunnable implements Runnable {
             InputStream is = null;
             // A detached fragment has no activity, so is stays null. The decode then gets a null
             // stream and no bitmap results.
-            Activity activity = this.fragment.D();
+            Activity activity = this.fragment.getActivity();
             Resources resources = activity != null ? activity.getResources() : null;
             AssetManager assetManager = resources != null ? resources.getAssets() : null;
             try {

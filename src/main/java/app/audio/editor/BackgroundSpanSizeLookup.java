@@ -8,7 +8,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 /**
  * Span lookup that lets one view type fill a whole grid row.
  */
-public final class BackgroundSpanSizeLookup extends GridLayoutManager.c {
+public final class BackgroundSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final BackgroundFragment fragment;
 
@@ -17,10 +17,10 @@ public final class BackgroundSpanSizeLookup extends GridLayoutManager.c {
     }
 
     @Override
-    public int c(int position) {
-        // Items whose adapter view type is 1 take the full span count (H); every other item takes
+    public int getSpanSize(int position) {
+        // Items whose adapter view type is 1 take the full span count; every other item takes
         // one column.
-        return ((RecyclerView) this.fragment.findCachedView(R.id.rv_background)).getAdapter().c(position) == 1 ?
-                fragment.gridLayoutManager.H : 1;
+        return ((RecyclerView) this.fragment.findCachedView(R.id.rv_background)).getAdapter().getItemViewType(position) == 1 ?
+                fragment.gridLayoutManager.getSpanCount() : 1;
     }
 }

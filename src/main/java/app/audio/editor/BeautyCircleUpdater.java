@@ -25,12 +25,12 @@ public final class BeautyCircleUpdater implements Runnable {
             int i = 0;
             ((LinearLayout) this.menu.findCachedView(R.id.ll_container)).getChildAt(AppConfig.selectedBeautyIndex).performClick();
             LinearLayout ll_container = (LinearLayout) this.menu.findCachedView(R.id.ll_container);
-            Intrinsics.d(ll_container, "ll_container");
+            Intrinsics.checkNotNullExpressionValue(ll_container, "ll_container");
             int childCount = ll_container.getChildCount();
             // Show the circle only on the selected item
             while (i < childCount) {
                 View circle = ((LinearLayout) this.menu.findCachedView(R.id.ll_container)).getChildAt(i).findViewById(R.id.iv_beauty_circle);
-                Intrinsics.d(circle, "childAt.findViewById<View>(R.id.iv_beauty_circle)");
+                Intrinsics.checkNotNullExpressionValue(circle, "childAt.findViewById<View>(R.id.iv_beauty_circle)");
                 // 0 is VISIBLE and 4 is INVISIBLE, so the hidden circles still keep their layout
                 // space.
                 circle.setVisibility(i == AppConfig.selectedBeautyIndex ? 0 : 4);

@@ -20,9 +20,9 @@ public final class CutoutClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        Analytics.track(owner.D(), 1122, false, 6);
+        Analytics.startImageSelector(owner.getActivity(), 1122, false, 6);
 
         // apply() writes asynchronously and does not report failure.
-        PreferenceManager.getDefaultSharedPreferences(owner.D()).edit().putBoolean("is_image_cutout", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(owner.getActivity()).edit().putBoolean("is_image_cutout", true).apply();
     }
 }

@@ -3,9 +3,10 @@ package app.audio.editor;
 import android.app.Activity;
 
 import app.helper.ViewStringHelper;
-import app.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 import java.io.File;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Copies the empty placeholder video to the cut-out input path and hands it on for processing.
@@ -21,15 +22,15 @@ public final class CutoutSetupTask implements Runnable {
     @Override
     public final void run() {
         StringBuilder builder = new StringBuilder();
-        Activity activity = fragment.D();
+        Activity activity = fragment.getActivity();
         // Throws a NullPointerException when the fragment has no activity, since the files
         // directory is dereferenced with no null check.
         builder.append((activity != null ? activity.getExternalFilesDir(null) : null).getAbsolutePath());
         String separator = File.separator;
-        ViewStringHelper.appendAll(builder, separator, "VideoEditor", separator, "cutout");
-        fragment.tempAudioPath = ViewStringHelper.appendAndBuild(builder, separator, "input.mp4");
+        ViewStringHelper.appendFourValues(builder, separator, "VideoEditor", separator, "cutout");
+        fragment.tempAudioPath = ViewStringHelper.appendStringString(builder, separator, "input.mp4");
 
-        Activity emptyActivity = fragment.D();
+        Activity emptyActivity = fragment.getActivity();
         String emptyPath = new StringBuilder()
                 .append((emptyActivity != null ? emptyActivity.getExternalFilesDir(null) : null).getAbsolutePath())
                 .append(separator)
@@ -39,7 +40,7 @@ public final class CutoutSetupTask implements Runnable {
 
         // The empty placeholder must be copied to the input path before processing begins, because
         // processing writes to that same path.
-        c.g.a.b.e_2.f(emptyPath, fragment.tempAudioPath);
-        MediaUtils.processVideo(fragment.D(), fragment.originalVideoPath, fragment.tempAudioPath);
+        FileUtils.copy(emptyPath, fragment.tempAudioPath);
+        MediaUtils.copyVideoToFile(fragment.getActivity(), fragment.originalVideoPath, fragment.tempAudioPath);
     }
 }

@@ -3,8 +3,8 @@ package app.audio.editor;
 import android.util.Log;
 import android.view.View;
 
-import app.files.FileUtils;
-import app.media.MediaUtils;
+import app.util.FileUtils;
+import app.media.utils.MediaUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,7 +80,7 @@ public class DownloadCallback implements Callback {
                 public void run() {
                     try {
                         String zipPath = NetAnimationFragment.netAnimationZipDir + File.separator + fragment.fileNameOf(url);
-                        MediaUtils.unzip(zipPath, NetAnimationFragment.netAnimationUnzipDir);
+                        MediaUtils.unzipArchive(zipPath, NetAnimationFragment.netAnimationUnzipDir);
                         List<File> list = FileUtils.listFiles(NetAnimationFragment.netAnimationUnzipDir + File.separator + fragment.fileNameOf(url).substring(0, fragment.fileNameOf(url).indexOf(".zip")));
                         ArrayList<String> l = new ArrayList<>();
 

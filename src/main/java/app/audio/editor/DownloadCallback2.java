@@ -3,6 +3,8 @@ package app.audio.editor;
 import android.util.Log;
 import android.view.View;
 
+import app.media.utils.MediaUtils;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -13,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import com.blankj.utilcode.util.FileUtils;
 
 /** Writes the downloaded sticker zip to disk, then unzips it and shows its stickers. */
 public class DownloadCallback2 implements Callback
@@ -83,8 +86,8 @@ public class DownloadCallback2 implements Callback
                 public void run() {
                     {
                         try {
-                            b.s.a_2.V(NetStickerPagerFragment.zipDirectory + File.separator + fragment.getFileName(zipName), NetStickerPagerFragment.unzipDirectory);
-                            List<File> list = c.g.a.b.e_2.i(NetStickerPagerFragment.unzipDirectory + File.separator + fragment.getFileName(zipName).substring(0, fragment.getFileName(zipName).indexOf(".zip")));
+                            MediaUtils.unzipArchive(NetStickerPagerFragment.zipDirectory + File.separator + fragment.getFileName(zipName), NetStickerPagerFragment.unzipDirectory);
+                            List<File> list = FileUtils.listFilesInDir(NetStickerPagerFragment.unzipDirectory + File.separator + fragment.getFileName(zipName).substring(0, fragment.getFileName(zipName).indexOf(".zip")));
                             ArrayList<String> paths = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
                                 paths.add(list.get(i).getAbsolutePath());

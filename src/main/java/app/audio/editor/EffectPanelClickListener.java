@@ -30,9 +30,9 @@ public final class EffectPanelClickListener implements View.OnClickListener {
 
             FrameLayout bottomBarContainer = (FrameLayout) activity._$_findCachedViewById(R.id.content);
             String str = "content";
-            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.showFrameLayoutView(bottomBarContainer, str, 8, activity,
+            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, str, 8, activity,
                     com.pribelio.xvideostudio.vitavideoeditor.R.id.ll_effect_item);
-            Intrinsics.d(ll_effect_item, "ll_effect_item");
+            Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
             ll_effect_item.setVisibility(0);
 
             activity.switchBottomMenu(activity.currentBottomMenu);

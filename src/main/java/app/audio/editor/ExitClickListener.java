@@ -3,6 +3,7 @@ package app.audio.editor;
 import android.view.View;
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards an exit click to the owning fragment's callback, which is cast to VideoEditActivity.
@@ -19,7 +20,7 @@ public final class ExitClickListener implements View.OnClickListener {
         // Nothing happens when no callback is attached.
         if (owner.callback != null) {
             if (owner.callback == null) {
-                f.k.b.e_2.c("mExitListener");
+                Intrinsics.throwUninitializedPropertyAccessException("mExitListener");
             }
             if (owner.callback != null) {
                 ((VideoEditActivity) owner.callback).onExitRequested();

@@ -22,7 +22,7 @@ internal class FxFilterRestoreTask(val fragment: FxFragment) : Runnable {
         } catch (e: Exception) {
             // Sends the same action, so receivers registered on the application-level manager
             // still get the restore notice.
-            ViewStringHelper.sendIntentAction(
+            ViewStringHelper.sendActionIntent(
                 "restore_fx_filter_status",
                 LocalBroadcastManager.getInstance(CameraApplication.instance)
             )

@@ -19,13 +19,13 @@ import app.common.dialog.ThumbnailItemDecoration
 import app.editor.adapter.EffectAdapter
 import app.editor.task.AppConfig
 import app.editor.task.ThumbnailGenerator
-import app.music.model.util.ToastUtils
-import app.util.DisplayUtil
+import app.music.model.toast.ToastUtils
 import app.video.model.VideoBean
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 import com.pribelio.xvideostudio.vitavideoeditor.view.FxColorIndicatorBar
 import java.io.File
+import app.util.common.dp
 
 /**
  * Bottom panel for picking a video effect; shows the effect buttons and a thumbnail strip with a
@@ -97,12 +97,12 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
                 File.separator
         // Sixteen frames spread over the strip width: on a 1080 px screen with 20 dp of margin at
         // 3x density, (1080 - 60) / 16 gives 63 px per thumbnail.
-        thumbTask = ThumbnailGenerator(requireContext(), 50, 50, thumbHandler, VideoEditActivity.videoList, "", 0, 16, ((screenWidth - DisplayUtil.dpToPx(20)) / 16f).toInt())
+        thumbTask = ThumbnailGenerator(requireContext(), 50, 50, thumbHandler, VideoEditActivity.videoList, "", 0, 16, ((screenWidth - dp(20)) / 16f).toInt())
 
         try {
             thumbTask!!.start()
         } catch (ex: Exception) {
-            ToastUtils.show(requireContext(), "Url is invalid", Toast.LENGTH_SHORT)
+            ToastUtils.makeText(requireContext(), "Url is invalid", Toast.LENGTH_SHORT)
         }
     }
 
@@ -137,8 +137,8 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
         indicatorBar?.setAdapter(adapter)
 
         itemDecoration = ThumbnailItemDecoration()
-        itemDecoration!!.leftSpacing = DisplayUtil.dpToPx(10)
-        itemDecoration!!.rightSpacing = DisplayUtil.dpToPx(10)
+        itemDecoration!!.leftSpacing = dp(10)
+        itemDecoration!!.rightSpacing = dp(10)
 
         indicatorBar?.addItemDecoration(itemDecoration!!)
 
@@ -147,13 +147,13 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
         screenWidth = requireContext().resources.displayMetrics.widthPixels
         // Matches the 10 dp left and 10 dp right item spacing, so the trim range spans exactly the
         // thumbnails.
-        val thumbnailsWidth = screenWidth - DisplayUtil.dpToPx(20)
+        val thumbnailsWidth = screenWidth - dp(20)
 
         indicatorBar?.initViews()
         indicatorBar?.setRangeWidth(thumbnailsWidth)
         indicatorBar?.setVideoTrimRangeBarListener(this)
 
-        val controllerList = DisplayUtil.asList(arrayOf(
+        val controllerList = listOf(*arrayOf(
             StyleSpec(R.drawable.ic_beauty_no, "None"),
             StyleSpec(R.drawable.fx_lego, "Lego"),
             StyleSpec(R.drawable.fx_money, "Money"),

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bean.VideoBean;
-import app.display.DisplayUtil;
 import app.editor.callbacks.ResetLayoutTask;
 import app.editor.task.AppConfig;
 import app.helper.ViewStringHelper;
@@ -33,11 +32,15 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import app.util.common.DisplayUtilKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.Fragment;
 
 /**
  * 截取图片视频
  */
-public class ImageClipFragment extends b.l.b.m implements VideoSplitRangeBar.RangeListener, VideoTrimRangeBar.VideoTrimListener, BubbleSeekBar.BubbleProgressListener {
+public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.RangeListener, VideoTrimRangeBar.VideoTrimListener, BubbleSeekBar.BubbleProgressListener {
     public VideoBean videoBean;
 
     public String logTag;
@@ -84,16 +87,16 @@ public class ImageClipFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.rootView.findViewById(R.id.item_layout).setOnTouchListener(new TouchBlocker(this));
         seekBar = this.rootView.findViewById(R.id.seekbar);
         seekBar.setCustomSectionTextArray(new BubbleSeekListener(this));
         cancelButton = this.rootView.findViewById(R.id.iv_trim_cancel);
         confirmButton = this.rootView.findViewById(R.id.iv_trim_confirm);
-        // H() must return a context here, so this only runs while the fragment is attached.
-        screenWidth = H().getResources().getDisplayMetrics().widthPixels;
-        DisplayUtil.dpToPx(80);
+        // getContext() must return a context here, so this only runs while the fragment is attached.
+        screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        DisplayUtilKt.dp(80);
         seekBar.setOnProgressChangedListener(this);
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +118,7 @@ public class ImageClipFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
                         // here; any exception aborts the rest of the confirm flow silently.
                         ImageClipFragment clipFragment = activity.mImageTypeVideoClipFragment;
                         if (clipFragment == null) {
-                            f.k.b.e_2.c("mImageTypeVideoClipFragment");
+                            Intrinsics.throwUninitializedPropertyAccessException("mImageTypeVideoClipFragment");
                         }
                         activity.hideFragment(clipFragment);
                         activity.stopPlayback();
@@ -129,13 +132,13 @@ public class ImageClipFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
                         } catch (Exception e) {
                         }
                         FrameLayout layout = (FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content);
-                        f.k.b.e_2.d(layout, "content");
+                        Intrinsics.checkNotNullExpressionValue(layout, "content");
                         layout.setVisibility(View.GONE);
-                        RecyclerView.e_2 adapter = activity.mSectionVideoAdapter;
+                        RecyclerView.Adapter adapter = activity.mSectionVideoAdapter;
                         if (adapter == null) {
-                            f.k.b.e_2.c("mSectionVideoAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("mSectionVideoAdapter");
                         }
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateProgress();
                         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateTimeline();
                         // The layout reset is delayed 200 ms so it runs after the adapter refresh
@@ -149,14 +152,14 @@ public class ImageClipFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
         });
         // The restore broadcast is delayed 500 ms; if sending through the activity's broadcaster
         // throws, it is sent again through the application context.
-        D().getWindow().getDecorView().postDelayed(new Runnable() {
+        getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (AppConfig.restoreImageClip) {
                     try {
-                        b.q.a.a_2.a(D()).c(new Intent("restore_imagetype_clip"));
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("restore_imagetype_clip"));
                     } catch (Exception e) {
-                        ViewStringHelper.sendBroadcast("restore_imagetype_clip", b.q.a.a_2.a(CameraApplication.context));
+                        ViewStringHelper.sendActionIntent("restore_imagetype_clip", LocalBroadcastManager.getInstance(CameraApplication.context));
                     }
                 }
             }
@@ -167,15 +170,15 @@ public class ImageClipFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
     }
 
     @Override
-    public void k0(Context context) {
-        super.k0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof VideoEditActivity) {
             this.editActivity = (VideoEditActivity) context;
         }
     }
 
     @Override
-    public View q0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The inflated view is kept and reused, so view state survives when the view is created
         // again.
         if (this.rootView == null) {
@@ -185,12 +188,12 @@ public class ImageClipFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
     }
 
     @Override
-    public void E0() {
-        this.O = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void v0(boolean z) {
+    public void onHiddenChanged(boolean z) {
         Log.d(this.logTag, "onHiddenChanged: hidden = " + z);
         Log.d(this.logTag, "onHiddenChanged: hidden = " + z);
         // When the fragment is shown again, the seek bar and end time reset to the full clip

@@ -3,10 +3,13 @@ package app.audio.editor;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.InterstitialLoader;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * When the interstitial reaches state a(), it raises the shown flag and loads the next ad.
  */
-public class InterstitialAdListener extends c.l.b.c.a.l {
+public class InterstitialAdListener extends FullScreenContentCallback {
     public final AudioEditFragment host;
     public final InterstitialLoader adLoader;
 
@@ -16,13 +19,13 @@ public class InterstitialAdListener extends c.l.b.c.a.l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AdShownFlag.shown = true;
         // Uses the host's activity, which may be null if the host is detached.
-        this.adLoader.loadAd(this.host.D());
+        this.adLoader.loadAd(this.host.getActivity());
     }
 
     @Override
-    public void b(c.l.b.c.a.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 }

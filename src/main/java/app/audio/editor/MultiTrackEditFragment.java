@@ -19,10 +19,9 @@ import androidx.fragment.app.Fragment;
 import app.clip.VideoBean;
 import app.common.dialog.StickerItem;
 import app.common.dialog.ThumbnailItemDecoration;
-import app.display.DisplayUtil;
 import app.editor.adapter.ThumbnailAdapter;
 import app.editor.task.ThumbExtractor;
-import app.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -34,6 +33,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.ProgressLinearLayoutManage
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Vector;
+import app.util.common.DisplayUtilKt;
 
 public final class MultiTrackEditFragment extends Fragment implements MultiTrackProgressRecyclerView.ProgressRecyclerViewListener {
     public ThumbnailItemDecoration itemDecoration;
@@ -124,7 +124,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
                 return;
             }
             MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
-            multiTrackProgressRecyclerView.scrollByOffset((int) (((float) i) / 1000.0f * ((float) DisplayUtil.dp2px(20))));
+            multiTrackProgressRecyclerView.scrollByOffset((int) (((float) i) / 1000.0f * ((float) DisplayUtilKt.dp(20))));
         } catch (Exception e) {
         }
     }
@@ -145,11 +145,11 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
             int i2 = 0;
             while (i2 < i) {
                 if (duration < 3000) {
-                    itemWidths.add(Integer.valueOf((int) ((duration - 0L) / 1000.0f * ((float) DisplayUtil.dp2px(20)))));
+                    itemWidths.add(Integer.valueOf((int) ((duration - 0L) / 1000.0f * ((float) DisplayUtilKt.dp(20)))));
                 } else if (i2 == i - 1) {
-                    itemWidths.add(Integer.valueOf((int) (((durationFloat - (((float) i2) * 3000.0f)) / 1000.0f) * ((float) DisplayUtil.dp2px(20)))));
+                    itemWidths.add(Integer.valueOf((int) (((durationFloat - (((float) i2) * 3000.0f)) / 1000.0f) * ((float) DisplayUtilKt.dp(20)))));
                 } else {
-                    itemWidths.add(Integer.valueOf(DisplayUtil.dp2px(20) * 3));
+                    itemWidths.add(Integer.valueOf(DisplayUtilKt.dp(20) * 3));
                 }
                 i2++;
             }
@@ -171,9 +171,9 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         try {
             thumbExtractor.start();
         } catch (Exception e) {
-            ToastUtils.show(this.context, "Url is invalid", 0);
+            ToastUtils.makeText(this.context, "Url is invalid", 0);
         }
-        DisplayUtil.dp2px(20);
+        DisplayUtilKt.dp(20);
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
         if (multiTrackProgressRecyclerView != null && multiTrackProgressRecyclerView != null) {
             multiTrackProgressRecyclerView.clampScrollPanel();
@@ -197,7 +197,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         super.onActivityCreated(bundle);
         Resources resources = this.context.getResources();
         this.screenWidth = resources.getDisplayMetrics().widthPixels;
-        int unitWidth = DisplayUtil.dp2px(20);
+        int unitWidth = DisplayUtilKt.dp(20);
         int i = (int) ((((float) VideoBean.totalDuration) / 1000.0f) * ((float) unitWidth));
         View findViewById = this.rootView.findViewById(R.id.rv_multi_track);
         this.progressRecyclerView = (MultiTrackProgressRecyclerView) findViewById;
@@ -208,9 +208,9 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView2 = this.progressRecyclerView;
         multiTrackProgressRecyclerView2.setAdapter(this.thumbnailAdapter);
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView3 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView3.setScrollPanelLeft(DisplayUtil.dp2px(40));
+        multiTrackProgressRecyclerView3.setScrollPanelLeft(DisplayUtilKt.dp(40));
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView5 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView5.setScrollPanelRight(DisplayUtil.dp2px(120));
+        multiTrackProgressRecyclerView5.setScrollPanelRight(DisplayUtilKt.dp(120));
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView6 = this.progressRecyclerView;
         Context context = multiTrackProgressRecyclerView6.context;
         LayoutInflater from = LayoutInflater.from(context);
@@ -286,7 +286,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            this.playerControlView.getPlayer().b(false);
+            this.playerControlView.getPlayer().setPlayWhenReady(false);
             this.handler.postDelayed(new MultiTrackShowRunnable(this), 50L);
         }
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.adapter.StickerAdapter3;
 import app.editor.task.DownloadManager;
 import app.editor.task.progress.ProgressListener;
-import app.files.FileUtils;
+import app.util.FileUtils;
 
 import com.camera.function.main.p009ui.CameraApplication;
 import com.pribelio.xvideostudio.vitavideoeditor.R;

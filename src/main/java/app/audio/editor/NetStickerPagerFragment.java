@@ -26,6 +26,7 @@ import app.editor.task.ProgressResponseBody;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Page for one downloadable sticker pack: shows a download button until the pack's unzipped folder
@@ -119,7 +120,7 @@ public class NetStickerPagerFragment extends Fragment implements View.OnClickLis
     public final void loadStickers(String url)
     {
         String fileName = getFileName(url).substring(0, getFileName(url).indexOf(".zip"));
-        List<File> list = c.g.a.b.e_2.i(unzipDirectory + File.separator + fileName);
+        List<File> list = FileUtils.listFilesInDir(unzipDirectory + File.separator + fileName);
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             paths.add(list.get(i).getAbsolutePath());

@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.common.dialog.VideoPlayerView;
-import app.display.DisplayUtil;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.FilterItem;
 import app.helper.ViewStringHelper;
@@ -14,6 +13,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 import kotlin.jvm.internal.Intrinsics;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Handles the "None" effect choice: resets the effect panel, adds a "None" filter spanning the
@@ -38,8 +38,8 @@ public final class NoneEffectClickListener implements View.OnClickListener {
             activity.resetEffectPanel();
 
             Context applicationContext = activity.getApplicationContext();
-            Intrinsics.d(applicationContext, "applicationContext");
-            GlFilter glFilter = DisplayUtil.createFilter("None", applicationContext);
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
+            GlFilter glFilter = DisplayUtilKt.createEffectFilter("None", applicationContext);
 
             VideoPlayerView glPlayerView = (GlPlayerView) activity._$_findCachedViewById(R.id.player_view_mp);
 
@@ -53,8 +53,8 @@ public final class NoneEffectClickListener implements View.OnClickListener {
 
             FrameLayout bottomBarContainer = (FrameLayout) activity._$_findCachedViewById(com.karumi.dexter.R.id.content);
             String str = "content";
-            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.showFrameLayoutView(bottomBarContainer, str, 8, activity, R.id.ll_effect_item);
-            Intrinsics.d(ll_effect_item, "ll_effect_item");
+            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, str, 8, activity, R.id.ll_effect_item);
+            Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
             ll_effect_item.setVisibility(0);
 
             // Reopens whichever bottom menu was current, so the user stays on the same tab.

@@ -15,14 +15,13 @@ import android.widget.LinearLayout;
 
 import app.common.dialog.StickerItem;
 import app.common.dialog.ThumbnailItemDecoration;
-import app.display.DisplayUtil;
 import app.editor.adapter.ThumbAdapter;
 import app.editor.task.ThumbExtractor;
-import app.file.FileUtils;
-import app.media.MediaUtils;
+import app.util.FileUtils;
+import app.media.utils.MediaUtils;
 import app.model.VideoBean;
 import app.camera.listeners.Analytics;
-import app.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
@@ -38,12 +37,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import app.util.common.DisplayUtilKt;
+import androidx.fragment.app.Fragment;
 
 /**
  * Timeline and controls for background removal; the host context must implement RemoveBgCallback,
- * because k0 casts it.
+ * because onAttach casts it.
  */
-public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListener, ProgressRecyclerView.ProgressRecyclerViewListener {
+public final class RemoveBgFragment extends Fragment implements View.OnClickListener, ProgressRecyclerView.ProgressRecyclerViewListener {
     public HashMap _$_findViewCache;
     public RemoveBgCallback callback;
     public String cutoutPath;
@@ -79,29 +80,29 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Relies on k0 having set context first; a null context throws here.
+        // Relies on onAttach having set context first; a null context throws here.
         screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
 
-        float mPxPerSecond = DisplayUtil.dp2px(20);
+        float mPxPerSecond = DisplayUtilKt.dp(20);
         long mSliceMillis = VideoBean.totalDuration;
         // Timeline width is 20 dp per second of total duration; for example 9000 ms at 60 px per
         // second gives 540 px.
         int mRangeWidth = (int) ((((float) mSliceMillis) / 1000.0f) * mPxPerSecond);
 
         ProgressRecyclerView timelineView = this.timelineView = (ProgressRecyclerView) this.rootView.findViewById(R.id.rv_sticker_trim);
-        timelineView.setLayoutManager(new ProgressLinearLayoutManager(H(), 0, false));
+        timelineView.setLayoutManager(new ProgressLinearLayoutManager(getContext(), 0, false));
         this.trimAdapter = new ThumbAdapter(this.context, 0);
         timelineView.setAdapter(this.trimAdapter);
-        timelineView.setScrollPanelLeft(DisplayUtil.dp2px(40));
-        timelineView.setScrollPanelRight(DisplayUtil.dp2px(120));
+        timelineView.setScrollPanelLeft(DisplayUtilKt.dp(40));
+        timelineView.setScrollPanelRight(DisplayUtilKt.dp(120));
         timelineView.initPanels();
         timelineView.setRangeWidth(mRangeWidth);
         timelineView.setmDuration(VideoBean.totalDuration);
@@ -112,7 +113,7 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
         this.trimModel = thumbnailItemDecoration;
         int width = this.screenWidth / 2;
         thumbnailItemDecoration.rightSpacing = thumbnailItemDecoration.leftSpacing = width;
-        timelineView.g(thumbnailItemDecoration);
+        timelineView.addItemDecoration(thumbnailItemDecoration);
 
         ((ImageView) findCachedView(R.id.remove_bg_cancel)).setOnClickListener(this);
         ((LinearLayout) findCachedView(R.id.remove_bg_video)).setOnClickListener(this);
@@ -123,8 +124,8 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
     }
 
     @Override
-    public void k0(Context context) {
-        super.k0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Throws ClassCastException if the attaching context does not implement RemoveBgCallback.
         this.callback = (RemoveBgCallback) context;
@@ -142,8 +143,8 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
         if (view != null) {
             return view;
         }
-        // Q is the fragment's view; it stays null until the view is created.
-        View root = Q;
+        // getView() is the fragment's view; it stays null until the view is created.
+        View root = getView();
         if (root == null) {
             return null;
         }
@@ -190,7 +191,7 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated once and reused; it is inflated with no parent, so container
         // layout params are ignored.
         if (this.rootView == null) {
@@ -200,8 +201,8 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroy() {
+        super.onDestroy();
         ThumbAdapter thumbAdapter = this.trimAdapter;
         if (thumbAdapter != null) {
             // Thumbnail bitmaps are recycled before the temporary cutout files are deleted.
@@ -210,7 +211,7 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
 
         try {
             StringBuilder pathBuilder = new StringBuilder();
-            Activity activity = D();
+            Activity activity = getActivity();
             File filesDir;
             String basePath;
             // When there is no activity or no external files dir, the path begins with the text
@@ -221,20 +222,20 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
                 basePath = filesDir.getAbsolutePath();
             }
             File mergedFolder = FileUtils.getFileByPath(pathBuilder.append(basePath).append(File.separator).append("cutout").toString());
-            FileUtils.deleteDir(mergedFolder);
+            FileUtils.deleteFile(mergedFolder);
 
             pathBuilder = new StringBuilder();
-            activity = D();
+            activity = getActivity();
             if (activity == null || (filesDir = activity.getExternalFilesDir(null)) == null) {
                 basePath = null;
             } else {
                 basePath = filesDir.getAbsolutePath();
             }
             mergedFolder = FileUtils.getFileByPath(pathBuilder.append(basePath).append(File.separator).append("cutout_bg").toString());
-            FileUtils.deleteDir(mergedFolder);
+            FileUtils.deleteFile(mergedFolder);
 
             pathBuilder = new StringBuilder();
-            activity = D();
+            activity = getActivity();
             if (activity == null || (filesDir = activity.getExternalFilesDir(null)) == null) {
                 basePath = null;
             } else {
@@ -243,7 +244,7 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
             FileUtils.deleteFile(pathBuilder.append(basePath).append(File.separator).append("video_cutout_temp_video.mp4").toString());
 
             pathBuilder = new StringBuilder();
-            activity = D();
+            activity = getActivity();
             if (activity == null || (filesDir = activity.getExternalFilesDir(null)) == null) {
                 basePath = null;
             } else {
@@ -253,7 +254,7 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
 
             pathBuilder = new StringBuilder();
             basePath = null;
-            activity = D();
+            activity = getActivity();
             if (activity != null) {
                 filesDir = activity.getExternalFilesDir(null);
                 if (filesDir != null) {
@@ -273,8 +274,8 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this._$_findViewCache != null) {
             this._$_findViewCache.clear();
         }
@@ -298,7 +299,7 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
 
     @Override
     public void onScrollProgress(int dx, int dy, long currentPosition) {
-        this.playerControl.getPlayer().b(false);
+        this.playerControl.getPlayer().setPlayWhenReady(false);
         this.playerControl.seekToPosition(currentPosition);
     }
 
@@ -314,11 +315,11 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
     }
 
     @Override
-    public void v0(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
         // Pauses when the fragment is hidden, then after 50 ms runs PlayerStartRunnable on the UI
         // handler.
         if (!isVisibleToUser) {
-            this.playerControl.getPlayer().b(false);
+            this.playerControl.getPlayer().setPlayWhenReady(false);
             TransitionHandler handler = this.uiHandler;
             PlayerStartRunnable playerStartRunnable = new PlayerStartRunnable(this);
             handler.postDelayed(playerStartRunnable, 50L);
@@ -345,7 +346,7 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
             try {
                 StringBuilder temp = new StringBuilder();
                 String outputPath = null;
-                Activity activity = D();
+                Activity activity = getActivity();
                 if (activity != null) {
                     File outputDirectory = activity.getExternalFilesDir(null);
                     if (outputDirectory != null) {
@@ -355,8 +356,8 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
 
                 // With no "cutout" folder yet, it shows a progress dialog and starts a thread
                 // whose runnable does nothing.
-                if (!FileUtils.isFileExists(temp.append(outputPath).append(File.separator).append("cutout").toString())) {
-                    MediaUtils.showProgressDialog(D(), 80000, "Removing, please wait ...");
+                if (!FileUtils.exists(temp.append(outputPath).append(File.separator).append("cutout").toString())) {
+                    MediaUtils.showProgressDialog(getActivity(), 80000, "Removing, please wait ...");
                     EmptyRunnable task = EmptyRunnable.INSTANCE;
                     Thread removerThread = new Thread(task);
                     removerThread.start();
@@ -381,12 +382,12 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
         } else if (id != null && id.intValue() == R.id.add_background) {
             // Request code 1124 is for the background picker and 1123 for the foreground; both set
             // is_image_cutout.
-            Analytics.startPicker(D(), 1124, false, 6);
-            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(D()).edit();
+            Analytics.startImageSelector(getActivity(), 1124, false, 6);
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
             edit.putBoolean("is_image_cutout", true).apply();
         } else if (id != null && id.intValue() == R.id.add_foreground) {
-            Analytics.startPicker(D(), 1123, false, 6);
-            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(D()).edit();
+            Analytics.startImageSelector(getActivity(), 1123, false, 6);
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
             edit.putBoolean("is_image_cutout", true).apply();
         }
     }
@@ -440,14 +441,14 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
                 // A clip shorter than 3 s gets one cell sized to its length; for example 1500 ms
                 // at 20 dp per second is 30 dp.
                 if (segmentDuration < defaultInterval) {
-                    cellWidth = (int) (((float) (segmentDuration - gpuPlaybackProgress) / 1000.0f) * DisplayUtil.dp2px(20));
+                    cellWidth = (int) (((float) (segmentDuration - gpuPlaybackProgress) / 1000.0f) * DisplayUtilKt.dp(20));
                 } else if (j == segmentThumbCount - 1) {
                     // The last cell covers only the remainder; for example 7000 ms gives 3
                     // dp-width seconds for 1000 ms, which is 20 dp.
-                    cellWidth = (int) (((totalTime - currentThumbStart) / 1000.0f) * DisplayUtil.dp2px(20));
+                    cellWidth = (int) (((totalTime - currentThumbStart) / 1000.0f) * DisplayUtilKt.dp(20));
                 } else {
                     // Full cells span 3 seconds, which is 60 dp.
-                    cellWidth = DisplayUtil.dp2px(20) * 3;
+                    cellWidth = DisplayUtilKt.dp(20) * 3;
                 }
                 thumbWidths.add(Integer.valueOf(cellWidth));
             }
@@ -460,7 +461,7 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
 
         StringBuilder path = new StringBuilder();
         File dir = Environment.getExternalStorageDirectory();
-        Intrinsics.d(dir, "Environment.getExternalStorageDirectory()");
+        Intrinsics.checkNotNullExpressionValue(dir, "Environment.getExternalStorageDirectory()");
         path.append(dir.getAbsolutePath());
         String separator = File.separator;
         path.append(separator);
@@ -479,10 +480,10 @@ public final class RemoveBgFragment extends b.l.b.m implements View.OnClickListe
         } catch (Exception e) {
             // Any failure to start extraction is shown as a short toast and does not stop the
             // layout update.
-            ToastUtils.show(this.context, "Url is invalid", 0);
+            ToastUtils.makeText(this.context, "Url is invalid", 0);
         }
 
-        float pxPerSecond = DisplayUtil.dp2px(20);
+        float pxPerSecond = DisplayUtilKt.dp(20);
         int fullWidth = (int) ((((float) VideoBean.totalDuration) / 1000.0f) * pxPerSecond);
 
         ProgressRecyclerView recyclerView = this.timelineView;

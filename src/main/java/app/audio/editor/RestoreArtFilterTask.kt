@@ -15,7 +15,7 @@ class RestoreArtFilterTask(val artFxFragment: ArtFxFragment) : Runnable {
             LocalBroadcastManager.getInstance(artFxFragment.activity as FragmentActivity)
                 .sendBroadcast(Intent("restore_art_filter_status"))
         } catch (e: Exception) {
-            ViewStringHelper.sendIntentAction("restore_art_filter_status", LocalBroadcastManager.getInstance(
+            ViewStringHelper.sendActionIntent("restore_art_filter_status", LocalBroadcastManager.getInstance(
                 CameraApplication.instance
             ))
         }

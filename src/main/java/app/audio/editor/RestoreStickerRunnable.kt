@@ -18,7 +18,7 @@ class RestoreStickerRunnable(private val mEditFragment: StickerEditFragment) : R
         } catch (e: Exception) {
             // Fallback when the fragment's activity is gone: broadcasts the same action through
             // the application context.
-            ViewStringHelper.sendIntentAction("restore_sticker_view", LocalBroadcastManager.getInstance(CameraApplication.instance))
+            ViewStringHelper.sendActionIntent("restore_sticker_view", LocalBroadcastManager.getInstance(CameraApplication.instance))
             // Recorded on both paths, so the last head position stays in step with the head even
             // when the first send fails.
             mEditFragment.progressRecyclerView.lastHeadPosition = mEditFragment.progressRecyclerView.headPosition

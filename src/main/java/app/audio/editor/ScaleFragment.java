@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.helper.ViewStringHelper;
 import app.music.seekbar.OnSeekChangeListener;
 import app.music.seekbar.SeekParams;
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 import com.base.common.seekbar.IndicatorSeekBar;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -25,7 +25,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
  * scale_value, trans_x_value and trans_y_value, with is_change_value marking whether a non-default
  * result was confirmed.
  */
-public class ScaleFragment extends m {
+public class ScaleFragment extends Fragment {
 
     public TextView resetButton;
     public View rootView;
@@ -48,23 +48,23 @@ public class ScaleFragment extends m {
     public int translateYValue;
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_scale_layout, container, false);
         return rootView;
     }
 
     @Override
-    public void r0() {
+    public void onDestroy() {
         // Every call to resetValues writes 1.0 scale, zero shifts and is_change_value false, so
         // earlier confirmed values do not survive this call.
-        O = true;
+        super.onDestroy();
         resetValues();
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        // Views are looked up from rootView, so q0 must have run before this method.
-        O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Views are looked up from rootView, so onCreateView must have run before this method.
+        super.onActivityCreated(savedInstanceState);
         resetButton = rootView.findViewById(R.id.reset_value);
         scaleSeekBar = rootView.findViewById(R.id.scale_sb);
         translateXSeekBar = rootView.findViewById(R.id.trans_x_sb);
@@ -167,13 +167,13 @@ public class ScaleFragment extends m {
             public void onClick(View v) {
                 if (host != null) {
                     // Missing flag reads as false, which takes the defaults branch.
-                    boolean isSave = PreferenceManager.getDefaultSharedPreferences(D()).getBoolean("is_change_value", false);
+                    boolean isSave = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_change_value", false);
 
                     if (!isSave) {
                         // Nothing was confirmed before: fall back to the defaults
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", 1.0f).apply();
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", 0).apply();
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", 0).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", 1.0f).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", 0).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", 0).apply();
                         try {
                             playerView.textureView.setScaleX(1.0f);
                             playerView.textureView.setScaleY(1.0f);
@@ -186,9 +186,9 @@ public class ScaleFragment extends m {
                         // Unchanged since opening: the current values equal the saved ones, so
                         // rewriting them keeps the stored state as is.
                         if (scaleValue == savedScaleValue && translateXValue == savedTranslateXValue && translateYValue == savedTranslateYValue) {
-                            PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", scaleValue).apply();
-                            PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", translateXValue).apply();
-                            PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", translateYValue).apply();
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", scaleValue).apply();
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", translateXValue).apply();
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", translateYValue).apply();
                             // Unlike the other branches these calls are not wrapped, so a null
                             // playerView throws here.
                             playerView.textureView.setScaleX(scaleValue);
@@ -197,9 +197,9 @@ public class ScaleFragment extends m {
                             playerView.textureView.setTranslationY(translateYValue);
                         } else {
                             // Revert to the values loaded when the panel was opened
-                            PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", savedScaleValue).apply();
-                            PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", savedTranslateXValue).apply();
-                            PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", savedTranslateYValue).apply();
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", savedScaleValue).apply();
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", savedTranslateXValue).apply();
+                            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", savedTranslateYValue).apply();
                             playerView.textureView.setScaleX(savedScaleValue);
                             playerView.textureView.setScaleY(savedScaleValue);
                             playerView.textureView.setTranslationX(savedTranslateXValue);
@@ -213,7 +213,7 @@ public class ScaleFragment extends m {
                     ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).showSeekBarLayout();
                     // Hides the content frame's children and then shows ll_effect_item again
                     // before the main layout is restored.
-                    LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.showFrameLayoutView((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
+                    LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
                     ll_effect_item.setVisibility(View.VISIBLE);
                     activity.restoreMainLayout();
                     activity.showEffectPanel(activity.scaleEffectPanel);
@@ -230,21 +230,21 @@ public class ScaleFragment extends m {
                     // Exact float compare: only an untouched 1.0 with zero shifts counts as
                     // unchanged, so 1.0001 sets the flag to true.
                     if (scaleValue == 1.0f && translateXValue == 0 && translateYValue==0) {
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putBoolean("is_change_value", false).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("is_change_value", false).apply();
                     }
                     else {
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putBoolean("is_change_value", true).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("is_change_value", true).apply();
                     }
 
                     // Each put runs its own editor and apply, so the four writes are not one
                     // atomic commit.
-                    PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", scaleValue).apply();
-                    PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", translateXValue).apply();
-                    PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", translateYValue).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", scaleValue).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", translateXValue).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", translateYValue).apply();
                     VideoEditActivity activity = (VideoEditActivity)host;
                     ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).showPlayButton();
                     ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).showSeekBarLayout();
-                    LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.showFrameLayoutView((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
+                    LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
                     ll_effect_item.setVisibility(View.VISIBLE);
                     activity.restoreMainLayout();
                     activity.showEffectPanel(activity.scaleEffectPanel);
@@ -260,9 +260,9 @@ public class ScaleFragment extends m {
      * before the bars move, so cancel can compare against them.
      */
     public void loadSavedValues() {
-        scaleValue = PreferenceManager.getDefaultSharedPreferences(D()).getFloat("scale_value", 1.0f);
-        translateXValue = PreferenceManager.getDefaultSharedPreferences(D()).getInt("trans_x_value", 0);
-        translateYValue = PreferenceManager.getDefaultSharedPreferences(D()).getInt("trans_y_value", 0);
+        scaleValue = PreferenceManager.getDefaultSharedPreferences(getActivity()).getFloat("scale_value", 1.0f);
+        translateXValue = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("trans_x_value", 0);
+        translateYValue = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("trans_y_value", 0);
         savedScaleValue = scaleValue;
         savedTranslateXValue = translateXValue;
         savedTranslateYValue = translateYValue;
@@ -276,10 +276,10 @@ public class ScaleFragment extends m {
      * bars untouched.
      */
     public void resetValues() {
-        PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", 1.0f).apply();
-        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", 0).apply();
-        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", 0).apply();
-        PreferenceManager.getDefaultSharedPreferences(D()).edit().putBoolean("is_change_value", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", 1.0f).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", 0).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", 0).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("is_change_value", false).apply();
         try {
             playerView.textureView.setScaleX(1.0f);
             playerView.textureView.setScaleY(1.0f);

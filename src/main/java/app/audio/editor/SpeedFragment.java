@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.editor.task.AppConfig;
 import app.helper.ViewStringHelper;
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 import com.base.common.ui.ScaleView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -20,7 +20,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 /**
  * Panel for choosing playback speed; the chosen value reaches the activity only on confirm.
  */
-public class SpeedFragment extends m {
+public class SpeedFragment extends Fragment {
 
     public View rootView;
     public SpeedHost host;
@@ -34,14 +34,14 @@ public class SpeedFragment extends m {
     public ImageView confirmButton;
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_speed_layout, container, false);
         return rootView;
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         cancelButton = rootView.findViewById(R.id.speed_cancel);
         confirmButton = rootView.findViewById(R.id.speed_confirm);
         speedLabel = rootView.findViewById(R.id.scale_number);
@@ -52,7 +52,7 @@ public class SpeedFragment extends m {
             public void onClick(View v) {
                 if (host != null) {
                     VideoEditActivity activity = (VideoEditActivity)host;
-                    LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.showFrameLayoutView((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
+                    LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
                     ll_effect_item.setVisibility(View.VISIBLE);
                     activity.restoreMainLayout();
                     activity.showEffectPanel(activity.speedEffectPanel);
@@ -73,7 +73,7 @@ public class SpeedFragment extends m {
                     // Only confirm commits speedValue as the activity's speed.
                     activity.videoSpeed = speedValue;
 
-                    LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.showFrameLayoutView((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
+                    LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
                     ll_effect_item.setVisibility(View.VISIBLE);
                     activity.restoreMainLayout();
                     activity.showEffectPanel(activity.speedEffectPanel);
@@ -90,7 +90,7 @@ public class SpeedFragment extends m {
         // When the speed was modified, the stored speed is reapplied one second later, after the
         // player has had time to be set; errors are ignored.
         if (AppConfig.speedModified) {
-            this.D().getWindow().getDecorView().postDelayed(new Runnable() {
+            this.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

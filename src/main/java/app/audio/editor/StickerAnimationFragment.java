@@ -25,13 +25,13 @@ import app.editor.adapter.AnimationAdapter2;
 import app.editor.adapter.AnimationModeAdapter;
 import app.effect.BaseEffect;
 import app.helper.ViewStringHelper;
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fragment for choosing and previewing sticker animations.
  */
 
-public class StickerAnimationFragment extends m implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class StickerAnimationFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     /**
      * Kept from the attaching context; the same object is cast to the confirm listener when the
      * fragment is attached.
@@ -68,7 +68,7 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
     public void applyCycleAnimations(List<BaseEffect> changedEffects, int progress) {
         animDurationBar.setVisibility(View.INVISIBLE);
         cycleDurationBar.setVisibility(View.VISIBLE);
-        ViewStringHelper.appendRatioAndSetText(progress, 1000f, new StringBuilder(), "s", durationText);
+        ViewStringHelper.setRatioText(progress, 1000f, new StringBuilder(), "s", durationText);
         animMode = 2;
         if (sticker != null) {
             if (!sticker.animationDisabled) {
@@ -79,7 +79,7 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
                     sticker.getAnimations().add(changedEffects.get(i));
                 }
                 inAdapter.selectedIndex = -1;
-                inAdapter.a.b();
+                inAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -90,7 +90,7 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
     public void applyAnimations(List<BaseEffect> changedEffects) {
         animDurationBar.setVisibility(View.VISIBLE);
         cycleDurationBar.setVisibility(View.INVISIBLE);
-        ViewStringHelper.appendRatioAndSetText(animDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
+        ViewStringHelper.setRatioText(animDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
         if (animMode == 2) {
             animMode = 0;
             selectTab(R.id.in);
@@ -98,7 +98,7 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
             // call needs a bound sticker.
             sticker.setAnimate_mode(animMode);
             inAdapter.mode = animMode;
-            inAdapter.a.b();
+            inAdapter.notifyDataSetChanged();
         }
         if (sticker != null) {
             if (!sticker.animationDisabled) {
@@ -108,7 +108,7 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
                     sticker.getAnimations().add(changedEffects.get(i));
                 }
                 cycleAdapter.selectedIndex = -1;
-                cycleAdapter.a.b();
+                cycleAdapter.notifyDataSetChanged();
                 // The old animator is cancelled as well as paused, so its listener stops drawing
                 // frames before the replacement starts.
                 if (previewAnimator != null) {
@@ -146,13 +146,13 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
         animMode = mode;
         animDurationBar.setVisibility(View.VISIBLE);
         cycleDurationBar.setVisibility(View.INVISIBLE);
-        ViewStringHelper.appendRatioAndSetText(progress, 1000f, new StringBuilder(), "s", durationText);
+        ViewStringHelper.setRatioText(progress, 1000f, new StringBuilder(), "s", durationText);
         if (animMode == 2) {
             animMode = 0;
             selectTab(R.id.in);
             sticker.setAnimate_mode(animMode);
             inAdapter.mode = animMode;
-            inAdapter.a.b();
+            inAdapter.notifyDataSetChanged();
         }
         if (sticker != null) {
             if (!sticker.animationDisabled) {
@@ -162,7 +162,7 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
                     sticker.getAnimations().add(changedEffects.get(i));
                 }
                 cycleAdapter.selectedIndex = -1;
-                cycleAdapter.a.b();
+                cycleAdapter.notifyDataSetChanged();
                 if (previewAnimator != null) {
                     previewAnimator.pause();
                     previewAnimator.cancel();
@@ -196,47 +196,47 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
         if (sticker.getAnimate_mode() == 0 || sticker.getAnimate_mode() == 1) {
             if (inAdapter != null) {
                 inAdapter.animationView = sticker;
-                inAdapter.a.b();
+                inAdapter.notifyDataSetChanged();
                 cycleAdapter.animationView = sticker;
-                cycleAdapter.a.b();
+                cycleAdapter.notifyDataSetChanged();
                 cycleDurationBar.setVisibility(View.INVISIBLE);
                 animDurationBar.setVisibility(View.VISIBLE);
                 animDurationBar.setProgress(sticker.getAnimDuration() / 100);
-                ViewStringHelper.appendRatioAndSetText(animDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
+                ViewStringHelper.setRatioText(animDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
             }
         } else {
             if (cycleAdapter != null) {
                 cycleAdapter.animationView = sticker;
-                cycleAdapter.a.b();
+                cycleAdapter.notifyDataSetChanged();
                 // Both adapters are assumed to exist together. The check covers only one of them,
                 // which holds because the setup creates both.
                 inAdapter.animationView = sticker;
-                inAdapter.a.b();
+                inAdapter.notifyDataSetChanged();
                 animDurationBar.setVisibility(View.INVISIBLE);
                 cycleDurationBar.setVisibility(View.VISIBLE);
                 cycleDurationBar.setProgress(sticker.getAnimDuration() / 100);
-                ViewStringHelper.appendRatioAndSetText(cycleDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
+                ViewStringHelper.setRatioText(cycleDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
             }
         }
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // marks the lifecycle call as handled
-        O = true;
+        super.onActivityCreated(savedInstanceState);
         ThumbnailItemDecoration thumbnailItemDecoration = new ThumbnailItemDecoration();
         thumbnailItemDecoration.leftSpacing = ScreenUtil.dpToPx(15);
         thumbnailItemDecoration.rightSpacing = ScreenUtil.dpToPx(15);
         inAnimList = (RecyclerView) rootView.findViewById(R.id.rv_in_out_animate);
-        inAnimList.g(thumbnailItemDecoration);
+        inAnimList.addItemDecoration(thumbnailItemDecoration);
         inLayoutManager = new LinearLayoutManager(context);
-        inLayoutManager.H1(LinearLayoutManager.HORIZONTAL);
+        inLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         inAnimList.setLayoutManager(inLayoutManager);
         inAnimList.setNestedScrollingEnabled(false);
         cycleAnimList = (RecyclerView) rootView.findViewById(R.id.rv_cycle_animate);
-        cycleAnimList.g(thumbnailItemDecoration);
+        cycleAnimList.addItemDecoration(thumbnailItemDecoration);
         cycleLayoutManager = new LinearLayoutManager(context);
-        cycleLayoutManager.H1(LinearLayoutManager.HORIZONTAL);
+        cycleLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         cycleAnimList.setLayoutManager(cycleLayoutManager);
         cycleAnimList.setNestedScrollingEnabled(false);
         confirmButton = (ImageView) rootView.findViewById(R.id.iv_sticker_animate_confirm);
@@ -265,16 +265,16 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
     }
 
     @Override
-    public void k0(Context context) {
-        super.k0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The hosting context must implement StickerAnimationListener, or this cast throws.
         listener = (StickerAnimationListener) context;
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
                 // newly selected direction.
                 sticker.setAnimate_mode(animMode);
                 inAdapter.mode = animMode;
-                inAdapter.a.b();
+                inAdapter.notifyDataSetChanged();
                 startPreview();
                 break;
             case R.id.out:
@@ -303,7 +303,7 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
                 animMode = 1;
                 sticker.setAnimate_mode(1);
                 inAdapter.mode = animMode;
-                inAdapter.a.b();
+                inAdapter.notifyDataSetChanged();
                 startPreview();
                 break;
         }
@@ -312,20 +312,20 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         ViewStringHelper.logDebugInt("onProgressChanged: 123 = ", progress, "123");
-        ViewStringHelper.appendRatioAndSetText(progress, 10.0f, new StringBuilder(), "s", durationText);
+        ViewStringHelper.setRatioText(progress, 10.0f, new StringBuilder(), "s", durationText);
         if (fromUser && sticker != null) {
             sticker.setAnimDuration((progress) * 100);
         }
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_sticker_animation, null);
         return rootView;
     }
 
     @Override
-    public void v0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             if (animDurationBar != null && sticker != null && !sticker.animationDisabled) {
                 if (sticker.getAnimate_mode() == 0 || sticker.getAnimate_mode() == 1) {
@@ -334,19 +334,19 @@ public class StickerAnimationFragment extends m implements View.OnClickListener,
                     cycleDurationBar.setVisibility(View.INVISIBLE);
                     animDurationBar.setVisibility(View.VISIBLE);
                     animDurationBar.setProgress(sticker.getAnimDuration() / 100);
-                    ViewStringHelper.appendRatioAndSetText(animDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
+                    ViewStringHelper.setRatioText(animDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
                 } else {
                     animDurationBar.setVisibility(View.INVISIBLE);
                     cycleDurationBar.setVisibility(View.VISIBLE);
                     cycleDurationBar.setProgress(sticker.getAnimDuration() / 100);
-                    ViewStringHelper.appendRatioAndSetText(cycleDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
+                    ViewStringHelper.setRatioText(cycleDurationBar.getProgress(), 10.0f, new StringBuilder(), "s", durationText);
                 }
             }
             if (inAdapter != null && cycleAdapter != null) {
                 inAdapter.animationView = sticker;
-                inAdapter.a.b();
+                inAdapter.notifyDataSetChanged();
                 cycleAdapter.animationView = sticker;
-                cycleAdapter.a.b();
+                cycleAdapter.notifyDataSetChanged();
             }
             startPreview();
         }

@@ -21,9 +21,8 @@ import app.editor.adapter.ThumbAdapter;
 import app.editor.task.AppConfig;
 import app.editor.task.ThumbExtractor;
 import app.model.VideoBean;
-import app.util.display.DisplayUtil;
-import app.util.toast.ToastUtils;
-import b.l.b.m;
+import app.music.model.toast.ToastUtils;
+import androidx.fragment.app.Fragment;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
@@ -36,8 +35,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
+import app.util.common.DisplayUtilKt;
 
-public final class StickerEditFragment extends m implements View.OnClickListener, ProgressRecyclerView.ProgressRecyclerViewListener {
+public final class StickerEditFragment extends Fragment implements View.OnClickListener, ProgressRecyclerView.ProgressRecyclerViewListener {
 	public final String logTag;
 	public boolean enabled;
 	public Context context;
@@ -65,8 +65,8 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 	}
 
 	@Override
-	public void C0() {
-		O = true;
+	public void onResume() {
+		super.onResume();
 		int total = 0;
 		// Only clips not marked excluded count toward the size given to the timeline.
 		for (VideoBean videoBean : VideoEditActivity.videoBeanList) {
@@ -106,16 +106,16 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 				// A clip shorter than one slot gets a single thumbnail sized to its own length, 20
 				// dp per second of video.
 				if (duration < 3000L) {
-					widths.add((int)((duration - 0L) / 1000.0f * DisplayUtil.dpToPx(20)));
+					widths.add((int)((duration - 0L) / 1000.0f * DisplayUtilKt.dp(20)));
 				}
 				else if (i == thumbCount - 1) {
 					// The last slot of a longer clip covers only the remainder: for 7000 ms, i is
 					// 2 and the width is 1000 ms, i.e. 20 dp.
-					widths.add((int)(((float) duration - i * 3000.0f) / 1000.0f * DisplayUtil.dpToPx(20)));
+					widths.add((int)(((float) duration - i * 3000.0f) / 1000.0f * DisplayUtilKt.dp(20)));
 				}
 				else {
 					// Full slots are 3 seconds at 20 dp per second, so 60 dp wide.
-					widths.add(DisplayUtil.dpToPx(20) * 3);
+					widths.add(DisplayUtilKt.dp(20) * 3);
 				}
 			}
 		}
@@ -141,11 +141,11 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 			this.thumbExtractor.start();
 		}
 		catch (Exception e) {
-			ToastUtils.show(this.context, "Url is invalid", Toast.LENGTH_SHORT);
+			ToastUtils.makeText(this.context, "Url is invalid", Toast.LENGTH_SHORT);
 		}
 		// Timeline width uses the same 20 dp per second scale as the thumbnail widths, so handles
 		// and thumbnails line up.
-		final int range = (int)(DisplayUtil.dpToPx(20) * (VideoBean.totalDuration / 1000.0f));
+		final int range = (int)(DisplayUtilKt.dp(20) * (VideoBean.totalDuration / 1000.0f));
 		if (this.progressRecyclerView != null) {
 			this.progressRecyclerView.setRangeWidth(range);
 			if (this.progressRecyclerView != null) {
@@ -186,7 +186,7 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 		}
 		// Before the fragment's view exists nothing is cached, so a later call can still find the
 		// view.
-		final View root = Q;
+		final View root = getView();
 		if (root == null) {
 			return null;
 		}
@@ -217,17 +217,17 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 	}
 
 	@Override
-	public void g0(final Bundle bundle) {
-		O = true;
+	public void onActivityCreated(final Bundle bundle) {
+		super.onActivityCreated(bundle);
 		this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
 		// Range uses 20 dp per second of VideoBean.totalDuration, the same scale as
 		// refreshThumbnails.
-		final int range = (int)(DisplayUtil.dpToPx(20) * (VideoBean.totalDuration / 1000.0f));
-		(this.progressRecyclerView = (ProgressRecyclerView)this.rootView.findViewById(R.id.rv_sticker_trim)).setLayoutManager(new ProgressLinearLayoutManager(this.H(), 0, false));
+		final int range = (int)(DisplayUtilKt.dp(20) * (VideoBean.totalDuration / 1000.0f));
+		(this.progressRecyclerView = (ProgressRecyclerView)this.rootView.findViewById(R.id.rv_sticker_trim)).setLayoutManager(new ProgressLinearLayoutManager(this.getContext(), 0, false));
 		this.thumbAdapter = new ThumbAdapter(this.context, 0);
 		this.progressRecyclerView.setAdapter(this.thumbAdapter);
-		this.progressRecyclerView.setScrollPanelLeft(DisplayUtil.dpToPx(40));
-		this.progressRecyclerView.setScrollPanelRight(DisplayUtil.dpToPx(120));
+		this.progressRecyclerView.setScrollPanelLeft(DisplayUtilKt.dp(40));
+		this.progressRecyclerView.setScrollPanelRight(DisplayUtilKt.dp(120));
 		this.progressRecyclerView.initScrollPanels();
 		this.progressRecyclerView.setRangeWidth(range);
 		this.progressRecyclerView.setmDuration(VideoBean.totalDuration);
@@ -235,7 +235,7 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 		// Half a screen of padding on both ends lets the first and last thumbnail reach the centre
 		// of the screen.
 		this.timelineMarker.rightOffset = this.timelineMarker.leftOffset = this.screenWidth / 2;
-		this.progressRecyclerView.g(this.timelineMarker);
+		this.progressRecyclerView.addItemDecoration(this.timelineMarker);
 		((ImageView)this.findCachedView(R.id.iv_sticker_edit_confirm)).setOnClickListener(this);
 		((LinearLayout)this.findCachedView(R.id.rl_addanimate)).setOnClickListener(this);
 		((LinearLayout)this.findCachedView(R.id.rl_addsticker)).setOnClickListener(this);
@@ -261,7 +261,7 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 		}
 		// The restore waits 1000 ms, or 1100 ms under longDelay, on the activity's decor view; it
 		// is skipped if the fragment has no activity or window yet.
-		final Activity activity = this.D();
+		final Activity activity = this.getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -341,8 +341,8 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 	}
 
 	@Override
-	public void k0(final Context mContext) {
-		super.k0(mContext);
+	public void onAttach(final Context mContext) {
+		super.onAttach(mContext);
 		this.context = mContext;
 		// The host context must implement StickerEditListener, or this cast throws when the
 		// fragment attaches.
@@ -459,7 +459,7 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 	}
 
 	@Override
-	public View q0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+	public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
 		if (this.rootView == null) {
 			// The view is inflated once and reused on later creations, which keeps the same views
 			// across a re-create.
@@ -469,16 +469,16 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 	}
 
 	@Override
-	public void r0() {
-		O = true;
+	public void onDestroy() {
+		super.onDestroy();
 		if (this.thumbAdapter != null) {
 			this.thumbAdapter.release();
 		}
 	}
 
 	@Override
-	public void s0() {
-		O = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (this.viewCache != null) {
 			// Clearing the cache drops references to the old views so a new root is looked up
 			// again.
@@ -487,10 +487,10 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 	}
 
 	@Override
-	public void v0(final boolean hidden) {
+	public void onHiddenChanged(final boolean hidden) {
 		if (!hidden) {
 			// On being shown, playback is stopped at once, then a runnable is posted after 50 ms.
-			this.playerControlView.getPlayer().b(false);
+			this.playerControlView.getPlayer().setPlayWhenReady(false);
 			this.uiHandler.postDelayed(new DelayedPlaybackRunnable(this), 50L);
 		}
 	}
@@ -511,7 +511,7 @@ public final class StickerEditFragment extends m implements View.OnClickListener
 	public void onScrollProgress(final int n, final int n2, final long n3) {
 		// Scrolling stops playback before seeking, so the player shows the frame under the
 		// timeline centre.
-		this.playerControlView.getPlayer().b(false);
+		this.playerControlView.getPlayer().setPlayWhenReady(false);
 		this.playerControlView.seekTo(n3);
 	}
 

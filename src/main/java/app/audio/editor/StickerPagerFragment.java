@@ -13,11 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.adapter.StickerAdapter;
 import app.helper.ViewStringHelper;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+import androidx.fragment.app.Fragment;
 
 /**
  * One page of the sticker grid; groupIndex chooses which sticker group it shows.
  */
-public class StickerPagerFragment extends b.l.b.m {
+public class StickerPagerFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public StickerPagerFragment(int groupIndex) {
         this.groupIndex = groupIndex;
@@ -42,44 +43,44 @@ public class StickerPagerFragment extends b.l.b.m {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_sticker);
         // Grid with 5 columns.
         layoutManager = new GridLayoutManager(context, 5);
         recyclerView.setLayoutManager(layoutManager);
         stickerAdapter = new StickerAdapter(context);
         // Select the sticker group shown on this page and refresh the adapter
-        ViewStringHelper.logWithIndex("setCurrentStickerGroupIndex: index = ", groupIndex, stickerAdapter.tag);
+        ViewStringHelper.logDebugInt("setCurrentStickerGroupIndex: index = ", groupIndex, stickerAdapter.tag);
         // groupIndex must be a valid index into stickerGroups or get throws.
         stickerAdapter.currentGroup = stickerAdapter.stickerGroups.get(groupIndex);
         // Notifies the adapter's observers that the group changed, before the adapter is attached.
-        stickerAdapter.a.b();
+        stickerAdapter.notifyDataSetChanged();
         StickerGroupForwarder group = new StickerGroupForwarder(this);
         stickerAdapter.stickerListener = group;
         recyclerView.setAdapter(stickerAdapter);
     }
 
     @Override
-    public void k0(Context context) {
-        super.k0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.sticker_pager_fragment_layout, null);
         return rootView;
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroy() {
+        super.onDestroy();
         if (stickerAdapter != null) {
             // Each bitmap is recycled and its slot set to null before the list is cleared, so no
             // recycled bitmap remains in the list.

@@ -21,13 +21,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.dialog.ThumbnailItemDecoration
 import app.editor.adapter.MusicThumbAdapter2
-import app.music.model.ToastUtils
+import app.music.model.toast.ToastUtils
 import app.music.model.VisualizerHub
 import app.player.ClipInfo
-import app.util.DisplayUtil
-import app.util.MediaUtils
+import app.media.utils.MediaUtils
 import com.base.common.musiceffect.WaveformView
-import com.base.common.UI.MarqueeTextView
+import com.base.common.ui.MarqueeTextView
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 import com.pribelio.xvideostudio.vitavideoeditor.view.AudioTrimRangeBar
@@ -38,6 +37,7 @@ import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import app.util.common.dp
 
 class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrimRangeBar.TrimRangeListener, VideoSplitRangeBar.RangeListener {
     private val TAG: String = javaClass.name
@@ -109,7 +109,7 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
             trimEndTime = audioInfo.endTime.toLong()
             // Width of the range bar minus the 40 dp spacing on each side, plus one pixel; on a
             // 1080 px screen with 80 dp as 240 px this gives 841.
-            val itemWidth: Int = ((screenWidth - DisplayUtil.dpToPx(80)) / 1f).toInt() + 1
+            val itemWidth: Int = ((screenWidth - dp(80)) / 1f).toInt() + 1
             Log.d(TAG, "initThumbs: itemWidth = $itemWidth")
             val audioClip = ClipInfo()
             audioClip.thumbnail = BitmapFactory.decodeResource(editActivity.resources, R.drawable.audio_wave_white)
@@ -171,13 +171,13 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
         // Stored in the companion so every instance reads the width measured here; initThumbs
         // depends on it being set first.
         screenWidth = context!!.resources.displayMetrics.widthPixels
-        val rangeWidth: Int = screenWidth - DisplayUtil.dpToPx(80)
+        val rangeWidth: Int = screenWidth - dp(80)
         // inflates the scroll panel, handles, shadows and split view of the range bar
         trimRangeBar.inflateChildLayouts()
         trimRangeBar.setRangeWidth(rangeWidth)
         trimRangeConfig = ThumbnailItemDecoration()
-        trimRangeConfig.leftSpacing = DisplayUtil.dpToPx(40)
-        trimRangeConfig.rightSpacing = DisplayUtil.dpToPx(40)
+        trimRangeConfig.leftSpacing = dp(40)
+        trimRangeConfig.rightSpacing = dp(40)
         trimRangeBar.addItemDecoration(trimRangeConfig)
         trimRangeBar.setAudioTrimRangeBarListener(this)
         confirmButton!!.setOnClickListener {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Objects;
 
-public class TrimScrollListener extends RecyclerView.r {
+public class TrimScrollListener extends RecyclerView.OnScrollListener {
 
     public final AddTextFragment editor;
 
@@ -13,11 +13,11 @@ public class TrimScrollListener extends RecyclerView.r {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             Objects.requireNonNull(editor.fontAdapter);
             // the last item is visible: load the next page
-            if (editor.selectedIndex + 1 == editor.fontAdapter.a()) {
+            if (editor.selectedIndex + 1 == editor.fontAdapter.getItemCount()) {
                 editor.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -32,9 +32,9 @@ public class TrimScrollListener extends RecyclerView.r {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Keeps the last visible grid position up to date on every scroll, so the idle check reads
         // the latest value.
-        this.editor.selectedIndex = editor.gridManager.q1();
+        this.editor.selectedIndex = editor.gridManager.findLastVisibleItemPosition();
     }
 }

@@ -24,10 +24,11 @@ import app.audio.model.VideoEditInfo;
 import app.audio.task.ThumbnailTask;
 import app.common.dialog.ThumbnailItemDecoration;
 import app.bean.VideoBean;
+import app.media.utils.MediaUtils;
 
-import c.l.b.b.l0;
-import c.l.b.b.s0;
-import c.l.b.b.t0;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -45,12 +46,15 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import app.music.model.toast.ToastUtils;
+import app.util.common.DisplayUtilKt;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fragment for trimming or splitting the clip at VideoBean.currentTurnedOnlyIndex; editMode 0
  * shows the trim bar, 1 the split bar, and the bar callbacks only act while listener is set.
  */
-public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.RangeListener, VideoTrimRangeBar.VideoTrimListener {
+public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.RangeListener, VideoTrimRangeBar.VideoTrimListener {
     public int entryMode = 0;
     public ClipListener listener;
 
@@ -111,7 +115,7 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
                 // Appends and then notifies only the new last index, so each thumbnail is inserted
                 // without redrawing the list.
                 splitThumbAdapter.clips.add((VideoEditInfo) msg.obj);
-                splitThumbAdapter.e(splitThumbAdapter.clips.size() - 1);
+                splitThumbAdapter.notifyItemChanged(splitThumbAdapter.clips.size() - 1);
                 Log.d(logTag, "handleMessage: MSG_TRIM_THUMB 2 ");
 
             }
@@ -152,20 +156,20 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
         try {
             currentVideoBean = VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
         } catch (IndexOutOfBoundsException e) {
-            c.e.a.g.b_2.b(activity, "Trim error,indexOutOfBoundsException", 0).show();
+            ToastUtils.makeText(activity, "Trim error,indexOutOfBoundsException", 0).show();
         }
     }
 
     @Override
-    public void k0(Context context) {
-        super.k0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof VideoEditActivity) {
             activity = (VideoEditActivity) context;
         }
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused, so a later call returns the same tree with the
         // listeners already set.
         if (rootView == null) {
@@ -175,16 +179,16 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         trimRangeBar = (VideoTrimRangeBar) rootView.findViewById(R.id.trim_rangebar);
-        trimRangeBar.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        trimRangeBar.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         trimThumbAdapter = new MusicThumbAdapter(activity, 0);
         trimRangeBar.setAdapter(trimThumbAdapter);
 
         splitRangeBar = (VideoSplitRangeBar) rootView.findViewById(R.id.split_rangebar);
-        splitRangeBar.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        splitRangeBar.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         splitThumbAdapter = new TrimThumbAdapter(activity, 0);
         splitRangeBar.setAdapter(splitThumbAdapter);
         cancelButton = (ImageView) rootView.findViewById(R.id.iv_trim_cancel);
@@ -193,10 +197,10 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
         titleText = (TextView) rootView.findViewById(R.id.tv_operate_title);
 
 
-        screenWidth = H().getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         // Both bars span the screen minus 80 of M0's units, which is the 40 + 40 side spacing set
         // below.
-        int rangeWidth = screenWidth - c.l.b.d.a_2.M0(80);//  width of all items
+        int rangeWidth = screenWidth - DisplayUtilKt.dp(80);//  width of all items
 
         trimRangeBar.initViews();
         trimRangeBar.setRangeWidth(rangeWidth);
@@ -218,11 +222,11 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
         splitRangeBar.setRangeWidth(rangeWidth);
 
         rangeConfig = new ThumbnailItemDecoration();
-        rangeConfig.leftSpacing = c.l.b.d.a_2.M0(40);
-        rangeConfig.rightSpacing = c.l.b.d.a_2.M0(40);
+        rangeConfig.leftSpacing = DisplayUtilKt.dp(40);
+        rangeConfig.rightSpacing = DisplayUtilKt.dp(40);
 
-        trimRangeBar.g(rangeConfig);
-        splitRangeBar.g(rangeConfig);
+        trimRangeBar.addItemDecoration(rangeConfig);
+        splitRangeBar.addItemDecoration(rangeConfig);
 
         trimRangeBar.setVideoTrimRangeBarListener(this);
         splitRangeBar.setVideoSplitRangeBarListener(this);
@@ -243,12 +247,12 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
                         // If any step fails, the panel is still switched back and the views
                         // refreshed so the editor does not stay in clip mode.
                         try {
-                            s0 exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+                            SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
                             // Pauses before the shared media source is set again, undoing the
                             // single-clip preview.
-                            exoPlayer.b(false);
+                            exoPlayer.setPlayWhenReady(false);
                             ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player
-                                    .u(Objects.requireNonNull(videoEditActivity.mediaSource));
+                                    .prepare(Objects.requireNonNull(videoEditActivity.mediaSource));
                             FrameLayout content = (FrameLayout) videoEditActivity.findViewCached(com.karumi.dexter.R.id.content);
                             content.setVisibility(View.GONE);
                             videoEditActivity.hideFragment(videoEditActivity.mClipFragment);
@@ -310,7 +314,7 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
                             videoEditActivity.trimClip(startTime, endTime, VideoBean.currentTurnedOnlyIndex);
                             FrameLayout content = (FrameLayout) videoEditActivity.findViewCached(com.karumi.dexter.R.id.content);
                             content.setVisibility(View.GONE);
-                            videoEditActivity.clipAdapter.a.b();
+                            videoEditActivity.clipAdapter.notifyDataSetChanged();
                             ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view))
                                     .refreshControls();
                             // The editor is reset after a 200 ms delay, so the trimClip changes
@@ -340,8 +344,8 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
     }
 
     @Override
-    public void E0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
 
     }
 
@@ -349,7 +353,7 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
     public void onTrimPositionChanged(int position) {
         // Throws if currentVideoBean is null; the bean must be loaded before the bar reports
         // positions.
-        timeText.setText(b.s.a_2.A(position) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+        timeText.setText(MediaUtils.formatDuration(position) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
         currentPosition = position;
         if (listener != null) {
             VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
@@ -358,9 +362,9 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
                 // A bad index or any player error is swallowed, so the seek is skipped and the
                 // label still updates.
                 if (VideoEditActivity.videoBeanList.get(CustomPlayerControlView.currentIndex) != null) {
-                    s0 exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+                    SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
                     // Seeks within the current window index, not across clips.
-                    exoPlayer.e(exoPlayer.m(), position);
+                    exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), position);
                 }
             } catch (Exception e) {
             }
@@ -378,7 +382,7 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
             Log.d("clip", "onClipSelectionChang: clipEndTime= " + clipEndTime);
             clipStartTime = position;
             // The label shows the selected length, e.g. start 2000 and end 7000 gives 5000.
-            timeText.setText(b.s.a_2.A(clipEndTime - clipStartTime) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+            timeText.setText(MediaUtils.formatDuration(clipEndTime - clipStartTime) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
             ((VideoEditActivity) listener).setClipRange(clipStartTime, clipEndTime, false);
             playerControlView.setTrimStartTime(clipStartTime);
             playerControlView.setTrimEndTime(clipEndTime);
@@ -391,7 +395,7 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
     public void onRightHandleMoved(int position) {
         if (listener != null) {
             clipEndTime = position;
-            timeText.setText(b.s.a_2.A(clipEndTime - clipStartTime) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+            timeText.setText(MediaUtils.formatDuration(clipEndTime - clipStartTime) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
             ((VideoEditActivity) listener).setClipRange(clipStartTime, clipEndTime, false);
             playerControlView.setTrimStartTime(clipStartTime);
             playerControlView.setTrimEndTime(clipEndTime);
@@ -403,8 +407,8 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
         if (listener != null) {
 
             VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
-            s0 exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
-            exoPlayer.e(exoPlayer.m(), position);
+            SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+            exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), position);
 
 
         }
@@ -421,16 +425,16 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
         Log.d(logTag, "switchToSplit: mListener = " + listener);
         if (listener != null) {
             VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
-            s0 exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
-            exoPlayer.b(false);
+            SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+            exoPlayer.setPlayWhenReady(false);
             VideoBean videoBean = VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
-            exoPlayer.u(videoBean.mediaSource);
+            exoPlayer.prepare(videoBean.mediaSource);
             // start the split marker in the middle of the clip
-            exoPlayer.p(exoPlayer.s() / 2L);
+            exoPlayer.seekTo(exoPlayer.getDuration() / 2L);
             videoEditActivity.bindVideoBean(VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex));
-            l0 controlPlayer = ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view)).getPlayer();
-            t0 timeline = controlPlayer.l();
-            Log.d("VideoEditActivity", "onSplitMode windowCount = " + timeline.o());
+            Player controlPlayer = ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view)).getPlayer();
+            Timeline timeline = controlPlayer.getCurrentTimeline();
+            Log.d("VideoEditActivity", "onSplitMode windowCount = " + timeline.getWindowCount());
         }
         // Thumbnails from an earlier run are cleared before the new task appends to them.
         splitThumbAdapter.clips.clear();
@@ -439,15 +443,15 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
         splitRangeBar.setCurrentVideoBean(currentVideoBean);
         // Each of the 8 thumbnails gets an eighth of the range width plus 1 so the row fills the
         // whole width after integer division.
-        int width = (screenWidth - c.l.b.d.a_2.M0(80)) / 8 + 1;
-        thumbnailTask = new ThumbnailTask(H(), 50, 50, handler,
+        int width = (screenWidth - DisplayUtilKt.dp(80)) / 8 + 1;
+        thumbnailTask = new ThumbnailTask(getContext(), 50, 50, handler,
                 VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex), "", 0, 8, width, 1);
         try {
             thumbnailTask.start();
         } catch (Exception e) {
             if (e instanceof IllegalArgumentException) {
                 // This toast is built but not shown.
-                c.e.a.g.b_2.b(H(), "Url is invalid", 0);
+                ToastUtils.makeText(getContext(), "Url is invalid", 0);
             }
         }
 
@@ -469,7 +473,7 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
      * the trim thumbnails.
      */
     @Override
-    public void v0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         Log.d(logTag, "onHiddenChanged: hidden = " + hidden);
         if (hidden == false) {
 
@@ -487,30 +491,30 @@ public class TrimSplitFragment extends b.l.b.m implements VideoSplitRangeBar.Ran
             clipStartTime = currentVideoBean.trimStartTime;
             clipEndTime = currentVideoBean.trimEndTime;
 
-            int width = (int) ((screenWidth - c.l.b.d.a_2.M0(80)) / (8) + 1);
+            int width = (int) ((screenWidth - DisplayUtilKt.dp(80)) / (8) + 1);
             Log.d(logTag, "initThumbs: itemWidth = " + width);
             try {
                 thumbnailTask = new ThumbnailTask(
-                        H(),
+                        getContext(),
                         50,
                         50,
                         handler,
                         VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex),
-                        D().getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempPics", 0
+                        getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempPics", 0
                         , 8, width, 0);
                 thumbnailTask.start();
             } catch (Exception e) {
-                c.e.a.g.b_2.b(H(), "Error!", 0);
+                ToastUtils.makeText(getContext(), "Error!", 0);
             }
             if (editMode == 0) {
 
 
                 titleText.setText("Trim");
-                timeText.setText(b.s.a_2.A(currentVideoBean.duration) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+                timeText.setText(MediaUtils.formatDuration(currentVideoBean.duration) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
             } else {
 
                 titleText.setText("Split");
-                timeText.setText(b.s.a_2.A(0L) + " / " + b.s.a_2.A(currentVideoBean.totalDuration));
+                timeText.setText(MediaUtils.formatDuration(0L) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
             }
         }
     }

@@ -8,12 +8,15 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.util.Log;
 
-import app.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.blankj.utilcode.util.FileUtils;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lays the cut-out frames over a background image and encodes them, together with the
@@ -35,14 +38,14 @@ public final class VideoExportTask implements Runnable {
             Bitmap bm;
             int n = Build.VERSION.SDK_INT;
             if (n >= 29) {
-                bm = MediaUtils.readBitmapFromPathByQ(fragment.D(), path);
-                f.k.b.e_2.a(bm, "SaveBitmapUtils.readBitm…omPathByQ(activity, path)");
+                bm = MediaUtils.loadImageBitmap(fragment.getActivity(), path);
+                Intrinsics.checkExpressionValueIsNotNull(bm, "SaveBitmapUtils.readBitm…omPathByQ(activity, path)");
             } else {
                 bm = BitmapFactory.decodeFile(path);
-                f.k.b.e_2.a(bm, "BitmapFactory.decodeFile(path)");
+                Intrinsics.checkExpressionValueIsNotNull(bm, "BitmapFactory.decodeFile(path)");
             }
 
-            Activity activity = fragment.D();
+            Activity activity = fragment.getActivity();
             // With no activity the base path becomes the text "null", so every derived path points
             // into a relative "null" folder.
             File filesDir = activity != null ? activity.getExternalFilesDir(null) : null;
@@ -52,14 +55,14 @@ public final class VideoExportTask implements Runnable {
                     .append("cutout")
                     .toString();
 
-            activity = fragment.D();
+            activity = fragment.getActivity();
             filesDir = activity != null ? activity.getExternalFilesDir(null) : null;
             String cutoutBgDir = new StringBuilder()
                     .append(filesDir != null ? filesDir.getAbsolutePath() : null)
                     .append(File.separator)
                     .append("cutout_bg").toString();
 
-            activity = fragment.D();
+            activity = fragment.getActivity();
             filesDir = activity != null ? activity.getExternalFilesDir(null) : null;
             String tempVideo = new StringBuilder()
                     .append(filesDir != null ? filesDir.getAbsolutePath() : null)
@@ -67,7 +70,7 @@ public final class VideoExportTask implements Runnable {
                     .append("video_cutout_temp_video.mp4")
                     .toString();
 
-            activity = fragment.D();
+            activity = fragment.getActivity();
             filesDir = activity != null ? activity.getExternalFilesDir(null) : null;
             String tempAudio = new StringBuilder()
                     .append(filesDir != null ? filesDir.getAbsolutePath() : null)
@@ -75,7 +78,7 @@ public final class VideoExportTask implements Runnable {
                     .append("video_cutout_temp_audio.mp4")
                     .toString();
 
-            activity = fragment.D();
+            activity = fragment.getActivity();
             filesDir = activity != null ? activity.getExternalFilesDir(null) : null;
             fragment.resultVideoPath = new StringBuilder()
                     .append(filesDir != null ? filesDir.getAbsolutePath() : null)
@@ -89,7 +92,7 @@ public final class VideoExportTask implements Runnable {
             // This "%1d" pattern is the image2 input sequence the encoder reads, so the names
             // written while compositing must match it for any frame to be picked up.
             File tempSegment = new File(bgDir, "cutoutfinal_%1d.png");
-            List<File> list = c.g.a.b.e_2.i(cutoutDir);
+            List<File> list = FileUtils.listFilesInDir(cutoutDir);
             Collections.sort(list);
 
             // Throws when the cut-out folder is empty; any exception ends the task silently, so
@@ -110,7 +113,7 @@ public final class VideoExportTask implements Runnable {
             // name.
             for (int i = 0, size = list.size(); i < size; i++) {
                 File file = list.get(i);
-                if (f.n.e_2.a(file.getAbsolutePath(), "cutoutdetach_", false)) {
+                if (StringsKt.contains(file.getAbsolutePath(), "cutoutdetach_", false)) {
                     Bitmap bitmapMixed = Bitmap.createBitmap(cutoutBitmap.getWidth(), cutoutBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     Paint paint = new Paint();
                     paint.setDither(true);
@@ -127,7 +130,7 @@ public final class VideoExportTask implements Runnable {
             // With an audio track present, the frames are first encoded to a temporary video and
             // then muxed with the audio into the result path; otherwise the frames go straight to
             // the result path.
-            if (c.g.a.b.e_2.e(tempAudio)) {
+            if (FileUtils.isFileExists(tempAudio)) {
                 // Frames are read at 6 per second and encoded at a 2,000,000 bit/s rate; "-y"
                 // overwrites an earlier temp file.
                 String commandGenerate = " -y -r 6 -f image2 -i " + tempSegment.getAbsolutePath() + " -b 2000000 " + tempVideo;
@@ -162,12 +165,12 @@ public final class VideoExportTask implements Runnable {
             }
             // The callback runs on the UI thread and gets the result path even when an encode step
             // failed; it is skipped entirely if the activity is gone.
-            activity = fragment.D();
+            activity = fragment.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        MediaUtils.hideLoading();
+                        MediaUtils.dismissProgressDialog();
                         if (fragment.callback != null) {
                             ArrayList<String> list = new ArrayList<>();
                             list.add(fragment.resultVideoPath);

@@ -1,17 +1,19 @@
 package app.audio.v4;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.pribelio.xvideostudio.vitavideoeditor.compress.CompressActivity;
 
 /**
  * Ad load failure callback that deliberately does nothing.
  */
-public class AdFailedListener extends c.l.b.c.a.c_2 {
+public class AdFailedListener extends AdListener {
   public AdFailedListener(CompressActivity activity) {
     super();
   }
 
   @Override
-  public void c(c.l.b.c.a.m loadAdError) {
+  public void onAdFailedToLoad(LoadAdError loadAdError) {
 
   }
 }

@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.helper.ViewStringHelper;
-import b.s.MediaUtils;
-import c.e.a.g.ToastUtils;
-import c.e.a.h.MediaScanner;
-import c.e.a.h.StorageHelper;
-import c.g.a.b.FileUtils;
+import app.media.utils.MediaUtils;
+import app.music.model.toast.ToastUtils;
+import app.media.MediaScanner;
+import app.display.StorageHelper;
+import app.util.FileUtils;
 import com.arthenica.mobileffmpeg.Config;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
     // progress dialog. Every later branch checks duration the same way to choose which indicator
     // to close.
     if (fragment.mediaPlayer.getDuration() == 0) {
-      MediaUtils.showToast(fragment.D(), Math.round(3000.0f), "Compressing music, please wait ...");
+      MediaUtils.showProgressDialog(fragment.getActivity(), Math.round(3000.0f), "Compressing music, please wait ...");
     } else {
       fragment.progressDialog.show();
     }
@@ -103,7 +103,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         // From API 29 ffmpeg writes to the app-private temp output, which is published through
         // MediaUtils afterwards instead of by direct path.
         if (sdkInt >= 29) {
-          int returnCode = ViewStringHelper.appendAndExecute(ViewStringHelper.newBuilderFrom(" -y -i ").append(fragment.tempInputPath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channelCount).append(" -ab ").append(fragment.bitrate).append(" "), fragment.tempOutputPath);
+          int returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ").append(fragment.tempInputPath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channelCount).append(" -ab ").append(fragment.bitrate).append(" "), fragment.tempOutputPath);
           // Return code 0 means success and 255 means cancelled; any other code is a failure and
           // leaves compressSucceeded false.
           if (returnCode == 0) {
@@ -115,7 +115,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
             Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", returnCode));
           }
         } else {
-          int returnCode = ViewStringHelper.appendAndExecute(ViewStringHelper.newBuilderFrom(" -y -i ").append(fragment.inputPath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channelCount).append(" -ab ").append(fragment.bitrate).append(" "), fragment.outputPath);
+          int returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ").append(fragment.inputPath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channelCount).append(" -ab ").append(fragment.bitrate).append(" "), fragment.outputPath);
           if (returnCode == 0) {
             fragment.compressSucceeded = true;
             Log.i("ghost", "Command execution completed successfully.");
@@ -132,7 +132,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         }
         // Publishing, deleting and dialog work must run on the UI thread because they touch views
         // and toasts.
-        fragment.D().runOnUiThread(new Runnable() {
+        fragment.getActivity().runOnUiThread(new Runnable() {
           @Override
           public void run() {
             if (Build.VERSION.SDK_INT >= 29) {
@@ -144,30 +144,30 @@ public class CompressConfirmClickListener implements View.OnClickListener {
                 StringBuilder builder = new StringBuilder();
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_MUSIC, builder);
                 String separator = File.separator;
-                path = ViewStringHelper.appendFourStringsToString(builder, separator, "Camera", separator, displayName);
-                MediaUtils.notifyMediaAdded(fragment.D(), fragment.tempOutputPath, displayName, "Camera");
+                path = ViewStringHelper.appendFourStrings(builder, separator, "Camera", separator, displayName);
+                MediaUtils.copyFileToAudioMediaStore(fragment.getActivity(), fragment.tempOutputPath, displayName, "Camera");
               } else {
                 String displayName = fragment.fileName + fragment.audioExtension;
                 StringBuilder builder = new StringBuilder();
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_MUSIC, builder);
                 String separator = File.separator;
-                path = ViewStringHelper.appendFourStringsToString(builder, separator, "VideoEditor", separator, displayName);
-                MediaUtils.notifyMediaAdded(fragment.D(), fragment.tempOutputPath, displayName, "VideoEditor");
+                path = ViewStringHelper.appendFourStrings(builder, separator, "VideoEditor", separator, displayName);
+                MediaUtils.copyFileToAudioMediaStore(fragment.getActivity(), fragment.tempOutputPath, displayName, "VideoEditor");
               }
               // Temp files are removed after hand-off whether or not compression succeeded.
               FileUtils.deleteFile(fragment.tempInputPath);
               FileUtils.deleteFile(fragment.tempOutputPath);
-              new MediaScanner(fragment.D().getApplicationContext(), path);
+              new MediaScanner(fragment.getActivity().getApplicationContext(), path);
             } else {
               FileUtils.deleteFile(fragment.tempPath);
-              new MediaScanner(fragment.D().getApplicationContext(), fragment.outputPath);
+              new MediaScanner(fragment.getActivity().getApplicationContext(), fragment.outputPath);
             }
             // The 500 ms delay lets the copy and the scan start before the indicator closes.
-            fragment.D().getWindow().getDecorView().postDelayed(new Runnable() {
+            fragment.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
               @Override
               public void run() {
                 if (fragment.mediaPlayer.getDuration() == 0) {
-                  MediaUtils.dismissToast();
+                  MediaUtils.dismissProgressDialog();
                 } else {
                   // A dismiss exception is swallowed, so a detached dialog cannot crash the
                   // callback.
@@ -184,10 +184,10 @@ public class CompressConfirmClickListener implements View.OnClickListener {
                 if (fragment.compressSucceeded) {
                   // Setting this flag makes the following reloadMusicIfNeeded call rescan the
                   // media store so the new file appears.
-                  PreferenceManager.getDefaultSharedPreferences(fragment.D()).edit().putBoolean("need_to_reload_music", true).apply();
-                  ToastUtils.makeText(fragment.D(), "Compressed music successfully", Toast.LENGTH_LONG).show();
+                  PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("need_to_reload_music", true).apply();
+                  ToastUtils.makeText(fragment.getActivity(), "Compressed music successfully", Toast.LENGTH_LONG).show();
                 } else {
-                  ToastUtils.makeText(fragment.D(), "Compressed music unsuccessfully", Toast.LENGTH_LONG).show();
+                  ToastUtils.makeText(fragment.getActivity(), "Compressed music unsuccessfully", Toast.LENGTH_LONG).show();
                 }
 
                 fragment.reloadMusicIfNeeded();

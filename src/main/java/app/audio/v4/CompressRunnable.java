@@ -7,7 +7,8 @@ import android.os.Message;
 import android.util.Log;
 
 import app.helper.ViewStringHelper;
-import app.music.media.StorageHelper;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 import app.util.FileUtils;
 
 import com.arthenica.mobileffmpeg.Config;
@@ -161,7 +162,7 @@ public class CompressRunnable implements Runnable {
           public void run() {
             // With no duration there was no progress dialog, so a different dismissal is used.
             if (activity.totalDuration == 0) {
-              b.s.a_2.B();
+              MediaUtils.dismissProgressDialog();
             } else {
               try {
                 activity.progressDialog.dismiss();
@@ -180,8 +181,8 @@ public class CompressRunnable implements Runnable {
                         .toString();
                 StringBuilder CameraBuilder = new StringBuilder();
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, CameraBuilder);
-                sharePath = ViewStringHelper.buildFolderPathString(CameraBuilder, File.separator, "Camera", File.separator, outputFileName);
-                b.s.a_2.L(activity, activity.outputPath, outputFileName, "Camera");
+                sharePath = ViewStringHelper.appendFourStrings(CameraBuilder, File.separator, "Camera", File.separator, outputFileName);
+                MediaUtils.copyFileToVideoMediaStore(activity, activity.outputPath, outputFileName, "Camera");
               } else {
                 String outputFileName = ViewStringHelper.newBuilderFrom("Compressed_")
                         .append(activity.nameFormat.format(new Date()))
@@ -189,10 +190,10 @@ public class CompressRunnable implements Runnable {
                         .toString();
                 StringBuilder VideoEditorBuilder = new StringBuilder();
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, VideoEditorBuilder);
-                sharePath = ViewStringHelper.buildFolderPathString(VideoEditorBuilder, File.separator, "VideoEditor", File.separator, outputFileName);
-                b.s.a_2.L(activity, activity.outputPath, outputFileName, "VideoEditor");
+                sharePath = ViewStringHelper.appendFourStrings(VideoEditorBuilder, File.separator, "VideoEditor", File.separator, outputFileName);
+                MediaUtils.copyFileToVideoMediaStore(activity, activity.outputPath, outputFileName, "VideoEditor");
               }
-              b.s.a_2.J(activity.getApplicationContext(), sharePath);
+              MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), sharePath);
               FileUtils.deleteFile(activity.inputPath);
               FileUtils.deleteFile(activity.outputPath);
               Intent intent = new Intent(activity, ShareActivity.class);
@@ -202,7 +203,7 @@ public class CompressRunnable implements Runnable {
               activity.overridePendingTransition(R.anim.activity_in, 0);
             } else {
               FileUtils.deleteFile(activity.legacyTempPath);
-              b.s.a_2.J(activity.getApplicationContext(), activity.legacyOutputPath);
+              MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), activity.legacyOutputPath);
               Intent intent = new Intent(activity, ShareActivity.class);
               intent.putExtra("extra_output", activity.legacyOutputPath);
               intent.putExtra("enter_from_camera", false);

@@ -6,8 +6,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
-import app.common.utils.tools.FileUtils;
-import app.music.model.helper.MediaScanner;
+import app.util.FileUtils;
+import app.media.MediaScanner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * From API 29 the delete is handed off as a local broadcast carrying the path. Earlier versions
@@ -28,11 +29,11 @@ public class DeleteClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 29) {
             Intent intent = new Intent("action_delete_video_by_q");
             intent.putExtra("video_path", filePath);
-            b.q.a.a_2.a(owner.videoListAdapter.fragment.D()).c(intent);
+            LocalBroadcastManager.getInstance(owner.videoListAdapter.fragment.getActivity()).sendBroadcast(intent);
         } else {
             owner.videoListAdapter.fragment.videoPaths.remove(owner.position);
             FileUtils.deleteFile(filePath);
-            new MediaScanner(owner.videoListAdapter.fragment.D().getApplicationContext(), filePath);
+            new MediaScanner(owner.videoListAdapter.fragment.getActivity().getApplicationContext(), filePath);
             new Handler().postDelayed(new DeleteRefreshRunnable(this), 500);
         }
         dialog.dismiss();

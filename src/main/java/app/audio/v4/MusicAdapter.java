@@ -10,10 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
 import app.music.ui.MusicEntry;
 import app.util.FileUtils;
 
-import com.base.common.p005UI.MarqueeTextView;
+import com.base.common.ui.MarqueeTextView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.text.DecimalFormat;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for the compressible music list. Each bind attaches new play, use and
  * long-press listeners to the row.
  */
-public class MusicAdapter extends RecyclerView.e_2 {
+public class MusicAdapter extends RecyclerView.Adapter {
     public ArrayList<MusicEntry> musicList = new ArrayList<>();
     public MusicActionListener listener;
     public DecimalFormat durationFormat = new DecimalFormat("0.0");
@@ -38,7 +39,7 @@ public class MusicAdapter extends RecyclerView.e_2 {
      */
     public int lastPosition = -1;
 
-    public class MusicViewHolder extends RecyclerView.b0 {
+    public class MusicViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout itemLayout;
         public MarqueeTextView title;
         public ImageView playPauseView;
@@ -64,16 +65,16 @@ public class MusicAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 h(ViewGroup parent, int viewType) {
-        return new MusicViewHolder(ViewStringHelper.inflateView(parent, R.layout.music_compress_item_layout, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MusicViewHolder(ViewStringHelper.inflateInto(parent, R.layout.music_compress_item_layout, parent, false));
     }
 
     @Override
-    public void g(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
         musicViewHolder.title.setText(FileUtils.getFileName(musicList.get(position).fileName));
-        String durationTimeMinuteSecond = b.s.a_2.A(musicList.get(position).duration);
-        String durationTimeSize = FileUtils.getSizeText(musicList.get(position).fileName);
+        String durationTimeMinuteSecond = MediaUtils.formatDuration(musicList.get(position).duration);
+        String durationTimeSize = FileUtils.getFileSizeText(musicList.get(position).fileName);
         // Reformats the numeric part of the size text to one decimal, assuming a two-character
         // unit suffix. For example "3.456MB" becomes "3.5MB". If parsing fails the text is kept
         // unchanged.
@@ -100,11 +101,11 @@ public class MusicAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return musicList.size();
     }
 
     @Override
-    public void f(RecyclerView rv) {
+    public void onAttachedToRecyclerView(RecyclerView rv) {
     }
 }

@@ -20,17 +20,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.ui.MusicEntry;
-import c.e.a.h.ProgressDialog2;
+import app.common.base.dialog.ProgressDialog2;
 import com.base.common.music.MusicLinearLayoutManager;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists local music and owns the shared compression state: paths, file name, bitrate, sample rate
  * and channels. The click listeners and the compress worker read and write this state directly.
  */
-public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErrorListener, MusicAdapter.MusicActionListener {
+public class MusicCompressFragment extends Fragment implements MediaPlayer.OnErrorListener, MusicAdapter.MusicActionListener {
 
     public View rootView;
 
@@ -67,26 +69,26 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
 
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_music_compress, container, false);
         return rootView;
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         mediaPlayer = new MediaPlayer();
 
         noAudioTips = (TextView) rootView.findViewById(R.id.noaudio_tips);
         musicList = (RecyclerView) rootView.findViewById(R.id.recyclerview);
 
-        musicAdapter = new MusicAdapter(musicItems, D());
+        musicAdapter = new MusicAdapter(musicItems, getActivity());
         musicAdapter.listener = this;
         musicList.setAdapter(musicAdapter);
-        musicList.setLayoutManager(new MusicLinearLayoutManager(D()));
+        musicList.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
 
-        // The list is empty at this point, because loading happens in n0, so the no-audio tip
+        // The list is empty at this point, because loading happens in onCreate, so the no-audio tip
         // shows first.
         if (musicItems.size() <= 0) {
             musicList.setVisibility(View.GONE);
@@ -108,7 +110,7 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
                 }
             }
         });
-        progressDialog = new ProgressDialog2(D());
+        progressDialog = new ProgressDialog2(getActivity());
         // Non-cancelable, so the user cannot close it during a run; only the compress worker
         // dismisses it.
         progressDialog.setCancelable(false);
@@ -118,19 +120,19 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("reload_local_music");
-        // The receiver is registered here and unregistered in r0; those two calls must stay
+        // The receiver is registered here and unregistered in onDestroy; those two calls must stay
         // paired.
-        b.q.a.a_2.a(D()).b(reloadReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reloadReceiver, intentFilter);
         scanLocalMusic();
     }
 
     @Override
-    public void C0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         reloadMusicIfNeeded();
     }
 
@@ -141,7 +143,7 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
         try {
             musicItems.clear();
             // Only rows flagged as music are returned, newest first.
-            Cursor cursor = D().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+            Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -161,7 +163,7 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
                     }
                 }
                 musicAdapter.items = musicItems;
-                musicAdapter.a.b();
+                musicAdapter.notifyDataSetChanged();
             }
             if (cursor != null) cursor.close();
 
@@ -193,7 +195,7 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
             if (musicAdapter != null) {
                 musicAdapter.selectedPosition = -1;
                 musicAdapter.lastPosition = -1;
-                musicAdapter.a.b();
+                musicAdapter.notifyDataSetChanged();
             }
         } catch (Exception ignored) {
         }
@@ -202,13 +204,13 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
     // Rescans local music only when the "need_to_reload_music" flag has been set
     public void reloadMusicIfNeeded() {
         try {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(D());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             boolean needToReload = preferences.getBoolean("need_to_reload_music", false);
             // The rescan runs only when a successful compression has set the flag. The flag is
             // cleared afterwards, so each success causes one reload.
             if (needToReload) {
                 musicItems.clear();
-                Cursor cursor = D().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+                Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -224,14 +226,14 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
                         }
                     }
                     musicAdapter.items = musicItems;
-                    musicAdapter.a.b();
+                    musicAdapter.notifyDataSetChanged();
                 }
                 if (cursor != null) cursor.close();
 
                 if (musicList != null) {
                     // Scrolls back to the top, where the newest files, including the compressed
                     // one, appear.
-                    musicList.l0(0);
+                    musicList.scrollToPosition(0);
                 }
                 if (musicItems.size() <= 0) {
                     musicList.setVisibility(View.GONE);
@@ -240,7 +242,7 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
                     musicList.setVisibility(View.VISIBLE);
                     noAudioTips.setVisibility(View.GONE);
                 }
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(D());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // The flag is cleared only after a successful rescan. On an exception it stays
                 // set, so a later call retries.
                 prefs.edit().putBoolean("need_to_reload_music", false).apply();
@@ -250,14 +252,14 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
     }
 
     @Override
-    public void z0() {
-        O = true;
+    public void onPause() {
+        super.onPause();
         resetPlaybackState();
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onDestroy() {
+        super.onDestroy();
         // The player is released here, so any later use of it must not happen after this point.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -265,7 +267,7 @@ public class MusicCompressFragment extends b.l.b.m implements MediaPlayer.OnErro
         }
 
         if (reloadReceiver != null) {
-            b.q.a.a_2.a(D()).d(reloadReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reloadReceiver);
         }
     }
 

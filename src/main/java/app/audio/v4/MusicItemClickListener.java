@@ -56,7 +56,7 @@ public class MusicItemClickListener implements View.OnClickListener {
 
         final String path = fragment.musicItems.get(position).path;
         final String name = fragment.musicItems.get(position).name;
-        final String str = FileUtils.getFileExtension(path);
+        final String str = FileUtils.getExtension(path);
         // The extension is stored with a leading dot; for "song.mp3" this gives ".mp3".
         fragment.audioExtension = ViewStringHelper.concatTwo(".",str);
 
@@ -74,7 +74,7 @@ public class MusicItemClickListener implements View.OnClickListener {
                 // This takes the text after the last dot of the source path. For "/a b/x.mp3" it
                 // gives "mp3", so the copy becomes "<app files dir>/compress.mp3".
                 String tempExtension = fragment.onCreate.substring(fragment.onCreate.lastIndexOf(".")+1);
-                fragment.tempPath = ViewStringHelper.appendThreeReturn(new StringBuilder().append(fragment.getHostContext().getExternalFilesDir(null).getAbsolutePath()), File.separator, "compress.", tempExtension);
+                fragment.tempPath = ViewStringHelper.appendThreeStrings(new StringBuilder().append(fragment.getHostContext().getExternalFilesDir(null).getAbsolutePath()), File.separator, "compress.", tempExtension);
                 // The copy runs on the UI thread, so a large file delays the dialog. Each copy
                 // overwrites the same single temp file.
                 FileUtils.copyFile(fragment.onCreate, fragment.tempPath);

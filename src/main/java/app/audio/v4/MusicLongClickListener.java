@@ -13,11 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.helper.ViewStringHelper;
-import app.music.media.MediaScanner;
+import app.media.MediaScanner;
 import app.util.DensityUtils;
 import app.util.FileUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Long press on a music row opens a dialog offering rename, delete and cancel for that row's file.
@@ -42,7 +43,7 @@ public class MusicLongClickListener implements View.OnLongClickListener {
             TextView cancel = (TextView) dialog_view.findViewById(R.id.music_cancel);
 
             final Dialog mDialog = new Dialog(adapter.activity);
-            ViewStringHelper.setDialogContent(mDialog, dialog_view, android.R.color.transparent);
+            ViewStringHelper.setDialogContentAndLayout(mDialog, dialog_view, android.R.color.transparent);
             // The system title divider is looked up by name because it has no public id. It may
             // not exist, hence the null check.
             int id = adapter.activity.getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -64,7 +65,7 @@ public class MusicLongClickListener implements View.OnLongClickListener {
                     TextView rename_confirm = (TextView) rename_dialog_view.findViewById(R.id.confirm);
 
                     final Dialog renameDialog = new Dialog(adapter.activity);
-                    ViewStringHelper.setDialogContent(renameDialog, rename_dialog_view, android.R.color.transparent);
+                    ViewStringHelper.setDialogContentAndLayout(renameDialog, rename_dialog_view, android.R.color.transparent);
                     int id = adapter.activity.getResources().getIdentifier("android:id/titleDivider", null, null);
                     final View divider = renameDialog.findViewById(id);
                     if (divider != null) {
@@ -108,7 +109,7 @@ public class MusicLongClickListener implements View.OnLongClickListener {
                     if (Build.VERSION.SDK_INT >= 29) {
                         Intent intent = new Intent("action_delete_music_by_q");
                         intent.putExtra("music_path", fileName);
-                        b.q.a.a_2.a(adapter.activity).c(intent);
+                        LocalBroadcastManager.getInstance(adapter.activity).sendBroadcast(intent);
                     } else {
                         adapter.musicList.remove(position);
                         FileUtils.deleteFile(fileName);
@@ -119,7 +120,7 @@ public class MusicLongClickListener implements View.OnLongClickListener {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(adapter.activity));
+                                ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                             }
                         }, 500);
                     }

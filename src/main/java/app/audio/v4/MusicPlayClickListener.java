@@ -5,6 +5,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.media.utils.MediaUtils;
+
 /**
  * Click handler for one row of the music list: starts a new track, or toggles pause and resume
  * when the same row is clicked again.
@@ -40,8 +42,8 @@ public class MusicPlayClickListener implements View.OnClickListener {
                 // From API 29 the file is opened through a content Uri with a Context rather than
                 // through a raw path.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    Uri uri = b.s.a_2.R(musicCompressFragment.D(), (musicCompressFragment.musicItems.get(position).fileName));
-                    musicCompressFragment.mediaPlayer.setDataSource(musicCompressFragment.D(), uri);
+                    Uri uri = MediaUtils.getAudioMediaUri(musicCompressFragment.getActivity(), (musicCompressFragment.musicItems.get(position).fileName));
+                    musicCompressFragment.mediaPlayer.setDataSource(musicCompressFragment.getActivity(), uri);
                 } else {
                     musicCompressFragment.mediaPlayer.setDataSource(musicCompressFragment.musicItems.get(position).fileName);
                 }
@@ -69,7 +71,7 @@ public class MusicPlayClickListener implements View.OnClickListener {
                 }
             }
         }
-        musicCompressFragment.musicAdapter.a.b();
+        musicCompressFragment.musicAdapter.notifyDataSetChanged();
         // Remembered so that the next click on this row toggles the player instead of restarting
         // it.
         adapter.lastPosition = position;

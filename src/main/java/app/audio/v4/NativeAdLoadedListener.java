@@ -3,6 +3,7 @@ package app.audio.v4;
 import android.widget.FrameLayout;
 
 import app.ads.loader.AdShownFlag;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.compress.CompressActivity;
@@ -10,7 +11,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.compress.CompressActivity;
 /**
  * Native ad callback that replaces the container's contents with a freshly inflated ad view.
  */
-public class NativeAdLoadedListener implements c.l.b.c.a.b0.b_2.c_2 {
+public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
     public final CompressActivity activity;
     public final FrameLayout container;
 
@@ -20,7 +21,7 @@ public class NativeAdLoadedListener implements c.l.b.c.a.b0.b_2.c_2 {
     }
 
     @Override
-    public void a(c.l.b.c.a.b0.b_2 ad) {
+    public void onNativeAdLoaded(NativeAd ad) {
         try {
             NativeAdView adView =
                     (NativeAdView)

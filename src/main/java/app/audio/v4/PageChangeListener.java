@@ -9,7 +9,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.compress.CompressActivity;
 /**
  * ViewPager page listener that keeps the tab text white during every scroll and page event.
  */
-public class PageChangeListener implements ViewPager.h_2 {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
   public final CompressActivity activity;
 
   public PageChangeListener(CompressActivity activity) {
@@ -17,17 +17,17 @@ public class PageChangeListener implements ViewPager.h_2 {
   }
 
   @Override
-  public void a(int index, float scroll, int scrollPx) {
+  public void onPageScrolled(int index, float scroll, int scrollPx) {
     activity.tabStrip.setTextColor(Color.WHITE);
   }
 
   @Override
-  public void b(int index) {
+  public void onPageSelected(int index) {
     activity.tabStrip.setTextColor(Color.WHITE);
   }
 
   @Override
-  public void c(int index) {
+  public void onPageScrollStateChanged(int index) {
     activity.tabStrip.setTextColor(Color.WHITE);
     // Going back to page 0 resets the music list fragment's playback state, when that fragment
     // exists.

@@ -8,22 +8,35 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.helper.ViewStringHelper;
-import app.music.media.MediaScanner;
-import app.music.media.StorageHelper;
+import app.media.MediaScanner;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 import app.util.FileUtils;
 
 import java.io.File;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Confirms a rename: keeps the original extension and refreshes the list afterwards.
+ * Confirms a rename: keeps the original extension and refreshes the list afterwards. Made from a
+ * row's menu instead, it closes the menu, then opens the rename dialog for the same row.
  */
 public class RenameClickListener implements View.OnClickListener {
+    public final MusicItemLongClickListener owner;
     public final Dialog dialog;
     public final EditText nameInput;
     public final int position;
     public final MusicAdapter adapter;
 
+    public RenameClickListener(MusicItemLongClickListener listener, Dialog dialog) {
+        this.owner = listener;
+        this.dialog = dialog;
+        this.nameInput = null;
+        this.position = listener.position;
+        this.adapter = null;
+    }
+
     public RenameClickListener(MusicAdapter adapter, EditText nameInput, int position, Dialog dialog) {
+        this.owner = null;
         this.adapter = adapter;
         this.nameInput = nameInput;
         this.position = position;
@@ -32,6 +45,11 @@ public class RenameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View p1) {
+        if (owner != null) {
+            dialog.dismiss();
+            owner.videoListAdapter.fragment.showRenameDialog(owner.position);
+            return;
+        }
         // An empty name leaves the file untouched but still closes the dialog.
         if (nameInput.getText().length() > 0) {
             String filePath = adapter.musicList.get(position).fileName;
@@ -42,15 +60,15 @@ public class RenameClickListener implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= 29) {
                 // API 29 and above: copy to app storage under the new name, publish it to the
                 // public Music folder, then delete the temporary copy.
-                String outPath = ViewStringHelper.buildPathString(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, newName);
-                b.s.a_2.G(adapter.activity, filePath, outPath);
+                String outPath = ViewStringHelper.appendStringString(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, newName);
+                MediaUtils.copyAudioToFile(adapter.activity, filePath, outPath);
                 String destFilePath;
                 if (StorageHelper.useCameraFolder()) {
                     destFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "Camera" + File.separator + newName;
-                    b.s.a_2.N(adapter.activity, outPath, newName, "Camera");
+                    MediaUtils.copyFileToAudioMediaStore(adapter.activity, outPath, newName, "Camera");
                 } else {
                     destFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + newName;
-                    b.s.a_2.N(adapter.activity, outPath, newName, "VideoEditor");
+                    MediaUtils.copyFileToAudioMediaStore(adapter.activity, outPath, newName, "VideoEditor");
                 }
                 FileUtils.deleteFile(outPath);
                 new MediaScanner(adapter.activity.getApplicationContext(), destFilePath);
@@ -58,7 +76,7 @@ public class RenameClickListener implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(adapter.activity));
+                        ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                     }
                 }, 500);
             } else {
@@ -85,7 +103,7 @@ public class RenameClickListener implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(adapter.activity));
+                        ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                     }
                 }, 500);
             }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,26 +22,31 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.utils.tools.DensityUtils;
-import app.common.utils.tools.FileUtils;
-import app.music.model.helper.MediaScanner;
-import app.music.model.helper.StorageHelper;
+import app.util.DensityUtils;
+import app.util.FileUtils;
+import app.media.MediaScanner;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 
-import com.base.common.UI.MarqueeTextView;
-import com.base.common.loading.RotateLoading;
+import com.base.common.ui.MarqueeTextView;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.camera.function.main.loading.RotateLoading;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.compress.VideoCompressActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists the device's videos from MediaStore and opens the compress screen for the one tapped. The
- * list view and the loading spinner are looked up in g0 from the view that q0 inflates, so q0 has
- * to run before g0.
+ * list view and the loading spinner are looked up in onActivityCreated from the view that onCreateView inflates, so onCreateView has
+ * to run before onActivityCreated.
  */
-public class VideoCompressListFragment extends b.l.b.m {
+public class VideoCompressListFragment extends Fragment {
     public View rootView;
     /**
      * Holds one path per row, newest first. Background threads rebuild it, and the click handlers
@@ -63,8 +69,8 @@ public class VideoCompressListFragment extends b.l.b.m {
     public DecimalFormat df = new DecimalFormat("0.0");
     
     @Override
-    public void C0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         this.recyclerView.setVisibility(View.GONE);
         this.rotateLoading.setVisibility(View.VISIBLE);
         this.rotateLoading.start();
@@ -74,7 +80,7 @@ public class VideoCompressListFragment extends b.l.b.m {
     
     /**
      * Queries MediaStore on a worker thread and rebuilds the adapter on the UI thread. Any
-     * failure, including the fragment being detached when D() runs, is swallowed and leaves the
+     * failure, including the fragment being detached when getActivity() runs, is swallowed and leaves the
      * current list showing.
      */
     public void reloadVideoList() {
@@ -83,7 +89,7 @@ public class VideoCompressListFragment extends b.l.b.m {
                 try {
                     videoPaths.clear();
                     // Sorting by date_added DESC puts the newest video at position 0.
-                    Cursor cursor = D().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
+                    Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String path = cursor.getString(cursor.getColumnIndex("_data"));
@@ -91,22 +97,22 @@ public class VideoCompressListFragment extends b.l.b.m {
                             cursor.getString(cursor.getColumnIndex("_display_name"));
                             cursor.getLong(cursor.getColumnIndex("date_added"));
                             long duration = cursor.getLong(cursor.getColumnIndex("duration"));
-                            // A row with duration 0 or less is kept only when b.s.a_2.O returns
+                            // A row with duration 0 or less is kept only when MediaUtils.isVideoFile returns
                             // false for its path.
-                            if (duration > 0 || !b.s.a_2.O(path)) {
+                            if (duration > 0 || !MediaUtils.isVideoFile(path)) {
                                 videoPaths.add(path);
                             }
                         }
                         cursor.close();
                     }
-                    D().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             // An empty result shows the "no video" text instead of the list.
                             if (videoPaths.size()>0) {
                                 videoSize = videoPaths.size();
                                 adapter = new VideoListAdapter();
                                 // Orientation 1 is LinearLayoutManager.VERTICAL.
-                                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 textView.setVisibility(View.GONE);
@@ -138,7 +144,7 @@ public class VideoCompressListFragment extends b.l.b.m {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
             // Fills one row with the title, thumbnail, duration, size and click handlers. Metadata
             // is read on the UI thread each time a row is bound.
-            c.h.a.m.i.b_2 result = c.h.a.m.i.b_2.RESULT;
+            DiskCacheStrategy result = DiskCacheStrategy.RESULT;
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             videoViewHolder.titleView.setText(FileUtils.getFileName(videoPaths.get(i)));
             String total_time = null;
@@ -152,34 +158,34 @@ public class VideoCompressListFragment extends b.l.b.m {
                     fillDefaults = true;
                 } else {
                     int sdk = Build.VERSION.SDK_INT;
-                    // From API 29 the thumbnail is loaded from a content URI built by b.s.a_2.S,
+                    // From API 29 the thumbnail is loaded from a content URI built by MediaUtils.getVideoMediaUri,
                     // and on older versions straight from the file path. Both requests are sized
                     // to 200 by 200.
                     if (sdk >= 29) {
-                        c.h.a.b_2 glideRequest = c.h.a.e_2.g(D()).c(b.s.a_2.S(D(), videoPaths.get(i)));
-                        glideRequest.B = result;
-                        glideRequest.k(200, 200);
-                        glideRequest.i(videoViewHolder.thumbView);
+                        DrawableTypeRequest<Uri> glideRequest = Glide.with(getActivity()).load(MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(i)));
+                        glideRequest.diskCacheStrategy(result);
+                        glideRequest.override(200, 200);
+                        glideRequest.into(videoViewHolder.thumbView);
                     } else {
-                        c.h.a.b_2 glideRequest = c.h.a.e_2.g(D()).d(videoPaths.get(i));
-                        glideRequest.B = result;
-                        glideRequest.k(200, 200);
-                        glideRequest.i(videoViewHolder.thumbView);
+                        DrawableTypeRequest<String> glideRequest = Glide.with(getActivity()).load(videoPaths.get(i));
+                        glideRequest.diskCacheStrategy(result);
+                        glideRequest.override(200, 200);
+                        glideRequest.into(videoViewHolder.thumbView);
                     }
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     if (sdk >= 29) {
                         mediaMetadataRetriever.setDataSource(videoPaths.get(i));
-                    } else if (videoPaths.get(i).contains(D().getPackageName())) {
+                    } else if (videoPaths.get(i).contains(getActivity().getPackageName())) {
                         mediaMetadataRetriever.setDataSource(videoPaths.get(i));
                     } else {
                         try {
-                            mediaMetadataRetriever.setDataSource(D(), b.s.a_2.S(D(), videoPaths.get(i)));
+                            mediaMetadataRetriever.setDataSource(getActivity(), MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(i)));
                         } catch (Exception e) {
                         }
                     }
                     // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds. A
                     // null value makes Long.valueOf throw, which skips to the outer catch.
-                    String duration = b.s.a_2.A(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
+                    String duration = MediaUtils.formatDuration(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
                     mediaMetadataRetriever.release();
                     total_size = FileUtils.getFileSizeText(videoPaths.get(i));
                     try {
@@ -193,10 +199,10 @@ public class VideoCompressListFragment extends b.l.b.m {
                         videoViewHolder.useView.setText("Compress");
                         videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                Intent intent = new Intent(fragment.D(), VideoCompressActivity.class);
+                                Intent intent = new Intent(fragment.getActivity(), VideoCompressActivity.class);
                                 intent.putExtra("saved_media_file", videoPaths.get(i));
-                                a1(intent);
-                                fragment.D().overridePendingTransition(R.anim.activity_in, 0);
+                                startActivity(intent);
+                                fragment.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                             }
                         });
                         videoViewHolder.container.setOnLongClickListener(new MusicItemLongClickListener(this, i));
@@ -213,7 +219,7 @@ public class VideoCompressListFragment extends b.l.b.m {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     // This retriever is given no data source, so the duration read throws and
                     // total_time stays null. The info line then starts with "null".
-                    total_time = b.s.a_2.A(Long.valueOf(retriever.extractMetadata(9)));
+                    total_time = MediaUtils.formatDuration(Long.valueOf(retriever.extractMetadata(9)));
                     retriever.release();
                     String size = FileUtils.getFileSizeText(videoPaths.get(i));
                     total_size = df.format(Float.valueOf(size.substring(0, size.length() - 2))) + size.substring(size.length() - 2);
@@ -226,10 +232,10 @@ public class VideoCompressListFragment extends b.l.b.m {
             videoViewHolder.useView.setText("Compress");
             videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Intent intent = new Intent(fragment.D(), VideoCompressActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), VideoCompressActivity.class);
                     intent.putExtra("saved_media_file", videoPaths.get(i));
-                    a1(intent);
-                    fragment.D().overridePendingTransition(R.anim.activity_in, 0);
+                    startActivity(intent);
+                    fragment.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                 }
             });
             videoViewHolder.container.setOnLongClickListener(new VideoItemMenuLongClickListener(this, i));
@@ -237,7 +243,7 @@ public class VideoCompressListFragment extends b.l.b.m {
         
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            LayoutInflater from = LayoutInflater.from(fragment.D());
+            LayoutInflater from = LayoutInflater.from(fragment.getActivity());
             return new VideoViewHolder(from.inflate(R.layout.video_item_layout, viewGroup, false));
         }
     }
@@ -264,15 +270,15 @@ public class VideoCompressListFragment extends b.l.b.m {
      * empty. The original extension is kept.
      */
     public void showRenameDialog(final int position) {
-        View dialogView = View.inflate(D(), R.layout.dialog_local_music_rename, null);
+        View dialogView = View.inflate(getActivity(), R.layout.dialog_local_music_rename, null);
         final EditText editText = (EditText) dialogView.findViewById(R.id.rename_msg);
         final TextView cancelView = (TextView) dialogView.findViewById(R.id.cancel);
         final TextView confirmView = (TextView) dialogView.findViewById(R.id.confirm);
-        final Dialog mDialog = new Dialog(D());
+        final Dialog mDialog = new Dialog(getActivity());
         mDialog.setContentView(dialogView);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Hides the platform title divider when the theme has one.
-        View divider = mDialog.findViewById(V().getIdentifier("android:id/titleDivider", null, null));
+        View divider = mDialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
         if (divider != null) {
             divider.setBackgroundColor(0);
         }
@@ -295,21 +301,21 @@ public class VideoCompressListFragment extends b.l.b.m {
                     if (Build.VERSION.SDK_INT >= 29) {
                         // From API 29 the file is copied into app storage under the new name and
                         // then handed on to DCIM/Camera or DCIM/VideoEditor, depending on
-                        // StorageHelper.saveToCamera(). The temporary copy is then deleted, the
+                        // StorageHelper.useCameraFolder(). The temporary copy is then deleted, the
                         // new path is scanned, and the list reloads after 500 ms. The original
                         // file is not touched in this branch.
-                        String qFilePath = D().getExternalFilesDir(null).getAbsolutePath() + File.separator + str;
-                        b.s.a_2.G(D(), filePath, qFilePath);
+                        String qFilePath = getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + str;
+                        MediaUtils.copyAudioToFile(getActivity(), filePath, qFilePath);
                         String newPath;
-                        if (StorageHelper.saveToCamera()) {
+                        if (StorageHelper.useCameraFolder()) {
                             newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera" + File.separator + str;
-                            b.s.a_2.N(D(), qFilePath, str, "Camera");
+                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, str, "Camera");
                         } else {
                             newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + str;
-                            b.s.a_2.N(D(), qFilePath, str, "VideoEditor");
+                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, str, "VideoEditor");
                         }
                         FileUtils.deleteFile(qFilePath);
-                        new MediaScanner(D().getApplicationContext(), newPath);
+                        new MediaScanner(getActivity().getApplicationContext(), newPath);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 reloadVideoList();
@@ -319,7 +325,7 @@ public class VideoCompressListFragment extends b.l.b.m {
                         FileUtils.renameFile(filePath, str);
                         File newFile = new File(floderName, str);
                         if (newFile.exists()) {
-                            new MediaScanner(D().getApplicationContext(), newFile.getAbsolutePath());
+                            new MediaScanner(getActivity().getApplicationContext(), newFile.getAbsolutePath());
                         }
                         // Removes by the folder path, not the file path, so the list keeps the old
                         // entry until the reload.
@@ -329,7 +335,7 @@ public class VideoCompressListFragment extends b.l.b.m {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 FileUtils.deleteFile(filePath);
-                                new MediaScanner(D().getApplicationContext(), filePath);
+                                new MediaScanner(getActivity().getApplicationContext(), filePath);
                             }
                         }, 200);
                         new Handler().postDelayed(new Runnable() {
@@ -358,21 +364,21 @@ public class VideoCompressListFragment extends b.l.b.m {
     }
 
     @Override
-    public void g0(Bundle bundle) {
-        // Needs rootView, so q0 must already have run.
-        O = true;
+    public void onActivityCreated(Bundle bundle) {
+        // Needs rootView, so onCreateView must already have run.
+        super.onActivityCreated(bundle);
         this.textView = (TextView) this.rootView.findViewById(R.id.novideo_tips);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.video_list);
         this.rotateLoading = (RotateLoading) this.rootView.findViewById(R.id.progress);
     }
     
     @Override
-    public void n0( Bundle bundle) {
-        super.n0(bundle);
+    public void onCreate( Bundle bundle) {
+        super.onCreate(bundle);
     }
     
     @Override
-    public View q0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_video_compress_list, viewGroup, false);
         return this.rootView;
     }

@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.common.utils.tools.DensityUtils;
+import app.media.utils.MediaUtils;
+import app.util.DensityUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -23,20 +24,20 @@ public class VideoItemMenuLongClickListener implements View.OnLongClickListener 
     }
     
     public boolean onLongClick(View view) {
-        View dialogView = View.inflate(videoListAdapter.fragment.D(), R.layout.dialog_local_music_setting, null);
+        View dialogView = View.inflate(videoListAdapter.fragment.getActivity(), R.layout.dialog_local_music_setting, null);
         TextView renameView = (TextView) dialogView.findViewById(R.id.music_rename);
         TextView deleteView = (TextView) dialogView.findViewById(R.id.music_delete);
         TextView cancelView = (TextView) dialogView.findViewById(R.id.music_cancel);
         View renameDivider = dialogView.findViewById(R.id.music_rename_divider);
-        final Dialog dialog = new Dialog(videoListAdapter.fragment.D());
+        final Dialog dialog = new Dialog(videoListAdapter.fragment.getActivity());
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View titleDivider = dialog.findViewById(videoListAdapter.fragment.D().getResources().getIdentifier("android:id/titleDivider", null, null));
+        View titleDivider = dialog.findViewById(videoListAdapter.fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
         if (titleDivider != null) {
             titleDivider.setBackgroundColor(0);
         }
-        // Rename is offered only when b.s.a_2.O returns true for the row's path.
-        if (b.s.a_2.O(videoListAdapter.fragment.videoPaths.get(this.position))) {
+        // Rename is offered only when MediaUtils.isVideoFile returns true for the row's path.
+        if (MediaUtils.isVideoFile(videoListAdapter.fragment.videoPaths.get(this.position))) {
             renameView.setVisibility(View.VISIBLE);
             renameDivider.setVisibility(View.VISIBLE);
         } else {

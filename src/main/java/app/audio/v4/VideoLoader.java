@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * Fills host.videoPaths from MediaStore videos, newest first, then shows either the list or the
@@ -25,7 +25,7 @@ public class VideoLoader implements Runnable {
             // Cleared first so running the loader again does not add the same paths twice.
             host.videoPaths.clear();
             // Sorting by date_added DESC keeps videoPaths, and so the adapter rows, newest first.
-            Cursor cursor = host.D().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "_display_name", "date_added", "_id", "duration" }, null, null, "date_added DESC");
+            Cursor cursor = host.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "_display_name", "date_added", "_id", "duration" }, null, null, "date_added DESC");
             if (cursor != null) {
                 while (true) {
                     if (!cursor.moveToNext()) {
@@ -37,7 +37,7 @@ public class VideoLoader implements Runnable {
                     long createTime = cursor.getLong(cursor.getColumnIndex("date_added"));
                     long mDuration = cursor.getLong(cursor.getColumnIndex("duration"));
                     // Skip entries without a duration that are reported as invalid
-                    if (mDuration > 0 || !MediaUtils.isInvalidMedia(filePath)) {
+                    if (mDuration > 0 || !MediaUtils.isVideoFile(filePath)) {
                         host.videoPaths.add(filePath);
                     }
                 }
@@ -46,7 +46,7 @@ public class VideoLoader implements Runnable {
 
             // View changes are posted to the UI thread because Android views may only be touched
             // there.
-            host.D().runOnUiThread(new Runnable() {
+            host.getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -56,7 +56,7 @@ public class VideoLoader implements Runnable {
                         host.videoCount = host.videoPaths.size();
                         host.adapter = host.new VideoCompressAdapter();
                         RecyclerView videoList = host.videoList;
-                        videoList.setLayoutManager(new LinearLayoutManager( host.D(), LinearLayoutManager.VERTICAL, false));
+                        videoList.setLayoutManager(new LinearLayoutManager( host.getActivity(), LinearLayoutManager.VERTICAL, false));
                         host.videoList.setAdapter(host.adapter);
                         host.videoList.setVisibility(View.VISIBLE);
                         // The loading view is stopped before it is hidden.

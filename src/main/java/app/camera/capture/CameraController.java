@@ -1,5 +1,6 @@
 package app.camera.capture;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,6 +53,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import app.helper.ViewStringHelper;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
+import app.util.common.DisplayUtilKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class CameraController {
 
@@ -223,7 +229,7 @@ public class CameraController {
 
         cameraManager.photoProcessor = renderer;
 
-        b.s.a_2.h0();
+        MediaUtils.getScreenWidth();
 
         WindowManager wm = (WindowManager) Utils.a().getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
@@ -521,7 +527,7 @@ public class CameraController {
                 if (renderer.activity != null) {
                     renderer.outputPath = renderer.activity.saveLocation.getDirectory().getAbsolutePath() + File.separator + StatsHelper.getVideoFileName();
                 } else {
-                    if (c.e.a.h.b_2.c()) {
+                    if (StorageHelper.useCameraFolder()) {
                         renderer.outputPath = String.valueOf(Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_DCIM)) + File.separator + "Camera" + File.separator + StatsHelper.getVideoFileName();
                     } else {
@@ -571,25 +577,25 @@ public class CameraController {
                     }
 
                     if (!CameraApplication.longClickRecord) {
-                        b.q.a.a_2.a(CameraApplication.instance).c(new Intent("enable_pause_record_video"));
+                        LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(new Intent("enable_pause_record_video"));
                     }
 
                 }
             } catch (IOException e) {
-                c.r.a.b_2.b(renderer.activity, "mediaRecorder_start_para", "IOException");
+                MobclickAgent.onEvent(renderer.activity, "mediaRecorder_start_para", "IOException");
             } catch (RuntimeException e) {
-                c.r.a.b_2.b(renderer.activity, "mediaRecorder_start_para", "RuntimeException");
+                MobclickAgent.onEvent(renderer.activity, "mediaRecorder_start_para", "RuntimeException");
             } catch (Exception e) {
-                c.r.a.b_2.b(renderer.activity, "mediaRecorder_start_para", "Exception");
+                MobclickAgent.onEvent(renderer.activity, "mediaRecorder_start_para", "Exception");
             }
 
         }
-        c.b.a.a.a_2.z0("stop_sleep_timer", b.q.a.a_2.a(CameraApplication.instance));
+        ViewStringHelper.sendActionIntent("stop_sleep_timer", LocalBroadcastManager.getInstance(CameraApplication.instance));
 
         if (!CameraApplication.longClickRecord) {
-            c.r.a.b_2.a(CameraApplication.instance,"main_click_videoshutter");
+            MobclickAgent.onEvent(CameraApplication.instance,"main_click_videoshutter");
         } else {
-            c.r.a.b_2.a( CameraApplication.instance,"main_longclick_shutter");
+            MobclickAgent.onEvent( CameraApplication.instance,"main_longclick_shutter");
         }
 
     }
@@ -674,13 +680,13 @@ public class CameraController {
                 canvas.save();
                 canvas.clipRect(0.0F,
                         canvas.getHeight() / 2 - textBounds.height() - focusOverlay.faceFailedBitmap.getHeight()
-                        - c.l.b.d.a_2.h0(CameraApplication.instance, 13.0F), canvas.getWidth(),
-                        canvas.getHeight() / 2 + 10 - c.l.b.d.a_2.h0(CameraApplication.instance, 13.0F));
+                        - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F), canvas.getWidth(),
+                        canvas.getHeight() / 2 + 10 - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F));
                 canvas.drawText(message, canvas.getWidth() / 2,
-                        canvas.getHeight() / 2 - c.l.b.d.a_2.h0(CameraApplication.instance, 13.0F), focusOverlay.paint);
+                        canvas.getHeight() / 2 - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F), focusOverlay.paint);
                 canvas.drawBitmap(focusOverlay.faceFailedBitmap, (canvas.getWidth() - focusOverlay.faceFailedBitmap.getWidth()) / 2,
                         canvas.getHeight() / 2 - textBounds.height() - focusOverlay.faceFailedBitmap.getHeight() - 10
-                        - c.l.b.d.a_2.h0(CameraApplication.instance, 13.0F), focusOverlay.paint);
+                        - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F), focusOverlay.paint);
                 canvas.restore();
             }
 
@@ -716,7 +722,7 @@ public class CameraController {
                     // Below a minute only seconds are shown; otherwise h:mm:ss, so 3725 s gives
                     // "1:02:05".
                     if (remainingSeconds < 60L) {
-                        countdownText = c.b.a.a.a_2.G("", remainingSeconds);
+                        countdownText = ViewStringHelper.concatLong("", remainingSeconds);
                     } else {
                         long remainingMinutes = remainingSeconds / 60L;
                         countdownText = remainingMinutes / 60L + ":"
@@ -975,7 +981,7 @@ public class CameraController {
                         try{
                             cameraManager.setFocusMode(focusValue);
                         }catch (RuntimeException e){
-                            c.r.a.b_2.b(CameraApplication.instance, "continuous_focus_value", e.getMessage());
+                            MobclickAgent.onEvent(CameraApplication.instance, "continuous_focus_value", e.getMessage());
                         }
                     }
                 }
@@ -1039,13 +1045,13 @@ public class CameraController {
         CameraPreviewActivity.isRecordingVideo = false;
         this.recordElapsed = 0;
 
-        c.b.a.a.a_2.z0("end_record_video", b.q.a.a_2.a(CameraApplication.instance));
+        ViewStringHelper.sendActionIntent("end_record_video", LocalBroadcastManager.getInstance(CameraApplication.instance));
 
         if (renderer != null) {
             renderer.stopRecording();
         }
 
-        c.b.a.a.a_2.z0("start_sleep_timer", b.q.a.a_2.a(CameraApplication.instance));
+        ViewStringHelper.sendActionIntent("start_sleep_timer", LocalBroadcastManager.getInstance(CameraApplication.instance));
     }
     public void onResume(){
         // Cleared first so drawOverlay draws again.
@@ -1071,7 +1077,7 @@ public class CameraController {
                 renderer.setRotation(renderer.cameraController.previewOrientation, renderer.frontCamera, false);
             }
 
-            c.b.a.a.a_2.z0("show_camera_preview", b.q.a.a_2.a(CameraApplication.instance));
+            ViewStringHelper.sendActionIntent("show_camera_preview", LocalBroadcastManager.getInstance(CameraApplication.instance));
         }
 
 

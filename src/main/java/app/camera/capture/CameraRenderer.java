@@ -37,9 +37,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
-import com.common.kit.storage.StorageHelper;
-import com.common.kit.toast.ToastUtils;
-import com.display.kit.units.DensityUtils;
+import app.display.StorageHelper;
+import app.music.model.toast.ToastUtils;
+import app.util.DensityUtils;
 import camera.engine.CameraEngine;
 import camera.engine.ErrorCallback;
 import com.lens.app.core.filter.balance.WhiteBalanceFilter;
@@ -76,6 +76,7 @@ import app.display.FileWriteTask;
 import app.display.GeometryFactory;
 import app.display.ResultCallback;
 import app.effect.download.FaceTracker;
+import app.media.utils.MediaUtils;
 import com.lens.app.core.vision.effect.frame.FrameIndexProvider;
 import frame.index.ImageEffect;
 import com.lens.app.core.vision.effect.program.impl.DefaultImageProcessor;
@@ -83,7 +84,7 @@ import com.lens.app.core.vision.effect.program.texture.BitmapTextureLoader;
 import com.camera.pool.ObjectPool;
 import camera.preview.config.PreviewSizeChooser;
 import app.scale.ScaleType;
-import com.stats.events.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.ByteArrayInputStream;
@@ -453,7 +454,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    b.s.a_2.H(activity, tempVideoPath, outputName, savePath);
+                                    MediaUtils.copyInternalVideoToMediaStore(activity, tempVideoPath, outputName, savePath);
                                 }
                             }, 200);
                         } else {
@@ -465,7 +466,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        b.s.a_2.H(CameraApplication.instance, tempVideoPath, outputName, savePath);
+                                        MediaUtils.copyInternalVideoToMediaStore(CameraApplication.instance, tempVideoPath, outputName, savePath);
                                     }
                                 }, 200);
                             } else {
@@ -476,7 +477,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        b.s.a_2.H(CameraApplication.instance, tempVideoPath, outputName, savePath);
+                                        MediaUtils.copyInternalVideoToMediaStore(CameraApplication.instance, tempVideoPath, outputName, savePath);
                                     }
                                 }, 200);
                             }
@@ -510,7 +511,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                         ToastUtils.makeText(activity, activity.getResources().getString(R.string.failed_to_save_video), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
-                    Analytics.logEventValue(activity, "mediaRecorder_stop_para", "MediaMuxer_Null");
+                    MobclickAgent.onEvent(activity, "mediaRecorder_stop_para", "MediaMuxer_Null");
                 }
             } catch (Exception e) {
                 if (saveCallback != null) {
@@ -527,7 +528,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                     ToastUtils.makeText(activity, activity.getResources().getString(R.string.failed_to_save_video), Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
                 }
-                Analytics.logEventValue(activity, "mediaRecorder_stop_para", "MediaMuxer_Exception");
+                MobclickAgent.onEvent(activity, "mediaRecorder_stop_para", "MediaMuxer_Exception");
             }
         }
     }
@@ -634,7 +635,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                                     final String outputName = CaptureUtils.newPhotoFileName();
                                     final String savePath = activity.cameraHandler.getFolderName();
                                     final String oldPath = activity.cameraHandler.createFile(CaptureUtils.newPhotoFileName()).getAbsolutePath();
-                                    b.s.a_2.Q(activity, tempPhotoPath, outputName, savePath);
+                                    MediaUtils.copyInternalImageToMediaStore(activity, tempPhotoPath, outputName, savePath);
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -642,12 +643,12 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                                     final String outputName = CaptureUtils.newPhotoFileName();
                                     final String savePath = "Camera";
                                     final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + outputName;
-                                    b.s.a_2.Q(CameraApplication.instance, tempPhotoPath, outputName, savePath);
+                                    MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
                                 } else {
                                     final String outputName = CaptureUtils.newPhotoFileName();
                                     final String savePath = "VideoEditor";
                                     final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "VideoEditor" + File.separator + outputName;
-                                    b.s.a_2.Q(CameraApplication.instance, tempPhotoPath, outputName, savePath);
+                                    MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
                                 }
                             }
                         }
@@ -661,7 +662,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                 }
                 Bitmap.createScaledBitmap(originalBitmap, CameraEngine.pictureHeight, CameraEngine.pictureWidth, true);
             } catch (OutOfMemoryError error) {
-                Analytics.logEvent(CameraApplication.instance, "take_effect_bitmap_error");
+                MobclickAgent.onEvent(CameraApplication.instance, "take_effect_bitmap_error");
             }
         } catch (OutOfMemoryError error) {
 
@@ -1583,7 +1584,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
      */
     public void scanFile(File file) {
         try {
-            b.s.a_2.F(CameraApplication.instance, file.getAbsolutePath());
+            MediaUtils.addImageToGallery(CameraApplication.instance, file.getAbsolutePath());
         } catch (Exception e) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
@@ -1617,7 +1618,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
     public void notifyPhotoTaken(String uri, final Bitmap thumbnail) {
         if (thumbnail != null) {
             if (thumbnail.getWidth() > thumbnail.getHeight()) {
-                Analytics.logEvent(CameraApplication.instance, "capture_lanscape");
+                MobclickAgent.onEvent(CameraApplication.instance, "capture_lanscape");
             }
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -1791,19 +1792,19 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                         final String outputName = CaptureUtils.newPhotoFileName();
                         final String savePath = "Camera";
                         final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + outputName;
-                        b.s.a_2.Q(CameraApplication.instance, tempPhotoPath, outputName, savePath);
+                        MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
                     } else {
                         final String outputName = CaptureUtils.newPhotoFileName();
                         final String savePath = "VideoEditor";
                         final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "VideoEditor" + File.separator + outputName;
-                        b.s.a_2.Q(CameraApplication.instance, tempPhotoPath, outputName, savePath);
+                        MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
                     }
                 } else {
                     try {
                         final String outputName = CaptureUtils.newPhotoFileName();
                         final String savePath = activity.cameraHandler.getFolderName();
                         final String oldPath = activity.cameraHandler.createFile(CaptureUtils.newPhotoFileName()).getAbsolutePath();
-                        b.s.a_2.Q(activity, tempPhotoPath, outputName, savePath);
+                        MediaUtils.copyInternalImageToMediaStore(activity, tempPhotoPath, outputName, savePath);
                     } catch (Exception e) {
                     }
                 }
@@ -2039,18 +2040,18 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                                     final String outputName = CaptureUtils.newPhotoFileName();
                                     final String savePath = "Camera";
                                     final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + outputName;
-                                    b.s.a_2.Q(CameraApplication.instance, tempPhotoPath, outputName, savePath);
+                                    MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
                                 } else {
                                     final String outputName = CaptureUtils.newPhotoFileName();
                                     final String savePath = "VideoEditor";
                                     final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "VideoEditor" + File.separator + outputName;
-                                    b.s.a_2.Q(CameraApplication.instance, tempPhotoPath, outputName, savePath);
+                                    MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
                                 }
                             } else {
                                 final String outputName = CaptureUtils.newPhotoFileName();
                                 final String savePath = activity.cameraHandler.getFolderName();
                                 final String oldPath = activity.cameraHandler.createFile(CaptureUtils.newPhotoFileName()).getAbsolutePath();
-                                b.s.a_2.Q(activity, tempPhotoPath, outputName, savePath);
+                                MediaUtils.copyInternalImageToMediaStore(activity, tempPhotoPath, outputName, savePath);
                             }
                         }
                         if (activity != null) {

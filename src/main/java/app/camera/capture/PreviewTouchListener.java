@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.camera.listeners.CameraActivityHolder;
 import app.camera.listeners.CameraActivityHolder2;
 import app.display.CircleSliderHelper;
@@ -283,7 +283,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                     CameraPreviewActivity.focusTop = 0.0f;
                                     CameraPreviewActivity.focusRight = 0.0f;
                                     CameraPreviewActivity.focusBottom = 0.0f;
-                                    Analytics.logEvent(listener.activity, "focus_click_photo");
+                                    MobclickAgent.onEvent(listener.activity, "focus_click_photo");
                                 } else {
                                     CameraEngine engine = listener.activity.cameraController3.engine;
                                     if (engine != null) {
@@ -293,12 +293,12 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         // end the touch handling.
                                         synchronized (engine) {
                                             if (engine.parametersApplied) {
-                                                Analytics.logEvent(listener.activity, "main_click_screen");
+                                                MobclickAgent.onEvent(listener.activity, "main_click_screen");
                                                 try {
                                                     listener.activity.cameraController3.stopPreview();
                                                     listener.activity.cameraController3.triggerFocus(event);
                                                 } catch (RuntimeException e) {
-                                                    Analytics.logError(listener.activity, "camera_release_focus", e.getMessage());
+                                                    MobclickAgent.onEvent(listener.activity, "camera_release_focus", e.getMessage());
                                                 }
                                                 // The exposure seek bar is restored only when the
                                                 // camera manager is idle and the preview is in plain

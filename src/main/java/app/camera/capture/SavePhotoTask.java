@@ -9,8 +9,8 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import app.camera.listeners.Analytics;
-import app.media.MediaUtils;
-import app.music.model.helper.StorageHelper;
+import app.media.utils.MediaUtils;
+import app.display.StorageHelper;
 
 import com.camera.function.main.p009ui.CameraApplication;
 
@@ -76,7 +76,7 @@ public class SavePhotoTask implements Runnable
                     }
                     else
                     {
-                        renderer.outputFile = renderer.activity.cameraHandler.createOutputFile(Analytics.newFileName());
+                        renderer.outputFile = renderer.activity.cameraHandler.createOutputFile(Analytics.newImageFileName());
                     }
 
                     Matrix matrix = new Matrix();
@@ -135,7 +135,7 @@ public class SavePhotoTask implements Runnable
                     boolean watermark = settings.getBoolean("preference_photo_watermark", false);
                     // The watermark is given the stamp flag, so it can account for a stamp already
                     // drawn.
-                    Analytics.saveBitmap(watermark ? renderer.drawWatermark(null, bitmap, null, stamp) : bitmap, renderer.outputFile.getAbsolutePath(), null);
+                    Analytics.saveBitmapAsJpeg(watermark ? renderer.drawWatermark(null, bitmap, null, stamp) : bitmap, renderer.outputFile.getAbsolutePath(), null);
                     renderer.scanFile(renderer.outputFile);
 
                     // Below API 29 the file is already in its final place, so no gallery copy is
@@ -147,26 +147,26 @@ public class SavePhotoTask implements Runnable
 
                     if (renderer.activity != null)
                     {
-                        String fileName = Analytics.newFileName();
+                        String fileName = Analytics.newImageFileName();
                         String albumName = renderer.activity.cameraHandler.getAlbumName();
-                        String saveFileName = renderer.activity.cameraHandler.createOutputFile(Analytics.newFileName()).getAbsolutePath();
-                        MediaUtils.addToGallery(renderer.activity, renderer.tempPhotoPath, fileName, albumName);
+                        String saveFileName = renderer.activity.cameraHandler.createOutputFile(Analytics.newImageFileName()).getAbsolutePath();
+                        MediaUtils.copyInternalImageToMediaStore(renderer.activity, renderer.tempPhotoPath, fileName, albumName);
                     }
                     else
                     {
                         // The album is "VideoEditor" when storage is unavailable and "Camera"
                         // otherwise.
-                        if (StorageHelper.isAvailable() != true)
+                        if (StorageHelper.useCameraFolder() != true)
                         {
-                            String fileName = Analytics.newFileName();
+                            String fileName = Analytics.newImageFileName();
                             String saveFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "VideoEditor" + File.separator + fileName;
-                            MediaUtils.addToGallery(CameraApplication.instance, renderer.tempPhotoPath, fileName, "VideoEditor");
+                            MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, renderer.tempPhotoPath, fileName, "VideoEditor");
                         }
                         else
                         {
-                            String fileName = Analytics.newFileName();
+                            String fileName = Analytics.newImageFileName();
                             String saveFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
-                            MediaUtils.addToGallery(CameraApplication.instance, renderer.tempPhotoPath, fileName, "Camera");
+                            MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, renderer.tempPhotoPath, fileName, "Camera");
                         }
                     }
                 }

@@ -46,11 +46,12 @@ import app.display.DisplayUtil;
 import app.display.NoOpClickListener;
 import app.display.PermissionRetryListener;
 import app.helper.ViewStringHelper;
-import app.gallery.ImageAdListener;
-import app.gallery.PhotoAdListener;
+import app.imageselector.listeners.InterstitialLoadCallback;
+import app.imageselector.listeners.InterstitialShowCallback;
 import app.folder.Image;
-import app.report.EventReporter;
-import app.report.network.NetworkUtils;
+import app.media.utils.MediaUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.network.NetworkUtils;
 
 import c.l.b.c.e.a.dt;
 import c.l.b.c.e.a.f62;
@@ -71,7 +72,19 @@ import c.l.b.c.e.a.zs;
 
 import com.gallery.imageselector.ImageSelectorActivity;
 import com.gallery.imageselector.PhotoSelectActivity;
-import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.BufferedOutputStream;
@@ -107,6 +120,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import androidx.appcompat.app.AlertDialog;
 
 public class Analytics {
 
@@ -119,15 +133,6 @@ public class Analytics {
         return lastIndexOf >= 0 ? str.substring(lastIndexOf + 1, str.length()) : str;
     }
 
-    public static JSONObject rectToJson(Context context, Rect rect) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("width", qn.f.a.a(context, rect.right - rect.left));
-        jSONObject.put("height", qn.f.a.a(context, rect.bottom - rect.top));
-        jSONObject.put("x", qn.f.a.a(context, rect.left));
-        jSONObject.put("y", qn.f.a.a(context, rect.top));
-        jSONObject.put("relative_to", "self");
-        return jSONObject;
-    }
 
     /**
      * Each element is written as default-charset bytes plus "\n", and an existing file is
@@ -252,15 +257,15 @@ public class Analytics {
     }
 
     public static void showMicPermissionDeniedDialog() {
-        Activity topActivity = b.s.a_2.Z();
+        Activity topActivity = MediaUtils.getTopActivity();
         if (topActivity != null) {
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(topActivity);
-            builder.e(android.R.string.dialog_alert_title);
-            builder.b(R.string.microphone_permission_denied_forever_message);
-            builder.d(android.R.string.ok, new PermissionRetryListener());
-            builder.c(android.R.string.cancel, new NoOpClickListener());
-            builder.a.m = false;
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(topActivity);
+            builder.setTitle(android.R.string.dialog_alert_title);
+            builder.setMessage(R.string.microphone_permission_denied_forever_message);
+            builder.setPositiveButton(android.R.string.ok, new PermissionRetryListener());
+            builder.setNegativeButton(android.R.string.cancel, new NoOpClickListener());
+            builder.setCancelable(false);
+            builder.create().show();
         }
     }
 
@@ -716,12 +721,12 @@ public class Analytics {
                     newBuilderFrom2.append("],");
                     stringBuffer.append(newBuilderFrom2.toString());
                 } else if (i4 == list.size() - 1) {
-                    StringBuilder newBuilderIntString = ViewStringHelper.newBuilderIntString("[aout", i4, "][a");
+                    StringBuilder newBuilderIntString = ViewStringHelper.newBuilderIntBetween("[aout", i4, "][a");
                     newBuilderIntString.append(i4 + 1);
                     newBuilderIntString.append("]amix=inputs=2:duration=first:dropout_transition=2");
                     stringBuffer.append(newBuilderIntString.toString());
                 } else {
-                    StringBuilder newBuilderIntString2 = ViewStringHelper.newBuilderIntString("[aout", i4, "][a");
+                    StringBuilder newBuilderIntString2 = ViewStringHelper.newBuilderIntBetween("[aout", i4, "][a");
                     int i6 = i4 + 1;
                     newBuilderIntString2.append(i6);
                     newBuilderIntString2.append("]amix=inputs=2:duration=first:dropout_transition=2[aout");
@@ -750,8 +755,8 @@ public class Analytics {
         ArrayList<Image> arrayList = ImageSelectorActivity.selectedImages;
         // The first call opens the selector without an ad and clears the flag; the static flag is
         // shared with startPhotoSelector, so whichever runs first skips the ad.
-        if (AdShownFlag.isFirstShow) {
-            AdShownFlag.isFirstShow = false;
+        if (AdShownFlag.shown) {
+            AdShownFlag.shown = false;
             intent = new Intent(activity, ImageSelectorActivity.class);
             intent.putExtra("max_select_count", i2);
             intent.putExtra("is_single", z);
@@ -765,16 +770,16 @@ public class Analytics {
         activity.startActivityForResult(intent, i);
         activity.overridePendingTransition(R.anim.activity_in, 0);
         InterstitialLoader instance = InterstitialLoader.getInstance();
-        c.l.b.c.a.z.a_2 interstitialAd = instance.interstitialAd;
+        InterstitialAd interstitialAd = instance.interstitialAd;
         // The ad is tried only when a network is connected and an ad unit id is set; the selector
         // has already started either way.
-        if (NetworkUtils.isConnected(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
-            ViewStringHelper.appendAll(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+        if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
             try {
                 if (interstitialAd != null) {
-                    interstitialAd.d(activity);
+                    interstitialAd.show(activity);
                 }
-                interstitialAd.b(new ImageAdListener(instance, activity));
+                interstitialAd.setFullScreenContentCallback(new InterstitialLoadCallback(instance, activity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -782,14 +787,14 @@ public class Analytics {
     }
 
     /**
-     * Same flow as startImageSelector with PhotoSelectActivity and PhotoAdListener, sharing
-     * AdShownFlag.isFirstShow.
+     * Same flow as startImageSelector with PhotoSelectActivity and InterstitialShowCallback, sharing
+     * AdShownFlag.shown.
      */
     public static void startPhotoSelector(Activity activity, int i, boolean z, int i2) {
         Intent intent;
         ArrayList<Image> arrayList = PhotoSelectActivity.selectedPhotos;
-        if (AdShownFlag.isFirstShow) {
-            AdShownFlag.isFirstShow = false;
+        if (AdShownFlag.shown) {
+            AdShownFlag.shown = false;
             intent = new Intent(activity, PhotoSelectActivity.class);
             intent.putExtra("max_select_count", i2);
             intent.putExtra("is_single", z);
@@ -803,14 +808,14 @@ public class Analytics {
         activity.startActivityForResult(intent, i);
         activity.overridePendingTransition(R.anim.activity_in, 0);
         InterstitialLoader instance = InterstitialLoader.getInstance();
-        c.l.b.c.a.z.a_2 interstitialAd = instance.interstitialAd;
-        if (NetworkUtils.isConnected(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
-            ViewStringHelper.appendAll(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+        InterstitialAd interstitialAd = instance.interstitialAd;
+        if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
             try {
                 if (interstitialAd != null) {
-                    interstitialAd.d(activity);
+                    interstitialAd.show(activity);
                 }
-                interstitialAd.b(new PhotoAdListener(instance, activity));
+                interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(instance, activity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -820,7 +825,7 @@ public class Analytics {
     public static void beginTraceSection(String str) {
         // Trace.beginSection needs API level 18. Each call needs a matching endTraceSection on the
         // same thread, since sections nest per thread.
-        if (c.l.b.b.h1.y.a >= 18) {
+        if (Util.SDK_INT >= 18) {
             Trace.beginSection(str);
         }
     }
@@ -879,17 +884,17 @@ public class Analytics {
     }
 
     @Deprecated
-    public static c.l.b.b.s0 createExoPlayer(Context context) {
-        c.l.b.b.e1.c_2 trackSelector = new c.l.b.b.e1.c_2(context);
-        c.l.b.b.w renderersFactory = new c.l.b.b.w(context);
-        c.l.b.b.u loadControl = new c.l.b.b.u();
+    public static SimpleExoPlayer createExoPlayer(Context context) {
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
         Looper looper = Looper.myLooper();
         // Looper.myLooper() is null on a thread without a looper; the main looper is used then.
         Looper playbackLooper = looper == null ? Looper.getMainLooper() : looper;
-        c.l.b.b.h1.e_2 clock = c.l.b.b.h1.e_2.a;
-        c.l.b.b.v0.a_2 analyticsCollector = new c.l.b.b.v0.a_2(clock);
-        c.l.b.b.g1.n bandwidthMeter = c.l.b.b.g1.n.i(context);
-        return new c.l.b.b.s0(context, renderersFactory, trackSelector, loadControl, null, bandwidthMeter, analyticsCollector, clock, playbackLooper);
+        Clock clock = Clock.DEFAULT;
+        AnalyticsCollector analyticsCollector = new AnalyticsCollector(clock);
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(context);
+        return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(analyticsCollector).setClock(clock).setLooper(playbackLooper).build();
     }
 
     public static void checkState(boolean z) {
@@ -902,7 +907,7 @@ public class Analytics {
         // The event carries a single parameter, "type", set to str2.
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", str2);
-        EventReporter.logEvent(context, str, hashMap);
+        MobclickAgent.onEvent(context, str, hashMap);
     }
 
     public static void checkStateWithMessage(boolean z, Object obj) {
@@ -911,56 +916,54 @@ public class Analytics {
         }
     }
 
-    public static c.l.b.b.z0.x.b_2 readWavHeader(c.l.b.b.z0.d_2 input) throws c.l.b.b.g1.c0.a_2, c.l.b.b.g1.d_2.a_2,
-            c.l.b.b.g1.g_2.a_2, c.l.b.b.g1.t.a_2, c.l.b.b.g1.v, c.l.b.b.i0, RawResourceDataSource.a_2, EOFException,
-            InterruptedException {
+    public static WavHeader readWavHeader(ExtractorInput input) throws IOException, InterruptedException {
         Objects.requireNonNull(input);
-        c.l.b.b.h1.q scratch = new c.l.b.b.h1.q(16);
+        ParsableByteArray scratch = new ParsableByteArray(16);
         // The first chunk id must match this tag, otherwise null is returned.
-        if (c.l.b.b.z0.x.c_2.a(input, scratch).a != 1380533830) {
+        if (WavHeader.ChunkHeader.peek(input, scratch).id != 1380533830) {
             return null;
         }
         // The next 4 bytes are the format tag; a mismatch is logged and null returned rather than
         // thrown.
-        input.d(scratch.a, 0, 4, false);
-        scratch.B(0);
-        int riffFormat = scratch.e();
+        input.peekFully(scratch.getData(), 0, 4, false);
+        scratch.setPosition(0);
+        int riffFormat = scratch.readInt();
         if (riffFormat != 1463899717) {
             Log.e("WavHeaderReader", "Unsupported RIFF format: " + riffFormat);
             return null;
         }
-        c.l.b.b.z0.x.c_2 chunkHeader;
+        WavHeader.ChunkHeader chunkHeader;
         // Every chunk before the one with this id is skipped by its declared size.
-        for (chunkHeader = c.l.b.b.z0.x.c_2.a(input, scratch); chunkHeader.a != 1718449184; chunkHeader = c.l.b.b.z0.x.c_2.a(input, scratch)) {
-            input.a((int) chunkHeader.b, false);
+        for (chunkHeader = WavHeader.ChunkHeader.peek(input, scratch); chunkHeader.id != 1718449184; chunkHeader = WavHeader.ChunkHeader.peek(input, scratch)) {
+            input.advancePeekPosition((int) chunkHeader.size, false);
         }
         // The format fields below take 16 bytes, so a shorter chunk fails checkState with
         // IllegalStateException.
-        checkState(chunkHeader.b >= 16L);
-        input.d(scratch.a, 0, 16, false);
-        scratch.B(0);
-        int formatType = scratch.j();
-        int channelCount = scratch.j();
-        int sampleRate = scratch.i();
-        int bytesPerSecond = scratch.i();
-        int blockAlignment = scratch.j();
-        int bitsPerSample = scratch.j();
+        checkState(chunkHeader.size >= 16L);
+        input.peekFully(scratch.getData(), 0, 16, false);
+        scratch.setPosition(0);
+        int formatType = scratch.readLittleEndianUnsignedShort();
+        int channelCount = scratch.readLittleEndianUnsignedShort();
+        int sampleRate = scratch.readLittleEndianUnsignedIntToInt();
+        int bytesPerSecond = scratch.readLittleEndianUnsignedIntToInt();
+        int blockAlignment = scratch.readLittleEndianUnsignedShort();
+        int bitsPerSample = scratch.readLittleEndianUnsignedShort();
         // Block alignment must equal channels * bits / 8; stereo 16-bit gives 2 * 16 / 8 = 4. A
         // mismatch throws instead of returning null.
         int expectedBlockAlignment = channelCount * bitsPerSample / 8;
         if (blockAlignment != expectedBlockAlignment) {
-            throw new c.l.b.b.i0("Expected block alignment: " + expectedBlockAlignment + "; got: " + blockAlignment);
+            throw new ParserException("Expected block alignment: " + expectedBlockAlignment + "; got: " + blockAlignment);
         }
         int encoding;
         if (formatType == 1) {
-            encoding = c.l.b.b.h1.y.l(bitsPerSample);
+            encoding = Util.getPcmEncoding(bitsPerSample);
         } else if (formatType == 3) {
             // Type 3 is accepted only with 32 bits per sample; any other size maps to 0 and is
             // rejected below.
             encoding = bitsPerSample == 32 ? 4 : 0;
         } else if (formatType == 65534) {
             // Type 65534 uses the same bits-per-sample mapping as type 1.
-            encoding = c.l.b.b.h1.y.l(bitsPerSample);
+            encoding = Util.getPcmEncoding(bitsPerSample);
         } else if (formatType == 6) {
             encoding = 536870912;
         } else if (formatType == 7) {
@@ -974,32 +977,32 @@ public class Analytics {
         }
         // Skips what the chunk holds beyond the 16 bytes read, so the input ends right after this
         // chunk; a size of 18 skips 2 bytes.
-        input.a((int) chunkHeader.b - 16, false);
-        return new c.l.b.b.z0.x.b_2(channelCount, sampleRate, bytesPerSecond, blockAlignment, bitsPerSample, encoding);
+        input.advancePeekPosition((int) chunkHeader.size - 16, false);
+        return new WavHeader(channelCount, sampleRate, bytesPerSecond, blockAlignment, bitsPerSample, encoding);
     }
 
-    public static void consumeSeiMessages(long presentationTimeUs, c.l.b.b.h1.q seiBuffer, c.l.b.b.z0.p[] outputs) {
+    public static void consumeSeiMessages(long presentationTimeUs, ParsableByteArray seiBuffer, TrackOutput[] outputs) {
         boolean z;
         // A single leftover byte cannot hold a type and a size, so the loop needs more than one.
-        while (seiBuffer.a() > 1) {
+        while (seiBuffer.bytesLeft() > 1) {
             int payloadType = readSeiValue(seiBuffer);
             int payloadSize = readSeiValue(seiBuffer);
             // The next message start is fixed before the payload is parsed, and the position is
             // set to it at the end however much the parse consumed.
-            int i = seiBuffer.b + payloadSize;
+            int i = seiBuffer.getPosition() + payloadSize;
             // A size of -1 means the size ran off the buffer; that or a size beyond the remaining
             // bytes skips the rest of the unit.
-            if (payloadSize == -1 || payloadSize > seiBuffer.a()) {
+            if (payloadSize == -1 || payloadSize > seiBuffer.bytesLeft()) {
                 Log.w("CeaUtil", "Skipping remainder of malformed SEI NAL unit.");
-                i = seiBuffer.c_4;
+                i = seiBuffer.limit();
             } else if (payloadType == 4 && payloadSize >= 8) {
-                int countryCode = seiBuffer.q();
-                int providerCode = seiBuffer.v();
-                int userIdentifier = providerCode == 49 ? seiBuffer.e() : 0;
-                int userDataType = seiBuffer.q();
+                int countryCode = seiBuffer.readUnsignedByte();
+                int providerCode = seiBuffer.readUnsignedShort();
+                int userIdentifier = providerCode == 49 ? seiBuffer.readInt() : 0;
+                int userDataType = seiBuffer.readUnsignedByte();
                 // Provider 47 carries one extra byte before the payload, skipped here.
                 if (providerCode == 47) {
-                    seiBuffer.C(1);
+                    seiBuffer.skipBytes(1);
                 }
                 if (countryCode == 181 && (providerCode == 49 || providerCode == 47) && userDataType == 3) {
                     z = true;
@@ -1019,15 +1022,15 @@ public class Analytics {
                     consumeCeaPayload(presentationTimeUs, seiBuffer, outputs);
                 }
             }
-            seiBuffer.B(i);
+            seiBuffer.setPosition(i);
         }
     }
 
     // Sums bytes until one below 255 is read; -1 when the buffer runs out.
-    public static int readSeiValue(c.l.b.b.h1.q data) {
+    public static int readSeiValue(ParsableByteArray data) {
         int i = 0;
-        while (data.a() != 0) {
-            int value = data.q();
+        while (data.bytesLeft() != 0) {
+            int value = data.readUnsignedByte();
             i += value;
             // Bytes 255, 255, 10 give 520; if the data ends while every byte read was 255, the
             // partial sum is dropped and -1 returned.
@@ -1038,9 +1041,9 @@ public class Analytics {
         return -1;
     }
 
-    public static void consumeCeaPayload(long presentationTimeUs, c.l.b.b.h1.q data, c.l.b.b.z0.p[] outputs) {
+    public static void consumeCeaPayload(long presentationTimeUs, ParsableByteArray data, TrackOutput[] outputs) {
         boolean z;
-        int flags = data.q();
+        int flags = data.readUnsignedByte();
         // Bit 64 of the flags byte must be set or nothing is written.
         if ((flags & 64) != 0) {
             z = true;
@@ -1049,16 +1052,16 @@ public class Analytics {
         }
         if (z) {
             int i = flags & 31;
-            data.C(1);
+            data.skipBytes(1);
             // The low 5 bits count entries of 3 bytes each; flags 69 has bit 64 set and 5 entries,
             // 15 bytes.
             int i2 = i * 3;
-            int i3 = data.b;
-            for (c.l.b.b.z0.p output : outputs) {
+            int i3 = data.getPosition();
+            for (TrackOutput output : outputs) {
                 // Each output is reset to the same start, so all outputs receive identical bytes.
-                data.B(i3);
-                output.a(data, i2);
-                output.c(presentationTimeUs, 1, i2, 0, null);
+                data.setPosition(i3);
+                output.sampleData(data, i2);
+                output.sampleMetadata(presentationTimeUs, 1, i2, 0, null);
             }
         }
     }
@@ -1067,13 +1070,13 @@ public class Analytics {
      * Every rejected case returns -9223372036854775807, which is Long.MIN_VALUE + 1, so callers
      * test for that exact value rather than for a negative one.
      */
-    public static long readSampleTimestamp(c.l.b.b.h1.q data, int i, int i2) {
-        data.B(i);
+    public static long readSampleTimestamp(ParsableByteArray data, int i, int i2) {
+        data.setPosition(i);
         // Fewer than 5 bytes left at offset i is rejected before any read.
-        if (data.a() < 5) {
+        if (data.bytesLeft() < 5) {
             return -9223372036854775807L;
         }
-        int header = data.e();
+        int header = data.readInt();
         if ((8388608 & header) != 0) {
             return -9223372036854775807L;
         }
@@ -1088,12 +1091,12 @@ public class Analytics {
         if (!z) {
             return -9223372036854775807L;
         }
-        // The && order matters: the first q() is read and checked before the remaining count, and
+        // The && order matters: the first readUnsignedByte() is read and checked before the remaining count, and
         // the flags byte is read only when at least 7 bytes follow.
-        if (data.q() >= 7 && data.a() >= 7 && (data.q() & 16) == 16) {
+        if (data.readUnsignedByte() >= 7 && data.bytesLeft() >= 7 && (data.readUnsignedByte() & 16) == 16) {
             byte[] bArr = new byte[6];
-            System.arraycopy(data.a, data.b, bArr, 0, 6);
-            data.b += 6;
+            System.arraycopy(data.getData(), data.getPosition(), bArr, 0, 6);
+            data.skipBytes(6);
             // A 33-bit value: four full bytes plus the top bit of the fifth; the sixth copied byte
             // is not used. Bytes 0, 0, 0, 1, 0x80 give 3.
             return ((((long) bArr[0]) & 255) << 25) | ((((long) bArr[1]) & 255) << 17) | ((((long) bArr[2]) & 255) << 9) | ((((long) bArr[3]) & 255) << 1) | ((((long) bArr[4]) & 255) >> 7);
@@ -1156,66 +1159,38 @@ public class Analytics {
      * true when the packet type is i and "vorbis" follows. With z set, failures return false
      * instead of throwing.
      */
-    public static boolean readVorbisHeader(int i, c.l.b.b.h1.q data, boolean z) throws c.l.b.b.i0 {
+    public static boolean readVorbisHeader(int i, ParsableByteArray data, boolean z) throws ParserException {
         // 7 bytes: the type byte and the 6 letters of "vorbis".
-        if (data.a() < 7) {
+        if (data.bytesLeft() < 7) {
             if (!z) {
                 StringBuilder newBuilderFrom = ViewStringHelper.newBuilderFrom("too short header: ");
-                newBuilderFrom.append(data.a());
-                throw new c.l.b.b.i0(newBuilderFrom.toString());
+                newBuilderFrom.append(data.bytesLeft());
+                throw new ParserException(newBuilderFrom.toString());
             }
             return false;
-        } else if (data.q() != i) {
+        } else if (data.readUnsignedByte() != i) {
             if (!z) {
                 StringBuilder newBuilderFrom2 = ViewStringHelper.newBuilderFrom("expected header type ");
                 newBuilderFrom2.append(Integer.toHexString(i));
-                throw new c.l.b.b.i0(newBuilderFrom2.toString());
+                throw new ParserException(newBuilderFrom2.toString());
             }
             return false;
-        } else if (data.q() == 118 && data.q() == 111 && data.q() == 114 && data.q() == 98 && data.q() == 105 && data.q() == 115) {
+        } else if (data.readUnsignedByte() == 118 && data.readUnsignedByte() == 111 && data.readUnsignedByte() == 114 && data.readUnsignedByte() == 98 && data.readUnsignedByte() == 105 && data.readUnsignedByte() == 115) {
             return true;
         } else {
             if (!z) {
-                throw new c.l.b.b.i0("expected characters 'vorbis'");
+                throw new ParserException("expected characters 'vorbis'");
             }
             return false;
         }
     }
 
     public static void endTraceSection() {
-        if (c.l.b.b.h1.y.a >= 18) {
+        if (Util.SDK_INT >= 18) {
             Trace.endSection();
         }
     }
 
-    @Deprecated
-    public static <T> T runWithLaxStrictMode(Context context, Callable<T> callable) {
-        try {
-            StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
-            try {
-                // Disk reads and writes are allowed only while the callable runs; finally restores
-                // the old policy even when it throws.
-                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitDiskReads().permitDiskWrites().build());
-                return callable.call();
-            } finally {
-                StrictMode.setThreadPolicy(threadPolicy);
-            }
-        } catch (Throwable th) {
-            c.l.b.c.b.h_2.a4("Unexpected exception.", th);
-            // k60.g is created once under the k60.f lock and reused afterwards.
-            synchronized (k60.f) {
-                if (k60.g == null) {
-                    if (!it.e.d().booleanValue() || sn.d.c.a(tr.B4).booleanValue()) {
-                        k60.g = new l60();
-                    } else {
-                        k60.g = new k60(context, ub0.u());
-                    }
-                }
-            }
-            k60.g.a(th, "StrictModeUtil.runWithLaxStrictMode");
-            return null;
-        }
-    }
 
     public static String getAttributeValue(XmlPullParser xmlPullParser, String str) {
         // The first attribute with exactly this name wins; null if none matches.
@@ -1227,33 +1202,6 @@ public class Analytics {
         return null;
     }
 
-    public static void updateAdDebugLogging(Context context) {
-        boolean booleanValue;
-        boolean z;
-        Object obj = qb0.b;
-        if (zs.a.d().booleanValue()) {
-            try {
-                // A setting that cannot be read counts as off.
-                booleanValue = Settings.Global.getInt(context.getContentResolver(), "development_settings_enabled", 0) != 0;
-            } catch (Exception e) {
-                c.l.b.c.b.h_2.r4("Fail to determine debug setting.", e);
-                booleanValue = false;
-            }
-        } else {
-            booleanValue = false;
-        }
-        if (booleanValue) {
-            // The lock is held only to read c_4; the update starts outside it.
-            synchronized (qb0.b) {
-                z = qb0.c_4;
-            }
-            if (!z) {
-                fm2 future = new c.l.b.c.a.y.b.w0(context).b();
-                c.l.b.c.b.h_2.g4("Updating ad debug logging enablement.");
-                c.l.b.c.b.h_2.Q0(future, "AdDebugLogUpdater.updateEnablement");
-            }
-        }
-    }
 
     public static String tagFor(String str) {
         return ViewStringHelper.concatTwo("TransportRuntime.", str);
@@ -1269,96 +1217,7 @@ public class Analytics {
         Log.i(tagFor(str), str2);
     }
 
-    public static boolean isAdFeatureEnabled(int i) {
-        // false only when H1 is on, I1 is off and i is above 15299999; every other case gives
-        // true.
-        if (sn.d.c.a(tr.H1).booleanValue() && !sn.d.c.a(tr.I1).booleanValue() && i > 15299999) {
-            return false;
-        }
-        return true;
-    }
 
-    public static JSONObject nativeAdViewInfo(Context context, View view) {
-        String str;
-        JSONObject jSONObject = new JSONObject();
-        // A null view gives an empty object.
-        if (view == null) {
-            return jSONObject;
-        }
-        try {
-            int[] screenLocation = getScreenLocation(view);
-            int[] iArr = {view.getMeasuredWidth(), view.getMeasuredHeight()};
-            ViewParent parent = view.getParent();
-            while (true) {
-                // The visible size is the smallest measured size among the view and its ViewGroup
-                // ancestors; a 500-wide view inside a 400-wide parent gives 400. The walk stops at
-                // the first parent that is not a ViewGroup.
-                if (!(parent instanceof ViewGroup)) {
-                    break;
-                }
-                ViewGroup viewGroup = (ViewGroup) parent;
-                iArr[0] = Math.min(viewGroup.getMeasuredWidth(), iArr[0]);
-                iArr[1] = Math.min(viewGroup.getMeasuredHeight(), iArr[1]);
-                parent = parent.getParent();
-            }
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("width", qn.f.a.a(context, view.getMeasuredWidth()));
-            jSONObject2.put("height", qn.f.a.a(context, view.getMeasuredHeight()));
-            jSONObject2.put("x", qn.f.a.a(context, screenLocation[0]));
-            jSONObject2.put("y", qn.f.a.a(context, screenLocation[1]));
-            jSONObject2.put("maximum_visible_width", qn.f.a.a(context, iArr[0]));
-            jSONObject2.put("maximum_visible_height", qn.f.a.a(context, iArr[1]));
-            jSONObject2.put("relative_to", "window");
-            jSONObject.put("frame", jSONObject2);
-            Rect rect = new Rect();
-            if (view.getGlobalVisibleRect(rect)) {
-                jSONObject.put("visible_bounds", rectToJson(context, rect));
-            } else {
-                JSONObject jSONObject3 = new JSONObject();
-                jSONObject3.put("width", 0);
-                jSONObject3.put("height", 0);
-                jSONObject3.put("x", qn.f.a.a(context, screenLocation[0]));
-                jSONObject3.put("y", qn.f.a.a(context, screenLocation[1]));
-                jSONObject3.put("relative_to", "window");
-                jSONObject.put("visible_bounds", jSONObject3);
-            }
-        } catch (Exception unused) {
-            c.l.b.c.b.h_2.l4("Unable to get native ad view bounding box");
-        }
-        if (sn.d.c.a(tr.Q3).booleanValue()) {
-            ViewParent parent2 = view.getParent();
-            if (parent2 != null) {
-                try {
-                    // A parent without getTemplateTypeName gives "", which maps to template type
-                    // 0.
-                    str = (String) parent2.getClass().getMethod("getTemplateTypeName", new Class[0]).invoke(parent2, new Object[0]);
-                } catch (NoSuchMethodException unused2) {
-                    str = "";
-                } catch (SecurityException | IllegalAccessException | InvocationTargetException e2) {
-                    c.l.b.c.b.h_2.a4("Cannot access method getTemplateTypeName: ", e2);
-                    str = "";
-                }
-            } else {
-                str = "";
-            }
-            try {
-                switch (str) {
-                    case "small_template":
-                        jSONObject.put("native_template_type", 1);
-                        break;
-                    case "medium_template":
-                        jSONObject.put("native_template_type", 2);
-                        break;
-                    default:
-                        jSONObject.put("native_template_type", 0);
-                        break;
-                }
-            } catch (JSONException e3) {
-                c.l.b.c.b.h_2.a4("Could not log native template signal to JSON", e3);
-            }
-        }
-        return jSONObject;
-    }
 
     public static boolean isEndTagNamed(XmlPullParser xmlPullParser, String str) throws XmlPullParserException {
         boolean z = false;
@@ -1384,39 +1243,6 @@ public class Analytics {
         return z && xmlPullParser.getName().equals(str);
     }
 
-    public static JSONObject isContainedInScrollView(View view) {
-        JSONObject jSONObject = new JSONObject();
-        boolean z = false;
-        if (view == null) {
-            return jSONObject;
-        }
-        try {
-            // With F4 on, any ScrollView ancestor counts; otherwise the view must sit in an
-            // AdapterView that reports a position for it, -1 being AdapterView.INVALID_POSITION.
-            if (sn.d.c.a(tr.F4).booleanValue()) {
-                ViewParent parent = view.getParent();
-                while (parent != null && !(parent instanceof ScrollView)) {
-                    parent = parent.getParent();
-                }
-                if (parent != null) {
-                    z = true;
-                }
-                jSONObject.put("contained_in_scroll_view", z);
-                return jSONObject;
-            }
-            ViewParent parent2 = view.getParent();
-            while (parent2 != null && !(parent2 instanceof AdapterView)) {
-                parent2 = parent2.getParent();
-            }
-            if (parent2 != null && ((AdapterView) parent2).getPositionForView(view) != -1) {
-                z = true;
-            }
-            jSONObject.put("contained_in_scroll_view", z);
-            return jSONObject;
-        } catch (Exception unused) {
-            return jSONObject;
-        }
-    }
 
     public static Bitmap decodeBitmapSafely(String str) {
         if (!new File(str).exists()) {
@@ -1431,9 +1257,6 @@ public class Analytics {
         }
     }
 
-    public static boolean isAdLoggingEnabled() {
-        return c.l.b.c.b.h_2.E4(2) && dt.a.d().booleanValue();
-    }
 
     /**
      * Reads params.txt and glsl under directory str; params, reslist, tips and soundPlayMode must
@@ -1468,33 +1291,6 @@ public class Analytics {
         return animationMeta;
     }
 
-    public static JSONObject lockScreenInfo(Context context, View view) {
-        JSONObject jSONObject = new JSONObject();
-        if (view == null) {
-            return jSONObject;
-        }
-        try {
-            jSONObject.put("can_show_on_lock_screen", c.l.b.c.a.y.b.r1.G(view));
-            boolean z = false;
-            // Without a context, is_keyguard_locked is false.
-            if (context != null) {
-                Object systemService = context.getSystemService("keyguard");
-                KeyguardManager keyguardManager;
-                if (systemService instanceof KeyguardManager) {
-                    keyguardManager = (KeyguardManager) systemService;
-                } else {
-                    keyguardManager = null;
-                }
-                if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
-                    z = true;
-                }
-            }
-            jSONObject.put("is_keyguard_locked", z);
-        } catch (JSONException unused) {
-            c.l.b.c.b.h_2.l4("Unable to get lock screen information");
-        }
-        return jSONObject;
-    }
 
     public static SceneList loadItemListParams(String str) throws IOException, JSONException {
         String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
@@ -1549,58 +1345,6 @@ public class Analytics {
         return sceneList;
     }
 
-    public static JSONObject assetViewsInfo(Context context, Map<String, WeakReference<View>> map, Map<String, WeakReference<View>> map2, View view) {
-        JSONObject jSONObject = new JSONObject();
-        // Positions are relative to view; a null map or view gives an empty object, and assets
-        // whose weak reference was cleared are left out.
-        if (map == null || view == null) {
-            return jSONObject;
-        }
-        int[] screenLocation = getScreenLocation(view);
-        for (Map.Entry<String, WeakReference<View>> next : map.entrySet()) {
-            View view2 = next.getValue().get();
-            if (view2 != null) {
-                int[] screenLocation2 = getScreenLocation(view2);
-                JSONObject jSONObject2 = new JSONObject();
-                JSONObject jSONObject3 = new JSONObject();
-                try {
-                    jSONObject3.put("width", qn.f.a.a(context, view2.getMeasuredWidth()));
-                    jSONObject3.put("height", qn.f.a.a(context, view2.getMeasuredHeight()));
-                    jSONObject3.put("x", qn.f.a.a(context, screenLocation2[0] - screenLocation[0]));
-                    jSONObject3.put("y", qn.f.a.a(context, screenLocation2[1] - screenLocation[1]));
-                    jSONObject3.put("relative_to", "ad_view");
-                    jSONObject2.put("frame", jSONObject3);
-                    Rect rect = new Rect();
-                    // getLocalVisibleRect gives bounds in the asset's own coordinates, unlike the
-                    // global rect in nativeAdViewInfo.
-                    if (view2.getLocalVisibleRect(rect)) {
-                        jSONObject2.put("visible_bounds", rectToJson(context, rect));
-                    } else {
-                        JSONObject jSONObject4 = new JSONObject();
-                        jSONObject4.put("width", 0);
-                        jSONObject4.put("height", 0);
-                        jSONObject4.put("x", qn.f.a.a(context, screenLocation2[0] - screenLocation[0]));
-                        jSONObject4.put("y", qn.f.a.a(context, screenLocation2[1] - screenLocation[1]));
-                        jSONObject4.put("relative_to", "ad_view");
-                        jSONObject2.put("visible_bounds", jSONObject4);
-                    }
-                    if (view2 instanceof TextView) {
-                        TextView textView = (TextView) view2;
-                        jSONObject2.put("text_color", textView.getCurrentTextColor());
-                        jSONObject2.put("font_size", textView.getTextSize());
-                        jSONObject2.put("text", textView.getText());
-                    }
-                    // Clickable only when the key is also in map2 and the view itself is
-                    // clickable.
-                    jSONObject2.put("is_clickable", map2 != null && map2.containsKey(next.getKey()) && view2.isClickable());
-                    jSONObject.put(next.getKey(), jSONObject2);
-                } catch (JSONException unused) {
-                    c.l.b.c.b.h_2.l4("Unable to get asset views information");
-                }
-            }
-        }
-        return jSONObject;
-    }
 
     public static PointIndexConfig loadPointParams(String str) throws IOException, JSONException {
         String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
@@ -1634,35 +1378,6 @@ public class Analytics {
         return pointIndexConfig;
     }
 
-    public static JSONObject clickSignals(String str, Context context, Point point, Point point2) {
-        JSONObject jSONObject = null;
-        try {
-            JSONObject jSONObject2 = new JSONObject();
-            try {
-                JSONObject jSONObject3 = new JSONObject();
-                try {
-                    jSONObject3.put("x", qn.f.a.a(context, point2.x));
-                    jSONObject3.put("y", qn.f.a.a(context, point2.y));
-                    jSONObject3.put("start_x", qn.f.a.a(context, point.x));
-                    jSONObject3.put("start_y", qn.f.a.a(context, point.y));
-                    // Assigned only after all four puts succeed; otherwise it stays null, and put
-                    // with null leaves "click_point" out.
-                    jSONObject = jSONObject3;
-                } catch (JSONException e) {
-                    c.l.b.c.b.h_2.a4("Error occurred while putting signals into JSON object.", e);
-                }
-                jSONObject2.put("click_point", jSONObject);
-                jSONObject2.put("asset_id", str);
-                return jSONObject2;
-            } catch (Exception e2) {
-                c.l.b.c.b.h_2.a4("Error occurred while grabbing click signals.", e2);
-                return jSONObject2;
-            }
-        } catch (Exception e3) {
-            c.l.b.c.b.h_2.a4("Error occurred while grabbing click signals.", e3);
-            return null;
-        }
-    }
 
     /**
      * Entries are keyed by "name" and sections by "sectionname"; a repeated key replaces the
@@ -1953,30 +1668,6 @@ public class Analytics {
         return new File(ViewStringHelper.concatThree(str, "/", str2));
     }
 
-    public static boolean shouldUseAdWhitelist(Context context, f62 config) {
-        if (!config.I) {
-            return false;
-        }
-        if (sn.d.c.a(tr.G4).booleanValue()) {
-            return sn.d.c.a(tr.J4).booleanValue();
-        }
-        String whitelist = sn.d.c.a(tr.H4);
-        if (whitelist.isEmpty() || context == null) {
-            return false;
-        }
-        String packageName = context.getPackageName();
-        // The whitelist is split on ';' and each part compared exactly with the package name.
-        Iterator<String> iterator = ((ug2) wg2.a(new lg2(';')).b(whitelist)).iterator();
-        while (true) {
-            vg2 splitIterator = (vg2) iterator;
-            if (!splitIterator.hasNext()) {
-                return false;
-            }
-            if (((String) splitIterator.next()).equals(packageName)) {
-                return true;
-            }
-        }
-    }
 
     public static String readStreamText(InputStream inputStream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -1994,15 +1685,6 @@ public class Analytics {
         }
     }
 
-    public static WindowManager.LayoutParams createOverlayLayoutParams() {
-        // The type and flags given to the constructor are overwritten below; width and height -2
-        // are WRAP_CONTENT.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 0, 0, -2);
-        layoutParams.flags = sn.d.c.a(tr.I4).intValue();
-        layoutParams.type = 2;
-        layoutParams.gravity = 8388659;
-        return layoutParams;
-    }
 
     public static float clampFloat(float f, float f2, float f3) {
         // Values within 1e-8 of a bound snap to it. If f2 exceeds f3 the result is f3, so (0, 2,

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 
-import app.analytics.tracking.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /** Opens the enlarge beautification panel.
  */
@@ -28,7 +28,7 @@ public class BeautyEnlargeClickListener implements View.OnClickListener {
             activity.refreshBeautyButtons();
             // Page 3 is the enlarge page, matching the case in BeautyPageChangeListener.
             activity.beautyPager.setCurrentItem(3);
-            Analytics.trackEvent(activity, "beauty_click_enlarge");
+            MobclickAgent.onEvent(activity, "beauty_click_enlarge");
         }
     }
 }

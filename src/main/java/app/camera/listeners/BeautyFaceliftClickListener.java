@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 
-import app.analytics.tracking.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /** Opens faceLift beautification panel.
  */
@@ -27,7 +27,7 @@ public class BeautyFaceliftClickListener implements View.OnClickListener {
             activity.refreshBeautyButtons();
             // Page 2 is the facelift page, matching the case in BeautyPageChangeListener.
             activity.beautyPager.setCurrentItem(2);
-            Analytics.trackEvent(activity, "beauty_click_facelift");
+            MobclickAgent.onEvent(activity, "beauty_click_facelift");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 
-import app.analytics.tracking.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /** Opens skin beautification panel.
  */
@@ -28,7 +28,7 @@ public class BeautySkinClickListener implements View.OnClickListener {
             // Page 0 is the skin page; BeautyPageChangeListener sets the same flags for this
             // index.
             activity.beautyPager.setCurrentItem(0);
-            Analytics.trackEvent(activity, "beauty_click_skin");
+            MobclickAgent.onEvent(activity, "beauty_click_skin");
         }
     }
 }

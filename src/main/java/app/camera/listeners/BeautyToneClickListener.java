@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 
-import app.analytics.tracking.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /** Opens tone beautification panel.
  */
@@ -28,7 +28,7 @@ public class BeautyToneClickListener implements View.OnClickListener {
             activity.refreshBeautyButtons();
             // Page 1 is the tone page, matching the case in BeautyPageChangeListener.
             activity.beautyPager.setCurrentItem(1);
-            Analytics.trackEvent(activity, "beauty_click_tone");
+            MobclickAgent.onEvent(activity, "beauty_click_tone");
         }
     }
 }

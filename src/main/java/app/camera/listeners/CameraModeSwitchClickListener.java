@@ -7,7 +7,7 @@ import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.display.ClickThrottle;
-import app.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Switches between photo and video capture modes.
@@ -49,7 +49,7 @@ public class CameraModeSwitchClickListener implements View.OnClickListener {
                 // isCollageMode true means video mode here, so this branch returns to photo.
                 if (CameraPreviewActivity.isCollageMode) {
                     // Switching from video mode back to photo mode
-                    Analytics.logEvent(activity, "main_click_camera");
+                    MobclickAgent.onEvent(activity, "main_click_camera");
                     if (activity.isEffectOn) {
                         // The effect is cleared before the flags reset so the more button comes
                         // back.
@@ -111,7 +111,7 @@ public class CameraModeSwitchClickListener implements View.OnClickListener {
                     if (activity.isStickerVisible()) {
                         activity.stickerView.hide();
                     }
-                    Analytics.logEvent(activity, "main_click_video");
+                    MobclickAgent.onEvent(activity, "main_click_video");
                     // Any photo-mode recording state is reset before the flag switches to video.
                     if (activity.isRecording()) {
                         activity.resetRecordingState();

@@ -25,11 +25,11 @@ public class ClearStateClickListener implements View.OnClickListener {
         if (activity.isShooting || activity.beautyActive) {
             activity.beautyLevelButton.setVisibility(View.VISIBLE);
         }
-        // A set isRecording flag is cleared and the filter list is reset through l0(6) and p0(0).
+        // A set isRecording flag is cleared and the filter list is reset through scrollToPosition(6) and smoothScrollToPosition(0).
         if (activity.isRecording) {
             activity.isRecording = false;
-            activity.filterRecycler.l0(6);
-            activity.filterRecycler.p0(0);
+            activity.filterRecycler.scrollToPosition(6);
+            activity.filterRecycler.smoothScrollToPosition(0);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import app.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Toggles the collage background panel.
@@ -36,7 +36,7 @@ public class CollageBackgroundClickListener implements View.OnClickListener {
                 activity.exitSettingsMode();
             }
             activity.hideHint();
-            Analytics.logEvent(activity, "main_click_ratio");
+            MobclickAgent.onEvent(activity, "main_click_ratio");
             // Opening goes through updateCollageLayout rather than setting visibility directly
             // here.
             activity.updateCollageLayout(false);

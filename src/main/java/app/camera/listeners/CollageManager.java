@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Environment;
 
-import app.music.model.util.StorageHelper;
-import media.store.MediaUtils;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 import camera.engine.ErrorCallback;
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
@@ -289,19 +289,19 @@ public class CollageManager {
                             String dcimPath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
                             String separator = File.separator;
                             String galleryPath = dcimPath + separator + "Camera" + separator + DateStamp;
-                            MediaUtils.copyToGallery(CameraApplication.instance, tempPath, DateStamp, "Camera");
+                            MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPath, DateStamp, "Camera");
                         } else {
                             String DateStamp = CameraUtils.generateFileName();
                             String dcimPath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
                             String separator = File.separator;
                             String galleryPath = dcimPath + separator + "VideoEditor" + separator + DateStamp;
-                            MediaUtils.copyToGallery(CameraApplication.instance, tempPath, DateStamp, "VideoEditor");
+                            MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPath, DateStamp, "VideoEditor");
                         }
                     } else {
                         String DateStamp = CameraUtils.generateFileName();
                         String photoName = this.activity.cameraHandler.getFolderName();
                         String path = this.activity.cameraHandler.createOutputFile(CameraUtils.generateFileName()).getAbsolutePath();
-                        MediaUtils.copyToGallery(this.activity, tempPath, DateStamp, photoName);
+                        MediaUtils.copyInternalImageToMediaStore(this.activity, tempPath, DateStamp, photoName);
                     }
                 }
             } catch (IOException ieo) {

@@ -1,5 +1,6 @@
 package app.camera.listeners;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public class ColorClickListener implements View.OnClickListener {
             this.activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
-        app.stats.core.Analytics.onEvent(this.activity, "pro_click_color");
+        MobclickAgent.onEvent(this.activity, "pro_click_color");
         this.activity.colorLayout.setSelected(true);
         this.activity.colorButton.setImageResource(R.drawable.ic_pro_color_slt);
         this.activity.colorList.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
+import app.music.model.toast.ToastUtils;
 
 /**
  * Creates a subfolder in the picker's current directory from the typed name.
@@ -35,15 +36,15 @@ public class CreateFolderClickListener implements DialogInterface.OnClickListene
                     // appears.
                     this.fragment.loadFolder(this.fragment.currentDir);
                 } else {
-                    c.e.a.g.b_2
-                            .a(this.fragment.getActivity(),
+                    ToastUtils
+                            .makeText(this.fragment.getActivity(),
                                     R.string.failed_create_folder, Toast.LENGTH_SHORT)
                             .show();
                 }
             } else {
                 try {
-                    c.e.a.g.b_2
-                            .a(this.fragment.getActivity(),
+                    ToastUtils
+                            .makeText(this.fragment.getActivity(),
                                      R.string.folder_exists,
                                     Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
@@ -52,8 +53,8 @@ public class CreateFolderClickListener implements DialogInterface.OnClickListene
             }
         } catch (Exception ex) {
 
-            c.e.a.g.b_2
-                    .a(this.fragment.getActivity(),
+            ToastUtils
+                    .makeText(this.fragment.getActivity(),
                             R.string.failed_create_folder, Toast.LENGTH_SHORT)
                     .show();
         }

@@ -1,5 +1,6 @@
 package app.camera.listeners;
 
+import com.umeng.analytics.MobclickAgent;
 import android.view.View;
 
 import app.effect.download.OnlineEffectAdapter2;
@@ -37,7 +38,7 @@ public class EffectSelectListener implements OnlineEffectAdapter2.ItemListener {
         // The effect name is stored in the static lastPhotoPath field, so it stays set beyond this
         // activity instance.
         CameraPreviewActivity.lastPhotoPath = info.name;
-        Analytics.trackEvent(activity, "main_click_new_effect_para", info.name);
+        MobclickAgent.onEvent(activity, "main_click_new_effect_para", info.name);
         activity.isShooting = true;
         activity.applyEffectMode();
         activity.bottomContainer.setVisibility(View.VISIBLE);

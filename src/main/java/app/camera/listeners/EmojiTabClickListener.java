@@ -7,7 +7,10 @@ import java.io.File;
 
 import camera.effect.storage.EffectPaths;
 import app.display.AppConfig;
-import app.common.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
+import app.music.model.toast.ToastUtils;
+import app.helper.ViewStringHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Emoji tab handler. Emojis are downloaded before first use, and the stored state "emojis" decides
@@ -30,35 +33,35 @@ public class EmojiTabClickListener implements View.OnClickListener {
         this.panel.downloading = true;
         String emojiState = PreferenceManager.getDefaultSharedPreferences(this.panel.context)
                 .getString("emojis", null);
-        File unzippedEmojiFolder = new File(c.b.a.a.a_2.O(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "emojis"));
+        File unzippedEmojiFolder = new File(ViewStringHelper.appendStringString(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "emojis"));
         // Any stored value other than "downloaded" counts as not ready.
         if (emojiState == null || !emojiState.equals("downloaded")) {
             if (!AppConfig.isNetworkAvailable(this.panel.context)) {
                 try {
-                    c.e.a.g.b_2.b(this.panel.context, "No network", 0).show();
+                    ToastUtils.makeText(this.panel.context, "No network", 0).show();
                 } catch (Exception e3) {
                 }
             } else if (emojiState == null) {
                 this.tabViewHolder.progressView.setVisibility(0);
-                this.tabViewHolder.progressView.b();
+                this.tabViewHolder.progressView.start();
                 this.tabViewHolder.downloadIcon.setVisibility(8);
-                c.b.a.a.a_2.n0(this.panel.context, "emojis", "downloading");
+                ViewStringHelper.savePreference(this.panel.context, "emojis", "downloading");
                 this.panel.startDownload(this.tabViewHolder, this.tabIndex, "emojis");
-                c.b.a.a.a_2.z0("stop_sleep_timer", b.q.a.a_2.a(this.panel.context));
+                ViewStringHelper.sendActionIntent("stop_sleep_timer", LocalBroadcastManager.getInstance(this.panel.context));
             }
         } else if (!unzippedEmojiFolder.exists() || !unzippedEmojiFolder.isDirectory()) {
             this.panel.selectedIndex = -1;
-            c.b.a.a.a_2.n0(this.panel.context, "emojis", null);
-            this.panel.a.b();
+            ViewStringHelper.savePreference(this.panel.context, "emojis", null);
+            this.panel.notifyDataSetChanged();
         } else {
             this.panel.selectedIndex = this.tabIndex;
-            this.panel.a.b();
+            this.panel.notifyDataSetChanged();
             if (this.panel.callback != null) {
                 ((PreviewModeSwitcher) this.panel.callback)
-                        .switchPanel(this.tabViewHolder.a, this.tabIndex, unzippedEmojiFolder.getAbsolutePath());
+                        .switchPanel(this.tabViewHolder.itemView, this.tabIndex, unzippedEmojiFolder.getAbsolutePath());
             }
             // The emoji tab is always logged and stored as index 8, whatever its tabIndex.
-            Analytics.logEventWithParam(this.panel.context, "main_click_stickertab_para", "8");
+            MobclickAgent.onEvent(this.panel.context, "main_click_stickertab_para", "8");
             PreferenceManager.getDefaultSharedPreferences(this.panel.context)
                     .edit()
                     .putInt("sticker_tab_click_index", 8)

@@ -2,7 +2,7 @@ package app.camera.listeners;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -24,7 +24,7 @@ public class ExposureButtonListener implements View.OnClickListener {
             activity.hintText.setVisibility(View.INVISIBLE);
 
         } else {
-            Analytics.onEvent(activity, "pro_click_exposure");
+            MobclickAgent.onEvent(activity, "pro_click_exposure");
 
             activity.bottomTipLayout.setSelected(true);
             activity.exposureButton.setImageResource(R.drawable.ic_exposure_btn_slt);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.effect.FilterType;
 import app.filter.effect.FilterUtils;
+import app.media.utils.MediaUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -272,37 +273,37 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Names and thumbnails are read from disk in the same category order as items was filled
         // above.
         if (showPortraitB == 1) {
-            portraitBNames = b.s.a_2.p0(filesDir.getAbsolutePath(), "portrait_b");
-            portraitBThumbs = b.s.a_2.q0(filesDir.getAbsolutePath(), "portrait_b");
+            portraitBNames = MediaUtils.buildFilterFilePaths(filesDir.getAbsolutePath(), "portrait_b");
+            portraitBThumbs = MediaUtils.buildFilterThumbPaths(filesDir.getAbsolutePath(), "portrait_b");
         }
         if (showPortraitM == 1) {
-            portraitMNames = b.s.a_2.p0(filesDir.getAbsolutePath(), "portrait_m");
-            portraitMThumbs = b.s.a_2.q0(filesDir.getAbsolutePath(), "portrait_m");
+            portraitMNames = MediaUtils.buildFilterFilePaths(filesDir.getAbsolutePath(), "portrait_m");
+            portraitMThumbs = MediaUtils.buildFilterThumbPaths(filesDir.getAbsolutePath(), "portrait_m");
 
         }
         if (showSeaside == 1) {
-            seasideNames = b.s.a_2.p0(filesDir.getAbsolutePath(), "seaside_a");
-            seasideThumbs = b.s.a_2.q0(filesDir.getAbsolutePath(), "seaside_a");
+            seasideNames = MediaUtils.buildFilterFilePaths(filesDir.getAbsolutePath(), "seaside_a");
+            seasideThumbs = MediaUtils.buildFilterThumbPaths(filesDir.getAbsolutePath(), "seaside_a");
         }
         if (showFoodie == 1) {
-            foodieNames = b.s.a_2.p0(filesDir.getAbsolutePath(), "foodie_a");
-            foodieThumbs = b.s.a_2.q0(filesDir.getAbsolutePath(), "foodie_a");
+            foodieNames = MediaUtils.buildFilterFilePaths(filesDir.getAbsolutePath(), "foodie_a");
+            foodieThumbs = MediaUtils.buildFilterThumbPaths(filesDir.getAbsolutePath(), "foodie_a");
         }
         if (showStillLife == 1) {
-            stillLifeNames = b.s.a_2.p0(filesDir.getAbsolutePath(), "stilllife_c");
-            stillLifeThumbs = b.s.a_2.q0(filesDir.getAbsolutePath(), "stilllife_c");
+            stillLifeNames = MediaUtils.buildFilterFilePaths(filesDir.getAbsolutePath(), "stilllife_c");
+            stillLifeThumbs = MediaUtils.buildFilterThumbPaths(filesDir.getAbsolutePath(), "stilllife_c");
         }
         if (showArchitecture == 1) {
-            architectureNames = b.s.a_2.p0(filesDir.getAbsolutePath(), "architecture_m");
-            architectureThumbs = b.s.a_2.q0(filesDir.getAbsolutePath(), "architecture_m");
+            architectureNames = MediaUtils.buildFilterFilePaths(filesDir.getAbsolutePath(), "architecture_m");
+            architectureThumbs = MediaUtils.buildFilterThumbPaths(filesDir.getAbsolutePath(), "architecture_m");
         }
         if (showOutside == 1) {
-            outsideNames = b.s.a_2.p0(filesDir.getAbsolutePath(), "outside_v");
-            outsideThumbs = b.s.a_2.q0(filesDir.getAbsolutePath(), "outside_v");
+            outsideNames = MediaUtils.buildFilterFilePaths(filesDir.getAbsolutePath(), "outside_v");
+            outsideThumbs = MediaUtils.buildFilterThumbPaths(filesDir.getAbsolutePath(), "outside_v");
         }
         if (showSeason == 1) {
-            seasonNames = b.s.a_2.p0(filesDir.getAbsolutePath(), "season");
-            seasonThumbs = b.s.a_2.q0(filesDir.getAbsolutePath(), "season");
+            seasonNames = MediaUtils.buildFilterFilePaths(filesDir.getAbsolutePath(), "season");
+            seasonThumbs = MediaUtils.buildFilterThumbPaths(filesDir.getAbsolutePath(), "season");
         }
 
         if (portraitBNames != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.filter.effect.FilterType;
 import app.filter.effect.FilterUtils;
 import com.camera.function.main.FilterShop.FilterShopActivity;
@@ -31,7 +31,7 @@ public class FilterItemClickListener implements View.OnClickListener {
         // Position 0 never becomes the selected item.
         if (position != 0) {
             adapter.selectedPosition = position;
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
         FilterAdapter.OnItemSelectedListener listener = adapter.listener;
         if (listener != null) {
@@ -45,10 +45,10 @@ public class FilterItemClickListener implements View.OnClickListener {
                 // Request code 3 identifies the filter store result in the activity.
                 activity.startActivityForResult(new Intent(activity, FilterShopActivity.class), 3);
                 activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
-                Analytics.onEvent(holder.activity, "main_click_live_store");
+                MobclickAgent.onEvent(holder.activity, "main_click_live_store");
             } else {
                 if (FilterUtils.getFilterName(filterType).equals("Oslo")) {
-                    Analytics.onEvent(holder.activity, "main_click_firstfilter");
+                    MobclickAgent.onEvent(holder.activity, "main_click_firstfilter");
                 }
                 CameraUtils.logEventParam(holder.activity, "main_click_filters_para", FilterUtils.getFilterName(filterType));
                 holder.activity.showFilterName(FilterUtils.getFilterName(filterType), 18);
@@ -96,17 +96,17 @@ public class FilterItemClickListener implements View.OnClickListener {
         // Any layout or cast error from this refresh is swallowed so the click still completes.
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.o1();
-            View firstView = layoutManager.s1(0, layoutManager.A(), true, false);
+            layoutManager.findFirstVisibleItemPosition();
+            View firstView = layoutManager.findViewByPosition(layoutManager.findFirstCompletelyVisibleItemPosition());
             if (firstView != null) {
-                layoutManager.T(firstView);
+                layoutManager.getPosition(firstView);
             }
-            layoutManager.q1();
-            View lastView = layoutManager.s1(layoutManager.A() - 1, -1, true, false);
+            layoutManager.findLastVisibleItemPosition();
+            View lastView = layoutManager.findViewByPosition(layoutManager.findLastCompletelyVisibleItemPosition());
             if (lastView != null) {
-                layoutManager.T(lastView);
+                layoutManager.getPosition(lastView);
             }
-            recyclerView.getAdapter().a();
+            recyclerView.getAdapter().getItemCount();
         } catch (Exception e) {
             // layout errors are ignored
         }

@@ -10,7 +10,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.analytics.tracking.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import camera.engine.CameraEngine;
 
 /** Cycles through rear flash types.
@@ -74,7 +74,7 @@ public class FlashToggleListener implements View.OnClickListener {
                 // An unsupported next mode is skipped without advancing, so the same click keeps
                 // hitting it; flashMode stays unchanged.
                 if (activity.cameraController3.supportsFlashMode(newFlashValue)) {
-                    Analytics.trackEvent(activity, "main_click_" + newFlashValue);
+                    MobclickAgent.onEvent(activity, "main_click_" + newFlashValue);
                     engine.setFlashMode(newFlashValue);
                     activity.flashButton.setImageResource(activity.getFlashIcons().get(newFlashValue));
                     activity.flashMode = newFlashValue;

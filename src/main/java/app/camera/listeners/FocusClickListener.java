@@ -38,7 +38,7 @@ public class FocusClickListener implements View.OnClickListener {
         String focusMode = preferences.getString("preference_focus_mode", "focus_mode_auto");
         // The stored value drops its first 11 characters, which is the length of "focus_mode_", so
         // "focus_mode_auto" becomes "auto"; a stored value shorter than 11 characters throws.
-        activity.hintText.setText(Analytics.getFocusModeTitle(focusMode.substring(11, focusMode.length())));
+        activity.hintText.setText(Analytics.capitalizeWords(focusMode.substring(11, focusMode.length())));
 
         // The other pro panels are reset so that only the focus panel stays open.
         activity.resetIsoPanel();

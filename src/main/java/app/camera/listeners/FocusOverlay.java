@@ -14,7 +14,7 @@ import android.util.Pair;
 
 import app.camera.capture.CameraController;
 import camera.engine.CameraEngine;
-import app.util.display.DensityUtils;
+import app.util.DensityUtils;
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;

@@ -1,5 +1,6 @@
 package app.camera.listeners;
 
+import com.umeng.analytics.MobclickAgent;
 import android.view.View;
 
 import app.effect.download.FrameEffectAdapter;
@@ -8,6 +9,7 @@ import camera.effect.storage.EffectRegistry;
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles a tap on a frame effect: tapping the effect already applied closes the panel instead of
@@ -37,7 +39,7 @@ public class FrameEffectListener implements FrameEffectAdapter.EffectCallback {
             return;
         }
 
-        Analytics.trackEvent(activity, "main_click_frame_effect_para", item.name);
+        MobclickAgent.onEvent(activity, "main_click_frame_effect_para", item.name);
         activity.isShooting = true;
         activity.applyEffectMode();
         activity.bottomContainer.setVisibility(View.VISIBLE);
@@ -67,13 +69,13 @@ public class FrameEffectListener implements FrameEffectAdapter.EffectCallback {
         if (activity.collageEnabled) {
             activity.applyPreviewRatio("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-            ViewStringHelper.sendIntentAction("update_fs_btn_state", b.q.a.a_2.a(activity));
+            ViewStringHelper.sendActionIntent("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
             activity.autoCollageButton.setVisibility(View.INVISIBLE);
             activity.enableCaptureButton();
         } else {
             activity.applyPreviewRatio("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-            ViewStringHelper.sendIntentAction("update_fs_btn_state", b.q.a.a_2.a(activity));
+            ViewStringHelper.sendActionIntent("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
         }
     }
 }

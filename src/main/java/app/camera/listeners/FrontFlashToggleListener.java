@@ -8,7 +8,7 @@ import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import app.analytics.tracking.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import camera.engine.CameraEngine;
 import app.music.model.toast.ToastUtils;
 
@@ -38,10 +38,10 @@ public class FrontFlashToggleListener implements View.OnClickListener {
                     activity.frontFlashMode = "front_flash_on";
                     activity.filterButton.setImageResource(R.drawable.ic_flash_on);
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_front_flash", "front_flash_on").apply();
-                    Analytics.trackEvent(activity, "main_click_frontflash");
+                    MobclickAgent.onEvent(activity, "main_click_frontflash");
                 } else if (activity.frontFlashMode.equals("front_flash_on")) {
                     CameraApplication.frontFlashOn = false;
-                    Analytics.trackEvent(activity, "main_click_led");
+                    MobclickAgent.onEvent(activity, "main_click_led");
                     // Moving to LED mode centres the exposure bar. For example, a range of -6..6
                     // gives ceil(6/2) - (-6) = 9.
                     CameraEngine.CameraCapabilities caps = activity.cameraController3.engine.queryCapabilities();

@@ -6,6 +6,7 @@ import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.helper.ViewStringHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Switches the preview to the full-screen ratio on the UI thread.
@@ -29,13 +30,13 @@ public class FullScreenButtonRunnable implements Runnable {
                     activity.applyPreviewRatio("fs", 0);
                     activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
                     // The broadcast keeps other full-screen button views in step with this change.
-                    ViewStringHelper.sendBroadcast("update_fs_btn_state", b.q.a.a_2.a(activity));
+                    ViewStringHelper.sendActionIntent("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
                     activity.autoCollageButton.setVisibility(View.INVISIBLE);
                     activity.enableCaptureButton();
                 } else {
                     activity.applyPreviewRatio("fs", 0);
                     activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                    ViewStringHelper.sendBroadcast("update_fs_btn_state", b.q.a.a_2.a(activity));
+                    ViewStringHelper.sendActionIntent("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
                 }
             }
         });

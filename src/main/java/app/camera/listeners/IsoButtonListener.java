@@ -3,7 +3,7 @@ package app.camera.listeners;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -29,7 +29,7 @@ public class IsoButtonListener implements View.OnClickListener {
 
         } else {
             //显示ISO
-            Analytics.onEvent(activity, "pro_click_iso");
+            MobclickAgent.onEvent(activity, "pro_click_iso");
 
             activity.isoLayout.setSelected(true);
             activity.isoButton.setImageResource(R.drawable.ic_iso_slt);

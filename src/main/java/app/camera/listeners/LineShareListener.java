@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.camera.function.main.p009ui.ShowVideoActivity;
 
-import app.analytics.tracking.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.music.model.toast.ToastUtils;
 
 /** Shares video to the Line.
@@ -23,7 +23,7 @@ public class LineShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.trackEventValue(activity, "savepage_click_share_para", "line");
+        MobclickAgent.onEvent(activity, "savepage_click_share_para", "line");
         // Returns after sharing so the not-installed toast is skipped.
         if (activity.isLineInstalled) {
             activity.shareVideo("jp.naver.line.android");

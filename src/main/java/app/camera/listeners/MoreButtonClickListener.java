@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import app.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Click listener for the "More" button.
@@ -44,7 +44,7 @@ public class MoreButtonClickListener implements View.OnClickListener {
                         .apply();
             }
             
-            Analytics.logEvent(activity, "main_click_more");
+            MobclickAgent.onEvent(activity, "main_click_more");
             activity.hideCollageBackground();
             // The shared controls row is hidden only in the modes that show it, and restored when
             // the panel closes.

@@ -1,5 +1,6 @@
 package app.camera.listeners;
 
+import com.umeng.analytics.MobclickAgent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -7,6 +8,9 @@ import java.io.File;
 
 import app.display.AppConfig;
 import camera.effect.storage.EffectPaths;
+import app.music.model.toast.ToastUtils;
+import app.helper.ViewStringHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Click handler for the downloadable "other" sticker tab; its state lives in the default shared
@@ -29,19 +33,19 @@ public class OtherStickerClickListener implements View.OnClickListener {
         // A null state means not downloaded; any value other than "downloaded" falls through to
         // the network and download branches below.
         String state = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getString("other", null);
-        File folder = new File(c.b.a.a.a_2.O(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "other"));
+        File folder = new File(ViewStringHelper.appendStringString(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "other"));
         // Both the preference and the folder must agree before the tab opens, so a deleted folder
         // cannot be opened as if present.
         if (state != null && state.equals("downloaded")) {
             if (folder.exists() && folder.isDirectory()) {
                 StickerTabAdapter stickerTabAdapter = this.adapter;
                 stickerTabAdapter.selectedIndex = this.position;
-                stickerTabAdapter.a.b();
+                stickerTabAdapter.notifyDataSetChanged();
                 StickerTabAdapter.StickerTabCallback callback = this.adapter.callback;
                 if (callback != null) {
-                    ((StickerTabCallbackImpl) callback).onTabSelected(this.holder.a, this.position, folder.getAbsolutePath());
+                    ((StickerTabCallbackImpl) callback).onTabSelected(this.holder.itemView, this.position, folder.getAbsolutePath());
                 }
-                c.r.a.b_2.b(this.adapter.context, "main_click_stickertab_para", "9");
+                MobclickAgent.onEvent(this.adapter.context, "main_click_stickertab_para", "9");
                 // Index 9 is stored here rather than this.position, so the saved tab stays 9 even
                 // if position differs.
                 PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit().putInt("sticker_tab_click_index", 9).apply();
@@ -51,13 +55,13 @@ public class OtherStickerClickListener implements View.OnClickListener {
             StickerTabAdapter stickerTabAdapter2 = this.adapter;
             // -1 leaves no tab highlighted after the stale state is cleared.
             stickerTabAdapter2.selectedIndex = -1;
-            c.b.a.a.a_2.n0(stickerTabAdapter2.context, "other", null);
-            this.adapter.a.b();
+            ViewStringHelper.savePreference(stickerTabAdapter2.context, "other", null);
+            this.adapter.notifyDataSetChanged();
         } else if (!AppConfig.isNetworkConnected(this.adapter.context)) {
             try {
                 // The toast is wrapped in a try block so a failure to show it cannot end the click
                 // handler.
-                c.e.a.g.b_2.b(this.adapter.context, "No network", 0).show();
+                ToastUtils.makeText(this.adapter.context, "No network", 0).show();
             } catch (Exception e) {
             }
         } else if (state == null) {
@@ -67,9 +71,9 @@ public class OtherStickerClickListener implements View.OnClickListener {
             this.holder.downloadIcon.setVisibility(8);
             // The state is set before the dialog opens so a rebind during the download shows the
             // spinner.
-            c.b.a.a.a_2.n0(this.adapter.context, "other", "downloading");
+            ViewStringHelper.savePreference(this.adapter.context, "other", "downloading");
             this.adapter.showDownloadDialog(this.holder, this.position, "other");
-            c.b.a.a.a_2.z0("stop_sleep_timer", b.q.a.a_2.a(this.adapter.context));
+            ViewStringHelper.sendActionIntent("stop_sleep_timer", LocalBroadcastManager.getInstance(this.adapter.context));
         }
     }
 }

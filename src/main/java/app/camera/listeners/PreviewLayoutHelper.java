@@ -25,7 +25,7 @@ import com.camera.sticker.StickerDrawer;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.camera.capture.CameraController;
-import app.common.DensityUtils;
+import app.util.DensityUtils;
 import app.common.ScreenUtils;
 import app.display.CircleSliderHelper;
 import app.display.DisplayUtil;
@@ -421,9 +421,9 @@ public class PreviewLayoutHelper {
             RelativeLayout.LayoutParams colorTemperaturelp = (RelativeLayout.LayoutParams) color_temperatue.getLayoutParams();
             if (CameraPreviewActivity.aspectRatio > 1.9) {
 
-                colorTemperaturelp.topMargin = mBottomBarLayoutParams.topMargin - DensityUtils.dp2px(50);
+                colorTemperaturelp.topMargin = mBottomBarLayoutParams.topMargin - DensityUtils.dpToPx(50);
             } else {
-                colorTemperaturelp.topMargin = mBottomBarLayoutParams.topMargin - DensityUtils.dp2px(45);
+                colorTemperaturelp.topMargin = mBottomBarLayoutParams.topMargin - DensityUtils.dpToPx(45);
             }
             color_temperatue.setLayoutParams(colorTemperaturelp);
 

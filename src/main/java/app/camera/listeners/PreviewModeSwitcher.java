@@ -8,7 +8,7 @@ import app.effect.download.GlassesAdapter;
 import app.effect.download.OnlineEffectAdapter;
 import app.effect.download.OnlineEffectAdapter2;
 import app.effect.download.SceneAdapter;
-import app.media.MediaUtils;
+import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectPaths;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 
@@ -105,7 +105,7 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
                 activity.cameraSettings.updateData(AppConfig.urls, AppConfig.thumbUrls, AppConfig.names, AppConfig.labels);
                 if (activity.isShooting) {
                     for (int index = 0; index < AppConfig.urls.size(); index++) {
-                        String fileName = MediaUtils.getFileName(AppConfig.urls.get(index));
+                        String fileName = MediaUtils.decryptDes(AppConfig.urls.get(index));
                         if (fileName == null) {
                             continue;
                         }
@@ -113,7 +113,7 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
                         if (activity.currentFilterB != null && fileName.contains(activity.currentFilterB.name)) {
                             OnlineEffectAdapter2 selectedAdapter = activity.cameraSettings;
                             selectedAdapter.selectedPosition = index;
-                            selectedAdapter.a.b();
+                            selectedAdapter.notifyDataSetChanged();
                             return;
                         }
                     }
@@ -141,17 +141,17 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
                 } else {
                     adapter.effectNames = remoteNames;
                 }
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 if (activity.isShooting) {
                     for (int index = 0; index < AppConfig.localEffectNames.size(); index++) {
-                        String fileName = MediaUtils.getFileName(AppConfig.localEffectNames.get(index));
+                        String fileName = MediaUtils.decryptDes(AppConfig.localEffectNames.get(index));
                         if (fileName == null) {
                             continue;
                         }
                         if (activity.currentFilterB != null && fileName.contains(activity.currentFilterB.name)) {
                             OnlineEffectAdapter selectedAdapter = activity.blurController;
                             selectedAdapter.selectedPosition = index;
-                            selectedAdapter.a.b();
+                            selectedAdapter.notifyDataSetChanged();
                             return;
                         }
                     }
@@ -176,17 +176,17 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
                 } else {
                     adapter.urls = remoteUrls;
                 }
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 if (activity.isShooting) {
                     for (int index = 0; index < AppConfig.localUrls.size(); index++) {
-                        String fileName = MediaUtils.getFileName(AppConfig.localUrls.get(index));
+                        String fileName = MediaUtils.decryptDes(AppConfig.localUrls.get(index));
                         if (fileName == null) {
                             continue;
                         }
                         if (activity.currentFilterB != null && fileName.contains(activity.currentFilterB.name)) {
                             GlassesAdapter selectedAdapter = activity.filterAdapter2;
                             selectedAdapter.selectedPosition = index;
-                            selectedAdapter.a.b();
+                            selectedAdapter.notifyDataSetChanged();
                             return;
                         }
                     }
@@ -209,10 +209,10 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
                 } else {
                     adapter.items = remoteScenes;
                 }
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 if (activity.isShooting) {
                     for (int index = 0; index < AppConfig.localSceneNames.size(); index++) {
-                        String fileName = MediaUtils.getFileName(AppConfig.localSceneNames.get(index));
+                        String fileName = MediaUtils.decryptDes(AppConfig.localSceneNames.get(index));
                         if (fileName == null) {
                             continue;
                         }
@@ -243,17 +243,17 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
                 } else {
                     adapter.frameNames = remoteFrames;
                 }
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 if (activity.isShooting) {
                     for (int index = 0; index < AppConfig.localFrameNames.size(); index++) {
-                        String fileName = MediaUtils.getFileName(AppConfig.localFrameNames.get(index));
+                        String fileName = MediaUtils.decryptDes(AppConfig.localFrameNames.get(index));
                         if (fileName == null) {
                             continue;
                         }
                         if (activity.currentFilterB != null && fileName.contains(activity.currentFilterB.name)) {
                             FrameEffectAdapter selectedAdapter = activity.beautyAdapter;
                             selectedAdapter.selectedPosition = index;
-                            selectedAdapter.a.b();
+                            selectedAdapter.notifyDataSetChanged();
                             return;
                         }
                     }
@@ -263,7 +263,7 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
             StickerAdapter stickerAdapter = activity.captureControl;
             // Tab 7 makes the sticker adapter read from assets instead of from the paths list.
             stickerAdapter.fromAssets = true;
-            stickerAdapter.a.b();
+            stickerAdapter.notifyDataSetChanged();
             activity.emojiList.setVisibility(View.VISIBLE);
             activity.scrollView.setVisibility(View.INVISIBLE);
             activity.sceneRecyclerView.setVisibility(View.INVISIBLE);
@@ -289,7 +289,7 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
             // The adapter is given the same list object that is cleared at the top of this method,
             // not a copy.
             stickerAdapter.paths = activity.emojiPaths;
-            stickerAdapter.a.b();
+            stickerAdapter.notifyDataSetChanged();
         }
         // Any sticker selection is cleared after every tab switch, except when a selection return
         // above exits early.

@@ -29,7 +29,7 @@ public class ProModeRunnable implements Runnable {
         proModeLabel.setVisibility(View.VISIBLE);
         // settingValues index 2 holds the pro mode flag.
         activity.settingValues.set(2, "pro_on");
-        activity.hdrAdapter.a.b();
+        activity.hdrAdapter.notifyDataSetChanged();
         activity.refreshModeViews();
         TextView text = activity.findViewById(R.id.tv_pro_mode);
         text.setText(activity.getResources().getString(R.string.pro_mode));
@@ -83,7 +83,7 @@ public class ProModeRunnable implements Runnable {
                         for (String value : values) {
                             activity.cropNames.add(value);
                         }
-                        activity.cropRecyclerView.a.b();
+                        activity.cropRecyclerView.notifyDataSetChanged();
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class ProModeRunnable implements Runnable {
                         activity.categoryNames.add(effect_names);
                     }
                 }
-                activity.effectHelper.a.b();
+                activity.effectHelper.notifyDataSetChanged();
             }
         }
         List<String> filterNameList = activity.cameraController3.whiteBalances;
@@ -114,7 +114,7 @@ public class ProModeRunnable implements Runnable {
                         activity.filterNames.add(effect_names);
                     }
                 }
-                activity.controlPanel.a.b();
+                activity.controlPanel.notifyDataSetChanged();
             }
         }
         List<String> colorNames = activity.cameraController3.colorEffects;
@@ -127,7 +127,7 @@ public class ProModeRunnable implements Runnable {
                         activity.colorItems.add(color_names);
                     }
                 }
-                activity.colorAdapter.a.b();
+                activity.colorAdapter.notifyDataSetChanged();
             }
         }
         if (activity.cameraManager != null) {
@@ -147,7 +147,7 @@ public class ProModeRunnable implements Runnable {
                         activity.filterNames2.add(vhs_names);
                     }
                 }
-                activity.filterOptions.a.b();
+                activity.filterOptions.notifyDataSetChanged();
             }
         }
         activity.applyBeautyLevel(0);

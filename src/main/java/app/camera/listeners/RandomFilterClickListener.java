@@ -2,7 +2,7 @@ package app.camera.listeners;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.filter.effect.FilterType;
 import app.filter.effect.FilterUtils;
 
@@ -25,7 +25,7 @@ public class RandomFilterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Analytics.logEvent(activity, "main_click_random_filter");
+        MobclickAgent.onEvent(activity, "main_click_random_filter");
         String channelId = CameraApplication.channelId;
         activity.isRecording = true;
         // nextInt(95) yields 0 to 94. FilterType must have at least 95 values, or the array index
@@ -35,7 +35,7 @@ public class RandomFilterClickListener implements View.OnClickListener {
         activity.showMessage(FilterUtils.getFilterName(FilterType.values()[nextInt]), 18);
         // The same index drives the filter type, the toast name, the list scroll and the adapter
         // selection, so all four must stay in the same order.
-        activity.filterRecycler.p0(nextInt);
+        activity.filterRecycler.smoothScrollToPosition(nextInt);
         activity.filterAdapter.setSelectedPosition(nextInt);
         activity.filterActive = true;
         activity.filterPanel.setVisibility(View.VISIBLE);

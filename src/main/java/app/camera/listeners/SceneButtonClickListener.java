@@ -6,7 +6,7 @@ import android.view.View;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import app.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Handles clicks on the scene mode button.
@@ -29,7 +29,7 @@ public class SceneButtonClickListener implements View.OnClickListener {
             activity.resetScenePanel();
             activity.hintText.setVisibility(View.INVISIBLE);
         } else {
-            Analytics.logEvent(activity, "pro_click_scn");
+            MobclickAgent.onEvent(activity, "pro_click_scn");
             activity.bottomBarLayout.setSelected(true);
             activity.sceneButton.setImageResource(R.drawable.ic_scene_slt);
             activity.sceneList.setVisibility(View.VISIBLE);

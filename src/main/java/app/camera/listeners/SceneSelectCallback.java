@@ -8,6 +8,7 @@ import app.util.broadcast.BroadcastHelper;
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles scene picks. Null means no scene and resets the scene state; picking the current scene
@@ -72,7 +73,7 @@ public class SceneSelectCallback implements SceneAdapter.OnSceneClickListener {
 
             activity.updateHdrSetting();
             activity.disableTiltShift();
-            activity.hdrAdapter.a.b();
+            activity.hdrAdapter.notifyDataSetChanged();
 
             //重置
             activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
@@ -91,14 +92,14 @@ public class SceneSelectCallback implements SceneAdapter.OnSceneClickListener {
             if (activity.collageEnabled) {
                 activity.applyPreviewRatio("fs", 0);
                 activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                BroadcastHelper.sendLocalBroadcast("update_fs_btn_state", b.q.a.a_2.a(activity));
+                BroadcastHelper.sendLocalBroadcast("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
 
                 activity.autoCollageButton.setVisibility(View.INVISIBLE);
                 activity.enableCaptureButton();
             } else {
                 activity.applyPreviewRatio("fs", 0);
                 activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                BroadcastHelper.sendLocalBroadcast("update_fs_btn_state", b.q.a.a_2.a(activity));
+                BroadcastHelper.sendLocalBroadcast("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
             }
 
         }

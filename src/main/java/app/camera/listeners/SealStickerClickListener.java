@@ -5,7 +5,7 @@ import android.view.View;
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Opens the seal sticker panel. Any other open panel is closed first so only one stays visible.
@@ -24,7 +24,7 @@ public class SealStickerClickListener implements View.OnClickListener {
             activity.hideMorePanel();
         }
         activity.closePanels();
-        Analytics.onEvent(activity, "main_click_sealsticker");
+        MobclickAgent.onEvent(activity, "main_click_sealsticker");
         // Read but never used.
         String cameraIds = CameraApplication.channelId;
         activity.filterRecycler.setVisibility(View.INVISIBLE);

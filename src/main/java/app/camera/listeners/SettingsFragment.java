@@ -31,11 +31,11 @@ import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.SettingsActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.camera.capture.CameraController;
 import app.display.DisplayUtil;
 import app.helper.ViewStringHelper;
-import app.music.model.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -782,7 +782,7 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceClick(Preference preference) {
                 // Returning true from a click listener consumes the click. This is not the same as
                 // returning true from a change listener, which accepts the value.
-                Analytics.trackEvent(getActivity(), "set_click_defaultcam");
+                MobclickAgent.onEvent(getActivity(), "set_click_defaultcam");
                 return true;
             }
         });
@@ -836,7 +836,7 @@ public class SettingsFragment extends PreferenceFragment {
         pref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Analytics.trackEvent(getActivity(), "set_click_datestamp");
+                MobclickAgent.onEvent(getActivity(), "set_click_datestamp");
                 return true;
             }
         });
@@ -885,7 +885,7 @@ public class SettingsFragment extends PreferenceFragment {
         stamp_time_Preference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference pref) {
-                Analytics.trackEvent(getActivity(), "set_click_timestamp");
+                MobclickAgent.onEvent(getActivity(), "set_click_timestamp");
                 return true;
             }
         });
@@ -934,7 +934,7 @@ public class SettingsFragment extends PreferenceFragment {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Analytics.trackEvent(getActivity(), "set_click_volumekey");
+                MobclickAgent.onEvent(getActivity(), "set_click_volumekey");
                 return true;
             }
         });
@@ -978,7 +978,7 @@ public class SettingsFragment extends PreferenceFragment {
             
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Analytics.trackEvent(getActivity(), "set_click_grid");
+                MobclickAgent.onEvent(getActivity(), "set_click_grid");
                 return true;
             }
         });
@@ -1011,7 +1011,7 @@ public class SettingsFragment extends PreferenceFragment {
             
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Analytics.trackEvent(getActivity(), "set_click_timer");
+                MobclickAgent.onEvent(getActivity(), "set_click_timer");
                 return true;
             }
         });
@@ -1135,9 +1135,9 @@ public class SettingsFragment extends PreferenceFragment {
                 // throws ClassCastException.
                 boolean s= (Boolean) newValue;
                 if(s){
-                    Analytics.trackEvent(getActivity(), "set_click_facedetection_on");
+                    MobclickAgent.onEvent(getActivity(), "set_click_facedetection_on");
                 }else{
-                    Analytics.trackEvent(getActivity(), "set_click_facedetection_off");
+                    MobclickAgent.onEvent(getActivity(), "set_click_facedetection_off");
                 }
                 return true;
             }
@@ -1149,9 +1149,9 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean s= (Boolean) newValue;
                 if(s){
-                    Analytics.trackEvent(getActivity(), "set_click_zoom_lens_on");
+                    MobclickAgent.onEvent(getActivity(), "set_click_zoom_lens_on");
                 }else{
-                    Analytics.trackEvent(getActivity(), "set_click_zoom_lens_off");
+                    MobclickAgent.onEvent(getActivity(), "set_click_zoom_lens_off");
                 }
                 return true;
             }
@@ -1163,9 +1163,9 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean s= (Boolean) newValue;
                 if(s){
-                    Analytics.trackEvent(getActivity(), "set_click_photo_focus_shoot_on");
+                    MobclickAgent.onEvent(getActivity(), "set_click_photo_focus_shoot_on");
                 }else{
-                    Analytics.trackEvent(getActivity(), "set_click_photo_focus_shoot_off");
+                    MobclickAgent.onEvent(getActivity(), "set_click_photo_focus_shoot_off");
                 }
                 return true;
             }
@@ -1177,9 +1177,9 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean s= (Boolean) newValue;
                 if(s){
-                    Analytics.trackEvent(getActivity(), "set_click_straighten_on");
+                    MobclickAgent.onEvent(getActivity(), "set_click_straighten_on");
                 }else{
-                    Analytics.trackEvent(getActivity(), "set_click_straighten_off");
+                    MobclickAgent.onEvent(getActivity(), "set_click_straighten_off");
                 }
                 return true;
             }
@@ -1191,9 +1191,9 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean s= (Boolean) newValue;
                 if(s){
-                    Analytics.trackEvent(getActivity(), "set_click_mirror_on");
+                    MobclickAgent.onEvent(getActivity(), "set_click_mirror_on");
                 }else{
-                    Analytics.trackEvent(getActivity(), "set_click_mirror_off");
+                    MobclickAgent.onEvent(getActivity(), "set_click_mirror_off");
                 }
                 return true;
             }
@@ -1205,9 +1205,9 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean s= (Boolean) newValue;
                 if(s){
-                    Analytics.trackEvent(getActivity(), "set_click_sound_on");
+                    MobclickAgent.onEvent(getActivity(), "set_click_sound_on");
                 }else{
-                    Analytics.trackEvent(getActivity(), "set_click_sound_off");
+                    MobclickAgent.onEvent(getActivity(), "set_click_sound_off");
                 }
                 return true;
             }
@@ -1219,9 +1219,9 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean s= (Boolean) newValue;
                 if(s){
-                    Analytics.trackEvent(getActivity(), "set_click_floatbutton_on");
+                    MobclickAgent.onEvent(getActivity(), "set_click_floatbutton_on");
                 }else{
-                    Analytics.trackEvent(getActivity(), "set_click_floatbutton_off");
+                    MobclickAgent.onEvent(getActivity(), "set_click_floatbutton_off");
                 }
                 return true;
             }
@@ -1233,9 +1233,9 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean s= (Boolean) newValue;
                 if(s){
-                    Analytics.trackEvent(getActivity(), "main_click_sleepmode_on");
+                    MobclickAgent.onEvent(getActivity(), "main_click_sleepmode_on");
                 }else{
-                    Analytics.trackEvent(getActivity(), "main_click_sleepmode_off");
+                    MobclickAgent.onEvent(getActivity(), "main_click_sleepmode_off");
                 }
                 return true;
             }
@@ -1465,7 +1465,7 @@ public class SettingsFragment extends PreferenceFragment {
             
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Analytics.trackEvent(getActivity(), "set_click_rearratio");
+                MobclickAgent.onEvent(getActivity(), "set_click_rearratio");
                 return true;
             }
         });
@@ -1474,7 +1474,7 @@ public class SettingsFragment extends PreferenceFragment {
             
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Analytics.trackEvent(getActivity(), "set_click_forntratio");
+                MobclickAgent.onEvent(getActivity(), "set_click_forntratio");
                 return true;
             }
         });
@@ -1486,7 +1486,7 @@ public class SettingsFragment extends PreferenceFragment {
 			@Override
             public boolean onPreferenceClick(Preference preference) {
                 try {
-                    Analytics.trackEvent(getActivity(), "set_click_savelocation");
+                    MobclickAgent.onEvent(getActivity(), "set_click_savelocation");
                     // Opening the dialog can fail if state is already saved; the exception is
                     // ignored and the click still counts as handled.
                     new SaveLocationFragment().show(getFragmentManager(), "FOLDER_FRAGMENT");
@@ -1511,7 +1511,7 @@ public class SettingsFragment extends PreferenceFragment {
                         alertDialog.setMessage(R.string.preference_reset_question);
                         alertDialog.setPositiveButton(R.string.answer_yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Analytics.trackEvent(getActivity(), "set_click_reset");
+                                MobclickAgent.onEvent(getActivity(), "set_click_reset");
                                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
                                 // clear() then apply() wipes every stored setting, including the
                                 // cached resolution and video size choices.
@@ -1524,7 +1524,7 @@ public class SettingsFragment extends PreferenceFragment {
                                 
                                 // The main screen is told to restart before this activity closes,
                                 // so it reloads the reset defaults.
-                                ViewStringHelper.sendIntentAction("restart_main_activity", LocalBroadcastManager.getInstance(getActivity()));
+                                ViewStringHelper.sendActionIntent("restart_main_activity", LocalBroadcastManager.getInstance(getActivity()));
                                 getActivity().finish();
                             }
                         });
@@ -1591,15 +1591,15 @@ public class SettingsFragment extends PreferenceFragment {
     public void onPause(){
         super.onPause();
         // The page name must match the one in onResume so each start pairs with an end.
-        Analytics.pageEnd("MyPreferenceFragment");
-        Analytics.pauseSession(getActivity());
+        MobclickAgent.onPageEnd("MyPreferenceFragment");
+        MobclickAgent.onPause(getActivity());
     }
     
     @Override
     public void onResume(){
         super.onResume();
-        Analytics.pageStart("MyPreferenceFragment");
-        Analytics.resumeSession(getActivity());
+        MobclickAgent.onPageStart("MyPreferenceFragment");
+        MobclickAgent.onResume(getActivity());
         // getView() is non-null here because onResume runs after the view is created. The list id
         // comes from the platform preference layout.
         getView().setBackgroundColor(0xffffffff);

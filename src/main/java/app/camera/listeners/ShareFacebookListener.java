@@ -3,8 +3,8 @@ package app.camera.listeners;
 import android.view.View;
 import android.widget.Toast;
 
-import app.analytics.Analytics;
-import app.ui.toast.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.music.model.toast.ToastUtils;
 import com.camera.function.main.p009ui.ShowVideoActivity;
 
 /**
@@ -19,7 +19,7 @@ public class ShareFacebookListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.onEventValue(activity, "savepage_click_share_para", "facebook");
+        MobclickAgent.onEvent(activity, "savepage_click_share_para", "facebook");
         if (activity.facebookInstalled) {
             // Package name of the Facebook app that shareVideo targets.
             activity.shareVideo("com.facebook.katana");

@@ -11,9 +11,9 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
 
-import app.analytics.tracking.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.music.model.toast.ToastUtils;
-import b.s.a_2;
+import app.media.utils.MediaUtils;
 
 /**
  * Shares the recorded video through the system chooser, or shows an error toast if the file is
@@ -28,14 +28,14 @@ public class ShareVideoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.trackEvent(activity, "shortvideo_click_share");
+        MobclickAgent.onEvent(activity, "shortvideo_click_share");
         Intent sendIt = new Intent("android.intent.action.SEND");
         File vf = new File(activity.videoPath);
         // Requires a regular file that exists; a directory or a missing path leads to the toast.
         if (vf.exists() && vf.isFile()) {
             if (Build.VERSION.SDK_INT >= 24) {
                 sendIt.setType("video/*");
-                sendIt.putExtra(Intent.EXTRA_STREAM, a_2.S(activity, vf.getAbsolutePath()));
+                sendIt.putExtra(Intent.EXTRA_STREAM, MediaUtils.getVideoMediaUri(activity, vf.getAbsolutePath()));
             } else {
                 sendIt.setType("video/*");
                 sendIt.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(vf));

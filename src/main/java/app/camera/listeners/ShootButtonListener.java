@@ -17,7 +17,7 @@ import app.camera.capture.CameraRenderer;
 import app.camera.record.PausableTimer;
 import app.camera.record.RecordTimers;
 import app.display.DisplayUtil;
-import app.common.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.gallery.model.MediaItem;
 import app.gallery.model.SelectedPaths;
 import com.camera.function.main.p009ui.CameraApplication;
@@ -29,6 +29,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import app.music.model.toast.ToastUtils;
 
 /**
  * Click handler for the shoot button. While a video is recording it toggles pause and resume;
@@ -124,8 +125,8 @@ public class ShootButtonListener implements View.OnClickListener {
 
             try {
                 int screenHeight = DisplayUtil.getScreenHeight();
-                c.e.a.g.b_2 toast = c.e.a.g.b_2
-                        .b(activity, "", Toast.LENGTH_SHORT);
+                Toast toast = ToastUtils
+                        .makeText(activity, "", Toast.LENGTH_SHORT);
                 View toastView = View.inflate(activity, R.layout.toast_generating_view,
                         null);
                 TextView text = (TextView) toastView.findViewById(com.karumi.dexter.R.id.text);
@@ -250,10 +251,10 @@ public class ShootButtonListener implements View.OnClickListener {
                 intent_slectimages.putExtra("select_position", 0);
                 activity.startActivity(intent_slectimages);
                 activity.overridePendingTransition(R.anim.activity_in, 0);
-                Analytics.logEvent(activity, "main_click_gallery");
+                MobclickAgent.onEvent(activity, "main_click_gallery");
             } catch (Exception e) {
-                c.e.a.g.b_2 toast = c.e.a.g.b_2
-                        .b(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
+                Toast toast = ToastUtils
+                        .makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
                 toast.show();
             }
             // ImageProductionActivity starts even after the gallery screen launched or failed.
@@ -271,8 +272,8 @@ public class ShootButtonListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.activity_in, 0);
             } catch (Exception e) {
-                c.e.a.g.b_2 toast = c.e.a.g.b_2
-                        .b(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
+                Toast toast = ToastUtils
+                        .makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
                 toast.show();
             }
             try {
@@ -282,8 +283,8 @@ public class ShootButtonListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.activity_in, 0);
             } catch (Exception e) {
-                c.e.a.g.b_2 toast = c.e.a.g.b_2
-                        .b(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
+                Toast toast = ToastUtils
+                        .makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
                 toast.show();
             }
             // With crop off, the pending gallery-hide task is cancelled and cleared, and the

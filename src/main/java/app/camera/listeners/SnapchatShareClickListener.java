@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.camera.function.main.p009ui.ShowVideoActivity;
 
-import app.stats.Analytics;
-import app.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.music.model.toast.ToastUtils;
 
 public class SnapchatShareClickListener implements View.OnClickListener {
     public final ShowVideoActivity activity;
@@ -17,7 +17,7 @@ public class SnapchatShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.logEventWithValue(activity, "savepage_click_share_para", "snapchat");
+        MobclickAgent.onEvent(activity, "savepage_click_share_para", "snapchat");
         // The installed flag is read from the activity at click time, so it must be set before the
         // share row is used.
         if (this.activity.isSnapchatInstalled) {

@@ -1,5 +1,7 @@
 package app.camera.listeners;
 
+import com.bumptech.glide.Glide;
+import com.umeng.analytics.MobclickAgent;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -68,7 +70,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             } else {
                 try {
-                    c.h.a.e_2.f(context).d(paths.get(position)).i(((StickerViewHolder) genericHolder).thumbImage);
+                    Glide.with(context).load(paths.get(position)).into(((StickerViewHolder) genericHolder).thumbImage);
                 } catch (Exception e) {
                 }
             }
@@ -95,7 +97,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // The source is read from the activity's adapter rather than this
                                 // one, so both must be the same instance.
                                 if (activity.stickerAdapter.fromAssets) {
-                                    Analytics.trackEvent(activity, "main_click_stamp_effect_para", String.valueOf(position));
+                                    MobclickAgent.onEvent(activity, "main_click_stamp_effect_para", String.valueOf(position));
                                     StickerView stickerView = (StickerView) itemListener.activity.findViewById(R.id.sticker_view);
                                     stickerView.setVisibility(View.VISIBLE);
                                     Bitmap stickerBitmap = null;
@@ -115,9 +117,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     IconStickerAdapter iconAdapter = activity.iconStickerAdapter;
                                     if (iconAdapter != null) {
                                         if (iconAdapter.showEmoji) {
-                                            Analytics.trackEvent(activity, "main_click_emoji_effect_para", String.valueOf(position));
+                                            MobclickAgent.onEvent(activity, "main_click_emoji_effect_para", String.valueOf(position));
                                         } else {
-                                            Analytics.trackEvent(activity, "main_click_heart_effect_para", String.valueOf(position));
+                                            MobclickAgent.onEvent(activity, "main_click_heart_effect_para", String.valueOf(position));
                                         }
                                     }
                                     StickerView stickerView = (StickerView) itemListener.activity.findViewById(R.id.sticker_view);

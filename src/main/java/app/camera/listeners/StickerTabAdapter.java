@@ -26,12 +26,17 @@ import java.io.File;
 
 import app.display.AppConfig;
 import camera.effect.storage.EffectPaths;
+import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
+import app.util.common.DisplayUtilKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Adapter for the ten sticker tabs. Tabs 0-7 are built in, 8 ("emojis") and 9 ("other") are
  * downloaded, and their state is stored as null, "downloading" or "downloaded".
  */
-public class StickerTabAdapter extends RecyclerView.e_2 {
+public class StickerTabAdapter extends RecyclerView.Adapter {
     public StickerTabCallback callback;
     public Context context;
     public Dialog downloadDialog;
@@ -67,18 +72,18 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
      */
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
-        this.a.b();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The tab count comes from the icon array, so all four per-tab arrays must keep the same
         // length.
         return this.tabIcons.length;
     }
 
     @Override
-    public void g(RecyclerView.b0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StickerTabViewHolder holder = (StickerTabViewHolder) viewHolder;
         // An index outside the icon arrays is swallowed here, so the tab is left without an image.
         try {
@@ -106,11 +111,11 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
         } else if (position == 8) {
             // Each bind syncs the preference with the disk: if the folder exists the tab is marked
             // "downloaded", otherwise the state is cleared.
-            File folder = new File(c.b.a.a.a_2.O(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "emojis"));
+            File folder = new File(ViewStringHelper.appendStringString(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "emojis"));
             if (folder.exists() && folder.isDirectory()) {
-                c.b.a.a.a_2.n0(this.context, "emojis", "downloaded");
+                ViewStringHelper.savePreference(this.context, "emojis", "downloaded");
             } else {
-                c.b.a.a.a_2.n0(this.context, "emojis", null);
+                ViewStringHelper.savePreference(this.context, "emojis", null);
             }
             // Because of the sync above, "downloading" can't survive it, so this branch never runs
             // while the spinner is needed.
@@ -129,11 +134,11 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
             }
         } else if (position == 9) {
-            File folder2 = new File(c.b.a.a.a_2.O(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "other"));
+            File folder2 = new File(ViewStringHelper.appendStringString(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "other"));
             if (folder2.exists() && folder2.isDirectory()) {
-                c.b.a.a.a_2.n0(this.context, "other", "downloaded");
+                ViewStringHelper.savePreference(this.context, "other", "downloaded");
             } else {
-                c.b.a.a.a_2.n0(this.context, "other", null);
+                ViewStringHelper.savePreference(this.context, "other", null);
             }
             String state2 = PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", null);
             if (state2 != null && state2.equals("downloading")) {
@@ -152,20 +157,20 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
         }
         // The listener is replaced on every bind so it holds the holder and position of this bind.
         if (position <= 7) {
-            holder.a.setOnClickListener(new StickerTabClickListener(this, position, holder));
+            holder.itemView.setOnClickListener(new StickerTabClickListener(this, position, holder));
         } else if (position == 8) {
-            holder.a.setOnClickListener(new EmojiTabClickListener(this, holder, position));
+            holder.itemView.setOnClickListener(new EmojiTabClickListener(this, holder, position));
         } else if (position == 9) {
-            holder.a.setOnClickListener(new OtherStickerClickListener(this, holder, position));
+            holder.itemView.setOnClickListener(new OtherStickerClickListener(this, holder, position));
         }
     }
 
     @Override
-    public RecyclerView.b0 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new StickerTabViewHolder(LayoutInflater.from(this.context).inflate(R.layout.sticker_tab_item_layout, parent, false));
     }
 
-    public class StickerTabViewHolder extends RecyclerView.b0 {
+    public class StickerTabViewHolder extends RecyclerView.ViewHolder {
         public ImageView downloadIcon;
         public RotateLoading progressView;
         public View redPoint;
@@ -186,7 +191,7 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
      */
     public void showDownloadDialog(final StickerTabViewHolder holder, final int index, final String key) {
         System.currentTimeMillis();
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this.context, R.style.DialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.DialogTheme);
         View dialogView = View.inflate(this.context, R.layout.dialog_download, null);
         final ImageView closeAd = (ImageView) dialogView.findViewById(R.id.close_ad);
         final ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
@@ -197,8 +202,8 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
         FrameLayout fad = (FrameLayout) dialogView.findViewById(R.id.frame_ad_layout);
         View divider = dialogView.findViewById(R.id.divider);
         final RelativeLayout downloadLayout = (RelativeLayout) dialogView.findViewById(R.id.download_layout);
-        builder.a.q = dialogView;
-        this.downloadDialog = builder.a();
+        builder.setView(dialogView);
+        this.downloadDialog = builder.create();
         this.downloadDialog.setCancelable(true);
         // The dialog can be closed with Back but not by touching outside it.
         this.downloadDialog.setCanceledOnTouchOutside(false);
@@ -212,14 +217,14 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
         closeLayout.setVisibility(0);
         // this.urls[index] is only filled for indexes 8 and 9; other indexes give the "null"
         // entry.
-        String downloadUrl = b.s.a_2.U(this.urls[index]);
+        String downloadUrl = MediaUtils.decryptDes(this.urls[index]);
         c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(downloadUrl);
         // Tag the request with the tab index so that it can be cancelled later
         request.o = Integer.valueOf(index);
         StringBuilder downloadsDir = new StringBuilder();
-        c.b.a.a.a_2.C0(Environment.DIRECTORY_DOWNLOADS, downloadsDir);
-        String directoryPath = c.b.a.a.a_2.O(downloadsDir, File.separator, "scamera");
-        request.a(new c.o.a.c.b_2(directoryPath, c.b.a.a.a_2.K(key, ".zip")) {
+        ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DOWNLOADS, downloadsDir);
+        String directoryPath = ViewStringHelper.appendStringString(downloadsDir, File.separator, "scamera");
+        request.a(new c.o.a.c.b_2(directoryPath, ViewStringHelper.concatTwo(key, ".zip")) {
             @Override
             public void c(c.o.a.i.d_2<File> response) {
                 File file = response.a;
@@ -230,7 +235,7 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
                         StickerTabAdapter.this.downloadDialog.dismiss();
                         holder.progressView.setVisibility(View.INVISIBLE);
                         holder.progressView.stop();
-                        b.s.a_2.k0(file.getAbsolutePath(), EffectPaths.stickerPath());
+                        MediaUtils.unzipHelper(file.getAbsolutePath(), EffectPaths.stickerPath());
                         // The state is saved as "downloaded" before the zip is deleted; the
                         // dismiss listener writes null later, and the next bind restores
                         // "downloaded" from the folder.
@@ -242,10 +247,10 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
                         File folder = new File(EffectPaths.stickerPath() + File.separator + key);
                         Intent intent = new Intent("show_online_sticker");
                         intent.putExtra("path", folder.getAbsolutePath());
-                        b.q.a.a_2.a(StickerTabAdapter.this.context).c(intent);
+                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(intent);
                         String appName = AppConfig.appName;
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", index).apply();
-                        StickerTabAdapter.this.a.b();
+                        StickerTabAdapter.this.notifyDataSetChanged();
                     } catch (Exception e2) {
                     }
                 }
@@ -261,7 +266,7 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
                 holder.progressView.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(key, null).apply();
-                StickerTabAdapter.this.a.b();
+                StickerTabAdapter.this.notifyDataSetChanged();
             }
         });
         closeLayout.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +278,7 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
                 holder.progressView.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(key, null).apply();
-                StickerTabAdapter.this.a.b();
+                StickerTabAdapter.this.notifyDataSetChanged();
             }
         });
         // Every dismissal runs this, including after success: it cancels the request, shows the
@@ -287,15 +292,15 @@ public class StickerTabAdapter extends RecyclerView.e_2 {
                 holder.progressView.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(key, null).apply();
-                StickerTabAdapter.this.a.b();
-                c.b.a.a.a_2.z0("start_sleep_timer", b.q.a.a_2.a(StickerTabAdapter.this.context));
+                StickerTabAdapter.this.notifyDataSetChanged();
+                ViewStringHelper.sendActionIntent("start_sleep_timer", LocalBroadcastManager.getInstance(StickerTabAdapter.this.context));
             }
         });
         try {
             this.downloadDialog.show();
             WindowManager.LayoutParams lp = this.downloadDialog.getWindow().getAttributes();
             // The width is 326 as converted by h0; -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-            lp.width = Math.round(c.l.b.d.a_2.h0(this.context, 326.0f));
+            lp.width = Math.round(DisplayUtilKt.dpToPx(this.context, 326.0f));
             // getWindow() is read after show(), inside the try block, so a failure to show skips
             // the sizing.
             lp.height = -2;

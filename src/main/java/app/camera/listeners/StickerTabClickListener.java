@@ -3,7 +3,7 @@ package app.camera.listeners;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.common.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Selects an ordinary sticker tab: it updates the selection, switches the preview panel and
@@ -32,16 +32,16 @@ public class StickerTabClickListener implements View.OnClickListener {
             }
             this.stickerPanel.selectedIndex = this.tabIndex;
             // tells the adapter's observers that the data changed
-            this.stickerPanel.a.b();
+            this.stickerPanel.notifyDataSetChanged();
             if (this.stickerPanel.callback != null) {
                 ((PreviewModeSwitcher) this.stickerPanel.callback)
-                        .switchPanel(this.viewHolder.a, this.tabIndex, null);
+                        .switchPanel(this.viewHolder.itemView, this.tabIndex, null);
             }
             // An ordinary tab selection clears the downloading flag that the emoji tab sets.
             this.stickerPanel.downloading = false;
             // Any exception in this handler is swallowed, so a failed switch leaves the tab
             // silently unchanged.
-            Analytics.logEventWithParam(this.stickerPanel.context, "main_click_stickertab_para", String.valueOf(this.tabIndex));
+            MobclickAgent.onEvent(this.stickerPanel.context, "main_click_stickertab_para", String.valueOf(this.tabIndex));
             PreferenceManager.getDefaultSharedPreferences(this.stickerPanel.context)
                     .edit()
                     .putInt("sticker_tab_click_index", this.tabIndex)

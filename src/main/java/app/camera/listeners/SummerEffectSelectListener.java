@@ -2,6 +2,8 @@ package app.camera.listeners;
 
 import android.view.View;
 
+import com.umeng.analytics.MobclickAgent;
+
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -35,7 +37,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter.EffectLis
             return;
         }
 
-        EventReporter.report(activity, "main_click_summer_effect_para", effect.name);
+        MobclickAgent.onEvent(activity, "main_click_summer_effect_para", effect.name);
         // From here on, the effect is applied and the other effect adapters and panels are reset
         // so only this effect stays selected.
         activity.isShooting = true;

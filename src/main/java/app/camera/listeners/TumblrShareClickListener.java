@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.camera.function.main.p009ui.ShowVideoActivity;
 
-import app.stats.Analytics;
-import app.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.music.model.toast.ToastUtils;
 
 public class TumblrShareClickListener implements View.OnClickListener {
     public final ShowVideoActivity activity;
@@ -17,7 +17,7 @@ public class TumblrShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.logEventWithValue(activity, "savepage_click_share_para", "tumblr");
+        MobclickAgent.onEvent(activity, "savepage_click_share_para", "tumblr");
         // Reads the activity's installed flag at click time.
         if (this.activity.isTumblrInstalled) {
             this.activity.shareVideo("com.tumblr");

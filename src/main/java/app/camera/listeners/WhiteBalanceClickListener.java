@@ -1,5 +1,6 @@
 package app.camera.listeners;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -26,7 +27,7 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
             this.activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
-        app.stats.core.Analytics.onEvent(this.activity, "pro_click_wb");
+        MobclickAgent.onEvent(this.activity, "pro_click_wb");
         this.activity.topBarLayout.setSelected(true);
         this.activity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
         this.activity.whiteBalanceList.setVisibility(View.VISIBLE);

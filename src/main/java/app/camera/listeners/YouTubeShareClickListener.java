@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.camera.function.main.p009ui.ShowVideoActivity;
 
-import app.stats.Analytics;
-import app.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.music.model.toast.ToastUtils;
 
 public class YouTubeShareClickListener implements View.OnClickListener {
     public final ShowVideoActivity activity;
@@ -17,7 +17,7 @@ public class YouTubeShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.logEventWithValue(activity, "savepage_click_share_para", "youtube");
+        MobclickAgent.onEvent(activity, "savepage_click_share_para", "youtube");
         // Reads the activity's installed flag at click time.
         if (this.activity.isYouTubeInstalled) {
             this.activity.shareVideo("com.google.android.youtube");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.events.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.camera.capture.CameraRenderer;
 import app.camera.core.base.effects.blur.CameraBlurEffect;
 import app.camera.listeners.CameraPreviewClickActions;
@@ -26,10 +26,9 @@ import app.camera.listeners.DelayedCaptureRunnable;
 import app.camera.listeners.DialogDismissClickListener;
 import app.camera.listeners.ProModeRunnable;
 import app.camera.core.base.util.ScreenUtils;
-import app.display.helper.util.DisplayUtil;
 import app.music.model.toast.ToastUtils;
 
-import com.base.common.widget.MarqueeTextView;
+import com.base.common.ui.MarqueeTextView;
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.camera.function.main.p009ui.SettingsActivity;
@@ -40,6 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import android.widget.Toast;
+import app.util.common.DisplayUtilKt;
 
 public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
@@ -171,7 +172,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     cameraPreviewClickActions.activity.resetRecordingState();
                                 }
                                 cameraPreviewClickActions.activity.stopVideoRecording();
-                                Analytics.logEvent(cameraPreviewClickActions.activity, "main_click_setting");
+                                MobclickAgent.onEvent(cameraPreviewClickActions.activity, "main_click_setting");
                                 Intent intent = new Intent(cameraPreviewClickActions.activity, SettingsActivity.class);
                                 intent.putExtra("isCameraFacingFront", cameraPreviewClickActions.activity.cameraManager.frontCamera);
                                 intent.putExtra("isCollageMode", cameraPreviewClickActions.activity.collageEnabled);
@@ -195,7 +196,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         } catch (Exception ignored) {
                                         }
                                         if (cameraPreviewActivity.cameraController3 != null) {
-                                            Analytics.logEventWithValue(cameraPreviewActivity, "hdr_error_para", Build.VERSION.SDK_INT + "," + cameraPreviewActivity.beautyEnabled + "," + cameraPreviewActivity.cameraController3.lastError);
+                                            MobclickAgent.onEvent(cameraPreviewActivity, "hdr_error_para", Build.VERSION.SDK_INT + "," + cameraPreviewActivity.beautyEnabled + "," + cameraPreviewActivity.cameraController3.lastError);
                                             return;
                                         }
                                         return;
@@ -251,7 +252,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             // fixed at 330 dp and the height wraps its content.
                                             dialog.show();
                                             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                                            attributes.width = Math.round(DisplayUtil.dpToPx(cameraPreviewActivity, (float) 330));
+                                            attributes.width = Math.round(DisplayUtilKt.dpToPx(cameraPreviewActivity, (float) 330));
                                             attributes.height = -2;
                                             attributes.gravity = 16;
                                             dialog.setCancelable(true);
@@ -265,7 +266,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                     cameraPreviewActivity.settingValues.set(1, "hdr_on");
                                     cameraPreviewActivity.hdrAdapter.notifyDataSetChanged();
-                                    Analytics.logEvent(cameraPreviewActivity, "main_click_hdr");
+                                    MobclickAgent.onEvent(cameraPreviewActivity, "main_click_hdr");
                                     return;
                                 } else {
                                     cameraPreviewActivity.updateHdrSetting();
@@ -278,7 +279,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // runnables at 300 ms and 400 ms run against the updated state.
                                 if (cameraPreviewActivity2.settingValues.get(2).equals("pro_off")) {
                                     cameraPreviewActivity2.hideMorePanel();
-                                    Analytics.logEvent(cameraPreviewActivity2, "main_click_pro");
+                                    MobclickAgent.onEvent(cameraPreviewActivity2, "main_click_pro");
                                     if (cameraPreviewActivity2.isFocusing()) {
                                         cameraPreviewActivity2.hideControls();
                                     }
@@ -314,10 +315,10 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // The grid setting cycles between none and 3x3. Any other stored
                                 // value, such as square, is written back unchanged.
                                 if (string.equals("preference_grid_none")) {
-                                    Analytics.logEvent(cameraPreviewActivity3, "main_click_grid_9");
+                                    MobclickAgent.onEvent(cameraPreviewActivity3, "main_click_grid_9");
                                     newGrid = "preference_grid_3x3";
                                 } else if (string.equals("preference_grid_3x3")) {
-                                    Analytics.logEvent(cameraPreviewActivity3, "main_click_grid_none");
+                                    MobclickAgent.onEvent(cameraPreviewActivity3, "main_click_grid_none");
                                 } else {
                                     newGrid = string;
                                 }
@@ -330,11 +331,11 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             case 4:
                                 CameraPreviewActivity cameraPreviewActivity4 = cameraPreviewClickActions.activity;
                                 if (cameraPreviewActivity4.settingValues.get(4).equals("touch_off")) {
-                                    Analytics.logEvent(cameraPreviewActivity4, "main_click_touch_on");
+                                    MobclickAgent.onEvent(cameraPreviewActivity4, "main_click_touch_on");
                                     cameraPreviewActivity4.settingValues.set(4, "touch_on");
                                 } else {
                                     cameraPreviewActivity4.settingValues.set(4, "touch_off");
-                                    Analytics.logEvent(cameraPreviewActivity4, "main_click_touch_off");
+                                    MobclickAgent.onEvent(cameraPreviewActivity4, "main_click_touch_off");
                                 }
                                 cameraPreviewActivity4.hdrAdapter.notifyDataSetChanged();
                                 return;
@@ -381,7 +382,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         cameraPreviewActivity5.resetRecordingState();
                                         edit3.putString("preference_timer", null);
                                         edit3.apply();
-                                        Analytics.logEvent(cameraPreviewActivity5, "main_click_timer_nulls");
+                                        MobclickAgent.onEvent(cameraPreviewActivity5, "main_click_timer_nulls");
                                         cameraPreviewActivity5.settingValues.set(5, "timer_nulls");
                                         cameraPreviewActivity5.hdrAdapter.notifyDataSetChanged();
                                         break;
@@ -389,7 +390,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         cameraPreviewActivity5.resetRecordingState();
                                         edit3.putString("preference_timer", null);
                                         edit3.apply();
-                                        Analytics.logEvent(cameraPreviewActivity5, "main_click_timer_nulls");
+                                        MobclickAgent.onEvent(cameraPreviewActivity5, "main_click_timer_nulls");
                                         cameraPreviewActivity5.settingValues.set(5, "timer_nulls");
                                         cameraPreviewActivity5.hdrAdapter.notifyDataSetChanged();
                                         break;
@@ -397,7 +398,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         cameraPreviewActivity5.resetRecordingState();
                                         edit3.putString("preference_timer", null);
                                         edit3.apply();
-                                        Analytics.logEvent(cameraPreviewActivity5, "main_click_timer_nulls");
+                                        MobclickAgent.onEvent(cameraPreviewActivity5, "main_click_timer_nulls");
                                         cameraPreviewActivity5.settingValues.set(5, "timer_nulls");
                                         cameraPreviewActivity5.hdrAdapter.notifyDataSetChanged();
                                         break;
@@ -405,7 +406,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         cameraPreviewActivity5.resetRecordingState();
                                         edit3.putString("preference_timer", null);
                                         edit3.apply();
-                                        Analytics.logEvent(cameraPreviewActivity5, "main_click_timer_nulls");
+                                        MobclickAgent.onEvent(cameraPreviewActivity5, "main_click_timer_nulls");
                                         cameraPreviewActivity5.settingValues.set(5, "timer_nulls");
                                         cameraPreviewActivity5.hdrAdapter.notifyDataSetChanged();
                                         break;
@@ -415,7 +416,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         }
                                         edit3.putString("preference_timer", "0");
                                         edit3.apply();
-                                        Analytics.logEvent(cameraPreviewActivity5, "main_click_timer_0s");
+                                        MobclickAgent.onEvent(cameraPreviewActivity5, "main_click_timer_0s");
                                         cameraPreviewActivity5.settingValues.set(5, "timer_0s");
                                         cameraPreviewActivity5.hdrAdapter.notifyDataSetChanged();
                                         timerValue = "0";
@@ -427,7 +428,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 cameraPreviewActivity5.resetRecordingState();
                                 edit3.putString("preference_timer", timerValue);
                                 edit3.apply();
-                                Analytics.logEvent(cameraPreviewActivity5, "main_click_timer_" + timerValue + "s");
+                                MobclickAgent.onEvent(cameraPreviewActivity5, "main_click_timer_" + timerValue + "s");
                                 cameraPreviewActivity5.settingValues.set(5, "timer_" + timerValue + "s");
                                 cameraPreviewActivity5.hdrAdapter.notifyDataSetChanged();
                                 return;
@@ -442,10 +443,10 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 boolean z = defaultSharedPreferences4.getBoolean("preference_shutter_sound", false);
                                 if (z) {
                                     cameraPreviewActivity6.settingValues.set(6, "sound_off");
-                                    Analytics.logEvent(cameraPreviewActivity6, "main_click_sound_off");
+                                    MobclickAgent.onEvent(cameraPreviewActivity6, "main_click_sound_off");
                                 } else {
                                     cameraPreviewActivity6.settingValues.set(6, "sound_on");
-                                    Analytics.logEvent(cameraPreviewActivity6, "main_click_sound_on");
+                                    MobclickAgent.onEvent(cameraPreviewActivity6, "main_click_sound_on");
                                 }
                                 cameraPreviewActivity6.hdrAdapter.notifyDataSetChanged();
                                 edit4.putBoolean("preference_shutter_sound", !z);
@@ -454,7 +455,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             case 7:
                                 CameraPreviewActivity cameraPreviewActivity7 = cameraPreviewClickActions.activity;
                                 if (cameraPreviewActivity7.settingValues.get(7).equals("vignette_off")) {
-                                    Analytics.logEvent(cameraPreviewActivity7, "main_click_vignette");
+                                    MobclickAgent.onEvent(cameraPreviewActivity7, "main_click_vignette");
                                     if (cameraPreviewActivity7.isHdrOn()) {
                                         cameraPreviewActivity7.updateHdrSetting();
                                     }
@@ -472,7 +473,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 return;
                             case 8:
                                 cameraPreviewClickActions.activity.toggleTiltShift();
-                                Analytics.logEvent(cameraPreviewClickActions.activity, "main_click_blur");
+                                MobclickAgent.onEvent(cameraPreviewClickActions.activity, "main_click_blur");
                                 return;
                             case 9:
                                 CameraPreviewActivity cameraPreviewActivity8 = cameraPreviewClickActions.activity;
@@ -508,7 +509,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     cameraPreviewActivity8.disableReduction();
                                 }
                                 cameraPreviewActivity8.hdrAdapter.notifyDataSetChanged();
-                                Analytics.logEvent(cameraPreviewClickActions.activity, "main_click_reduction");
+                                MobclickAgent.onEvent(cameraPreviewClickActions.activity, "main_click_reduction");
                                 return;
                             case 10:
                                 CameraPreviewActivity cameraPreviewActivity9 = cameraPreviewClickActions.activity;
@@ -516,13 +517,13 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // back camera is in use. Otherwise the tap does nothing.
                                 if (cameraPreviewActivity9.cameraManager != null && !cameraPreviewActivity9.cameraManager.frontCamera) {
                                     if (cameraPreviewActivity9.settingValues.get(10).equals("food_off")) {
-                                        Analytics.logEvent(cameraPreviewActivity9, "main_click_food");
+                                        MobclickAgent.onEvent(cameraPreviewActivity9, "main_click_food");
                                         cameraPreviewActivity9.enableFoodMode();
                                         SharedPreferences defaultSharedPreferences5 = PreferenceManager.getDefaultSharedPreferences(cameraPreviewActivity9);
                                         if (defaultSharedPreferences5.getBoolean("preference_first_open_color_temperature", true)) {
                                             try {
                                                 int screenHeight = ScreenUtils.getScreenHeight();
-                                                ToastUtils makeText = ToastUtils.makeText(cameraPreviewActivity9, cameraPreviewActivity9.getResources().getString(R.string.first_open_food_mode_tip), 0);
+                                                Toast makeText = ToastUtils.makeText(cameraPreviewActivity9, cameraPreviewActivity9.getResources().getString(R.string.first_open_food_mode_tip), 0);
                                                 // The first-use tip sits at the bottom, raised by
                                                 // screen height divided by 3.5. For example, a 1920
                                                 // px screen gives an offset of 549 px.
@@ -547,7 +548,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // Collage cannot be entered from pro mode or while collage mode is
                                 // already on.
                                 if (!cameraPreviewActivity10.isProMode() && !CameraPreviewActivity.isCollageMode) {
-                                    Analytics.logEvent(cameraPreviewActivity10, "more_click_collage");
+                                    MobclickAgent.onEvent(cameraPreviewActivity10, "more_click_collage");
                                     cameraPreviewActivity10.hideHint();
                                     cameraPreviewActivity10.disableReduction();
                                     cameraPreviewActivity10.updateCollageLayout(true);

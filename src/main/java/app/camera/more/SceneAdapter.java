@@ -1,5 +1,6 @@
 package app.camera.more;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -134,8 +135,8 @@ public class SceneAdapter extends RecyclerView.Adapter {
                         String scene = editorHolder.activity.sceneValues.get(position);
                         editorHolder.editor.putString("preference_scene", scene);
                         editorHolder.editor.apply();
-                        Analytics.logEvent(editorHolder.activity, "pro_click_scn_para", scene);
-                        String label = Analytics.getSettingLabel(scene);
+                        MobclickAgent.onEvent(editorHolder.activity, "pro_click_scn_para", scene);
+                        String label = Analytics.capitalizeWords(scene);
                         editorHolder.activity.sceneValueText.setText(label);
                         editorHolder.activity.currentValueText.setText(label);
                         // Runs after the preference is written, so the task can read the new

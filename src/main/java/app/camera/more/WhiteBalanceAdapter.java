@@ -1,5 +1,6 @@
 package app.camera.more;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -102,8 +103,8 @@ public class WhiteBalanceAdapter extends RecyclerView.Adapter {
                             String whiteBalance = callback.activity.whiteBalanceValues.get(position);
                             callback.editor.putString("preference_white_balance", whiteBalance);
                             callback.editor.apply();
-                            Analytics.logEvent(callback.activity, "pro_click_wb_para", whiteBalance);
-                            String label = Analytics.getSettingLabel(whiteBalance);
+                            MobclickAgent.onEvent(callback.activity, "pro_click_wb_para", whiteBalance);
+                            String label = Analytics.capitalizeWords(whiteBalance);
                             callback.activity.whiteBalanceValueText.setText(label);
                             callback.activity.currentValueText.setText(label);
                             // Queued after the preference write so the task sees the new value.

@@ -26,7 +26,7 @@ import java.util.List;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.helper.ViewStringHelper;
-import app.util.common.DisplayUtil;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Text sticker drawn into a bubble bitmap and placed on screen by transformMatrix. In edit mode it
@@ -128,7 +128,7 @@ public class BubbleTextView extends StickerItem {
         this.fontPath = fontPath;
         if (fontPath.startsWith("fonts"))
             this.typeface = Typeface.createFromAsset(getContext().getAssets(), fontPath);
-        else if (DisplayUtil.fileExists(fontPath))
+        else if (DisplayUtilKt.fileExists(fontPath))
             this.typeface = Typeface.createFromFile(fontPath);
     }
 
@@ -180,7 +180,7 @@ public class BubbleTextView extends StickerItem {
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(DisplayUtil.dpToPx(1));
+        strokePaint.setStrokeWidth(DisplayUtilKt.dp(1));
         screenWidth = displayMetrics.widthPixels;
 
 
@@ -725,13 +725,13 @@ public class BubbleTextView extends StickerItem {
                     double o = Math.hypot((x - xPointArray[2]), y - yPointArray[2]);
                     double p = Math.hypot((x - xPointArray[3]), y - yPointArray[3]);
 
-                    double s = ViewStringHelper.averageThree(ab, m, n, 2.0);
-                    double s1 = ViewStringHelper.averageThree(bc, n, o, 2.0);
-                    double s2 = ViewStringHelper.averageThree(cd, o, p, 2.0);
-                    double s3 = ViewStringHelper.averageThree(da, p, m, 2.0);
+                    double s = ViewStringHelper.numberAddition(ab, m, n, 2.0);
+                    double s1 = ViewStringHelper.numberAddition(bc, n, o, 2.0);
+                    double s2 = ViewStringHelper.numberAddition(cd, o, p, 2.0);
+                    double s3 = ViewStringHelper.numberAddition(da, p, m, 2.0);
 
-                    double sabcd = ViewStringHelper.sqrtScaledOffset(s2, p, (s2 - o) * ((s2 - cd) * s2),
-                            ViewStringHelper.sqrtScaledOffset(s1, o, (s1 - n) * ((s1 - bc) * s1),
+                    double sabcd = ViewStringHelper.sqrtAfterSubtract(s2, p, (s2 - o) * ((s2 - cd) * s2),
+                            ViewStringHelper.sqrtAfterSubtract(s1, o, (s1 - n) * ((s1 - bc) * s1),
                                     Math.sqrt((s - n) * ((s - m) * ((s - ab) * s)))));
 
                     // The last term is Heron's formula for the triangle formed by the touch point

@@ -6,15 +6,15 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.l.b.b.s0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.compress.VideoCompressActivity;
 
 import app.audio.v4.CompressRunnable;
 import app.helper.ViewStringHelper;
-import app.storage.StorageHelper;
-import app.util.MediaUtils;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -86,9 +86,9 @@ public class CompressConfirmClickListener implements View.OnClickListener {
             handler.removeCallbacksAndMessages(null);
         }
         if (!activity.isPaused) {
-            s0 player = activity.player;
+            SimpleExoPlayer player = activity.player;
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
             ImageView playIcon = activity.playIcon;
             if (playIcon != null) {
@@ -108,7 +108,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
             }
         }
         if (activity.videoDuration == 0L) {
-            MediaUtils.showWaitingProgress(activity, Math.round(progressDuration), "Compressing videoeditor, please wait ...");
+            MediaUtils.showProgressDialog(activity, Math.round(progressDuration), "Compressing videoeditor, please wait ...");
         } else {
             activity.progressDialog.show();
         }
@@ -116,15 +116,15 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT < 29) {
             if (StorageHelper.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
-                ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+                ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                ViewStringHelper.appendAll(builder, separator, "Camera", separator, "Compressed_");
+                ViewStringHelper.appendFourValues(builder, separator, "Camera", separator, "Compressed_");
                 activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
             } else {
                 StringBuilder builder = new StringBuilder();
-                ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+                ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                ViewStringHelper.appendAll(builder, separator, "VideoEditor", separator, "Compressed_");
+                ViewStringHelper.appendFourValues(builder, separator, "VideoEditor", separator, "Compressed_");
                 activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
             }
         }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import app.display.DensityUtils;
+import app.util.DensityUtils;
 import app.helper.ViewStringHelper;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * 压缩界面参数调整弹窗
@@ -90,15 +90,15 @@ public class CompressQualityDialog extends Dialog {
         // Each default icon is shifted over its default step. Quality and bitrate use 2/1 of 3
         // steps, fps uses 4/2 of 5, and each is offset by 22dp.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) qualityDefaultIcon.getLayoutParams();
-        layoutParams.leftMargin = ViewStringHelper.scaleByDensity(36, MediaUtils.getDisplayWidth(), 2, 1) - DensityUtils.dpToPx(22);
+        layoutParams.leftMargin = ViewStringHelper.numberDensityScale(36, MediaUtils.getScreenWidth(), 2, 1) - DensityUtils.dpToPx(22);
         qualityDefaultIcon.setLayoutParams(layoutParams);
 
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) bitrateDefaultIcon.getLayoutParams();
-        layoutParams1.leftMargin = ViewStringHelper.scaleByDensity(36, MediaUtils.getDisplayWidth(), 2, 1) - DensityUtils.dpToPx(22);
+        layoutParams1.leftMargin = ViewStringHelper.numberDensityScale(36, MediaUtils.getScreenWidth(), 2, 1) - DensityUtils.dpToPx(22);
         bitrateDefaultIcon.setLayoutParams(layoutParams1);
 
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) fpsDefaultIcon.getLayoutParams();
-        layoutParams2.leftMargin = ViewStringHelper.scaleByDensity(36, MediaUtils.getDisplayWidth(), 4, 2) - DensityUtils.dpToPx(22);
+        layoutParams2.leftMargin = ViewStringHelper.numberDensityScale(36, MediaUtils.getScreenWidth(), 4, 2) - DensityUtils.dpToPx(22);
         fpsDefaultIcon.setLayoutParams(layoutParams2);
 
         qualitySeekBar.setOnSeekChangeListener(new CompressQualityIconListener(this));

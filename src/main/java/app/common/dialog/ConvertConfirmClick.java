@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.l.b.b.s0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.convert.TransVideoActivity;
@@ -14,8 +14,8 @@ import java.io.File;
 
 import app.audio.convert.VideoTranscodeTask;
 import app.helper.ViewStringHelper;
-import app.media.MediaUtils;
-import app.music.model.storage.StorageHelper;
+import app.media.utils.MediaUtils;
+import app.display.StorageHelper;
 
 /**
  * Reads the three seek bars of a ConvertQualityDialog, starts a transcode on a background thread
@@ -89,9 +89,9 @@ public class ConvertConfirmClick implements View.OnClickListener {
     TransVideoActivity activity = (TransVideoActivity) host;
     // Playback is paused and the play icon restored before the conversion starts.
     if (!activity.paused) {
-      s0 player = activity.player;
+      SimpleExoPlayer player = activity.player;
       if (player != null) {
-        player.b(false);
+        player.setPlayWhenReady(false);
       }
       ImageView playButton = activity.playButton;
       if (playButton != null) {
@@ -112,7 +112,7 @@ public class ConvertConfirmClick implements View.OnClickListener {
       }
     }
     if (activity.videoDuration == 0L) {
-      MediaUtils.showLoadingDialog(activity, Math.round(waitTime), "Converting videoeditor, please wait ...");
+      MediaUtils.showProgressDialog(activity, Math.round(waitTime), "Converting videoeditor, please wait ...");
     } else {
       activity.progressDialog.show();
     }
@@ -121,16 +121,16 @@ public class ConvertConfirmClick implements View.OnClickListener {
     if (Build.VERSION.SDK_INT < 29) {
       if (StorageHelper.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
-        ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+        ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        ViewStringHelper.appendParts(builder, separator, "Camera", separator);
-        activity.outputPath = ViewStringHelper.appendAndBuild(builder, activity.fileName, ".mp4");
+        ViewStringHelper.appendThreeValues(builder, separator, "Camera", separator);
+        activity.outputPath = ViewStringHelper.appendStringString(builder, activity.fileName, ".mp4");
       } else {
         StringBuilder builder = new StringBuilder();
-        ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+        ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        ViewStringHelper.appendParts(builder, separator, "VideoEditor", separator);
-        activity.outputPath = ViewStringHelper.appendAndBuild(builder, activity.fileName, ".mp4");
+        ViewStringHelper.appendThreeValues(builder, separator, "VideoEditor", separator);
+        activity.outputPath = ViewStringHelper.appendStringString(builder, activity.fileName, ".mp4");
       }
     }
     // The shorter side is set to the chosen resolution and the longer side is scaled to keep the

@@ -16,7 +16,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.helper.ViewStringHelper;
-import app.media.MediaUtils;
+import app.media.utils.MediaUtils;
 import app.util.DensityUtils;
 
 /**
@@ -73,7 +73,7 @@ public class ConvertQualityDialog extends Dialog {
     
     WindowManager.LayoutParams lp = getWindow().getAttributes();
     // The dialog is a fixed 330 dp wide, centred vertically.
-    lp.width = Math.round(DensityUtils.dp2px(330.0F));
+    lp.width = Math.round(DensityUtils.dpToPx(330.0F));
     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
     lp.gravity = Gravity.CENTER_VERTICAL;
     getWindow().setAttributes(lp);
@@ -102,15 +102,15 @@ public class ConvertQualityDialog extends Dialog {
     // The marker is moved to the default tick, then pulled left by about half its own width so it
     // sits centred. The tick count and index passed here must follow the label arrays and default
     // positions above.
-    qualityDefaultlayoutParams.leftMargin = ViewStringHelper.tickOffset(36,MediaUtils.getScreenWidth(),2,1) - DensityUtils.dp2px(22);
+    qualityDefaultlayoutParams.leftMargin = ViewStringHelper.numberDensityScale(36,MediaUtils.getScreenWidth(),2,1) - DensityUtils.dpToPx(22);
     qualityDefault.setLayoutParams(qualityDefaultlayoutParams);
     
     LinearLayout.LayoutParams bitrateDefaultlayoutParams = (LinearLayout.LayoutParams) bitrateDefault.getLayoutParams();
-    bitrateDefaultlayoutParams.leftMargin = ViewStringHelper.tickOffset(36,MediaUtils.getScreenWidth(),5,2) - DensityUtils.dp2px(19);
+    bitrateDefaultlayoutParams.leftMargin = ViewStringHelper.numberDensityScale(36,MediaUtils.getScreenWidth(),5,2) - DensityUtils.dpToPx(19);
     bitrateDefault.setLayoutParams(bitrateDefaultlayoutParams);
     
     LinearLayout.LayoutParams fpsDefaultlayoutParams = (LinearLayout.LayoutParams) fpsDefault.getLayoutParams();
-    fpsDefaultlayoutParams.leftMargin = ViewStringHelper.tickOffset(36,MediaUtils.getScreenWidth(),4,2) - DensityUtils.dp2px(22);
+    fpsDefaultlayoutParams.leftMargin = ViewStringHelper.numberDensityScale(36,MediaUtils.getScreenWidth(),4,2) - DensityUtils.dpToPx(22);
     fpsDefault.setLayoutParams(fpsDefaultlayoutParams);
     
     

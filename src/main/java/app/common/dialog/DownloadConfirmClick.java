@@ -11,8 +11,8 @@ import java.io.File;
 import app.download.ui.DownloadCommandTask;
 import app.download.ui.DownloadFileCallback;
 import app.helper.ViewStringHelper;
-import app.media.MediaUtils;
-import app.music.model.storage.StorageHelper;
+import app.media.utils.MediaUtils;
+import app.display.StorageHelper;
 
 /**
  * Confirm handler for DownloadQualityDialog; the mapping from position to value matches
@@ -82,21 +82,21 @@ public class DownloadConfirmClick implements View.OnClickListener {
     // The host must be a DownloadActivity.
     DownloadActivity activity = (DownloadActivity) host;
     // rtmp sources get a 40000 wait time, everything else 20000.
-    MediaUtils.showLoadingDialog(activity, activity.videoUrl.startsWith("rtmp") ? 40000 : 20000, "Downloading videoeditor, please wait ...");
+    MediaUtils.showProgressDialog(activity, activity.videoUrl.startsWith("rtmp") ? 40000 : 20000, "Downloading videoeditor, please wait ...");
     if (Build.VERSION.SDK_INT < 29) {
       if (StorageHelper.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
-        ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+        ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
         // The file name gets the "Downloaded_" prefix before fileName and ".mp4".
-        ViewStringHelper.appendMoreParts(builder, separator, "Camera", separator, "Downloaded_");
-        activity.outputPath = ViewStringHelper.appendNameAndBuild(activity.fileName, builder, ".mp4");
+        ViewStringHelper.appendFourValues(builder, separator, "Camera", separator, "Downloaded_");
+        activity.outputPath = ViewStringHelper.appendStringString(builder, activity.fileName, ".mp4");
       } else {
         StringBuilder builder = new StringBuilder();
-        ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+        ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        ViewStringHelper.appendMoreParts(builder, separator, "VideoEditor", separator, "Downloaded_");
-        activity.outputPath = ViewStringHelper.appendNameAndBuild(activity.fileName, builder, ".mp4");
+        ViewStringHelper.appendFourValues(builder, separator, "VideoEditor", separator, "Downloaded_");
+        activity.outputPath = ViewStringHelper.appendStringString(builder, activity.fileName, ".mp4");
       }
     }
     // plain files go through a download request, streams through the command task
@@ -108,7 +108,7 @@ public class DownloadConfirmClick implements View.OnClickListener {
       // unavailable, which would throw here.
       new c.o.a.j.a_2<>(url)
           .a(new DownloadFileCallback(activity,
-              ViewStringHelper.appendPartsAndBuild(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),
+              ViewStringHelper.appendFourStrings(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),
                   separator = File.separator, "VideoEditor", separator, "download"), "download.mp4", resolution, bitrate, fps));
     } else {
       // Only fps reaches the stream path; resolution and bitrate are not used.

@@ -42,7 +42,7 @@ public class MoveItemRunnable implements Runnable {
     }
     if (owner.player != null) {
       // Playback seeks to the start of the item at fromIndex.
-      owner.player.e(fromIndex, 0L);
+      owner.player.seekTo(fromIndex, 0L);
     }
     if (owner.sectionVideoAdapter != null) {
       owner.sectionVideoAdapter.notifyDataSetChanged();

@@ -20,26 +20,26 @@ public class PlayPauseClick implements View.OnClickListener {
     try {
       // When it is playing, the video, all managed audio and the media player are paused;
       // otherwise video and media player start.
-      if (controlView.player.f()) {
-        controlView.player.b(false);
+      if (controlView.player.getPlayWhenReady()) {
+        controlView.player.setPlayWhenReady(false);
         if (controlView.audioManagerFragment != null) {
           controlView.audioManagerFragment.pauseAllAudio();
         }
         controlView.audioPlayer.mediaPlayer.pause();
       } else {
-        controlView.player.b(true);
+        controlView.player.setPlayWhenReady(true);
         controlView.audioPlayer.mediaPlayer.start();
       }
       // state 4: restart playback from the beginning
-      if (controlView.player.h() == 4) {
+      if (controlView.player.getPlaybackState() == 4) {
         ((VideoEditActivity) CustomPlayerControlView.getActivity(controlView)).onPlaybackRestart(300);
         // After a 30 ms delay, seeks to index 0, position 10 and restarts playback with the audio
         // reset.
         controlView.postDelayed(new Runnable() {
           @Override
           public void run() {
-            controlView.player.e(0, 10);
-            controlView.player.b(true);
+            controlView.player.seekTo(0, 10);
+            controlView.player.setPlayWhenReady(true);
             if (controlView.audioManagerFragment != null) {
               controlView.audioManagerFragment.resetAllAudio();
             }
@@ -49,7 +49,7 @@ public class PlayPauseClick implements View.OnClickListener {
         if (controlView.isPreviewTransition) {
           // In transition preview, playback stops once the position reaches seekUpperBound.
           if (controlView.getTotalCurrentPosition() >= controlView.seekUpperBound) {
-            controlView.player.b(false);
+            controlView.player.setPlayWhenReady(false);
           }
         }
       }

@@ -6,15 +6,15 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.l.b.b.s0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.screenrecord.RecordVideoTrimActivity;
 
 import app.video.editor.feature.screenrecord.VideoTrimTask;
 import app.helper.ViewStringHelper;
-import app.storage.StorageHelper;
-import app.util.MediaUtils;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -82,9 +82,9 @@ public class RecordConfirmClickListener implements View.OnClickListener{
             handler.removeCallbacksAndMessages(null);
         }
         if (!activity.isPaused) {
-            s0 player = activity.player;
+            SimpleExoPlayer player = activity.player;
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
             ImageView playIcon = activity.playIcon;
             if (playIcon != null) {
@@ -106,7 +106,7 @@ public class RecordConfirmClickListener implements View.OnClickListener{
         // The timed waiting progress is shown only when videoDuration is 0; otherwise the
         // activity's own progressDialog is used.
         if (activity.videoDuration == 0L) {
-            MediaUtils.showWaitingProgress(activity, Math.round(progressDuration), "Triming videoeditor, please wait ...");
+            MediaUtils.showProgressDialog(activity, Math.round(progressDuration), "Triming videoeditor, please wait ...");
         } else {
             activity.progressDialog.show();
         }
@@ -114,15 +114,15 @@ public class RecordConfirmClickListener implements View.OnClickListener{
         if (Build.VERSION.SDK_INT < 29) {
             if (StorageHelper.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
-                ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+                ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                ViewStringHelper.appendAll(builder, separator, "Camera", separator, "Video_VID_");
+                ViewStringHelper.appendFourValues(builder, separator, "Camera", separator, "Video_VID_");
                 activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
             } else {
                 StringBuilder builder = new StringBuilder();
-                ViewStringHelper.appendDirectory(Environment.DIRECTORY_DCIM, builder);
+                ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                ViewStringHelper.appendAll(builder, separator, "VideoEditor", separator, "Video_VID_");
+                ViewStringHelper.appendFourValues(builder, separator, "VideoEditor", separator, "Video_VID_");
                 activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
             }
         }

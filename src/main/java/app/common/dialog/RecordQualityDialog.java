@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import app.display.DensityUtils;
+import app.util.DensityUtils;
 import app.helper.ViewStringHelper;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * 录制裁剪界面参数调整弹窗
@@ -93,7 +93,7 @@ public class RecordQualityDialog extends Dialog {
         // Only the fps default icon is moved here, to sit over step 2 of 5. The other icons keep
         // their layout positions.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fpsDefaultIcon.getLayoutParams();
-        layoutParams.leftMargin = ViewStringHelper.scaleByDensity(42, MediaUtils.getDisplayWidth(), 4, 2) - DensityUtils.dpToPx(22);
+        layoutParams.leftMargin = ViewStringHelper.numberDensityScale(42, MediaUtils.getScreenWidth(), 4, 2) - DensityUtils.dpToPx(22);
         fpsDefaultIcon.setLayoutParams(layoutParams);
         // The quality and bitrate bars use LeftIndicatorListener and RightIndicatorListener, not
         // the icon listeners that the compress dialog uses.

@@ -13,9 +13,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import app.util.DisplayUtil;
 
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Sticker View
@@ -160,7 +160,7 @@ public class StickerView2 extends StickerItem {
         // 将画笔设置为画线
         borderPaint.setStyle(Paint.Style.STROKE);
         // 设置线宽
-        borderPaint.setStrokeWidth(DisplayUtil.dpToPx(1));
+        borderPaint.setStrokeWidth(DisplayUtilKt.dp(1));
         dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
     }

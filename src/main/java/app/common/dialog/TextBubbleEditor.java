@@ -37,23 +37,23 @@ import app.editor.task.KeyboardHeightListener;
 import app.editor.task.KeyboardHeightProvider;
 import app.helper.ViewStringHelper;
 
-import app.widget.toast.util.ToastUtils;
-import app.io.file.text.FileTextReader;
-import app.ui.display.metrics.DisplayUtil;
+import app.music.model.toast.ToastUtils;
+import app.io.FileTextReader;
 import app.editor.core.main.model.FontConfigItem;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 
-import h.d0;
-import h.h_2;
-import h.i_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * 气泡字幕编辑器
@@ -180,7 +180,7 @@ public class TextBubbleEditor implements View.OnClickListener,
             maxHeight = (maxHeight <= height) ? height : maxHeight;
             keyboardVisible = (height > 0);
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-            layoutParams.height = (maxHeight + DisplayUtil.dpToPx(106));
+            layoutParams.height = (maxHeight + DisplayUtilKt.dp(106));
             rootView.setLayoutParams(layoutParams);
 
             if (height <= 0) {
@@ -303,15 +303,15 @@ public class TextBubbleEditor implements View.OnClickListener,
             messageHandler.sendMessage(message);
 
         } else {
-            DownloadManager.request(url, null, new i_2() {
+            DownloadManager.request(url, null, new Callback() {
                 @Override
-                public void b(h_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.d(tag, "onResponse: onFailure = ");
                 }
 
                 @Override
-                public void a(h_2 call, d0 response) {
-                    String responseText = response.r.S();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String responseText = response.body().string();
                     try {
                         writeTextFile(responseText, FontPaths.getFontsConfigDirectory(context), "fontJson.json");
                     } catch (Exception e) {
@@ -370,7 +370,7 @@ public class TextBubbleEditor implements View.OnClickListener,
         }
         fontList.setAdapter(fontAdapter);
         // 添加到底部事件
-        fontList.h(new RecyclerView.OnScrollListener() {
+        fontList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -390,7 +390,7 @@ public class TextBubbleEditor implements View.OnClickListener,
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 记录最后可见的itemPosition
-                lastVisibleItem = fontLayoutManager.q1();
+                lastVisibleItem = fontLayoutManager.findLastVisibleItemPosition();
             }
         });
     }

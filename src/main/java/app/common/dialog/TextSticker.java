@@ -20,11 +20,11 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import app.common.util.DisplayUtil;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * 可编辑的文字贴纸View
@@ -86,11 +86,11 @@ public class TextSticker extends StickerItem {
     public GestureDetector mGestureDetector;
 
 
-    public int padding = DisplayUtil.dp2px(2); //padding of bitmap
+    public int padding = DisplayUtilKt.dp(2); //padding of bitmap
     //最小显示宽度
-    public int minWidth = DisplayUtil.dp2px(50);
+    public int minWidth = DisplayUtilKt.dp(50);
     //最小显示高度
-    public int minHeight = DisplayUtil.dp2px(50);
+    public int minHeight = DisplayUtilKt.dp(50);
 
     // 点击区域判断
     public TouchTarget touchTarget;
@@ -239,7 +239,7 @@ public class TextSticker extends StickerItem {
 
         //绘制文字
         mCanvas.save();
-        mCanvas.translate(0, DisplayUtil.dp2px(10));
+        mCanvas.translate(0, DisplayUtilKt.dp(10));
         mTextLayout.draw(mCanvas);
         mCanvas.restore();
     }
@@ -282,14 +282,14 @@ public class TextSticker extends StickerItem {
         mTextWidth = currentWidth;
         // The 20dp added to the width is the horizontal margin around the text; the layout itself
         // gets another 20dp on top of that.
-        mTextWidth = currentWidth + DisplayUtil.dp2px(20);
+        mTextWidth = currentWidth + DisplayUtilKt.dp(20);
         currentText = mText;
-        mTextLayout = new StaticLayout(currentText, textPaint, (int) mTextWidth + DisplayUtil.dp2px(20), Layout.Alignment.ALIGN_CENTER, 1.0f, 0, true);
+        mTextLayout = new StaticLayout(currentText, textPaint, (int) mTextWidth + DisplayUtilKt.dp(20), Layout.Alignment.ALIGN_CENTER, 1.0f, 0, true);
         mTextHeight = 0;
         if (mTextHeight < mTextLayout.getHeight()) {
             // Height is the laid-out text height plus 20dp. renderBitmap shifts the text down by
             // 10dp, which centres it vertically in that margin.
-            mTextHeight = mTextLayout.getHeight() + DisplayUtil.dp2px(20);
+            mTextHeight = mTextLayout.getHeight() + DisplayUtilKt.dp(20);
         }
         Log.d(tag, "resetSize: textLayout.getHeight() = " + mTextLayout.getHeight());
         Log.d(tag, "resetSize: minHeight = " + minHeight);
@@ -327,7 +327,7 @@ public class TextSticker extends StickerItem {
         textPaint.setDither(true);
         textPaint.setFilterBitmap(true);
         textPaint.setTypeface(mTypeface);
-        textPaint.setTextSize(DisplayUtil.dp2px(18));
+        textPaint.setTextSize(DisplayUtilKt.dp(18));
         textPaint.setColor(Color.WHITE);
 
         mStrokepaint = new TextPaint();
@@ -335,9 +335,9 @@ public class TextSticker extends StickerItem {
         mStrokepaint.setDither(true);
         mStrokepaint.setFilterBitmap(true);
         mStrokepaint.setTypeface(mTypeface);
-        mStrokepaint.setStrokeWidth(DisplayUtil.dp2px(2));
+        mStrokepaint.setStrokeWidth(DisplayUtilKt.dp(2));
         mStrokepaint.setStyle(Paint.Style.STROKE);
-        mStrokepaint.setTextSize(DisplayUtil.dp2px(18));
+        mStrokepaint.setTextSize(DisplayUtilKt.dp(18));
         mStrokepaint.setColor(Color.RED);
 
         mShadowPaint = new Paint();
@@ -358,7 +358,7 @@ public class TextSticker extends StickerItem {
         mShadowPaint.setFilterBitmap(true);
 
         mBorderPaint.setColor(Color.WHITE);
-        mBorderPaint.setStrokeWidth(DisplayUtil.dp2px(1));
+        mBorderPaint.setStrokeWidth(DisplayUtilKt.dp(1));
 
         //重置尺寸
         resetSize();
@@ -870,7 +870,7 @@ public class TextSticker extends StickerItem {
         if (path.startsWith("fonts")) {
             mTypeface = Typeface.createFromAsset(getContext().getAssets(), path);
             reset();
-        } else if (DisplayUtil.fileExists(path)) {
+        } else if (DisplayUtilKt.fileExists(path)) {
             mTypeface = Typeface.createFromFile(path);
         }
     }

@@ -36,7 +36,7 @@ import app.editor.task.FontLoader;
 import app.editor.task.FontPaths;
 import app.editor.task.KeyboardHeightListener;
 import app.editor.task.KeyboardHeightProvider;
-import app.music.model.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -47,6 +47,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.blankj.utilcode.util.FileIOUtils;
+import app.util.common.DisplayUtilKt;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class TextStickerEditor implements View.OnClickListener, FontListAdapter.FontSelectListener,
         TextColorAdapter.ColorSelectListener, KeyboardHeightListener {
@@ -163,7 +168,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
                 keyboardVisible = false;
             }
             ViewGroup.LayoutParams layoutParams = popupView.getLayoutParams();
-            layoutParams.height = keyboardHeight + c.l.b.d.a_2.M0(106);
+            layoutParams.height = keyboardHeight + DisplayUtilKt.dp(106);
             Log.d(tag, "onKeyboardHeightChanged: height =  " + height);
             popupView.setLayoutParams(layoutParams);
             if (height <= 0) {
@@ -189,11 +194,11 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         }
         fontList.setAdapter(fontAdapter);
         // 滚动停止且到达列表末尾时加载下一页字体
-        fontList.h(new RecyclerView.OnScrollListener() {
+        fontList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == 0) {
-                    if (firstVisiblePosition + 1 == fontAdapter.a()) {
+                    if (firstVisiblePosition + 1 == fontAdapter.getItemCount()) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -207,7 +212,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisiblePosition = fontLayoutManager.q1();
+                firstVisiblePosition = fontLayoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -282,7 +287,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         File file = new File(FontPaths.getFontsConfigDirectory(context) + File.separator + "fontJson.json");
         if (file.exists()) {
             Log.d(tag, "loadNetFontThumbnail: " + fontUrl);
-            String fontConfigText = c.g.a.b.c_2.a(file);
+            String fontConfigText = FileIOUtils.readFile2String(file);
             Log.d(tag, "loadNetFontThumbnail: fontConfigText = " + fontConfigText);
             List<FontConfigItem> configFonts = FontLoader.parseFonts(fontConfigText);
 
@@ -304,15 +309,15 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             msg.what = 1;
             loadHandler.sendMessage(msg);
         } else {
-            DownloadManager.request(fontUrl, null, new h.i_2() {
+            DownloadManager.request(fontUrl, null, new Callback() {
                 @Override
-                public void b(h.h_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.d(tag, "onResponse: onFailure = ");
                 }
 
                 @Override
-                public void a(h.h_2 call, h.d0 response) {
-                    String responseText = response.r.S();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String responseText = response.body().string();
                     try {
                         writeTextFile(responseText, FontPaths.getFontsConfigDirectory(context), "fontJson.json");
                     } catch (Exception e) {

@@ -31,10 +31,10 @@ public class ThumbnailItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // 特殊处理第一个和最后一个 item 的间距
         // 拿到当前 view 对应的 ViewHolder
-        RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // A view with no holder gets position -1, so it only matches the last-item branch when
         // thumbnailCount is 0.
-        int position = holder != null ? holder.e() : -1;
+        int position = holder != null ? holder.getAdapterPosition() : -1;
         Log.d("123", "getItemOffsets: position = " + position);
         Log.d("123", "getItemOffsets: mThumbnailsCount = " + thumbnailCount);
 

@@ -40,11 +40,11 @@ import app.gl.filterlist.GlTransitionFilterList;
 import app.gl.filterlist.Size;
 import app.gl.filterlist.VideoDecoder;
 
-import base.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
-import c.l.b.b.c1.r;
-import c.l.b.b.k0;
-import c.l.b.b.s0;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -65,13 +65,13 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 	public static int currentVideoIndex;
 	public static float currentRatio;
 	public TextureView textureView;
-	public s0 player;
+	public SimpleExoPlayer player;
 	public int originalTextureWidth;
 	public int originalTextureHeight;
 	public int outputWidth;
 	public int outputHeight;
 	public TransitionAdapter sectionVideoAdapter;
-	public r concatenatingMediaSource;
+	public ConcatenatingMediaSource concatenatingMediaSource;
     public BaseFilterList filterList = null;
     public GlTimedFilterList fxFilterList = null;
     public GlTimedFilterList artFxFilterList = null;
@@ -260,7 +260,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 				if(url.contains(context.getPackageName())) {
 					mmr.setDataSource(url);
 				}else {
-					mmr.setDataSource(context, MediaUtils.getUriFromPath(context, url));
+					mmr.setDataSource(context, MediaUtils.getVideoMediaUri(context, url));
 				}
 			}
 			rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION );
@@ -713,8 +713,8 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
     public void restartPlayback(boolean isPlay) {
         if (player != null) {
-            player.p(0);
-            player.b(isPlay);
+            player.seekTo(0);
+            player.setPlayWhenReady(isPlay);
         }
     }
 
@@ -804,13 +804,13 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
 	public void play() {
 		if(player!=null){
-			player.b(true);
+			player.setPlayWhenReady(true);
 		}
 	}
 
 	public void pause() {
 		if(player!=null) {
-			player.b(false);
+			player.setPlayWhenReady(false);
 		}
 	}
 
@@ -899,7 +899,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                     // The decoder's input surface exists only after setup() has run above.
                     post(() -> {
                         if (player != null) {
-                            player.z(surface);
+                            player.setVideoSurface(surface);
                         }
 							postDelayed(new HideLayoutRunnable(VideoPlayerView.this), 300);
 							// With several clips, the first clip's own ratio is applied, and
@@ -1049,7 +1049,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
         this.adjustFilterList = adjustFilterList;
     }
 
-	public void setConcatenatingMediaSource(r concatenatingMediaSource) {
+	public void setConcatenatingMediaSource(ConcatenatingMediaSource concatenatingMediaSource) {
 		this.concatenatingMediaSource = concatenatingMediaSource;
 	}
 
@@ -1065,17 +1065,17 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
     //设置倍速
     public void setPlayVideoSpeed(float v) {
         // Changing speed also restarts from position 0 and starts playback.
-        player.y(new k0(v,1, false));
-        player.p(0);
-        player.b(true);
+        player.setPlaybackParameters(new PlaybackParameters(v,1));
+        player.seekTo(0);
+        player.setPlayWhenReady(true);
     }
-    public void setPlayer(s0 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
     public void setPlayerWhenReady(boolean isplay) {
         if(player!=null) {
-            player.b(isplay);
+            player.setPlayWhenReady(isplay);
         }
     }
 
@@ -1096,7 +1096,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
 	public void setVoice(float wholeVideoVolume) {
 		if(player!=null) {
-			player.B(wholeVideoVolume);
+			player.setVolume(wholeVideoVolume);
 		}
 	}
 

@@ -1,11 +1,11 @@
 package app.creation.ads;
 
-import c.l.b.c.a.c_2;
-import c.l.b.c.a.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.pribelio.xvideostudio.vitavideoeditor.Creation.Act_MyCreation;
 
-public class CreationAdListener extends c_2 {
+public class CreationAdListener extends AdListener {
 
   /**
    * The activity argument is not kept, and a load failure is ignored.
@@ -14,6 +14,6 @@ public class CreationAdListener extends c_2 {
   }
 
   @Override
-  public void c(m adError) {
+  public void onAdFailedToLoad(LoadAdError adError) {
   }
 }

@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.h.a.e_2;
 
+import com.bumptech.glide.Glide;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class GalleryAdapter extends BaseAdapter {
     // A new listener is set on every bind so that recycled rows pick up their current position.
     imageViewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
     // Loads the image asynchronously from the path into the row icon through the image library.
-    e_2.e(activity).d(paths.get(position)).i(imageViewHolder.icon);
+    Glide.with(activity).load(paths.get(position)).into(imageViewHolder.icon);
     System.gc();
     return view;
   }

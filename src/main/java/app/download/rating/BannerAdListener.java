@@ -1,18 +1,18 @@
 package app.download.rating;
 
-import c.l.b.c.a.m;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.pribelio.xvideostudio.vitavideoeditor.download.activity.Act_Back;
 
 /**
  * Banner ad callback; the activity argument is accepted but not kept.
  */
-public class BannerAdListener extends c.l.b.c.a.c_2 {
+public class BannerAdListener extends AdListener {
     public BannerAdListener(Act_Back activity) {
     }
 
     @Override
-    public void c(m adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         // Load failures are ignored.
     }
 }

@@ -4,6 +4,7 @@ import android.widget.FrameLayout;
 
 import app.ads.loader.AdShownFlag;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.download.activity.Act_Back;
@@ -11,7 +12,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.download.activity.Act_Back;
 /**
  * Shows a loaded native ad in the given container, replacing whatever it held.
  */
-public class NativeAdLoadedListener implements c.l.b.c.a.b0.b_2.c_2 {
+public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
     public final Act_Back activity;
     public final FrameLayout adContainer;
 
@@ -21,12 +22,12 @@ public class NativeAdLoadedListener implements c.l.b.c.a.b0.b_2.c_2 {
     }
 
     @Override
-    public void a(c.l.b.c.a.b0.b_2 nativeAd) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
         try {
             NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unit_admob_big, null);
             // The ad content is bound only while the flag is set; otherwise the inflated view is
             // still added.
-            if (AdShownFlag.isSet(activity)) {
+            if (AdShownFlag.isShown(activity)) {
                 Act_Back.populateNativeAdView(activity, nativeAd, adView);
             }
 

@@ -10,12 +10,14 @@ import com.base.common.ShareActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.download.DownloadActivity;
 
-import core.util.network.StorageHelper;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
 import lombok.SneakyThrows;
 import shared.text.BuilderHelper;
-import tools.util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
+import androidx.core.content.ContextCompat;
 
 public class DownloadFileCallback extends c.o.a.c.b_2 {
 
@@ -79,10 +81,10 @@ public class DownloadFileCallback extends c.o.a.c.b_2 {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            b.s.a_2.B();
+                            MediaUtils.dismissProgressDialog();
                             activity.urlEditText.setText("");
                             activity.pasteButton.setText("Paste");
-                            activity.pasteButton.setTextColor(b.i.c.a_2.b(activity, R.color.select_ratio));
+                            activity.pasteButton.setTextColor(ContextCompat.getColor(activity, R.color.select_ratio));
                             activity.pasteButton.setBackgroundResource(R.drawable.shape_paste_btn_bg);
                             activity.parsing = false;
                             String newFileName;
@@ -92,15 +94,15 @@ public class DownloadFileCallback extends c.o.a.c.b_2 {
                                     StringBuilder pathBuilder = new StringBuilder();
                                     BuilderHelper.appendDirectory(Environment.DIRECTORY_DCIM, pathBuilder);
                                     newFileName = BuilderHelper.appendAndBuild(pathBuilder, File.separator, "Camera", File.separator, displayName);
-                                    b.s.a_2.L(activity, activity.tempFilePath, displayName, "Camera"); /* 参数2：Video文件的地址；参数3: 目标文件的名字*/
+                                    MediaUtils.copyFileToVideoMediaStore(activity, activity.tempFilePath, displayName, "Camera"); /* 参数2：Video文件的地址；参数3: 目标文件的名字*/
                                 } else {
                                     String displayName = BuilderHelper.appendDateAndSuffix(activity.dateFormat, BuilderHelper.newBuilder("Downloaded_"), ".mp4");
                                     StringBuilder pathBuilder = new StringBuilder();
                                     BuilderHelper.appendDirectory(Environment.DIRECTORY_DCIM, pathBuilder);
                                     newFileName = BuilderHelper.appendAndBuild(pathBuilder, File.separator, "VideoEditor", File.separator, displayName);
-                                    b.s.a_2.L(activity, activity.tempFilePath, displayName, "VideoEditor"); /* 参数2：Video文件的地址；参数3: 目标文件的名字*/
+                                    MediaUtils.copyFileToVideoMediaStore(activity, activity.tempFilePath, displayName, "VideoEditor"); /* 参数2：Video文件的地址；参数3: 目标文件的名字*/
                                 }
-                                b.s.a_2.J(activity.getApplicationContext(), newFileName);
+                                MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), newFileName);
                                 FileUtils.deleteFile(activity.videoTitle);
                                 FileUtils.deleteFile(activity.tempFilePath);
                                 Intent intent1 = new Intent(activity, ShareActivity.class);
@@ -109,7 +111,7 @@ public class DownloadFileCallback extends c.o.a.c.b_2 {
                                 activity.startActivity(intent1);
                                 activity.overridePendingTransition(R.anim.activity_in, 0);
                             } else {
-                                b.s.a_2.J(activity.getApplicationContext(), activity.fileName);
+                                MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), activity.fileName);
                                 FileUtils.deleteFile(activity.videoTitle);
                                 Intent intent = new Intent(activity, ShareActivity.class);
                                 intent.putExtra("extra_output", activity.fileName);

@@ -44,10 +44,10 @@ public class LocalVideoLoader implements Runnable {
                     if (activity.videoPaths.size() > 0) {
                         activity.videoCount = activity.videoPaths.size();
                         activity.adapter = activity.new VideoListAdapter(null);
-                        activity.videoList.setLayoutManager(new LinearLayoutManager(1, false));
+                        activity.videoList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                         activity.videoList.setAdapter(activity.adapter);
                         activity.videoList.setVisibility(RelativeLayout.VISIBLE);
-                        activity.progressLoading.c();
+                        activity.progressLoading.stop();
                         activity.progressLoading.setVisibility(View.GONE);
                         activity.emptyTipsView.setVisibility(RelativeLayout.GONE);
                     } else {

@@ -8,12 +8,13 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.common.dialog.DownloadQualityDialog;
+import app.media.utils.MediaUtils;
 
-import core.util.network.StorageHelper;
-import core.util.toast.ToastUtils;
-import tools.util.DensityUtils;
+import app.music.model.toast.ToastUtils;
+import app.util.DensityUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.download.DownloadActivity;
+import app.network.NetworkUtils;
 
 /**
  * 粘贴/解析链接点击监听器
@@ -27,7 +28,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!StorageHelper.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.makeText(activity, "No network", 0).show();
         } else {
             if (activity.parsing) {
@@ -41,7 +42,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                         downloadQualityDialog.downloadHost = activity;
                         downloadQualityDialog.show();
                         WindowManager.LayoutParams layoutParams = downloadQualityDialog.getWindow().getAttributes();
-                        layoutParams.width = b.s.a_2.h0() - DensityUtils.dp2px(20.0F);
+                        layoutParams.width = MediaUtils.getScreenWidth() - DensityUtils.dpToPx(20.0F);
                         downloadQualityDialog.getWindow().setAttributes(layoutParams);
                     } catch (Exception ignored) {
                     }

@@ -19,6 +19,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds a default text sticker to VideoEditActivity when the add-label row is tapped.
@@ -52,9 +53,9 @@ public class AddStickerClickListener implements View.OnClickListener {
             }
 
             GlPlayerView glPlayerView = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
-            f.k.b.e_2.d(glPlayerView, "player_view_mp");
+            Intrinsics.checkNotNullExpressionValue(glPlayerView, "player_view_mp");
             GlPlayerView glPlayerView2 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
-            f.k.b.e_2.d(glPlayerView2, "player_view_mp");
+            Intrinsics.checkNotNullExpressionValue(glPlayerView2, "player_view_mp");
 
             // The sticker is placed at half the player's width and one third of its height. For
             // example, a 1080x1920 player gives (540, 640).
@@ -66,10 +67,10 @@ public class AddStickerClickListener implements View.OnClickListener {
             // The -1, -1 layout parameters are MATCH_PARENT in both directions.
             videoEditActivity.stickerLayout.addView(addTextSticker, new RelativeLayout.LayoutParams(-1, -1));
             CustomPlayerControlView customPlayerControlView = (CustomPlayerControlView) videoEditActivity._$_findCachedViewById(R.id.player_control_view);
-            f.k.b.e_2.d(customPlayerControlView, "player_control_view");
+            Intrinsics.checkNotNullExpressionValue(customPlayerControlView, "player_control_view");
             addTextSticker.setStartTime(customPlayerControlView.getCurrentPosition());
             CustomPlayerControlView customPlayerControlView2 = (CustomPlayerControlView) videoEditActivity._$_findCachedViewById(R.id.player_control_view);
-            f.k.b.e_2.d(customPlayerControlView2, "player_control_view");
+            Intrinsics.checkNotNullExpressionValue(customPlayerControlView2, "player_control_view");
             long currentPosition = customPlayerControlView2.getCurrentPosition();
             // The sticker lasts 2000 ms from the playhead, clamped to the video length. For
             // example, a playhead at 9000 ms in a 10000 ms video gives an end time of 10000.
@@ -95,35 +96,35 @@ public class AddStickerClickListener implements View.OnClickListener {
                 float ratio = VideoPlayerView.currentRatio;
                 GlPlayerView v = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
 
-                v = (GlPlayerView) ViewStringHelper.showVideoScaledView(v, "player_view_mp", videoEditActivity, R.id.player_view_mp);
+                v = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(v, "player_view_mp", videoEditActivity, R.id.player_view_mp);
 
-                v = (GlPlayerView) ViewStringHelper.showPlayerViewAndGet(v, "player_view_mp", videoEditActivity, R.id.player_view_mp);
-                ViewStringHelper.checkPlayerView(v, "player_view_mp", stickerLayout);
+                v = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(v, "player_view_mp", videoEditActivity, R.id.player_view_mp);
+                ViewStringHelper.intrinsicsBounceAndShow(v, "player_view_mp", stickerLayout);
             } else {
                 // This branch only reads values and discards them. The scaled-view calls run only
                 // if one of those reads throws, for example on an empty videoBeanList.
                 try {
                     StickerLayout stickerLayout2 = videoEditActivity.stickerLayout;
                     VideoBean video = (VideoBean) VideoEditActivity.videoBeanList.get(0);
-                    f.k.b.e_2.d(video, "videoBeanList.get(0)");
+                    Intrinsics.checkNotNullExpressionValue(video, "videoBeanList.get(0)");
                     GlPlayerView v2 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
-                    f.k.b.e_2.d(v2, "player_view_mp");
+                    Intrinsics.checkNotNullExpressionValue(v2, "player_view_mp");
                     float videoScale = v2.getVideoScale();
                     GlPlayerView v3 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
-                    f.k.b.e_2.d(v3, "player_view_mp");
+                    Intrinsics.checkNotNullExpressionValue(v3, "player_view_mp");
                     int width = v3.getWidth();
                     GlPlayerView v4 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
-                    f.k.b.e_2.d(v4, "player_view_mp");
+                    Intrinsics.checkNotNullExpressionValue(v4, "player_view_mp");
                     int height = v4.getHeight();
                 } catch (Exception e) {
                     StickerLayout stickerLayout3 = videoEditActivity.stickerLayout;
                     float ratio2 = VideoPlayerView.currentRatio;
                     GlPlayerView v5 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
 
-                    v5 = (GlPlayerView) ViewStringHelper.showVideoScaledView(v5, "player_view_mp", videoEditActivity, R.id.player_view_mp);
+                    v5 = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(v5, "player_view_mp", videoEditActivity, R.id.player_view_mp);
 
-                    v5 = (GlPlayerView) ViewStringHelper.showPlayerViewAndGet(v5, "player_view_mp", videoEditActivity, R.id.player_view_mp);
-                    ViewStringHelper.checkPlayerView(v5, "player_view_mp", stickerLayout3);
+                    v5 = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(v5, "player_view_mp", videoEditActivity, R.id.player_view_mp);
+                    ViewStringHelper.intrinsicsBounceAndShow(v5, "player_view_mp", stickerLayout3);
                 }
             }
             if (videoEditActivity.stickerList != null) {

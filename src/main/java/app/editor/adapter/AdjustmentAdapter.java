@@ -65,7 +65,7 @@ public class AdjustmentAdapter extends RecyclerView.Adapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
     return new AdjustmentHolder(
-        ViewStringHelper.inflateView(parent, R.layout.adjustment_item_layout, parent, false));
+        ViewStringHelper.inflateInto(parent, R.layout.adjustment_item_layout, parent, false));
   }
 
   public static class AdjustmentHolder extends RecyclerView.ViewHolder {

@@ -6,7 +6,7 @@ import android.view.View;
 import app.audio.editor.AdjustmentFragment;
 import app.audio.editor.ScaleCallbackAdapter;
 
-import f.k.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class AdjustmentClickListener implements View.OnClickListener {
 
@@ -35,29 +35,29 @@ public class AdjustmentClickListener implements View.OnClickListener {
       // Adjustment ids are one-based: position 0 (Brightness) maps to id 1.
       Integer selected = position + 1;
       fragment.selectedAdjustment = selected;
-      if (e_2.a(selected, fragment.brightnessId)) {
+      if (Intrinsics.areEqual(selected, fragment.brightnessId)) {
         fragment.showBrightness();
-      } else if (e_2.a(selected, fragment.contrastId)) {
+      } else if (Intrinsics.areEqual(selected, fragment.contrastId)) {
         fragment.showContrast();
-      } else if (e_2.a(selected, fragment.warmthId)) {
+      } else if (Intrinsics.areEqual(selected, fragment.warmthId)) {
         fragment.showWarmth();
-      } else if (e_2.a(selected, fragment.saturationId)) {
+      } else if (Intrinsics.areEqual(selected, fragment.saturationId)) {
         fragment.showSaturation();
-      } else if (e_2.a(selected, fragment.shadowsId)) {
+      } else if (Intrinsics.areEqual(selected, fragment.shadowsId)) {
         fragment.showShadows();
-      } else if (e_2.a(selected, fragment.highlightsId)) {
+      } else if (Intrinsics.areEqual(selected, fragment.highlightsId)) {
         fragment.showHighlights();
-      } else if (e_2.a(selected, fragment.hueId)) {
+      } else if (Intrinsics.areEqual(selected, fragment.hueId)) {
         fragment.showHue();
-      } else if (e_2.a(selected, fragment.vignetteId)) {
+      } else if (Intrinsics.areEqual(selected, fragment.vignetteId)) {
         fragment.showVignette();
-      } else if (e_2.a(selected, fragment.sharpenId)) {
+      } else if (Intrinsics.areEqual(selected, fragment.sharpenId)) {
         fragment.showSharpen();
-      } else if (e_2.a(selected, fragment.fadeId)) {
+      } else if (Intrinsics.areEqual(selected, fragment.fadeId)) {
         fragment.showFade();
       }
     }
     // Refreshes the whole list so the old and new selected rows both redraw.
-    adapter.a.b();
+    adapter.notifyDataSetChanged();
   }
 }

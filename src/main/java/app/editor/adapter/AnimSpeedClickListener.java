@@ -36,7 +36,7 @@ public class AnimSpeedClickListener implements View.OnClickListener {
         TextView durationText = animationView.durationText;
         StringBuilder sb = new StringBuilder();
         // Progress is shown in tenths of a second, for example 25 gives 2.5s.
-        ViewStringHelper.appendRatioAndSetText(animationView.cycleDurationBar.getProgress(),
+        ViewStringHelper.setRatioText(animationView.cycleDurationBar.getProgress(),
                 10.0f, sb, "s", durationText);
         // Mode 2 marks the looping animation kind.
         animationView.animMode = 2;
@@ -53,8 +53,8 @@ public class AnimSpeedClickListener implements View.OnClickListener {
             }
             // Clears the other list's highlight so only one animation kind looks selected.
             animationView.inAdapter.selectedIndex = -1;
-            animationView.inAdapter.a.b();
+            animationView.inAdapter.notifyDataSetChanged();
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -35,6 +35,6 @@ public class AnimTypeClickListener implements View.OnClickListener {
             }
             owner.stickerView.applyAnimations(owner.selectedAnimations);
         }
-        owner.a.b();
+        owner.notifyDataSetChanged();
     }
 }

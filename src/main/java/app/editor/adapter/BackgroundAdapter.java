@@ -8,9 +8,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.display.DisplayUtil;
 import app.helper.ViewStringHelper;
-import app.image.GlideApp;
+import com.bumptech.glide.Glide;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -18,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Flat list built from typed sections: type 1 holds the single colour row and type 2 the texture
@@ -159,19 +159,19 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String path = this.stickerAssets.get(sectionPosition);
                 // Five square tiles per row after 60dp of horizontal space is removed; a 1080px
                 // screen at 3x density gives (1080-180)/5 = 180px.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) ((((float) (bHolder.context.getResources().getDisplayMetrics().widthPixels - DisplayUtil.dpToPx(60))) / 5.0f)), (int) ((((float) (bHolder.context.getResources().getDisplayMetrics().widthPixels - DisplayUtil.dpToPx(60))) / 5.0f)));
-                params.setMargins(DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(6), DisplayUtil.dpToPx(6));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) ((((float) (bHolder.context.getResources().getDisplayMetrics().widthPixels - DisplayUtilKt.dp(60))) / 5.0f)), (int) ((((float) (bHolder.context.getResources().getDisplayMetrics().widthPixels - DisplayUtilKt.dp(60))) / 5.0f)));
+                params.setMargins(DisplayUtilKt.dp(6), DisplayUtilKt.dp(6), DisplayUtilKt.dp(6), DisplayUtilKt.dp(6));
                 bHolder.textureView.setLayoutParams(params);
                 bHolder.selectView.setLayoutParams(params);
                 // Load failures are swallowed, leaving the tile empty.
                 try {
-                    GlideApp.with(bHolder.context).load("file:///android_asset/" + path).into(bHolder.textureView);
+                    Glide.with(bHolder.context).load("file:///android_asset/" + path).into(bHolder.textureView);
                 } catch (Exception unused) {
                 }
                 // The listener gets the adapter position, not the section index, so position 1 is
                 // the first texture.
                 bHolder.textureView.setOnClickListener(new TextureClickListener(bHolder, position, path));
-                Log.d("123", ViewStringHelper.logAndNewBuilder(new StringBuilder().append("bindViewHolder: currentPosition123 = "),
+                Log.d("123", ViewStringHelper.logAppendedIntReturn(new StringBuilder().append("bindViewHolder: currentPosition123 = "),
                         TextureHolder.currentPosition, "123", "bindViewHolder: currentPosition = ")
                         .append(TextureHolder.currentPosition).toString());
                 Log.d("123", "bindViewHolder: position = " + position);

@@ -92,6 +92,6 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new ColorViewHolder(ViewStringHelper.inflateView(viewGroup, R.layout.adapter_color_item, viewGroup, false));
+        return new ColorViewHolder(ViewStringHelper.inflateInto(viewGroup, R.layout.adapter_color_item, viewGroup, false));
     }
 }

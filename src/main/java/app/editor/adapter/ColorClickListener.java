@@ -14,6 +14,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.colorpicker.ColorPickerLayout;
 
 import java.lang.reflect.Field;
 import java.util.Objects;
+import androidx.appcompat.app.AlertDialog;
 
 public class ColorClickListener implements View.OnClickListener {
 
@@ -33,7 +34,7 @@ public class ColorClickListener implements View.OnClickListener {
       adapter.selectedPosition = index;
       adapter.selectedColor = Color.parseColor(adapter.colors.get(index - 1));
       // Only rows 1 to 5 are refreshed, so a selection outside that range may not redraw.
-      adapter.a.d(1, 5);
+      adapter.notifyItemRangeChanged(1, 5);
       ColorAdapter.ColorSelectListener listener = adapter.listener;
       if (listener != null) {
         AddTextFragment addTextFragment = ((ColorPickWrapper) listener).editor;
@@ -50,19 +51,19 @@ public class ColorClickListener implements View.OnClickListener {
         ColorPickWrapper wrapper = (ColorPickWrapper) listener;
 
         // Stores the editor's context in a static field of the picker layout before inflating it.
-        ColorPickerLayout layout = (ColorPickerLayout) ((LayoutInflater) (ColorPickerLayout.context = wrapper.editor.D())
+        ColorPickerLayout layout = (ColorPickerLayout) ((LayoutInflater) (ColorPickerLayout.context = wrapper.editor.getActivity())
             .getSystemService(ser)).inflate(R.layout.lib_advanced_colorpicker_layout, null);
 
         layout.setAlphaSliderVisible(true);
         // The picker opens on the editor's current color with alpha editable.
         layout.setColor(wrapper.editor.currentColor);
 
-        b.b.c.g_2.a_2 dialog = new b.b.c.g_2.a_2(wrapper.editor.D());
-        dialog.a.q = layout;
+        AlertDialog.Builder dialog = new AlertDialog.Builder(wrapper.editor.getActivity());
+        dialog.setView(layout);
 
         int title = R.string.done;
-        dialog.d(title, new ColorPickConfirmListener(wrapper, layout));
-        dialog.g();
+        dialog.setPositiveButton(title, new ColorPickConfirmListener(wrapper, layout));
+        dialog.show();
       }
     }
   }

@@ -3,7 +3,7 @@ package app.editor.adapter;
 import android.graphics.Color;
 import android.view.View;
 
-import app.camera.listeners.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.helper.ViewStringHelper;
 
 /**
@@ -22,13 +22,13 @@ public class ColorClickListener2 implements View.OnClickListener {
         ColorAdapter colorAdapter = this.adapter;
         if (colorAdapter.listener != null) {
             // Nothing is logged or applied when no listener is set.
-            Analytics.logEvent(colorAdapter.context,
+            MobclickAgent.onEvent(colorAdapter.context,
                     "edit_click_background_para",
                     String.valueOf(colorIndex));
             // Entries in colors are stored without a leading '#', so one is prepended before
             // parsing; a malformed entry makes parseColor throw.
             colorAdapter.listener.applyColor(Color.parseColor(ViewStringHelper.newBuilderFrom("#").append(colorAdapter.colors[this.colorIndex]).toString()));
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
         }
     }
 }

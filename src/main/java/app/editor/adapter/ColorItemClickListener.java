@@ -21,7 +21,7 @@ public class ColorItemClickListener implements View.OnClickListener {
         // Event values are one-based, so row 0 is logged as "1".
         EventTracker.onEvent(this.owner.context, "edit_click_text_color_para", "" + (position + 1));
         owner.selectedPosition = position;
-        owner.a.b();
+        owner.notifyDataSetChanged();
         // colors entries carry no '#', so it is added here to make a "#rrggbb" string.
         owner.listener.onColorSelected(position, "#" + owner.colors[position]);
     }

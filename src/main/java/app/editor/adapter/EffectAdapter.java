@@ -17,8 +17,9 @@ import app.model.VideoEditInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
-public class EffectAdapter extends RecyclerView.e_2 {
+public class EffectAdapter extends RecyclerView.Adapter {
 
     public List<VideoEditInfo> effects = new ArrayList<>();
     public List<Bitmap> bitmaps = new ArrayList<>();
@@ -37,7 +38,7 @@ public class EffectAdapter extends RecyclerView.e_2 {
     public void addEffect(VideoEditInfo videoEditInfo) {
         effects.add(videoEditInfo);
         bitmaps.add(videoEditInfo.thumbnail);
-        e(effects.size() - 1);
+        notifyItemChanged(effects.size() - 1);
 
     }
 
@@ -58,16 +59,16 @@ public class EffectAdapter extends RecyclerView.e_2 {
 
 
     @Override
-    public RecyclerView.b0 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new EffectHolder(inflater.inflate(R.layout.video_effect_item_layout, parent, false));
     }
 
     @Override
-    public void g(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EffectHolder videoHolder = (EffectHolder) holder;
         // Keeps the most recently bound position; the holder constructor logs it.
         this.position = position;
-        RecyclerView.n layoutParams = (RecyclerView.n) videoHolder.thumbLayout.getLayoutParams();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) videoHolder.thumbLayout.getLayoutParams();
 
         // a() always reports 16 rows, so rows past the last added effect keep the layout they were
         // inflated with.
@@ -75,8 +76,8 @@ public class EffectAdapter extends RecyclerView.e_2 {
             // The width comes from the effect itself, while height and top margin come from M0(34)
             // and M0(3).
             layoutParams.width = effects.get(position).width;
-            layoutParams.height = c.l.b.d.a_2.M0(34);
-            layoutParams.topMargin = c.l.b.d.a_2.M0(3);
+            layoutParams.height = DisplayUtilKt.dp(34);
+            layoutParams.topMargin = DisplayUtilKt.dp(3);
             videoHolder.thumbLayout.setLayoutParams(layoutParams);
 
             videoHolder.thumb.setLayoutParams((FrameLayout.LayoutParams) videoHolder.thumb.getLayoutParams());
@@ -85,12 +86,12 @@ public class EffectAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return 16;
     }
 
 
-    public final class EffectHolder extends RecyclerView.b0 {
+    public final class EffectHolder extends RecyclerView.ViewHolder {
         public ImageView thumb;
         public FrameLayout thumbLayout;
 

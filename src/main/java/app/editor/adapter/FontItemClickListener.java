@@ -3,7 +3,7 @@ package app.editor.adapter;
 import android.util.Log;
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Click handler for one of the six bundled font rows.
@@ -22,9 +22,9 @@ public class FontItemClickListener implements View.OnClickListener {
         Log.d("FontListAdapter", "onClick: 12345");
         if (adapter.mode == 0) {
             // Mode 0 and mode 1 log to different events; the reported index is 1-based.
-            Analytics.logEvent(adapter.context, "edit_click_text_font_para", "" + (position + 1));
+            MobclickAgent.onEvent(adapter.context, "edit_click_text_font_para", "" + (position + 1));
         } else if (adapter.mode == 1) {
-            Analytics.logEvent(adapter.context, "edit_add_text_font_para", "" + (position + 1));
+            MobclickAgent.onEvent(adapter.context, "edit_add_text_font_para", "" + (position + 1));
         }
         int previousIndex = adapter.selectedIndex;
         // The listener must be non-null here, because it is called without a check.

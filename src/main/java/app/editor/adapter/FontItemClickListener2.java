@@ -14,6 +14,12 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import kotlin.io.CloseableKt;
 
 /**
  * Click handler for one row of the font list. Rows from index 6 on map to extraFonts entries at
@@ -43,10 +49,10 @@ public class FontItemClickListener2 implements View.OnClickListener {
         // refreshed.
         final int previousIndex = this.adapter.selectedIndex;
         this.adapter.selectedIndex = this.position;
-        this.adapter.e(previousIndex);
-        this.adapter.e(this.position);
+        this.adapter.notifyItemChanged(previousIndex);
+        this.adapter.notifyItemChanged(this.position);
         this.adapter.context.getApplicationContext();
-        ViewStringHelper.appendAndLog(new StringBuilder("mSelectPosition = "), this.position, "FontListAdapter");
+        ViewStringHelper.logAppendedInt(new StringBuilder("mSelectPosition = "), this.position, "FontListAdapter");
         // The local file name is the part of the entry after its last "/". An entry without "/" is
         // used whole, because lastIndexOf returns -1 and the substring starts at 0.
         final String fontPath = FontPaths.getFontDirectory(this.adapter.context) + File.separator + this.adapter.extraFonts.get(this.position - 6).substring(this.adapter.extraFonts.get(this.position - 6).lastIndexOf("/") + 1);
@@ -68,9 +74,9 @@ public class FontItemClickListener2 implements View.OnClickListener {
         }
         // Runs before the download starts, so the list is refreshed while the file is still
         // missing.
-        this.adapter.a.b();
-        // Logs holder.g, or holder.c_4 when g is -1.
-        ViewStringHelper.appendAndLog(new StringBuilder("onClick: holder.getPosition() = "), (this.holder.g == -1) ? this.holder.c_4 : this.holder.g, "FontListAdapter");
+        this.adapter.notifyDataSetChanged();
+        // Logs the holder's layout position.
+        ViewStringHelper.logAppendedInt(new StringBuilder("onClick: holder.getPosition() = "), this.holder.getLayoutPosition(), "FontListAdapter");
         DownloadManager.download(this.adapter.extraFonts.get(this.position - 6), new ProgressResponseBody.ProgressListener() {
             @Override
             public void onProgress(final long bytesRead, final long contentLength, final boolean done) {
@@ -80,39 +86,39 @@ public class FontItemClickListener2 implements View.OnClickListener {
                     final long percent = bytesRead * 100L / contentLength;
                 } catch (Exception ex) {}
             }
-        }, new h.i_2() {
+        }, new Callback() {
 
             @Override
-            public void b(final h.h_2 call, final IOException ex) {
+            public void onFailure(final Call call, final IOException ex) {
                 final Message obtainMessage = FontItemClickListener2.this.adapter.messageHandler.obtainMessage();
                 obtainMessage.what = 0;
                 FontItemClickListener2.this.adapter.messageHandler.sendMessage(obtainMessage);
             }
 
             @Override
-            public void a(final h.h_2 call, final h.d0 response) throws IOException {
+            public void onResponse(final Call call, final Response response) throws IOException {
                 // Reads the whole response body into memory
-                final h.f0 body = response.r;
-                final long contentLength = body.o();
+                final ResponseBody body = response.body();
+                final long contentLength = body.contentLength();
                 // A byte array can hold at most Integer.MAX_VALUE (2147483647) bytes, so a longer
                 // declared body cannot be buffered.
                 if (contentLength > 2147483647L) {
                     throw new IOException("Cannot buffer entire body for content length: " + contentLength);
                 }
-                final i.g_2 source = com.pribelio.xvideostudio.vitavideoeditor.R();
+                final BufferedSource source = body.source();
                 final byte[] bytes;
                 try {
-                    bytes = source.q();
+                    bytes = source.readByteArray();
                 } catch (Throwable t) {
                     if (source != null) {
-                        h.f0.a(t, source);
+                        CloseableKt.closeFinally(source, t);
                     }
                     throw t;
                 }
                 // The source is closed after a successful read. On failure it is closed inside the
                 // catch, with the original Throwable passed along, before that Throwable is
                 // rethrown.
-                h.f0.a(null, source);
+                CloseableKt.closeFinally(source, null);
                 // A length of -1 means the server declared none, so only a declared length is
                 // checked against the bytes read.
                 if (contentLength != -1L && contentLength != bytes.length) {

@@ -16,10 +16,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.dialog.TextSticker;
-import app.common.dialog.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.editor.task.FontPaths;
 import app.helper.ViewStringHelper;
 
+import com.bumptech.glide.Glide;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // Failures loading a thumbnail are ignored and the row keeps whatever image it
                 // had.
-                c.h.a.e_2.f(context).d(fontNames.get(position - 6)).i(((FontViewHolder)holder).thumbnail);
+                Glide.with(context).load(fontNames.get(position - 6)).into(((FontViewHolder)holder).thumbnail);
             } catch (Exception e) {
             }
             fh = (FontViewHolder) holder;
@@ -158,7 +159,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = ViewStringHelper.inflateView(parent, R.layout.view_font_panel, parent, false);
+        View itemView = ViewStringHelper.inflateInto(parent, R.layout.view_font_panel, parent, false);
         return new FontViewHolder(itemView);
     }
 

@@ -1,15 +1,18 @@
 package app.editor.adapter;
 
 import java.util.List;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter that serves a fixed list of fragments by index.
  */
-public class FragmentTabAdapter extends b.l.b.h0 {
-    public List<b.l.b.m> fragments;
+public class FragmentTabAdapter extends FragmentPagerAdapter {
+    public List<Fragment> fragments;
     public List<String> titles;
 
-    public FragmentTabAdapter(b.l.b.c0 fragmentManager, List<b.l.b.m> list) {
+    public FragmentTabAdapter(FragmentManager fragmentManager, List<Fragment> list) {
         super(fragmentManager);
         // This assigns the field to itself, so titles stays null.
         this.titles = this.titles;
@@ -17,12 +20,12 @@ public class FragmentTabAdapter extends b.l.b.h0 {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public b.l.b.m n(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 }

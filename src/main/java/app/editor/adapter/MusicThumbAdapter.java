@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helper.ViewStringHelper;
 import app.model.VideoEditInfo;
 
-import c.l.b.d.a_2;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Like the trim adapter, this shows 8 rows, and only rows backed by a clip get a width and image.
@@ -44,7 +44,7 @@ public class MusicThumbAdapter extends RecyclerView.Adapter {
     RecyclerView.LayoutParams marginLayoutParams = (RecyclerView.LayoutParams) holder.thumbLayout
         .getLayoutParams();
     // The top margin is set before the bounds check but only applied when a clip exists.
-    marginLayoutParams.topMargin = a_2.M0(5);
+    marginLayoutParams.topMargin = DisplayUtilKt.dp(5);
     if (clips.size() - 1 < i) {
       return;
     }
@@ -67,7 +67,7 @@ public class MusicThumbAdapter extends RecyclerView.Adapter {
   public void addClip(VideoEditInfo videoEditInfo) {
     clips.add(videoEditInfo);
     // Notifies an insert at the new last index, which only appears when it is below 8.
-    e(clips.size() - 1);
+    notifyItemChanged(clips.size() - 1);
   }
 
   @Override

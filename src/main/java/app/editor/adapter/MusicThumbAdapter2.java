@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.display.DisplayUtil;
 import app.helper.ViewStringHelper;
 import app.player.ClipInfo;
 
@@ -19,6 +18,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Shows a single thumbnail row; getItemCount always returns 1, so only the first entry of thumbs
@@ -54,7 +54,7 @@ public class MusicThumbAdapter2 extends RecyclerView.Adapter {
         // Records the last bound position, not a selection.
         this.currentPosition = position;
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.thumbLayout.getLayoutParams();
-        layoutParams.topMargin = DisplayUtil.dpToPx(5);
+        layoutParams.topMargin = DisplayUtilKt.dp(5);
         // Guards against binding before thumbs is filled; with an empty list nothing is sized or
         // shown.
         if (thumbs.size() - 1 >= position) {
@@ -101,7 +101,7 @@ public class MusicThumbAdapter2 extends RecyclerView.Adapter {
             super(view);
             thumbImage = (ImageView) view.findViewById(R.id.thumb);
             thumbLayout = (FrameLayout) view.findViewById(R.id.thumb_layout);
-            ViewStringHelper.appendAndLog(ViewStringHelper.newBuilderFrom("VideoHolder: position = "), currentPosition, tag);
+            ViewStringHelper.logAppendedInt(ViewStringHelper.newBuilderFrom("VideoHolder: position = "), currentPosition, tag);
         }
     }
 }

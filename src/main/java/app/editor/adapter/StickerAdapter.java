@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.editor.model.StickerInfo;
 import app.helper.ViewStringHelper;
-import app.util.DisplayUtil;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Adapter for the sticker picker grid. It shows one cell per path in currentSet, decodes each
@@ -286,9 +286,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 // 24 entries, that means 1.png through 24.png, each scaled by DisplayUtil to 35
                 // dp.
                 for (int i = 0; i < dynamicStickerPaths.length; i++) {
-                    Bitmap b = DisplayUtil.scaleBitmap(DisplayUtil.decodeAssetBitmap(context,
+                    Bitmap b = DisplayUtilKt.getScaledBitmap(DisplayUtilKt.decodeAsset(context,
                             this.currentSet[position] + File.separator + (i + 1) + ".png",
-                            new BitmapFactory.Options()), DisplayUtil.dpToPx(35), true);
+                            new BitmapFactory.Options()), DisplayUtilKt.dp(35), true);
                     // The frame duration uses integer division, 1000 / 15 = 66 ms. That gives
                     // about 15 frames per second, or about 1.58 s per loop for 24 frames.
                     animationDrawable.addFrame(new BitmapDrawable(b), 1000 / 15);
@@ -372,7 +372,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself. The parent is
         // passed only so the layout params resolve.
-        View view = ViewStringHelper.inflateView(parent, R.layout.item_sticker, parent, false);
+        View view = ViewStringHelper.inflateInto(parent, R.layout.item_sticker, parent, false);
         return new StickerViewHolder(view);
     }
 

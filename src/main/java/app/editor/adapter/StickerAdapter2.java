@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.model.StickerInfo;
 import app.helper.ViewStringHelper;
-import app.util.DisplayUtil;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Two-section list: section 1 holds the single "Add Label" button, section 2 holds the 20 bubble
@@ -115,7 +115,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Log.d("123", "bindViewHolder:  stickerInfos.size = " + stickerHolder.stickerInfos.size());
                     String assetName = (String) stickerData;
                     Bitmap loadedBmp = StickerViewHolder.loadAssetBitmap(stickerHolder.context, assetName);
-                    loadedBmp = DisplayUtil.scaleBitmap(loadedBmp, DisplayUtil.dpToPx(50), true);
+                    loadedBmp = DisplayUtilKt.getScaledBitmap(loadedBmp, DisplayUtilKt.dp(50), true);
                     StickerInfo info = new StickerInfo();
                     info.urls.add(assetName);
                     info.thumbnails.add(loadedBmp);

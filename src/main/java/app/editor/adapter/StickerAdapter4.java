@@ -15,16 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import app.file.FileUtils;
+import app.util.FileUtils;
 import app.model.StickerInfo;
-import app.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
-public class StickerAdapter4 extends RecyclerView.e_2 {
+public class StickerAdapter4 extends RecyclerView.Adapter {
 
     public Context context;
 
@@ -53,12 +54,12 @@ public class StickerAdapter4 extends RecyclerView.e_2 {
 
 
     @Override
-    public RecyclerView.b0 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new StickerAdapter.StickerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker, parent, false));
     }
 
     @Override
-    public void g(final RecyclerView.b0 viewHolder, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
 
         final StickerAdapter.StickerViewHolder holder = (StickerAdapter.StickerViewHolder) viewHolder;
 
@@ -87,7 +88,7 @@ public class StickerAdapter4 extends RecyclerView.e_2 {
                     try {
                         // Each frame is decoded from disk, then passed with the result of M0(35)
                         // to L0 before it is added.
-                        Bitmap b = c.l.b.d.a_2.L0(BitmapFactory.decodeFile(paths.get(i) + File.separator + j + ".png"), c.l.b.d.a_2.M0(35), true);
+                        Bitmap b = DisplayUtilKt.getScaledBitmap(BitmapFactory.decodeFile(paths.get(i) + File.separator + j + ".png"), DisplayUtilKt.dp(35), true);
                         // Each frame is held for 66 ms, which is about 15 frames per second.
                         animationDrawable.addFrame(new BitmapDrawable(b), 66);
                         stickerInfo.paths.add(paths.get(i) + File.separator + j + ".png");
@@ -132,7 +133,7 @@ public class StickerAdapter4 extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 

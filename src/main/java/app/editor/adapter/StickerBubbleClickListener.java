@@ -11,11 +11,11 @@ import app.audio.editor.BubbleTextFragment;
 import app.audio.editor.DelegatingPlayerListener;
 import app.audio.editor.MultiTrackEditFragment;
 import app.audio.editor.StickerEditFragment;
-import app.camera.listeners.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.common.dialog.BubbleTextView;
 import app.common.dialog.StickerContainerView;
 import app.common.dialog.StickerItem;
-import app.common.dialog.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.common.dialog.VideoPlayerView;
 import app.editor.callbacks.ConsumeLongClickListener;
 import app.editor.callbacks.LoggingBubbleListener;
@@ -29,6 +29,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for one bubble sticker: loads its asset, adds a BubbleTextView to the player
@@ -50,7 +51,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
         StickerViewHolder holderRef = holder;
         if (holderRef.callback != null) {
             // stickerData must be a String asset path, because it is cast directly.
-            Analytics.logEvent(holderRef.context, "edit_click_sticker_tab_para", (String) stickerData);
+            MobclickAgent.onEvent(holderRef.context, "edit_click_sticker_tab_para", (String) stickerData);
             Bitmap stickerBitmap = StickerViewHolder.loadAssetBitmap(holderRef.context, (String) stickerData);
             ArrayList<Bitmap> bitmapList = new ArrayList<>();
             bitmapList.add(stickerBitmap);
@@ -71,15 +72,15 @@ public class StickerBubbleClickListener implements View.OnClickListener {
             BubbleTextFragment parentFrag = listener.owner;
             // Incremented on every click, including clicks rejected by the limit check below.
             parentFrag.currentPosition++;
-            f.k.b.e_2.d(selectedInfo, "stickerInfo");
+            Intrinsics.checkNotNullExpressionValue(selectedInfo, "stickerInfo");
             Log.d(parentFrag.TAG, "addBubble");
             if (parentFrag.context != null && parentFrag.context instanceof VideoEditActivity) {
                 VideoEditActivity act = (VideoEditActivity) parentFrag.context;
-                f.k.b.e_2.d(selectedInfo, "stickerInfo");
+                Intrinsics.checkNotNullExpressionValue(selectedInfo, "stickerInfo");
                 Bitmap bs = selectedInfo.bitmaps.get(0);
                 ArrayList<StickerItem> items = act.stickerList;
                 if (items == null) {
-                    f.k.b.e_2.f();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // Limit of 60 stickers; the decoded bitmap is recycled because no view will take
@@ -109,11 +110,11 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     act.stickerContainer.addView(bubbleText, lp);
 
                     CustomPlayerControlView controlView = (CustomPlayerControlView) act.findCachedViewById(R.id.player_control_view);
-                    f.k.b.e_2.d(controlView, "player_control_view");
+                    Intrinsics.checkNotNullExpressionValue(controlView, "player_control_view");
                     long pos = controlView.getCurrentPosition();
                     bubbleText.setStartTime(pos);
                     CustomPlayerControlView cv2 = (CustomPlayerControlView) act.findCachedViewById(R.id.player_control_view);
-                    f.k.b.e_2.d(cv2, "player_control_view");
+                    Intrinsics.checkNotNullExpressionValue(cv2, "player_control_view");
                     // Shown for 2 seconds from the playhead, capped at the video length: playhead
                     // 9000 ms with a total of 10000 gives end 10000, not 11000.
                     long extendedPos = cv2.getCurrentPosition() + 2000L;
@@ -123,7 +124,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     bubbleText.setTimeStamp(System.currentTimeMillis());
                     ArrayList<StickerItem> list2 = act.stickerList;
                     if (list2 == null) {
-                        f.k.b.e_2.f();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     // Order matters: the sticker is added to the list first so the progress and
@@ -133,14 +134,14 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     StickerEditFragment stickerFrag = act.stickerEditFragment;
                     ArrayList<StickerItem> list3 = act.stickerList;
                     if (list3 == null) {
-                        f.k.b.e_2.f();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     stickerFrag.progressRecyclerView.addStickerItem(list3, bubbleText);
                     MultiTrackEditFragment multi = act.multiTrackEditFragment;
                     ArrayList<StickerItem> f1List = act.stickerList;
                     if (f1List == null) {
-                        f.k.b.e_2.f();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     multi.addBaseImageView(f1List, bubbleText);
@@ -150,16 +151,16 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         StickerContainerView playerHost = act.stickerContainer;
                         float ratio = VideoPlayerView.currentRatio;
                         GlPlayerView baseView = (GlPlayerView) act.findCachedViewById(R.id.player_view_mp);
-                        GlPlayerView checked = (GlPlayerView) ViewStringHelper.checkPlayerView(baseView, "player_view_mp", act, R.id.player_view_mp);
-                        GlPlayerView shown = (GlPlayerView) ViewStringHelper.showPlayerViewAndGet(checked, "player_view_mp", act, R.id.player_view_mp);
-                        ViewStringHelper.showVideoScaledView(shown, "player_view_mp", playerHost);
+                        GlPlayerView checked = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(baseView, "player_view_mp", act, R.id.player_view_mp);
+                        GlPlayerView shown = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(checked, "player_view_mp", act, R.id.player_view_mp);
+                        ViewStringHelper.intrinsicsBounceAndShow(shown, "player_view_mp", playerHost);
                     } else if (VideoEditActivity.videoBeanList.size() > 0) {
                         StickerContainerView host3 = act.stickerContainer;
-                        f.k.b.e_2.d(VideoEditActivity.videoBeanList.get(0), "videoBeanList.get(0)");
+                        Intrinsics.checkNotNullExpressionValue(VideoEditActivity.videoBeanList.get(0), "videoBeanList.get(0)");
                         GlPlayerView baseView2 = (GlPlayerView) act.findCachedViewById(R.id.player_view_mp);
-                        GlPlayerView checked2 = (GlPlayerView) ViewStringHelper.checkPlayerView(baseView2, "player_view_mp", act, R.id.player_view_mp);
-                        GlPlayerView shown2 = (GlPlayerView) ViewStringHelper.showPlayerViewAndGet(checked2, "player_view_mp", act, R.id.player_view_mp);
-                        ViewStringHelper.showVideoScaledView(shown2, "player_view_mp", host3);
+                        GlPlayerView checked2 = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(baseView2, "player_view_mp", act, R.id.player_view_mp);
+                        GlPlayerView shown2 = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(checked2, "player_view_mp", act, R.id.player_view_mp);
+                        ViewStringHelper.intrinsicsBounceAndShow(shown2, "player_view_mp", host3);
                     }
                     if (act.stickerList != null) {
                         act.stickerEditFragment.updateEditButtons();

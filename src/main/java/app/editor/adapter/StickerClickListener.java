@@ -6,10 +6,11 @@ import android.view.View;
 
 import app.audio.editor.AdapterCallbackWrapper;
 import app.audio.editor.StickerAnimationCallback;
-import app.camera.listeners.Analytics;
-import app.music.model.widget.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.music.model.toast.ToastUtils;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for one sticker cell: it hands that position's animation file and cached thumbnail
@@ -28,7 +29,7 @@ public class StickerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no listener set, a click does nothing at all, not even the analytics event.
         if (this.adapter.selectListener != null) {
-            Analytics.onEvent(this.adapter.context, "edit_click_sticker_tab_para", this.adapter.thumbPaths[this.position]);
+            MobclickAgent.onEvent(this.adapter.context, "edit_click_sticker_tab_para", this.adapter.thumbPaths[this.position]);
             try {
                 AnimationAdapter animationAdapter = this.adapter;
                 // The casts assume the listener is an AdapterCallbackWrapper. A
@@ -36,11 +37,11 @@ public class StickerClickListener implements View.OnClickListener {
                 // shows a toast.
                 StickerAnimationCallback callback = (StickerAnimationCallback) ((AdapterCallbackWrapper) animationAdapter.selectListener).target.animationCallback;
                 Objects.requireNonNull(callback);
-                f.k.b.e_2.d(animationAdapter.jsonPaths[this.position], "animAssetPath");
+                Intrinsics.checkNotNullExpressionValue(animationAdapter.jsonPaths[this.position], "animAssetPath");
                 // The thumbnail comes from the cache filled during binding, so a cell that has
                 // never been bound has no bitmap here.
                 Bitmap bitmap = this.adapter.bitmapCache.get(this.position);
-                f.k.b.e_2.d(bitmap, "thumbBitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "thumbBitmap");
                 callback.host.addAnimation(animationAdapter.jsonPaths[this.position], false, bitmap);
                 callback.host.animationPanel.setVisible(false);
             } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.audio.editor.NetAnimationFragment;
 
-import util.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
 import java.io.File;
 
@@ -117,7 +117,7 @@ public class StickerClickListener2 implements View.OnClickListener {
 
 
             } catch (Exception e) {
-                ToastUtils.showToast(StickerAdapter3.getContext(adapter),
+                ToastUtils.makeText(StickerAdapter3.getContext(adapter),
                         "Loading stickers, please wait and try again.",
                         Toast.LENGTH_SHORT).show();
             }

@@ -1,15 +1,18 @@
 package app.editor.adapter;
 
 import java.util.List;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter that serves a fixed list of fragments.
  */
-public class StickerPagerAdapter extends b.l.b.h0 {
-    public List<b.l.b.m> fragments;
+public class StickerPagerAdapter extends FragmentPagerAdapter {
+    public List<Fragment> fragments;
     public List<String> titles;
 
-    public StickerPagerAdapter(b.l.b.c0 fm, List<b.l.b.m> fragments) {
+    public StickerPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         // Self-assignment: titles stays null.
         this.titles = titles;
@@ -17,12 +20,12 @@ public class StickerPagerAdapter extends b.l.b.h0 {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public b.l.b.m n(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -7,14 +7,14 @@ import android.widget.Toast;
 
 import app.audio.editor.OwnerBridge;
 import app.audio.editor.StickerGroupForwarder;
-import app.camera.listeners.Analytics;
-import app.common.dialog.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.music.model.toast.ToastUtils;
 import app.editor.model.StickerInfo;
-import app.util.DisplayUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Click handler for one sticker tab: a dynamic tab loads its numbered frames and adds them as an
@@ -37,7 +37,7 @@ public class StickerTabClickListener implements View.OnClickListener {
         ArrayList<Bitmap> stickerBitmaps = new ArrayList<>();
         StickerAdapter adapterHost = host;
         if (adapterHost.listener != null) {
-            Analytics.logEvent(adapterHost.context, "edit_click_sticker_tab_para", adapterHost.currentSet[tabIndex]);
+            MobclickAgent.onEvent(adapterHost.context, "edit_click_sticker_tab_para", adapterHost.currentSet[tabIndex]);
             // Tabs whose asset path contains "dynamicsticker" are frame folders; every other tab
             // is handled as a single image.
             if (host.currentSet[tabIndex].contains("dynamicsticker")) {
@@ -55,9 +55,9 @@ public class StickerTabClickListener implements View.OnClickListener {
                     // number, so a folder holding anything other than 1.png..N.png fails here.
                     try {
                         BitmapFactory.Options opts = new BitmapFactory.Options();
-                        Bitmap fullBitmap = DisplayUtil.decodeAssetBitmap(host.context, host.currentSet[tabIndex] + File.separator + (k + 1) + ".png", opts);
+                        Bitmap fullBitmap = DisplayUtilKt.decodeAsset(host.context, host.currentSet[tabIndex] + File.separator + (k + 1) + ".png", opts);
                         // Frames are scaled to a 75dp target, with the flag set to true.
-                        Bitmap gifFrame = DisplayUtil.scaleBitmap(fullBitmap, DisplayUtil.dpToPx(75), true);
+                        Bitmap gifFrame = DisplayUtilKt.getScaledBitmap(fullBitmap, DisplayUtilKt.dp(75), true);
                         stickerBitmaps.add(gifFrame);
                         // Frames are also kept in loadedBitmaps on the adapter, beyond this click.
                         host.loadedBitmaps.add(gifFrame);

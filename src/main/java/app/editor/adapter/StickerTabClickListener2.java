@@ -5,15 +5,15 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.Toast;
 
-import app.camera.listeners.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
-import util.display.DisplayUtil;
-import util.file.FileUtils;
-import util.toast.ToastUtils;
+import app.util.FileUtils;
+import app.music.model.toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Click handler for a sticker tab in StickerAdapter4. The selected position is stored before the
@@ -33,7 +33,7 @@ public class StickerTabClickListener2 implements View.OnClickListener {
         adapter.selectedPosition = position;
         List<Bitmap> frames = new ArrayList<>();
         if (adapter.listener != null) {
-            Analytics.logEvent(adapter.context,
+            MobclickAgent.onEvent(adapter.context,
                     "edit_click_sticker_tab_para",
                     adapter.paths.get(position));
 
@@ -50,14 +50,14 @@ public class StickerTabClickListener2 implements View.OnClickListener {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         Bitmap originalBitmap = BitmapFactory.decodeFile(adapter.paths.get(adapter.selectedPosition)
                                 + File.separator + i + ".png");
-                        Bitmap frame = DisplayUtil.scaleBitmap(originalBitmap,
-                                DisplayUtil.dpToPx(70), true);
+                        Bitmap frame = DisplayUtilKt.getScaledBitmap(originalBitmap,
+                                DisplayUtilKt.dp(70), true);
                         frames.add(frame);
                         // Each click appends frames to the adapter's shared list again, so the
                         // list grows with repeated clicks.
                         adapter.bitmaps.add(frame);
                     } catch (Exception | OutOfMemoryError e) {
-                        ToastUtils.showToast(adapter.context,
+                        ToastUtils.makeText(adapter.context,
                                 "Loading stickers, please wait or try again.",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -76,12 +76,12 @@ public class StickerTabClickListener2 implements View.OnClickListener {
                         adapter.listener.onStickerSelectedFilter(adapter.clips.get(adapter.selectedPosition),
                                 false);
                     } else {
-                        ToastUtils.showToast(adapter.context,
+                        ToastUtils.makeText(adapter.context,
                                 "Sticker error, file not found",
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ToastUtils.showToast(adapter.context,
+                    ToastUtils.makeText(adapter.context,
                             "Loading stickers, please wait and try again.",
                             Toast.LENGTH_SHORT).show();
                 }

@@ -23,7 +23,7 @@ public class TabClickListener implements View.OnClickListener {
         StickerTextAdapter stickerTextAdapter = this.owner;
         stickerTextAdapter.selectedIndex = this.position;
         // Invoked on every click, even when the listener is null.
-        stickerTextAdapter.a.b();
+        stickerTextAdapter.notifyDataSetChanged();
         StickerTextAdapter.TextSelectListener textSelectListener = this.owner.listener;
         if (textSelectListener != null) {
             // The result is not used.

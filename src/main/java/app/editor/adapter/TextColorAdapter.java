@@ -17,7 +17,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.XCRoundRectImageView;
     /**
      * Swatch list backed by the fixed colors array. The entries are six hex digits without '#'.
      */
-    public class TextColorAdapter extends RecyclerView.e_2 {
+    public class TextColorAdapter extends RecyclerView.Adapter {
         public Context context;
         public String[] colors = {"ff5c5c", "ffbd4a", "fff952", "99e265", "35b729", "44d9e6", "2eb2ff", "5271ff", "b760e6", "ff63b1", "000000", "666666", "a8a8a8", "d9d9d9", "73bd1e", "0087ba", "f47b5f"};
         /**
@@ -37,7 +37,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.XCRoundRectImageView;
         }
 
         @Override
-        public void g(RecyclerView.b0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ColorViewHolder holder = (ColorViewHolder) viewHolder;
             selectedColor = Color.parseColor("#" + colors[position]);
             // This bitmap is filled with the color but never used.
@@ -57,20 +57,20 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.XCRoundRectImageView;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return colors.length;
         }
 
         @Override
-        public RecyclerView.b0 h(ViewGroup parent, int viewType) {
-            return new ColorViewHolder(ViewStringHelper.inflateView(parent, R.layout.adapter_color_item, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ColorViewHolder(ViewStringHelper.inflateInto(parent, R.layout.adapter_color_item, parent, false));
         }
 
         public interface ColorSelectListener {
             void onColorSelected(int position, String color);
         }
 
-        public class ColorViewHolder extends RecyclerView.b0 {
+        public class ColorViewHolder extends RecyclerView.ViewHolder {
             public XCRoundRectImageView colorView;
             public FrameLayout frame;
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
-import app.camera.listeners.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.view.TextColorFunctionLayout;
 
@@ -27,7 +27,7 @@ public class TextColorItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         LabelColorAdapter adapterHost = host;
         if (adapterHost.listener != null) {
-            Analytics.logEvent(adapterHost.context, "edit_click_textcolor_para", String.valueOf(colorIndex));
+            MobclickAgent.onEvent(adapterHost.context, "edit_click_textcolor_para", String.valueOf(colorIndex));
             LabelColorAdapter.LabelColorListener listener = host.listener;
             // Colors are stored without the '#'; entry k is used for item k + 1.
             String hex = "#" + host.colors[colorIndex - 1];

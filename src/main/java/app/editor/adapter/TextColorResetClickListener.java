@@ -2,7 +2,7 @@ package app.editor.adapter;
 
 import android.view.View;
 
-import app.camera.listeners.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.view.TextColorFunctionLayout;
 
@@ -25,7 +25,7 @@ public class TextColorResetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         LabelColorAdapter adapterHost = host;
         if (adapterHost.listener != null) {
-            Analytics.logEvent(adapterHost.context, "edit_click_textcolor_para", String.valueOf(colorIndex));
+            MobclickAgent.onEvent(adapterHost.context, "edit_click_textcolor_para", String.valueOf(colorIndex));
             // The listener must be a TextColorFunctionLayout, because it is cast directly.
             TextColorFunctionLayout layout = (TextColorFunctionLayout) host.listener;
             Objects.requireNonNull(layout);

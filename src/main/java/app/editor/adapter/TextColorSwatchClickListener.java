@@ -3,7 +3,7 @@ package app.editor.adapter;
 import android.graphics.Color;
 import android.view.View;
 
-import app.camera.listeners.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.view.TextColorFunctionLayout;
 
@@ -24,10 +24,10 @@ public class TextColorSwatchClickListener implements View.OnClickListener {
         // Taps do nothing while no listener is set.
         if (this.adapter.listener != null) {
             // Unlike ColorItemClickListener, this logs the zero-based position.
-            Analytics.logEvent(this.adapter.context, "edit_click_textcolor_para", String.valueOf(this.position));
+            MobclickAgent.onEvent(this.adapter.context, "edit_click_textcolor_para", String.valueOf(this.position));
             ((TextColorFunctionLayout) this.adapter.listener).colorTarget.setTextColor(Color.parseColor("#" + this.adapter.colors[this.position]));
             this.adapter.selectedIndex = this.position;
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
         }
     }
 }

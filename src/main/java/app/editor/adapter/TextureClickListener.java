@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.audio.editor.BackgroundFragment;
-import app.camera.listeners.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.helper.ViewStringHelper;
 
 import java.io.InputStream;
@@ -28,17 +28,17 @@ public class TextureClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ViewStringHelper.appendAndLog(ViewStringHelper.newBuilderFrom("onClick:3 position = "), position, "123");
+        ViewStringHelper.logAppendedInt(ViewStringHelper.newBuilderFrom("onClick:3 position = "), position, "123");
         // Position 1 is treated specially and applies background type 0 instead of loading a
         // texture.
         if (this.position == 1) {
             if (this.holder.colorListener != null) {
                 BackgroundFragment fragment = (BackgroundFragment) this.holder.colorListener;
                 fragment.background.applyType(0);
-                fragment.backgroundAdapter.a.b();
+                fragment.backgroundAdapter.notifyDataSetChanged();
             }
         } else if (holder.textureListener != null) {
-            Analytics.logEvent(holder.context,
+            MobclickAgent.onEvent(holder.context,
                     "edit_click_sticker_tab_para",
                     (String) tag);
             TextureHolder textureHolder = this.holder;
@@ -58,7 +58,7 @@ public class TextureClickListener implements View.OnClickListener {
             String str2 = (String) this.tag;
             BackgroundFragment sFragment = (BackgroundFragment) listener;
             sFragment.background.applyTexture(bitmap, str2);
-            sFragment.backgroundAdapter.a.b();
+            sFragment.backgroundAdapter.notifyDataSetChanged();
         }
         // Static, so it is shared by all holders and survives recycling.
         TextureHolder.currentPosition = this.position;

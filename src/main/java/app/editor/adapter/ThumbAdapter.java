@@ -109,7 +109,7 @@ public class ThumbAdapter extends RecyclerView.Adapter {
       bitmaps.add(videoEditInfo.bitmap);
       // Notifies a single insert at the new last index, but the count shown still comes from
       // itemCount.
-      e(clips.size() - 1);
+      notifyItemChanged(clips.size() - 1);
     } catch (Exception e) {
     }
   }

@@ -42,7 +42,7 @@ public class ThumbAdapter2 extends RecyclerView.Adapter {
             this.thumbView = (ImageView) view.findViewById(R.id.thumb);
             this.thumbLayout = (FrameLayout) view.findViewById(R.id.thumb_layout);
             String str = ThumbAdapter2.this.tag;
-            StringBuilder builder = ViewStringHelper.newBuilder("VideoHolder: position = ");
+            StringBuilder builder = ViewStringHelper.newBuilderFrom("VideoHolder: position = ");
             builder.append(ThumbAdapter2.this.currentPosition);
             Log.d(str, builder.toString());
         }
@@ -58,7 +58,7 @@ public class ThumbAdapter2 extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         Log.d(this.tag, "getItemCount: itemCount = " + this.itemCount);
-        Log.d(this.tag, ViewStringHelper.newBuilder("getItemCount: lists.size = ").append(this.lists.size()).toString());
+        Log.d(this.tag, ViewStringHelper.newBuilderFrom("getItemCount: lists.size = ").append(this.lists.size()).toString());
         return this.itemCount;
     }
 
@@ -78,7 +78,7 @@ public class ThumbAdapter2 extends RecyclerView.Adapter {
         if (this.lists.size() - 1 >= position) {
             Log.d(this.tag, "onBindViewHolder: position= " + position);
             Log.d(this.tag, "onBindViewHolder: lists.index = " + this.lists.get(position).index);
-            Log.d(this.tag, ViewStringHelper.newBuilder("onBindViewHolder: lists.size = ").append(this.lists.size()).toString());
+            Log.d(this.tag, ViewStringHelper.newBuilderFrom("onBindViewHolder: lists.size = ").append(this.lists.size()).toString());
             Log.d(this.tag, "onBindViewHolder: lists.time()= " + this.lists.get(position).time);
             thumbViewHolder.thumbView.setImageBitmap(this.lists.get(position).bitmap);
         } else if (this.hasPlaceholder) {

@@ -11,19 +11,19 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.callbacks.model.VideoEditInfo;
-import app.ui.base.display.DisplayUtil;
-import app.util.common.size.DensityUtils;
+import app.util.DensityUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Thumbnail strip. Each item's width comes from widths, and the item count is set from outside
  * rather than taken from the lists.
  */
-public class ThumbnailAdapter extends RecyclerView.e_2 {
+public class ThumbnailAdapter extends RecyclerView.Adapter {
     public int itemCount;
     public List<Integer> widths;
     public List<VideoEditInfo> thumbs = new ArrayList();
@@ -32,7 +32,7 @@ public class ThumbnailAdapter extends RecyclerView.e_2 {
     public LayoutInflater inflater;
     public boolean showPlaceholder;
 
-    public final class ThumbnailViewHolder extends RecyclerView.b0 {
+    public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumb;
         public FrameLayout thumbLayout;
 
@@ -58,12 +58,12 @@ public class ThumbnailAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.itemCount;
     }
 
     @Override
-    public RecyclerView.b0 h(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ThumbnailViewHolder(this.inflater.inflate(R.layout.multitrack_video_thumb_item_layout, viewGroup, false));
     }
 
@@ -76,14 +76,14 @@ public class ThumbnailAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void g(RecyclerView.b0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         try {
             ThumbnailViewHolder thumbnailViewObject2 = (ThumbnailViewHolder) holder;
-            RecyclerView.n layoutParams = (RecyclerView.n) thumbnailViewObject2.thumbLayout.getLayoutParams();
-            layoutParams.topMargin = DisplayUtil.dpToPx(this.context, 0.0f);
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) thumbnailViewObject2.thumbLayout.getLayoutParams();
+            layoutParams.topMargin = DisplayUtilKt.dpToPixels(this.context, 0.0f);
             // widths must hold at least itemCount entries, or the bind fails silently.
             layoutParams.width = ((Integer) this.widths.get(i)).intValue();
-            layoutParams.height = DensityUtils.dp2px(45.0f);
+            layoutParams.height = DensityUtils.dpToPx(45.0f);
             thumbnailViewObject2.thumbLayout.setLayoutParams(layoutParams);
             // Rows with an index past the thumbs list get the border placeholder only when
             // showPlaceholder is on. Otherwise they keep whatever image a recycled view last

@@ -10,6 +10,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clicking a clip seeks audio to the start of that clip and then selects it.
@@ -42,7 +43,7 @@ public class TimelineItemClickListener implements View.OnClickListener {
             // Example: durations 3000 and 2000 give a start of 5000 for clip 2.
             for (int i = 0; i < clipIndex; i++) {
                 VideoBean videoBean = VideoEditActivity.videoBeanList.get(i);
-                f.k.b.e_2.d(videoBean, "videoBeanList.get(i)");
+                Intrinsics.checkNotNullExpressionValue(videoBean, "videoBeanList.get(i)");
                 startTime += videoBean.duration;
             }
             ((GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp)).setPlaying(false);
@@ -50,14 +51,14 @@ public class TimelineItemClickListener implements View.OnClickListener {
             // The reporting call may throw outside any try; the null check after it guards only
             // the call that follows.
             if (audioFragment == null) {
-                f.k.b.e_2.c("mAudioManagerFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("mAudioManagerFragment");
             }
             if (audioFragment != null) {
                 audioFragment.seekTo(startTime);
             }
             AudioEditFragment audioFragment2 = videoEditActivity.mAudioManagerFragment;
             if (audioFragment2 == null) {
-                f.k.b.e_2.c("mAudioManagerFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("mAudioManagerFragment");
             }
             if (audioFragment2 != null) {
                 audioFragment2.refresh();

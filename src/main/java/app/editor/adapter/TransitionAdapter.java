@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.callback.ItemCallback;
 import app.media.VideoBean;
+import app.media.utils.MediaUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 
@@ -64,16 +67,15 @@ public class TransitionAdapter extends RecyclerView.Adapter implements ItemCallb
                 // package name are loaded directly, and other paths are resolved through a helper
                 // first.
                 if (Build.VERSION.SDK_INT < 29) {
-                    c.h.a.e_2.f(this.context).d(path).i(((TransitionViewHolder) holder).clipImage);
+                    Glide.with(this.context).load(path).into(((TransitionViewHolder) holder).clipImage);
                 } else if (path.contains(this.context.getPackageName())) {
-                    c.h.a.b_2 request = c.h.a.e_2.f(this.context).e(String.class);
-                    request.r = path;
-                    request.t = true;
-                    request.i(((TransitionViewHolder) holder).clipImage);
-                } else if (b.s.a_2.M(path)) {
-                    c.h.a.e_2.f(this.context).c(b.s.a_2.P(this.context, path)).i(((TransitionViewHolder) holder).clipImage);
+                    DrawableTypeRequest<String> request = Glide.with(this.context).from(String.class);
+                    request.load(path);
+                    request.into(((TransitionViewHolder) holder).clipImage);
+                } else if (MediaUtils.isImageFile(path)) {
+                    Glide.with(this.context).load(MediaUtils.getImageMediaUri(this.context, path)).into(((TransitionViewHolder) holder).clipImage);
                 } else {
-                    c.h.a.e_2.f(this.context).c(b.s.a_2.S(this.context, path)).i(((TransitionViewHolder) holder).clipImage);
+                    Glide.with(this.context).load(MediaUtils.getVideoMediaUri(this.context, path)).into(((TransitionViewHolder) holder).clipImage);
                 }
             } catch (Exception ignored) {
             }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.audio.editor.TransitionFragment;
 import app.media.VideoBean;
-import app.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -12,6 +12,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the transition editor for the clip at this position of the timeline.
@@ -36,27 +37,27 @@ public class TransitionItemClickListener implements View.OnClickListener {
         try {
             TransitionFragment transitionFragment = activity.mTransitionFragment;
             if (transitionFragment == null) {
-                f.k.b.e_2.c("mTransitionFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("mTransitionFragment");
             }
             activity.showFragment(transitionFragment);
             // The clip is selected before the fragment gets its index and clip, so those are set
             // after selection has run.
             activity.selectClip(clipIndex);
             ((CustomPlayerControlView) activity._$_findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
-            Analytics.onEvent(activity, "effect_click_transition");
+            MobclickAgent.onEvent(activity, "effect_click_transition");
             TransitionFragment transitionFragment2 = activity.mTransitionFragment;
             if (transitionFragment2 == null) {
-                f.k.b.e_2.c("mTransitionFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("mTransitionFragment");
             }
             transitionFragment2.selectionIndex = clipIndex;
             TransitionFragment transitionFragment3 = activity.mTransitionFragment;
             if (transitionFragment3 == null) {
-                f.k.b.e_2.c("mTransitionFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("mTransitionFragment");
             }
             // The position indexes the static videoBeanList directly, so the adapter's list and
             // that list must stay in the same order.
             VideoBean videoBean = VideoEditActivity.videoBeanList.get(clipIndex);
-            f.k.b.e_2.d(videoBean, "videoBeanList.get(position)");
+            Intrinsics.checkNotNullExpressionValue(videoBean, "videoBeanList.get(position)");
             transitionFragment3.editInfo = videoBean;
             ((GlPlayerView) activity._$_findCachedViewById(R.id.player_view_mp)).stopPlayback();
             ((CustomPlayerControlView) activity._$_findCachedViewById(R.id.player_control_view)).setIsPreviewTransition(true);

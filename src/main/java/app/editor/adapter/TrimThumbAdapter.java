@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helper.ViewStringHelper;
 import app.model.VideoEditInfo;
 
-import c.l.b.d.a_2;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * The row count is fixed at 8 whatever the number of clips.
@@ -57,7 +57,7 @@ public class TrimThumbAdapter extends RecyclerView.Adapter {
     }
     // Each row is as wide as its clip's own width, in pixels.
     marginLayoutParams.width = clips.get(i).width;
-    marginLayoutParams.topMargin = a_2.M0(5);
+    marginLayoutParams.topMargin = DisplayUtilKt.dp(5);
     holder.thumbLayout.setLayoutParams(marginLayoutParams);
 
     FrameLayout.LayoutParams mThumbLayoutParams = (FrameLayout.LayoutParams) holder.thumb

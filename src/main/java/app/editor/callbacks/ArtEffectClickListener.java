@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -21,7 +21,7 @@ public final class ArtEffectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics.logEvent(activity, "effect_click_art_fx");
+        MobclickAgent.onEvent(activity, "effect_click_art_fx");
         activity.prepareEffectPanel();
         activity.openEffectPanel(activity.artFxPanel);
         ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).pausePlayback();

@@ -8,7 +8,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 
 import java.util.List;
 
-import f.k.b.j_2;
+import kotlin.jvm.internal.Ref;
 
 // Splits the clip held in clip at offset into two clips that replace it.
 public final class ClipDuplicateTask implements Runnable {
@@ -18,12 +18,12 @@ public final class ClipDuplicateTask implements Runnable {
      */
     public final VideoEditActivity activity;
     public final long offset;
-    public final j_2 clip;
-    public final c.l.b.b.c1.p source;
-    public final c.l.b.b.c1.p sourceCopy;
-    public final j_2 handlerHolder;
+    public final Ref.ObjectRef clip;
+    public final com.google.android.exoplayer2.source.ClippingMediaSource source;
+    public final com.google.android.exoplayer2.source.ClippingMediaSource sourceCopy;
+    public final Ref.ObjectRef handlerHolder;
 
-    public ClipDuplicateTask(VideoEditActivity activity, long offset, j_2 clip, c.l.b.b.c1.p source, c.l.b.b.c1.p sourceCopy, j_2 handlerHolder) {
+    public ClipDuplicateTask(VideoEditActivity activity, long offset, Ref.ObjectRef clip, com.google.android.exoplayer2.source.ClippingMediaSource source, com.google.android.exoplayer2.source.ClippingMediaSource sourceCopy, Ref.ObjectRef handlerHolder) {
         this.activity = activity;
         this.offset = offset;
         this.clip = clip;
@@ -45,59 +45,59 @@ public final class ClipDuplicateTask implements Runnable {
         firstPart.initialDuration = offset;
         // Media path, rotation, speed, volume, type, title and filter come from the original clip.
         // Transition and effect are left unset on this part.
-        firstPart.mediaPath = ((VideoBean) clip.l).mediaPath;
+        firstPart.mediaPath = ((VideoBean) clip.element).mediaPath;
         // The same source object serves as both the current and the original media source for this
         // part.
         firstPart.mediaSource = firstPart.originalMediaSource = source;
-        firstPart.rotation = ((VideoBean) clip.l).rotation;
-        firstPart.speed = ((VideoBean) clip.l).speed;
-        firstPart.speedLabel = ((VideoBean) clip.l).speedLabel;
+        firstPart.rotation = ((VideoBean) clip.element).rotation;
+        firstPart.speed = ((VideoBean) clip.element).speed;
+        firstPart.speedLabel = ((VideoBean) clip.element).speedLabel;
         firstPart.sourceOffset = 0;
-        firstPart.volume = ((VideoBean) clip.l).volume;
-        firstPart.mediaType = ((VideoBean) clip.l).mediaType;
-        firstPart.title = ((VideoBean) clip.l).title;
-        firstPart.startTime = ((VideoBean) clip.l).startTime;
-        firstPart.endTime = ((VideoBean) clip.l).startTime + offset;
-        firstPart.trimStart = ((VideoBean) clip.l).startTime;
-        firstPart.trimEnd = ((VideoBean) clip.l).startTime + offset;
+        firstPart.volume = ((VideoBean) clip.element).volume;
+        firstPart.mediaType = ((VideoBean) clip.element).mediaType;
+        firstPart.title = ((VideoBean) clip.element).title;
+        firstPart.startTime = ((VideoBean) clip.element).startTime;
+        firstPart.endTime = ((VideoBean) clip.element).startTime + offset;
+        firstPart.trimStart = ((VideoBean) clip.element).startTime;
+        firstPart.trimEnd = ((VideoBean) clip.element).startTime + offset;
         firstPart.selected = false;
-        firstPart.filter = ((VideoBean) clip.l).filter;
+        firstPart.filter = ((VideoBean) clip.element).filter;
         // Inserting at the selected index pushes the original clip to selectedIndex + 1. This
         // keeps the list in step with the i + 1 slot passed to the concatenated source below.
         List<VideoBean> s = VideoEditActivity.clipList;
         int i = VideoBean.selectedIndex;
         s.add(i, firstPart);
         // Everything after this point runs in the completion callback, on the handler held in
-        // handlerHolder.l.
-        activity.concatenatedSource.v(i + 1, sourceCopy, (Handler) handlerHolder.l, new Runnable() {
+        // handlerHolder.element.
+        activity.concatenatedSource.addMediaSource(i + 1, sourceCopy, (Handler) handlerHolder.element, new Runnable() {
             @Override
             public final void run() {
                 // The second part keeps the tail of the clip. For example, with duration 10000 and
                 // offset 4000, its duration is 6000 and sourceOffset is 4000.
                 VideoBean h = new VideoBean();
                 h.position = 0;
-                h.clipLength = ((VideoBean) clip.l).duration - offset;
-                h.duration = ((VideoBean) clip.l).duration - offset;
-                h.initialDuration = ((VideoBean) clip.l).duration - offset;
-                h.mediaPath = ((VideoBean) clip.l).mediaPath;
+                h.clipLength = ((VideoBean) clip.element).duration - offset;
+                h.duration = ((VideoBean) clip.element).duration - offset;
+                h.initialDuration = ((VideoBean) clip.element).duration - offset;
+                h.mediaPath = ((VideoBean) clip.element).mediaPath;
                 // Transition and effect are copied only to this part, so they stay at the end of
                 // the original clip.
-                h.transition = ((VideoBean) clip.l).transition;
-                h.effect = ((VideoBean) clip.l).effect;
+                h.transition = ((VideoBean) clip.element).transition;
+                h.effect = ((VideoBean) clip.element).effect;
                 h.mediaSource = h.originalMediaSource = sourceCopy;
-                h.rotation = ((VideoBean) clip.l).rotation;
-                h.speed = ((VideoBean) clip.l).speed;
-                h.speedLabel = ((VideoBean) clip.l).speedLabel;
+                h.rotation = ((VideoBean) clip.element).rotation;
+                h.speed = ((VideoBean) clip.element).speed;
+                h.speedLabel = ((VideoBean) clip.element).speedLabel;
                 h.sourceOffset = offset;
-                h.volume = ((VideoBean) clip.l).volume;
-                h.mediaType = ((VideoBean) clip.l).mediaType;
-                h.title = ((VideoBean) clip.l).title;
+                h.volume = ((VideoBean) clip.element).volume;
+                h.mediaType = ((VideoBean) clip.element).mediaType;
+                h.title = ((VideoBean) clip.element).title;
                 h.selected = false;
-                h.startTime = ((VideoBean) clip.l).startTime + offset;
-                h.endTime = ((VideoBean) clip.l).endTime;
-                h.trimStart = ((VideoBean) clip.l).startTime + offset;
-                h.trimEnd = ((VideoBean) clip.l).endTime;
-                h.filter = ((VideoBean) clip.l).filter;
+                h.startTime = ((VideoBean) clip.element).startTime + offset;
+                h.endTime = ((VideoBean) clip.element).endTime;
+                h.trimStart = ((VideoBean) clip.element).startTime + offset;
+                h.trimEnd = ((VideoBean) clip.element).endTime;
+                h.filter = ((VideoBean) clip.element).filter;
                 // This lands between the first part and the original clip, so the original is now
                 // at selectedIndex + 2.
                 VideoEditActivity.clipList.add(VideoBean.selectedIndex + 1, h);
@@ -111,16 +111,16 @@ public final class ClipDuplicateTask implements Runnable {
                     VideoEditActivity.clipList.get(i).timelineEnd = activity.totalDuration + VideoEditActivity.clipList.get(i).duration;
                     activity.totalDuration += VideoEditActivity.clipList.get(i).duration;
                 }
-                activity.clipAdapter.a.b();
+                activity.clipAdapter.notifyDataSetChanged();
 
                 try {
                     // Index selectedIndex + 2 is the original clip's slot. Only after that call
                     // completes is the clip removed from the list and the views refreshed.
-                    activity.concatenatedSource.E(VideoBean.selectedIndex + 2, (Handler) handlerHolder.l, new Runnable() {
+                    activity.concatenatedSource.removeMediaSource(VideoBean.selectedIndex + 2, (Handler) handlerHolder.element, new Runnable() {
                         @Override
                         public final void run() {
-                            VideoEditActivity.clipList.remove(clip.l);
-                            activity.clipAdapter.a.b();
+                            VideoEditActivity.clipList.remove(clip.element);
+                            activity.clipAdapter.notifyDataSetChanged();
                             activity.refreshClips();
                         }
                     });

@@ -7,7 +7,6 @@ import app.editor.task.AppConfig;
 import app.filter.shader.GlFilter;
 
 import c.f.b_2;
-import c.l.b.d.a_2;
 
 import com.pribelio.xvideostudio.vitavideoeditor.FxContainer;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -16,6 +15,8 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
 import java.util.Objects;
+import app.music.model.toast.ToastUtils;
+import app.util.common.DisplayUtilKt;
 
 // Plays up to seven clips in sequence, scheduling each next clip after the previous clip's duration.
 public final class ClipPlaybackRunnable implements Runnable {
@@ -51,7 +52,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                 // Set before the next callback runs, so that callback's fxActive check always
                 // passes.
                 holder.activity.fxActive = true;
-                GlFilter filter = a_2.b(AppConfig.clips.get(1).filterName, holder.activity.getApplicationContext());
+                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(1).filterName, holder.activity.getApplicationContext());
                 String filterName = AppConfig.clips.get(1).filterName;
                 VideoEditActivity videoEditActivity = holder.activity;
                 // The filter is applied from the new clip's start time and stored so the activity
@@ -87,7 +88,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                                     holder.activity.clipStartTime = AppConfig.clips.get(2).startTime;
                                     ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                     holder.activity.fxActive = true;
-                                    GlFilter filter = a_2.b(AppConfig.clips.get(2).filterName, holder.activity.getApplicationContext());
+                                    GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(2).filterName, holder.activity.getApplicationContext());
                                     String filterName = AppConfig.clips.get(2).filterName;
                                     VideoEditActivity videoEditActivity = holder.activity;
                                     videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
@@ -114,7 +115,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                         holder.activity.clipStartTime = AppConfig.clips.get(3).startTime;
                                                         ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                         holder.activity.fxActive = true;
-                                                        GlFilter filter = a_2.b(AppConfig.clips.get(3).filterName, holder.activity.getApplicationContext());
+                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(3).filterName, holder.activity.getApplicationContext());
                                                         String filterName = AppConfig.clips.get(3).filterName;
                                                         VideoEditActivity videoEditActivity = holder.activity;
                                                         videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
@@ -141,7 +142,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                             holder.activity.clipStartTime = AppConfig.clips.get(4).startTime;
                                                                             ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                                             holder.activity.fxActive = true;
-                                                                            GlFilter filter = a_2.b(AppConfig.clips.get(4).filterName, holder.activity.getApplicationContext());
+                                                                            GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(4).filterName, holder.activity.getApplicationContext());
                                                                             String filterName = AppConfig.clips.get(4).filterName;
                                                                             VideoEditActivity videoEditActivity = holder.activity;
                                                                             videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
@@ -168,7 +169,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                 holder.activity.clipStartTime = AppConfig.clips.get(5).startTime;
                                                                                                 ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                                                                 holder.activity.fxActive = true;
-                                                                                                GlFilter filter = a_2.b(AppConfig.clips.get(5).filterName, holder.activity.getApplicationContext());
+                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(5).filterName, holder.activity.getApplicationContext());
                                                                                                 String filterName = AppConfig.clips.get(5).filterName;
                                                                                                 VideoEditActivity videoEditActivity = holder.activity;
                                                                                                 videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
@@ -197,7 +198,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                                     holder.activity.clipStartTime = AppConfig.clips.get(6).startTime;
                                                                                                                     ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                                                                                     holder.activity.fxActive = true;
-                                                                                                                    GlFilter filter = a_2.b(AppConfig.clips.get(6).filterName, holder.activity.getApplicationContext());
+                                                                                                                    GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(6).filterName, holder.activity.getApplicationContext());
                                                                                                                     String filterName = AppConfig.clips.get(6).filterName;
                                                                                                                     VideoEditActivity videoEditActivity = holder.activity;
                                                                                                                     videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
@@ -261,7 +262,7 @@ public final class ClipPlaybackRunnable implements Runnable {
         } catch (Exception unused) {
             // Any exception in the synchronous part shows a short "Error!" toast; 0 is the short
             // duration.
-            c.e.a.g.b_2.b(holder.activity, "Error!", 0).show();
+            ToastUtils.makeText(holder.activity, "Error!", 0).show();
         }
     }
 }

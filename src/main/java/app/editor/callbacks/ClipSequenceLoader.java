@@ -5,9 +5,8 @@ import android.view.Window;
 
 import app.editor.main.callbacks.task.Entry;
 import app.model.VideoBean;
-import app.media.filter.util.DisplayUtil;
 import app.filter.shader.GlFilter;
-import app.music.model.widget.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.FxContainer;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -15,6 +14,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
 import java.util.Objects;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Plays the clip list one clip after another: each step closes the current fx at the clip's
@@ -77,7 +77,7 @@ public final class ClipSequenceLoader implements Runnable {
                 host.activity.hasFxClip = true;
                 // The filter is loaded from the clip's own path. A load failure throws into the
                 // catch, and the chain stops before anything is posted.
-                GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(1).path, host.activity.getApplicationContext());
+                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(1).path, host.activity.getApplicationContext());
                 String clipPath = Entry.clips.get(1).path;
                 VideoEditActivity editor = host.activity;
                 // The filter carries the same start time that addFx receives, so both agree on
@@ -127,7 +127,7 @@ public final class ClipSequenceLoader implements Runnable {
                                         ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(2).startTime;
                                         ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                         ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                        GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(2).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(2).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                         String clipPath = Entry.clips.get(2).path;
                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                         filter.startTime = editor.fxStartTime;
@@ -161,7 +161,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                 ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(3).startTime;
                                                                 ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                 ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(3).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(3).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                                                 String clipPath = Entry.clips.get(3).path;
                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                                                 filter.startTime = editor.fxStartTime;
@@ -195,7 +195,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                         ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(4).startTime;
                                                                                         ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                         ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                        GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(4).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(4).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                                                                         String clipPath = Entry.clips.get(4).path;
                                                                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                                                                         filter.startTime = editor.fxStartTime;
@@ -229,7 +229,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                 ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(5).startTime;
                                                                                                                 ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                 ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(5).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(5).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                                                                                                 String clipPath = Entry.clips.get(5).path;
                                                                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                                                                                                 filter.startTime = editor.fxStartTime;
@@ -263,7 +263,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                         ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(6).startTime;
                                                                                                                                         ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                         ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                        GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(6).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(6).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                                                                                                                         String clipPath = Entry.clips.get(6).path;
                                                                                                                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                                                                                                                         filter.startTime = editor.fxStartTime;
@@ -297,7 +297,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                 ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(7).startTime;
                                                                                                                                                                 ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                 ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(7).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(7).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                                                                                                                                                 String clipPath = Entry.clips.get(7).path;
                                                                                                                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                                                                                                                                                 filter.startTime = editor.fxStartTime;
@@ -331,7 +331,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                         ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(8).startTime;
                                                                                                                                                                                         ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                                         ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                                        GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(8).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(8).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                                                                                                                                                                         String clipPath = Entry.clips.get(8).path;
                                                                                                                                                                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                                                                                                                                                                         filter.startTime = editor.fxStartTime;
@@ -365,7 +365,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                 ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(9).startTime;
                                                                                                                                                                                                                 ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                                                                 ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                                                                GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(9).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(9).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                                                                                                                                                                                                 String clipPath = Entry.clips.get(9).path;
                                                                                                                                                                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                                                                                                                                                                                                 filter.startTime = editor.fxStartTime;
@@ -399,7 +399,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                                         ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(10).startTime;
                                                                                                                                                                                                                                         ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                                                                                         ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                                                                                        GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(10).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(10).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                                                                                                                                                                                                                         String clipPath = Entry.clips.get(10).path;
                                                                                                                                                                                                                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                                                                                                                                                                                                                         filter.startTime = editor.fxStartTime;
@@ -433,7 +433,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                                                                 ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(11).startTime;
                                                                                                                                                                                                                                                                 ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                                                                                                                 ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                                                                                                                GlFilter filter = DisplayUtil.loadFilter(Entry.clips.get(11).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(11).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
                                                                                                                                                                                                                                                                 String clipPath = Entry.clips.get(11).path;
                                                                                                                                                                                                                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
                                                                                                                                                                                                                                                                 filter.startTime = editor.fxStartTime;

@@ -7,7 +7,7 @@ import app.model.VideoBean;
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 
-import f.k.b.j_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Swaps a trimmed source into the playlist, and then updates that clip's bean and every clip's
@@ -17,12 +17,12 @@ public final class ClipUpdateTask implements Runnable {
 
     public final VideoEditActivity activity;
     public final int index;
-    public final c.l.b.b.c1.p fileSource;
-    public final j_2 handler;
+    public final com.google.android.exoplayer2.source.ClippingMediaSource fileSource;
+    public final Ref.ObjectRef handler;
     public final long endTime;
     public final long startTime;
 
-    public ClipUpdateTask(VideoEditActivity activity, int index, c.l.b.b.c1.p fileSource, j_2 handler, long endTime, long startTime) {
+    public ClipUpdateTask(VideoEditActivity activity, int index, com.google.android.exoplayer2.source.ClippingMediaSource fileSource, Ref.ObjectRef handler, long endTime, long startTime) {
         this.activity = activity;
         this.index = index;
         this.fileSource = fileSource;
@@ -36,7 +36,7 @@ public final class ClipUpdateTask implements Runnable {
         try {
             // The bean is updated only in the completion callback, after the playlist has swapped
             // the source.
-            activity.playlistSource.v(index, fileSource, (Handler) handler.l, new Runnable() {
+            activity.playlistSource.addMediaSource(index, fileSource, (Handler) handler.element, new Runnable() {
                 @Override
                 public final void run() {
                     VideoBean bean = VideoEditActivity.videoBeanList.get(index);
@@ -51,7 +51,7 @@ public final class ClipUpdateTask implements Runnable {
                     } else {
                         bean.endTimeInUrl = (bean.startTimeInUrl += startTime - oldTrimStart) + duration;
                     }
-                    ViewStringHelper.appendLongAndLog(ViewStringHelper.newBuilderFrom("doclip bean.getStartTimeInUrl() = "), bean.startTimeInUrl, "VideoEditActivity");
+                    ViewStringHelper.logAppendedLong(ViewStringHelper.newBuilderFrom("doclip bean.getStartTimeInUrl() = "), bean.startTimeInUrl, "VideoEditActivity");
                     bean.clipInfo = bean.clipInfo;
                     // The last* fields hold the values from just before the new trim is applied.
                     bean.lastTrimEndTime = bean.trimEndTime;

@@ -3,9 +3,11 @@ package app.editor.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import c.l.b.c.a.z.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.network.NetworkUtils;
 
 import app.ads.loader.AdShownFlag;
@@ -36,7 +38,7 @@ public final class ConvertClickListener implements View.OnClickListener {
         if (AdShownFlag.shown) {
 
             AdShownFlag.shown = false;
-            Analytics.logEvent(activity, "homepage_click_convert");
+            MobclickAgent.onEvent(activity, "homepage_click_convert");
             Intent intent = new Intent(activity, ConvertActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The activity starts only if the intent resolves, so no ActivityNotFoundException is
@@ -48,7 +50,7 @@ public final class ConvertClickListener implements View.OnClickListener {
             activity.lastActionTimeMillis = System.currentTimeMillis();
         } else {
 
-            Analytics.logEvent(activity, "homepage_click_convert");
+            MobclickAgent.onEvent(activity, "homepage_click_convert");
             Intent intent = new Intent(activity, ConvertActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
@@ -58,17 +60,17 @@ public final class ConvertClickListener implements View.OnClickListener {
             activity.lastActionTimeMillis = System.currentTimeMillis();
 
             final InterstitialLoader loader = InterstitialLoader.getInstance();
-            a_2 interstitialAd = loader.interstitialAd;
+            InterstitialAd interstitialAd = loader.interstitialAd;
 
             // The ad is attempted only with a network connection and a non-empty ad unit ID.
-            if (NetworkUtils.isConnected(activity) && AdUnitIds.INTERSTITIAL_AD_1.length() != 0) {
-                ViewStringHelper.appendAndLog(ViewStringHelper.newBuilder("Ad1 "), AdUnitIds.INTERSTITIAL_AD_1, "ads  ");
+            if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.INTERSTITIAL_AD_1.length() != 0) {
+                ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.INTERSTITIAL_AD_1, "ads  ");
                 try {
                     if (interstitialAd != null)
-                        interstitialAd.d(activity);
-                    interstitialAd.b(new c.l.b.c.a.l() {
+                        interstitialAd.show(activity);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
 
                             // Callback a sets the flag so the next click skips the ad, then loads
                             // a fresh interstitial.
@@ -79,7 +81,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                         }
 
                         @Override
-                        public void b(c.l.b.c.a.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                         }
                     });

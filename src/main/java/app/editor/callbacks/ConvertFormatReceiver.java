@@ -8,7 +8,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.convert.UnableEditVideoListActivity;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConvertFormatReceiver extends BroadcastReceiver {
     public final MainActivity activity;

@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -22,7 +22,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics.logEvent(activity, "homepage_click_download");
+        MobclickAgent.onEvent(activity, "homepage_click_download");
         Intent intent = new Intent(activity, DownloadActivity.class);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_in, 0);

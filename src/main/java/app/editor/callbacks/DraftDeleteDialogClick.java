@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.helper.ViewStringHelper;
-import app.utils.DensityUtils;
-import app.utils.FileTextReader;
+import app.util.DensityUtils;
+import app.io.FileTextReader;
 
 import com.pribelio.xvideostudio.vitavideoeditor.DraftActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -38,7 +38,7 @@ public class DraftDeleteDialogClick implements View.OnClickListener {
         TextView confirmView = dialogView.findViewById(R.id.confirm);
         final Dialog dialog = new Dialog(activity.context);
 
-        ViewStringHelper.setDialogContent(dialog, dialogView, android.R.color.transparent);
+        ViewStringHelper.setDialogContentAndLayout(dialog, dialogView, android.R.color.transparent);
         // The title divider is looked up by name because it may be missing on some platform
         // versions; it is made transparent only if found.
         View titleDivider = dialog.findViewById(
@@ -60,7 +60,7 @@ public class DraftDeleteDialogClick implements View.OnClickListener {
                 // When every draft is selected, the file is deleted outright instead of being
                 // rewritten.
                 if (draftActivity.draftSize == draftActivity.selectedIds.size()) {
-                    File draftFile = new File(ViewStringHelper.appendTwoStrings(
+                    File draftFile = new File(ViewStringHelper.appendStringString(
                             new StringBuilder().append(draftActivity.getExternalFilesDir(null).getAbsolutePath()),
                             File.separator, "draft.json"));
 
@@ -80,7 +80,7 @@ public class DraftDeleteDialogClick implements View.OnClickListener {
                     // With no drafts left, the edit button is hidden.
                     draftActivity.editButton.setVisibility(View.GONE);
                 } else {
-                    File draftFile = new File(ViewStringHelper.appendTwoStrings(
+                    File draftFile = new File(ViewStringHelper.appendStringString(
                             new StringBuilder().append(draftActivity.getExternalFilesDir(null).getAbsolutePath()),
                             File.separator, "draft.json"));
 
@@ -131,7 +131,7 @@ public class DraftDeleteDialogClick implements View.OnClickListener {
                             draftActivity.adapter = null;
                             draftActivity.adapter = draftActivity.new DraftAdapter(null);
                             draftActivity.draftList.setLayoutManager(
-                                    new LinearLayoutManager(1, false));
+                                    new LinearLayoutManager(draftActivity, 1, false));
                             draftActivity.draftList.setAdapter(draftActivity.adapter);
                             draftActivity.adapter.notifyDataSetChanged();
                         } catch (Exception e) {

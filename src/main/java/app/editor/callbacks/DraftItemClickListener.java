@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.r.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -42,7 +42,7 @@ public final class DraftItemClickListener implements View.OnClickListener {
                 // Debounce is checked when the animation ends, not at tap time, so rapid taps each
                 // animate but open the editor only once per second.
                 if (System.currentTimeMillis() - activity.lastActionTimeMillis > 1000) {
-                    b_2.a(activity, "homepage_click_draft_item");
+                    MobclickAgent.onEvent(activity, "homepage_click_draft_item");
                     Intent intent = new Intent(activity, VideoEditActivity.class);
                     intent.putExtra("video_source", "draft");
                     Objects.requireNonNull(activity);

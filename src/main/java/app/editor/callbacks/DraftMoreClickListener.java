@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import c.r.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.DraftActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
@@ -22,7 +22,7 @@ public final class DraftMoreClickListener implements View.OnClickListener {
         MainActivity mainActivity = activity;
         // Debounce: taps within 1000 ms of the last recorded action are ignored.
         if (currentTimeMillis - mainActivity.lastActionTimeMillis > 1000) {
-            b_2.a(mainActivity, "homepage_click_draft_more");
+            MobclickAgent.onEvent(mainActivity, "homepage_click_draft_more");
             activity.startActivity(new Intent(activity, DraftActivity.class));
             activity.overridePendingTransition(R.anim.activity_in, 0);
             // The time is refreshed after navigating, so the debounce window starts from this tap.

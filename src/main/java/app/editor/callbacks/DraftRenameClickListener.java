@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import c.g.a.b.FileTextReader;
+import app.io.FileTextReader;
 
 import com.pribelio.xvideostudio.vitavideoeditor.DraftActivity;
 
@@ -29,7 +29,7 @@ public class DraftRenameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Empty input closes the dialog without a rename.
         if (input.getText().length() > 0) {
-            String json = FileTextReader.a(new File(activity.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"));
+            String json = FileTextReader.read(new File(activity.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"));
 
             if (json != null) {
                 try {
@@ -43,12 +43,12 @@ public class DraftRenameClickListener implements View.OnClickListener {
                     draftEntry.put("title", input.getText().toString().trim());
 
                     File saveFile = new File(activity.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json");
-                    FileTextReader.d(saveFile, drafts.toString());
+                    FileTextReader.write(saveFile, drafts.toString());
 
                     // Reload and notify
                     activity.loadDrafts();
                     // Any read, parse or write failure is ignored and the dialog still closes.
-                    activity.adapter.a.b();
+                    activity.adapter.notifyDataSetChanged();
                 } catch (Exception ignored) {
                 }
             }

@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import c.r.a.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 
@@ -16,7 +16,7 @@ public final class EditBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The event is logged before the back handling, which may close the activity.
-        Analytics.a(activity, "edit_click_back");
+        MobclickAgent.onEvent(activity, "edit_click_back");
         VideoEditActivity.Companion.handleBack(activity);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.editor.task.AppConfig;
-import app.music.model.g.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.gl.filterlist.FilterConfig;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -14,7 +14,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads the launch intent and sets up the editor either from a saved draft or from a new clip
@@ -104,18 +104,18 @@ public final class EditInitRunnable implements Runnable {
 
             try {
                 Objects.requireNonNull(this.activity);
-                c.l.b.b.w renderersFactory = new c.l.b.b.w(this.activity);
-                c.l.b.b.e1.c_2 trackSelector = new c.l.b.b.e1.c_2(this.activity);
-                c.l.b.b.u loadControl = new c.l.b.b.u();
-                c.l.b.b.g1.n bandwidthMeter = c.l.b.b.g1.n.i(this.activity);
+                com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this.activity);
+                com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this.activity);
+                com.google.android.exoplayer2.DefaultLoadControl loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
+                com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.getSingletonInstance(this.activity);
                 Looper myLooper = Looper.myLooper();
                 // Falls back to the main looper when the current thread has none.
                 Looper looper = myLooper == null ? Looper.getMainLooper() : myLooper;
-                c.l.b.b.h1.e_2 clock = c.l.b.b.h1.e_2.a;
-                c.l.b.b.v0.a_2 analyticsCollector = new c.l.b.b.v0.a_2(clock);
+                com.google.android.exoplayer2.util.Clock clock = com.google.android.exoplayer2.util.Clock.DEFAULT;
+                com.google.android.exoplayer2.analytics.AnalyticsCollector analyticsCollector = new com.google.android.exoplayer2.analytics.AnalyticsCollector(clock);
                 c.i.a.a.n.z3.e(true);
-                this.activity.player = new c.l.b.b.s0(this.activity, renderersFactory, trackSelector, loadControl,
-                        (c.l.b.b.y0.f_2) c.l.b.b.y0.f_2.a, bandwidthMeter, analyticsCollector, clock, looper);
+                this.activity.player = new com.google.android.exoplayer2.SimpleExoPlayer.Builder(this.activity, renderersFactory).setTrackSelector(trackSelector)
+                        .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(analyticsCollector).setClock(clock).setLooper(looper).build();
                 this.activity.filterConfig = new FilterConfig("-", "");
                 FilterConfig config = this.activity.filterConfig;
                 // All item lists are views onto the one FilterConfig, so each editor list shares

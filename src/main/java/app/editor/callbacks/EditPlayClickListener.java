@@ -30,7 +30,7 @@ public final class EditPlayClickListener implements View.OnClickListener {
             activity.showFragment(activity.clipFragment);
             ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
             ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).hidePlayButton();
-            ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).getPlayer().b(false);
+            ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
         }
     }
 }

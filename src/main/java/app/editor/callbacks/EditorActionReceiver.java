@@ -40,9 +40,8 @@ import app.effect.SwayRotateEffect;
 import app.effect.WobbleRotateEffect;
 import app.effect.ZoomFadeInEffect;
 import app.filter.shader.GlFilter;
-import app.ui.common.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.model.VideoBean;
-import app.common.display.util.DisplayUtil;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -51,6 +50,9 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
 import java.io.File;
 import java.util.ArrayList;
+import app.util.common.DisplayUtilKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives editor broadcasts and applies each one to the VideoEditActivity it was built with.
@@ -73,7 +75,7 @@ public final class EditorActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Every sticker holder is released before finish(), so they are freed while the activity's
         // list is still reachable.
-        if (f.k.b.e_2.a(intent.getAction(), "RECEIVER_FINISH_ACTIVITY")){
+        if (Intrinsics.areEqual(intent.getAction(), "RECEIVER_FINISH_ACTIVITY")){
             for (StickerHolder sticker: activity.stickerHolders) {
                 sticker.release();
             }
@@ -81,13 +83,13 @@ public final class EditorActionReceiver extends BroadcastReceiver {
         }
         // A draft is saved only when no clip in the companion clip list passes the check against
         // "empty.mp4". The loop stops at the first clip that does, and then nothing is saved.
-        if (f.k.b.e_2.a(intent.getAction(), "save_draft_value")){
+        if (Intrinsics.areEqual(intent.getAction(), "save_draft_value")){
             // Both Exception and OutOfMemoryError are caught and ignored, so a failed draft save
             // ends this branch without any message.
             try{
                 boolean have_empty_bg=true;
                 for (int i=0;i<VideoEditActivity.Companion.getClipList().size();i++){
-                    if (f.n.e_2.a(VideoEditActivity.Companion.getClipList().get(i).getPath(), "empty.mp4", false)){
+                    if (StringsKt.contains(VideoEditActivity.Companion.getClipList().get(i).getPath(), "empty.mp4", false)){
                         have_empty_bg = false;
                         break;
                     }
@@ -100,7 +102,7 @@ public final class EditorActionReceiver extends BroadcastReceiver {
             }
         }
         //////恢复特效
-        if (f.k.b.e_2.a(intent.getAction(), "restore_fx_filter_status")) {
+        if (Intrinsics.areEqual(intent.getAction(), "restore_fx_filter_status")) {
             // Only the first entry of fxFilterList is restored per broadcast. A failure anywhere
             // in the block shows a short "Error!" toast.
             try {
@@ -112,7 +114,7 @@ public final class EditorActionReceiver extends BroadcastReceiver {
                     activity.seekTo(AppConfig.fxFilterList.get(0).startTime);
                     ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
                     activity.setSingleFilterPlaying(true);
-                    GlFilter mFilter = DisplayUtil.createFilter(AppConfig.fxFilterList.get(0).filterName, activity.getApplicationContext());
+                    GlFilter mFilter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(0).filterName, activity.getApplicationContext());
                     String mFilterName = AppConfig.fxFilterList.get(0).filterName;
                     mFilter.setStartPosition(activity.getCurrentPosition());
                     // The filter plays from the current position for the whole
@@ -143,7 +145,7 @@ public final class EditorActionReceiver extends BroadcastReceiver {
 
         }
         //////恢复艺术滤镜
-        if (f.k.b.e_2.a(intent.getAction(), "restore_art_filter_status")){
+        if (Intrinsics.areEqual(intent.getAction(), "restore_art_filter_status")){
             try {
                 // This mirrors the fx branch but uses artFilterList and playArtFilter. Only the
                 // first saved art filter is restored per broadcast.
@@ -152,7 +154,7 @@ public final class EditorActionReceiver extends BroadcastReceiver {
                     activity.seekTo(AppConfig.artFilterList.get(0).startTime);
                     ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
                     activity.setSingleFilterPlaying(true);
-                    GlFilter mFilter = DisplayUtil.createFilter(AppConfig.artFilterList.get(0).filterName, activity.getApplicationContext());
+                    GlFilter mFilter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(0).filterName, activity.getApplicationContext());
                     String mFilterName = AppConfig.artFilterList.get(0).filterName;
                     activity.setPreviewFilter(((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(activity.getCurrentPosition(), VideoBean.videoDuration, mFilter));
                     // Unlike the fx branch, the art item is listed at the control view's total
@@ -174,7 +176,7 @@ public final class EditorActionReceiver extends BroadcastReceiver {
             }
         }
         //////贴图 气泡  动画
-        if (f.k.b.e_2.a(intent.getAction(), "restore_sticker_view")) {
+        if (Intrinsics.areEqual(intent.getAction(), "restore_sticker_view")) {
             //贴图view
             try {
                 // Saved stickers, Lottie effects, texts and bubbles are restored in that order,

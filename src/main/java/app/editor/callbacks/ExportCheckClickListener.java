@@ -3,6 +3,7 @@ package app.editor.callbacks;
 import android.view.View;
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import kotlin.text.StringsKt;
 
 public final class ExportCheckClickListener implements View.OnClickListener {
     public final VideoEditActivity activity;
@@ -24,7 +25,7 @@ public final class ExportCheckClickListener implements View.OnClickListener {
             int index;
             for (index = 0; index < size; ++index) {
                 companion = VideoEditActivity.Companion;
-                if (f.n.e_2.a(VideoEditActivity.videoBeanList.get(index).path, "empty.mp4", false)) {
+                if (StringsKt.contains(VideoEditActivity.videoBeanList.get(index).path, "empty.mp4", false)) {
                     break;
                 }
             }

@@ -1,6 +1,6 @@
 package app.editor.callbacks;
 
-import app.music.model.g.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;

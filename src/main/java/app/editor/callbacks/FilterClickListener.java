@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 
@@ -22,7 +22,7 @@ public final class FilterClickListener implements View.OnClickListener {
         // editMode is 1002 only while the event is logged. It is back to 0 before the picker is
         // requested.
         activity.editMode = 1002;
-        Analytics.logEvent(activity, "homepage_click_filter");
+        MobclickAgent.onEvent(activity, "homepage_click_filter");
         activity.editMode = 0;
         activity.requestGalleryPick();
 

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import app.common.analytics.Analytics;
-import app.common.base.utils.network.NetworkUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.network.NetworkUtils;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
-import c.l.b.c.a.z.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -29,11 +31,11 @@ public final class HomeCompressClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // An interstitial was dismissed just before: open without showing another one
-        if (AdShownFlag.adShowFlag) {
+        if (AdShownFlag.shown) {
             // Cleared first so only one tap is let through without an ad; the next tap goes back
             // to the ad path.
-            AdShownFlag.adShowFlag = false;
-            Analytics.logEvent(activity, "homepage_click_compress");
+            AdShownFlag.shown = false;
+            MobclickAgent.onEvent(activity, "homepage_click_compress");
             Intent intent = new Intent(activity, CompressActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
@@ -43,7 +45,7 @@ public final class HomeCompressClickListener implements View.OnClickListener {
             // Stamped so the gallery listener's one-second debounce also counts this tap.
             activity.lastActionTimeMillis = System.currentTimeMillis();
         } else {
-            Analytics.logEvent(activity, "homepage_click_compress");
+            MobclickAgent.onEvent(activity, "homepage_click_compress");
             Intent intent = new Intent(activity, CompressActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
@@ -52,7 +54,7 @@ public final class HomeCompressClickListener implements View.OnClickListener {
             }
             activity.lastActionTimeMillis = System.currentTimeMillis();
             final InterstitialLoader loader = InterstitialLoader.getInstance();
-            a_2 interstitialAd = loader.interstitialAd;
+            InterstitialAd interstitialAd = loader.interstitialAd;
             // Skips the ad when offline or when no ad unit id is configured (empty string).
             if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
                 Log.d("ads  ", "Ad1 " + AdUnitIds.interstitialAdUnitId);
@@ -60,19 +62,19 @@ public final class HomeCompressClickListener implements View.OnClickListener {
                     if (interstitialAd != null) {
                         // The null check covers only this call; the next line still dereferences a
                         // null ad, and that is caught below.
-                        interstitialAd.d(activity);
+                        interstitialAd.show(activity);
                     }
-                    interstitialAd.b(new c.l.b.c.a.l() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set when the ad is dismissed, so the next compress tap skips the ad,
                             // and a fresh ad is preloaded for later.
-                            AdShownFlag.adShowFlag = true;
+                            AdShownFlag.shown = true;
                             loader.loadAd(activity);
                         }
 
                         @Override
-                        public void b(c.l.b.c.a.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                         }
                     });
                 } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -24,7 +24,7 @@ public final class HomeGalleryClickListener implements View.OnClickListener {
         // Debounce: with a last action at 10000 ms, a tap at 10800 ms is ignored and one at 11001
         // ms goes through.
         if ((System.currentTimeMillis() - activity.lastActionTimeMillis) > 1000) {
-            Analytics.logEvent(activity, "homepage_click_gallery");
+            MobclickAgent.onEvent(activity, "homepage_click_gallery");
             Intent intent = new Intent(activity, ImageProductionActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (activity.getPackageManager().resolveActivity(intent, 0) != null) {

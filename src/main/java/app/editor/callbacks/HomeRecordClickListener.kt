@@ -12,17 +12,17 @@ import app.ads.loader.AdShownFlag
 import app.ads.loader.AdUnitIds
 import app.ads.loader.InterstitialLoader
 import app.helper.ViewStringHelper
-import core.net.NetworkUtils
+import app.network.NetworkUtils
 import core.stats.Analytics
-import lib.ads.AdDisplayCallback
-import lib.ads.AdShowError
-import lib.display.DisplayUtil
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.record.AudioRecordActivity
 import com.pribelio.xvideostudio.vitavideoeditor.screenrecord.ScreenRecordActivity
 import com.pribelio.xvideostudio.vitavideoeditor.screenrecord.ScreenRecordActivityByQ
 import kotlin.math.roundToInt
+import app.util.common.dpToPx
 
 /**
  * 首页录屏按钮点击监听.
@@ -52,8 +52,8 @@ class HomeRecordClickListener(val activity: MainActivity): View.OnClickListener 
             override fun onClick(v: View?) {
                 dialog.dismiss()
                 // 插屏广告刚展示过时, 本次不再展示
-                if (AdShownFlag.isAdShown) {
-                    AdShownFlag.isAdShown = false
+                if (AdShownFlag.shown) {
+                    AdShownFlag.shown = false
                     val intent =
                         Intent(activity, AudioRecordActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -81,20 +81,20 @@ class HomeRecordClickListener(val activity: MainActivity): View.OnClickListener 
                     // The ad is attempted only with a network connection and a non-empty ad unit
                     // id.
                     if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.isNotEmpty()) {
-                        ViewStringHelper.appendAndLog(ViewStringHelper.newBuilder("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ")
+                        ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ")
                         try {
                             // Display errors thrown while showing or attaching the callback are
                             // caught and printed, so the recorder launch above is never undone.
                             mInterstitialAd?.show(activity)
-                            mInterstitialAd.setDisplayCallback(object : AdDisplayCallback() {
-                                override fun onDismissed() {
+                            mInterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                                override fun onAdDismissedFullScreenContent() {
                                     // Marks the ad as just shown and preloads the next
                                     // interstitial for a later tap.
-                                    AdShownFlag.isAdShown = true
+                                    AdShownFlag.shown = true
                                     interstitialLoader.loadAd(activity)
                                 }
 
-                                override fun onShowFailed(error: AdShowError) {}
+                                override fun onAdFailedToShowFullScreenContent(error: AdError) {}
                             })
                         } catch (ex: Exception) {
                             ex.printStackTrace()
@@ -106,8 +106,8 @@ class HomeRecordClickListener(val activity: MainActivity): View.OnClickListener 
         screenRecordDialog.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
-                if (AdShownFlag.isAdShown) {
-                    AdShownFlag.isAdShown = false
+                if (AdShownFlag.shown) {
+                    AdShownFlag.shown = false
                     // Screen recording opens ScreenRecordActivityByQ on API 29 and above and
                     // ScreenRecordActivity below that; both the post-ad branch and the normal
                     // branch make this same split.
@@ -154,16 +154,16 @@ class HomeRecordClickListener(val activity: MainActivity): View.OnClickListener 
                         val interstitialLoader = InterstitialLoader.getInstance()
                         val mInterstitialAd = interstitialLoader.interstitialAd
                         if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.isNotEmpty()) {
-                            ViewStringHelper.appendAndLog(ViewStringHelper.newBuilder("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ")
+                            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ")
                             try {
                                 mInterstitialAd?.show(activity)
-                                mInterstitialAd.setDisplayCallback(object : AdDisplayCallback() {
-                                    override fun onDismissed() {
-                                        AdShownFlag.isAdShown = true
+                                mInterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                                    override fun onAdDismissedFullScreenContent() {
+                                        AdShownFlag.shown = true
                                         interstitialLoader.loadAd(activity)
                                     }
 
-                                    override fun onShowFailed(error: AdShowError) {}
+                                    override fun onAdFailedToShowFullScreenContent(error: AdError) {}
                                 })
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
@@ -180,7 +180,7 @@ class HomeRecordClickListener(val activity: MainActivity): View.OnClickListener 
             val dialogWindow = dialog.window!!
             val lp = dialogWindow.attributes
             // Fixed width of 330 dp converted to pixels, e.g. 990 px at density 3.0.
-            lp.width = (DisplayUtil.dpToPx(activity, 330f)).roundToInt()
+            lp.width = (activity.dpToPx(330f)).roundToInt()
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
             lp.gravity = Gravity.CENTER_VERTICAL
             dialog.setCancelable(true)

@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.widget.Toast;
 
-import app.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 

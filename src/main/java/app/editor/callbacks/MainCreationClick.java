@@ -9,7 +9,9 @@ import app.ads.loader.InterstitialLoader;
 import app.helper.ViewStringHelper;
 import app.network.NetworkUtils;
 
-import c.l.b.c.a.z.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.pribelio.xvideostudio.vitavideoeditor.Creation.Act_MyCreation;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
@@ -38,24 +40,24 @@ public final class MainCreationClick implements View.OnClickListener {
             Intent intent2 = new Intent(this.activity, Act_MyCreation.class);
             this.activity.startActivity(intent2);
             loader = InterstitialLoader.getInstance();
-            final a_2 interstitialAd = loader.interstitialAd;
+            final InterstitialAd interstitialAd = loader.interstitialAd;
             // An ad is tried only when the network is up and an ad unit id is set.
             if (NetworkUtils.isNetworkAvailable(this.activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
                 ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
                 try {
                     if (interstitialAd != null) {
-                        interstitialAd.d(this.activity);
+                        interstitialAd.show(this.activity);
                     }
-                    interstitialAd.b(new c.l.b.c.a.l() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Sets the flag again and preloads the next interstitial.
                             AdShownFlag.shown = true;
                             loader.loadAd(MainCreationClick.this.activity);
                         }
 
                         @Override
-                        public void b(c.l.b.c.a.a_2 error2) {
+                        public void onAdFailedToShowFullScreenContent(AdError error2) {
                         }
                     });
                 } catch (Exception exception) {

@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 
@@ -20,7 +20,7 @@ public final class MainEditClick implements View.OnClickListener {
     public final void onClick(View view) {
         // This value is overwritten with -1 a few lines later, so the editor launches with -1.
         this.activity.editMode = 1002;
-        Analytics.logEvent(this.activity, "homepage_click_edit");
+        MobclickAgent.onEvent(this.activity, "homepage_click_edit");
         MainActivity mainActivity = this.activity;
         mainActivity.editMode = -1;
         mainActivity.launchEditor();

@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import c.r.a.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 
@@ -17,7 +17,7 @@ public final class MainMusicClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // editMode 1002 is overwritten by 9 before the gallery opens.
         activity.editMode = 1002;
-        Analytics.a(activity, "homepage_click_music");
+        MobclickAgent.onEvent(activity, "homepage_click_music");
         activity.editMode = 9;
         activity.requestGalleryPick();
     }

@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -21,7 +21,7 @@ public final class MainSettingClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics.logEvent(this.activity, "homepage_click_setting");
+        MobclickAgent.onEvent(this.activity, "homepage_click_setting");
         this.activity.startActivity(new Intent(this.activity, SettingActivity.class));
         // Zero means no exit animation for the home screen.
         this.activity.overridePendingTransition(R.anim.activity_in, 0);

@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.picker.MediaPickerLauncher;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
@@ -19,7 +19,7 @@ public final class MainSlideshowClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics.logEvent(this.activity, "homepage_click_slideshow");
+        MobclickAgent.onEvent(this.activity, "homepage_click_slideshow");
         // The arguments 1003, false and 6 are passed to the picker launcher as they stand.
         MediaPickerLauncher.launch(this.activity, 1003, false, 6);
         // Records the time of the action.

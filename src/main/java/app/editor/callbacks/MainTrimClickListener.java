@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import c.r.a.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 
@@ -17,7 +17,7 @@ public final class MainTrimClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // editMode 1002 is overwritten by 8 before the gallery opens, so only 8 takes effect.
         activity.editMode = 1002;
-        Analytics.a(activity, "homepage_click_trim");
+        MobclickAgent.onEvent(activity, "homepage_click_trim");
         activity.editMode = 8;
         activity.requestGalleryPick();
     }

@@ -23,17 +23,17 @@ public final class MusicSeekTask implements Runnable {
     public void run() {
         try {
             // Nothing happens when the player is already at trackIndex.
-            if (((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player == null || ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.m() != trackIndex) {
-                // An index below 0 or at or above the count from player.l().o() returns without
-                // seeking.
-                if (trackIndex < 0 || trackIndex >= ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.l().o()) {
+            if (((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player == null || ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.getCurrentWindowIndex() != trackIndex) {
+                // An index below 0 or at or above the count from
+                // player.getCurrentTimeline().getWindowCount() returns without seeking.
+                if (trackIndex < 0 || trackIndex >= ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.getCurrentTimeline().getWindowCount()) {
                     return;
                 }
                 if (((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player != null) {
-                    ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.e(trackIndex, 100L);
+                    ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(trackIndex, 100L);
                     Log.e("juli ", "music " + trackIndex);
                 }
-                activity.clipAdapter.a.b();
+                activity.clipAdapter.notifyDataSetChanged();
             }
         } catch (Exception ignored) {
         }

@@ -19,6 +19,6 @@ public final class PlayerSeekTask implements Runnable {
     @Override
     public final void run() {
         // Jump to the start of the last entry in the player's timeline
-        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.e(((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.l().o() - 1, 0L);
+        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.getCurrentTimeline().getWindowCount() - 1, 0L);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.audio.editor.ScaleFragment;
 
-import c.r.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -28,7 +28,7 @@ public final class RatioClickListener implements View.OnClickListener {
         activity.prepareToolPanel();
         activity.openToolFragment(activity.ratioFragment);
         ((GlPlayerView) activity.findCachedView(R.id.player_view_mp)).resetPreview();
-        b_2.a(activity, "edit_click_ratio");
+        MobclickAgent.onEvent(activity, "edit_click_ratio");
         activity.currentToolMode = 5;
     }
 }

@@ -4,7 +4,7 @@ import android.preference.PreferenceManager;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import app.common.dialog.VideoPlayerView;
 
@@ -69,9 +69,9 @@ public final class ResumeTask implements Runnable {
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("prime_is_click_btn_to_rate", false)) {
                 long seconds = (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(activity).getLong("prime_click_btn_to_rate_time", 0L)) / 1000L;
                 if (seconds > 300L) {
-                    Analytics.logEventWithValue(activity, "new_rating_free_prime_click_rate_sec_p", "301");
+                    MobclickAgent.onEvent(activity, "new_rating_free_prime_click_rate_sec_p", "301");
                 } else {
-                    Analytics.logEventWithValue(activity, "new_rating_free_prime_click_rate_sec_p", String.valueOf(seconds));
+                    MobclickAgent.onEvent(activity, "new_rating_free_prime_click_rate_sec_p", String.valueOf(seconds));
                 }
                 if (seconds > 10L) {
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("prime_is_need_to_show_rate_dialog", false).apply();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.audio.editor.TrimSplitFragment;
-import app.music.model.util.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.model.VideoBean;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -35,7 +35,7 @@ public final class SplitClickListener implements View.OnClickListener {
                 Log.d("VideoEditActivity", "ll_split_layout mCurrentVideoIndex = " + CustomPlayerControlView.currentVideoIndex);
                 Log.d("VideoEditActivity", "ll_split_layout videoBeanList.size = " + VideoEditActivity.videoBeanList.size());
                 if (CustomPlayerControlView.currentVideoIndex < 0 || CustomPlayerControlView.currentVideoIndex >= VideoEditActivity.videoBeanList.size()) {
-                    ToastUtils.makeToast(activity, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(activity, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 activity.editorState = 12;
@@ -50,10 +50,10 @@ public final class SplitClickListener implements View.OnClickListener {
                 activity.trimSplitFragment.switchToSplit();
                 activity.refreshLayout();
             } else {
-                ToastUtils.makeToast(activity, "Clip is too short to Split", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(activity, "Clip is too short to Split", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            ToastUtils.makeToast(activity, "Exception occurred:" + e, Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(activity, "Exception occurred:" + e, Toast.LENGTH_SHORT).show();
         }
     }
 }

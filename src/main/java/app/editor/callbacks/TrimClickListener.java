@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.view.View;
 import android.widget.Toast;
 
-import app.music.model.util.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.audio.editor.ImageClipFragment;
 import app.model.VideoBean;
 
@@ -27,7 +27,7 @@ public final class TrimClickListener implements View.OnClickListener {
         // The index is a shared static value that can be stale, so it is range-checked before any
         // list access.
         if (CustomPlayerControlView.currentVideoIndex < 0 || CustomPlayerControlView.currentVideoIndex >= VideoEditActivity.videoBeanList.size()) {
-            ToastUtils.makeToast(activity, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(activity, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
             return;
         }
         // Copied before the fragment is shown so the fragment and the later lookups all read the
@@ -41,7 +41,7 @@ public final class TrimClickListener implements View.OnClickListener {
         try {
             fragment.videoBean = VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
         } catch (IndexOutOfBoundsException e) {
-            ToastUtils.makeToast(fragment.context, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(fragment.context, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
         }
         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).hidePlayButton();

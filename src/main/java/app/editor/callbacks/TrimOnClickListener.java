@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.audio.editor.TrimSplitFragment;
-import app.music.model.util.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.model.VideoBean;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -26,7 +26,7 @@ public final class TrimOnClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Guards against a stale static index before it is copied and used below.
         if (CustomPlayerControlView.currentVideoIndex < 0 || CustomPlayerControlView.currentVideoIndex >= VideoEditActivity.videoBeanList.size()) {
-            ToastUtils.makeToast(activity, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(activity, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
             return;
         }
         VideoBean.currentTurnedOnlyIndex = CustomPlayerControlView.currentVideoIndex;

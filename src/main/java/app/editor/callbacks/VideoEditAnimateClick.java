@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -21,7 +21,7 @@ public final class VideoEditAnimateClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics.logEvent(this.activity, "edit_click_animate");
+        MobclickAgent.onEvent(this.activity, "edit_click_animate");
         this.activity.closePanels();
         // With at least one animation, state 10 shows only the timeline.
         if (this.activity.animationCount > 0) {
@@ -36,6 +36,6 @@ public final class VideoEditAnimateClick implements View.OnClickListener {
         this.activity.showFragment(this.activity.animationMenuFragment);
         ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
         ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).hidePlayButton();
-        ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).getPlayer().b(false);
+        ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
     }
 }

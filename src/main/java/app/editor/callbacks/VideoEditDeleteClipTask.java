@@ -1,9 +1,10 @@
 package app.editor.callbacks;
 
-import app.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import kotlin.jvm.internal.Ref;
 
 /** Deletes the selected clip; shows error toast on failure. */
 public final class VideoEditDeleteClipTask implements Runnable {
@@ -22,13 +23,13 @@ public final class VideoEditDeleteClipTask implements Runnable {
             // The last remaining clip is never deleted.
             if (VideoEditActivity.videoList.size() > 1) {
                 // Holder for the removed index, so the refresh task can choose where to seek.
-                f.k.b.i_2 indexHolder = new f.k.b.i_2();
+                Ref.IntRef indexHolder = new Ref.IntRef();
 
-                indexHolder.l = CustomPlayerControlView.currentVideoIndex;
+                indexHolder.element = CustomPlayerControlView.currentVideoIndex;
                 // Removes the clip from the static list first, then from the clip manager, which
                 // runs the refresh task when done.
-                VideoEditActivity.videoList.remove(indexHolder.l);
-                this.activity.clipManager.removeClip(indexHolder.l, this.activity.clipSources, new VideoEditRefreshClipsTask(this, indexHolder));
+                VideoEditActivity.videoList.remove(indexHolder.element);
+                this.activity.clipManager.removeClip(indexHolder.element, this.activity.clipSources, new VideoEditRefreshClipsTask(this, indexHolder));
             }
         } catch (Exception exception) {
             ToastUtils.makeText(this.activity, "Error!", 0).show();

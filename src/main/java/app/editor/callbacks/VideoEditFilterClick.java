@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -20,7 +20,7 @@ public final class VideoEditFilterClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics.logEvent(this.activity, "effect_click_filter");
+        MobclickAgent.onEvent(this.activity, "effect_click_filter");
         this.activity.closePanels();
         this.activity.showEffectFragment(this.activity.filterFragment);
         ((GlPlayerView) this.activity.findCachedViewById(R.id.player_view_mp)).prepareFilterPreview();

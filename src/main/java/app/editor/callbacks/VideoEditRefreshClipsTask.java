@@ -5,6 +5,7 @@ import app.model.VideoBean;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs after a clip is removed: it reloads the player, then rebuilds every clip's start and end
@@ -12,9 +13,9 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
  */
 public final class VideoEditRefreshClipsTask implements Runnable {
     public final VideoEditDeleteClipTask parent;
-    public final f.k.b.i_2 indexHolder;
+    public final Ref.IntRef indexHolder;
 
-    public VideoEditRefreshClipsTask(VideoEditDeleteClipTask videoEditDeleteClipTask, f.k.b.i_2 indexHolder) {
+    public VideoEditRefreshClipsTask(VideoEditDeleteClipTask videoEditDeleteClipTask, Ref.IntRef indexHolder) {
         this.parent = videoEditDeleteClipTask;
         this.indexHolder = indexHolder;
     }
@@ -25,9 +26,9 @@ public final class VideoEditRefreshClipsTask implements Runnable {
             this.parent.activity.clipAdapter.notifyDataSetChanged();
             // When the first clip was removed, seeking stays at index 0; otherwise it moves to the
             // clip before the removed one.
-            if (indexHolder.l == 0) {
-                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.e(indexHolder.l, 10L);
-                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.b(false);
+            if (indexHolder.element == 0) {
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(indexHolder.element, 10L);
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.setPlayWhenReady(false);
                 VideoEditActivity.SharedState sharedState = VideoEditActivity.sharedState;
                 // The player is always reloaded with the first remaining clip, whichever branch is
                 // taken.
@@ -35,8 +36,8 @@ public final class VideoEditRefreshClipsTask implements Runnable {
                 VideoBean videoBean = VideoEditActivity.videoList.get(0);
                 ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(str, videoBean.mediaType, VideoEditActivity.videoList.get(0));
             } else {
-                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.e(indexHolder.l - 1, 10L);
-                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.b(false);
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(indexHolder.element - 1, 10L);
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.setPlayWhenReady(false);
                 VideoEditActivity.SharedState sharedState = VideoEditActivity.sharedState;
                 String str = VideoEditActivity.videoList.get(0).path;
                 VideoBean videoBean = VideoEditActivity.videoList.get(0);

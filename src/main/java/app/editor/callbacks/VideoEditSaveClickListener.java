@@ -13,6 +13,7 @@ import app.anim2.BubbleView;
 import app.editor.callbacks.view.StickerItem;
 import app.common.dialog.VideoPlayerView;
 import app.media.VideoBean;
+import app.media.utils.MediaUtils;
 import app.sticker.LayerState;
 import app.video.export.model.StickerInfo;
 
@@ -24,6 +25,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import java.io.File;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Collects export settings, sticker and bubble layers and player geometry, then starts the export
@@ -124,13 +126,13 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
                         .getProgress()).apply();
 
         VideoPlayerView videoPlayerView = (GlPlayerView) (activity.findCachedViewById(R.id.player_view_mp));
-        c.l.b.b.r player = videoPlayerView.player;
+        com.google.android.exoplayer2.BasePlayer player = videoPlayerView.player;
         // A player that is not in that state is sought to 0 and told to play, which happens before
         // playback is stopped below.
         if (player != null) {
-            if (!player.o()) {
-                videoPlayerView.player.p(0L);
-                videoPlayerView.player.b(true);
+            if (!player.isPlaying()) {
+                videoPlayerView.player.seekTo(0L);
+                videoPlayerView.player.setPlayWhenReady(true);
             }
         }
         // These must be set before applyVideoConfig() reads them.
@@ -145,7 +147,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         for (int i = 0; i < VideoEditActivity.videoClips.size(); i++) {
             duration += VideoEditActivity.videoClips.get(i).duration;
         }
-        c.l.b.d.a_2.T0(activity, "edit_click_save");
+        DisplayUtilKt.onEvent(activity, "edit_click_save");
         // Export writes to a fixed temp.mp4 in the app's external files dir, replacing the
         // previous one.
         VideoEditActivity.tempVideoPath = activity.getExternalFilesDir(null).getAbsolutePath() + File.separator + "temp.mp4";
@@ -350,7 +352,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             activity.overridePendingTransition(R.anim.activity_alpha_in, 0);
         }
         // The dialog length is twice the total clip duration; for 3000 ms of clips it is 6000.
-        b.s.a_2.C(
+        MediaUtils.showProgressDialog(
                 activity,
                 Math.round(2.0f * ((float) duration)),
                 "Generating videoeditor, please wait ..."

@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.common.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -22,14 +22,14 @@ public final class VideoEditScaleClickListener
 
     @Override
     public final void onClick(View v) {
-        Analytics.logEvent(activity, "edit_click_scale");
+        MobclickAgent.onEvent(activity, "edit_click_scale");
         activity.hidePanels();
         // The panel is shown first, then refreshed, so it reflects the current state.
         activity.showEditFragment(activity.scaleFragment);
         activity.scaleFragment.refresh();
         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).hideControls();
         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateProgress();
-        ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).getPlayer().b(false);
+        ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
         // Marks the scale menu as the active one.
         activity.currentMenu = 22;
     }

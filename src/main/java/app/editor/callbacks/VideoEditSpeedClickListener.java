@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.common.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.audio.editor.SpeedFragment;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -21,7 +21,7 @@ public final class VideoEditSpeedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Analytics.logEvent(activity, "effect_click_speed");
+        MobclickAgent.onEvent(activity, "effect_click_speed");
         SpeedFragment speedFragment = activity.speedFragment;
         float speed = activity.videoSpeed;
         if (speedFragment.scaleView != null) {

@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -21,7 +21,7 @@ public final class VideoEditStickerClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Analytics.logEvent(this.activity, "edit_click_sticker");
+        MobclickAgent.onEvent(this.activity, "edit_click_sticker");
         this.activity.closePanels();
         // Relies on stickerCount, which the delete callback lowers; state 10 shows only the
         // timeline.
@@ -37,6 +37,6 @@ public final class VideoEditStickerClick implements View.OnClickListener {
         this.activity.showFragment(this.activity.stickerMenuFragment);
         ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
         ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).hidePlayButton();
-        ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).getPlayer().b(false);
+        ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
     }
 }

@@ -4,30 +4,31 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import h.f0;
-import h.w;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-import i.s;
+import okio.RealBufferedSource;
+import okio.BufferedSource;
 
 /**
  * Wraps a response body so that reads through it report progress to the listener on the main
  * thread.
  */
-public class ProgressResponseBody extends f0 {
+public class ProgressResponseBody extends ResponseBody {
 
     public interface ProgressListener {
         void onProgress(long bytesRead, long contentLength, boolean done);
     }
 
-    public f0 responseBody;
+    public ResponseBody responseBody;
     public ProgressListener listener;
-    public i.g_2 bufferedSource;
+    public BufferedSource bufferedSource;
     public Handler handler;
 
     /**
      * handler is always null here, so every instance creates its own main-looper handler.
      */
-    public ProgressResponseBody(f0 responseBody, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener listener) {
         this.responseBody = responseBody;
         this.listener = listener;
 
@@ -37,23 +38,23 @@ public class ProgressResponseBody extends f0 {
     }
 
     @Override
-    public w Q() {
-        return responseBody.Q();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public long o() {
-        return responseBody.o();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     /**
      * The wrapping source is built once and cached, so every read goes through the same counter.
      */
     @Override
-    public i.g_2 R() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
-            ProgressSource progressSource = new ProgressSource(this, com.pribelio.xvideostudio.vitavideoeditor.R());
-            bufferedSource = new s(progressSource);
+            ProgressSource progressSource = new ProgressSource(this, responseBody.source());
+            bufferedSource = new RealBufferedSource(progressSource);
         }
         return bufferedSource;
     }

@@ -2,13 +2,16 @@ package app.editor.task;
 
 import android.os.Message;
 
-import i.x;
+import okio.Source;
+import okio.Buffer;
+import okio.ForwardingSource;
+import java.io.IOException;
 
-public class ProgressSource extends i.j_2 {
+public class ProgressSource extends ForwardingSource {
     public long totalRead = 0L;
     public final ProgressResponseBody body;
 
-    public ProgressSource(ProgressResponseBody responseBody, x delegate) {
+    public ProgressSource(ProgressResponseBody responseBody, Source delegate) {
         super(delegate);
         body = responseBody;
     }
@@ -17,13 +20,13 @@ public class ProgressSource extends i.j_2 {
      * Counts bytes on every read and posts a what=1 message; -1 at end of stream adds nothing.
      */
     @Override
-    public long D(i.e_2 sink, long byteCount) {
-        long readBytes = super.D(sink, byteCount);
+    public long read(Buffer sink, long byteCount) throws IOException {
+        long readBytes = super.read(sink, byteCount);
         totalRead += readBytes != -1 ? readBytes : 0;
         Message msgUpdate = Message.obtain();
         msgUpdate.what = 1;
-        ProgressInfo progressInfo = new ProgressInfo(totalRead, body.o(),
-                totalRead == body.o());
+        ProgressInfo progressInfo = new ProgressInfo(totalRead, body.contentLength(),
+                totalRead == body.contentLength());
         msgUpdate.obj = progressInfo;
         body.handler.sendMessage(msgUpdate);
         return readBytes;

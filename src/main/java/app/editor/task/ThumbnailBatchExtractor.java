@@ -9,14 +9,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.display.DisplayUtil;
 import app.editor.callbacks.model.VideoEditInfo;
-import app.storage.MediaUtils;
+import app.media.utils.MediaUtils;
 import app.video.VideoBean;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.Vector;
+import app.util.common.DisplayUtilKt;
 
 /**
  * One thumbnail per started 3 s span of each clip, with a pixel width of 20 dp per second.
@@ -90,7 +90,7 @@ public class ThumbnailBatchExtractor {
                         if (videos.get(j).path.contains(context.getPackageName())) {
                             retriever.setDataSource(videos.get(j).path);
                         } else {
-                            retriever.setDataSource(context, MediaUtils.toUri(context, videos.get(j).path));
+                            retriever.setDataSource(context, MediaUtils.getVideoMediaUri(context, videos.get(j).path));
                         }
 
                     }
@@ -113,17 +113,17 @@ public class ThumbnailBatchExtractor {
                         // leftStartMillis. Example: 2000 ms with leftStartMillis 500 gives 20 dp *
                         // 1.5.
                         if (duration < 3000) {
-                            sendThumbnail(DisplayUtil.resizeBitmap(extractFrame(retriever, offsetStart + duration), DisplayUtil.dpToPx(60), true), duration, (int) (DisplayUtil.dpToPx(20) * ((duration - leftStartMillis) / 1000.0f)), i);
+                            sendThumbnail(DisplayUtilKt.getScaledBitmap(extractFrame(retriever, offsetStart + duration), DisplayUtilKt.dp(60), true), duration, (int) (DisplayUtilKt.dp(20) * ((duration - leftStartMillis) / 1000.0f)), i);
                         } else {
                             // The last thumbnail covers only what is left. Example: 7000 ms at i=2
                             // gives 1000 ms, so 20 dp wide.
                             if (i == framePerVideo - 1) {
-                                sendThumbnail(DisplayUtil.resizeBitmap(extractFrame(retriever, offsetStart + duration), DisplayUtil.dpToPx(60), true), duration, (int) (DisplayUtil.dpToPx(20) * ((duration - 3000.0f * i) / 1000.0f)), i);
+                                sendThumbnail(DisplayUtilKt.getScaledBitmap(extractFrame(retriever, offsetStart + duration), DisplayUtilKt.dp(60), true), duration, (int) (DisplayUtilKt.dp(20) * ((duration - 3000.0f * i) / 1000.0f)), i);
 
                             } else {
                                 // Full spans are 3 s, so 60 dp wide, sampled at the end of each
                                 // span.
-                                sendThumbnail(DisplayUtil.resizeBitmap(extractFrame(retriever, offsetStart + (i + 1) * 3000), DisplayUtil.dpToPx(60), true), (i + 1) * 3000, DisplayUtil.dpToPx(20) * 3, i);
+                                sendThumbnail(DisplayUtilKt.getScaledBitmap(extractFrame(retriever, offsetStart + (i + 1) * 3000), DisplayUtilKt.dp(60), true), (i + 1) * 3000, DisplayUtilKt.dp(20) * 3, i);
 
                             }
 
@@ -142,16 +142,16 @@ public class ThumbnailBatchExtractor {
 
                     for (int i = 0; i < framePerVideo; i++) {
                         if (duration < 3000) {
-                            sendThumbnail(errorBitmap, duration, (int) (DisplayUtil.dpToPx(20) * ((duration - leftStartMillis) / 1000.0f)), i);
+                            sendThumbnail(errorBitmap, duration, (int) (DisplayUtilKt.dp(20) * ((duration - leftStartMillis) / 1000.0f)), i);
                         } else {
                             if (i == framePerVideo - 1) {
                                 // Same width as the success path: 7000 % 3000 = 1000 ms. For exact
                                 // multiples the mod is 0, so the error version is 0 wide while the
                                 // success version is a full 60 dp.
-                                sendThumbnail(errorBitmap, duration, (int) (DisplayUtil.dpToPx(20) * ((duration % 3000.0f) / 1000.0f)), i);
+                                sendThumbnail(errorBitmap, duration, (int) (DisplayUtilKt.dp(20) * ((duration % 3000.0f) / 1000.0f)), i);
 
                             } else {
-                                sendThumbnail(errorBitmap, (i + 1) * 3000, DisplayUtil.dpToPx(20) * 3, i);
+                                sendThumbnail(errorBitmap, (i + 1) * 3000, DisplayUtilKt.dp(20) * 3, i);
 
                             }
 
@@ -173,7 +173,7 @@ public class ThumbnailBatchExtractor {
 
                     // Images reuse their one bitmap in every slot, and every slot gets full width,
                     // even a partial last one.
-                    sendThumbnail(videos.get(j).bitmap, (i + 1) * 3000, DisplayUtil.dpToPx(20) * 3, i);
+                    sendThumbnail(videos.get(j).bitmap, (i + 1) * 3000, DisplayUtilKt.dp(20) * 3, i);
 
 
                 }

@@ -9,15 +9,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.display.DisplayUtil;
 import app.editor.callbacks.model.VideoEditInfo;
-import app.storage.MediaUtils;
+import app.media.utils.MediaUtils;
 import app.video.VideoBean;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.IOException;
 import java.util.Vector;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Emits thumbnails through the handler as what=0 messages and pads the total to at least 16.
@@ -81,7 +81,7 @@ public class VideoThumbnailLoader {
                         if (((VideoBean) videos.get(j)).path.contains(context.getPackageName())) {
                             retriever.setDataSource(((VideoBean) videos.get(j)).path);
                         } else {
-                            retriever.setDataSource(context, MediaUtils.toUri(context, ((VideoBean) videos.get(j)).path));
+                            retriever.setDataSource(context, MediaUtils.getVideoMediaUri(context, ((VideoBean) videos.get(j)).path));
                         }
 
                     }
@@ -111,7 +111,7 @@ public class VideoThumbnailLoader {
                             } else {
                                 tempBitmap = null;
                             }
-                            tempBitmap = DisplayUtil.resizeBitmap(tempBitmap, DisplayUtil.dpToPx(70), true);
+                            tempBitmap = DisplayUtilKt.getScaledBitmap(tempBitmap, DisplayUtilKt.dp(70), true);
                             Log.d(tag, "getVideoThumbnailsInfoForEdit: (i + 1) * MS_PER_THUMB = " + (msPerThumb * (i + 1)));
                             lastBitmap = tempBitmap;
                             sendThumbnail(lastBitmap, msPerThumb * (i + 1), index);
@@ -134,7 +134,7 @@ public class VideoThumbnailLoader {
                                     } else {
                                         tempBitmap = null;
                                     }
-                                    tempBitmap = DisplayUtil.resizeBitmap(tempBitmap, DisplayUtil.dpToPx(70), true);
+                                    tempBitmap = DisplayUtilKt.getScaledBitmap(tempBitmap, DisplayUtilKt.dp(70), true);
                                     sendThumbnail(tempBitmap, msPerThumb * (i + 1), index);
 
 

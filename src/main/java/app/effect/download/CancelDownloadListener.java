@@ -35,6 +35,6 @@ public class CancelDownloadListener implements View.OnClickListener {
         // Clearing the "scenes_" plus sceneIndex key returns the row to the not-downloaded state,
         // so the next tap starts a fresh download.
         ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("scenes_"), this.sceneIndex, edit, null);
-        this.owner.a.b();
+        this.owner.notifyDataSetChanged();
     }
 }

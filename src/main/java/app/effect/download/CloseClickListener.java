@@ -27,11 +27,11 @@ public class CloseClickListener implements View.OnClickListener {
         // cancel the pending download
         c.o.a.a_2.b_2.a.b(position);
         holder.progressBar.setVisibility(View.GONE);
-        holder.progressBar.c();
+        holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
         holder.redPoint.setVisibility(View.GONE);
         
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(key, null).apply();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -32,7 +32,7 @@ public class DismissListener implements DialogInterface.OnDismissListener {
         // cancel the pending download
         c.o.a.a_2.b_2.a.b(position);
         holder.progressBar.setVisibility(View.GONE);
-        holder.progressBar.c();
+        holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
         holder.redPoint.setVisibility(View.GONE);
         
@@ -40,7 +40,7 @@ public class DismissListener implements DialogInterface.OnDismissListener {
         // state is kept.
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString
                 (key, null).apply();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     
         // Balances the "stop_sleep_timer" broadcast sent when the dialog opened.
         adapter.context.sendBroadcast(new Intent("start_sleep_timer"));

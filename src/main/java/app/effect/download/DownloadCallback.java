@@ -42,7 +42,7 @@ public class DownloadCallback extends c.o.a.c.b_2 {
             // write.
             adapter.dialog.dismiss();
             holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.c();
+            holder.progressBar.stop();
             holder.downloadIcon.setVisibility(View.GONE);
             
             // The zip is loaded before the delete below removes it.
@@ -67,7 +67,7 @@ public class DownloadCallback extends c.o.a.c.b_2 {
                 ((EffectSelectListener) adapter.listener).onEffectSelected(effectInfo);
                 
             }
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             
         }
     }

@@ -61,7 +61,7 @@ public class DownloadCallback2 extends c.o.a.c.b_2 {
             if (this.owner.listener != null) {
                 ((SceneSelectCallback) this.owner.listener).onSceneSelected(info);
             }
-            this.owner.a.b();
+            this.owner.notifyDataSetChanged();
         }
     }
 }

@@ -14,13 +14,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import app.display.AppConfig;
 import app.camera.listeners.EffectSelectListener;
+import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectRegistry;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
+import app.music.model.toast.ToastUtils;
+import app.util.common.DisplayUtilKt;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler for one OnlineEffectAdapter2 row. A downloaded effect with its folder present gets
@@ -70,7 +77,7 @@ public class DownloadClickListener implements View.OnClickListener {
                     if (adapter.listener != null) {
                         ((EffectSelectListener) adapter.listener).onEffectSelected(effectInfo);
                     }
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                     
                     
                 } else {
@@ -84,7 +91,7 @@ public class DownloadClickListener implements View.OnClickListener {
                     // download for the same key never starts here.
                     if (status == null) {
                         holder.progressBar.setVisibility(View.VISIBLE);
-                        holder.progressBar.b();
+                        holder.progressBar.start();
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.redPoint.setVisibility(View.GONE);
                         // The key is marked "downloading" before the dialog opens, and every way
@@ -94,7 +101,7 @@ public class DownloadClickListener implements View.OnClickListener {
 
                         
                         System.currentTimeMillis();
-                        b.b.c.g_2.a_2 _mAlertDialogBuilder = new b.b.c.g_2.a_2
+                        AlertDialog.Builder _mAlertDialogBuilder = new AlertDialog.Builder
                                 (adapter.context, R.style.DialogTheme);
                         View contentView = View.inflate(adapter.context, R.layout.dialog_download, null);
                         
@@ -108,8 +115,8 @@ public class DownloadClickListener implements View.OnClickListener {
                         View divider = contentView.findViewById(R.id.divider);
                         final RelativeLayout layout = (RelativeLayout) contentView.findViewById(R.id.download_layout);
                         
-                        _mAlertDialogBuilder.a.q = contentView;
-                        adapter.dialog = _mAlertDialogBuilder.a();
+                        _mAlertDialogBuilder.setView(contentView);
+                        adapter.dialog = _mAlertDialogBuilder.create();
                         adapter.dialog.setCancelable(true);
                         adapter.dialog.setCanceledOnTouchOutside(false);
                         
@@ -118,9 +125,9 @@ public class DownloadClickListener implements View.OnClickListener {
                         // set logo thumb
                         if(adapter.thumbUrls.size() == AppConfig.namesCount) {
                             try {
-                                c.h.a.b_2 thumbRequest = c.h.a.e_2.f(adapter.context).d(adapter.thumbUrls.get(position));
-                                thumbRequest.B = c.h.a.m.i.b_2.ALL;
-                                thumbRequest.i(logo);
+                                DrawableTypeRequest<String> thumbRequest = Glide.with(adapter.context).load(adapter.thumbUrls.get(position));
+                                thumbRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+                                thumbRequest.into(logo);
                             } catch (Exception e) {
                                 
                             }
@@ -138,7 +145,7 @@ public class DownloadClickListener implements View.OnClickListener {
                             divider.setVisibility(View.GONE);
                             close.setVisibility(View.VISIBLE);
                             
-                            c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(b.s.a_2.U(adapter.urls.get(position)));
+                            c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(MediaUtils.decryptDes(adapter.urls.get(position)));
                             
                             // tag the request with the position so the dialog can cancel it
                             request.o = position;
@@ -163,7 +170,7 @@ public class DownloadClickListener implements View.OnClickListener {
                         try {
                             adapter.dialog.show();
                             WindowManager.LayoutParams lp = adapter.dialog.getWindow().getAttributes();
-                            lp.width = Math.round(c.l.b.d.a_2.h0(adapter.context, 326f));
+                            lp.width = Math.round(DisplayUtilKt.dpToPx(adapter.context, 326f));
                             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             lp.gravity = Gravity.CENTER;
                             adapter.dialog.getWindow().setAttributes(lp);
@@ -178,7 +185,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 } else {
                     try {
                         // Failures from showing the toast are swallowed.
-                        c.e.a.g.b_2.b(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     
                     }

@@ -11,8 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.display.AppConfig;
-import lib.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -67,20 +70,20 @@ public class EffectAdapter extends RecyclerView.Adapter {
         } else {
             if (AppConfig.showOnlineThumb) {
                 try {
-                    c.h.a.b_2 request = c.h.a.e_2.e(activity)
-                            .d(MediaUtils.resolveUrl("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzMPzbBllN4rTgjQYcSkPZJEtGcSzSu6TSQ==") + File.separator
+                    DrawableTypeRequest<String> request = Glide.with(activity)
+                            .load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzMPzbBllN4rTgjQYcSkPZJEtGcSzSu6TSQ==") + File.separator
                                     + effectNames.get(position) + ".png");
-                    request.B = c.h.a.m.i.b_2.ALL;
-                    request.i(vh.thumbImage);
+                    request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    request.into(vh.thumbImage);
                 } catch (Exception e) {
                     // thumbnail load failures are ignored
                 }
             } else {
-                c.h.a.b_2 request = c.h.a.e_2.e(activity)
-                        .d(MediaUtils.resolveUrl("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNLVTjKDWZBQvaaHd8G9DbCEwuYZ0ywfVc=") + File.separator
+                DrawableTypeRequest<String> request = Glide.with(activity)
+                        .load(MediaUtils.decryptDes("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNLVTjKDWZBQvaaHd8G9DbCEwuYZ0ywfVc=") + File.separator
                                 + effectNames.get(position) + ".png");
-                request.B = c.h.a.m.i.b_2.ALL;
-                request.i(vh.thumbImage);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(vh.thumbImage);
             }
         }
 
@@ -94,7 +97,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
         // Download controls are always hidden; effects here show no download progress.
         vh.progressBar.setVisibility(View.GONE);
-        vh.progressBar.stopLoading();
+        vh.progressBar.stop();
         vh.downloadIcon.setVisibility(View.GONE);
         vh.redPoint.setVisibility(View.GONE);
         vh.primeVideo.setVisibility(View.GONE);

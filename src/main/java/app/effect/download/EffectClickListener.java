@@ -15,11 +15,18 @@ import android.widget.TextView;
 import app.camera.listeners.SceneSelectCallback;
 import app.display.AppConfig;
 import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectRegistry;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
+import app.music.model.toast.ToastUtils;
+import app.util.common.DisplayUtilKt;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler for scene rows. Row 0 clears the scene. Other rows either select scene 0 when it
@@ -46,7 +53,7 @@ public class EffectClickListener implements View.OnClickListener {
             if (adapter.listener != null) {
                 ((SceneSelectCallback) adapter.listener).onSceneSelected(null);
             }
-            this.owner.a.b();
+            this.owner.notifyDataSetChanged();
             // Resets the prime-photo flag, then broadcasts so the shutter button can refresh its
             // state.
             PreferenceManager.getDefaultSharedPreferences(this.owner.context).edit().putBoolean("take_sticker_photo_to_prime", false).apply();
@@ -56,13 +63,13 @@ public class EffectClickListener implements View.OnClickListener {
         // The download state is always read from key "scenes_0" and the path is always "scenes_0",
         // whatever row was tapped.
         String setting = PreferenceManager.getDefaultSharedPreferences(this.owner.context).getString("scenes_0", null);
-        String path = ViewStringHelper.appendStringsAndInt(new StringBuilder().append(this.owner.sceneDir), File.separator, "scenes_", 0);
+        String path = ViewStringHelper.appendStringStringInt(new StringBuilder().append(this.owner.sceneDir), File.separator, "scenes_", 0);
         File file = new File(path);
         // Anything other than "downloaded" is treated as not yet available.
         if (setting == null || !setting.equals("downloaded")) {
             if (!AppConfig.isNetworkAvailable(this.owner.context)) {
                 try {
-                    c.e.a.g.b_2.b(this.owner.context, "No network", 0).show();
+                    ToastUtils.makeText(this.owner.context, "No network", 0).show();
                 } catch (Exception ignored) {
                 }
             } else if (setting != null) {
@@ -76,10 +83,10 @@ public class EffectClickListener implements View.OnClickListener {
                 ViewStringHelper.savePreference(this.owner.context, "scenes_0", "downloading");
                 SceneAdapter adapter = this.owner;
                 SceneAdapter.SceneViewHolder viewHolder = this.holder;
-                c.h.a.m.i.b_2 strategy = c.h.a.m.i.b_2.ALL;
+                DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
                 System.currentTimeMillis();
                 Context context = adapter.context;
-                b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(context, R.style.DialogTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogTheme);
                 View dialogView = View.inflate(adapter.context, R.layout.dialog_download, null);
                 ImageView closeAd = (ImageView) dialogView.findViewById(R.id.close_ad);
                 ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
@@ -90,24 +97,24 @@ public class EffectClickListener implements View.OnClickListener {
                 FrameLayout frameAdLayout = (FrameLayout) dialogView.findViewById(R.id.frame_ad_layout);
                 View divider = dialogView.findViewById(R.id.divider);
                 RelativeLayout downloadLayout = (RelativeLayout) dialogView.findViewById(R.id.download_layout);
-                builder.a.q = dialogView;
-                (adapter.dialog = builder.a()).setCancelable(true);
+                builder.setView(dialogView);
+                (adapter.dialog = builder.create()).setCancelable(true);
                 adapter.dialog.setCanceledOnTouchOutside(false);
                 if (AppConfig.isPrimaryServer) {
                     try {
-                        c.h.a.b_2 request = c.h.a.e_2.f(adapter.context)
-                                .d(b.s.a_2.U("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op")
+                        DrawableTypeRequest<String> request = Glide.with(adapter.context)
+                                .load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op")
                                         + "0.png");
-                        request.B = strategy;
-                        request.i(logo);
+                        request.diskCacheStrategy(strategy);
+                        request.into(logo);
                     } catch (Exception ignored) {
                     }
                 } else {
-                    c.h.a.b_2 request = c.h.a.e_2.f(adapter.context)
-                            .d(b.s.a_2.U("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
+                    DrawableTypeRequest<String> request = Glide.with(adapter.context)
+                            .load(MediaUtils.decryptDes("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
                                     + "0.png");
-                    request.B = strategy;
-                    request.i(logo);
+                    request.diskCacheStrategy(strategy);
+                    request.into(logo);
                 }
                 // The second condition is always true when the first is. Inside this block the
                 // list is read at index -1, which throws for any ArrayList.
@@ -116,12 +123,12 @@ public class EffectClickListener implements View.OnClickListener {
                     frameAdLayout.setVisibility(View.GONE);
                     divider.setVisibility(View.GONE);
                     close.setVisibility(View.VISIBLE);
-                    String url = b.s.a_2.U(adapter.urls.get(-1));
+                    String url = MediaUtils.decryptDes(adapter.urls.get(-1));
                     c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(url);
                     request.o = -1;
                     StringBuilder pathBuilder = new StringBuilder();
-                    ViewStringHelper.appendTo(Environment.DIRECTORY_DOWNLOADS, pathBuilder);
-                    String downloadDir = ViewStringHelper.appendTwoStrings(pathBuilder, File.separator, "camera");
+                    ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DOWNLOADS, pathBuilder);
+                    String downloadDir = ViewStringHelper.appendStringString(pathBuilder, File.separator, "camera");
                     // The zip is saved as "scenes_0.zip" under a "camera" folder beneath the
                     // Downloads directory name. Its completion is reported to DownloadCallback2
                     // with scene 0.
@@ -137,7 +144,7 @@ public class EffectClickListener implements View.OnClickListener {
                     WindowManager.LayoutParams attributes = adapter.dialog.getWindow().getAttributes();
                     // The width is 326 converted by h0 for this context. A height of -2 is
                     // WRAP_CONTENT and gravity 17 is CENTER.
-                    attributes.width = Math.round(c.l.b.d.a_2.h0(adapter.context, 326.0F));
+                    attributes.width = Math.round(DisplayUtilKt.dpToPx(adapter.context, 326.0F));
                     attributes.height = -2;
                     attributes.gravity = 17;
                     adapter.dialog.getWindow().setAttributes(attributes);
@@ -152,7 +159,7 @@ public class EffectClickListener implements View.OnClickListener {
             if (this.owner.listener != null) {
                 ((SceneSelectCallback) this.owner.listener).onSceneSelected(info);
             }
-            this.owner.a.b();
+            this.owner.notifyDataSetChanged();
         } else {
             this.owner.clearSelection();
             ViewStringHelper.savePreference(this.owner.context, "scenes_0", null);

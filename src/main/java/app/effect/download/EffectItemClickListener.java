@@ -12,6 +12,7 @@ import com.camera.function.main.p009ui.CameraApplication;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class EffectItemClickListener implements View.OnClickListener {
 
@@ -92,8 +93,8 @@ public class EffectItemClickListener implements View.OnClickListener {
                     cb.activity.applyPreviewRatio("fs", 0);
                     cb.activity.ratioButton.setImageResource(
                             R.drawable.ic_ratio_fs);
-                    ViewStringHelper.sendIntentAction("update_fs_btn_state",
-                            b.q.a.a_2.a(cb.activity));
+                    ViewStringHelper.sendActionIntent("update_fs_btn_state",
+                            LocalBroadcastManager.getInstance(cb.activity));
                     cb.activity.autoCollageButton.setVisibility(
                             View.INVISIBLE);
                     cb.activity.enableCaptureButton();
@@ -101,8 +102,8 @@ public class EffectItemClickListener implements View.OnClickListener {
                     cb.activity.applyPreviewRatio("fs", 0);
                     cb.activity.ratioButton.setImageResource(
                             R.drawable.ic_ratio_fs);
-                    ViewStringHelper.sendIntentAction("update_fs_btn_state",
-                            b.q.a.a_2.a(cb.activity));
+                    ViewStringHelper.sendActionIntent("update_fs_btn_state",
+                            LocalBroadcastManager.getInstance(cb.activity));
                 }
             }
         }

@@ -21,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.display.AppConfig;
 import app.helper.ViewStringHelper;
 import app.logging.ErrorLogger;
-import app.util.DisplayUtil;
+import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectPaths;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
@@ -30,6 +33,8 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import app.util.common.DisplayUtilKt;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Adapter for downloadable frame effects. The item at position p is frame index p + 1, which names
@@ -94,7 +99,7 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         EffectViewHolder holder = (EffectViewHolder) viewHolder;
-        c.h.a.m.i.b_2 diskCacheStrategy = c.h.a.m.i.b_2.ALL;
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
         // A null context is replaced by the static CameraPreviewActivity instance, so the
         // preference and image calls below have a context to use.
         if (this.context == null) {
@@ -106,15 +111,15 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         // The flag chooses one of two base addresses; both append the frame index and ".png".
         if (AppConfig.useAltThumbHost) {
             try {
-                c.h.a.b_2 request = c.h.a.e_2.f(this.context).d(b.s.a_2.U("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + frameIndex + ".png");
-                request.B = diskCacheStrategy;
-                request.i(holder.thumbImage);
+                DrawableTypeRequest<String> request = Glide.with(this.context).load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + frameIndex + ".png");
+                request.diskCacheStrategy(diskCacheStrategy);
+                request.into(holder.thumbImage);
             } catch (Exception ignored) {
             }
         } else {
-            c.h.a.b_2 request = c.h.a.e_2.f(this.context).d(b.s.a_2.U("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + frameIndex + ".png");
-            request.B = diskCacheStrategy;
-            request.i(holder.thumbImage);
+            DrawableTypeRequest<String> request = Glide.with(this.context).load(MediaUtils.decryptDes("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + frameIndex + ".png");
+            request.diskCacheStrategy(diskCacheStrategy);
+            request.into(holder.thumbImage);
         }
         if (position == this.selectedPosition) {
             holder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
@@ -124,7 +129,7 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         holder.primeBadge.setVisibility(8);
         // The folder on disk overrides the stored state on every bind. An existing frame_<index>
         // folder writes "downloaded"; a missing folder clears the key.
-        File frameFolder = new File(ViewStringHelper.appendStringsAndInt(new StringBuilder().append(this.frameDir), File.separator, "frame_", frameIndex));
+        File frameFolder = new File(ViewStringHelper.appendStringStringInt(new StringBuilder().append(this.frameDir), File.separator, "frame_", frameIndex));
         if (frameFolder.exists() && frameFolder.isDirectory()) {
             ViewStringHelper.putStringPref("frame_", frameIndex, PreferenceManager.getDefaultSharedPreferences(this.context).edit(), "downloaded");
         } else {
@@ -166,11 +171,10 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
             // Items past the 15th get an empty image and no click handler
             if (frameIndex > 15) {
                 try {
-                    c.h.a.b_2 request = c.h.a.e_2.f(this.context).e(String.class);
-                    request.r = "";
-                    request.t = true;
-                    request.B = diskCacheStrategy;
-                    request.i(holder.thumbImage);
+                    DrawableTypeRequest<String> request = Glide.with(this.context).from(String.class);
+                    request.load("");
+                    request.diskCacheStrategy(diskCacheStrategy);
+                    request.into(holder.thumbImage);
                 } catch (Exception ignored) {
                 }
                 holder.progressBar.setVisibility(8);
@@ -200,9 +204,9 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
      * the key, shows the download icon and refreshes the list.
      */
     public void showDownloadDialog(final EffectViewHolder holder, final int position, final int index) {
-        c.h.a.m.i.b_2 diskCacheStrategy = c.h.a.m.i.b_2.ALL;
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
         System.currentTimeMillis();
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this.context, R.style.DialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.DialogTheme);
         View view2 = View.inflate(this.context, R.layout.dialog_download, null);
         ImageView iv_close = (ImageView) view2.findViewById(R.id.close_ad);
         ImageView logo = (ImageView) view2.findViewById(R.id.logo);
@@ -213,21 +217,21 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         FrameLayout fl_ad_layout = (FrameLayout) view2.findViewById(R.id.frame_ad_layout);
         View view = view2.findViewById(R.id.divider);
         final RelativeLayout download_layout = (RelativeLayout) view2.findViewById(R.id.download_layout);
-        builder.a.q = view2;
-        this.dialog = builder.a();
+        builder.setView(view2);
+        this.dialog = builder.create();
         this.dialog.setCancelable(true);
         this.dialog.setCanceledOnTouchOutside(false);
         if (AppConfig.useAltThumbHost) {
             try {
-                c.h.a.b_2 request = c.h.a.e_2.f(this.context).d(b.s.a_2.U("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png");
-                request.B = diskCacheStrategy;
-                request.i(logo);
+                DrawableTypeRequest<String> request = Glide.with(this.context).load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png");
+                request.diskCacheStrategy(diskCacheStrategy);
+                request.into(logo);
             } catch (Exception ignored) {
             }
         } else {
-            c.h.a.b_2 request = c.h.a.e_2.f(this.context).d(b.s.a_2.U("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png");
-            request.B = diskCacheStrategy;
-            request.i(logo);
+            DrawableTypeRequest<String> request = Glide.with(this.context).load(MediaUtils.decryptDes("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm") + index + ".png");
+            request.diskCacheStrategy(diskCacheStrategy);
+            request.into(logo);
         }
         // Only when frameNames has an entry for position are the ad area, divider and iv_close
         // hidden, with fl_close shown in their place.
@@ -289,7 +293,7 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         try {
             this.dialog.show();
             WindowManager.LayoutParams params = this.dialog.getWindow().getAttributes();
-            params.width = Math.round(DisplayUtil.dpToPx(this.context, 326.0f));
+            params.width = Math.round(DisplayUtilKt.dpToPx(this.context, 326.0f));
             params.height = -2;
             params.gravity = 17;
             this.dialog.getWindow().setAttributes(params);

@@ -19,11 +19,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import app.display.AppConfig;
 import app.camera.listeners.GlassesEffectListener;
+import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectPaths;
 import camera.effect.storage.EffectRegistry;
 import camera.effect.storage.EffectResourceLoader;
@@ -31,12 +35,14 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import app.util.common.DisplayUtilKt;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Adapter for the glasses effect list. Each row shows a thumbnail and a download state, and
  * tapping a row either applies the effect or starts a download through a dialog.
  */
-public class GlassesAdapter extends RecyclerView.e_2 {
+public class GlassesAdapter extends RecyclerView.Adapter {
     public Context context;
     
     public Dialog dialog;
@@ -62,7 +68,7 @@ public class GlassesAdapter extends RecyclerView.e_2 {
     }
     
     @Override
-    public int a() {
+    public int getItemCount() {
         // Below 20 configured glasses the list shows five extra rows, so a count of 12 gives 17
         // rows. From 20 up, the count is used as is.
         if (AppConfig.glassesCount < 20) {
@@ -72,13 +78,13 @@ public class GlassesAdapter extends RecyclerView.e_2 {
     }
     
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // All rows share a single view type.
         return 0;
     }
     
     @Override
-    public RecyclerView.b0 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.online_effect_item_layout, parent, false);
         ViewHolder holder = new ViewHolder(v);
         holder.thumbImage = (ImageView) v.findViewById(R.id.effect_thumb_image);
@@ -96,7 +102,7 @@ public class GlassesAdapter extends RecyclerView.e_2 {
     }
     
     @Override
-    public void g(RecyclerView.b0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         // Positions are 0-based and effect numbering is 1-based, so position 0 maps to the
         // "glasses_1" folder, key and thumbnail.
@@ -109,21 +115,21 @@ public class GlassesAdapter extends RecyclerView.e_2 {
             // Any failure while loading the thumbnail is swallowed, so the row still binds without
             // an image.
             try {
-                c.h.a.b_2 request = c.h.a.e_2.f(context).d(b.s.a_2.U(
+                DrawableTypeRequest<String> request = Glide.with(context).load(MediaUtils.decryptDes(
                         "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index +
                         ".png");
-                request.B = c.h.a.m.i.b_2.ALL;
-                request.i(holder.thumbImage);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(holder.thumbImage);
             } catch (Exception e) {
                 
             }
             
         } else {
-            c.h.a.b_2 request = c.h.a.e_2.f(context).d(b.s.a_2.U(
+            DrawableTypeRequest<String> request = Glide.with(context).load(MediaUtils.decryptDes(
                     "g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index +
                     ".png");
-            request.B = c.h.a.m.i.b_2.ALL;
-            request.i(holder.thumbImage);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.into(holder.thumbImage);
             
         }
         
@@ -156,17 +162,17 @@ public class GlassesAdapter extends RecyclerView.e_2 {
         // "downloaded" or null.
         if (status != null && status.equals("downloading")) {
             holder.progressBar.setVisibility(View.VISIBLE);
-            holder.progressBar.b();
+            holder.progressBar.start();
             holder.downloadIcon.setVisibility(View.GONE);
             holder.redPoint.setVisibility(View.GONE);
         } else if (status != null && status.equals("downloaded")) {
             holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.c();
+            holder.progressBar.stop();
             holder.downloadIcon.setVisibility(View.GONE);
             holder.redPoint.setVisibility(View.GONE);
         } else {
             holder.progressBar.setVisibility(View.GONE);
-            holder.progressBar.c();
+            holder.progressBar.stop();
             holder.downloadIcon.setVisibility(View.VISIBLE);
             
             // The red point only applies to effects numbered above 20. Once the matching
@@ -187,16 +193,15 @@ public class GlassesAdapter extends RecyclerView.e_2 {
         if (AppConfig.glassesCount < 20) {
             if (index > 15) {
                 try {
-                    c.h.a.b_2 emptyRequest = c.h.a.e_2.f(context).e(String.class);
-                    emptyRequest.r = "";
-                    emptyRequest.t = true;
-                    emptyRequest.B = c.h.a.m.i.b_2.ALL;
-                    emptyRequest.i(holder.thumbImage);
+                    DrawableTypeRequest<String> emptyRequest = Glide.with(context).from(String.class);
+                    emptyRequest.load("");
+                    emptyRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    emptyRequest.into(holder.thumbImage);
                 } catch (Exception e) {
                     
                 }
                 holder.progressBar.setVisibility(View.GONE);
-                holder.progressBar.c();
+                holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.redPoint.setVisibility(View.GONE);
             }
@@ -215,7 +220,7 @@ public class GlassesAdapter extends RecyclerView.e_2 {
     /**
      * Caches the child views of one row so binding skips repeated lookups.
      */
-    public class ViewHolder extends RecyclerView.b0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbImage;
         public FrameLayout rootLayout;
         public FrameLayout imagePanel;
@@ -237,7 +242,7 @@ public class GlassesAdapter extends RecyclerView.e_2 {
     public void showDownloadDialog(ViewHolder holder, int position, int index) {
         // The return value is discarded.
         System.currentTimeMillis();
-        b.b.c.g_2.a_2 _mAlertDialogBuilder = new b.b.c.g_2.a_2
+        AlertDialog.Builder _mAlertDialogBuilder = new AlertDialog.Builder
                 (context, R.style.DialogTheme);
         View contentView = View.inflate(context, R.layout.dialog_download, null);
         
@@ -251,8 +256,8 @@ public class GlassesAdapter extends RecyclerView.e_2 {
         View divider = contentView.findViewById(R.id.divider);
         final RelativeLayout layout = (RelativeLayout) contentView.findViewById(R.id.download_layout);
         
-        _mAlertDialogBuilder.a.q = contentView;
-        dialog = _mAlertDialogBuilder.a();
+        _mAlertDialogBuilder.setView(contentView);
+        dialog = _mAlertDialogBuilder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         
@@ -260,21 +265,21 @@ public class GlassesAdapter extends RecyclerView.e_2 {
         
         if (AppConfig.useNewUrls) {
             try {
-                c.h.a.b_2 request = c.h.a.e_2.f(context).d(b.s.a_2.U(
+                DrawableTypeRequest<String> request = Glide.with(context).load(MediaUtils.decryptDes(
                         "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index +
                         ".png");
-                request.B = c.h.a.m.i.b_2.ALL;
-                request.i(logo);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(logo);
             } catch (Exception e) {
                 
             }
             
         } else {
-            c.h.a.b_2 request = c.h.a.e_2.f(context).d(b.s.a_2.U(
+            DrawableTypeRequest<String> request = Glide.with(context).load(MediaUtils.decryptDes(
                     "g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index +
                     ".png");
-            request.B = c.h.a.m.i.b_2.ALL;
-            request.i(logo);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.into(logo);
         }
         
         // A request is started only when a URL exists for this position. Otherwise the dialog
@@ -286,7 +291,7 @@ public class GlassesAdapter extends RecyclerView.e_2 {
             divider.setVisibility(View.GONE);
             close.setVisibility(View.VISIBLE);
             
-            c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(b.s.a_2.U(urls.get(position)));
+            c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(MediaUtils.decryptDes(urls.get(position)));
             
             // tag the request with the position so the dialog can cancel it
             request.o = position;
@@ -306,7 +311,7 @@ public class GlassesAdapter extends RecyclerView.e_2 {
                         // one for the key from this callback.
                         dialog.dismiss();
                         holder.progressBar.setVisibility(View.GONE);
-                        holder.progressBar.c();
+                        holder.progressBar.stop();
                         
                         // The zip must be loaded before it is deleted below.
                         EffectResourceLoader.loadEffectFile(response.a.getAbsolutePath());
@@ -330,7 +335,7 @@ public class GlassesAdapter extends RecyclerView.e_2 {
                             ((GlassesEffectListener) listener).onEffectSelected(effectInfo);
                             
                         }
-                        GlassesAdapter.this.a.b();
+                        GlassesAdapter.this.notifyDataSetChanged();
                         
                     }
                 }
@@ -347,13 +352,13 @@ public class GlassesAdapter extends RecyclerView.e_2 {
                 // cancel the pending download
                 c.o.a.a_2.b_2.a.b(position);
                 holder.progressBar.setVisibility(View.GONE);
-                holder.progressBar.c();
+                holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.redPoint.setVisibility(View.GONE);
                 
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString
                         (("glasses_") + index, null).apply();
-                a.b();
+                notifyDataSetChanged();
             }
         });
         
@@ -364,13 +369,13 @@ public class GlassesAdapter extends RecyclerView.e_2 {
                 // cancel the pending download
                 c.o.a.a_2.b_2.a.b(position);
                 holder.progressBar.setVisibility(View.GONE);
-                holder.progressBar.c();
+                holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.redPoint.setVisibility(View.GONE);
                 
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString
                         (("glasses_") + index, null).apply();
-                a.b();
+                notifyDataSetChanged();
             }
         });
         
@@ -382,13 +387,13 @@ public class GlassesAdapter extends RecyclerView.e_2 {
                 // cancel the pending download
                 c.o.a.a_2.b_2.a.b(position);
                 holder.progressBar.setVisibility(View.GONE);
-                holder.progressBar.c();
+                holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.redPoint.setVisibility(View.GONE);
                 
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString
                         (("glasses_") + index, null).apply();
-                a.b();
+                notifyDataSetChanged();
                 
                 // This resumes the sleep timer that a download start pauses with
                 // "stop_sleep_timer".
@@ -403,8 +408,8 @@ public class GlassesAdapter extends RecyclerView.e_2 {
         try {
             dialog.show();
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            // Sets the window width from 326 through c.l.b.d.a_2.h0 and rounds it to whole pixels.
-            lp.width = Math.round(c.l.b.d.a_2.h0(context, 326f));
+            // Sets the window width from 326 through DisplayUtilKt.dpToPx and rounds it to whole pixels.
+            lp.width = Math.round(DisplayUtilKt.dpToPx(context, 326f));
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
             dialog.getWindow().setAttributes(lp);
@@ -419,7 +424,7 @@ public class GlassesAdapter extends RecyclerView.e_2 {
      */
     public void clearSelection() {
         selectedPosition = -1;
-        a.b();
+        notifyDataSetChanged();
     }
     
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 import app.camera.listeners.GlassesEffectListener;
 import app.display.AppConfig;
 import app.helper.ViewStringHelper;
-import app.music.model.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import camera.effect.storage.EffectRegistry;
 
 import java.io.File;

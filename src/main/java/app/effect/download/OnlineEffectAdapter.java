@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.display.AppConfig;
 import camera.effect.storage.EffectPaths;
-import base.text.MediaUtils;
-import lib.image.loader.GlideApp;
-import lib.image.loader.GlideRequest;
-import lib.image.loader.disk.cache.CacheStrategy;
+import app.media.utils.MediaUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -61,7 +61,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
 
         // Lets Glide cache the thumbnail on disk and in memory, so rebinding on scroll does not
         // refetch it.
-        CacheStrategy cacheStrategy = CacheStrategy.ALL;
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.ALL;
 
         if (context == null) {
             // Falls back to the preview activity's static instance when no context was given;
@@ -76,17 +76,17 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
             // Only this branch catches exceptions, so a failing load here leaves the previous
             // image in a recycled holder instead of crashing.
             try {
-                GlideRequest request = GlideApp.with(context)
-                        .load(MediaUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op") + effectNumber + ".png");
-                request.cacheStrategy = cacheStrategy;
+                DrawableTypeRequest<String> request = Glide.with(context)
+                        .load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op") + effectNumber + ".png");
+                request.diskCacheStrategy(cacheStrategy);
                 request.into(viewHolder.thumbImage);
             } catch (Exception e) {
                 // thumbnail load failures are ignored
             }
         } else {
-            GlideRequest request = GlideApp.with(context)
-                    .load(MediaUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQPd+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X") + effectNumber + ".png");
-            request.cacheStrategy = cacheStrategy;
+            DrawableTypeRequest<String> request = Glide.with(context)
+                    .load(MediaUtils.decryptDes("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQPd+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X") + effectNumber + ".png");
+            request.diskCacheStrategy(cacheStrategy);
             request.into(viewHolder.thumbImage);
         }
 

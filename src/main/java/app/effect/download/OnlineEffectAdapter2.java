@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.display.AppConfig;
 import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectPaths;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -75,9 +79,9 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter {
             try {
                 // Load failures are swallowed so that one bad thumbnail never stops the row from
                 // binding.
-                c.h.a.b_2 request = c.h.a.e_2.f(context).d(thumbUrls.get(index));
-                request.B = c.h.a.m.i.b_2.ALL;
-                request.i(viewHolder.thumb);
+                DrawableTypeRequest<String> request = Glide.with(context).load(thumbUrls.get(index));
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(viewHolder.thumb);
             } catch (Exception ignored) {
             }
             viewHolder.primeBadge.setVisibility(View.GONE);
@@ -92,7 +96,7 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter {
         // The name list must also be complete before names.get(index) is called for this row.
         if (names.size() == AppConfig.onlineItemCount) {
             String name = names.get(index);
-            File file = new File(ViewStringHelper.appendTwoStrings(new StringBuilder().append(dir), File.separator, name));
+            File file = new File(ViewStringHelper.appendStringString(new StringBuilder().append(dir), File.separator, name));
             // The stored state is rewritten from the disk on every bind: an existing directory
             // marks the effect "downloaded", anything else clears the key.
             if (file.exists() && file.isDirectory())
@@ -160,7 +164,7 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter {
             // and rows keep the placeholder state.
             if (urls.size() == AppConfig.onlineItemCount) {
                 for (int i = 0; i < urls.size(); i++) {
-                    String name = b.s.a_2.U(urls.get(i)).toString().trim();
+                    String name = MediaUtils.decryptDes(urls.get(i)).toString().trim();
                     // The name is the text between the last separator and the last dot, e.g.
                     // ".../abc/foo.zip" gives "foo". A URL without a dot makes substring throw.
                     String effectName = name.substring(name.lastIndexOf(File.separator) + 1, name.lastIndexOf("."));
@@ -168,7 +172,7 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter {
                 }
             }
 
-            a.b();
+            notifyDataSetChanged();
         }
     }
 
@@ -177,7 +181,7 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter {
      */
     public void clearSelection() {
         selectedPosition = -1;
-        a.b();
+        notifyDataSetChanged();
     }
 
     public class EffectViewHolder extends RecyclerView.ViewHolder {

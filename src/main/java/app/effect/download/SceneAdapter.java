@@ -15,8 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.display.AppConfig;
 import camera.effect.storage.EffectPaths;
 import app.helper.ViewStringHelper;
-import lib.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -75,7 +78,7 @@ public class SceneAdapter extends RecyclerView.Adapter {
         if (position == 0) {
             vh.thumbImage.setImageResource(R.drawable.ic_sticker_blur);
             vh.progressBar.setVisibility(View.GONE);
-            vh.progressBar.stopLoading();
+            vh.progressBar.stop();
             vh.downloadIcon.setVisibility(View.GONE);
             vh.redPoint.setVisibility(View.GONE);
             vh.primeVideo.setVisibility(View.GONE);
@@ -88,20 +91,20 @@ public class SceneAdapter extends RecyclerView.Adapter {
             // .png; only the first guards against exceptions.
             if (AppConfig.showOnlineThumb) {
                 try {
-                    c.h.a.b_2 request = c.h.a.e_2.f(context)
-                            .d(MediaUtils.resolveUrl("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op") + position
+                    DrawableTypeRequest<String> request = Glide.with(context)
+                            .load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op") + position
                                     + ".png");
-                    request.B = c.h.a.m.i.b_2.ALL;
-                    request.i(vh.thumbImage);
+                    request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    request.into(vh.thumbImage);
                 } catch (Exception e) {
                     // thumbnail load failures are ignored
                 }
             } else {
-                c.h.a.b_2 request = c.h.a.e_2.f(context)
-                        .d(MediaUtils.resolveUrl("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
+                DrawableTypeRequest<String> request = Glide.with(context)
+                        .load(MediaUtils.decryptDes("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
                                 + position + ".png");
-                request.B = c.h.a.m.i.b_2.ALL;
-                request.i(vh.thumbImage);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.into(vh.thumbImage);
             }
             // ===== Sync the download flag with the scene folder on disk =====
             File sceneFile = new File(new StringBuilder(sceneDir + File.separator)
@@ -110,10 +113,10 @@ public class SceneAdapter extends RecyclerView.Adapter {
             // downloaded and a missing one clears the flag, and a downloading state is cleared
             // too.
             if (sceneFile.exists() && sceneFile.isDirectory()) {
-                ViewStringHelper.putPrefixedString("scenes_", position,
+                ViewStringHelper.putStringPref("scenes_", position,
                         PreferenceManager.getDefaultSharedPreferences(context).edit(), "downloaded");
             } else {
-                ViewStringHelper.putPrefixedString("scenes_", position,
+                ViewStringHelper.putStringPref("scenes_", position,
                         PreferenceManager.getDefaultSharedPreferences(context).edit(), null);
             }
 
@@ -124,17 +127,17 @@ public class SceneAdapter extends RecyclerView.Adapter {
             // null.
             if (state != null && state.equals("downloading")) {
                 vh.progressBar.setVisibility(View.VISIBLE);
-                vh.progressBar.startLoading();
+                vh.progressBar.start();
                 vh.downloadIcon.setVisibility(View.GONE);
                 vh.redPoint.setVisibility(View.GONE);
             } else if (state != null && state.equals("downloaded")) {
                 vh.progressBar.setVisibility(View.GONE);
-                vh.progressBar.stopLoading();
+                vh.progressBar.stop();
                 vh.downloadIcon.setVisibility(View.GONE);
                 vh.redPoint.setVisibility(View.GONE);
             } else {
                 vh.progressBar.setVisibility(View.GONE);
-                vh.progressBar.stopLoading();
+                vh.progressBar.stop();
                 vh.downloadIcon.setVisibility(View.VISIBLE);
                 // Only positions above 12 look at the red point preference; both results hide it.
                 if (position > 12) {

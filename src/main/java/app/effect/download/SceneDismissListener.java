@@ -36,13 +36,13 @@ public class SceneDismissListener implements DialogInterface.OnDismissListener {
         // ===== Reset to default state =====
         c.o.a.a_2.b_2.a.b(position);
         holder.progressBar.setVisibility(View.GONE);
-        holder.progressBar.stopLoading();
+        holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
         holder.redPoint.setVisibility(View.GONE);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
                 adapter.context).edit();
-        ViewStringHelper.putBuiltString(ViewStringHelper.newBuilder("scenes_"), sceneIndex, editor, null);
+        ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("scenes_"), sceneIndex, editor, null);
         adapter.notifyDataSetChanged();
         // Sent last, after the preference entry is cleared and the list is refreshed.
         adapter.context.sendBroadcast(new Intent("start_sleep_timer"));

@@ -31,14 +31,14 @@ public class SceneItemClickListener implements View.OnClickListener {
         // stop the download task of this item
         c.o.a.a_2.b_2.a.b(position);
         holder.progressBar.setVisibility(View.GONE);
-        holder.progressBar.stopLoading();
+        holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
         holder.redPoint.setVisibility(View.GONE);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
                 adapter.context).edit();
         // Clears the scenes_ entry for this scene index so the next bind does not show it as
         // downloading.
-        ViewStringHelper.putBuiltString(ViewStringHelper.newBuilder("scenes_"), sceneIndex, editor, null);
+        ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("scenes_"), sceneIndex, editor, null);
         adapter.notifyDataSetChanged(); // refresh all
     }
 }

@@ -36,7 +36,7 @@ public class CellSnowFilter extends GlFilter {
     public void setTime(long time){
         // Wraps time every six seconds, like the other snow filters, so iTime stays small enough
         // for the sin-based hashes to keep their precision.
-        float f = ViewStringHelper.multiplyRatios(time % 6000,600,2, 3.14159f,0.05f);
+        float f = ViewStringHelper.divideThenMultiply(time % 6000,600,2, 3.14159f,0.05f);
         Log.d("234", "setTime: f = "+f);
         Log.d("234", "setTime: time = "+time);
         x=f;

@@ -36,7 +36,7 @@ public class NoiseSnowFilter extends GlFilter {
     public void setTime(long time){
         // The same six-second wrap as the other animated filters: time % 6000 keeps iTime bounded,
         // so the snow motion repeats.
-        float f = ViewStringHelper.multiplyRatios(time % 6000,600,2, 3.14159f,0.05f);
+        float f = ViewStringHelper.divideThenMultiply(time % 6000,600,2, 3.14159f,0.05f);
         Log.d("234", "setTime: f = "+f);
         Log.d("234", "setTime: time = "+time);
         x=f;

@@ -1,6 +1,7 @@
 package app.gallery.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.folder.Folder;
 import app.folder.Image;
+import app.media.utils.MediaUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
@@ -82,21 +86,21 @@ public class FolderAdapter extends RecyclerView.Adapter {
             // Any failure while loading leaves the thumbnail as it was and does not stop the bind.
             try{
                 // Below API 29 the first item's path is passed directly. From 29 on, it goes
-                // through one of two conversions, chosen by b.s.a_2.M.
+                // through one of two conversions, chosen by MediaUtils.isImageFile.
                 if(Build.VERSION.SDK_INT<29) {
-                    c.h.a.a_2 request=c.h.a.e_2.f(context).d(images.get(0).path);
+                    DrawableTypeRequest<String> request=Glide.with(context).load(images.get(0).path);
                     // Folder thumbnails are requested at 250 by 250.
-                    request.k(250,250);
-                    request.i(holderImp.thumbnail);
+                    request.override(250,250);
+                    request.into(holderImp.thumbnail);
                 }else {
-                    if(b.s.a_2.M(images.get(0).path)) {
-                        c.h.a.a_2 request = c.h.a.e_2.f(context).c(b.s.a_2.P(context, images.get(0).path));
-                        request.k(250, 250);
-                        request.i(holderImp.thumbnail);
+                    if(MediaUtils.isImageFile(images.get(0).path)) {
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getImageMediaUri(context, images.get(0).path));
+                        request.override(250, 250);
+                        request.into(holderImp.thumbnail);
                     }else{
-                        c.h.a.a_2 request = c.h.a.e_2.f(context).c(b.s.a_2.S(context, images.get(0).path));
-                        request.k(250, 250);
-                        request.i(holderImp.thumbnail);
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getVideoMediaUri(context, images.get(0).path));
+                        request.override(250, 250);
+                        request.into(holderImp.thumbnail);
                     }
                 }
             }catch(Exception e){

@@ -1,6 +1,7 @@
 package app.gallery.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.folder.Folder;
 import app.folder.Image;
-import base.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
@@ -107,18 +110,18 @@ public class FolderAdapter2 extends RecyclerView.Adapter {
                 try {
                     // api≥29 通过 content uri 加载封面
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        c.h.a.a_2 request = c.h.a.e_2.f(context).d(images.get(0).path);
-                        request.k(250, 250);
-                        request.i(holder.imageView);
+                        DrawableTypeRequest<String> request = Glide.with(context).load(images.get(0).path);
+                        request.override(250, 250);
+                        request.into(holder.imageView);
                     } else {
-                        if (MediaUtils.isGif(images.get(0).path)) {
-                            c.h.a.a_2 request = c.h.a.e_2.f(context).c(MediaUtils.getImageContentUri(context, images.get(0).path));
-                            request.k(250, 250);
-                            request.i(holder.imageView);
+                        if (MediaUtils.isImageFile(images.get(0).path)) {
+                            DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getImageMediaUri(context, images.get(0).path));
+                            request.override(250, 250);
+                            request.into(holder.imageView);
                         } else {
-                            c.h.a.a_2 request = c.h.a.e_2.f(context).c(MediaUtils.getVideoContentUri(context, images.get(0).path));
-                            request.k(250, 250);
-                            request.i(holder.imageView);
+                            DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getVideoMediaUri(context, images.get(0).path));
+                            request.override(250, 250);
+                            request.into(holder.imageView);
                         }
                     }
                 } catch (Exception e) {

@@ -23,9 +23,9 @@ public class FolderClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        folderAdapter.selectedPosition = holder.e();
+        folderAdapter.selectedPosition = holder.getAdapterPosition();
         // 刷新列表
-        folderAdapter.a.b();
+        folderAdapter.notifyDataSetChanged();
         FolderAdapter2.FolderSelectionListener listener = folderAdapter.folderSelectionListener;
         if (listener != null) {
             // The cast assumes every listener set on the adapter is a PhotoSelectAdapterListener;

@@ -1,8 +1,8 @@
 package app.gallery.adapter;
 
-import b.l.b.c0;
-import b.l.b.h0;
-import b.l.b.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  * Pages one fragment per tab. The page count comes from fragments, and the titles come from
  * tabTitles.
  */
-public class FolderPagerAdapter extends h0 {
+public class FolderPagerAdapter extends FragmentPagerAdapter {
 
     public List<String> titles;
-    public List<m> fragments;
+    public List<Fragment> fragments;
     public List<String> tabTitles;
 
-    public FolderPagerAdapter(c0 fm, List<m> fragments, List<String> tabTitles) {
+    public FolderPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> tabTitles) {
         super(fm);
         this.titles = titles;
         this.fragments = fragments;
@@ -24,18 +24,18 @@ public class FolderPagerAdapter extends h0 {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // tabTitles needs an entry for every fragment index.
         return tabTitles.get(position);
     }
 
     @Override
-    public m n(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

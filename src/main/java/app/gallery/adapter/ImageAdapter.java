@@ -1,6 +1,7 @@
 package app.gallery.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.folder.Image;
+import app.media.utils.MediaUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
@@ -52,30 +57,30 @@ public class ImageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageViewHolder holderImp = (ImageViewHolder) holder;
-        c.h.a.m.i.b_2 memoryOnly = c.h.a.m.i.b_2.RESULT;
+        DiskCacheStrategy memoryOnly = DiskCacheStrategy.RESULT;
         if(images!=null && images.size()>0){
             Image image = images.get(position);
             // Each image stores the position it was last bound at.
             image.position=position;
             try{
                 if(Build.VERSION.SDK_INT<29) {
-                    c.h.a.b_2 request=c.h.a.e_2.f(context).d(image.path);
-                    request.B = memoryOnly;
+                    DrawableTypeRequest<String> request=Glide.with(context).load(image.path);
+                    request.diskCacheStrategy(memoryOnly);
                     // Grid thumbnails are requested at 200 by 200, smaller than the folder list's
                     // 250.
-                    request.k(200,200);
-                    request.i(holderImp.thumbnail);
+                    request.override(200,200);
+                    request.into(holderImp.thumbnail);
                 }else {
-                    if(b.s.a_2.M(image.path)) {
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).c(b.s.a_2.P(context, image.path));
-                        request.B = memoryOnly;
-                        request.k(200, 200);
-                        request.i(holderImp.thumbnail);
+                    if(MediaUtils.isImageFile(image.path)) {
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getImageMediaUri(context, image.path));
+                        request.diskCacheStrategy(memoryOnly);
+                        request.override(200, 200);
+                        request.into(holderImp.thumbnail);
                     }else{
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).c(b.s.a_2.S(context, image.path));
-                        request.B = memoryOnly;
-                        request.k(200, 200);
-                        request.i(holderImp.thumbnail);
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getVideoMediaUri(context, image.path));
+                        request.diskCacheStrategy(memoryOnly);
+                        request.override(200, 200);
+                        request.into(holderImp.thumbnail);
                     }
                 }
             }catch(Exception | OutOfMemoryError e){

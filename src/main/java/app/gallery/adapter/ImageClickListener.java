@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import app.analytics.core.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.folder.Image;
 import app.music.model.toast.ToastUtils;
 import app.selector.ImagePagerFragment;
@@ -121,8 +121,8 @@ public class ImageClickListener implements View.OnClickListener {
                                                     e.printStackTrace();
                                                 } catch (Exception e2) {
                                                     this.adapter.selectError = true;
-                                                    Analytics.logError(this.adapter.context, "selectTrack2 url: " + image1.path + "_mime: " + mime1 + "_trackIndex: -100");
-                                                    Analytics.logEvent(this.adapter.context, "new_select_image_p", "err");
+                                                    MobclickAgent.reportError(this.adapter.context, "selectTrack2 url: " + image1.path + "_mime: " + mime1 + "_trackIndex: -100");
+                                                    MobclickAgent.onEvent(this.adapter.context, "new_select_image_p", "err");
                                                     mediaExtractor2.release();
                                                     if (this.adapter.selectError) {
                                                         this.adapter.selectError = true;
@@ -133,8 +133,8 @@ public class ImageClickListener implements View.OnClickListener {
                                         } catch (Exception e) {
                                             try {
                                                 this.adapter.selectError = true;
-                                                Analytics.logError(this.adapter.context, "selectTrack2 url: " + image1.path + "_mime: " + mime1 + "_trackIndex: -100");
-                                                Analytics.logEvent(this.adapter.context, "new_select_image_p", "err");
+                                                MobclickAgent.reportError(this.adapter.context, "selectTrack2 url: " + image1.path + "_mime: " + mime1 + "_trackIndex: -100");
+                                                MobclickAgent.onEvent(this.adapter.context, "new_select_image_p", "err");
                                                 mediaExtractor.release();
                                                 if (this.adapter.selectError) {
                                                     this.adapter.selectError = true;
@@ -158,7 +158,7 @@ public class ImageClickListener implements View.OnClickListener {
                                     // event.
                                     this.adapter.selectError = false;
                                     mediaExtractor.release();
-                                    Analytics.logEvent(this.adapter.context, "new_select_image_p", "suc");
+                                    MobclickAgent.onEvent(this.adapter.context, "new_select_image_p", "suc");
                                     break extraction;
                                 } catch (Exception e) {
                                     break fallback;

@@ -1,6 +1,7 @@
 package app.gallery.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.folder.Image;
-import base.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
@@ -64,7 +68,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ImageViewHolder h = (ImageViewHolder) viewHolder;
 
-        c.h.a.m.i.b_2 cacheStrategy = c.h.a.m.i.b_2.RESULT;
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.RESULT;
 
         // On API 29 and above, thumbnails load through a content URI from MediaUtils, as an image
         // URI for GIFs and a video URI otherwise; lower APIs load the raw path. All requests are
@@ -76,21 +80,21 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
             try {
                 // api≥29 通过 content uri 加载
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    c.h.a.b_2 request = c.h.a.e_2.f(context).d(image.path);
-                    request.B = cacheStrategy;
-                    request.k(200, 200);
-                    request.i(h.imageView);
+                    DrawableTypeRequest<String> request = Glide.with(context).load(image.path);
+                    request.diskCacheStrategy(cacheStrategy);
+                    request.override(200, 200);
+                    request.into(h.imageView);
                 } else {
-                    if (MediaUtils.isGif(image.path)) {
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).c(MediaUtils.getImageContentUri(context, image.path));
-                        request.B = cacheStrategy;
-                        request.k(200, 200);
-                        request.i(h.imageView);
+                    if (MediaUtils.isImageFile(image.path)) {
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getImageMediaUri(context, image.path));
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.override(200, 200);
+                        request.into(h.imageView);
                     } else {
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).c(MediaUtils.getVideoContentUri(context, image.path));
-                        request.B = cacheStrategy;
-                        request.k(200, 200);
-                        request.i(h.imageView);
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getVideoMediaUri(context, image.path));
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.override(200, 200);
+                        request.into(h.imageView);
                     }
                 }
             } catch (Exception | OutOfMemoryError e) {

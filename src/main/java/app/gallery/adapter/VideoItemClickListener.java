@@ -1,5 +1,6 @@
 package app.gallery.adapter;
 
+import com.umeng.analytics.MobclickAgent;
 import android.media.MediaExtractor;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -9,7 +10,8 @@ import android.view.View;
 import com.gallery.imageselector.ImageSelectorActivity;
 
 import app.folder.Image;
-import app.music.model.ToastUtils;
+import app.media.utils.MediaUtils;
+import app.music.model.toast.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +87,7 @@ public class VideoItemClickListener implements View.OnClickListener {
                 if (image.path.contains(this.adapter.context.getPackageName())) {
                     mediaExtractor.setDataSource(image.path);
                 } else {
-                    mediaExtractor.setDataSource(this.adapter.context, b.s.a_2.S(this.adapter.context, image.path), null);
+                    mediaExtractor.setDataSource(this.adapter.context, MediaUtils.getVideoMediaUri(this.adapter.context, image.path), null);
                 }
             } else {
                 mediaExtractor.setDataSource(image.path);
@@ -113,8 +115,8 @@ public class VideoItemClickListener implements View.OnClickListener {
                             new MediaExtractor().selectTrack(0);
                         } catch (Exception e2) {
                             this.adapter.selectFailed = true;
-                            c.r.a.b_2.h(this.adapter.context, "selectTrack2 url: " + image.path + "_mime: " + mime + "_trackIndex: " + -100);
-                            c.r.a.b_2.b(this.adapter.context, "new_select_image_p", "err");
+                            MobclickAgent.reportError(this.adapter.context, "selectTrack2 url: " + image.path + "_mime: " + mime + "_trackIndex: " + -100);
+                            MobclickAgent.onEvent(this.adapter.context, "new_select_image_p", "err");
                             mediaExtractor.release();
                         }
                     }
@@ -127,7 +129,7 @@ public class VideoItemClickListener implements View.OnClickListener {
             // A file with no video track still reaches this point and counts as a success.
             this.adapter.selectFailed = false;
             mediaExtractor.release();
-            c.r.a.b_2.b(this.adapter.context, "new_select_video_p", "suc");
+            MobclickAgent.onEvent(this.adapter.context, "new_select_video_p", "suc");
         } catch (Exception e) {
             // Track lookup failed: open the file again and take the first track
             MediaExtractor mediaExtractor2;
@@ -137,7 +139,7 @@ public class VideoItemClickListener implements View.OnClickListener {
                 mediaExtractor2 = new MediaExtractor();
                 if (Build.VERSION.SDK_INT >= 29 && !image.path.contains(this.adapter.context.getPackageName())) {
                     try {
-                        mediaExtractor2.setDataSource(this.adapter.context, b.s.a_2.S(this.adapter.context, image.path), null);
+                        mediaExtractor2.setDataSource(this.adapter.context, MediaUtils.getVideoMediaUri(this.adapter.context, image.path), null);
                     } catch (IOException e2) {
                         e2.printStackTrace();
                     }
@@ -158,7 +160,7 @@ public class VideoItemClickListener implements View.OnClickListener {
             // Any other format opens the conversion dialog and the item stays unselected.
             if (!this.adapter.videoFormat.equalsIgnoreCase("mp4") && !this.adapter.videoFormat.equalsIgnoreCase("mkv") && !this.adapter.videoFormat.equalsIgnoreCase("ts")) {
                 this.adapter.showConvertTip(this.adapter.context);
-                c.r.a.b_2.b(this.adapter.context, "video_format_2_p", this.adapter.videoFormat);
+                MobclickAgent.onEvent(this.adapter.context, "video_format_2_p", this.adapter.videoFormat);
             } else {
                 if (file.exists()) {
                     // A maxSelect of zero or below means there is no limit on how many items can
@@ -173,7 +175,7 @@ public class VideoItemClickListener implements View.OnClickListener {
                         this.adapter.selectItem(image);
                         VideoSelectAdapter videoSelectAdapter3 = this.adapter;
                         videoSelectAdapter3.notifyItemChanged(videoSelectAdapter3.selectedIndex);
-                        c.r.a.b_2.b(this.adapter.context, "video_format_2_p", this.adapter.videoFormat);
+                        MobclickAgent.onEvent(this.adapter.context, "video_format_2_p", this.adapter.videoFormat);
                         Log.d(this.adapter.logTag, "onClick: videoFormatString = " + this.adapter.videoFormat);
                     } else if (!image.checked) {
                         ToastUtils.makeText(this.adapter.context, "Already selected " + this.adapter.maxSelect + " videos", 0).show();
@@ -181,7 +183,7 @@ public class VideoItemClickListener implements View.OnClickListener {
                 } else {
                     ToastUtils.makeText(this.adapter.context, "File not found or invalid", 0).show();
                 }
-                c.r.a.b_2.b(this.adapter.context, "video_format_2_p", this.adapter.videoFormat);
+                MobclickAgent.onEvent(this.adapter.context, "video_format_2_p", this.adapter.videoFormat);
             }
         } catch (Exception e4) {
             // ignored

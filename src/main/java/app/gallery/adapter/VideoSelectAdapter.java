@@ -2,6 +2,7 @@ package app.gallery.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -13,17 +14,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gallery.imageselector.ImageSelectorActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.folder.Image;
 import app.helper.ViewStringHelper;
-import app.music.model.ToastUtils;
+import app.media.utils.MediaUtils;
+import app.music.model.toast.ToastUtils;
 import app.selector.FolderListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import com.blankj.utilcode.util.SizeUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Grid adapter for picking videos. The items list may be null, in which case the grid shows no
@@ -65,7 +72,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ItemViewHolder itemViewHolder2 = (ItemViewHolder) viewHolder;
         // Every thumbnail request below uses the same result cache strategy and a 200 by 200 size.
-        c.h.a.m.i.b_2 cacheStrategy = c.h.a.m.i.b_2.RESULT;
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.RESULT;
         if (!(this.items == null || this.items.size() <= 0)) {
             Image image = this.items.get(i);
             // Stores the bound position on the item, so its position field tracks the last bind
@@ -73,27 +80,27 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
             image.position = i;
             try {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (b.s.a_2.M(image.path)) {
-                        c.h.a.b_2 request = c.h.a.e_2.f(this.context).c(b.s.a_2.P(this.context, image.path));
-                        request.B = cacheStrategy;
-                        request.k(200, 200);
-                        request.i(itemViewHolder2.thumbnail);
+                    if (MediaUtils.isImageFile(image.path)) {
+                        DrawableTypeRequest<Uri> request = Glide.with(this.context).load(MediaUtils.getImageMediaUri(this.context, image.path));
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.override(200, 200);
+                        request.into(itemViewHolder2.thumbnail);
                     } else {
-                        c.h.a.b_2 request = c.h.a.e_2.f(this.context).c(b.s.a_2.S(this.context, image.path));
-                        request.B = cacheStrategy;
-                        request.k(200, 200);
-                        request.i(itemViewHolder2.thumbnail);
+                        DrawableTypeRequest<Uri> request = Glide.with(this.context).load(MediaUtils.getVideoMediaUri(this.context, image.path));
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.override(200, 200);
+                        request.into(itemViewHolder2.thumbnail);
                     }
                 } else {
-                    c.h.a.b_2 request = c.h.a.e_2.f(this.context).d(image.path);
-                    request.B = cacheStrategy;
-                    request.k(200, 200);
-                    request.i(itemViewHolder2.thumbnail);
+                    DrawableTypeRequest<String> request = Glide.with(this.context).load(image.path);
+                    request.diskCacheStrategy(cacheStrategy);
+                    request.override(200, 200);
+                    request.into(itemViewHolder2.thumbnail);
                 }
             } catch (Exception | OutOfMemoryError e) {
             }
             itemViewHolder2.lengthText.setVisibility(0);
-            itemViewHolder2.lengthText.setText(b.s.a_2.A(image.size));
+            itemViewHolder2.lengthText.setText(MediaUtils.formatDuration(image.size));
             // A new listener is created on every bind, so it always captures the current item and
             // position.
             itemViewHolder2.itemView.setOnClickListener(new VideoItemClickListener(this, image, i));
@@ -139,7 +146,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
                 dialog.dismiss();
                 // The convert action is sent as a broadcast-style intent action, and the dialog is
                 // closed before it is sent.
-                ViewStringHelper.sendIntentAction("goto_convert_video_format", b.q.a.a_2.a(context2));
+                ViewStringHelper.sendActionIntent("goto_convert_video_format", LocalBroadcastManager.getInstance(context2));
             }
         });
         // The size and position are set after show(), because the dialog window's attributes are
@@ -148,7 +155,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
         try {
             dialog.show();
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-            attributes.width = Math.round(c.g.a.b.b_2.a(330.0f));
+            attributes.width = Math.round(SizeUtils.dp2px(330.0f));
             // A height of -2 is WRAP_CONTENT, and a gravity of 16 is CENTER_VERTICAL.
             attributes.height = -2;
             attributes.gravity = 16;

@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.ui.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.folder.Image;
-import app.stats.util.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,8 +109,8 @@ public class VideoSelectClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         try {
                             adapter.useFallback = true;
-                            Analytics.reportError(adapter.context, "selectTrack2 url: " + image.path + "_mime: " + mime + "_trackIndex: -100");
-                            Analytics.onEvent(adapter.context, "new_select_image_p", "err");
+                            MobclickAgent.reportError(adapter.context, "selectTrack2 url: " + image.path + "_mime: " + mime + "_trackIndex: -100");
+                            MobclickAgent.onEvent(adapter.context, "new_select_image_p", "err");
                             mediaExtractor.release();
                             continue;
                         } catch (Exception ee) {
@@ -141,7 +141,7 @@ public class VideoSelectClickListener implements View.OnClickListener {
                     // reports "suc".
                     adapter.useFallback = false;
                     mediaExtractor.release();
-                    Analytics.onEvent(adapter.context, "new_select_image_p", "suc");
+                    MobclickAgent.onEvent(adapter.context, "new_select_image_p", "suc");
                     probeDone = true;
                 } catch (Exception e) {
 
@@ -188,7 +188,7 @@ public class VideoSelectClickListener implements View.OnClickListener {
                 adapter.selectedIndexes.add(adapter.selectedPosition);
                 image.checked = true;
                 adapter.selectItem(image);
-                adapter.e(adapter.selectedPosition);
+                adapter.notifyItemChanged(adapter.selectedPosition);
             }
         } catch (Exception e) {
 

@@ -1,6 +1,7 @@
 package app.gallery.adapter2;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.model.ImageFolder;
 import app.gallery.model.MediaItem;
 import app.gallery.state.AlbumState;
+import app.media.utils.MediaUtils;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
 
-public class FolderAdapter extends RecyclerView.e_2 {
+public class FolderAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public ArrayList<ImageFolder> folders;
@@ -37,7 +42,7 @@ public class FolderAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (this.folders == null) {
             return 0;
         }
@@ -46,10 +51,10 @@ public class FolderAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void g(RecyclerView.b0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         FolderViewHolder gv = (FolderViewHolder) holder;
         // Thumbnails use cache strategy NONE, so every bind loads again.
-        c.h.a.m.i.b_2 cacheStrategy = c.h.a.m.i.b_2.NONE;
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
 
         ImageFolder folder = this.folders.get(i);
         ArrayList<MediaItem> images;
@@ -79,28 +84,28 @@ public class FolderAdapter extends RecyclerView.e_2 {
             if (images.size() == 1) {
                 gv.sizeText.setText(images.size() + " " + this.context.getResources().getString(R.string.single_picture));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (b.s.a_2.M(images.get(0).path)) {
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).c(b.s.a_2.P(context, images.get(0).path));
-                        request.B = cacheStrategy;
-                        request.u = R.drawable.ic_image_thumb_default;
-                        request.i(gv.thumbnail);
+                    if (MediaUtils.isImageFile(images.get(0).path)) {
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getImageMediaUri(context, images.get(0).path));
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.placeholder(R.drawable.ic_image_thumb_default);
+                        request.into(gv.thumbnail);
                     } else {
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).c(b.s.a_2.S(context, images.get(0).path));
-                        request.B = cacheStrategy;
-                        request.u = R.drawable.ic_video_thumb_default;
-                        request.i(gv.thumbnail);
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getVideoMediaUri(context, images.get(0).path));
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.placeholder(R.drawable.ic_video_thumb_default);
+                        request.into(gv.thumbnail);
                     }
                 } else {
-                    if (b.s.a_2.M(images.get(0).path)) {
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).d(images.get(0).path);
-                        request.B = cacheStrategy;
-                        request.u = R.drawable.ic_image_thumb_default;
-                        request.i(gv.thumbnail);
+                    if (MediaUtils.isImageFile(images.get(0).path)) {
+                        DrawableTypeRequest<String> request = Glide.with(context).load(images.get(0).path);
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.placeholder(R.drawable.ic_image_thumb_default);
+                        request.into(gv.thumbnail);
                     } else {
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).d(images.get(0).path);
-                        request.B = cacheStrategy;
-                        request.u = R.drawable.ic_video_thumb_default;
-                        request.i(gv.thumbnail);
+                        DrawableTypeRequest<String> request = Glide.with(context).load(images.get(0).path);
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.placeholder(R.drawable.ic_video_thumb_default);
+                        request.into(gv.thumbnail);
                     }
                 }
 
@@ -109,36 +114,36 @@ public class FolderAdapter extends RecyclerView.e_2 {
 
                 // Groups of two or more get no placeholder drawable.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    c.h.a.b_2 request = c.h.a.e_2.f(context).d(images.get(0).path);
-                    request.B = cacheStrategy;
-                    request.i(gv.thumbnail);
+                    DrawableTypeRequest<String> request = Glide.with(context).load(images.get(0).path);
+                    request.diskCacheStrategy(cacheStrategy);
+                    request.into(gv.thumbnail);
                 } else {
-                    if (b.s.a_2.M(images.get(0).path)) {
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).c(b.s.a_2.P(context, images.get(0).path));
-                        request.B = cacheStrategy;
-                        request.i(gv.thumbnail);
+                    if (MediaUtils.isImageFile(images.get(0).path)) {
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getImageMediaUri(context, images.get(0).path));
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.into(gv.thumbnail);
                     } else {
-                        c.h.a.b_2 request = c.h.a.e_2.f(context).c(b.s.a_2.S(context, images.get(0).path));
-                        request.B = cacheStrategy;
-                        request.i(gv.thumbnail);
+                        DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getVideoMediaUri(context, images.get(0).path));
+                        request.diskCacheStrategy(cacheStrategy);
+                        request.into(gv.thumbnail);
                     }
                 }
             }
         }
 
         // The listener is made again on each bind, with the folder captured at that moment.
-        gv.a.setOnClickListener(new FolderClickListener(this, gv, folder));
+        gv.itemView.setOnClickListener(new FolderClickListener(this, gv, folder));
     }
 
     @Override
-    public RecyclerView.b0 h(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new FolderAdapter.FolderViewHolder(inflater.inflate(R.layout.single_adapter_folder, viewGroup, false));
     }
 
     public interface FolderSelectionListener {
     }
 
-    public static class FolderViewHolder extends RecyclerView.b0 {
+    public static class FolderViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbnail;
         public TextView nameText;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.image.singleselector.ImageProductionActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.gallery.model.ImageFolder;
 import app.gallery.state.AlbumState;
 
@@ -27,9 +27,9 @@ public class FolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The returned position is ignored; only the folder captured at bind time is used.
-        this.holder.e();
+        this.holder.getAdapterPosition();
 
-        this.folderAdapter.a.b();
+        this.folderAdapter.notifyDataSetChanged();
 
         FolderAdapter.FolderSelectionListener folderSelectionListener = this.folderAdapter.listener;
 
@@ -52,7 +52,7 @@ public class FolderClickListener implements View.OnClickListener {
             imageGridAdapter.selectedPositions = null;
             imageGridAdapter.clearSelected();
 
-            productionCallback.activity.imageAdapter.a.b();
+            productionCallback.activity.imageAdapter.notifyDataSetChanged();
 
             productionCallback.activity.shareImage.setVisibility(View.GONE);
             productionCallback.activity.deleteImage.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class FolderClickListener implements View.OnClickListener {
             // Matches the folder name against the localized favourites string, so the check
             // follows the device language.
             if (imageFolder.name.equals(productionCallback.activity.getResources().getString(R.string.my_favorite))) {
-                Analytics.logEvent(productionCallback.activity, "album_click_favourite");
+                MobclickAgent.onEvent(productionCallback.activity, "album_click_favourite");
             }
 
             // Jumps back to the first page before the new folder content loads.

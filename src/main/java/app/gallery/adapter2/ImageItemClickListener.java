@@ -28,9 +28,9 @@ public class ImageItemClickListener implements View.OnClickListener {
 
     public final MediaGridAdapter adapter;
     public final MediaItem image;
-    public final RecyclerView.b0 holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public ImageItemClickListener(MediaGridAdapter adapter, MediaItem image, RecyclerView.b0 holder) {
+    public ImageItemClickListener(MediaGridAdapter adapter, MediaItem image, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.image = image;
         this.holder = holder;
@@ -53,7 +53,7 @@ public class ImageItemClickListener implements View.OnClickListener {
             MediaGridAdapter.AdapterClickListener adapterClickListener = this.adapter.clickListener;
 
             if (adapterClickListener != null) {
-                int pos = this.holder.e();
+                int pos = this.holder.getAdapterPosition();
 
                 // Unchecked cast: the click listener must be an ActivityHolder.
                 ActivityHolder activityHolder = (ActivityHolder) adapterClickListener;

@@ -11,9 +11,9 @@ public class ImageItemLongClickListener implements View.OnLongClickListener {
     public final MediaGridAdapter adapter;
     public final MediaItem image;
 
-    public final RecyclerView.b0 holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public ImageItemLongClickListener(MediaGridAdapter adapter, MediaItem image, RecyclerView.b0 holder) {
+    public ImageItemLongClickListener(MediaGridAdapter adapter, MediaItem image, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.image = image;
         this.holder = holder;

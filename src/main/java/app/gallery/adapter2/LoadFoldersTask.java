@@ -3,7 +3,7 @@ package app.gallery.adapter2;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.gallery.model.MediaItem;
 import app.helper.ViewStringHelper;
 
@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.TreeSet;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class LoadFoldersTask extends AsyncTask {
 
@@ -90,9 +91,9 @@ public class LoadFoldersTask extends AsyncTask {
             this.progressDialog.dismiss();
 
             this.adapter.items = result;
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
 
-            ViewStringHelper.sendIntentAction("show_folder_image", b.q.a.a_2.a(this.adapter.context));
+            ViewStringHelper.sendActionIntent("show_folder_image", LocalBroadcastManager.getInstance(this.adapter.context));
 
             this.adapter.endMillis = System.currentTimeMillis();
 
@@ -100,9 +101,9 @@ public class LoadFoldersTask extends AsyncTask {
             // longer is logged as "11s".
             if(this.adapter.endMillis - this.adapter.startMillis < 10000){
                 float time = ((this.adapter.endMillis - this.adapter.startMillis) * 1.0f) / 1000;
-                Analytics.logEventWithValue(this.adapter.context,"image_loading_time_para", time + "s");
+                MobclickAgent.onEvent(this.adapter.context,"image_loading_time_para", time + "s");
             }else {
-                Analytics.logEventWithValue(this.adapter.context, "image_loading_time_para", "11s");
+                MobclickAgent.onEvent(this.adapter.context, "image_loading_time_para", "11s");
             }
         } else {
             this.progressDialog.dismiss();

@@ -2,6 +2,7 @@ package app.gallery.adapter2;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.text.SimpleDateFormat;
@@ -22,9 +26,7 @@ import java.util.Calendar;
 import app.gallery.SelectionHandler;
 import app.gallery.model.MediaItem;
 import app.helper.ViewStringHelper;
-import b.s.a_2;
-import c.h.a.b_2;
-import c.h.a.e_2;
+import app.media.utils.MediaUtils;
 
 /**
  * Grid of media thumbnails with date header rows; the row type comes from each MediaItem's
@@ -131,51 +133,49 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!(holder instanceof ImageViewHolder)) {
                     break;
                 }
-                c.h.a.m.i.b_2 cacheStrategy = c.h.a.m.i.b_2.RESULT;
+                DiskCacheStrategy cacheStrategy = DiskCacheStrategy.RESULT;
                 String path = item.path;
                 ImageViewHolder imageHolder = (ImageViewHolder) holder;
                 if (imageHolder.thumbnail != null && path != null) {
                     try {
                         // From Android Q on, the request is given a value built from the context
                         // and path rather than the raw path, with a different helper for each
-                        // branch of a_2.M.
+                        // branch of MediaUtils.isImageFile.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            if (a_2.M(path)) {
-                                b_2 requestBuilder2 = e_2.f(context).c(a_2.P(context, path));
-                                requestBuilder2.B = cacheStrategy;
-                                requestBuilder2.u = R.drawable.placeholder_image;
+                            if (MediaUtils.isImageFile(path)) {
+                                DrawableTypeRequest<Uri> requestBuilder2 = Glide.with(context).load(MediaUtils.getImageMediaUri(context, path));
+                                requestBuilder2.diskCacheStrategy(cacheStrategy);
+                                requestBuilder2.placeholder(R.drawable.placeholder_image);
                                 // Thumbnails are requested at 200 by 200.
-                                requestBuilder2.k(200, 200);
-                                requestBuilder2.i(((ImageViewHolder) holder).thumbnail);
+                                requestBuilder2.override(200, 200);
+                                requestBuilder2.into(((ImageViewHolder) holder).thumbnail);
 
                             } else {
-                                b_2 requestBuilder2 = e_2.f(context).c(a_2.S(context, path));
-                                requestBuilder2.B = cacheStrategy;
-                                requestBuilder2.u = R.drawable.placeholder_image;
-                                requestBuilder2.k(200, 200);
-                                requestBuilder2.i(((ImageViewHolder) holder).thumbnail);
+                                DrawableTypeRequest<Uri> requestBuilder2 = Glide.with(context).load(MediaUtils.getVideoMediaUri(context, path));
+                                requestBuilder2.diskCacheStrategy(cacheStrategy);
+                                requestBuilder2.placeholder(R.drawable.placeholder_image);
+                                requestBuilder2.override(200, 200);
+                                requestBuilder2.into(((ImageViewHolder) holder).thumbnail);
                             }
                         } else {
-                            if (a_2.M(path)) {
-                                b_2 requestBuilder2 = e_2.f(context).e(String.class);
-                                requestBuilder2.r = path;
-                                requestBuilder2.t = true;
+                            if (MediaUtils.isImageFile(path)) {
+                                DrawableTypeRequest<String> requestBuilder2 = Glide.with(context).from(String.class);
+                                requestBuilder2.load(path);
                                 // The fallback drawable set below overwrites u, so the placeholder
                                 // set on the next line has no effect on this path.
-                                requestBuilder2.B = cacheStrategy;
-                                requestBuilder2.u = R.drawable.placeholder_image;
-                                requestBuilder2.k(200, 200);
-                                requestBuilder2.u = R.drawable.ic_image_thumb_default;
-                                requestBuilder2.i(((ImageViewHolder) holder).thumbnail);
+                                requestBuilder2.diskCacheStrategy(cacheStrategy);
+                                requestBuilder2.placeholder(R.drawable.placeholder_image);
+                                requestBuilder2.override(200, 200);
+                                requestBuilder2.placeholder(R.drawable.ic_image_thumb_default);
+                                requestBuilder2.into(((ImageViewHolder) holder).thumbnail);
                             } else {
-                                b_2 requestBuilder2 = e_2.f(context).e(String.class);
-                                requestBuilder2.r = path;
-                                requestBuilder2.t = true;
-                                requestBuilder2.B = cacheStrategy;
-                                requestBuilder2.u = R.drawable.placeholder_image;
-                                requestBuilder2.k(200, 200);
-                                requestBuilder2.u = R.drawable.ic_video_thumb_default;
-                                requestBuilder2.i(((ImageViewHolder) holder).thumbnail);
+                                DrawableTypeRequest<String> requestBuilder2 = Glide.with(context).from(String.class);
+                                requestBuilder2.load(path);
+                                requestBuilder2.diskCacheStrategy(cacheStrategy);
+                                requestBuilder2.placeholder(R.drawable.placeholder_image);
+                                requestBuilder2.override(200, 200);
+                                requestBuilder2.placeholder(R.drawable.ic_video_thumb_default);
+                                requestBuilder2.into(((ImageViewHolder) holder).thumbnail);
                             }
                         }
                     } catch (Exception e) {
@@ -189,13 +189,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (imageHolder.maskView != null) {
                     imageHolder.maskView.setVisibility(View.GONE);
                 }
-                // The duration and video icon are shown only when a_2.M is false and a_2.O is true
+                // The duration and video icon are shown only when MediaUtils.isImageFile is false and MediaUtils.isVideoFile is true
                 // for the path; every other cell clears both, again so recycled holders keep
                 // nothing stale.
-                if (path != null && !a_2.M(path) && a_2.O(path)) {
+                if (path != null && !MediaUtils.isImageFile(path) && MediaUtils.isVideoFile(path)) {
                     long duration = item.duration;
                     if (imageHolder.durationText != null) {
-                        ViewStringHelper.setTextFormattedDate(duration, durationFormat, imageHolder.durationText);
+                        ViewStringHelper.setFormattedDateText(duration, durationFormat, imageHolder.durationText);
                     }
                     if (imageHolder.videoIcon != null) {
                         imageHolder.videoIcon.setVisibility(View.VISIBLE);

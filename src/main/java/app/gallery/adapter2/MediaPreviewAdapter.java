@@ -9,9 +9,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import com.bumptech.glide.Glide;
+import com.umeng.analytics.MobclickAgent;
 import app.gallery.view.zoom.ZoomImageBase;
 import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
 import com.image.singleselector.view.imagezoom.ImageViewTouch;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -20,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Full-screen pager adapter over file paths. Video items get a play icon and zoom turned off.
  */
-public class MediaPreviewAdapter extends RecyclerView.e_2 {
+public class MediaPreviewAdapter extends RecyclerView.Adapter {
 
     public ArrayList<String> paths;
     public Context context;
@@ -35,17 +37,17 @@ public class MediaPreviewAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.paths.size();
     }
 
     @Override
-    public RecyclerView.b0 h(ViewGroup viewGroup, int i) {
-        return new MediaViewHolder(ViewStringHelper.inflateView(viewGroup, R.layout.view_card_item, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new MediaViewHolder(ViewStringHelper.inflateInto(viewGroup, R.layout.view_card_item, viewGroup, false));
     }
 
     @Override
-    public void g(RecyclerView.b0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
 
         try {
@@ -56,7 +58,7 @@ public class MediaPreviewAdapter extends RecyclerView.e_2 {
             if (this.currentPath != null) {
                 // Video check: M false and O true. The touch listener uses the same test, so
                 // change both together.
-                if (!b.s.a_2.M(this.currentPath) && b.s.a_2.O(this.currentPath)) {
+                if (!MediaUtils.isImageFile(this.currentPath) && MediaUtils.isVideoFile(this.currentPath)) {
                     mediaViewHolder.videoIcon.setVisibility(View.VISIBLE);
                     mediaViewHolder.videoIcon.setBackgroundResource(R.drawable.video_icon);
                     mediaViewHolder.imageView.setScaleEnabled(false);
@@ -72,23 +74,23 @@ public class MediaPreviewAdapter extends RecyclerView.e_2 {
                     // Below Q the loader takes the raw path; from Q on it gets the value P or S
                     // returns, with M choosing between them.
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        c.h.a.e_2.f(context)
-                                .d(currentPath)
-                                .i(mediaViewHolder.imageView);
+                        Glide.with(context)
+                                .load(currentPath)
+                                .into(mediaViewHolder.imageView);
                     }else {
-                        if(b.s.a_2.M(currentPath)){
-                            c.h.a.e_2.f(context)
-                                    .c(b.s.a_2.P(context,currentPath))
-                                    .i(mediaViewHolder.imageView);
+                        if(MediaUtils.isImageFile(currentPath)){
+                            Glide.with(context)
+                                    .load(MediaUtils.getImageMediaUri(context,currentPath))
+                                    .into(mediaViewHolder.imageView);
                         } else {
-                            c.h.a.e_2.f(context)
-                                    .c(b.s.a_2.S(context,currentPath))
-                                    .i(mediaViewHolder.imageView);
+                            Glide.with(context)
+                                    .load(MediaUtils.getVideoMediaUri(context,currentPath))
+                                    .into(mediaViewHolder.imageView);
                         }
                     }
                 } catch (Exception e2) {
                     // Fall back to a downsampled bitmap when the normal load fails
-                    Analytics.logErrorEvent(this.context, "draw_large_bitmap");
+                    MobclickAgent.onEvent(this.context, "draw_large_bitmap");
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at 1/8 width and height, so 4000x3000 becomes 500x375, about 1/64 of
@@ -109,7 +111,7 @@ public class MediaPreviewAdapter extends RecyclerView.e_2 {
         }
     }
 
-    public class MediaViewHolder extends RecyclerView.b0 {
+    public class MediaViewHolder extends RecyclerView.ViewHolder {
 
         public ImageViewTouch imageView;
         public ImageView videoIcon;

@@ -3,6 +3,7 @@ package app.gallery.adapter2;
 import android.view.View;
 
 import app.helper.ViewStringHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PlayVideoClickListener implements View.OnClickListener {
     public final MediaPreviewAdapter adapter;
@@ -14,6 +15,6 @@ public class PlayVideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only sends the "play_video" broadcast; whatever receives it has to start playback.
-        ViewStringHelper.sendIntentAction("play_video", b.q.a.a_2.a(this.adapter.context));
+        ViewStringHelper.sendActionIntent("play_video", LocalBroadcastManager.getInstance(this.adapter.context));
     }
 }

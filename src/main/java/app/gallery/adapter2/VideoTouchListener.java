@@ -4,6 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class VideoTouchListener implements View.OnTouchListener {
     public final MediaPreviewAdapter adapter;
@@ -16,8 +18,8 @@ public class VideoTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Reads the adapter's currentPath, which is the path of the most recently bound item, not
         // necessarily the page under the finger. Returning true consumes the touch.
-        if (!b.s.a_2.M(this.adapter.currentPath) && b.s.a_2.O(this.adapter.currentPath)) {
-            ViewStringHelper.sendIntentAction("dismiss_share_anima", b.q.a.a_2.a(this.adapter.context));
+        if (!MediaUtils.isImageFile(this.adapter.currentPath) && MediaUtils.isVideoFile(this.adapter.currentPath)) {
+            ViewStringHelper.sendActionIntent("dismiss_share_anima", LocalBroadcastManager.getInstance(this.adapter.context));
             return true;
         }
         return false;

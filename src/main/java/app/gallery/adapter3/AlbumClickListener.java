@@ -6,7 +6,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.gallery.ProductionSelectCallback;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.gallery.data.GalleryHelper;
 import app.gallery.model.AlbumItem;
 
@@ -60,7 +60,7 @@ public class AlbumClickListener implements View.OnClickListener {
             // Compared against the localized favourite title, so the event only fires in the
             // current locale's wording.
             if (folder.name.equals(activity.getResources().getString(R.string.my_favorite))) {
-                Analytics.trackEvent(activity, "album_click_favourite");
+                MobclickAgent.onEvent(activity, "album_click_favourite");
             }
             // The pager goes back to its first page before the folder is shown.
             activity.contentPager.setCurrentItem(0);

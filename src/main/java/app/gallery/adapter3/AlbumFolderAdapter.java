@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.gallery.data.GalleryHelper;
 import app.gallery.model.AlbumItem;
 import app.gallery.model.MediaItem;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * Album list; row 0 always shows GalleryHelper.allItems and the favourite tag, other rows show
@@ -98,19 +98,19 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter {
                     // Q and above need content uris; before that the raw path is used whatever the
                     // media type.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        if (MediaUtils.isImage(images.get(0).path)) {
+                        if (MediaUtils.isImageFile(images.get(0).path)) {
                             Glide.with(context)
-                                    .load(MediaUtils.getFileProviderUri(context, images.get(0).path))
+                                    .load(MediaUtils.getImageMediaUri(context, images.get(0).path))
                                     .diskCacheStrategy(diskCacheStrategy)
                                     .into(holder.coverImage);
                         } else {
                             Glide.with(context)
-                                    .load(MediaUtils.getMediaStoreUri(context, images.get(0).path))
+                                    .load(MediaUtils.getVideoMediaUri(context, images.get(0).path))
                                     .diskCacheStrategy(diskCacheStrategy)
                                     .into(holder.coverImage);
                         }
                     } else {
-                        if (MediaUtils.isImage(images.get(0).path)) {
+                        if (MediaUtils.isImageFile(images.get(0).path)) {
                             Glide.with(context)
                                     .load(images.get(0).path)
                                     .diskCacheStrategy(diskCacheStrategy)
@@ -138,14 +138,14 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter {
                             .diskCacheStrategy(diskCacheStrategy)
                             .into(holder.coverImage);
                 } else {
-                    if (MediaUtils.isImage(images.get(0).path)) {
+                    if (MediaUtils.isImageFile(images.get(0).path)) {
                         Glide.with(context)
-                                .load(MediaUtils.getFileProviderUri(context, images.get(0).path))
+                                .load(MediaUtils.getImageMediaUri(context, images.get(0).path))
                                 .diskCacheStrategy(diskCacheStrategy)
                                 .into(holder.coverImage);
                     } else {
                         Glide.with(context)
-                                .load(MediaUtils.getMediaStoreUri(context, images.get(0).path))
+                                .load(MediaUtils.getVideoMediaUri(context, images.get(0).path))
                                 .diskCacheStrategy(diskCacheStrategy)
                                 .into(holder.coverImage);
                     }

@@ -2,6 +2,7 @@ package app.gallery.adapter3;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +26,8 @@ import java.util.Random;
 
 import app.gallery.production.SelectionChangeListener;
 import com.editor.app.gallery.production.model.MediaItem;
+import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
 
 /**
  * Shows a date-grouped grid: view type 0 is a date header and type 1 is a photo or video, matching
@@ -90,33 +96,31 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             } else if (h instanceof ImageHolder) {
                 ImageHolder imageHolder = (ImageHolder) h;
-                c.h.a.m.i.b_2 cacheStrategy = c.h.a.m.i.b_2.RESULT;
+                DiskCacheStrategy cacheStrategy = DiskCacheStrategy.RESULT;
                 String path = mi.path;
                 if (imageHolder.thumbnail != null && path != null) {
                     // On API 29 and later, images load through a context-based lookup of the path
                     // rather than a raw path string.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        if (b.s.a_2.M(path)) {
-                            c.h.a.b_2 request = c.h.a.e_2.f(context).c(b.s.a_2.P(context, path));
-                            request.B = cacheStrategy;
-                            request.i(imageHolder.thumbnail);
+                        if (MediaUtils.isImageFile(path)) {
+                            DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getImageMediaUri(context, path));
+                            request.diskCacheStrategy(cacheStrategy);
+                            request.into(imageHolder.thumbnail);
                         } else {
-                            c.h.a.b_2 request2 = c.h.a.e_2.f(context).c(b.s.a_2.S(context, path));
-                            request2.B = cacheStrategy;
-                            request2.i(imageHolder.thumbnail);
+                            DrawableTypeRequest<Uri> request2 = Glide.with(context).load(MediaUtils.getVideoMediaUri(context, path));
+                            request2.diskCacheStrategy(cacheStrategy);
+                            request2.into(imageHolder.thumbnail);
                         }
-                    } else if (b.s.a_2.M(path)) {
-                        c.h.a.b_2 request3 = c.h.a.e_2.f(context).e(String.class);
-                        request3.r = path;
-                        request3.t = true;
-                        request3.B = cacheStrategy;
-                        request3.i(imageHolder.thumbnail);
+                    } else if (MediaUtils.isImageFile(path)) {
+                        DrawableTypeRequest<String> request3 = Glide.with(context).from(String.class);
+                        request3.load(path);
+                        request3.diskCacheStrategy(cacheStrategy);
+                        request3.into(imageHolder.thumbnail);
                     } else {
-                        c.h.a.b_2 request4 = c.h.a.e_2.f(context).e(String.class);
-                        request4.r = path;
-                        request4.t = true;
-                        request4.B = cacheStrategy;
-                        request4.i(imageHolder.thumbnail);
+                        DrawableTypeRequest<String> request4 = Glide.with(context).from(String.class);
+                        request4.load(path);
+                        request4.diskCacheStrategy(cacheStrategy);
+                        request4.into(imageHolder.thumbnail);
                     }
                 }
                 if (imageHolder.selectIcon != null)
@@ -125,7 +129,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (imageHolder.maskView != null)
                     imageHolder.maskView.setVisibility(View.GONE);
                 // Configure video UI
-                if (path == null || b.s.a_2.M(path) || !b.s.a_2.O(path)) {
+                if (path == null || MediaUtils.isImageFile(path) || !MediaUtils.isVideoFile(path)) {
                     if (imageHolder.videoBg != null)
                         imageHolder.videoBg.setVisibility(View.GONE);
                     if (imageHolder.durationText != null)
@@ -137,7 +141,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         imageHolder.videoBg.setVisibility(View.VISIBLE);
                     long duration = mi.duration;
                     if (imageHolder.durationText != null)
-                        c.b.a.a.a_2.l0(duration, timeFormat, imageHolder.durationText);
+                        ViewStringHelper.setFormattedDateText(duration, timeFormat, imageHolder.durationText);
                     if (imageHolder.videoIcon != null)
                         imageHolder.videoIcon.setVisibility(View.VISIBLE);
                 }

@@ -16,10 +16,10 @@ import com.pribelio.xvideostudio.vitavideoeditor.gallery.view.imagezoom.ImageVie
 
 import java.util.ArrayList;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.gallery.preview.zoom.DisplayType;
 import app.helper.ViewStringHelper;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * Full-screen pager adapter with one zoomable page per path.
@@ -45,7 +45,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageViewHolder(ViewStringHelper.inflateView(parent, R.layout.gallery_view_card_item, parent, false));
+        return new ImageViewHolder(ViewStringHelper.inflateInto(parent, R.layout.gallery_view_card_item, parent, false));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
             currentPath = paths.get(position);
             if (currentPath != null) {
                 //如果是视频
-                if (!MediaUtils.isImage(currentPath) && MediaUtils.isVideo(currentPath)) {
+                if (!MediaUtils.isImageFile(currentPath) && MediaUtils.isVideoFile(currentPath)) {
                     imageHolder.videoIcon.setVisibility(View.VISIBLE);
                     imageHolder.videoIcon.setBackgroundResource(R.drawable.video_icon);
 
@@ -81,14 +81,14 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
                                 .diskCacheStrategy(diskCacheStrategy)
                                 .into(imageHolder.imageView);
                     } else {
-                        if (MediaUtils.isImage(currentPath)) {
+                        if (MediaUtils.isImageFile(currentPath)) {
                             Glide.with(context)
-                                    .load(MediaUtils.getFileProviderUri(context, currentPath))
+                                    .load(MediaUtils.getImageMediaUri(context, currentPath))
                                     .diskCacheStrategy(diskCacheStrategy)
                                     .into(imageHolder.imageView);
                         } else {
                             Glide.with(context)
-                                    .load(MediaUtils.getMediaStoreUri(context, currentPath))
+                                    .load(MediaUtils.getVideoMediaUri(context, currentPath))
                                     .diskCacheStrategy(diskCacheStrategy)
                                     .into(imageHolder.imageView);
                         }
@@ -97,7 +97,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     // If the load fails, the error is logged and the file is decoded at 1/8 width
                     // and height, so a 4000x3000 image becomes 500x375.
-                    Analytics.logEvent(context, "draw_large_bitmap");
+                    MobclickAgent.onEvent(context, "draw_large_bitmap");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 8;
                     imageHolder.imageView.setImageBitmap(BitmapFactory.decodeFile(currentPath, options));

@@ -22,7 +22,7 @@ import app.gallery.model.MediaItem;
 import app.gallery.model.MediaSelection;
 import app.gallery.production.ActivityHolderCallback;
 import app.gallery.production.ShowAlbumsRunnable;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * In select mode a click toggles the item; otherwise it opens the preview, or returns a uri to the
@@ -102,7 +102,7 @@ public class ImageItemClickListener implements View.OnClickListener {
                             File file = new File(paths.get(selectPosition));
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= 24) {
-                                uri = MediaUtils.getFileProviderUri(activity, file.getAbsolutePath());
+                                uri = MediaUtils.getImageMediaUri(activity, file.getAbsolutePath());
                             } else {
                                 uri = Uri.fromFile(file);
                             }

@@ -1,5 +1,6 @@
 package app.gallery.adapter3;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -10,6 +11,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.editor.app.gallery.production.model.MediaItem;
+import app.helper.ViewStringHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Builds the display list off the main thread: one header item (type 0) before the first item of
@@ -85,24 +88,24 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
                 // no longer match.
                 adapter.displayItems = result;
                 adapter.notifyDataSetChanged();
-                b.q.a.a_2.a(adapter.context).c(new Intent("show_folder_image"));
+                LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(new Intent("show_folder_image"));
                 adapter.loadEndTime = System.currentTimeMillis();
                 // Loads under 10 s are reported in seconds, e.g. 2500 ms as "2.5s"; anything
                 // longer is reported as "11s".
                 if (adapter.loadEndTime - adapter.loadStartTime < 10000) {
-                    c.r.a.b_2.b(adapter.context, "image_loading_time_para",
+                    MobclickAgent.onEvent(adapter.context, "image_loading_time_para",
                             String.valueOf((adapter.loadEndTime - adapter.loadStartTime) * 1.0f / 1000) + "s");
                 } else {
-                    c.r.a.b_2.b(adapter.context, "image_loading_time_para", "11s");
+                    MobclickAgent.onEvent(adapter.context, "image_loading_time_para", "11s");
                 }
                 // Re-enabled on both paths so a later load can show its dialog again.
                 adapter.dialogEnabled = true;
-                b.q.a.a_2.a(adapter.context).c(new Intent("dismiss_progressdialog"));
+                LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(new Intent("dismiss_progressdialog"));
             } catch (Exception e) {
             }
         } else {
             adapter.dialogEnabled = true;
-            c.b.a.a.a_2.z0("dismiss_progressdialog", b.q.a.a_2.a(adapter.context));
+            ViewStringHelper.sendActionIntent("dismiss_progressdialog", LocalBroadcastManager.getInstance(adapter.context));
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

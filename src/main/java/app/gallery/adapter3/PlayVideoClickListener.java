@@ -17,6 +17,6 @@ public class PlayVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewStringHelper.sendIntentAction("play_video", ActivityHelper.from(adapter.context));
+        ViewStringHelper.sendActionIntent("play_video", ActivityHelper.from(adapter.context));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.helper.ViewStringHelper;
 import app.support.ActivityHelper;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * For video pages, a touch sends "dismiss_share_anima" and consumes the event; images get the
@@ -21,9 +21,9 @@ public class ShareTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // A path counts as video only if it is not an image and is a video.
-        if (!MediaUtils.isImage(adapter.currentPath) && MediaUtils.isVideo(adapter.currentPath)) {
+        if (!MediaUtils.isImageFile(adapter.currentPath) && MediaUtils.isVideoFile(adapter.currentPath)) {
             //如果是视频
-            ViewStringHelper.sendIntentAction("dismiss_share_anima", ActivityHelper.from(adapter.context));
+            ViewStringHelper.sendActionIntent("dismiss_share_anima", ActivityHelper.from(adapter.context));
             return true;
         }
         return false;

@@ -10,7 +10,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.helper.ViewStringHelper;
 import app.gallery.state.AlbumState;
-import app.report.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 点击后打开相簿界面
@@ -30,10 +30,10 @@ public class AlbumClickListener implements View.OnClickListener {
         // Clicks within 1000 ms of the last handled click on startTime are dropped.
         if (timeD > 1000) {
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
-                Analytics.logEventWithParam(activity, "newuser_operation_para", "picture-albums2");
+                MobclickAgent.onEvent(activity, "newuser_operation_para", "picture-albums2");
             }
             // Logged on every handled click, whatever the new-user flag says.
-            Analytics.logEvent(activity, "gallery_click_album");
+            MobclickAgent.onEvent(activity, "gallery_click_album");
             boolean isFromGallery = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_select_image_from_gallery", false);
             // When the screen came from the gallery, it only closes and may request a reload.
             // Otherwise the album screen opens at folderPath, and this activity closes with the in
@@ -41,7 +41,7 @@ public class AlbumClickListener implements View.OnClickListener {
             if (isFromGallery) {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
                 if (activity.reloadOnResume || activity.shouldReload) {
-                    ViewStringHelper.sendIntentAction("reload_image_from_sdcard", LocalBroadcastManager.getInstance(activity));
+                    ViewStringHelper.sendActionIntent("reload_image_from_sdcard", LocalBroadcastManager.getInstance(activity));
                 }
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.activity_out);

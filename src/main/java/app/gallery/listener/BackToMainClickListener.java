@@ -9,7 +9,7 @@ import com.image.singleselector.ShowProductionImageActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.helper.ViewStringHelper;
-import app.report.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 关闭当前界面，必要时通知启动主界面
@@ -30,18 +30,18 @@ public class BackToMainClickListener implements View.OnClickListener {
         // last handled click are dropped.
         if(timeD > 1000) {
             if(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)){
-                Analytics.logEventWithParam(activity, "newuser_operation_para", "picture-camera");
+                MobclickAgent.onEvent(activity, "newuser_operation_para", "picture-camera");
             }
             boolean isNotification = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("notification", false);
             // Both branches broadcast finish_activity and finish. The notification case also asks
             // for the main activity to be started.
             if(isNotification) {
-                ViewStringHelper.sendIntentAction("finish_activity", LocalBroadcastManager.getInstance(activity));
-                ViewStringHelper.sendIntentAction("start_main_activity", LocalBroadcastManager.getInstance(activity));
+                ViewStringHelper.sendActionIntent("finish_activity", LocalBroadcastManager.getInstance(activity));
+                ViewStringHelper.sendActionIntent("start_main_activity", LocalBroadcastManager.getInstance(activity));
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.activity_out);
             }else{
-                ViewStringHelper.sendIntentAction("finish_activity", LocalBroadcastManager.getInstance(activity));
+                ViewStringHelper.sendActionIntent("finish_activity", LocalBroadcastManager.getInstance(activity));
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.activity_out);
             }

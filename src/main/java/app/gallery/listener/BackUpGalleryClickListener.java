@@ -12,7 +12,7 @@ import com.image.singleselector.ShowProductionImageActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.helper.ViewStringHelper;
-import app.report.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 public class BackUpGalleryClickListener implements View.OnClickListener {
     public final ShowProductionImageActivity activity;
@@ -44,7 +44,7 @@ public class BackUpGalleryClickListener implements View.OnClickListener {
         if (isFromGallery) {
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
             if (activity.reloadOnResume || activity.shouldReload) {
-                ViewStringHelper.sendIntentAction("reload_image_from_sdcard", LocalBroadcastManager.getInstance(activity));
+                ViewStringHelper.sendActionIntent("reload_image_from_sdcard", LocalBroadcastManager.getInstance(activity));
             }
             activity.finish();
             activity.overridePendingTransition(0, R.anim.activity_out);
@@ -55,7 +55,7 @@ public class BackUpGalleryClickListener implements View.OnClickListener {
             activity.overridePendingTransition(0, R.anim.activity_out);
             if(PreferenceManager.getDefaultSharedPreferences(activity).
                     getBoolean("new_user_statistics", true)){
-                Analytics.logEventWithParam(activity, "newuser_operation_para", "picture-back");
+                MobclickAgent.onEvent(activity, "newuser_operation_para", "picture-back");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 
@@ -43,8 +43,8 @@ public class EditClickListener implements View.OnClickListener {
                     boolean user_statistics_finish = sharedPreferences.getBoolean("new_user_statistics",
                             true);
                     if (user_statistics_finish)
-                        Analytics.logEventParam(activity, "newuser_operation_para", "picture-edit"); // 打开过编辑（进入编辑界面）
-                    Analytics.logEvent(activity, "gallery_cilck_edit");
+                        MobclickAgent.onEvent(activity, "newuser_operation_para", "picture-edit"); // 打开过编辑（进入编辑界面）
+                    MobclickAgent.onEvent(activity, "gallery_cilck_edit");
                     ArrayList<String> pathList = new ArrayList<>();
                     pathList.add(activity.currentPath);
                     ((MainActivity) ShowProductionImageActivity.productionHelper).openVideoEditor(activity, pathList);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.image.singleselector.ShowProductionImageActivity;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.music.model.toast.ToastUtils;
 
 /**
@@ -22,7 +22,7 @@ public class FacebookShareClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		long c_timestamp = System.currentTimeMillis();
 		if (c_timestamp - activity.startTime > 1000) {
-			Analytics.logEventWithParam(activity,
+			MobclickAgent.onEvent(activity,
 					"gallery_click_share_para", "facebook");
 			// The showDetails flag gates this share target; when it is false the toast is shown.
 			if(activity.showDetails) {

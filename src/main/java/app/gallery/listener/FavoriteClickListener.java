@@ -11,10 +11,10 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.gallery.model.MediaItem;
 import app.gallery.state.AlbumState;
-import app.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * Toggles the current pager item in the shared favorites: removes it if its path is already
@@ -39,11 +39,11 @@ public class FavoriteClickListener implements View.OnClickListener {
 				// stores false.
 				if (sharedPreferences.getBoolean(
 						"new_user_statistics", true)) {
-					Analytics.logEventWithParam(activity,
+					MobclickAgent.onEvent(activity,
 							"newuser_operation_para",
 							"picture-favourate");
 				}
-				Analytics.logEvent(activity, "gallery_clikc_collect");
+				MobclickAgent.onEvent(activity, "gallery_clikc_collect");
 				long date = 0;
 				long duration;
 				MediaItem mediaItem = new MediaItem();
@@ -54,7 +54,7 @@ public class FavoriteClickListener implements View.OnClickListener {
 					activity.currentPath = activity.imagePaths
 							.get(position);
 					mediaItem.path = activity.currentPath;
-					if(!MediaUtils.isImage(activity.currentPath) && MediaUtils.isVideo(activity.currentPath)) {
+					if(!MediaUtils.isImageFile(activity.currentPath) && MediaUtils.isVideoFile(activity.currentPath)) {
 						duration = 0;
 						// The whole video table is scanned; a path with no row keeps date and
 						// duration at 0.

@@ -9,7 +9,7 @@ import com.image.singleselector.ImageProductionActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.helper.ViewStringHelper;
-import app.report.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 处理点击返回按钮
@@ -45,15 +45,15 @@ public class ImageProductionBackClickListener implements View.OnClickListener {
                 // not finished here.
                 boolean isNotification = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("notification", false);
                 if (isNotification) {
-                    ViewStringHelper.sendIntentAction("start_main_activity", LocalBroadcastManager.getInstance(activity));
+                    ViewStringHelper.sendActionIntent("start_main_activity", LocalBroadcastManager.getInstance(activity));
                 }
                 else {
-                    ViewStringHelper.sendIntentAction("finish_production_activity", LocalBroadcastManager.getInstance(activity));
+                    ViewStringHelper.sendActionIntent("finish_production_activity", LocalBroadcastManager.getInstance(activity));
                     activity.finish();
                     activity.overridePendingTransition(0, R.anim.activity_out);
                     if(PreferenceManager.getDefaultSharedPreferences(activity).
                     		getBoolean("new_user_statistics", true)){
-                    	Analytics.logEventWithParam(activity, "newuser_operation_para", "albums-to-camera");
+                    	MobclickAgent.onEvent(activity, "newuser_operation_para", "albums-to-camera");
                     }
                 }
             }

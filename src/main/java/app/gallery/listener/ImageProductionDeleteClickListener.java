@@ -1,5 +1,6 @@
 package app.gallery.listener;
 
+import app.media.MediaScanner;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +17,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import app.gallery.model.MediaItem;
 import app.media.utils.MediaUtils;
 import app.gallery.state.AlbumState;
-import app.report.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                                 // row matched. A MediaScanner is then created for
                                                 // its path.
                                                 file.delete();
-                                                new ImageProductionActivity.MediaScanner(activity.getApplicationContext(), file.getPath());
+                                                new MediaScanner(activity.getApplicationContext(), file.getPath());
                                                 if(AlbumState.selectedItems.size() > 0) {
                                                     int selectedCount = AlbumState.selectedItems.size();
                                                     // Walks backwards so a removal does not shift
@@ -129,9 +130,9 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                                 // event is logged and the loop goes on. Only the
                                                 // image branch does this.
                                                 if (file.exists()) {
-                                                    Analytics.logEvent(activity, "main_deletephoto_failed");
+                                                    MobclickAgent.onEvent(activity, "main_deletephoto_failed");
                                                 }
-                                                new ImageProductionActivity.MediaScanner(activity.getApplicationContext(), file.getPath());
+                                                new MediaScanner(activity.getApplicationContext(), file.getPath());
                                                 // Remove the preference stored under this path
                                                 if (PreferenceManager.getDefaultSharedPreferences(activity).getString(imagePath, null) != null) {
                                                     PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(imagePath).apply();

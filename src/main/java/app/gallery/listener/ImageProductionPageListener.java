@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.image.singleselector.ImageProductionActivity;
 
 import app.gallery.state.AlbumState;
-import app.report.stats.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 处理ViewPager page变化时的事件
@@ -28,7 +28,7 @@ public class ImageProductionPageListener implements ViewPager.OnPageChangeListen
         // The new_user_statistics flag defaults to true, so this event is logged until the flag is
         // stored as false.
         if(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)){
-            Analytics.logEventWithParam(activity, "newuser_operation_para", "scan-photo");
+            MobclickAgent.onEvent(activity, "newuser_operation_para", "scan-photo");
         }
         // The back button sets albumTabSelected before it returns to page 1. The next visit to
         // page 0 then loads the folder at index 1 once and clears the flag.

@@ -30,11 +30,11 @@ public class ImageProductionScrollListener extends RecyclerView.OnScrollListener
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        int first = activity.gridLayoutManager.o1();
-        int last = activity.gridLayoutManager.q1();
+        int first = activity.gridLayoutManager.findFirstVisibleItemPosition();
+        int last = activity.gridLayoutManager.findLastVisibleItemPosition();
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                // At idle the layout is hidden at the top. When q1() is above 10 it is shown and
+                // At idle the layout is hidden at the top. When findLastVisibleItemPosition() is above 10 it is shown and
                 // hidden again after 3500 ms. Otherwise its visibility stays as it is.
                 if (first == 0) {
                     try {

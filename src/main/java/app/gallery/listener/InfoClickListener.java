@@ -20,16 +20,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.analytics.Analytics;
-import app.display.DisplayUtil;
+import com.umeng.analytics.MobclickAgent;
 import app.helper.ViewStringHelper;
-import app.toast.ToastUtils;
-import common.media.MediaUtils;
+import app.music.model.toast.ToastUtils;
+import app.media.utils.MediaUtils;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
 import java.util.Date;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Shows a details dialog (name, date, dimensions, size, path, and duration for videos) for the
@@ -56,9 +56,9 @@ public class InfoClickListener implements View.OnClickListener {
             // Defaults to true, so the new-user event is logged until the flag is stored as false.
             boolean user_statistics_finish = sharedPreferences.getBoolean("new_user_statistics", true);
             if (user_statistics_finish)
-                Analytics.logEventParam(activity, "newuser_operation_para", "picture-information");
+                MobclickAgent.onEvent(activity, "newuser_operation_para", "picture-information");
 
-            Analytics.logEvent(activity, "gallery_click_info");
+            MobclickAgent.onEvent(activity, "gallery_click_info");
             int index = activity.snapHelper.currentPosition;
             // An out-of-range snap position shows an error toast instead of the dialog.
             if (index >= 0 && index < activity.imagePaths.size()) {
@@ -66,13 +66,13 @@ public class InfoClickListener implements View.OnClickListener {
                 activity.currentPath = activity.imagePaths.get(index);
                 // Anything not recognised as a video is treated as an image, including unknown
                 // types.
-                if (MediaUtils.isImage(activity.currentPath) || (!MediaUtils.isVideo(activity.currentPath))) {
+                if (MediaUtils.isImageFile(activity.currentPath) || (!MediaUtils.isVideoFile(activity.currentPath))) {
                     // From API 29 the file is opened through a content URI rather than by path; a
                     // failure is swallowed and leaves the sizes from the previous decode.
                     if (Build.VERSION.SDK_INT >= 29) {
                         ParcelFileDescriptor parcelFileDescriptor = null;
                         try {
-                            parcelFileDescriptor = activity.getApplicationContext().getContentResolver().openFileDescriptor(MediaUtils.getImageUri(activity, activity.currentPath), "r");
+                            parcelFileDescriptor = activity.getApplicationContext().getContentResolver().openFileDescriptor(MediaUtils.getImageMediaUri(activity, activity.currentPath), "r");
                             if (parcelFileDescriptor != null && parcelFileDescriptor.getFileDescriptor() != null) {
                                 // Only the bounds are wanted here; the decode options are assumed
                                 // to have inJustDecodeBounds set, and the out fields receive the
@@ -206,7 +206,7 @@ public class InfoClickListener implements View.OnClickListener {
                             + activity.titleTextB);
 
                     dialog = new Dialog(activity);
-                    ViewStringHelper.setDialogContent(dialog, dialogContent, android.R.color.transparent);
+                    ViewStringHelper.setDialogContentAndLayout(dialog, dialogContent, android.R.color.transparent);
                     // The platform title divider may not exist; when found it is made transparent
                     // so no line shows above the content.
                     int titleDividerId = activity.getResources()
@@ -227,7 +227,7 @@ public class InfoClickListener implements View.OnClickListener {
                     // wrap-content height (-2) apply to the created window.
                     dialog.show();
                     WindowManager.LayoutParams dialogParams = dialog.getWindow().getAttributes();
-                    dialogParams.width = Math.round(DisplayUtil.dpToPx(activity, 330));
+                    dialogParams.width = Math.round(DisplayUtilKt.dpToPx(activity, 330));
                     dialogParams.height = -2;
                     dialogParams.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
@@ -241,7 +241,7 @@ public class InfoClickListener implements View.OnClickListener {
                     // and is not caught here.
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     if (Build.VERSION.SDK_INT >= 29) {
-                        retriever.setDataSource(activity, MediaUtils.getVideoUri(activity, activity.currentPath));
+                        retriever.setDataSource(activity, MediaUtils.getVideoMediaUri(activity, activity.currentPath));
                     } else {
                         retriever.setDataSource(activity.currentPath);
                     }
@@ -347,7 +347,7 @@ public class InfoClickListener implements View.OnClickListener {
                             + activity.titleTextB);
 
                     dialog = new Dialog(activity);
-                    ViewStringHelper.setDialogContent(dialog, dialogContent, android.R.color.transparent);
+                    ViewStringHelper.setDialogContentAndLayout(dialog, dialogContent, android.R.color.transparent);
                     int titleDividerId = activity.getResources()
                             .getIdentifier("android:id/titleDivider", null, null);
                     View titleDivider = dialog.findViewById(titleDividerId);
@@ -365,7 +365,7 @@ public class InfoClickListener implements View.OnClickListener {
                     try {
                         dialog.show();
                         WindowManager.LayoutParams dialogParams = dialog.getWindow().getAttributes();
-                        dialogParams.width = Math.round(DisplayUtil.dpToPx(activity, 330));
+                        dialogParams.width = Math.round(DisplayUtilKt.dpToPx(activity, 330));
                         dialogParams.height = -2;
                         dialogParams.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);
@@ -377,7 +377,7 @@ public class InfoClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                ToastUtils.makeToast(activity,
+                ToastUtils.makeText(activity,
                         activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
             activity.startTime = System.currentTimeMillis();

@@ -11,8 +11,8 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
 
-import app.analytics.Analytics;
-import app.media.MediaUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.media.utils.MediaUtils;
 import app.music.model.toast.ToastUtils;
 
 /**
@@ -30,14 +30,14 @@ public class MoreShareClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		long c_timestamp = System.currentTimeMillis();
 		if(c_timestamp - activity.startTime > 1000) {
-			Analytics.logEventWithParam(activity,
+			MobclickAgent.onEvent(activity,
 					"gallery_click_share_para", "more");
 			int position = activity.snapHelper.position;
 			// An invalid position shows an error toast instead of sharing.
 			if(position >= 0 && position < activity.imagePaths.size()) {
 				try {
 					activity.currentPath = activity.imagePaths.get(position);
-					if(!MediaUtils.isImage(activity.currentPath) && MediaUtils.isVideo(activity.currentPath)) {
+					if(!MediaUtils.isImageFile(activity.currentPath) && MediaUtils.isVideoFile(activity.currentPath)) {
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						File file = new File(activity.currentPath);
 						// A missing file still opens the chooser, only without a stream
@@ -45,7 +45,7 @@ public class MoreShareClickListener implements View.OnClickListener {
 						if(file.exists() && file.isFile()) {
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								intent.setType("video/*");
-								Uri contentUri = MediaUtils.getVideoUri(activity, file.getAbsolutePath());
+								Uri contentUri = MediaUtils.getVideoMediaUri(activity, file.getAbsolutePath());
 								intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 							} else {
 								intent.setType("video/*");
@@ -63,7 +63,7 @@ public class MoreShareClickListener implements View.OnClickListener {
 						if(file.exists() && file.isFile()) {
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								intent.setType("image/*");
-								Uri contentUri = MediaUtils.getImageUri(activity, file.getAbsolutePath());
+								Uri contentUri = MediaUtils.getImageMediaUri(activity, file.getAbsolutePath());
 								intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 							} else {
 								intent.setType("image/*");

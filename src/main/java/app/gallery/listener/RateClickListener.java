@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.image.singleselector.ShowProductionImageActivity;
 
 /**
@@ -30,7 +30,7 @@ public class RateClickListener implements View.OnClickListener {
             // Defaults to true, so the event is logged until the flag is stored as false.
             boolean user_statistics_finish = sharedPreferences.getBoolean("new_user_statistics", true);
             if (user_statistics_finish)
-                Analytics.logEventParam(activity, "newuser_operation_para", "picture-rate");
+                MobclickAgent.onEvent(activity, "newuser_operation_para", "picture-rate");
 
             activity.showRateDialog();
             activity.startTime = System.currentTimeMillis();

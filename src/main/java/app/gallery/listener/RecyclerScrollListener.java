@@ -14,14 +14,14 @@ public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (newState) {
-            // Only the idle state is handled. The snap position is worked out again from o1() and
-            // q1() after each scroll stops.
+            // Only the idle state is handled. The snap position is worked out again from findFirstVisibleItemPosition() and
+            // findLastVisibleItemPosition() after each scroll stops.
             case RecyclerView.SCROLL_STATE_IDLE:
                 if (activity.recyclerView != null) {
                     activity.recyclerView.setAlpha(1f);
                 }
-                int first = activity.layoutManager.o1();
-                int last = activity.layoutManager.q1();
+                int first = activity.layoutManager.findFirstVisibleItemPosition();
+                int last = activity.layoutManager.findLastVisibleItemPosition();
 
                 // Worked values: 0 and 0 give 0, 0 and 1 give 1, 4 and 4 give 4, and 3 and 5 give
                 // 4.

@@ -23,12 +23,12 @@ public class ScrollToTopClickListener implements View.OnClickListener {
 				// 0, so the animated part stays short.
 				if(activity.imageAdapter.items.size() > 10) {
 					if(activity.imageGrid != null) {
-						activity.imageGrid.l0(10);
-						activity.imageGrid.p0(0);
+						activity.imageGrid.scrollToPosition(10);
+						activity.imageGrid.smoothScrollToPosition(0);
 					}
 				} else {
 					if(activity.imageGrid != null) {
-						activity.imageGrid.p0(0);
+						activity.imageGrid.smoothScrollToPosition(0);
 					}
 				}
 			}

@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 import app.gallery.model.MediaItem;
 import app.gallery.state.AlbumState;
-import app.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * Adds every selected gallery item to the shared favorites list, then leaves selection mode and
@@ -39,7 +39,7 @@ public class SelectConfirmClickListener implements View.OnClickListener {
 					mediaItem.path = path;
 					// A path counts as video only when it is not an image; anything else,
 					// including unknown types, takes the image branch.
-					if (!MediaUtils.isImage(path) && MediaUtils.isVideo(path)) {
+					if (!MediaUtils.isImageFile(path) && MediaUtils.isVideoFile(path)) {
 						long date = 0;
 						long duration = 0;
 						// The whole video table is scanned and compared by file path, so cost
@@ -108,7 +108,7 @@ public class SelectConfirmClickListener implements View.OnClickListener {
 				// selected cells.
 				activity.imageAdapter.selectedPositions = null;
 				// notify the adapter's observers that the data changed
-				activity.imageAdapter.a.b();
+				activity.imageAdapter.notifyDataSetChanged();
 				activity.imageAdapter.selectedItems.clear();
 				activity.reloadImages();
 				// Duplicates appended here are removed afterwards; equality depends on

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.image.singleselector.ShowProductionImageActivity;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Makes the share bar visible and slides it up from below over 350 ms.
@@ -28,14 +28,14 @@ public class ShowShareBarClickListener implements View.OnClickListener {
 			// Logs the new-user event while the flag is unset or true.
 			if (sharedPreferences.getBoolean(
 					"new_user_statistics", true)) {
-				Analytics.logEventWithParam(activity,
+				MobclickAgent.onEvent(activity,
 						"newuser_operation_para",
 						"picture-share");
 			}
 			// The bar is made visible before animating; if it had been GONE, getHeight may be 0
 			// and the slide would be invisible.
 			activity.snackbarLayout.setVisibility(View.VISIBLE);
-			Analytics.logEvent(activity, "gallery_click_share");
+			MobclickAgent.onEvent(activity, "gallery_click_share");
 			ObjectAnimator animator = ObjectAnimator.ofFloat(
 					activity.snackbarLayout, "translationY",
 					activity.snackbarLayout.getHeight(), 0);

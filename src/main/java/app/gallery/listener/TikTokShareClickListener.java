@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.image.singleselector.ShowProductionImageActivity;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.music.model.toast.ToastUtils;
 
 /**
@@ -22,7 +22,7 @@ public class TikTokShareClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		long c_timestamps = System.currentTimeMillis();
 		if(c_timestamps - activity.startTime > 1000) {
-			Analytics.logEventWithParam(activity,
+			MobclickAgent.onEvent(activity,
 					"gallery_click_share_para", "tiktok");
 			// Uses the showRate flag as the availability check for this target.
 			if(activity.showRate) {

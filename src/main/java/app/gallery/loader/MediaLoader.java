@@ -11,6 +11,7 @@ import app.gallery.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import app.util.common.DisplayUtilKt;
 
 /**
  * 加载设备中的图片和视频
@@ -113,7 +114,7 @@ public class MediaLoader implements Runnable {
             //降序排序
             Collections.sort(items, new MediaItem());
             Collections.reverse(items);
-            ArrayList<ImageFolder> list = c.l.b.d.a_2.g0(context, items);
+            ArrayList<ImageFolder> list = DisplayUtilKt.toImageFolder(context, items);
             callback.onFoldersLoaded(list);
         } catch (Exception e) {
         }

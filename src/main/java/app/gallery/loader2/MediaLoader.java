@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.gallery.model2.MediaItem;
-import app.util.common.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Builds albums from every image and video, then hands them to the callback on whatever thread
@@ -83,7 +83,7 @@ public class MediaLoader implements Runnable {
             Collections.sort(videos, new MediaItem());
             Collections.reverse(videos);
             // Both lists must already be newest-first when passed here.
-            this.callback.onFoldersLoaded(DisplayUtil.buildMediaFolderList(this.context, allMedia, videos));
+            this.callback.onFoldersLoaded(DisplayUtilKt.toImageFolderwithImages(this.context, allMedia, videos));
         } catch (Exception e) {
         }
     }

@@ -37,9 +37,9 @@ public class BackButtonClickListener implements View.OnClickListener {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
                 if (prefs.getBoolean("notification", false)) {
-                    ViewStringHelper.sendIntentAction("start_main_activity", ActivityHelper.wrap(activity));
+                    ViewStringHelper.sendActionIntent("start_main_activity", ActivityHelper.wrap(activity));
                 } else {
-                    ViewStringHelper.sendIntentAction("finish_production_activity", ActivityHelper.wrap(activity));
+                    ViewStringHelper.sendActionIntent("finish_production_activity", ActivityHelper.wrap(activity));
                     activity.finish();
                     activity.overridePendingTransition(0, R.anim.activity_out);
                     SharedPreferences editPrefs = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import app.helper.ViewStringHelper;
 import base.support.context.ActivityHelper;
-import base.media.MediaUtils;
-import app.ui.display.metrics.DisplayUtil;
-import app.analytics.events.Analytics;
+import app.media.utils.MediaUtils;
+import com.umeng.analytics.MobclickAgent;
 import app.gallery.production.model.MediaItem;
 import app.gallery.production.util.GalleryHelper;
 
@@ -21,6 +20,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity
 
 import java.io.File;
 import java.util.ArrayList;
+import app.util.common.DisplayUtilKt;
 
 public class DeleteClickListener implements View.OnClickListener {
     public final ImageProductionActivity activity;
@@ -54,7 +54,7 @@ public class DeleteClickListener implements View.OnClickListener {
             }
 
             final Dialog dialog = new Dialog(activity);
-            ViewStringHelper.setDialogContent(dialog, view, android.R.color.transparent);
+            ViewStringHelper.setDialogContentAndLayout(dialog, view, android.R.color.transparent);
             // Looks up the platform title divider by name and, if present, makes it transparent.
             View titleDivider = dialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
             if (titleDivider != null) {
@@ -97,7 +97,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                         String localPath = ((MediaItem) selectedItems.get(index)).path;
                                         // Local non-network paths go to the video store;
                                         // everything else goes to the image store.
-                                        if (!MediaUtils.isNetworkPath(localPath) && MediaUtils.isLocalFile(localPath)) {
+                                        if (!MediaUtils.isImageFile(localPath) && MediaUtils.isVideoFile(localPath)) {
                                             File file = new File(localPath);
                                             if (file.exists()) {
                                                 // Remove the matching entry from the video media store
@@ -163,7 +163,7 @@ public class DeleteClickListener implements View.OnClickListener {
 
                                                 file.delete();
                                                 if (file.exists()) {
-                                                    Analytics.logEvent(activity, "main_deletephoto_failed");
+                                                    MobclickAgent.onEvent(activity, "main_deletephoto_failed");
                                                 }
 
                                                 new ImageProductionActivity.MediaScanClient(activity.getApplicationContext(), file.getPath());
@@ -221,7 +221,7 @@ public class DeleteClickListener implements View.OnClickListener {
 
                                         if (!activity.pendingSelection) {
                                             activity.pendingSelection = false;
-                                            ViewStringHelper.sendIntentAction("finish_activity", ActivityHelper.wrap(activity));
+                                            ViewStringHelper.sendActionIntent("finish_activity", ActivityHelper.wrap(activity));
                                             GalleryHelper.openGallery(activity, 1, true, 0, null);
                                             GalleryHelper.albumTitle = null;
                                         } else {
@@ -236,7 +236,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                             activity.favoriteImage.setVisibility(View.GONE);
                                             activity.galleryAdapter.selectMode = false;
                                             activity.galleryAdapter.pendingPositions = null;
-                                            activity.galleryAdapter.a.b();
+                                            activity.galleryAdapter.notifyDataSetChanged();
 
                                             String albumTitle = GalleryHelper.albumTitle;
                                             if (albumTitle != null) {
@@ -265,7 +265,7 @@ public class DeleteClickListener implements View.OnClickListener {
                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                 // The dialog is 330 dp wide, wraps its height, and has gravity 16 (vertical
                 // centre). It can be cancelled with back but not by an outside tap.
-                int width = Math.round(DisplayUtil.dpToPx(activity, 330.0F));
+                int width = Math.round(DisplayUtilKt.dpToPx(activity, 330.0F));
                 attributes.width = width;
                 attributes.height = -2;
                 attributes.gravity = 16;

@@ -21,8 +21,8 @@ public class GalleryScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         // The first and last visible positions come from the layout manager before the scroll
         // state is handled.
-        final int first = activity.gridLayoutManager.o1();
-        final int last = activity.gridLayoutManager.q1();
+        final int first = activity.gridLayoutManager.findFirstVisibleItemPosition();
+        final int last = activity.gridLayoutManager.findLastVisibleItemPosition();
 
         switch (i) {
             case RecyclerView.SCROLL_STATE_DRAGGING:

@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 import app.gallery.data.GalleryHelper;
 import app.gallery.model.MediaItem;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 /**
  * Click handler that copies the adapter's selected items into GalleryHelper.allItems, leaves
@@ -41,7 +41,7 @@ public class ProductionConfirmClickListener implements View.OnClickListener {
             medium.path = activity.galleryAdapter.selectedItems.get(i).path;
             // Anything not recognised as a video, including unknown types, is treated as an image
             // and looked up in the image table.
-            if (MediaUtils.isImage(medium.path) || !MediaUtils.isVideo(medium.path)) {
+            if (MediaUtils.isImageFile(medium.path) || !MediaUtils.isVideoFile(medium.path)) {
                 try {
                     // The query has no selection, so every image row is scanned and compared by
                     // path; a file missing from MediaStore keeps dateAdded 0.

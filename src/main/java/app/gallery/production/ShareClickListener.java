@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.gallery.production.model.MediaItem;
-import base.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 public class ShareClickListener implements View.OnClickListener {
     public final ImageProductionActivity activity;
@@ -39,12 +39,12 @@ public class ShareClickListener implements View.OnClickListener {
                     for (int i = 0; i < length; ++i) {
                         String path = ((MediaItem)((List) selectedItems).get(i)).path;
 
-                        if (!MediaUtils.isNetworkPath(path) && MediaUtils.isLocalFile(path)) {
+                        if (!MediaUtils.isImageFile(path) && MediaUtils.isVideoFile(path)) {
                             File file = new File(path);
 
                             if (file.exists() && file.isFile()) {
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    ((List<Uri>) uris).add(MediaUtils.buildContentUri(activity, file.getAbsolutePath()));
+                                    ((List<Uri>) uris).add(MediaUtils.getVideoMediaUri(activity, file.getAbsolutePath()));
                                 } else {
                                     ((List<Uri>) uris).add(Uri.fromFile(file));
                                 }
@@ -54,7 +54,7 @@ public class ShareClickListener implements View.OnClickListener {
 
                             if (file.exists() && file.isFile()) {
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    ((List<Uri>) uris).add(MediaUtils.buildFileUri(activity, file.getAbsolutePath()));
+                                    ((List<Uri>) uris).add(MediaUtils.getImageMediaUri(activity, file.getAbsolutePath()));
                                 } else {
                                     ((List<Uri>) uris).add(Uri.fromFile(file));
                                 }

@@ -23,7 +23,7 @@ public class ShowGalleryClickListener implements View.OnClickListener {
             activity.favoriteImage.setVisibility(View.GONE);
             activity.galleryAdapter.selectMode = false;
             activity.galleryAdapter.pendingPositions = null;
-            activity.galleryAdapter.a.b();
+            activity.galleryAdapter.notifyDataSetChanged();
             activity.galleryAdapter.clearSelected();
             activity.lastUpdateTime = System.currentTimeMillis();
         }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.c.t;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-public class EdgeAwareSnapHelper extends t {
+public class EdgeAwareSnapHelper extends PagerSnapHelper {
     /**
      * Set by PreviewController whenever scrolling stops at offset 0 or at the last page.
      */
@@ -14,8 +14,8 @@ public class EdgeAwareSnapHelper extends t {
 
     // No snapping while the list rests at its first or last page
     @Override
-    public int[] b(RecyclerView.m layoutManager, View view) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View view) {
         // Returns a zero pair while atEdge is set, and otherwise defers to the superclass.
-        return this.atEdge ? new int[]{0, 0} : super.b(layoutManager, view);
+        return this.atEdge ? new int[]{0, 0} : super.calculateDistanceToFinalSnap(layoutManager, view);
     }
 }

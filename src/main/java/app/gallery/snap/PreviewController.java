@@ -21,9 +21,9 @@ public class PreviewController {
     public void attach(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
-        recyclerView.h(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // At state 0, atEdge is true when the offset is 0 or exactly lastIndex times
                 // pageSize. With pageSize 900 and lastIndex 4, that is 3600. Any other state
                 // clears it.
@@ -33,7 +33,7 @@ public class PreviewController {
                     int offset = previewController.scrollOffset;
                     boolean reachedEdge = false;
                     if (offset != 0) {
-                        int lastIndex = recyclerView.getAdapter().a() - 1;
+                        int lastIndex = recyclerView.getAdapter().getItemCount() - 1;
                         PreviewController previewController2 = PreviewController.this;
                         if (offset == lastIndex * previewController2.pageSize) {
                             reachedEdge = true;
@@ -48,7 +48,7 @@ public class PreviewController {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 PreviewController previewController = PreviewController.this;
                 // The offset is the running sum of dx, so it drifts if scrolling happens before
                 // this listener is added.
@@ -68,6 +68,6 @@ public class PreviewController {
         });
         // Posted rather than run now, so getWidth is read on a later pass of the UI queue.
         this.recyclerView.post(new WidthUpdater(this));
-        this.snapHelper.a(recyclerView);
+        this.snapHelper.attachToRecyclerView(recyclerView);
     }
 }

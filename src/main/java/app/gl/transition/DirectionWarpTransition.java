@@ -91,7 +91,7 @@ public class DirectionWarpTransition extends BaseTransition {
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // binds the target texture and sets linear filtering with repeat wrapping
-        ViewStringHelper.setTextureParams(GLES20.GL_TEXTURE_2D, frameBuffer.textureId,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,

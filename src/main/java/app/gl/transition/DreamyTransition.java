@@ -45,7 +45,7 @@ public boolean isFirstFrame = true;
         GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // Texture target and id, then min/mag filter and S/T wrap parameters.
-        ViewStringHelper.setTextureParams(GLES20.GL_TEXTURE_2D, previousFrame.textureId,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, previousFrame.textureId,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,

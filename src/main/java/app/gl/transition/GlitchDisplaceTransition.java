@@ -29,7 +29,7 @@ public class GlitchDisplaceTransition extends BaseTransition {
         // Unit 1 must be active before the bind that follows, so the texture lands on the unit the
         // sTexture1 sampler was pointed at.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        ViewStringHelper.bindnTexture(GLES20.GL_TEXTURE_2D, frameBuffer.textureId,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,

@@ -178,7 +178,7 @@ public class PageFlipTransition extends BaseTransition {
      */
     @Override
     public void setTime(long time) {
-        float f = ViewStringHelper.sineWave(time, 600.0f, 2.0f, 3.14159f, 0.05f);
+        float f = ViewStringHelper.divideThenMultiply(time, 600.0f, 2.0f, 3.14159f, 0.05f);
         Log.d("234", "setTime: f = "+f);
         Log.d("234", "setTime: time = "+time);
 

@@ -45,7 +45,7 @@ public class PerlinTransition extends BaseTransition {
         // the "from" image is sampled as sTexture1 on texture unit 1
         GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        ViewStringHelper.bindnTexture(GLES20.GL_TEXTURE_2D, frameBuffer.textureId,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
@@ -69,7 +69,7 @@ public class PerlinTransition extends BaseTransition {
     @Override
     public void onSetUniforms() {
         // Builds and logs a message on every draw.
-        ViewStringHelper.appendFloat(ViewStringHelper.newBuilder("onDraw: diectionWarp itime = "), elapsedTime, TAG);
+        ViewStringHelper.logAppendedFloat(ViewStringHelper.newBuilderFrom("onDraw: diectionWarp itime = "), elapsedTime, TAG);
 
         hUniformScale = GLES20.glGetUniformLocation(program, "scale");
         hUniformSmoothness = GLES20.glGetUniformLocation(program, "smoothness");

@@ -73,7 +73,7 @@ public class WipeDownTransition extends BaseTransition {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // The linear filtering and repeat wrap settings apply to TextureParams.textureId on unit
         // 1.
-        ViewStringHelper.setTextureParams(GLES20.GL_TEXTURE_2D, TextureParams.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, TextureParams.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
                 GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D,
                 GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 

@@ -67,7 +67,7 @@ public class WipeLeftTransition extends BaseTransition {
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // Filtering and wrap settings are applied to TextureParams.textureId on unit 1.
-        ViewStringHelper.setTextureParams(GLES20.GL_TEXTURE_2D, TextureParams.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, TextureParams.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
                 GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D,
                 GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 

@@ -67,7 +67,7 @@ public class WipeRightTransition extends BaseTransition {
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // Unit 1's texture gets linear filtering and repeat wrapping.
-        ViewStringHelper.setTextureParams(GLES20.GL_TEXTURE_2D, TextureParams.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, TextureParams.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
                 GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D,
                 GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 

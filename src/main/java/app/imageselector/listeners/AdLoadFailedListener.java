@@ -1,15 +1,17 @@
 package app.imageselector.listeners;
 
 import com.gallery.imageselector.ImageSelectorActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Load errors are ignored; the activity argument is not kept.
  */
-public class AdLoadFailedListener extends c.l.b.c.a.c_2 {
+public class AdLoadFailedListener extends AdListener {
 
     public AdLoadFailedListener(ImageSelectorActivity activity) {}
 
     @Override
-    public void c(c.l.b.c.a.m error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.gallery.imageselector.ImageSelectorActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows a dialog with the details of the newest video in the media store.
@@ -37,9 +38,9 @@ public class ImageDetailClickListener implements View.OnClickListener {
             this.activity.height = cursor.getString(cursor.getColumnIndexOrThrow("height"));
             cursor.close();
         }
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View contentView = View.inflate(this.activity, R.layout.dialog_image_detail, null);
-        builder.f(contentView);
+        builder.setView(contentView);
         TextView txt_size = (TextView) contentView.findViewById(R.id.size);
         TextView txt_path = (TextView) contentView.findViewById(R.id.path);
         LinearLayout ll_ok = (LinearLayout) contentView.findViewById(R.id.ok);
@@ -58,7 +59,7 @@ public class ImageDetailClickListener implements View.OnClickListener {
             txt_size.setText(this.activity.getResources().getString(R.string.image_size) + " : " + (Long.valueOf(this.activity.size).longValue() / 1024) + " KB");
         }
         txt_path.setText(this.activity.getResources().getString(R.string.image_path) + " : " + this.activity.path);
-        b.b.c.g_2 build = builder.a();
+        AlertDialog build = builder.create();
         ll_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +67,7 @@ public class ImageDetailClickListener implements View.OnClickListener {
             }
         });
         // This is set after the dialog is built.
-        builder.a.m = true;
+        builder.setCancelable(true);
         try {
             // Show errors are ignored, so the dialog may simply not appear.
             build.show();

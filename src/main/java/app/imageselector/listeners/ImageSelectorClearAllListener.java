@@ -18,7 +18,7 @@ public class ImageSelectorClearAllListener implements View.OnClickListener {
         // Adds a null entry to both the activity's list and the static list, so both grow by one.
         this.activity.selectedItems.add(null);
         ImageSelectorActivity.selectedPhotos.add(null);
-        this.activity.selectedAdapter.a.b();
+        this.activity.selectedAdapter.notifyDataSetChanged();
         this.activity.imageRecycler.setNestedScrollingEnabled(false);
         // Message 1 is sent after 100 ms.
         this.activity.handler.sendEmptyMessageDelayed(1, 100L);

@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.gallery.imageselector.ImageSelectorActivity;
 
-public class ImageSelectorPageListener implements ViewPager.h_2 {
+public class ImageSelectorPageListener implements ViewPager.OnPageChangeListener {
 
     public final ImageSelectorActivity activity;
 
@@ -13,15 +13,15 @@ public class ImageSelectorPageListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void a(int state, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageSelected(int state) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Page 1 uses the images page selection and page 0 the videos page selection; other pages
         // leave the list as it is.
         if (position == 1) {

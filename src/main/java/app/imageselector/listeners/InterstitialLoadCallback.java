@@ -5,10 +5,13 @@ import android.app.Activity;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.InterstitialLoader;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Ad callback that marks an ad as shown and then loads the next interstitial.
  */
-public class InterstitialLoadCallback extends c.l.b.c.a.l {
+public class InterstitialLoadCallback extends FullScreenContentCallback {
 
     public final InterstitialLoader adCallback;
     public final Activity activity;
@@ -22,13 +25,13 @@ public class InterstitialLoadCallback extends c.l.b.c.a.l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // The flag is set before loading so code reading it sees the ad as already shown.
         AdShownFlag.shown = true;
         this.adCallback.loadAd(this.activity);
     }
 
     @Override
-    public void b(c.l.b.c.a.a_2 error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 }

@@ -5,10 +5,13 @@ import android.app.Activity;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.InterstitialLoader;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Ad callback that marks an ad as shown and then loads the next interstitial.
  */
-public class InterstitialShowCallback extends c.l.b.c.a.l {
+public class InterstitialShowCallback extends FullScreenContentCallback {
 
     public final InterstitialLoader adCallback;
     public final Activity activity;
@@ -22,12 +25,12 @@ public class InterstitialShowCallback extends c.l.b.c.a.l {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AdShownFlag.shown = true;
         this.adCallback.loadAd(this.activity);
     }
 
     @Override
-    public void b(c.l.b.c.a.a_2 error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 }

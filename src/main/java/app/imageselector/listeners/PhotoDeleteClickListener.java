@@ -40,7 +40,7 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
                 // The grid item at the image's own grid position is unchecked, not the one at the
                 // preview position.
                 imageAdapter.items.get(itemPos).checked = false;
-                imageAdapter.a.d(itemPos, 1);
+                imageAdapter.notifyItemRangeChanged(itemPos, 1);
                 this.adapterHolder.activity.imageAdapter.selectedItems.remove(this.item);
             }
             // Indexes the static selection list by the preview position, so both lists must keep
@@ -48,7 +48,7 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
             if (PhotoSelectActivity.selectedPhotos.size() > 0) {
                 PhotoSelectActivity.selectedPhotos.remove(this.position);
             }
-            this.adapterHolder.a.b();
+            this.adapterHolder.notifyDataSetChanged();
             // Message 0 is sent after 100 ms, once the adapter has refreshed.
             this.adapterHolder.activity.uiHandler.sendEmptyMessageDelayed(0, 100L);
         } catch (Exception e) {}

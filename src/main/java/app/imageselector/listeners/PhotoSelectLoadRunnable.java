@@ -25,7 +25,7 @@ public class PhotoSelectLoadRunnable implements Runnable {
         if (!(this.owner.activity.folderList == null || this.owner.activity.folderList.isEmpty())) {
             this.owner.activity.folderEnabled = true;
             // Orientation 1 is vertical, not reversed.
-            this.owner.activity.folderRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+            this.owner.activity.folderRecycler.setLayoutManager(new LinearLayoutManager(this.owner.activity, 1, false));
             FolderAdapter2 folderAdapter2 = new FolderAdapter2(this.owner.activity, this.owner.activity.folderList);
             folderAdapter2.folderSelectionListener = new PhotoSelectAdapterListener(this.owner.activity);
             this.owner.activity.folderRecycler.setAdapter(folderAdapter2);

@@ -37,7 +37,7 @@ public class VideoDeleteClickListener implements View.OnClickListener {
                 if (videoAdapter != null) {
                     int itemPos = this.item.position;
                     videoAdapter.items.get(itemPos).checked = false;
-                    videoAdapter.a.d(itemPos, 1);
+                    videoAdapter.notifyItemRangeChanged(itemPos, 1);
                     this.adapterHolder.activity.videosPage.adapter.selectedItems.remove(this.item);
                 }
             } else {
@@ -45,7 +45,7 @@ public class VideoDeleteClickListener implements View.OnClickListener {
                 if (imageAdapter != null) {
                     int itemPos2 = this.item.position;
                     imageAdapter.images.get(itemPos2).checked = false;
-                    imageAdapter.a.d(itemPos2, 1);
+                    imageAdapter.notifyItemRangeChanged(itemPos2, 1);
                     this.adapterHolder.activity.imagesPage.adapter.selectedImages.remove(this.item);
                 }
             }
@@ -57,7 +57,7 @@ public class VideoDeleteClickListener implements View.OnClickListener {
             if (ImageSelectorActivity.selectedPhotos.size() > 0) {
                 ImageSelectorActivity.selectedPhotos.remove(this.position);
             }
-            this.adapterHolder.a.b();
+            this.adapterHolder.notifyDataSetChanged();
             // Message 0 is sent after 100 ms.
             this.adapterHolder.activity.handler.sendEmptyMessageDelayed(0, 100L);
         } catch (Exception e) {}

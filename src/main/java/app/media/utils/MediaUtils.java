@@ -42,30 +42,20 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.DensityUtils;
-import app.common.FileUtils;
+import app.util.DensityUtils;
+import app.util.FileUtils;
 import app.feedback.ChatMessage;
-import app.filter.FilterAssets;
-import app.filter.FilterGroup;
 import app.media.MediaScanner;
-import app.media.StorageHelper;
-import app.progress.ProgressAnimatorListener;
-import app.progress.ProgressUpdateListener;
+import app.display.StorageHelper;
 
-import b.a0.i_2;
-import b.a0.m;
-import b.s.c.r;
-
-import c.a.a.u.b.f_2;
-import c.a.a.y.c_2;
-import c.a.a.y.g_2;
-import c.a.a.y.j_2;
-
-import com.base.common.ui.HorizontalProgressView;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.value.Keyframe;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
-import com.camera.function.main.live.OnePixelActivity;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.BufferedInputStream;
@@ -150,62 +140,6 @@ public final class MediaUtils {
         }
     }
 
-    public static boolean isOnePixelActivityRunning() {
-        boolean isRunning = false;
-        try {
-            for (Activity activity : Utils.a.l) {
-                if (activity.getClass().equals(OnePixelActivity.class)) {
-                    isRunning = true;
-                    break;
-                }
-            }
-            return isRunning;
-        } catch (Exception e) {
-            return isRunning;
-        }
-    }
-
-    public static void showProgressDialog(Context context, int progressDuration, String msg) {
-        View dialogView = View.inflate(context, R.layout.dialog_progress, null);
-        ((TextView) dialogView.findViewById(R.id.msg)).setText(msg);
-        progressDialog = new Dialog(context);
-        progressDialog.setContentView(dialogView);
-        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View divider = progressDialog.findViewById(context.getResources()
-                .getIdentifier("android:id/titleDivider", null, null));
-        if (divider != null) {
-            divider.setBackgroundColor(Color.TRANSPARENT);
-        }
-        HorizontalProgressView progressView = dialogView.findViewById(R.id.progressView);
-        progressView.setStartProgress(0);
-        progressView.setEndProgress(99);
-        progressView.setStartColor(b.i.c.a_2.b(context, R.color.select_lightratio));
-        progressView.setEndColor(b.i.c.a_2.b(context, R.color.select_ratio));
-        progressView.setTrackEnabled(true);
-        progressView.setProgressDuration(progressDuration);
-        progressView.setAnimateType(0);
-        progressView.progressAnimator = ObjectAnimator.ofFloat(progressView, "progress",
-                progressView.startProgress, progressView.endProgress);
-        Log.e("Demo-Progress-View", "progressDuration: " + progressView.progressDuration);
-        progressView.progressAnimator.setInterpolator(progressView.interpolator);
-        try {
-            progressView.progressAnimator.setDuration(progressView.progressDuration);
-        } catch (Exception e) {
-            progressView.progressAnimator.setDuration(1500L);
-        }
-        progressView.progressAnimator.addUpdateListener(new ProgressUpdateListener(progressView));
-        progressView.progressAnimator.addListener(new ProgressAnimatorListener(progressView));
-        progressView.progressAnimator.start();
-        progressDialog.show();
-        WindowManager.LayoutParams dialogWindowAttributes = progressDialog.getWindow().getAttributes();
-        dialogWindowAttributes.width = Math.round(DensityUtils.dpToPx(330));
-        dialogWindowAttributes.height = -2;
-        dialogWindowAttributes.gravity = Gravity.CENTER_VERTICAL;
-        progressDialog.setCancelable(false);
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.getWindow().setAttributes(dialogWindowAttributes);
-    }
-
     public static <T> ObjectAnimator createPathAnimator(T target, Property<T, PointF> pointFProperty, Path path) {
         ObjectAnimator animator = ObjectAnimator.ofObject(target, pointFProperty, null, path);
         return animator;
@@ -240,7 +174,7 @@ public final class MediaUtils {
         return bitmap;
     }
 
-    public static Bitmap applyExifOrientation(Bitmap bitmap, c.h.a.m.i.m.b_2 pool, int orientation) {
+    public static Bitmap applyExifOrientation(Bitmap bitmap, BitmapPool pool, int orientation) {
         Matrix matrix = new Matrix();
         switch (orientation) {
             case 2:
@@ -278,7 +212,7 @@ public final class MediaUtils {
         int newWidth = Math.round(rect.width());
         int newHeight = Math.round(rect.height());
         Bitmap.Config config = getBitmapConfig(bitmap);
-        Bitmap recycled = pool.b(newWidth, newHeight, config);
+        Bitmap recycled = pool.get(newWidth, newHeight, config);
         if (recycled == null) {
             recycled = Bitmap.createBitmap(newWidth, newHeight, config);
         }
@@ -299,61 +233,6 @@ public final class MediaUtils {
             }
         }
         return "";
-    }
-
-    public static m toWorkState(int value) {
-        switch (value) {
-            case 0:
-                return m.ENQUEUED;
-            case 1:
-                return m.RUNNING;
-            case 2:
-                return m.SUCCEEDED;
-            case 3:
-                return m.FAILED;
-            case 4:
-                return m.BLOCKED;
-            case 5:
-                return m.CANCELLED;
-            default:
-                throw new IllegalArgumentException("Could not convert " + value + " to State");
-        }
-    }
-
-    public static i_2 toNetworkType(int networkType) {
-        switch (networkType) {
-            case 0:
-                return i_2.NOT_REQUIRED;
-            case 1:
-                return i_2.CONNECTED;
-            case 2:
-                return i_2.UNMETERED;
-            case 3:
-                return i_2.NOT_ROAMING;
-            case 4:
-                return i_2.METERED;
-            default:
-                throw new IllegalArgumentException("Could not convert " + networkType + " to NetworkType");
-        }
-    }
-
-    public static int stateToInt(m state) {
-        switch (state) {
-            case ENQUEUED:
-                return 0;
-            case RUNNING:
-                return 1;
-            case SUCCEEDED:
-                return 2;
-            case FAILED:
-                return 3;
-            case BLOCKED:
-                return 4;
-            case CANCELLED:
-                return 5;
-            default:
-                throw new IllegalArgumentException("Could not convert " + state + " to int");
-        }
     }
 
     public static void addImageToGallery(Context context, String absolutePath) {
@@ -766,10 +645,10 @@ public final class MediaUtils {
 
     public static Activity getTopActivity() {
         Activity currentActivity = null;
-        Utils.a_2 utilsActivityLifecycleImpl = Utils.a;
-        if (!utilsActivityLifecycleImpl.l.isEmpty()) {
-            for (int i = utilsActivityLifecycleImpl.l.size() - 1; i >= 0; i--) {
-                Activity activity = utilsActivityLifecycleImpl.l.get(i);
+        List<Activity> activityList = ActivityUtils.getActivityList();
+        if (!activityList.isEmpty()) {
+            for (int i = activityList.size() - 1; i >= 0; i--) {
+                Activity activity = activityList.get(i);
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                     return activity;
                 }
@@ -806,9 +685,6 @@ public final class MediaUtils {
         } catch (NoSuchFieldException e1) {
             e1.printStackTrace();
         }
-        if (currentActivity != null) {
-            utilsActivityLifecycleImpl.a(currentActivity);
-        }
         return currentActivity;
     }
 
@@ -826,47 +702,14 @@ public final class MediaUtils {
         return alphaRef;
     }
 
-    public static b.a0.d_2 bytesToContentUriTriggers(byte[] bytes) {
-        b.a0.d_2 triggers = new b.a0.d_2();
-        if (bytes == null) {
-            return triggers;
-        }
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
-        ObjectInputStream objectInputStream = null;
-        try {
-            objectInputStream = new ObjectInputStream(inputStream);
-            for (int count = objectInputStream.readInt(); count > 0; count--) {
-                Uri uri = Uri.parse(objectInputStream.readUTF());
-                boolean readBoolean = objectInputStream.readBoolean();
-                triggers.a.add(new b.a0.d_2.a_2(uri, readBoolean));
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (objectInputStream != null) {
-                try {
-                    objectInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        return triggers;
-    }
-
     public static int getStatusBarHeight() {
-        Resources resources = Utils.a().getResources();
+        Resources resources = Utils.getApp().getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         return resources.getDimensionPixelSize(resourceId);
     }
 
     public static int getNavigationBarHeight() {
-        Resources res = Utils.a().getResources();
+        Resources res = Utils.getApp().getResources();
         int result = 0;
         int resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId != 0) {
@@ -893,7 +736,7 @@ public final class MediaUtils {
             View child = decorView.getChildAt(i);
             final int id = child.getId();
             if (id != View.NO_ID) {
-                String resourceName = Utils.a().getResources().getResourceEntryName(id);
+                String resourceName = Utils.getApp().getResources().getResourceEntryName(id);
                 final String _navigationBar = "navigationBarBackground";
                 if (_navigationBar.equals(resourceName)) {
                     final int Backgoundvisibility = View.VISIBLE;
@@ -910,7 +753,7 @@ public final class MediaUtils {
     }
 
     public static int getScreenWidth() {
-        Context context = Utils.a();
+        Context context = Utils.getApp();
         Object systemService = context.getSystemService(Context.WINDOW_SERVICE);
         if (systemService == null)
             return -1;
@@ -921,7 +764,7 @@ public final class MediaUtils {
     }
 
     public static int getScreenHeight() {
-        WindowManager wm = (WindowManager) Utils.a().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null)
             return -1;
         Point point = new Point();
@@ -963,87 +806,87 @@ public final class MediaUtils {
     public static Method tagEnabledMethod;
 
     public static int computeTotalItemsRange(
-            RecyclerView.y state,
-            r orientation,
+            RecyclerView.State state,
+            OrientationHelper orientation,
             View startChild,
             View endChild,
-            RecyclerView.m layoutManager,
+            RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollbarEnabled) {
-        if (layoutManager.A() == 0 || state.b() == 0 || startChild == null
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null
                 || endChild == null) {
             return 0;
         }
         if (!smoothScrollbarEnabled) {
-            final int totalItemsRangeResult = state.b();
+            final int totalItemsRangeResult = state.getItemCount();
 
             return totalItemsRangeResult;
         }
-        final int laidOutArea = orientation.b(endChild)
-                - orientation.e(startChild);
+        final int laidOutArea = orientation.getDecoratedEnd(endChild)
+                - orientation.getDecoratedStart(startChild);
         final int laidOutRange =
-                Math.abs(layoutManager.T(startChild)
-                        - layoutManager.T(endChild))
+                Math.abs(layoutManager.getPosition(startChild)
+                        - layoutManager.getPosition(endChild))
                         + 1;
         final int totalItemsRangeDefault
-                = (int) ((float) laidOutArea / laidOutRange * state.b());
+                = (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
         return totalItemsRangeDefault;
     }
 
     public static int computeStartOffset(
-            RecyclerView.y state,
-            r orientation,
+            RecyclerView.State state,
+            OrientationHelper orientation,
             View startChild,
             View endChild,
-            RecyclerView.m layoutManager,
+            RecyclerView.LayoutManager layoutManager,
             boolean reverseLayout) {
-        if (layoutManager.A() == 0 || state.b() == 0 || startChild == null
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null
                 || endChild == null) {
             return 0;
         }
         if (!reverseLayout) {
             int absoluteOffset
-                    = Math.abs(layoutManager.T(startChild) - layoutManager.T(endChild)) + 1;
+                    = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
             int result = absoluteOffset;
             return result;
         } else {
-            int extraLayoutSpace = orientation.b(endChild) - orientation.e(startChild);
+            int extraLayoutSpace = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild);
             int computeOffsetTrue
-                    = Math.min(orientation.l(), extraLayoutSpace);
+                    = Math.min(orientation.getTotalSpace(), extraLayoutSpace);
             return computeOffsetTrue;
         }
     }
 
     public static int computeScrollPosition(
-            RecyclerView.y state,
-            r orientation,
+            RecyclerView.State state,
+            OrientationHelper orientation,
             View startChild,
             View endChild,
-            RecyclerView.m layoutManager,
+            RecyclerView.LayoutManager layoutManager,
             boolean smoothScrollbarEnabled,
             boolean reverseLayout) {
-        if (layoutManager.A() == 0 || state.b() == 0 || startChild == null
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null
                 || endChild == null) {
             return 0;
         }
         int minimumIndex = Math.min(
-                layoutManager.T(startChild),
-                layoutManager.T(endChild));
+                layoutManager.getPosition(startChild),
+                layoutManager.getPosition(endChild));
         int maximumIndex = Math.max(
-                layoutManager.T(startChild),
-                layoutManager.T(endChild));
+                layoutManager.getPosition(startChild),
+                layoutManager.getPosition(endChild));
         final int itemsBefore
                 = reverseLayout
-                ? Math.max(0, state.b() - maximumIndex - 1)
+                ? Math.max(0, state.getItemCount() - maximumIndex - 1)
                 : Math.max(0, minimumIndex);
         if (!smoothScrollbarEnabled) {
             return itemsBefore;
         } else {
             final int laidOutArea = Math.abs(
-                            orientation.b(endChild)
-                            - orientation.e(startChild));
+                            orientation.getDecoratedEnd(endChild)
+                            - orientation.getDecoratedStart(startChild));
             final int laidOutRange =
-                    Math.abs(layoutManager.T(startChild)
-                            - layoutManager.T(endChild))
+                    Math.abs(layoutManager.getPosition(startChild)
+                            - layoutManager.getPosition(endChild))
                             + 1;
             final float avgSizePerRow = (float) laidOutArea / laidOutRange;
 
@@ -1051,8 +894,8 @@ public final class MediaUtils {
                     = Math.round(
                     itemsBefore
                             * (avgSizePerRow)
-                            + (orientation.k()
-                            - orientation.e(startChild)));
+                            + (orientation.getStartAfterPadding()
+                            - orientation.getDecoratedStart(startChild)));
             return computeScrollPositionDefault;
         }
     }
@@ -1072,28 +915,6 @@ public final class MediaUtils {
         }
         reader.endArray();
         return Color.argb(255, r, g, b);
-    }
-
-    public static String[] getFilterGroupFiles(String filterGroup) {
-        String[] filterGroupFiles = null;
-        if (FilterGroup.foodie_a.toString().equals(filterGroup)) {
-            filterGroupFiles = FilterAssets.foodieFilters;
-        } else if (FilterGroup.portrait_b.toString().equals(filterGroup)) {
-            filterGroupFiles = FilterAssets.portraitBFilters;
-        } else if (FilterGroup.seaside_a.toString().equals(filterGroup)) {
-            filterGroupFiles = FilterAssets.seasideFilters;
-        } else if (FilterGroup.stilllife_c.toString().equals(filterGroup)) {
-            filterGroupFiles = FilterAssets.stillLifeFilters;
-        } else if (FilterGroup.architecture_m.toString().equals(filterGroup)) {
-            filterGroupFiles = FilterAssets.architectureFilters;
-        } else if (FilterGroup.outside_v.toString().equals(filterGroup)) {
-            filterGroupFiles = FilterAssets.outsideFilters;
-        } else if (FilterGroup.season.toString().equals(filterGroup)) {
-            filterGroupFiles = FilterAssets.seasonFilters;
-        } else if (FilterGroup.portrait_m.toString().equals(filterGroup)) {
-            filterGroupFiles = FilterAssets.portraitMFilters;
-        }
-        return filterGroupFiles;
     }
 
     public static PointF parsePoint(JsonReader reader, float scale) throws IOException {
@@ -1137,43 +958,6 @@ public final class MediaUtils {
         }
     }
 
-    public static <T> List<c.a.a.a0.a_2<T>> parseKeyframes(JsonReader reader, c.a.a.e_2 composition, j_2<T> valueParser) throws IOException {
-        return parseAnimatableList(reader, composition, 1.0f, valueParser);
-    }
-
-    public static <T> List<c.a.a.a0.a_2<T>> parseAnimatableList(JsonReader reader, c.a.a.e_2 composition, float scale, j_2<T> valueParser) throws IOException {
-        List<c.a.a.a0.a_2<T>> list = new ArrayList<>();
-        if (reader.peek() == JsonToken.STRING) {
-            composition.b("Lottie doesn't support expressions.");
-            return list;
-        }
-        reader.beginObject();
-        while (reader.hasNext()) {
-            switch (reader.nextName()) {
-                case "k":
-                    if (reader.peek() == JsonToken.BEGIN_ARRAY) {
-                        reader.beginArray();
-                        if (reader.peek() == JsonToken.NUMBER) { // For properties in which the static value is an array of numbers.
-                            list.add(c.a.a.y.f_2.a(reader, composition, scale, valueParser, false));
-                        } else { // Otherwise each array element is a keyframe.
-                            while (reader.hasNext()) {
-                                list.add(c.a.a.y.f_2.a(reader, composition, scale, valueParser, true));
-                            }
-                        }
-                        reader.endArray();
-                    } else {
-                        list.add(c.a.a.y.f_2.a(reader, composition, scale, valueParser, false));
-                    }
-                    break;
-                default:
-                    reader.skipValue();
-            }
-        }
-        reader.endObject();
-        setKeyframeEndValues(list);
-        return list;
-    }
-
     public static float parseFloatValue(JsonReader reader) throws IOException {
         JsonToken token = reader.peek();
         switch (token) {
@@ -1192,43 +976,17 @@ public final class MediaUtils {
         }
     }
 
-    public static c.a.a.w.i.d_2 parseKeyframeGroup(JsonReader reader, c.a.a.e_2 composition) throws IOException {
-        List keyframes = new ArrayList<>();
-        if (reader.peek() == JsonToken.BEGIN_ARRAY) {
-            reader.beginArray();
-            while (reader.hasNext()) {
-                keyframes.add(new f_2(composition, c.a.a.y.f_2.a(reader, composition, c.a.a.z.d_2.a(), g_2.a, reader.peek() == JsonToken.BEGIN_OBJECT)));
-            }
-            reader.endArray();
-            setKeyframeEndValues(keyframes);
-        } else {
-            keyframes.add(new c.a.a.a0.a_2(parsePoint(reader, c.a.a.z.d_2.a())));
-        }
-        return new c.a.a.w.i.d_2(keyframes);
-    }
-
-    public static void setKeyframeEndValues(List<? extends c.a.a.a0.a_2<?>> keyframes) {
+    public static void setKeyframeEndValues(List<? extends Keyframe<?>> keyframes) {
         int size = keyframes.size();
         int i = 0;
         while (i < size - 1) {
             i++;
-            keyframes.get(i).e = keyframes.get(i).d;
+            keyframes.get(i).endFrame = keyframes.get(i).startFrame;
         }
         // The last keyframe is dropped when it has no start value.
-        c.a.a.a0.a_2<?> lastKeyframe = keyframes.get(i);
-        if (lastKeyframe.a == null) {
+        Keyframe<?> lastKeyframe = keyframes.get(i);
+        if (lastKeyframe.startValue == null) {
             keyframes.remove(lastKeyframe);
-        }
-    }
-
-    public static b.a0.a_2 toBackoffPolicy(int backoffPolicy) {
-        switch (backoffPolicy) {
-            case 0:
-                return b.a0.a_2.EXPONENTIAL;
-            case 1:
-                return b.a0.a_2.LINEAR;
-            default:
-                throw new IllegalArgumentException("Could not convert " + backoffPolicy + " to BackoffPolicy");
         }
     }
 
@@ -1366,7 +1124,7 @@ public final class MediaUtils {
                 String content = json_obj.getString("content");
                 chatMessage.content = content;
                 Integer type = Integer.valueOf(json_obj.getString("source"));
-                chatMessage.source = type;
+                chatMessage.type = type;
                 String time = json_obj.getString("time");
                 chatMessage.time = time;
                 boolean isRead = json_obj.getBoolean("read");
@@ -1391,11 +1149,11 @@ public final class MediaUtils {
                 String content = json_obj.getString("content");
                 chatMessage.content = content;
                 Integer type = Integer.valueOf(json_obj.getString("source"));
-                chatMessage.source = type;
+                chatMessage.type = type;
 
                 String timeStr = json_obj.getString("time");
                 long timeLong = Long.parseLong(timeStr);
-                chatMessage.timeMillis = timeLong;
+                chatMessage.timestamp = timeLong;
                 chatMessage.time = formatter.format(new Date(timeLong));
                 Log.i("Feedback time", timeStr + ": timeStr " + timeLong + ": timeLong " + new Date(timeLong) + ": Date");
                 boolean isRead = false;
@@ -1415,7 +1173,7 @@ public final class MediaUtils {
             try {
                 obj.put("content", items.get(i).content);
                 obj.put("time", items.get(i).time);
-                obj.put("source", items.get(i).source);
+                obj.put("source", items.get(i).type);
                 obj.put("read", items.get(i).read);
                 array_.put(obj);
             } catch (JSONException e) {
@@ -1443,15 +1201,7 @@ public final class MediaUtils {
         return String.valueOf((char) (s.charAt(0) - 32)) + s.substring(1);
     }
 
-    public static c.a.a.w.i.b_2 parseAnimatableValue(JsonReader reader, c.a.a.e_2 composition) throws IOException {
-        return parseAnimatableWithScale(reader, composition, true);
-    }
-
-    public static c.a.a.w.i.b_2 parseAnimatableWithScale(JsonReader reader, c.a.a.e_2 composition, boolean isDp) throws IOException {
-        return new c.a.a.w.i.b_2(parseAnimatableList(reader, composition, isDp ? c.a.a.z.d_2.a() : 1f, c_2.a));
-    }
-
-    public static c.a.a.w.j.a_2 parseDataObject(JsonReader reader) throws IOException {
+    public static ContentModel parseDataObject(JsonReader reader) throws IOException {
         reader.beginObject();
         while (true) {
             if (reader.hasNext()) {
@@ -1703,64 +1453,5 @@ public final class MediaUtils {
         }
         reader.endArray();
         return points;
-    }
-
-    public static String[] buildFilterFilePaths(String baseDir, String filterSubGroup) {
-        String[] groupFilesParsed = getFilterGroupFiles(filterSubGroup);
-        if (groupFilesParsed == null) {
-            throw new RuntimeException("filterGroup = null");
-        }
-        String uriListString = "filter/" + filterSubGroup;
-        String[] groupCovers = new String[groupFilesParsed.length];
-        for (int i = 0; i < groupCovers.length; i++) {
-            StringBuilder path = new StringBuilder(baseDir);
-            path.append(File.separator);
-            path.append(uriListString);
-            path.append(File.separator);
-            path.append(groupFilesParsed[i]);
-            groupCovers[i] = path.toString();
-        }
-        return groupCovers;
-    }
-
-    public static String[] buildFilterThumbPaths(String baseDir, String filterSubGroup) {
-        String[] groupThumbFilesParsed;
-        if (FilterGroup.foodie_a.toString().equals(filterSubGroup)) {
-            //子分类是美食
-            groupThumbFilesParsed = FilterAssets.foodieThumbs;
-        } else if (FilterGroup.portrait_b.toString().equals(filterSubGroup)) {
-            //子分类是人像
-            groupThumbFilesParsed = FilterAssets.portraitBThumbs;
-        } else if (FilterGroup.seaside_a.toString().equals(filterSubGroup)) {
-            groupThumbFilesParsed = FilterAssets.seasideThumbs;
-        } else if (FilterGroup.stilllife_c.toString().equals(filterSubGroup)) {
-            //子分类是静物
-            groupThumbFilesParsed = FilterAssets.stillLifeThumbs;
-        } else if (FilterGroup.architecture_m.toString().equals(filterSubGroup)) {
-            //子分类是建筑风景
-            groupThumbFilesParsed = FilterAssets.architectureThumbs;
-        } else if (FilterGroup.outside_v.toString().equals(filterSubGroup)) {
-            groupThumbFilesParsed = FilterAssets.outsideThumbs;
-        } else if (FilterGroup.season.toString().equals(filterSubGroup)) {
-            groupThumbFilesParsed = FilterAssets.seasonThumbs;
-        } else if (FilterGroup.portrait_m.toString().equals(filterSubGroup)) {
-            groupThumbFilesParsed = FilterAssets.portraitMThumbs;
-        } else {
-            groupThumbFilesParsed = null;
-        }
-
-        if (groupThumbFilesParsed == null)
-            throw new RuntimeException("filterGroupThumb = null");
-        String uriListString = "filter/" + filterSubGroup;
-        String[] groupCovers = new String[groupThumbFilesParsed.length];
-        for (int i = 0; i < groupCovers.length; i++) {
-            StringBuilder path = new StringBuilder(baseDir);
-            path.append(File.separator);
-            path.append(uriListString);
-            path.append(File.separator);
-            path.append(groupThumbFilesParsed[i]);
-            groupCovers[i] = path.toString();
-        }
-        return groupCovers;
     }
 }

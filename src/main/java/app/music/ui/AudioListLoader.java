@@ -3,14 +3,14 @@ package app.music.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import app.file.FileTextReader;
-import app.file.FileUtils;
-import app.storage.StorageHelper;
-import app.toast.ToastUtils;
+import app.io.FileTextReader;
+import app.util.FileUtils;
+import app.music.model.toast.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.network.NetworkUtils;
 
 /**
  * Loads the song list from the fragment's cached JSON file and shows it. When there is no file, it
@@ -27,7 +27,7 @@ public class AudioListLoader implements Runnable {
     @Override
     public void run() {
         if (FileUtils.exists(fragment.songsJsonPath)) {
-            String jsonStr = FileTextReader.readText(fragment.songsJsonPath);
+            String jsonStr = FileTextReader.read(fragment.songsJsonPath);
             if (jsonStr != null) {
                 try {
                     // A JSONException stops the loop, so entries parsed before the bad item stay
@@ -68,7 +68,7 @@ public class AudioListLoader implements Runnable {
                 } catch (Exception e) {
                 }
             }
-        } else if (!StorageHelper.isNetworkAvailable(fragment.requireActivity())) {
+        } else if (!NetworkUtils.isNetworkAvailable(fragment.requireActivity())) {
             fragment.requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -2,7 +2,7 @@ package app.music.ui;
 
 import android.view.View;
 
-import app.file.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 

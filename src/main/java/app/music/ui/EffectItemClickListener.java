@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 import java.util.Objects;
 
 public class EffectItemClickListener implements View.OnClickListener {
@@ -34,7 +34,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 // On API 29 and above, songs are opened through a content URI instead of a raw
                 // file path.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    fragment.mediaPlayer.setDataSource(fragment.D(), MediaUtils.getContentUri(fragment.D(), LocalMusicFragment.localSongs.get(position).fileName));
+                    fragment.mediaPlayer.setDataSource(fragment.getActivity(), MediaUtils.getAudioMediaUri(fragment.getActivity(), LocalMusicFragment.localSongs.get(position).fileName));
                 } else {
                     fragment.mediaPlayer.setDataSource(LocalMusicFragment.localSongs.get(position).fileName);
                 }
@@ -60,7 +60,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 LocalMusicFragment.localSongs.get(i).playing = false;
             }
         }
-        LocalMusicFragment.adapter.a.b();
+        LocalMusicFragment.adapter.notifyDataSetChanged();
         // Updated last, so the comparison above uses the row that was selected before this tap.
         host.lastSelectedPosition = position;
     }

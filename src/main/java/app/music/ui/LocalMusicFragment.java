@@ -20,12 +20,14 @@ import com.base.common.music.MusicLinearLayoutManager;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists audio from the device media store, limited to known music extensions. It reloads whenever
  * a "reload_local_music" local broadcast arrives.
  */
-public class LocalMusicFragment extends b.l.b.m implements MediaPlayer.OnErrorListener,
+public class LocalMusicFragment extends Fragment implements MediaPlayer.OnErrorListener,
         LocalSongsAdapter.LocalSongsAdapterListener {
     /**
      * Static fields, so the list and adapter outlive any one fragment instance. The adapter and
@@ -54,15 +56,15 @@ public class LocalMusicFragment extends b.l.b.m implements MediaPlayer.OnErrorLi
     public View rootView;
 
     @Override
-    public void C0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         try {
             // Reload only when another screen flagged the music library as changed
-            if (PreferenceManager.getDefaultSharedPreferences(D()).getBoolean("need_to_reload_music", false)) {
+            if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("need_to_reload_music", false)) {
                 // This block repeats loadLocalSongs() and also scrolls to the top. It runs only
                 // when the flag is set, and the flag is cleared afterwards.
                 localSongs.clear();
-                Cursor cursor = D().getApplicationContext().getContentResolver()
+                Cursor cursor = getActivity().getApplicationContext().getContentResolver()
                         .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null,
                                 "date_added DESC");
                 if (cursor != null && cursor.getCount() > 0) {
@@ -94,7 +96,7 @@ public class LocalMusicFragment extends b.l.b.m implements MediaPlayer.OnErrorLi
                 }
                 RecyclerView list = recyclerView;
                 if (list != null) {
-                    list.l0(0);
+                    list.scrollToPosition(0);
                 }
                 // Visibility values 8 and 0 are GONE and VISIBLE. The empty tip replaces the list
                 // when nothing matched.
@@ -105,7 +107,7 @@ public class LocalMusicFragment extends b.l.b.m implements MediaPlayer.OnErrorLi
                     recyclerView.setVisibility(0);
                     this.emptyTipsView.setVisibility(8);
                 }
-                PreferenceManager.getDefaultSharedPreferences(D()).edit().putBoolean("need_to_reload_music", false)
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("need_to_reload_music", false)
                         .apply();
             }
         } catch (Exception e) {
@@ -119,7 +121,7 @@ public class LocalMusicFragment extends b.l.b.m implements MediaPlayer.OnErrorLi
     public void loadLocalSongs() {
         try {
             localSongs.clear();
-            Cursor cursor = D().getApplicationContext().getContentResolver()
+            Cursor cursor = getActivity().getApplicationContext().getContentResolver()
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "is_music!= 0", null, "date_added DESC");
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -177,17 +179,17 @@ public class LocalMusicFragment extends b.l.b.m implements MediaPlayer.OnErrorLi
     }
 
     @Override
-    public void g0(Bundle bundle) {
-        // Runs once the view exists, because rootView is set in q0. The adapter wraps the static
+    public void onActivityCreated(Bundle bundle) {
+        // Runs once the view exists, because rootView is set in onCreateView. The adapter wraps the static
         // list directly, so clearing or refilling it changes what is shown.
-        O = true;
+        super.onActivityCreated(bundle);
         this.mediaPlayer = new MediaPlayer();
         this.emptyTipsView = (TextView) this.rootView.findViewById(R.id.noaudio_tips);
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerview);
-        adapter = new LocalSongsAdapter(localSongs, D());
+        adapter = new LocalSongsAdapter(localSongs, getActivity());
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new MusicLinearLayoutManager(D()));
+        recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         if (localSongs.size() <= 0) {
             recyclerView.setVisibility(8);
             this.emptyTipsView.setVisibility(0);
@@ -209,14 +211,14 @@ public class LocalMusicFragment extends b.l.b.m implements MediaPlayer.OnErrorLi
     }
 
     @Override
-    public void n0(Bundle bundle) {
-        super.n0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("reload_local_music");
-        // The receiver is registered here and unregistered in r0, where the player is also
+        // The receiver is registered here and unregistered in onDestroy, where the player is also
         // released.
-        b.q.a.a_2.a(D())
-                .b(this.reloadReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity())
+                .registerReceiver(this.reloadReceiver, intentFilter);
         loadLocalSongs();
     }
 
@@ -229,30 +231,30 @@ public class LocalMusicFragment extends b.l.b.m implements MediaPlayer.OnErrorLi
     }
 
     @Override
-    public View q0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater
                 .inflate(R.layout.fragment_music_locals, viewGroup, false);
         return this.rootView;
     }
 
     @Override
-    public void r0() {
+    public void onDestroy() {
         // The player is stopped before release. After this, mediaPlayer still refers to the
         // released instance.
-        O = true;
+        super.onDestroy();
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
         }
         if (this.reloadReceiver != null) {
-            b.q.a.a_2.a(D())
-                    .d(this.reloadReceiver);
+            LocalBroadcastManager.getInstance(getActivity())
+                    .unregisterReceiver(this.reloadReceiver);
         }
     }
 
     @Override
-    public void z0() {
-        O = true;
+    public void onPause() {
+        super.onPause();
         resetPlayback();
     }
 }

@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import app.common.utils.FileUtils;
+import app.util.FileUtils;
 import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
 
 /**
  * Adapter for local songs. songs is the list on display, and allSongs is a snapshot taken at
@@ -58,9 +59,9 @@ public class LocalSongsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vVar, final int i) {
         MusicViewHolder musicViewHolder = (MusicViewHolder) vVar;
-        musicViewHolder.titleView.setText(FileUtils.getFileTitle(this.songs.get(i).fileName));
+        musicViewHolder.titleView.setText(FileUtils.getFileName(this.songs.get(i).fileName));
         // The duration text is computed before the size text, and both go into a single label.
-        String formatDuration = b.s.a_2.A(this.songs.get(i).duration);
+        String formatDuration = MediaUtils.formatDuration(this.songs.get(i).duration);
         String fileSizeText = FileUtils.getFileSizeText(this.songs.get(i).fileName);
         try {
             // Rounds the numeric part of the size text to one decimal and keeps the last two
@@ -94,7 +95,7 @@ public class LocalSongsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new MusicViewHolder(
-                ViewStringHelper.inflateView(viewGroup, R.layout.music_item_layout, viewGroup, false));
+                ViewStringHelper.inflateInto(viewGroup, R.layout.music_item_layout, viewGroup, false));
     }
 
     /**

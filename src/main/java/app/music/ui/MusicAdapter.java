@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.ViewStringHelper;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
-import com.base.common.loading.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 import com.base.common.ui.MarqueeTextView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -107,11 +107,11 @@ public class MusicAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(ViewStringHelper.inflate(parent, R.layout.online_music_item_layout, parent, false));
+        return new ViewHolder(ViewStringHelper.inflateInto(parent, R.layout.online_music_item_layout, parent, false));
     }
 
     @Override
-    public void f(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
     }
 

@@ -1,8 +1,10 @@
 package app.music.ui;
 
 import com.base.common.music.MusicActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public class MusicAdsListener extends c.l.b.c.a.c_2 {
+public class MusicAdsListener extends AdListener {
     public MusicAdsListener(MusicActivity activity) {
 
     }
@@ -11,6 +13,6 @@ public class MusicAdsListener extends c.l.b.c.a.c_2 {
      * Error callback left empty.
      */
     @Override
-    public void c(c.l.b.c.a.m error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import app.common.utils.DensityUtils;
-import app.common.utils.FileUtils;
+import app.util.DensityUtils;
+import app.util.FileUtils;
 import app.helper.ViewStringHelper;
-import app.music.media.MediaScanner;
+import app.media.MediaScanner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Long-press handler for one row of the local songs list. It opens a small menu dialog with
@@ -42,7 +43,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
         final Dialog dialog = new Dialog(this.adapter.activity);
         // Sets the inflated menu as the dialog content, passing the framework resource id as
         // given.
-        ViewStringHelper.setDialogContent(dialog, inflate, 17170445);
+        ViewStringHelper.setDialogContentAndLayout(dialog, inflate, 17170445);
         // The title divider is looked up by name because it is a framework-internal id. When it
         // exists it is made transparent so no line shows above the content.
         View findViewById = dialog.findViewById(this.adapter.activity.getResources()
@@ -63,7 +64,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 TextView textView = (TextView) inflate.findViewById(R.id.cancel);
                 TextView textView2 = (TextView) inflate.findViewById(R.id.confirm);
                 final Dialog dialog = new Dialog(localSongsAdapter.activity);
-                ViewStringHelper.setDialogContent(dialog, inflate, 17170445);
+                ViewStringHelper.setDialogContentAndLayout(dialog, inflate, 17170445);
                 View findViewById = dialog.findViewById(localSongsAdapter.activity.getResources()
                         .getIdentifier("android:id/titleDivider", null, null));
                 if (findViewById != null) {
@@ -107,8 +108,8 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 if (Build.VERSION.SDK_INT >= 29) {
                     Intent intent = new Intent("action_delete_music_by_q");
                     intent.putExtra("music_path", str);
-                    b.q.a.a_2.a(MusicItemLongClickListener.this.adapter.activity)
-                            .c(intent);
+                    LocalBroadcastManager.getInstance(MusicItemLongClickListener.this.adapter.activity)
+                            .sendBroadcast(intent);
                 } else {
                     // Older APIs delete directly. The row is removed from the visible list first,
                     // then the file is deleted and the media store is rescanned for that path.
@@ -119,8 +120,8 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     // media store before the list is queried again.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            ViewStringHelper.sendIntentAction("reload_local_music",
-                                    b.q.a.a_2.a(MusicItemLongClickListener.this.adapter.activity));
+                            ViewStringHelper.sendActionIntent("reload_local_music",
+                                    LocalBroadcastManager.getInstance(MusicItemLongClickListener.this.adapter.activity));
                         }
                     }, 500);
                 }

@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.Objects;
 
 import app.io.FileTextReader;
-import app.io.FileUtils;
-import app.music.helper.StorageHelper;
+import app.util.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.network.NetworkUtils;
 
 /**
  * Reads one category array from the cached effects JSON on a background thread, then publishes the
@@ -47,13 +47,13 @@ public class OnlineEffectsLoader implements Runnable {
                 try {
                     // The adapter and views are touched only on the UI thread. If the fragment has
                     // lost its activity, the exception is swallowed.
-                    fragment.D().runOnUiThread(new Runnable() {
+                    fragment.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Objects.requireNonNull(fragment.effectAdapter);
                             MusicAdapter adapter = fragment.effectAdapter;
                             adapter.items = fragment.effectItems;
-                            adapter.a.b();
+                            adapter.notifyDataSetChanged();
                             if (fragment.effectItems.size() > 0) {
                                 fragment.effectRecycler.setVisibility(View.VISIBLE);
                                 fragment.noAudioTips.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class OnlineEffectsLoader implements Runnable {
                 }
             }
         } else {
-            StorageHelper.ensureMusicDir(this.fragment.D());
+            NetworkUtils.isNetworkAvailable(this.fragment.getActivity());
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helper.ViewStringHelper;
-import app.util.MediaUtils;
-import com.base.common.loading.RotateLoading;
+import app.media.utils.MediaUtils;
+import com.camera.function.main.loading.RotateLoading;
 import com.base.common.ui.MarqueeTextView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -46,7 +46,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void f(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
@@ -106,7 +106,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = ViewStringHelper.inflateView(parent, R.layout.online_music_item_layout, parent, false);
+        View v = ViewStringHelper.inflateInto(parent, R.layout.online_music_item_layout, parent, false);
         return new OnlineMusicAdapter.MusicViewHolder(v);
     }
 

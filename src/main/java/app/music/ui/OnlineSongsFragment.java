@@ -16,15 +16,16 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.common.utils.FileUtils;
+import app.util.FileUtils;
 import app.download.Downloader;
 import app.helper.ViewStringHelper;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists songs described by a JSON file in the app's external files dir. Loading happens on a
  * background thread in OnlineSongsLoader.
  */
-public class OnlineSongsFragment extends b.l.b.m implements MediaPlayer.OnErrorListener,
+public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnErrorListener,
         OnlineMusicAdapter.MusicAdapterListener {
     public OnlineMusicAdapter adapter;
     public TextView emptyTipsView;
@@ -36,13 +37,13 @@ public class OnlineSongsFragment extends b.l.b.m implements MediaPlayer.OnErrorL
     public ArrayList<MusicEntry> songs = new ArrayList<>();
 
     @Override
-    public void C0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         try {
             this.songs.clear();
             // Visibility follows whether the JSON file exists, not the song count, because songs
             // was just cleared and fills in asynchronously.
-            if (FileUtils.fileExists(this.songsJsonPath)) {
+            if (FileUtils.exists(this.songsJsonPath)) {
                 this.recyclerView.setVisibility(0);
                 this.emptyTipsView.setVisibility(8);
             } else {
@@ -82,7 +83,7 @@ public class OnlineSongsFragment extends b.l.b.m implements MediaPlayer.OnErrorL
             try {
                 this.mediaPlayer.stop();
                 this.mediaPlayer.reset();
-                String absolutePath = D().getExternalFilesDir(null).getAbsolutePath();
+                String absolutePath = getActivity().getExternalFilesDir(null).getAbsolutePath();
                 this.currentPath = absolutePath + File.separator + "music" + File.separator + this.songs.get(i).fileName;
                 this.mediaPlayer.setDataSource(this.currentPath);
                 this.mediaPlayer.setOnErrorListener(this);
@@ -114,19 +115,19 @@ public class OnlineSongsFragment extends b.l.b.m implements MediaPlayer.OnErrorL
     }
 
     @Override
-    public void g0(Bundle bundle) {
-        O = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.songsJsonPath =
-                ViewStringHelper.appendTwoStrings(new StringBuilder().append(D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_song.json");
+                ViewStringHelper.appendStringString(new StringBuilder().append(getActivity().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_song.json");
         this.mediaPlayer = new MediaPlayer();
         this.emptyTipsView =
                 (TextView) this.rootView.findViewById(R.id.noaudio_tips);
         this.recyclerView =
                 (RecyclerView) this.rootView.findViewById(R.id.recyclerview);
-        this.adapter = new OnlineMusicAdapter(this.songs, D().getApplicationContext());
+        this.adapter = new OnlineMusicAdapter(this.songs, getActivity().getApplicationContext());
         this.adapter.listener = this;
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setLayoutManager(new MusicLinearLayoutManager(D()));
+        this.recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         if (this.songs.size() <= 0) {
             this.recyclerView.setVisibility(8);
             this.emptyTipsView.setVisibility(0);
@@ -146,8 +147,8 @@ public class OnlineSongsFragment extends b.l.b.m implements MediaPlayer.OnErrorL
     }
 
     @Override
-    public void n0(Bundle bundle) {
-        super.n0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -160,15 +161,15 @@ public class OnlineSongsFragment extends b.l.b.m implements MediaPlayer.OnErrorL
     }
 
     @Override
-    public View q0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater
                 .inflate(R.layout.fragment_music_songs, viewGroup, false);
         return this.rootView;
     }
 
     @Override
-    public void r0() {
-        O = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
@@ -181,15 +182,15 @@ public class OnlineSongsFragment extends b.l.b.m implements MediaPlayer.OnErrorL
         // deletes the cached JSON once it is older. A missing timestamp counts as 0, so the file
         // is deleted.
         if (System.currentTimeMillis() -
-                PreferenceManager.getDefaultSharedPreferences(D()).getLong("load_online_music_songs_time", 0) >
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_songs_time", 0) >
                 259200) {
             FileUtils.deleteFile(this.songsJsonPath);
         }
     }
 
     @Override
-    public void z0() {
-        O = true;
+    public void onPause() {
+        super.onPause();
         resetPlayback();
     }
 }

@@ -34,8 +34,8 @@ public class PickMusicClickListener implements View.OnClickListener {
         intArrayList.add((int) LocalMusicFragment.localSongs.get(position).duration);
         intent.putStringArrayListExtra("audio_data_list", stringArrayList);
         Log.e("juli ", "array " + stringArrayList);
-        fragment.D().setResult(-1, intent);
-        fragment.D().finish();
+        fragment.getActivity().setResult(-1, intent);
+        fragment.getActivity().finish();
         ViewStringHelper.logAppendedError(new StringBuilder().append("jjj "), host.items.get(position).fileName, "music iytem ");
     }
 }

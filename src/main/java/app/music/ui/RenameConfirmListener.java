@@ -9,10 +9,12 @@ import android.widget.EditText;
 
 import java.io.File;
 
-import app.common.utils.FileUtils;
+import app.util.FileUtils;
 import app.helper.ViewStringHelper;
-import app.music.media.MediaScanner;
-import app.music.media.StorageHelper;
+import app.media.MediaScanner;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Confirm action of the rename dialog. The new name is the typed text plus the original file's
@@ -36,7 +38,7 @@ public class RenameConfirmListener implements View.OnClickListener {
         // An empty name skips the rename, but the dialog is still dismissed at the end.
         if (this.nameInput.getText().length() > 0) {
             String str = this.adapter.songs.get(this.position).fileName;
-            String fileExtension = FileUtils.getFileExtension(str);
+            String fileExtension = FileUtils.getExtension(str);
             String parentPath = FileUtils.getParentPath(str);
             String str2 =
                     this.nameInput.getText().toString() + "." + fileExtension;
@@ -46,23 +48,23 @@ public class RenameConfirmListener implements View.OnClickListener {
             // or "VideoEditor". Afterwards the staged copy is deleted and the public path is
             // scanned.
             if (Build.VERSION.SDK_INT >= 29) {
-                String str4 = ViewStringHelper.appendTwoStrings(
+                String str4 = ViewStringHelper.appendStringString(
                                 new StringBuilder().append(this.adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator,
                                 str2);
-                b.s.a_2.G(this.adapter.activity, str, str4);
+                MediaUtils.copyAudioToFile(this.adapter.activity, str, str4);
                 if (StorageHelper.useCameraFolder()) {
                     str3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "Camera" + File.separator + str2;
-                    b.s.a_2.N(this.adapter.activity, str4, str2, "Camera");
+                    MediaUtils.copyFileToAudioMediaStore(this.adapter.activity, str4, str2, "Camera");
                 } else {
                     str3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + str2;
-                    b.s.a_2.N(this.adapter.activity, str4, str2, "VideoEditor");
+                    MediaUtils.copyFileToAudioMediaStore(this.adapter.activity, str4, str2, "VideoEditor");
                 }
                 FileUtils.deleteFile(str4);
                 new MediaScanner(this.adapter.activity.getApplicationContext(), str3);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        ViewStringHelper.sendIntentAction("reload_local_music",
-                                b.q.a.a_2.a(RenameConfirmListener.this.adapter.activity));
+                        ViewStringHelper.sendActionIntent("reload_local_music",
+                                LocalBroadcastManager.getInstance(RenameConfirmListener.this.adapter.activity));
                     }
                 }, 500);
             } else {
@@ -86,8 +88,8 @@ public class RenameConfirmListener implements View.OnClickListener {
                 }, 200);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        ViewStringHelper.sendIntentAction("reload_local_music",
-                                b.q.a.a_2.a(RenameConfirmListener.this.adapter.activity));
+                        ViewStringHelper.sendActionIntent("reload_local_music",
+                                LocalBroadcastManager.getInstance(RenameConfirmListener.this.adapter.activity));
                     }
                 }, 500);
             }

@@ -28,6 +28,6 @@ public class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Filtering happens after the edit is applied, so s holds the final query text.
         LocalMusicFragment.adapter.filter(s.toString());
-        LocalMusicFragment.adapter.a.b();
+        LocalMusicFragment.adapter.notifyDataSetChanged();
     }
 }

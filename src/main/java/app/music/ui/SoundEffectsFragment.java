@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.helper.ViewStringHelper;
-import app.io.FileUtils;
+import app.util.FileUtils;
 import app.logging.ErrorLogger;
-import app.util.MediaUtils;
+import app.media.utils.MediaUtils;
 import com.base.common.music.MusicLinearLayoutManager;
 import com.base.common.ui.MarqueeTextView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -88,16 +88,16 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
     };
 
     @Override
-    public void C0() {
-        O = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        O = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The path of the cached effects config is the app's external files directory plus
         // music_effect.json.
-        effectsConfigPath = ViewStringHelper.appendTwoStrings(new StringBuilder().append(this.D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_effect.json");
+        effectsConfigPath = ViewStringHelper.appendStringString(new StringBuilder().append(this.getActivity().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_effect.json");
         mediaPlayer = new MediaPlayer();
         effectListLayout = rootView.findViewById(R.id.effect_list_layout);
         tabRecycler = rootView.findViewById(R.id.effect_tab);
@@ -105,10 +105,10 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
         tabRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         tabRecycler.setAdapter(new SoundEffectsFragment.EffectTabAdapter());
         noAudioTips = rootView.findViewById(R.id.noaudio_tips);
-        effectAdapter = new MusicAdapter(effectItems, this.D().getApplicationContext());
+        effectAdapter = new MusicAdapter(effectItems, this.getActivity().getApplicationContext());
         effectAdapter.listener = this;
         effectRecycler.setAdapter(effectAdapter);
-        effectRecycler.setLayoutManager(new MusicLinearLayoutManager(this.D()));
+        effectRecycler.setLayoutManager(new MusicLinearLayoutManager(this.getActivity()));
         // Loop the current effect
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -125,7 +125,7 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // A file that fails to play is deleted so it is not reused later.
-        FileUtils.delete(currentAudioPath);
+        FileUtils.deleteFile(currentAudioPath);
         stopPlayback();
         ErrorLogger.instance.log();
         // Returning true marks the error as handled, so the completion listener is not called as
@@ -134,8 +134,8 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
     }
 
     @Override
-    public void z0() {
-        O = true;
+    public void onPause() {
+        super.onPause();
         stopPlayback();
         ErrorLogger.instance.log();
     }
@@ -159,7 +159,7 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
                 // reloads its source.
                 effectAdapter.selectedPosition = -1;
                 effectAdapter.lastPosition = -1;
-                effectAdapter.a.b();
+                effectAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
@@ -175,7 +175,7 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 // Path example: <external files>/music/<fileName>.
-                currentAudioPath = this.D().getExternalFilesDir(null).getAbsolutePath() + File.separator + "music" + File.separator + effectItems.get(pos).fileName;
+                currentAudioPath = this.getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "music" + File.separator + effectItems.get(pos).fileName;
                 mediaPlayer.setDataSource(currentAudioPath);
                 mediaPlayer.setOnErrorListener(this);
                 mediaPlayer.prepare();
@@ -183,7 +183,7 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
             } catch (Exception e) {
                 // If loading or preparing fails, the file is deleted and all playing state is
                 // cleared.
-                FileUtils.delete(currentAudioPath);
+                FileUtils.deleteFile(currentAudioPath);
                 stopPlayback();
                 ErrorLogger.instance.log();
             }
@@ -204,7 +204,7 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
                 effectItems.get(i).playing = false;
             }
         }
-        effectAdapter.a.b();
+        effectAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -217,8 +217,8 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
      * Releases the player and stops the adapter's executor.
      */
     @Override
-    public void r0() {
-        O = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -229,8 +229,8 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
         long currentTime = System.currentTimeMillis();
         // The cached config is deleted when more than 259200 has passed since the last load. The
         // stored time and currentTimeMillis are in milliseconds, so this compares milliseconds.
-        if (currentTime - PreferenceManager.getDefaultSharedPreferences(D()).getLong("load_online_music_effects_time", 0) > 259200) {
-            FileUtils.delete(effectsConfigPath);
+        if (currentTime - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_effects_time", 0) > 259200) {
+            FileUtils.deleteFile(effectsConfigPath);
         }
     }
 
@@ -247,7 +247,7 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
             EffectTabViewHolder holder2 = (EffectTabViewHolder) holder;
             holder2.tabIcon.setImageResource(tabIcons[pos]);
-            holder2.tabText.setText(MediaUtils.translateName(tabNames[pos]));
+            holder2.tabText.setText(MediaUtils.capitalize(tabNames[pos]));
             holder2.tabItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -276,7 +276,7 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new EffectTabViewHolder(LayoutInflater.from(D()).inflate(R.layout.music_effect_tab_item, parent, false));
+            return new EffectTabViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.music_effect_tab_item, parent, false));
         }
     }
 

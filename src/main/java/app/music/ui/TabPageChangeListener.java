@@ -22,7 +22,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.tabStrip.setTextColor(Color.WHITE);
     }
 
@@ -30,7 +30,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
      * State 0 is idle, 1 is dragging and 2 is settling, as in ViewPager's scroll-state constants.
      */
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
         boolean isLayoutVisable;
         activity.tabStrip.setTextColor(Color.WHITE);
         // Once the pager settles or goes idle, the local music player is stopped so the two tabs

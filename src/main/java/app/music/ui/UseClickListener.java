@@ -34,16 +34,16 @@ public class UseClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         // The path is <external files dir>/music/<fileName>; getExternalFilesDir can return null,
         // which would throw here.
-        builder.append(fragment.D().getExternalFilesDir(null).getAbsolutePath());
+        builder.append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath());
         String separator = File.separator;
-        ViewStringHelper.appendAll(builder, separator, "music", separator);
+        ViewStringHelper.appendThreeValues(builder, separator, "music", separator);
         audioData.add(builder.append(fragment.songs.get(position).fileName).toString());
         audioData.add(fragment.songs.get(position).title);
         // The durations are collected but never put into the intent.
         durations.add(Integer.valueOf((int) fragment.songs.get(position).duration));
         intent.putStringArrayListExtra("audio_data_list", audioData);
         // -1 is Activity.RESULT_OK, and the host activity closes with the chosen audio.
-        fragment.D().setResult(-1, intent);
-        fragment.D().finish();
+        fragment.getActivity().setResult(-1, intent);
+        fragment.getActivity().finish();
     }
 }

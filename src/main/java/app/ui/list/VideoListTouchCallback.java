@@ -9,7 +9,7 @@ import android.os.Handler;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.c.k_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.common.dialog.MoveItemRunnable;
 import app.common.dialog.VideoPlayerView;
@@ -29,7 +29,7 @@ import java.util.Vector;
 /**
  * Drag and swipe rules for the clip list; reorders the adapter and mirrors the move in the player.
  */
-public class VideoListTouchCallback extends k_2.d_2 {
+public class VideoListTouchCallback extends ItemTouchHelper.Callback {
         /**
          * The first saved background (drawable, or color 0 when there is none) is kept across
          * drags and restored when one ends.
@@ -44,17 +44,17 @@ public class VideoListTouchCallback extends k_2.d_2 {
     }
 
     @Override
-        public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // 恢复drag item 的原始view 状态
         // 恢复原有背景
-        viewHolder.a.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
         if (background != null) {
-            viewHolder.a.setBackgroundDrawable(background);
+            viewHolder.itemView.setBackgroundDrawable(background);
         }
         if (backgroundColor != -1) {
-            viewHolder.a.setBackgroundColor(backgroundColor);
+            viewHolder.itemView.setBackgroundColor(backgroundColor);
         }
 
         // move the dragged clip inside the player as well
@@ -63,24 +63,24 @@ public class VideoListTouchCallback extends k_2.d_2 {
 
             // Out of range means the holder no longer maps to a clip, so the preview is only
             // refreshed once scrolling has settled.
-            if (viewHolder.e() < 0 || viewHolder.e() >= VideoEditActivity.videoBeans.size()) {
+            if (viewHolder.getAdapterPosition() < 0 || viewHolder.getAdapterPosition() >= VideoEditActivity.videoBeans.size()) {
                 // 0 is the idle scroll state
                 if (((RecyclerView) mainActivity.findCachedViewById(R.id.rv_videolist)).getScrollState() == 0
-                        || !((RecyclerView) mainActivity.findCachedViewById(R.id.rv_videolist)).Q()) {
+                        || !((RecyclerView) mainActivity.findCachedViewById(R.id.rv_videolist)).isComputingLayout()) {
                     mainActivity.handler.postDelayed(new RefreshPreviewRunnable( mainActivity ), 150);
                 }
-            } else if (mainActivity.currentIndex != viewHolder.e()) {
-                CustomPlayerControlView.currentVideoIndex = viewHolder.e();
+            } else if (mainActivity.currentIndex != viewHolder.getAdapterPosition()) {
+                CustomPlayerControlView.currentVideoIndex = viewHolder.getAdapterPosition();
                 VideoPlayerView videoPlayerView = (GlPlayerView) mainActivity.findCachedViewById(R.id.player_view_mp);
 
                 videoPlayerView.setSectionVideoAdapter(mainActivity.sectionAdapter);
                 Vector<VideoBean> videoBeans = VideoEditActivity.videoBeans;
                 int from = mainActivity.currentIndex;
-                int to = viewHolder.e();
+                int to = viewHolder.getAdapterPosition();
                 try {
                     // Any failure from the player move is ignored, and the timeline reload is
                     // still posted.
-                    videoPlayerView.player.moveItem(from, to, new Handler(), new MoveItemRunnable(videoPlayerView, videoBeans, to, from));
+                    videoPlayerView.concatenatingMediaSource.moveMediaSource(from, to, new Handler(), new MoveItemRunnable(videoPlayerView, videoBeans, to, from));
                 } catch (Exception ex) {
                 }
                 mainActivity.handler.postDelayed(new ReloadTimelineRunnable(mainActivity), 150);
@@ -89,26 +89,26 @@ public class VideoListTouchCallback extends k_2.d_2 {
     }
 
         @Override
-        public boolean g() {
+        public boolean isItemViewSwipeEnabled() {
             return true;
         }
 
         @Override
-        public boolean h() {
+        public boolean isLongPressDragEnabled() {
             return false;
 
         }
 
         @Override
-        public int e(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // grid: up, down, left and right; list: up and down
-            if (recyclerView.getLayoutManager() instanceof GridLayoutManager) return k_2.d_2.i(15, 0);
-            return k_2.d_2.i(3, 0);
+            if (recyclerView.getLayoutManager() instanceof GridLayoutManager) return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
         }
 
         @Override
-        public void j(Canvas canvas, RecyclerView recyclerView, RecyclerView.b0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            super.j(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         /**
@@ -116,9 +116,9 @@ public class VideoListTouchCallback extends k_2.d_2 {
          * returns true so the drag continues.
          */
         @Override
-        public boolean k(RecyclerView recyclerView, RecyclerView.b0 src, RecyclerView.b0 dst) {
-            int from = src.e();
-            int to = dst.e();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder src, RecyclerView.ViewHolder dst) {
+            int from = src.getAdapterPosition();
+            int to = dst.getAdapterPosition();
             SectionVideoAdapter adapter = (SectionVideoAdapter) sectionHost;
             if (from < to) {
                 int i = from;
@@ -138,38 +138,38 @@ public class VideoListTouchCallback extends k_2.d_2 {
                     Objects.requireNonNull((VideoEditActivity) adapter.context);
                 }
             }
-            adapter.a.c(from, to);
+            adapter.notifyItemMoved(from, to);
             return true;
         }
 
         @Override
-        public void l(RecyclerView.b0 viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Any non-idle state (drag or swipe) saves the original background once, then
             // highlights the item light gray.
             if (actionState != 0) {
                 // save original background
                 if (background == null && backgroundColor == -1) {
-                    Drawable drawable = viewHolder.a.getBackground();
+                    Drawable drawable = viewHolder.itemView.getBackground();
                     if (drawable != null) {
                         background = drawable;
                     } else {
                         backgroundColor = 0;
                     }
                 }
-                viewHolder.a.setBackgroundColor(Color.LTGRAY);
+                viewHolder.itemView.setBackgroundColor(Color.LTGRAY);
             }
         }
 
         /**
-         * Removes the swiped item and notifies one removal at that position; the position must
+         * Removes the swiped item but notifies one insertion at that position; the position must
          * still be valid in items.
          */
         @Override
-        public void m(RecyclerView.b0 viewHolder, int direction) {
-            int position = viewHolder.e();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            int position = viewHolder.getAdapterPosition();
             SectionVideoAdapter adapter = (SectionVideoAdapter) sectionHost;
             adapter.items.remove(position);
-            adapter.a.e(position, 1);
+            adapter.notifyItemRangeInserted(position, 1);
         }
 
     public interface ActivityHost {}

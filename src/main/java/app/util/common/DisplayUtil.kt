@@ -156,7 +156,7 @@ import app.slideshow.segment.ZoomTransitionSegment
 import app.slideshow.segment.layer.BackgroundLayer
 import app.slideshow.segment.layer.SegmentLayer
 import com.pribelio.xvideostudio.vitavideoeditor.R
-import h.u
+import okhttp3.HttpUrl
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
@@ -1095,9 +1095,9 @@ fun permitsRequestBody(method: String): Boolean {
     return method != "GET" && method != "HEAD"
 }
 
-fun requestPath(url: u): String {
-    val path = url.e()
-    val query = url.g()
+fun requestPath(url: HttpUrl): String {
+    val path = url.encodedPath
+    val query = url.encodedQuery
     return if (query != null) "$path?$query" else path
 }
 
@@ -1133,8 +1133,8 @@ fun appendQueryParameters(url: String, params: Map<String, List<String>>): Strin
 
 fun getScrollPosition(recyclerView: RecyclerView): Triple<Int, Int, Int> {
     val manager = recyclerView.layoutManager as LinearLayoutManager
-    val position = manager.o1()
-    val firstView = manager.v(position) ?: return Triple(position, 0, 0)
+    val position = manager.findFirstVisibleItemPosition()
+    val firstView = manager.findViewByPosition(position) ?: return Triple(position, 0, 0)
     // The third value assumes every item before position has firstView's width. Position 3, width
     // 200 and left -50 give (3, 50, 650).
     return Triple(position, -firstView.left, firstView.width * position - firstView.left)

@@ -59,7 +59,7 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         Size outputSize = decoder.outputSize;
         this.width = outputSize.width;
         this.height = outputSize.height;
-        Log.d("FBOOutputSurface", ViewStringHelper.newBuilder("setupAll: mHeight = ").append(this.height).toString());
+        Log.d("FBOOutputSurface", ViewStringHelper.newBuilderFrom("setupAll: mHeight = ").append(this.height).toString());
         fbo = new FrameBuffer();
         (renderer = new GlFilter()).setup();
         // The output FBO uses the output size. The work FBOs below use the decoder's own width and

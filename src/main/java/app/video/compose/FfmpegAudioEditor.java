@@ -5,7 +5,6 @@ import android.util.Log;
 
 import app.camera.listeners.Analytics;
 import app.ffmpeg.CommandParser;
-import app.music.model.StorageHelper;
 import app.util.FileUtils;
 import app.video.model.AudioTrackItem;
 import app.video.model.ClipSegment;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
+import com.camera.function.main.p009ui.CameraApplication;
 
 /**
  * Edit audio with FFmpeg:
@@ -25,35 +25,35 @@ import java.util.Vector;
  */
 public class FfmpegAudioEditor {
 
-    public static final String mergedOriginAudioPath = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "mergedOriginAudio.aac";
-    public static final String mergedRemixMp3Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "mergedOriginRemixAudio.mp3";
+    public static final String mergedOriginAudioPath = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "mergedOriginAudio.aac";
+    public static final String mergedRemixMp3Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "mergedOriginRemixAudio.mp3";
     /**
-     * Every path below is built once, when the class is first loaded, so StorageHelper.context
+     * Every path below is built once, when the class is first loaded, so CameraApplication.context
      * must already be set by then or class initialization fails. All files share the fixed
      * tempAudio folder, so two edits running at the same time would overwrite each other's files.
      */
-    public static final String mergedRemixAacPath = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "mergedOriginRemixAudio.aac"; // Output of the mixed audio
-    public static final String volumeOriginAudioPath = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "volumeOriginAudio.aac";
+    public static final String mergedRemixAacPath = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "mergedOriginRemixAudio.aac"; // Output of the mixed audio
+    public static final String volumeOriginAudioPath = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "volumeOriginAudio.aac";
 
-    public static final String tempMp3Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp.mp3";
-    public static final String tempMp4Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp.mp4";
-    public static final String tempAudio1Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_1.mp3";
-    public static final String tempAudio2Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_2.mp3";
-    public static final String tempAudio3Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_3.mp3";
-    public static final String tempAudio4Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_4.mp3";
-    public static final String tempAudio5Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_5.mp3";
-    public static final String tempAudio6Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_6.mp3";
-    public static final String tempAudio7Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_7.mp3";
-    public static final String tempAudio8Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_8.mp3";
+    public static final String tempMp3Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp.mp3";
+    public static final String tempMp4Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp.mp4";
+    public static final String tempAudio1Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_1.mp3";
+    public static final String tempAudio2Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_2.mp3";
+    public static final String tempAudio3Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_3.mp3";
+    public static final String tempAudio4Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_4.mp3";
+    public static final String tempAudio5Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_5.mp3";
+    public static final String tempAudio6Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_6.mp3";
+    public static final String tempAudio7Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_7.mp3";
+    public static final String tempAudio8Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_audio_8.mp3";
 
-    public static final String tempDelayAudio1Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_1.mp3";
-    public static final String tempDelayAudio2Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_2.mp3";
-    public static final String tempDelayAudio3Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_3.mp3";
-    public static final String tempDelayAudio4Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_4.mp3";
-    public static final String tempDelayAudio5Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_5.mp3";
-    public static final String tempDelayAudio6Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_6.mp3";
-    public static final String tempDelayAudio7Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_7.mp3";
-    public static final String tempDelayAudio8Path = StorageHelper.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_8.mp3";
+    public static final String tempDelayAudio1Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_1.mp3";
+    public static final String tempDelayAudio2Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_2.mp3";
+    public static final String tempDelayAudio3Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_3.mp3";
+    public static final String tempDelayAudio4Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_4.mp3";
+    public static final String tempDelayAudio5Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_5.mp3";
+    public static final String tempDelayAudio6Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_6.mp3";
+    public static final String tempDelayAudio7Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_7.mp3";
+    public static final String tempDelayAudio8Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp_delay_audio_8.mp3";
 
     public static String currentCommand = "";
 
@@ -215,7 +215,7 @@ public class FfmpegAudioEditor {
             return;
         }
         // The export name of the merge here is fixed.
-        Analytics.writeClipList(inputMediaPath, audios, mergedRemixMp3Path);
+        Analytics.buildAudioMixArgs(inputMediaPath, audios, mergedRemixMp3Path);
 
         String command = "";
 

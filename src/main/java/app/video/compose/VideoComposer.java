@@ -16,18 +16,18 @@ import app.base.text.util.StringHelper;
 import app.ffmpeg.CommandParser;
 import app.gl.filterlist.BaseFilterList;
 import app.gl.filterlist.Size;
-import app.io.file.util.FileUtils;
+import app.util.FileUtils;
 import app.model.ClipSegment;
 import app.model.VideoBean;
-import app.music.model.helper.MediaScanner;
-import app.music.model.helper.StorageHelper;
-import app.stats.event.EventReporter;
+import app.media.MediaScanner;
+import app.display.StorageHelper;
+import com.umeng.analytics.MobclickAgent;
 import app.editor.callbacks.ExportProgressListener;
 import app.view.CropRect;
 import app.view.ScaleType;
 import app.filter.shader.GlFilter;
 import app.filter.shader.GlFilterList;
-import common.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -160,7 +160,7 @@ public class VideoComposer {
                 if (file.exists() && !audioFile.exists()) {
                     FileUtils.copyFile(this.tempVideoPath, outputPath);
                 } else {
-                    EventReporter.logEvent(this.context, "no_file_exists");
+                    MobclickAgent.onEvent(this.context, "no_file_exists");
                     ((DecoderWorker.ComposeListener) this.listener).onComposeDone();
                     return;
                 }
@@ -528,7 +528,7 @@ public class VideoComposer {
                 if (!videoBean.hasAudioTrack(context)) {
                     // No audio track: generate a silent track of the clip's length
                     this.hasAudio = true;
-                    EventReporter.logEvent(context, "emptyaudio");
+                    MobclickAgent.onEvent(context, "emptyaudio");
                     Log.d("ghost", "synAudio: emptyaudio");
                     // Names use currentTimeMillis. Two clips handled within the same millisecond
                     // would collide, and -y is not passed here.
@@ -580,7 +580,7 @@ public class VideoComposer {
                         } else if (videoBean.getMediaPath().contains(context.getPackageName())) {
                             mediaExtractor.setDataSource(videoBean.getMediaPath());
                         } else {
-                            mediaExtractor.setDataSource(context, MediaUtils.getUriForPath(context, videoBean.getMediaPath()), null);
+                            mediaExtractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.getMediaPath()), null);
                         }
                     } catch (IOException e) {
                     }
@@ -600,7 +600,7 @@ public class VideoComposer {
                         // ffmpeg gets a real file path.
                         if (Build.VERSION.SDK_INT >= 29) {
                             String copyPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + System.currentTimeMillis() + ".mp4";
-                            MediaUtils.copyVideoToPath(context, videoBean.getMediaPath(), copyPath);
+                            MediaUtils.copyVideoToFile(context, videoBean.getMediaPath(), copyPath);
                             this.audioEditor.extractAudio(copyPath, aacPath);
                         } else {
                             this.audioEditor.extractAudio(videoBean.getMediaPath(), aacPath);
@@ -614,7 +614,7 @@ public class VideoComposer {
                             pcmFile.delete();
                         }
                     } else {
-                        EventReporter.logEvent(context, "no_audiotrack");
+                        MobclickAgent.onEvent(context, "no_audiotrack");
                     }
                 }
             } catch (Exception | Error e) {
@@ -729,7 +729,7 @@ public class VideoComposer {
                 String separator = File.separator;
                 StringHelper.appendFour(builder, separator, "VideoEditor", separator, "tempAudio");
                 String copyPath = builder.append(separator).append(System.currentTimeMillis()).append(".mp3").toString();
-                MediaUtils.copyAudioToPath(context, clipSegment.sourcePath, copyPath);
+                MediaUtils.copyAudioToFile(context, clipSegment.sourcePath, copyPath);
                 FfmpegAudioEditor ffmpegAudioEditor3 = this.audioEditor;
                 String clipOutputPath = clipSegment.outputPath;
                 int startOffset = clipSegment.startOffset;
@@ -783,7 +783,7 @@ public class VideoComposer {
         } else {
             MediaExtractor sourceExtractor = this.extractor;
             Context ctx = this.context;
-            sourceExtractor.setDataSource(ctx, MediaUtils.getUriForPath(ctx, ((VideoBean) vector.get(0)).path), null);
+            sourceExtractor.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).path), null);
         }
         this.bitrate = bitrate;
         this.frameRate = frameRate;
@@ -802,7 +802,7 @@ public class VideoComposer {
             mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).path);
         } else {
             Context ctx = this.context;
-            mediaMetadataRetriever.setDataSource(ctx, MediaUtils.getUriForPath(ctx, ((VideoBean) vector.get(0)).path));
+            mediaMetadataRetriever.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).path));
         }
         // A valid range sets the duration directly. Otherwise metadata key 9 (duration in ms) is
         // read and times 1000 gives microseconds. Example: "12000" becomes 12,000,000. If parsing
@@ -871,7 +871,7 @@ public class VideoComposer {
             prepareAudio(this.context);
             Log.d("Mp4ComposerEngine", "run: consume 23= " + (System.currentTimeMillis() - currentTimeMillis));
         } catch (Exception e) {
-            EventReporter.logException(this.context, e);
+            MobclickAgent.reportError(this.context, e);
         }
         try {
             Log.d("Mp4ComposerEngine", "runPipelines2: isVideoException = " + this.isVideoException);
@@ -938,7 +938,7 @@ public class VideoComposer {
         File tempAudioDir = new File(StringHelper.appendFourToString(new StringBuilder().append(this.context.getExternalFilesDir(null).getAbsolutePath()),
                 separator, "VideoEditor", separator, "tempAudio"));
         if (tempAudioDir.exists()) {
-            FileUtils.deleteDirectory(tempAudioDir);
+            FileUtils.deleteFile(tempAudioDir);
         }
     }
 

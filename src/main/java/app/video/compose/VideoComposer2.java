@@ -21,10 +21,9 @@ import app.gl.filterlist.EglSurfaceWriter;
 import app.video.compose.FboOutputSurface;
 import app.gl.filterlist.Size;
 import app.media.VideoBean;
-import app.music.model.helper.StorageHelper;
 import app.view.CropRect;
 import app.view.ScaleType;
-import base.storage.MediaUtils;
+import app.media.utils.MediaUtils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -33,6 +32,7 @@ import java.util.Vector;
 import static android.media.MediaFormat.KEY_HEIGHT;
 import static android.media.MediaFormat.KEY_MIME;
 import static android.media.MediaFormat.KEY_WIDTH;
+import com.camera.function.main.p009ui.CameraApplication;
 
 public class VideoComposer2 {
     public int nextVideoIndex = -1;
@@ -540,7 +540,7 @@ public class VideoComposer2 {
             currentIndex = videoBeanIndex;
 
             VideoBean videoBean = videoBeans.get(videoBeanIndex);
-            Context context = StorageHelper.getContext();
+            Context context = CameraApplication.context;
 
             try {
                 videoBean.videoExtractor = new MediaExtractor();
@@ -551,7 +551,7 @@ public class VideoComposer2 {
                     if (videoBean.path.contains(context.getPackageName())) {
                         videoBean.videoExtractor.setDataSource(videoBean.path);
                     } else {
-                        videoBean.videoExtractor.setDataSource(context, MediaUtils.getUri(context, videoBean.path), null);
+                        videoBean.videoExtractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.path), null);
                     }
                 }
 
@@ -583,7 +583,7 @@ public class VideoComposer2 {
                     if (videoBean.path.contains(context.getPackageName())) {
                         videoBean.audioExtractor.setDataSource(videoBean.path);
                     } else {
-                        videoBean.audioExtractor.setDataSource(context, MediaUtils.getUri(context, videoBean.path), null);
+                        videoBean.audioExtractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.path), null);
                     }
                 }
                 for (int i = 0; i < videoBean.audioExtractor.getTrackCount(); i++) {

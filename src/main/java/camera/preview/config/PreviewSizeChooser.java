@@ -8,8 +8,8 @@ import app.camera.capture.CameraRenderer;
 import app.camera.main.core.detect.DetectionResult;
 import app.display.DisplayUtil;
 import app.effect.download.FaceTracker;
-import app.ui.common.size.DensityUtils;
-import util.screen.MediaUtils;
+import app.util.DensityUtils;
+import app.media.utils.MediaUtils;
 
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
@@ -59,7 +59,7 @@ public class PreviewSizeChooser implements FaceTracker, Runnable
     {
         synchronized (PreviewSizeChooser.class)
         {
-            float screenHeight = MediaUtils.screenHeight() * 1.0F;
+            float screenHeight = MediaUtils.getScreenHeight() * 1.0F;
             float frameWidth = width * 1.0F;
             if (screenHeight > previewHeight * 1.0F) {
                 boolean narrower = frameWidth < previewWidth * 1.0F;
@@ -122,10 +122,10 @@ public class PreviewSizeChooser implements FaceTracker, Runnable
                     DensityUtils.dpToPx(2.0F);
                     if (DisplayUtil.hasNotch(CameraPreviewActivity.instance))
                     {
-                        MediaUtils.statusBarHeight();
-                        if (!MediaUtils.isNavigationBarHidden(CameraPreviewActivity.instance))
+                        MediaUtils.getStatusBarHeight();
+                        if (!MediaUtils.hasNavigationBar(CameraPreviewActivity.instance))
                         {
-                            MediaUtils.navigationBarHeight();
+                            MediaUtils.getNavigationBarHeight();
                         }
                     }
 
@@ -146,10 +146,10 @@ public class PreviewSizeChooser implements FaceTracker, Runnable
                 DensityUtils.dpToPx(2.0F);
                 if (DisplayUtil.hasNotch(CameraPreviewActivity.instance))
                 {
-                    MediaUtils.statusBarHeight();
-                    if (!MediaUtils.isNavigationBarHidden(CameraPreviewActivity.instance))
+                    MediaUtils.getStatusBarHeight();
+                    if (!MediaUtils.hasNavigationBar(CameraPreviewActivity.instance))
                     {
-                        MediaUtils.navigationBarHeight();
+                        MediaUtils.getNavigationBarHeight();
                     }
                 }
                 int b2 = 1;

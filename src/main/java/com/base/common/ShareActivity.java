@@ -11,7 +11,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,32 +29,25 @@ import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
 import app.helper.ViewStringHelper;
-import app.core.network.state.util.NetworkUtils;
+import app.network.NetworkUtils;
 import app.music.model.AudioItem;
-import app.music.model.widget.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.template.file.util.BitmapSaver;
-import app.template.file.util.FileTextReader;
-import app.template.file.util.FileUtils;
-import c.h.a.e_2;
-import c.l.b.c.a.b0.b_2;
-import c.l.b.c.a.l;
-import c.l.b.c.a.m;
-import c.l.b.c.b.h_2;
-import c.l.b.c.e.a.a50;
-import c.l.b.c.e.a.aq;
-import c.l.b.c.e.a.bq;
-import c.l.b.c.e.a.ho;
-import c.l.b.c.e.a.km;
-import c.l.b.c.e.a.ln;
-import c.l.b.c.e.a.nq;
-import c.l.b.c.e.a.on;
-import c.l.b.c.e.a.oq;
-import c.l.b.c.e.a.qn;
-import c.l.b.c.e.a.rm;
-import c.l.b.c.e.a.x10;
-import c.l.b.c.e.a.z40;
-import media.util.MediaUtils;
+import app.io.FileTextReader;
+import app.util.FileUtils;
+import app.media.utils.MediaUtils;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -64,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ShareActivity extends Activity implements View.OnClickListener {
     public boolean facebookInstalled = true, instagramInstalled = true, twitterInstalled = true, whatsappInstalled = true, tumblrInstalled = true, youtubeInstalled = true, lineInstalled = true, snapchatInstalled = true, tiktokInstalled = true;
@@ -98,7 +91,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
      * @param nativeAd the object containing the data
      * @param adView   the view to be populated
      */
-    public static void populateAdView(ShareActivity shareActivity, b_2 nativeAd, NativeAdView adView) {
+    public static void populateAdView(ShareActivity shareActivity, NativeAd nativeAd, NativeAdView adView) {
         // Set the ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -107,41 +100,41 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
         // These assets aren't guaranteed to be in every native ad, so it's important to
         // check before trying to display them. A null result means the ad has no body.
-        if (ViewStringHelper.bindTextAndGetBody(nativeAd, (TextView) ViewStringHelper.bindRatingAndAdvertiserViews(adView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
+        if (ViewStringHelper.setDataTextAndShowHeadline(nativeAd, (TextView) ViewStringHelper.bindAdView(adView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (((z40) nativeAd).c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(((z40) nativeAd).c_4.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
-        } else if (nativeAd.f() < 3) {
+        } else if (nativeAd.getStarRating() < 3) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.f().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
 
         // This method tells the Google Mobile Ads SDK that you have finished populating your
@@ -223,13 +216,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         // its old value and the preview stays blank.
                                         outputPath = items.get(0).path;
                                         if (Build.VERSION.SDK_INT >= 29) {
-                                            c.h.a.b_2 request = e_2.e(ShareActivity.this).c(MediaUtils.getUriForPath(ShareActivity.this, outputPath));
-                                            request.B = c.h.a.m.i.b_2.NONE;
-                                            request.i(profile_image);
+                                            DrawableTypeRequest<Uri> request = Glide.with(ShareActivity.this).load(MediaUtils.getVideoMediaUri(ShareActivity.this, outputPath));
+                                            request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                                            request.into(profile_image);
                                         }else{
-                                            c.h.a.b_2 request = e_2.e(ShareActivity.this).d(outputPath);
-                                            request.B = c.h.a.m.i.b_2.NONE;
-                                            request.i(profile_image);
+                                            DrawableTypeRequest<String> request = Glide.with(ShareActivity.this).load(outputPath);
+                                            request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                                            request.into(profile_image);
                                         }
                                     } catch (Exception ignored) {
                                     }
@@ -247,13 +240,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     // This branch can only be reached below API 29, so the first arm never runs.
                     // The path is always loaded directly.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        c.h.a.b_2 request = e_2.e(this).c(MediaUtils.getUriForPath(this, outputPath));
-                        request.B = c.h.a.m.i.b_2.NONE;
-                        request.i(profile_image);
+                        DrawableTypeRequest<Uri> request = Glide.with(this).load(MediaUtils.getVideoMediaUri(this, outputPath));
+                        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                        request.into(profile_image);
                     }else{
-                        c.h.a.b_2 request = e_2.e(this).d(outputPath);
-                        request.B = c.h.a.m.i.b_2.NONE;
-                        request.i(profile_image);
+                        DrawableTypeRequest<String> request = Glide.with(this).load(outputPath);
+                        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                        request.into(profile_image);
                     }
                 } catch (Exception ignored) {
                 }
@@ -312,13 +305,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         try {
                                             outputPath = items.get(0).path;
                                             if (Build.VERSION.SDK_INT >= 29) {
-                                                c.h.a.b_2 request = e_2.e(ShareActivity.this).c(MediaUtils.getUriForPath(ShareActivity.this, outputPath));
-                                                request.B = c.h.a.m.i.b_2.NONE;
-                                                request.i(profile_image);
+                                                DrawableTypeRequest<Uri> request = Glide.with(ShareActivity.this).load(MediaUtils.getVideoMediaUri(ShareActivity.this, outputPath));
+                                                request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                                                request.into(profile_image);
                                             }else{
-                                                c.h.a.b_2 request = e_2.e(ShareActivity.this).d(outputPath);
-                                                request.B = c.h.a.m.i.b_2.NONE;
-                                                request.i(profile_image);
+                                                DrawableTypeRequest<String> request = Glide.with(ShareActivity.this).load(outputPath);
+                                                request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                                                request.into(profile_image);
                                             }
                                         } catch (Exception ignored) {
                                         }
@@ -356,7 +349,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         reload_file_in_gallery_intent
                 .putExtra("reload_file_path", outputPath);
 
-        b.q.a.a_2.a(this).c(reload_file_in_gallery_intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(reload_file_in_gallery_intent);
     }
 
     public void readIntentAndBindViews() {
@@ -421,7 +414,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 if (file.exists() && file.isFile()) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         intent.setType("video/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, MediaUtils.getUriForPath(this, file.getAbsolutePath()));
+                        intent.putExtra(Intent.EXTRA_STREAM, MediaUtils.getVideoMediaUri(this, file.getAbsolutePath()));
                     } else {
                         intent.setType("video/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -471,7 +464,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     record_edit_intent.putExtra(
                             "record_path", outputPath);
 
-                    b.q.a.a_2.a(this).c(record_edit_intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(record_edit_intent);
                 } else {
                     discardUnsavedTemplate();
                     finish();
@@ -485,7 +478,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 // Tells the other screens listening for RECEIVER_FINISH_ACTIVITY to close too, so
                 // the user lands back at home.
                 Intent reedit_music_intent = new Intent("RECEIVER_FINISH_ACTIVITY");
-                b.q.a.a_2.a(this).c(reedit_music_intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(reedit_music_intent);
                 finish();
                 overridePendingTransition(0, R.anim.activity_out);
 
@@ -556,7 +549,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     if (file.exists() && file.isFile()) {
                         if (Build.VERSION.SDK_INT >= 24) {
                             intent.setType("video/*");
-                            intent.putExtra(Intent.EXTRA_STREAM, MediaUtils.getUriForPath(this, file.getAbsolutePath()));
+                            intent.putExtra(Intent.EXTRA_STREAM, MediaUtils.getVideoMediaUri(this, file.getAbsolutePath()));
                         } else {
                             intent.setType("video/*");
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -646,7 +639,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             try {
                 if (Build.VERSION.SDK_INT >= 29) {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(this, MediaUtils.getUriForPath(this, videoPath));// videoPath 本地视频的路径
+                    media.setDataSource(this, MediaUtils.getVideoMediaUri(this, videoPath));// videoPath 本地视频的路径
                     // getFrameAtTime takes microseconds, so 1000 asks for the sync frame closest
                     // to 1 ms.
                     videoThumb = media.getFrameAtTime(1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
@@ -664,7 +657,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // files>/Template. getExternalFilesDir can return null, which throws here.
             String nonDraftPath = getExternalFilesDir(null).getAbsolutePath()
                     + File.separator + "Template" + File.separator
-                    + FileUtils.getBaseName(templatePath) + ".jpg";
+                    + FileUtils.getNameWithoutExtension(templatePath) + ".jpg";
             if (videoThumb != null) {
                 BitmapSaver.save(videoThumb, nonDraftPath,
                         Bitmap.CompressFormat.JPEG);
@@ -698,20 +691,17 @@ public class ShareActivity extends Activity implements View.OnClickListener {
      * arrives, and load failures are ignored.
      */
     public final void loadNativeAd(FrameLayout add_container, String mId) {
-        h_2.j(this, "context cannot be null");
-        on provider = qn.f.b;
-        x10 adapter = ViewStringHelper.createAdapter(provider);
-        ho builder = (ho) new ln(provider, this, mId, adapter).d(this, false);
+        AdLoader.Builder builder = new AdLoader.Builder(this, mId);
 
-        b_2.c_2 nativeAdListener = new b_2.c_2() {
+        NativeAd.OnNativeAdLoadedListener nativeAdListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(b_2 nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 NativeAdView adView;
                 try {
                     adView = (NativeAdView) getLayoutInflater()
                             .inflate(R.layout.ad_unit_admob_small, null);
                     // Show the ad.
-                    if (AdShownFlag.canShow(ShareActivity.this)) {
+                    if (AdShownFlag.isShown(ShareActivity.this)) {
                         populateAdView(ShareActivity.this, nativeAd, adView);
                     }
                     add_container.removeAllViews();
@@ -722,37 +712,18 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
             }
         };
-        try {
-            builder.S2(new a50(nativeAdListener));
-        } catch (RemoteException e) {
-            h_2.r4("Failed to add google native ad listener", e);
-        }
-        c.l.b.c.a.c_2 adListener = new c.l.b.c.a.c_2() {
+        builder.forNativeAd(nativeAdListener);
+        AdListener adListener = new AdListener() {
             @Override
-            public void c(m adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
             }
         };
-        try {
-            builder.i1(new km(adListener));
-        } catch (RemoteException e) {
-            h_2.r4("Failed to set AdListener.", e);
-        }
-        c.l.b.c.a.e_2 adLoader;
-        try {
-            adLoader = new c.l.b.c.a.e_2(this, builder.b(), rm.a);
-        } catch (RemoteException e) {
-            oq failure = ViewStringHelper.logAndCreateFallback("Failed to build AdLoader.", e);
-            adLoader = new c.l.b.c.a.e_2(this, new nq(failure), rm.a);
-        }
+        builder.withAdListener(adListener);
+        AdLoader adLoader = builder.build();
 
-        aq requestBuilder = new aq();
         // The request is built with a test device id placeholder.
-        bq adRequest = ViewStringHelper.addDeviceAndBuild(requestBuilder.d, "YOUR_TEST_DEVICE_ID", requestBuilder);
-        try {
-            adLoader.c_4.V(adLoader.a.a(adLoader.b, adRequest));
-        } catch (RemoteException e) {
-            h_2.a4("Failed to load ad.", e);
-        }
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+        adLoader.loadAd(adRequest);
     }
 
     @Override
@@ -810,20 +781,20 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     if (AdUnitIds.adUnitIdPrimary.equals("1")) {
                         // Show the interstitial ad.
                         final InterstitialLoader interstitialLoader = InterstitialLoader.getInstance();
-                        final c.l.b.c.a.z.a_2 interstitialAd = interstitialLoader.interstitialAd;
+                        final InterstitialAd interstitialAd = interstitialLoader.interstitialAd;
                         if (NetworkUtils.isNetworkAvailable(ShareActivity.this)) {
                             if (AdUnitIds.interstitialAdUnitId.length() != 0) {
                                 Log.d("ads  ", "Ad1 " + AdUnitIds.interstitialAdUnitId);
                                 try {
-                                    // The null check guards only d(). When interstitialAd is null,
+                                    // The null check guards only show(). When interstitialAd is null,
                                     // the call on the next line throws and the exception is
                                     // printed.
                                     if (interstitialAd != null) {
-                                        interstitialAd.d(ShareActivity.this);
+                                        interstitialAd.show(ShareActivity.this);
                                     }
-                                    interstitialAd.b(new l() {
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             // After an ad is shown, the next interstitial is
                                             // preloaded and the flag is set so the next back press
                                             // skips the ad.
@@ -832,7 +803,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         }
 
                                         @Override
-                                        public void b(c.l.b.c.a.a_2 adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         }
                                     });
                                 } catch (Exception e) {

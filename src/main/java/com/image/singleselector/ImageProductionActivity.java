@@ -1,5 +1,6 @@
 package com.image.singleselector;
 
+import app.media.MediaScanner;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -28,8 +29,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j_2;
-import b.s.c.x;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.gallery.listener.ActivityHolder;
 import app.gallery.selector.BackClickListener;
@@ -53,8 +54,7 @@ import app.gallery.loader.MediaLoader;
 import app.gallery.model.ImageFolder;
 import app.gallery.selector.state.AlbumState;
 import app.helper.ViewStringHelper;
-import app.ui.util.display.DisplayUtil;
-import app.stats.core.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.image.singleselector.view.CustomViewPager;
 import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
@@ -65,8 +65,13 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Random;
+import app.util.common.DisplayUtilKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-public class ImageProductionActivity extends j_2 {
+public class ImageProductionActivity extends AppCompatActivity {
     {
         // The Random created here is not kept anywhere.
         new Random();
@@ -111,7 +116,7 @@ public class ImageProductionActivity extends j_2 {
         if (folder != null && imageAdapter != null) {
 
             // Jumps back to the top before the new folder's images replace the current ones.
-            imageGrid.l0(0);
+            imageGrid.scrollToPosition(0);
 
             new LoadFoldersTask(imageAdapter, folder.images).execute();
         }
@@ -120,7 +125,7 @@ public class ImageProductionActivity extends j_2 {
     public void setupAlbumList() {
         if (imageFolders != null && !imageFolders.isEmpty()) {
 
-            albumList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,
+            albumList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
                     false));
             FolderAdapter folderAdapter = new FolderAdapter(this, imageFolders, coolAlbumFound,coolAlbumIndex);
             folderAdapter.listener = new FolderAdapter.FolderSelectionListener() {
@@ -145,13 +150,13 @@ public class ImageProductionActivity extends j_2 {
             return;
         }
 
-        if (b.i.c.a_2.a(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadAlbums();
             return;
         } else {
             // Request code 17 must match the case in onRequestPermissionsResult, otherwise the
             // result is never handled.
-            b.i.b.a_2.c(ImageProductionActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
+            ActivityCompat.requestPermissions(ImageProductionActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
         }
     }
 
@@ -247,7 +252,7 @@ public class ImageProductionActivity extends j_2 {
         if (intent != null) {
             String notification = intent.getStringExtra("notification");
             if (notification != null && notification.equals("notification")) {
-                Analytics.onEvent(this, "main_click_push");
+                MobclickAgent.onEvent(this, "main_click_push");
                 PreferenceManager.getDefaultSharedPreferences(this)
                         .edit()
                         .putBoolean("notification", true)
@@ -322,7 +327,7 @@ public class ImageProductionActivity extends j_2 {
 
         backButton.setOnClickListener(new BackClickListener(this));
         closeButton.setOnClickListener(new CloseClickListener(this));
-        imageGrid.h(new RecyclerScrollListener(this));
+        imageGrid.addOnScrollListener(new RecyclerScrollListener(this));
         shareImage.setOnClickListener(new ShareClickListener(this));
         deleteImage.setOnClickListener(new DeleteClickListener(this));
 
@@ -331,7 +336,7 @@ public class ImageProductionActivity extends j_2 {
 
         // The grid has four columns. ImageSpanSizeLookup decides how many columns each item takes.
         gridLayoutManager = new GridLayoutManager(this, 4);
-        gridLayoutManager.M = new ImageSpanSizeLookup(this);
+        gridLayoutManager.setSpanSizeLookup(new ImageSpanSizeLookup(this));
 
         imageGrid.setHasFixedSize(true);
         imageGrid.setLayoutManager(gridLayoutManager);
@@ -339,7 +344,7 @@ public class ImageProductionActivity extends j_2 {
         imageAdapter = new MediaGridAdapter(this);
         imageGrid.setAdapter(imageAdapter);
         //noinspection ConstantConditions
-        ((x) imageGrid.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) imageGrid.getItemAnimator()).setSupportsChangeAnimations(false);
 
         imageAdapter.clickListener = new ActivityHolder(this);
         imageAdapter.selectionListener = new SelectionListener(this);
@@ -354,7 +359,7 @@ public class ImageProductionActivity extends j_2 {
         intentFilter.addAction("show_folder_image");
         // These actions arrive through the local broadcast manager and are unregistered in
         // onDestroy.
-        b.q.a.a_2.a(ImageProductionActivity.this).b(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(ImageProductionActivity.this).registerReceiver(broadcastReceiver, intentFilter);
 
         Intent intentData = getIntent();
         if (intentData != null) {
@@ -401,26 +406,26 @@ public class ImageProductionActivity extends j_2 {
      * A pager over the two fixed pages in pageViews. It supplies the selected and unselected tab
      * icons and a 32 dp square icon bound for each position.
      */
-    public class TabPagerAdapter extends b.z.a.a_2 implements AdvancedPagerSlidingTabStrip.a_2 {
+    public class TabPagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.a_2 {
         @Override
-        public int f() {
+        public int getCount() {
             return pageViews.size();
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View contentView = pageViews.get(position);
             container.addView(contentView);
             return contentView;
         }
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void d(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Pages are never removed. Both views stay alive for the whole activity, and a call
             // here throws.
             throw new UnsupportedOperationException("Required method destroyItem was not overridden");
@@ -428,7 +433,7 @@ public class ImageProductionActivity extends j_2 {
 
         @Override
         public Rect a(int position) {
-            return new Rect(0, 0, (int) DisplayUtil.dpToPx(ImageProductionActivity.this, 32), (int) DisplayUtil.dpToPx(ImageProductionActivity.this, 32));
+            return new Rect(0, 0, (int) DisplayUtilKt.dpToPx(ImageProductionActivity.this, 32), (int) DisplayUtilKt.dpToPx(ImageProductionActivity.this, 32));
         }
 
         @Override
@@ -442,7 +447,7 @@ public class ImageProductionActivity extends j_2 {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // The title is a single space, so the tab shows only its icon.
             return " ";
         }
@@ -452,7 +457,7 @@ public class ImageProductionActivity extends j_2 {
     public void onDestroy() {
         super.onDestroy();
         if (broadcastReceiver != null) {
-            b.q.a.a_2.a(ImageProductionActivity.this).d(broadcastReceiver);
+            LocalBroadcastManager.getInstance(ImageProductionActivity.this).unregisterReceiver(broadcastReceiver);
         }
         // The album name is static and outlives this activity, so it is cleared to avoid an old
         // name affecting the next instance.
@@ -475,7 +480,7 @@ public class ImageProductionActivity extends j_2 {
 
                         imageAdapter.selectionMode = false;
                         imageAdapter.selectedPositions = null;
-                        imageAdapter.a.b();
+                        imageAdapter.notifyDataSetChanged();
                         imageAdapter.clearSelected();
                     } else {
                         if (isShowingAlbums) {
@@ -495,15 +500,15 @@ public class ImageProductionActivity extends j_2 {
                             if (PreferenceManager
                                     .getDefaultSharedPreferences(this)
                                     .getBoolean("notification", false)) {
-                                ViewStringHelper.sendIntentAction("start_main_activity", b.q.a.a_2.a(this));
+                                ViewStringHelper.sendActionIntent("start_main_activity", LocalBroadcastManager.getInstance(this));
                             } else {
                                 // Other listeners learn through this broadcast that the screen is
                                 // closing before it finishes.
-                                b.q.a.a_2.a(ImageProductionActivity.this).c(new Intent("finish_production_activity"));
+                                LocalBroadcastManager.getInstance(ImageProductionActivity.this).sendBroadcast(new Intent("finish_production_activity"));
                                 finish();
                                 overridePendingTransition(0, R.anim.activity_out);
                                 if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
-                                    Analytics.onEvent(ImageProductionActivity.this, "newuser_operation_para", "albums-to-camera");
+                                    MobclickAgent.onEvent(ImageProductionActivity.this, "newuser_operation_para", "albums-to-camera");
                                 }
                             }
                         }
@@ -518,8 +523,8 @@ public class ImageProductionActivity extends j_2 {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("ImageProductionActivity");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("ImageProductionActivity");
+        MobclickAgent.onPause(this);
 
         // Resetting this lets the next reloadImages look for the named album from scratch.
         coolAlbumFound = false;
@@ -554,8 +559,8 @@ public class ImageProductionActivity extends j_2 {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("ImageProductionActivity");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("ImageProductionActivity");
+        MobclickAgent.onResume(this);
 
     }
 
@@ -612,32 +617,5 @@ public class ImageProductionActivity extends j_2 {
             }
         } catch (Exception e) {
         }
-    }
-
-    /**
-     * Scans a single path. connect() is asynchronous, so the scan starts only once the connection
-     * callback fires, and the connection is closed after that one scan completes.
-     */
-    public static class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
-
-        public String path;
-        public MediaScannerConnection connection;
-
-        public MediaScanner(Context context, String path) {
-            this.path = path;
-            this.connection = new MediaScannerConnection(context, this);
-            this.connection.connect();
-        }
-
-        @Override
-        public void onMediaScannerConnected() {
-            connection.scanFile(path, null);
-        }
-
-        @Override
-        public void onScanCompleted(String path, Uri uri) {
-            this.connection.disconnect();
-        }
-
     }
 }

@@ -66,10 +66,9 @@ import app.gallery.db.FavoriteDbHelper;
 import app.gallery.model.SelectedPaths;
 import app.gallery.selector.snap.ImagePagerAdapter;
 import app.gallery.selector.state.AlbumState;
-import app.stats.event.Analytics;
-import app.ui.screen.metrics.DisplayUtil;
+import com.umeng.analytics.MobclickAgent;
 
-import b.s.a_2;
+import app.media.utils.MediaUtils;
 
 import com.base.common.VideoActivity;
 import com.image.singleselector.view.SpeedRecyclerView;
@@ -82,6 +81,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
+import app.util.common.DisplayUtilKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 制作完成页
@@ -152,8 +153,8 @@ public class ShowProductionImageActivity extends Activity {
                         int position = pagerAdapter.currentPosition;
                         if(position>=0&&position<imagePaths.size()){
                             currentPath = imagePaths.get(position);
-                            if (!a_2.M(currentPath)) {
-                                if (a_2.O(currentPath)) {
+                            if (!MediaUtils.isImageFile(currentPath)) {
+                                if (MediaUtils.isVideoFile(currentPath)) {
                                     Intent intent1 = new Intent(ShowProductionImageActivity.this, VideoActivity.class);
                                     intent1.putExtra("saved_media_file", currentPath);
                                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -168,7 +169,7 @@ public class ShowProductionImageActivity extends Activity {
 
                 } else if (action.equals("receiver_finish")) {
                     finish();
-                    ViewStringHelper.sendIntentAction("finish_activity", b.q.a.a_2.a(ShowProductionImageActivity.this));
+                    ViewStringHelper.sendActionIntent("finish_activity", LocalBroadcastManager.getInstance(ShowProductionImageActivity.this));
 
                 } else if (action.equals("dismiss_share_anima")) {
                     if (shareBar != null && shareBar.getVisibility() == View.VISIBLE) {
@@ -235,7 +236,7 @@ public class ShowProductionImageActivity extends Activity {
     public void showRateDialog() {
         // Logs the click, then shows a 330 dp wide dialog. It can be cancelled with back but not
         // by touching outside.
-        Analytics.logEvent(ShowProductionImageActivity.this, "gallery_click_like");
+        MobclickAgent.onEvent(ShowProductionImageActivity.this, "gallery_click_like");
         View rateView = View.inflate(ShowProductionImageActivity.this, R.layout.dialog_mix_prime_rate, null);
         final Dialog rateDialog = new Dialog(ShowProductionImageActivity.this);
         rateDialog.setContentView(rateView);
@@ -261,7 +262,7 @@ public class ShowProductionImageActivity extends Activity {
         try {
             rateDialog.show();
             WindowManager.LayoutParams windowParams = rateDialog.getWindow().getAttributes();
-            windowParams.width = (int) (Math.round(DisplayUtil.dpToPx(ShowProductionImageActivity.this, 330.0F)));
+            windowParams.width = (int) (Math.round(DisplayUtilKt.dpToPx(ShowProductionImageActivity.this, 330.0F)));
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             windowParams.gravity = Gravity.CENTER_VERTICAL;
             rateDialog.setCancelable(true);
@@ -277,8 +278,8 @@ public class ShowProductionImageActivity extends Activity {
             // Nothing is shared when currentPath is null. Every branch builds the same ACTION_SEND
             // chooser restricted to packageName.
             if (currentPath != null) {
-                if (!a_2.M(currentPath)) {
-                    if (a_2.O(currentPath)) {
+                if (!MediaUtils.isImageFile(currentPath)) {
+                    if (MediaUtils.isVideoFile(currentPath)) {
                         intent = new Intent(Intent.ACTION_SEND);
                         File shareFile = new File(currentPath);
                         if (shareFile.exists() && shareFile.isFile()) {
@@ -286,7 +287,7 @@ public class ShowProductionImageActivity extends Activity {
                             // plain file Uri is used.
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent.setType("video/*");
-                                Uri uri = a_2.S(this, shareFile.getAbsolutePath());
+                                Uri uri = MediaUtils.getVideoMediaUri(this, shareFile.getAbsolutePath());
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                             } else {
                                 intent.setType("video/*");
@@ -307,7 +308,7 @@ public class ShowProductionImageActivity extends Activity {
                         if (shareFile.exists() && shareFile.isFile()) {
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent.setType("image/*");
-                                Uri uri = a_2.P(this, shareFile.getAbsolutePath());
+                                Uri uri = MediaUtils.getImageMediaUri(this, shareFile.getAbsolutePath());
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                             } else {
                                 intent.setType("image/*");
@@ -327,7 +328,7 @@ public class ShowProductionImageActivity extends Activity {
                     if (shareFile.exists() && shareFile.isFile()) {
                         if (Build.VERSION.SDK_INT >= 24) {
                             intent.setType("image/*");
-                            Uri uri = a_2.P(this, shareFile.getAbsolutePath());
+                            Uri uri = MediaUtils.getImageMediaUri(this, shareFile.getAbsolutePath());
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                         } else {
                             intent.setType("image/*");
@@ -342,7 +343,7 @@ public class ShowProductionImageActivity extends Activity {
                     startActivity(Intent.createChooser(intent, getResources().getString(R.string.image_share)));
                 }
                 // The country is logged only after a chooser was started without an exception.
-                Analytics.logEventValue(this, "main_share_country_para", countryCode);
+                MobclickAgent.onEvent(this, "main_share_country_para", countryCode);
             }
         } catch (Exception e) {
         }
@@ -387,7 +388,7 @@ public class ShowProductionImageActivity extends Activity {
                 // 判断文件是否存在
                 imagePaths.add(0,reloadPath);
                 this.adapter.paths = imagePaths;
-                this.adapter.a.b();
+                this.adapter.notifyDataSetChanged();
                 // Resetting the adapter makes the list jump. The view is made transparent and
                 // shown again 100 ms later, after the pager has been reattached at position 0.
                 this.recyclerView.setAdapter(this.adapter);
@@ -408,7 +409,7 @@ public class ShowProductionImageActivity extends Activity {
                 if (imageFile.exists()) {
                     imagePaths.add(0,reloadPath);
                     this.adapter.paths = imagePaths;
-                    this.adapter.a.b();
+                    this.adapter.notifyDataSetChanged();
                     this.recyclerView.setAdapter(this.adapter);
                     recyclerView.setAlpha(0);
                     recyclerView.postDelayed(new Runnable() {
@@ -422,7 +423,7 @@ public class ShowProductionImageActivity extends Activity {
                 }
             }
             // This broadcast is sent even when neither file exists.
-            ViewStringHelper.sendIntentAction("reload_image_from_sdcard", b.q.a.a_2.a(this));
+            ViewStringHelper.sendActionIntent("reload_image_from_sdcard", LocalBroadcastManager.getInstance(this));
         }
 
     }
@@ -436,8 +437,8 @@ public class ShowProductionImageActivity extends Activity {
             int position = pagerAdapter.currentPosition;
             if (position >= 0 && position < imagePaths.size()) {
                 currentPath = imagePaths.get(position);
-                if (!a_2.M(currentPath)) {
-                    if (a_2.O(currentPath)) {
+                if (!MediaUtils.isImageFile(currentPath)) {
+                    if (MediaUtils.isVideoFile(currentPath)) {
                         editIcon.setImageResource(R.drawable.edit_icon);
                     } else {
                         editIcon.setImageResource(R.drawable.edit_icon);
@@ -477,7 +478,7 @@ public class ShowProductionImageActivity extends Activity {
                     // 判断文件是否存在
                     imagePaths.add(0,reloadPath);
                     this.adapter.paths = imagePaths;
-                    this.adapter.a.b();
+                    this.adapter.notifyDataSetChanged();
                     this.recyclerView.setAdapter(this.adapter);
                     recyclerView.setAlpha(0);
                     recyclerView.postDelayed(new ResetAlphaRunnable(this),100);
@@ -487,18 +488,18 @@ public class ShowProductionImageActivity extends Activity {
                     if (imageFile.exists()) {
                         imagePaths.add(0,reloadPath);
                         this.adapter.paths =  imagePaths;
-                        this.adapter.a.b();
+                        this.adapter.notifyDataSetChanged();
                         this.recyclerView.setAdapter(this.adapter);
                         recyclerView.setAlpha(0);
                         recyclerView.postDelayed(new ResetAlphaTask(this),100);
                     }
                 }
-                ViewStringHelper.sendIntentAction("reload_image_from_sdcard", b.q.a.a_2.a(this));
+                ViewStringHelper.sendActionIntent("reload_image_from_sdcard", LocalBroadcastManager.getInstance(this));
             }
             // Any result code other than 17 closes this screen and sends finish_activity.
             if (17 != resultCode) {
-                b.q.a.a_2.a(this).c(new Intent("finish_production_activity"));
-                ViewStringHelper.sendIntentAction("finish_activity", b.q.a.a_2.a(this));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_production_activity"));
+                ViewStringHelper.sendActionIntent("finish_activity", LocalBroadcastManager.getInstance(this));
             }
         }
 
@@ -507,16 +508,16 @@ public class ShowProductionImageActivity extends Activity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
 
-                if (!a_2.M(currentPath)) {
-                    if (a_2.O(currentPath)) {
-                        Uri uri = a_2.S(this, currentPath);
+                if (!MediaUtils.isImageFile(currentPath)) {
+                    if (MediaUtils.isVideoFile(currentPath)) {
+                        Uri uri = MediaUtils.getVideoMediaUri(this, currentPath);
                         getApplicationContext().getContentResolver().delete(uri, null, null);
                     } else {
-                        Uri uri = a_2.P(this, currentPath);
+                        Uri uri = MediaUtils.getImageMediaUri(this, currentPath);
                         getApplicationContext().getContentResolver().delete(uri, null, null);
                     }
                 } else {
-                    Uri uri = a_2.P(this, currentPath);
+                    Uri uri = MediaUtils.getImageMediaUri(this, currentPath);
                     getApplicationContext().getContentResolver().delete(uri, null, null);
                 }
 
@@ -528,7 +529,7 @@ public class ShowProductionImageActivity extends Activity {
                     if(deletePosition == imagePaths.size()-1){//如果删除的是最后一个选项
                         imagePaths.remove(deletePosition);
                         this.adapter.paths = imagePaths;
-                        this.adapter.a.b();
+                        this.adapter.notifyDataSetChanged();
                         this.recyclerView.setAdapter(this.adapter);
                         if(imagePaths.size()>1){
                             this.recyclerView.setAlpha(0);
@@ -545,13 +546,13 @@ public class ShowProductionImageActivity extends Activity {
                     }else{
                         imagePaths.remove(deletePosition);
                         this.adapter.paths = imagePaths;
-                        this.adapter.a.b();
+                        this.adapter.notifyDataSetChanged();
                     }
 
                 }else {
                     // Deleting the only item closes this screen and reopens the folder in
                     // folderPath.
-                    b.q.a.a_2.a(this).c(new Intent("finish_activity"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_activity"));
                     this.finish();
                     AlbumState.openFolder(this, 1, true, 0, folderPath);
                 }
@@ -620,8 +621,8 @@ public class ShowProductionImageActivity extends Activity {
         } else if (this.selectFrom.equals("select_image_from_gallery")) {
             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_select_image_from_gallery", true).apply();
         }
-        this.layoutManager = new LinearLayoutManager(1, false);
-        this.layoutManager.H1(0);
+        this.layoutManager = new LinearLayoutManager(this, 1, false);
+        this.layoutManager.setOrientation(0);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
 
@@ -635,7 +636,7 @@ public class ShowProductionImageActivity extends Activity {
         if(this.selectPosition!=0){
             this.recyclerView.setAlpha(0);
         }
-        this.recyclerView.h(new RecyclerScrollListener(this));
+        this.recyclerView.addOnScrollListener(new RecyclerScrollListener(this));
         this.shareBar = (LinearLayout) findViewById(R.id.my_snackbar);
         this.instagramShare = (LinearLayout) findViewById(R.id.instagram);
         this.twitterShare = (LinearLayout) findViewById(R.id.twitter);
@@ -690,7 +691,7 @@ public class ShowProductionImageActivity extends Activity {
         intentFilter.addAction("reload_file_in_gallery");
 
         // This is paired with the unregister in onDestroy.
-        b.q.a.a_2.a(this).b(this.receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, intentFilter);
         this.locationTagsEnabled = PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).getBoolean("preference_location_tags", false);
         this.calendar = Calendar.getInstance(); // this takes current date
         int nowDay = this.calendar.get(Calendar.DAY_OF_YEAR);     // get today of year
@@ -703,7 +704,7 @@ public class ShowProductionImageActivity extends Activity {
         // The rate flags are reset, and today is stored, only when the year has increased since
         // the stored one.
         if (nowYear > lastYear) {
-            b.q.a.a_2.a(this).c(new Intent("reset_enter_production_activity_count"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("reset_enter_production_activity_count"));
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("had_show_rate_dialog", false).apply();
             PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("had_goto_google_play_rate", false).apply();
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("show_rate_dialog_day", calendar.get(Calendar.DAY_OF_YEAR)).apply();
@@ -729,7 +730,7 @@ public class ShowProductionImageActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (this.receiver != null) {
-            b.q.a.a_2.a(this).d(this.receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
         }
         if (this.rateAnimator != null) {
             this.rateAnimator.cancel();
@@ -761,7 +762,7 @@ public class ShowProductionImageActivity extends Activity {
                 } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_select_image_from_gallery", false)) {
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
                     if (imageDeleted || imageChanged) {
-                        ViewStringHelper.sendIntentAction("reload_image_from_sdcard", b.q.a.a_2.a(this));
+                        ViewStringHelper.sendActionIntent("reload_image_from_sdcard", LocalBroadcastManager.getInstance(this));
                     }
                     this.finish();
                     this.overridePendingTransition(0, R.anim.activity_out);
@@ -774,7 +775,7 @@ public class ShowProductionImageActivity extends Activity {
                     // the default.
                     boolean newUserStatistics = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true);
                     if(newUserStatistics){
-                    Analytics.logEventValue(ShowProductionImageActivity.this,"newuser_operation_para","picture-back");
+                    MobclickAgent.onEvent(ShowProductionImageActivity.this,"newuser_operation_para","picture-back");
                     }
                 }
                 return true;
@@ -789,8 +790,8 @@ public class ShowProductionImageActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("ShowProductionImageActivity");
-        Analytics.onPause(ShowProductionImageActivity.this);
+        MobclickAgent.onPageEnd("ShowProductionImageActivity");
+        MobclickAgent.onPause(ShowProductionImageActivity.this);
         // The flags are cleared on pause, so they only cover changes since the last resume.
         this.imageDeleted = false;
         this.imageChanged = false;
@@ -800,8 +801,8 @@ public class ShowProductionImageActivity extends Activity {
     public void onResume() {
 
         super.onResume();
-        Analytics.onPageStart("ShowProductionImageActivity");
-        Analytics.onResume(ShowProductionImageActivity.this);
+        MobclickAgent.onPageStart("ShowProductionImageActivity");
+        MobclickAgent.onResume(ShowProductionImageActivity.this);
         // On Huawei devices with API 24 or higher, the rate icon is not rotated and rateAnimator
         // stays as it was.
         if (Build.VERSION.SDK_INT >= 24 && Build.MANUFACTURER.equalsIgnoreCase("huawei")) {

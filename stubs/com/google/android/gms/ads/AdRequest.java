@@ -3,6 +3,11 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
+        /** Test devices matter only to a server that serves ads; none is asked here. */
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }

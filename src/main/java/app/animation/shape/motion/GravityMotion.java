@@ -2,7 +2,7 @@ package app.animation.shape.motion;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
-import app.common.util.geometry.DisplayUtil;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Places the target at one side of an enlarged fitted area and moves it by alignX and alignY times
@@ -37,7 +37,7 @@ public class GravityMotion extends BoundsMotion {
     public void resize(RectF forTarget) {
         // The content is enlarged by (|align| + 1) before fitting so the travel room fits in
         // bounds. For example, alignX 1 fits twice the width.
-        this.fitted.set(DisplayUtil.fit(null, this.bounds.width(), this.bounds.height(), (forTarget.width() * (Math.abs(this.alignX) + 1.0f)) / 1.0f, (forTarget.height() * (Math.abs(this.alignY) + 1.0f)) / 1.0f));
+        this.fitted.set(DisplayUtilKt.getCropRect(null, this.bounds.width(), this.bounds.height(), (forTarget.width() * (Math.abs(this.alignX) + 1.0f)) / 1.0f, (forTarget.height() * (Math.abs(this.alignY) + 1.0f)) / 1.0f));
         float targetWidth = this.fitted.width() / (Math.abs(this.alignX) + 1.0f);
         float targetHeight = this.fitted.height() / (Math.abs(this.alignY) + 1.0f);
         this.target.set(0.0f, 0.0f, this.fitted.width() / (Math.abs(this.alignX) + 1.0f), this.fitted.height() / (Math.abs(this.alignY) + 1.0f));

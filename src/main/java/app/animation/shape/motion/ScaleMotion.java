@@ -2,7 +2,7 @@ package app.animation.shape.motion;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
-import app.common.util.geometry.DisplayUtil;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Scales a fitted rect about the bounds center, between sizes set by the ratio of fromRatio to
@@ -39,7 +39,7 @@ public class ScaleMotion extends BoundsMotion {
 
     @Override // app.animation.shape.motion.BoundsMotion
     public void resize(RectF forTarget) {
-        this.fitted.set(DisplayUtil.fit(null, this.bounds.width(), this.bounds.height(), forTarget.width(), forTarget.height()));
+        this.fitted.set(DisplayUtilKt.getCropRect(null, this.bounds.width(), this.bounds.height(), forTarget.width(), forTarget.height()));
         this.centerX = this.bounds.centerX();
         this.centerY = this.bounds.centerY();
         // The larger phase is always the fitted size. For example, fromRatio 2 and toRatio 1 grow

@@ -2,7 +2,7 @@ package app.animation.shape.motion;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
-import app.common.util.geometry.DisplayUtil;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Slides a fitted rect from the left edge of bounds to the right edge, vertically centered.
@@ -29,7 +29,7 @@ public class SlideMotion extends BoundsMotion {
 
     @Override // app.animation.shape.motion.BoundsMotion
     public void resize(RectF forTarget) {
-        this.fitted.set(DisplayUtil.fit(null, this.bounds.width(), this.bounds.height(), forTarget.width(), forTarget.height()));
+        this.fitted.set(DisplayUtilKt.getCropRect(null, this.bounds.width(), this.bounds.height(), forTarget.width(), forTarget.height()));
         float yCenter = this.bounds.centerY();
         float yAdj = this.fitted.height() / 2.0f;
         this.startRect.set(0.0f, yCenter - yAdj, this.fitted.width(), yCenter + yAdj);

@@ -28,14 +28,14 @@ public abstract class BaseFilter
         // With no context the sources stay null, and program creation later receives nulls.
         if (context != null != false)
         {
-            this.vertexShaderSource = Analytics.readAsset(context, vsh);
-            this.fragmentShaderSource = Analytics.readAsset(context, fsh);
+            this.vertexShaderSource = Analytics.readAssetText(context, vsh);
+            this.fragmentShaderSource = Analytics.readAssetText(context, fsh);
         }
     }
 
     public void initLocations()
     {
-        int program = Analytics.createProgram(vertexShaderSource, fragmentShaderSource);
+        int program = Analytics.linkProgram(vertexShaderSource, fragmentShaderSource);
         programId = program;
 
         // If linking fails, programId stays 0 and the locations are not looked up.
@@ -45,7 +45,7 @@ public abstract class BaseFilter
         }
 
         positionLocation = GLES20.glGetAttribLocation(program, "aPosition");
-        Analytics.checkGlError();
+        Analytics.clearGlErrors();
 
         // Both attributes are required by QuadGeometry's bind calls; a missing one throws.
         if (positionLocation == -1)
@@ -54,7 +54,7 @@ public abstract class BaseFilter
         }
 
         texCoordLocation = GLES20.glGetAttribLocation(programId, "aTextureCoord");
-        Analytics.checkGlError();
+        Analytics.clearGlErrors();
 
         if (texCoordLocation == -1)
         {
@@ -65,6 +65,6 @@ public abstract class BaseFilter
     public void useProgram()
     {
         GLES20.glUseProgram(programId);
-        Analytics.checkGlError();
+        Analytics.clearGlErrors();
     }
 }

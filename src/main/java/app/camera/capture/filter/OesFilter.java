@@ -24,7 +24,7 @@ public class OesFilter extends BaseFilter {
         super.initLocations();
 
         stMatrixLocation = GLES20.glGetUniformLocation(programId, "uSTMatrix");
-        Analytics.checkGlError();
+        Analytics.clearGlErrors();
 
         // uSTMatrix is required; a shader without it fails here instead of drawing wrongly.
         if (stMatrixLocation == -1)
@@ -34,6 +34,6 @@ public class OesFilter extends BaseFilter {
 
         // A missing sTexture is not checked and stays at -1.
         textureLocation = GLES20.glGetUniformLocation(programId, "sTexture");
-        Analytics.checkGlError();
+        Analytics.clearGlErrors();
     }
 }

@@ -29,6 +29,6 @@ public class TextureFilter extends BaseFilter
 
         // Not checked for -1, unlike the attributes in the base class.
         textureLocation = GLES20.glGetUniformLocation(programId, "sTexture");
-        Analytics.checkGlError();
+        Analytics.clearGlErrors();
     }
 }

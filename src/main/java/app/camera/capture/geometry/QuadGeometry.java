@@ -52,9 +52,9 @@ public class QuadGeometry
             vertexBuffer.position(0);
             // Three floats (x, y, z) per vertex, tightly packed.
             GLES20.glVertexAttribPointer(location, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-            Analytics.checkGlError();
+            Analytics.clearGlErrors();
             GLES20.glEnableVertexAttribArray(location);
-            Analytics.checkGlError();
+            Analytics.clearGlErrors();
         }
     }
 
@@ -65,9 +65,9 @@ public class QuadGeometry
             texCoordBuffer.position(0);
             // Two floats (s, t) per vertex.
             GLES20.glVertexAttribPointer(location, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-            Analytics.checkGlError();
+            Analytics.clearGlErrors();
             GLES20.glEnableVertexAttribArray(location);
-            Analytics.checkGlError();
+            Analytics.clearGlErrors();
         }
     }
 

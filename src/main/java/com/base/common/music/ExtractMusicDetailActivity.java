@@ -30,30 +30,31 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.s.MediaUtils;
+import app.media.utils.MediaUtils;
 
-import c.e.a.g.ToastUtils;
-import c.e.a.h.MediaScanner;
-import c.e.a.h.ProgressDialog2;
-import c.e.a.h.StorageHelper;
-import c.g.a.b.DensityUtils;
-import c.g.a.b.FileUtils;
-import app.camera.listeners.z3;
-import c.l.b.b.c1.b0;
-import c.l.b.b.c1.j0;
-import c.l.b.b.g1.p;
-import c.l.b.b.g1.s;
-import c.l.b.b.h1.y;
-import c.l.b.b.k0;
-import c.l.b.b.l0;
-import c.l.b.b.r;
-import c.l.b.b.s0;
-import c.l.b.b.t0;
-import c.l.b.b.x;
-import c.l.b.b.y0.f_2;
-import c.r.a.Analytics;
+import app.music.model.toast.ToastUtils;
+import app.media.MediaScanner;
+import app.common.base.dialog.ProgressDialog2;
+import app.display.StorageHelper;
+import app.util.DensityUtils;
+import app.util.FileUtils;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
+import com.umeng.analytics.MobclickAgent;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -62,12 +63,12 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Callback, l0.b_2 {
+public class ExtractMusicDetailActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
 
     public String videoPath;
     public FrameLayout videoFrame;
     public SurfaceView surfaceView;
-    public s0 player;
+    public SimpleExoPlayer player;
     public boolean playbackEnded;
     public Uri videoUri;
     public ImageView cancelButton;
@@ -131,12 +132,12 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("ExtractMusicDetailActivity");
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart("ExtractMusicDetailActivity");
+        MobclickAgent.onResume(this);
         if (playbackEnded) {
             if (player != null) {
-                player.p(0);
-                player.b(true);
+                player.seekTo(0);
+                player.setPlayWhenReady(true);
             }
             playing = true;
             playbackEnded = false;
@@ -145,7 +146,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
             }
         } else {
             if (player != null) {
-                player.b(true);
+                player.setPlayWhenReady(true);
             }
             if (playButton != null) {
                 playButton.setImageResource(R.drawable.ic_extract_video_stop);
@@ -156,11 +157,11 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("ExtractMusicDetailActivity");
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd("ExtractMusicDetailActivity");
+        MobclickAgent.onPause(this);
         if (!playbackEnded) {
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
             if (playButton != null) {
                 playButton.setImageResource(R.drawable.ic_extract_video_play);
@@ -179,7 +180,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
                     FileUtils.copyFile(
                             getExternalFilesDir(null).getAbsolutePath()
                                     + File.separator + "emptyVideo" + File.separator + "empty.mp4", workingInputPath);
-                    MediaUtils.copyMediaFile(
+                    MediaUtils.copyVideoToFile(
                             ExtractMusicDetailActivity.this, videoPath, workingInputPath);
                 }
             }).start();
@@ -198,7 +199,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            videoUri = MediaUtils.getMediaUri(this, videoPath);
+            videoUri = MediaUtils.getVideoMediaUri(this, videoPath);
         } else {
             videoUri = Uri.parse(videoPath);
         }
@@ -346,8 +347,8 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
                             playbackEnded = false;
                             playing = true;
                             if (player != null) {
-                                player.p(0);
-                                player.b(true);
+                                player.seekTo(0);
+                                player.setPlayWhenReady(true);
                             }
                             if (playButton != null) {
                                 playButton.setImageResource(R.drawable.ic_extract_video_stop);
@@ -357,7 +358,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
                 } else if (playing) {
                     playing = false;
                     if (player != null) {
-                        player.b(false);
+                        player.setPlayWhenReady(false);
                     }
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.ic_extract_video_play);
@@ -365,7 +366,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
                 } else {
                     playing = true;
                     if (player != null) {
-                        player.b(true);
+                        player.setPlayWhenReady(true);
                     }
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.ic_extract_video_stop);
@@ -379,7 +380,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
             public void onClick(final View v) {
                 if (!playbackEnded) {
                     if (player != null) {
-                        player.b(false);
+                        player.setPlayWhenReady(false);
                     }
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.ic_extract_video_play);
@@ -396,7 +397,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
                 }
 
                 if (probedDurationMs == 0) {
-                    MediaUtils.showProgress(ExtractMusicDetailActivity.this, Math.round(tempTime), "Extracting music, please wait ...");
+                    MediaUtils.showProgressDialog(ExtractMusicDetailActivity.this, Math.round(tempTime), "Extracting music, please wait ...");
                 } else {
                     progressDialog.show();
                 }
@@ -460,7 +461,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
                             @Override
                             public void run() {
                                 if (probedDurationMs == 0) {
-                                    MediaUtils.dismissProgress();
+                                    MediaUtils.dismissProgressDialog();
                                 } else {
                                     try {
                                         progressDialog.dismiss();
@@ -483,12 +484,12 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
                                         String extractedMusicName = "ExtractedMusic_" + baseName + ".mp3";
                                         newFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath()
                                                 + File.separator + "Camera" + File.separator + extractedMusicName;
-                                        MediaUtils.saveToMusic(ExtractMusicDetailActivity.this, tempOutputPath, extractedMusicName, "Camera");
+                                        MediaUtils.copyFileToAudioMediaStore(ExtractMusicDetailActivity.this, tempOutputPath, extractedMusicName, "Camera");
                                     } else {
                                         String extractedMusicName = "ExtractedMusic_" + baseName + ".mp3";
                                         newFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath()
                                                 + File.separator + "VideoEditor" + File.separator + extractedMusicName;
-                                        MediaUtils.saveToMusic(ExtractMusicDetailActivity.this, tempOutputPath, extractedMusicName, "VideoEditor");
+                                        MediaUtils.copyFileToAudioMediaStore(ExtractMusicDetailActivity.this, tempOutputPath, extractedMusicName, "VideoEditor");
                                     }
                                     FileUtils.deleteFile(workingInputPath);
                                     FileUtils.deleteFile(tempOutputPath);
@@ -518,8 +519,8 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
             @Override
             public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser && player != null) {
-                    player.p(progress);
-                    player.b(true);
+                    player.seekTo(progress);
+                    player.setPlayWhenReady(true);
                     playing = true;
                     playbackEnded = false;
                     if (playButton != null) {
@@ -542,7 +543,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
             frameDecodeFailed = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(this, MediaUtils.getMediaUri(this, videoPath));
+                mediaMetadataRetriever.setDataSource(this, MediaUtils.getVideoMediaUri(this, videoPath));
                 bitmap = mediaMetadataRetriever.getFrameAtTime();
                 mediaMetadataRetriever.release();
             } else {
@@ -591,14 +592,13 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
 
         surfaceView.getHolder().addCallback(this);
 
-        player = z3.d0(this);
-        p mediaDataSourceFactory = new p(this, y.p(this, getPackageName()));
-        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
-        f_2<c.l.b.b.y0.h_2> drmSessionManager = f_2.a;
-        s loadErrorHandlingPolicy = new s();
-        player.u(new b0(videoUri, mediaDataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, null, 1048576, null));
-        player.D();
-        player.c_4.h.addIfAbsent(new r.a_2(this));
+        player = new SimpleExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+        DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+        player.prepare(new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).createMediaSource(MediaItem.fromUri(videoUri)));
+        player.addListener(this);
 
         new Thread(new Runnable() {
             public void run() {
@@ -637,8 +637,8 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
 
         progressDialog = new ProgressDialog2(this);
         progressDialog.setCancelable(false);
-        if (progressDialog.messageText != null) {
-            progressDialog.messageText.setText("Extracting music, please wait ...");
+        if (progressDialog.messageView != null) {
+            progressDialog.messageView.setText("Extracting music, please wait ...");
         }
     }
 
@@ -658,18 +658,17 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
     public void onRestart() {
         super.onRestart();
         releasePlayer();
-        player = z3.d0(this);
-        p mediaDataSourceFactory = new p(this, y.p(this, getPackageName()));
-        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
-        f_2<c.l.b.b.y0.h_2> drmSessionManager = f_2.a;
-        s loadErrorHandlingPolicy = new s();
-        player.u(new b0(videoUri, mediaDataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, null, 1048576, null));
-        player.D();
-        player.c_4.h.addIfAbsent(new r.a_2(this));
+        player = new SimpleExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+        DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+        player.prepare(new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).createMediaSource(MediaItem.fromUri(videoUri)));
+        player.addListener(this);
 
-        player.z(surfaceView.getHolder().getSurface());
-        player.p(0);
-        player.b(true);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0);
+        player.setPlayWhenReady(true);
 
         playing = true;
         playbackEnded = false;
@@ -684,7 +683,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
             if (playbackHandler != null) {
                 playbackHandler.removeMessages(0);
             }
-            if (FileUtils.isFileExists(workingInputPath)) {
+            if (FileUtils.exists(workingInputPath)) {
                 FileUtils.deleteFile(workingInputPath);
             }
         } catch (Exception exception) {
@@ -693,8 +692,8 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
 
     public final void releasePlayer() {
         if (player != null) {
-            player.a();
-            player.v(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
@@ -706,9 +705,9 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         if (player != null) {
-            player.z(surfaceHolder.getSurface());
-            player.p(0);
-            player.b(true);
+            player.setVideoSurface(surfaceHolder.getSurface());
+            player.seekTo(0);
+            player.setPlayWhenReady(true);
             positionText.setText(timeFormat.format(new Date(0L)));
         }
     }
@@ -718,7 +717,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
     }
 
     @Override
-    public void v(x error) {
+    public void onPlayerError(ExoPlaybackException error) {
         try {
             releasePlayer();
             playButton.setImageResource(R.drawable.ic_extract_video_play);
@@ -730,23 +729,23 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
     }
 
     @Override
-    public void m(int i) {
+    public void onPositionDiscontinuity(int i) {
     }
 
     @Override
-    public void g(boolean z) {
+    public void onLoadingChanged(boolean z) {
     }
 
     @Override
-    public void d(boolean z, int i) {
+    public void onPlayerStateChanged(boolean z, int i) {
         switch (i) {
             case 1:
             case 2:
                 break;
             case 3:
                 if (player != null) {
-                    long duration = player.s();
-                    long position = player.n();
+                    long duration = player.getDuration();
+                    long position = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(new Date(position)));
                     durationText.setText(timeFormat.format(new Date(duration)));
 
@@ -774,32 +773,32 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
     }
 
     @Override
-    public void X(j0 trackGroups, c.l.b.b.e1.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void J(t0 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void y() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void b0(k0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void p0(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override
-    public void c(int i) {
+    public void onRepeatModeChanged(int i) {
     }
 
     @Override
     @Deprecated
-    public void q(t0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     public Handler progressHandler = new Handler() {
@@ -826,7 +825,7 @@ public class ExtractMusicDetailActivity extends j_2 implements SurfaceHolder.Cal
             switch (msg.what) {
                 case 0:
                     if (player != null) {
-                        long position = player.n();
+                        long position = player.getCurrentPosition();
                         positionText.setText(timeFormat.format(new Date(position)));
                         seekBar.setProgress((int) position);
                         playbackHandler.removeMessages(0);

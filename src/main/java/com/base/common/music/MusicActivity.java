@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,7 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.loader.AdUnitIds;
 import app.helper.ViewStringHelper;
-import app.editor.music.media.MediaScanner;
+import app.media.MediaScanner;
+import app.media.utils.MediaUtils;
 import app.music.ui.AdLoadedHandler;
 import app.music.ui.CloseActivityClickListener;
 import app.music.ui.ExtractMusicClickListener;
@@ -38,32 +38,19 @@ import app.music.ui.SearchTextWatcher;
 import app.music.ui.SearchToggleClickListener;
 import app.music.ui.SoundEffectsFragment;
 import app.music.ui.TabPageChangeListener;
-import app.sdk.analytics.Analytics;
-import app.sdk.base.util.net.NetworkUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.network.NetworkUtils;
 
-import b.b.c.j_2;
-import b.l.b.c0;
-import b.l.b.h0;
-import b.l.b.m;
-import b.q.a.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.l.b.c.a.b0.b_2;
-import c.l.b.c.a.e_2;
-import c.l.b.c.b.h_2;
-import c.l.b.c.e.a.a50;
-import c.l.b.c.e.a.aq;
-import c.l.b.c.e.a.bq;
-import c.l.b.c.e.a.ho;
-import c.l.b.c.e.a.km;
-import c.l.b.c.e.a.ln;
-import c.l.b.c.e.a.nq;
-import c.l.b.c.e.a.on;
-import c.l.b.c.e.a.oq;
-import c.l.b.c.e.a.qn;
-import c.l.b.c.e.a.rm;
-import c.l.b.c.e.a.x10;
-import c.l.b.c.e.a.z40;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -74,11 +61,11 @@ import java.util.ArrayList;
  * Music picker screen with three tab titles, though only the local music fragment is added to the
  * pager, so the adapter reports one page.
  */
-public class MusicActivity extends j_2 {
+public class MusicActivity extends AppCompatActivity {
     public LinearLayout backUpLayout;
     public FrameLayout extractAudioLayout;
     public ViewPager viewPager;
-    public ArrayList<m> fragments = new ArrayList<>();
+    public ArrayList<Fragment> fragments = new ArrayList<>();
     /**
      * Titles are indexed by pager position, so this array must hold at least as many entries as
      * the fragments list.
@@ -127,14 +114,14 @@ public class MusicActivity extends j_2 {
                         MusicActivity.this.musicPath = intent.getStringExtra("music_path");
                         // Deleting through the content resolver can throw
                         // RecoverableSecurityException when the app does not own the media item.
-                        MusicActivity.this.getApplicationContext().getContentResolver().delete(b.s.a_2.R(MusicActivity.this, MusicActivity.this.musicPath), (String) null, (String[]) null);
+                        MusicActivity.this.getApplicationContext().getContentResolver().delete(MediaUtils.getAudioMediaUri(MusicActivity.this, MusicActivity.this.musicPath), (String) null, (String[]) null);
                         new MediaScanner(MusicActivity.this.getApplicationContext(), MusicActivity.this.musicPath);
                         // The 500 ms delay gives the media scan started above time to run before
                         // the local list is told to reload.
                         MusicActivity.this.getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ViewStringHelper.sendIntentAction("reload_local_music", a_2.a(MusicActivity.this));
+                                ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(MusicActivity.this));
                             }
                         }, 500);
                     } catch (RecoverableSecurityException e) {
@@ -157,23 +144,23 @@ public class MusicActivity extends j_2 {
      * Page count, titles and fragments all come from the activity's lists, so position is assumed
      * to be within both the fragments list and tabTitles.
      */
-    public class MusicPagerAdapter extends h0 {
-        public MusicPagerAdapter(c0 fm) {
+    public class MusicPagerAdapter extends FragmentPagerAdapter {
+        public MusicPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return MusicActivity.this.fragments.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return MusicActivity.this.tabTitles[position];
         }
 
         @Override
-        public m n(int position) {
+        public Fragment getItem(int position) {
             return MusicActivity.this.fragments.get(position);
         }
     }
@@ -185,12 +172,12 @@ public class MusicActivity extends j_2 {
         // nothing is removed. Any failure during the retry is ignored.
         if (3 == requestCode && resultCode == -1) {
             try {
-                getApplicationContext().getContentResolver().delete(b.s.a_2.R(this, this.musicPath), (String) null, (String[]) null);
+                getApplicationContext().getContentResolver().delete(MediaUtils.getAudioMediaUri(this, this.musicPath), (String) null, (String[]) null);
                 new MediaScanner(getApplicationContext(), this.musicPath);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewStringHelper.sendIntentAction("reload_local_music", a_2.a(MusicActivity.this));
+                        ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(MusicActivity.this));
                     }
                 }, 500);
             } catch (Exception e) {
@@ -211,7 +198,7 @@ public class MusicActivity extends j_2 {
         intentFilter.addAction("action_delete_music_by_q");
         // The delete receiver goes through the local broadcast manager, so it must be unregistered
         // the same way in onDestroy.
-        a_2.a(this).b(this.deleteMusicReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.deleteMusicReceiver, intentFilter);
         this.backUpLayout = (LinearLayout) findViewById(R.id.back_up);
         this.extractAudioLayout = (FrameLayout) findViewById(R.id.extract_audio);
         this.viewPager = (ViewPager) findViewById(R.id.viewpage);
@@ -225,7 +212,7 @@ public class MusicActivity extends j_2 {
         // Only one fragment is added, so the pager has a single page and position 0 is the local
         // music fragment.
         this.fragments.add(this.myMusicFragment);
-        this.viewPager.setAdapter(new MusicPagerAdapter(u0()));
+        this.viewPager.setAdapter(new MusicPagerAdapter(getSupportFragmentManager()));
         this.tabStrip = (AdvancedPagerSlidingTabStrip) findViewById(R.id.tabs);
         this.tabStrip.setViewPager(this.viewPager);
         this.tabStrip.setTextColor(-1);
@@ -240,59 +227,21 @@ public class MusicActivity extends j_2 {
         this.tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
         final FrameLayout adContainerView = (FrameLayout) findViewById(R.id.add_container_small);
         // When offline, the ad container is cleared and hidden rather than requesting an ad.
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             findViewById(R.id.ad_View_small).setVisibility(0);
             String str = AdUnitIds.adUnitIdTertiary;
             // With no ad unit id, the ad view stays visible but no request is made.
             if (str != null) {
                 // Build a native ad loader for the small ad container and request an ad
-                h_2.j(this, "context cannot be null");
-                on adClient = qn.f.b;
-                x10 adapterCreator = ViewStringHelper.createAdapterCreator(adClient);
-                ho loaderBuilder = (ho) new ln(adClient, this, str, adapterCreator).d(this, false);
+                AdLoader.Builder loaderBuilder = new AdLoader.Builder(this, str);
                 AdLoadedHandler adLoadedHandler = new AdLoadedHandler(this, adContainerView);
-                try {
-                    // These always-false guards only let each catch block compile, since the calls
-                    // inside declare RemoteException.
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    loaderBuilder.S2(new a50(adLoadedHandler));
-                } catch (RemoteException e) {
-                    h_2.r4("Failed to add google native ad listener", e);
-                }
+                loaderBuilder.forNativeAd(adLoadedHandler);
                 MusicAdsListener adsListener = new MusicAdsListener(this);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    loaderBuilder.i1(new km(adsListener));
-                } catch (RemoteException e) {
-                    h_2.r4("Failed to set AdListener.", e);
-                }
-                e_2 adLoader;
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    adLoader = new e_2(this, loaderBuilder.b(), rm.a);
-                } catch (RemoteException e) {
-                    // If building the loader fails, a stub loader is wrapped so the load call
-                    // below still has an object to call.
-                    oq fallbackLoader = ViewStringHelper.logAndCreateStubLoader("Failed to build AdLoader.", e);
-                    adLoader = new e_2(this, new nq(fallbackLoader), rm.a);
-                }
-                aq requestBuilder = new aq();
-                bq adRequest = ViewStringHelper.addTestDeviceAndBuild(requestBuilder.d, "B3EEABB8EE11C2BE770B684D95219ECB", requestBuilder);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    // Failure to load is only logged; the container simply stays without an ad.
-                    adLoader.c_4.V(adLoader.a.a(adLoader.b, adRequest));
-                } catch (RemoteException e) {
-                    h_2.a4("Failed to load ad.", e);
-                }
+                loaderBuilder.withAdListener(adsListener);
+                AdLoader adLoader = loaderBuilder.build();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+                // Failure to load is only logged; the container simply stays without an ad.
+                adLoader.loadAd(adRequest);
             }
         } else {
             adContainerView.removeAllViews();
@@ -313,7 +262,7 @@ public class MusicActivity extends j_2 {
         // Unregisters from the same local broadcast manager the receiver was registered with in
         // onCreate.
         if (this.deleteMusicReceiver != null) {
-            a_2.a(this).d(this.deleteMusicReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.deleteMusicReceiver);
         }
     }
 
@@ -354,15 +303,15 @@ public class MusicActivity extends j_2 {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onActivityPaused(this);
-        Analytics.trackPageEnd("MusicActivity");
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd("MusicActivity");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onActivityResumed(this);
-        Analytics.trackPageStart("MusicActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("MusicActivity");
         // The flag is read but never cleared here, so once set, every resume jumps the pager to
         // item 1.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("need_to_reload_music", false)) {
@@ -378,39 +327,38 @@ public class MusicActivity extends j_2 {
      * Binds each native ad field to its view; missing fields hide their view so the layout keeps a
      * consistent shape.
      */
-    public static void populateNativeAdView(MusicActivity activity, b_2 nativeAdLoader, NativeAdView nativeAdView) {
+    public static void populateNativeAdView(MusicActivity activity, NativeAd nativeAdLoader, NativeAdView nativeAdView) {
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
         nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
-        if (ViewStringHelper.setTextAndReturnLabel(nativeAdLoader, (TextView) ViewStringHelper.bindNativeAdViews(nativeAdView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
+        if (ViewStringHelper.setDataTextAndShowHeadline(nativeAdLoader, (TextView) ViewStringHelper.bindAdView(nativeAdView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
             // INVISIBLE (4) keeps the space reserved, while the missing icon uses GONE (8) to
             // collapse it.
             nativeAdView.getBodyView().setVisibility(4);
         } else {
-            ((TextView) ViewStringHelper.showBodyView(nativeAdView, 0)).setText(nativeAdLoader.b());
+            ((TextView) ViewStringHelper.showBodyView(nativeAdView, 0)).setText(nativeAdLoader.getBody());
         }
-        if (nativeAdLoader.c() == null) {
+        if (nativeAdLoader.getCallToAction() == null) {
             nativeAdView.getCallToActionView().setVisibility(4);
         } else {
-            ((Button) ViewStringHelper.showCallToActionView(nativeAdView, 0)).setText(nativeAdLoader.c());
+            ((Button) ViewStringHelper.showCallToActionView(nativeAdView, 0)).setText(nativeAdLoader.getCallToAction());
         }
-        z40 nativeAd = (z40) nativeAdLoader;
-        if (nativeAd.c_4 == null) {
+        if (nativeAdLoader.getIcon() == null) {
             nativeAdView.getIconView().setVisibility(8);
         } else {
-            ViewStringHelper.setIconDrawable((ImageView) nativeAdView.getIconView(), nativeAd.c_4.b, nativeAdView, 0);
+            ViewStringHelper.showIconAndVisibility((ImageView) nativeAdView.getIconView(), nativeAdLoader.getIcon().getDrawable(), nativeAdView, 0);
         }
         // Ratings below 3.0, or a missing rating, are hidden.
-        if (nativeAdLoader.f() == null || nativeAdLoader.f() < 3.0d) {
+        if (nativeAdLoader.getStarRating() == null || nativeAdLoader.getStarRating() < 3.0d) {
             nativeAdView.getStarRatingView().setVisibility(4);
         } else {
-            ViewStringHelper.bindRatingAndVisibility(nativeAdLoader, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
+            ViewStringHelper.showStarRating(nativeAdLoader, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
         }
-        if (nativeAdLoader.a() == null) {
+        if (nativeAdLoader.getAdvertiser() == null) {
             nativeAdView.getAdvertiserView().setVisibility(4);
         } else {
-            ViewStringHelper.bindAdvertiserText(nativeAdLoader, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
+            ViewStringHelper.hideAdvertiserAndGet(nativeAdLoader, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
         }
         // Must be called after all the asset views are set so the SDK can track them.
         nativeAdView.setNativeAd(nativeAdLoader);

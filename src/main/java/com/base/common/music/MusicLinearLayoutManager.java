@@ -19,16 +19,16 @@ public class MusicLinearLayoutManager extends LinearLayoutManager {
      * laid out instead of crashing.
      */
     @Override
-    public void y0(RecyclerView.t recycler, RecyclerView.y state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Exceptions thrown while laying out children are ignored
         try {
-            super.y0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
         }
     }
 
     public MusicLinearLayoutManager(Context context) {
         // The context is ignored; orientation 1 means vertical, not reversed.
-        super(1, false);
+        super(context, 1, false);
     }
 }

@@ -22,21 +22,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.s.a_2;
+import app.media.utils.MediaUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.helper.ViewStringHelper;
 
-import common.extra.app.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
-import common.general.app.util.DensityUtils;
-import common.general.app.util.FileTextReader;
+import app.util.DensityUtils;
+import app.io.FileTextReader;
 
-import common.report.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import app.editor.callbacks.DraftCloseClick;
 import app.editor.callbacks.DraftDeleteDialogClick;
@@ -45,7 +45,7 @@ import app.editor.callbacks.DraftEditToggleClick;
 import app.editor.callbacks.DraftRenameClickListener;
 import app.editor.callbacks.DraftScrollListener;
 
-import com.base.common.p005UI.MarqueeTextView;
+import com.base.common.ui.MarqueeTextView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DraftActivity extends j_2 {
+public class DraftActivity extends AppCompatActivity {
     public Context context;
     public RecyclerView draftList;
     public DraftAdapter adapter;
@@ -180,12 +180,12 @@ public class DraftActivity extends j_2 {
         draftList = (RecyclerView) findViewById(R.id.draft_list);
         // The listener argument is ignored by the constructor, so null is passed.
         adapter = new DraftAdapter(null);
-        draftList.setLayoutManager(new LinearLayoutManager(1, false));
+        draftList.setLayoutManager(new LinearLayoutManager(DraftActivity.this, 1, false));
         draftList.setAdapter(adapter);
         editButton = (TextView) findViewById(R.id.edit_and_cancel);
         deleteMoreButton = (TextView) findViewById(R.id.delete_more);
 
-        draftList.h(new DraftScrollListener(this));
+        draftList.addOnScrollListener(new DraftScrollListener(this));
         backButton.setOnClickListener(new DraftCloseClick(this));
         editButton.setOnClickListener(new DraftEditToggleClick(this));
         deleteMoreButton.setOnClickListener(new DraftDeleteDialogClick(this));
@@ -217,13 +217,13 @@ public class DraftActivity extends j_2 {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(DraftActivity.this);
+        MobclickAgent.onPause(DraftActivity.this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(DraftActivity.this);
+        MobclickAgent.onResume(DraftActivity.this);
         // Also invoked in onCreate; reloaded here so the list reflects edits right away
         loadDrafts();
         adapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class DraftActivity extends j_2 {
                             // A fresh adapter and layout manager force every row to rebind against
                             // the reloaded lists.
                             adapter = new DraftAdapter(null);
-                            draftList.setLayoutManager(new LinearLayoutManager(1, false));
+                            draftList.setLayoutManager(new LinearLayoutManager(DraftActivity.this, 1, false));
                             draftList.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
@@ -307,11 +307,11 @@ public class DraftActivity extends j_2 {
                 if (holder instanceof DraftViewHolder) {
                     try {
                         File file = new File(videoUrls.get(position));
-                        // From API 29, with scoped storage, the path is passed through a_2.S
+                        // From API 29, with scoped storage, the path is passed through MediaUtils.getVideoMediaUri
                         // before Glide loads it. Earlier versions load the raw path.
                         if (Build.VERSION.SDK_INT >= 29) {
                             Glide.with(context)
-                                    .load(a_2.S(DraftActivity.this, videoUrls.get(position)))
+                                    .load(MediaUtils.getVideoMediaUri(DraftActivity.this, videoUrls.get(position)))
                                     .diskCacheStrategy(cacheStrategy)
                                     .into(((DraftViewHolder) holder).iconView);
                         } else {
@@ -325,7 +325,7 @@ public class DraftActivity extends j_2 {
                         if (!file.exists()) missingDraftIds.add(draftIds.get(position).toString());
                     } catch (Exception err) {
                     }
-                    ((DraftViewHolder) holder).titleView.setText(a_2.j0(draftTitles.get(position)));
+                    ((DraftViewHolder) holder).titleView.setText(MediaUtils.capitalize(draftTitles.get(position)));
                     ((DraftViewHolder) holder).timeView.setText("Update on : " + dateFormat.format(new Date(draftIds.get(position))));
                     if (editMode) {
                         ((DraftViewHolder) holder).moreIconView.setImageResource(R.drawable.ic_draft_unselect);
@@ -430,7 +430,7 @@ public class DraftActivity extends j_2 {
                     TextView deleteView = (TextView) rootView.findViewById(R.id.draft_delete);
                     TextView cancelView = (TextView) rootView.findViewById(R.id.draft_cancel);
                     final Dialog dialog = new Dialog(context);
-                    ViewStringHelper.setDialogContent(dialog, rootView, android.R.color.transparent);
+                    ViewStringHelper.setDialogContentAndLayout(dialog, rootView, android.R.color.transparent);
                     // Looks up the platform title divider by name and makes it transparent when
                     // the dialog has one.
                     int devider = context.getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -587,7 +587,7 @@ public class DraftActivity extends j_2 {
         final TextView cancelView = (TextView) rootView.findViewById(R.id.cancel);
         final TextView confirmView = (TextView) rootView.findViewById(R.id.confirm);
         final Dialog dialog = new Dialog(this.context);
-        ViewStringHelper.setDialogContent(dialog, rootView, android.R.color.transparent);
+        ViewStringHelper.setDialogContentAndLayout(dialog, rootView, android.R.color.transparent);
         int devider = context.getResources().getIdentifier("android:id/titleDivider", null, null);
         View devierLine = dialog.findViewById(devider);
         if (devierLine != null) {

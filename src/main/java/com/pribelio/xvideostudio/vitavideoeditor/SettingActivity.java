@@ -10,15 +10,15 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 import core.extras.app.store.StoreLauncher;
-import core.report.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Settings screen: back, rate, share, store page and an in-page privacy policy shown in the
  * embedded WebView.
  */
-public class SettingActivity extends j_2 implements View.OnClickListener{
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener{
 	public LinearLayout rateButton, shareButton, versionButton, backButton, privacyButton;
 	public TextView versionCodeView;
 	public WebView webView;
@@ -73,7 +73,7 @@ public class SettingActivity extends j_2 implements View.OnClickListener{
 				overridePendingTransition(0, R.anim.activity_out);
 				break;
 			case R.id.rate:
-				Analytics.onEvent(SettingActivity.this,"set_click_rate");
+				MobclickAgent.onEvent(SettingActivity.this,"set_click_rate");
 				StoreLauncher.launchRating(this);
 				break;
 			case R.id.share:
@@ -93,7 +93,7 @@ public class SettingActivity extends j_2 implements View.OnClickListener{
 				StoreLauncher.launchStorePage(this, this.getPackageName());
 				break;
 			case R.id.privacy_policy:
-				Analytics.onEvent(SettingActivity.this,"set_click_privacy");
+				MobclickAgent.onEvent(SettingActivity.this,"set_click_privacy");
 				// The policy loads from a bundled asset and overlays the settings until Back hides
 				// it again.
 				if (webView != null) {
@@ -126,14 +126,14 @@ public class SettingActivity extends j_2 implements View.OnClickListener{
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("SettingActivity");
-		Analytics.onPause(this);
+		MobclickAgent.onPageEnd("SettingActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.onPageStart("SettingActivity");
-		Analytics.onResume(this);
+		MobclickAgent.onPageStart("SettingActivity");
+		MobclickAgent.onResume(this);
 	}
 }

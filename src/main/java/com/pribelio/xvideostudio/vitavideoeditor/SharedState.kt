@@ -4,12 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.util.Log
 import android.view.View
-import c.l.b.c.a.a_2
-import c.l.b.c.a.l
-import core.runtime.base.framework.device.NetworkUtils
+import app.network.NetworkUtils
 import app.ads.loader.AdShownFlag
 import app.ads.loader.AdUnitIds
 import app.ads.loader.InterstitialLoader
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
 class SharedState {
 
@@ -49,9 +49,9 @@ class SharedState {
 
                     try {
                         if (ad != null) {
-                            ad!!.d(activity)
+                            ad!!.show(activity)
                         }
-                        ad!!.b(ExitAdListener(loader))
+                        ad!!.setFullScreenContentCallback(ExitAdListener(loader))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -59,14 +59,14 @@ class SharedState {
             }
         }
 
-        inner class ExitAdListener(val adListener: InterstitialLoader) : l() {
-            override fun a() {
+        inner class ExitAdListener(val adListener: InterstitialLoader) : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
                 // Setting the flag makes the next click skip the ad path.
                 AdShownFlag.shown = true
                 adListener.loadAd(activity)
             }
 
-            override fun b(error: a_2) {
+            override fun onAdFailedToShowFullScreenContent(error: AdError) {
             }
         }
     }

@@ -1,5 +1,9 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.umeng.analytics.MobclickAgent;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,21 +22,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.editor.callbacks.TemplateCloseClickListener;
-import app.helper.AppEntry;
+import app.helper.ViewStringHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Lists saved templates from the "Template" folder in app external storage as a two-column
  * staggered grid. Each entry pairs a .jpg preview with a .json file by index.
  */
-public class TemplateActivity extends j_2 {
+public class TemplateActivity extends AppCompatActivity {
 
     public LinearLayout backLayout;
     public RecyclerView templateList;
@@ -56,9 +62,9 @@ public class TemplateActivity extends j_2 {
         imagePaths.clear();
         jsonPaths.clear();
         titles.clear();
-        String templateDir = AppEntry.appendTwoStrings(new StringBuilder().append(getExternalFilesDir(null).getAbsolutePath()), File.separator, "Template");
-        if (c.g.a.b.e_2.i(templateDir).size() > 0) {
-            List<File> path = c.g.a.b.e_2.i(templateDir);
+        String templateDir = ViewStringHelper.appendStringString(new StringBuilder().append(getExternalFilesDir(null).getAbsolutePath()), File.separator, "Template");
+        if (FileUtils.listFilesInDir(templateDir).size() > 0) {
+            List<File> path = FileUtils.listFilesInDir(templateDir);
             for (int i = 0; i < path.size(); i++) {
                 // Matching uses contains, not endsWith, so a name with ".jpg" anywhere in it
                 // counts as an image. Any other file is ignored.
@@ -70,7 +76,7 @@ public class TemplateActivity extends j_2 {
             }
             // Titles come from the image paths, so there is exactly one title per image.
             for (int i = 0; i < imagePaths.size(); i++) {
-                String videoPath = c.g.a.b.e_2.o(imagePaths.get(i));
+                String videoPath = FileUtils.getFileNameNoExtension(imagePaths.get(i));
                 titles.add(videoPath);
             }
             //排序列表
@@ -106,18 +112,18 @@ public class TemplateActivity extends j_2 {
     @Override
     public void onPause() {
         super.onPause();
-        c.r.a.b_2.f(this);
+        MobclickAgent.onPause(this);
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c.r.a.b_2.g(this);
+        MobclickAgent.onResume(this);
 
     }
 
-    public class TemplateItemHolder extends RecyclerView.b0 {
+    public class TemplateItemHolder extends RecyclerView.ViewHolder {
         public LinearLayout itemLayout;
         public ImageView iconView;
         public TextView titleView;
@@ -130,27 +136,27 @@ public class TemplateActivity extends j_2 {
         }
     }
 
-    public class TemplateAdapter extends RecyclerView.e_2 {
+    public class TemplateAdapter extends RecyclerView.Adapter {
         @Override
-        public int a() {
+        public int getItemCount() {
             // The count follows imagePaths. jsonPaths.get(position) in clicks and deletes assumes
             // it has at least as many entries.
             return imagePaths.size();
         }
 
         @Override
-        public void g(RecyclerView.b0 viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             TemplateItemHolder holder = (TemplateItemHolder) viewHolder;
-            c.h.a.b_2 glideRequest;
+            DrawableTypeRequest<String> glideRequest;
             int canvasWidth = 200;
             int canvasHeight = 200;
 
-            glideRequest = c.h.a.e_2.f(context)
-                    .d(imagePaths.get(position));
+            glideRequest = Glide.with(context)
+                    .load(imagePaths.get(position));
             // Asks the loader to cache the resized result, not the source file.
-            glideRequest.B = c.h.a.m.i.b_2.RESULT;
-            glideRequest.k(canvasWidth, canvasHeight);
-            glideRequest.i(holder.iconView);
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            glideRequest.override(canvasWidth, canvasHeight);
+            glideRequest.into(holder.iconView);
 
 
             holder.titleView.setText(titles.get(position));
@@ -191,7 +197,7 @@ public class TemplateActivity extends j_2 {
                 TextView delete_msg = inflate.findViewById(R.id.delete_msg);
                 delete_msg.setText("Whether to delete template ?");
                 final Dialog dialog = new Dialog(TemplateActivity.this);
-                AppEntry.setDialogContent(dialog, inflate, android.R.color.transparent);
+                ViewStringHelper.setDialogContentAndLayout(dialog, inflate, android.R.color.transparent);
                 // Looks up the platform title divider by name, because some themes draw it. It is
                 // recolored only when it exists.
                 View divider = dialog.findViewById(TemplateActivity.this.getResources().getIdentifier("android:id/titleDivider", null, null));
@@ -214,7 +220,7 @@ public class TemplateActivity extends j_2 {
                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                     // Width is fixed at 330 units, converted by the helper. Height wraps the
                     // content.
-                    params.width = Math.round(c.g.a.b.b_2.a(330.0F));
+                    params.width = Math.round(SizeUtils.dp2px(330.0F));
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
@@ -238,21 +244,21 @@ public class TemplateActivity extends j_2 {
                     dialog.dismiss();
                     // Files are deleted before the list entries, so the paths are still available
                     // to look up.
-                    c.g.a.b.e_2.g(imagePaths.get(position));
-                    c.g.a.b.e_2.g(jsonPaths.get(position));
+                    FileUtils.delete(imagePaths.get(position));
+                    FileUtils.delete(jsonPaths.get(position));
                     // All three lists shrink at the same index to keep them aligned.
                     titles.remove(position);
                     imagePaths.remove(position);
                     jsonPaths.remove(position);
                     // Notifies that the whole data set changed, which rebinds every row so the
                     // saved click positions are correct again.
-                    TemplateAdapter.this.a.b();
+                    TemplateAdapter.this.notifyDataSetChanged();
                 }
             }
         }
 
         @Override
-        public RecyclerView.b0 h(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new TemplateItemHolder(LayoutInflater.from(context).inflate(R.layout.template_list_item, viewGroup, false));
         }
     }

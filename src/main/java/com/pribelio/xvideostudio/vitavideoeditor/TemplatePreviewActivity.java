@@ -1,5 +1,6 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,36 +18,39 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.editor.callbacks.TemplateClickListener;
 import app.editor.callbacks.TemplatePreviewBackListener;
 
-import app.camera.listeners.z3;
-import c.l.b.b.c1.b0;
-import c.l.b.b.c1.j0;
-import c.l.b.b.e1.h_2;
-import c.l.b.b.g1.p;
-import c.l.b.b.g1.s;
-import c.l.b.b.h1.y;
-import c.l.b.b.k0;
-import c.l.b.b.l0;
-import c.l.b.b.r;
-import c.l.b.b.s0;
-import c.l.b.b.t0;
-import c.l.b.b.x;
-import c.l.b.b.y0.f_2;
+import app.media.utils.MediaUtils;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import app.music.model.toast.ToastUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 
 /**
  * Shows a template: loops its video on a SurfaceView when the video file exists, otherwise shows
  * the preview image. Opening the picker result starts the editor with this template.
  */
-public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callback, l0.b_2 {
+public class TemplatePreviewActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
     public LinearLayout backLayout;
     public TextView useButton;
     public TextView titleView;
@@ -58,7 +62,7 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
     public String videoPath;
 
     public Uri videoUri;//用来播放视频
-    public s0 player;//播放器
+    public SimpleExoPlayer player;//播放器
     public int videoSize = 1;
     public String templateJsonName;
     public int editMode;
@@ -78,7 +82,7 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
             finish();
-            c.e.a.g.b_2.b(this, "Error!", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -106,7 +110,7 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
         int index = jsonPath.lastIndexOf(".");
         templateJsonName = jsonPath.subSequence(jsonPath.lastIndexOf("/")+1, index).toString();
 
-        String jsonText = c.g.a.b.c_2.a(new File(jsonPath));
+        String jsonText = FileIOUtils.readFile2String(new File(jsonPath));
         // Malformed JSON or a missing key is ignored. videoPath then keeps its value, which may be
         // null, and videoSize keeps 1.
         if (jsonText != null) {
@@ -119,7 +123,7 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
             }
         }
 
-        if (c.g.a.b.e_2.e(videoPath)) {
+        if (FileUtils.isFileExists(videoPath)) {
 
             // bitmap is null if the image cannot be decoded. The resulting exception ends up in
             // the onCreate handler.
@@ -131,7 +135,7 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
             // gives 960 wide, and a 1600x900 image gives 540 tall.
             if (imageWidth > imageHeight) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
-                layoutParams.width = b.s.a_2.h0() - c.g.a.b.b_2.a(40.0F);
+                layoutParams.width = MediaUtils.getScreenWidth() - SizeUtils.dp2px(40.0F);
                 float ratio = imageWidth * 1.0f / imageHeight * 1.0f;
                 float tmp = layoutParams.width / ratio;
                 layoutParams.height = Math.round(tmp);
@@ -139,9 +143,9 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
             } else {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
                 float ratio = imageHeight * 1.0f / imageWidth * 1.0f;
-                float tmp = (b.s.a_2.i0() - (float) c.g.a.b.b_2.a(150.0F)) / ratio;
+                float tmp = (MediaUtils.getScreenHeight() - (float) SizeUtils.dp2px(150.0F)) / ratio;
                 layoutParams.width = Math.round(tmp);
-                layoutParams.height = b.s.a_2.i0() - c.g.a.b.b_2.a(150.0F);
+                layoutParams.height = MediaUtils.getScreenHeight() - SizeUtils.dp2px(150.0F);
                 surfaceView.setLayoutParams(layoutParams);
 
             }
@@ -149,18 +153,17 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
             surfaceView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT >= 24) {
-                videoUri = b.s.a_2.S(this, videoPath);
+                videoUri = MediaUtils.getVideoMediaUri(this, videoPath);
             } else {
                 videoUri = Uri.parse(videoPath);
             }
 
             surfaceView.getHolder().addCallback(this);
-            player = z3.d0(this);
+            player = new SimpleExoPlayer.Builder(this).build();
             // The listener is added without playing; playback starts in surfaceCreated once there
             // is a surface to draw on.
-            player.u(new b0(videoUri, new p(this,y.p(this,                    getPackageName())),new c.l.b.b.z0.e_2(), f_2.a, new s(), null, 1048576, null));
-            player.D();
-            player.c_4.h.addIfAbsent(new r.a_2(this));       //添加监听监听,主要处理视频播放完毕后，重新播放视频
+            player.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this,Util.getUserAgent(this,                    getPackageName())),new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(videoUri)));
+            player.addListener(this);       //添加监听监听,主要处理视频播放完毕后，重新播放视频
 
         } else {
 
@@ -169,7 +172,7 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
 
             if (imageWidth > imageHeight) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-                layoutParams.width = b.s.a_2.h0() - c.g.a.b.b_2.a(40.0F);
+                layoutParams.width = MediaUtils.getScreenWidth() - SizeUtils.dp2px(40.0F);
                 float ratio = imageWidth * 1.0f / imageHeight * 1.0f;
                 float tmp = layoutParams.width / ratio;
                 layoutParams.height = Math.round(tmp);
@@ -177,9 +180,9 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
             } else {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                 float ratio = imageHeight * 1.0f / imageWidth * 1.0f;
-                float tmp = (b.s.a_2.i0() - (float) c.g.a.b.b_2.a(150.0F)) / ratio;
+                float tmp = (MediaUtils.getScreenHeight() - (float) SizeUtils.dp2px(150.0F)) / ratio;
                 layoutParams.width = Math.round(tmp);
-                layoutParams.height = b.s.a_2.i0() - c.g.a.b.b_2.a(150.0F);
+                layoutParams.height = MediaUtils.getScreenHeight() - SizeUtils.dp2px(150.0F);
                 imageView.setLayoutParams(layoutParams);
             }
 
@@ -208,8 +211,8 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
             if (player != null) {
                 // The listener is removed after release so no state callbacks reach a finished
                 // activity.
-                player.a();
-                player.v(this);
+                player.release();
+                player.removeListener(this);
                 player = null;
             }
         } catch (Exception e) {
@@ -230,7 +233,7 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
     @Override
     public void onPause() {
         super.onPause();
-        c.r.a.b_2.f(this);
+        MobclickAgent.onPause(this);
 
     }
 
@@ -242,13 +245,12 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
         super.onRestart();
         try {
             releasePlayer();
-            player = z3.d0(this);
-            player.u(new b0(videoUri, new p(this,y.p(this,                    getPackageName())),new c.l.b.b.z0.e_2(), f_2.a, new s(), null, 1048576, null));
-            player.D();
-            player.c_4.h.addIfAbsent(new r.a_2(this));       //添加监听监听,主要处理视频播放完毕后，重新播放视频
-            player.z(surfaceView.getHolder().getSurface());
-            player.p(0);
-            player.b(true);
+            player = new SimpleExoPlayer.Builder(this).build();
+            player.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this,Util.getUserAgent(this,                    getPackageName())),new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(videoUri)));
+            player.addListener(this);       //添加监听监听,主要处理视频播放完毕后，重新播放视频
+            player.setVideoSurface(surfaceView.getHolder().getSurface());
+            player.seekTo(0);
+            player.setPlayWhenReady(true);
         } catch (Exception e) {
         }
     }
@@ -256,12 +258,12 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
     @Override
     public void onResume() {
         super.onResume();
-        c.r.a.b_2.g(this);
+        MobclickAgent.onResume(this);
         try {
             // Every resume restarts the video from 0.
             if (player != null) {
-                player.p(0);
-                player.b(true);
+                player.seekTo(0);
+                player.setPlayWhenReady(true);
             }
         } catch (Exception e) {
         }
@@ -271,9 +273,9 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             if (player != null) {
-                player.z(holder.getSurface());
-                player.p(0);
-                player.b(true);
+                player.setVideoSurface(holder.getSurface());
+                player.seekTo(0);
+                player.setPlayWhenReady(true);
             }
         } catch (Exception e) {
         }
@@ -290,22 +292,22 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
     }
 
     @Override
-    public void J(t0 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void X(j0 trackGroups, h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void g(boolean flag) {
+    public void onLoadingChanged(boolean flag) {
 
     }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1:      //播放器关闭
                 break;
@@ -318,8 +320,8 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
             case 4:     //播放完成
                 try {
                     if (player != null) {
-                        player.p(0);
-                        player.b(true);
+                        player.seekTo(0);
+                        player.setPlayWhenReady(true);
                     }
                 } catch (Exception e) {
                 }
@@ -328,40 +330,40 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
     }
 
     @Override
-    public void c(int i) {
+    public void onRepeatModeChanged(int i) {
 
     }
 
     @Override
-    public void p0(boolean flag) {
+    public void onShuffleModeEnabledChanged(boolean flag) {
 
     }
 
 
     @Override
-    public void v(x error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // After an error the player is dropped; onRestart creates a new one.
         releasePlayer();
     }
 
     @Override
-    public void m(int i) {
+    public void onPositionDiscontinuity(int i) {
 
     }
 
     @Override
-    public void b0(k0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
     @Deprecated
-    public void q(t0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void y() {
+    public void onSeekProcessed() {
 
     }
 
@@ -386,11 +388,11 @@ public class TemplatePreviewActivity extends j_2 implements SurfaceHolder.Callba
                         PreferenceManager.getDefaultSharedPreferences(TemplatePreviewActivity.this).edit().putBoolean("is_from_template", false).apply();
                         PreferenceManager.getDefaultSharedPreferences(TemplatePreviewActivity.this).edit().putInt("template_video_size", 1).apply();
                     } else {
-                        c.e.a.g.b_2.b(this, "Error!", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (Exception e) {
-                    c.e.a.g.b_2.b(this, "Error!", Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
 
                 }
             }

@@ -14,16 +14,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.r.a.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import app.editor.callbacks.ThemeBackClickListener;
 
 /**
  * Lists the built-in themes in a two-column grid and opens a preview screen for the chosen one.
  */
-public class ThemeActivity extends j_2 {
+public class ThemeActivity extends AppCompatActivity {
 
     public LinearLayout backButton;
     public RecyclerView recyclerView;
@@ -91,13 +91,13 @@ public class ThemeActivity extends j_2 {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(ThemeActivity.this);
+        MobclickAgent.onPause(ThemeActivity.this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(ThemeActivity.this);
+        MobclickAgent.onResume(ThemeActivity.this);
     }
 
     @Override

@@ -14,31 +14,31 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.g.ToastUtils;
-import c.g.a.b.DensityUtils;
-import c.g.a.b.FileTextReader;
-import app.camera.listeners.StatsHelper;
-import c.l.b.b.c1.b0;
-import c.l.b.b.c1.j0;
-import c.l.b.b.g1.p;
-import c.l.b.b.g1.s;
-import c.l.b.b.h1.y;
-import c.l.b.b.k0;
-import c.l.b.b.l0;
-import c.l.b.b.r;
-import c.l.b.b.s0;
-import c.l.b.b.t0;
-import c.l.b.b.x;
-import c.l.b.b.y0.f_2;
-import c.l.b.b.y0.h_2;
-import c.r.a.Analytics;
+import app.music.model.toast.ToastUtils;
+import app.util.DensityUtils;
+import app.io.FileTextReader;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.umeng.analytics.MobclickAgent;
 
 import app.editor.callbacks.ThemePreviewCloseListener;
 import app.editor.callbacks.ThemePreviewSelectClickListener;
+import app.media.utils.MediaUtils;
 
-import com.base.common.loading.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * Plays a looping preview of one theme, using the downloaded copy if there is one, and hands the
  * picked media on to VideoEditActivity.
  */
-public class ThemePreviewActivity extends j_2 implements SurfaceHolder.Callback, l0.b_2 {
+public class ThemePreviewActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
 
     public LinearLayout backButton;
     public TextView titleView, useButton;
@@ -57,7 +57,7 @@ public class ThemePreviewActivity extends j_2 implements SurfaceHolder.Callback,
     public String themeTitle, themeVideoUrl, themeJsonUrl, themeJsonName;
     public int editMode;
     public Uri videoUri;
-    public s0 player;
+    public SimpleExoPlayer player;
 
     public ThemePreviewActivity() {
         new ArrayList<>();
@@ -85,7 +85,7 @@ public class ThemePreviewActivity extends j_2 implements SurfaceHolder.Callback,
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoFrame.getLayoutParams();
         // The frame is 40dp narrower than the value from h0() and has a 16:9 aspect ratio. For
         // example, 1080 - 120 = 960px wide gives round(960 / 1.777…) = 540px high.
-        layoutParams.width = b.s.a_2.h0() - DensityUtils.dpToPx(40.0F);
+        layoutParams.width = MediaUtils.getScreenWidth() - DensityUtils.dpToPx(40.0F);
         layoutParams.height = Math.round(layoutParams.width / (16.0f / 9));
         videoFrame.setLayoutParams(layoutParams);
 
@@ -115,37 +115,35 @@ public class ThemePreviewActivity extends j_2 implements SurfaceHolder.Callback,
         File videoFile = new File(videoPath, fileName);
         // a locally stored theme video is played instead of the remote one
         if (!videoFile.exists()) {
-            player = StatsHelper.createPlayer(this);
-            String userAgent = y.p(this, this.getPackageName());
-            p dataSourceFactory = new p(this, userAgent);
-            c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
-            f_2<h_2> drmSessionManager = f_2.a;
-            b0 mediaSource = new b0(videoUri,
-                dataSourceFactory, extractorsFactory, drmSessionManager,
-                new s(), null, 1048576, null);
-            player.u(mediaSource);
+            player = new SimpleExoPlayer.Builder(this).build();
+            String userAgent = Util.getUserAgent(this, this.getPackageName());
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                dataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager)
+                .createMediaSource(MediaItem.fromUri(videoUri));
+            player.prepare(mediaSource);
             // registers this activity as the player's event listener
-            player.D();
-            player.c_4.h.addIfAbsent(new r.a_2(this));
+            player.addListener(this);
             progressView.setVisibility(View.VISIBLE);
-            progressView.b();
+            progressView.start();
         } else {
             // Only videoUri differs from the remote branch. The rest of the setup is the same, and
             // onRestart reuses whichever URI was chosen here.
             videoUri = Uri.parse(videoFile.getAbsolutePath());
-            player = StatsHelper.createPlayer(this);
-            String userAgent = y.p(this, this.getPackageName());
-            p dataSourceFactory = new p(this, userAgent);
-            c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
-            f_2<h_2> drmSessionManager = f_2.a;
-            b0 mediaSource = new b0(videoUri,
-                dataSourceFactory, extractorsFactory, drmSessionManager,
-                new s(), null, 1048576, null);
-            player.u(mediaSource);
-            player.D();
-            player.c_4.h.addIfAbsent(new r.a_2(this));
+            player = new SimpleExoPlayer.Builder(this).build();
+            String userAgent = Util.getUserAgent(this, this.getPackageName());
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                dataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager)
+                .createMediaSource(MediaItem.fromUri(videoUri));
+            player.prepare(mediaSource);
+            player.addListener(this);
             progressView.setVisibility(View.VISIBLE);
-            progressView.b();
+            progressView.start();
         }
 
         backButton.setOnClickListener(new ThemePreviewCloseListener(this));
@@ -155,48 +153,48 @@ public class ThemePreviewActivity extends j_2 implements SurfaceHolder.Callback,
 
     @Override
     public void onRestart() {
-        // The spinner is shown again until the rebuilt player reports the ready state (3) in d().
+        // The spinner is shown again until the rebuilt player reports the ready state (3) in
+        // onPlayerStateChanged().
         super.onRestart();
 
         progressView.setVisibility(View.VISIBLE);
-        progressView.b();
+        progressView.start();
 
         // The old player is released before a new one is created, so only one exists at a time.
         releasePlayer();
-        player = StatsHelper.createPlayer(this);
-        String userAgent = y.p(this, this.getPackageName());
-        p dataSourceFactory = new p(this, userAgent);
-        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
-        f_2<h_2> drmSessionManager = f_2.a;
-        b0 mediaSource = new b0(videoUri,
-            dataSourceFactory, extractorsFactory, drmSessionManager,
-            new s(), null, 1048576, null);
-        player.u(mediaSource);
-        player.D();
-        player.c_4.h.addIfAbsent(new r.a_2(this));
+        player = new SimpleExoPlayer.Builder(this).build();
+        String userAgent = Util.getUserAgent(this, this.getPackageName());
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
+            dataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager)
+            .createMediaSource(MediaItem.fromUri(videoUri));
+        player.prepare(mediaSource);
+        player.addListener(this);
         // The surface is attached here directly, because surfaceCreated is the only other place
         // that sets it.
-        player.z(surfaceView.getHolder().getSurface());
-        player.p(0);
-        player.b(true);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(ThemePreviewActivity.this);
+        MobclickAgent.onPause(ThemePreviewActivity.this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(ThemePreviewActivity.this);
+        MobclickAgent.onResume(ThemePreviewActivity.this);
 
         // Null after releasePlayer(), for example after a playback error, so resuming then does
         // not restart playback.
         if (player != null) {
-            player.p(0);
-            player.b(true);
+            player.seekTo(0);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -255,9 +253,9 @@ public class ThemePreviewActivity extends j_2 implements SurfaceHolder.Callback,
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (player != null) {
-            player.z(holder.getSurface());
-            player.p(0);
-            player.b(true);
+            player.setVideoSurface(holder.getSurface());
+            player.seekTo(0);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -275,32 +273,32 @@ public class ThemePreviewActivity extends j_2 implements SurfaceHolder.Callback,
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.a();
+            player.release();
             // Detaches this activity from the player before the reference is dropped.
-            player.v(this);
+            player.removeListener(this);
             player = null;
         }
     }
 
     @Override
-    public void J(t0 timeline, int reason) { }
+    public void onTimelineChanged(Timeline timeline, int reason) { }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1:
             case 2:
                 break;
             // ready: hide the loading indicator
             case 3:
-                progressView.c();
+                progressView.stop();
                 progressView.setVisibility(View.GONE);
                 break;
             // ended: restart playback from the beginning
             case 4:
                 if (player != null) {
-                    player.p(0);
-                    player.b(true);
+                    player.seekTo(0);
+                    player.setPlayWhenReady(true);
                 }
                 break;
             default:
@@ -309,36 +307,36 @@ public class ThemePreviewActivity extends j_2 implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void y() { }
+    public void onSeekProcessed() { }
 
     /**
      * After an error the player is freed and not recreated until onRestart, so the preview stays
      * blank until then.
      */
     @Override
-    public void v(x error) {
+    public void onPlayerError(ExoPlaybackException error) {
         releasePlayer();
     }
 
     @Override
-    public void X(j0 trackGroups, c.l.b.b.e1.h_2 trackSelections) { }
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) { }
 
     @Override
-    public void c(int reason) { }
+    public void onRepeatModeChanged(int reason) { }
 
     @Override
-    public void p0(boolean shuffleModeEnabled) { }
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) { }
 
     @Override
-    public void m(int repeatMode) { }
+    public void onPositionDiscontinuity(int repeatMode) { }
 
     @Override
-    public void b0(k0 parameters) { }
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) { }
 
     @Override
-    public void g(boolean isLoading) { }
+    public void onLoadingChanged(boolean isLoading) { }
 
     @Override
     @Deprecated
-    public void q(t0 timeline, Object manifest, int reason) { }
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) { }
 }

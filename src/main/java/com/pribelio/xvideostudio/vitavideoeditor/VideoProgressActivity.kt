@@ -28,12 +28,12 @@ import app.media.ClipSegment
 import app.media.VideoBean
 import app.sticker.LayerState
 import app.sticker.StickerItem
-import app.util.DisplayUtil
-import app.util.toast.ToastUtils
+import app.music.model.toast.ToastUtils
 import app.video.compose.DecoderShutdownTask
 import app.video.compose.DecoderWorker
 import java.io.File
 import java.io.IOException
+import app.util.common.getFilterName
 
 class VideoProgressActivity : AppCompatActivity() {
     lateinit var processConfig: FilterConfig
@@ -157,13 +157,13 @@ class VideoProgressActivity : AppCompatActivity() {
                     for (config in items3) {
                         // Every effect is created with the formatted filterName as its second
                         // argument.
-                        val type = EffectType.createFilter(config.effectId, DisplayUtil.formatName(filterName), this)
+                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName), this)
                         videoTracks.addFilter(FilterItem(config.startTime, config.endTime, type))
                     }
                 }
                 run {
                     for (config in items2) {
-                        val type = EffectType.createFilter(config.effectId, DisplayUtil.formatName(filterName), this)
+                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName), this)
                         audioTracks.filters.add(
                             0, FilterItem(
                                 config.startTime, config.endTime, type
@@ -176,7 +176,7 @@ class VideoProgressActivity : AppCompatActivity() {
                         // An effect that fails to build, or a clipIndex outside videoBeans, skips
                         // only that one entry.
                         try {
-                            val type = EffectType.createFilter(config.effectId, DisplayUtil.formatName(filterName), this)
+                            val type = EffectType.createFilter(config.effectId, getFilterName(filterName), this)
 
                             // Bitmap effects take the picture of the clip at config.clipIndex in
                             // VideoEditActivity.videoBeans.
@@ -197,7 +197,7 @@ class VideoProgressActivity : AppCompatActivity() {
 
                 run {
                     for (config in items4) {
-                        val type = EffectType.createFilter(config.effectId, DisplayUtil.formatName(filterName), this)
+                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName), this)
                         // Overlay effects are given their start time as a time offset.
                         type.timeOffset = config.startTime
                         overlayTracks.filters.add(
@@ -209,7 +209,7 @@ class VideoProgressActivity : AppCompatActivity() {
                 run {
                     for (config in items1) {
                         val filterConfig = config
-                        val filter = EffectType.createFilter(filterConfig.effectId, DisplayUtil.formatName(filterName), this)
+                        val filter = EffectType.createFilter(filterConfig.effectId, getFilterName(filterName), this)
                         // Only adjustable filters are kept. Other effect types from items1 are
                         // dropped without notice.
                         if (filter is AdjustableFilter) {

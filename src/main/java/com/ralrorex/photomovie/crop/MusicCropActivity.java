@@ -1,5 +1,6 @@
 package com.ralrorex.photomovie.crop;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
@@ -9,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.loader.AdUnitIds;
 import app.common.base.dialog.ProgressDialog2;
@@ -41,32 +41,23 @@ import app.music.PlayerEventSink;
 import app.music.TrimClickListener;
 import app.music.VisualizerSetup;
 import app.music.VolumeToggleListener;
-import app.tools.core.util.DensityUtils;
-import app.tools.core.util.FileUtils;
+import app.util.DensityUtils;
+import app.util.FileUtils;
 
-import c.l.b.b.c1.b0;
-import c.l.b.b.g1.p;
-import c.l.b.b.g1.s;
-import c.l.b.b.h1.y;
-import c.l.b.b.s0;
-import c.l.b.b.y0.f_2;
-import c.l.b.b.y0.h_2;
-import c.l.b.c.e.a.a50;
-import c.l.b.c.e.a.aq;
-import c.l.b.c.e.a.bq;
-import c.l.b.c.e.a.ho;
-import c.l.b.c.e.a.km;
-import c.l.b.c.e.a.ln;
-import c.l.b.c.e.a.nq;
-import c.l.b.c.e.a.on;
-import c.l.b.c.e.a.oq;
-import c.l.b.c.e.a.qn;
-import c.l.b.c.e.a.rm;
-import c.l.b.c.e.a.x10;
-import c.l.b.c.e.a.z40;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 
 import com.base.common.musiceffect.WaveformView;
-import com.base.common.UI.MarqueeTextView;
+import com.base.common.ui.MarqueeTextView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -76,12 +67,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
 
 /**
  * Screen for trimming an audio file: plays the input in a loop inside the chosen range, lets the
  * user set volume, and returns the output path to the caller on back.
  */
-public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeListener, MusicCropRangeBar.AudioTrimRangeBarListener {
+public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener, MusicCropRangeBar.AudioTrimRangeBarListener {
 
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
 
@@ -139,40 +132,39 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
      * advertiser) are hidden when the ad lacks them. setNativeAd comes last, after every asset
      * view is assigned and filled.
      */
-    public static void populateNativeAd(MusicCropActivity musicCropActivity, c.l.b.c.a.b0.b_2 nativeAd, NativeAdView unifiedNativeAdView) {
+    public static void populateNativeAd(MusicCropActivity musicCropActivity, NativeAd nativeAd, NativeAdView unifiedNativeAdView) {
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
         unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
-        if (c.b.a.a.a_2.D(nativeAd, (TextView) c.b.a.a.a_2.n(unifiedNativeAdView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
+        if (ViewStringHelper.setDataTextAndShowHeadline(nativeAd, (TextView) ViewStringHelper.bindAdView(unifiedNativeAdView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
             unifiedNativeAdView.getBodyView().setVisibility(4);
         } else {
-            ((TextView) c.b.a.a.a_2.k(unifiedNativeAdView, 0)).setText(nativeAd.b());
+            ((TextView) ViewStringHelper.showBodyView(unifiedNativeAdView, 0)).setText(nativeAd.getBody());
         }
         // A null call-to-action hides the button with INVISIBLE, so its space in the layout is
         // kept.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(4);
         } else {
-            ((Button) c.b.a.a.a_2.l(unifiedNativeAdView, 0)).setText(nativeAd.c());
+            ((Button) ViewStringHelper.showCallToActionView(unifiedNativeAdView, 0)).setText(nativeAd.getCallToAction());
         }
-        z40 adImpl = (z40) nativeAd;
         // A missing icon uses GONE rather than INVISIBLE, so the icon's space collapses.
-        if (adImpl.c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(8);
         } else {
-            c.b.a.a.a_2.q0((ImageView) unifiedNativeAdView.getIconView(), adImpl.c_4.b, unifiedNativeAdView, 0);
+            ViewStringHelper.showIconAndVisibility((ImageView) unifiedNativeAdView.getIconView(), nativeAd.getIcon().getDrawable(), unifiedNativeAdView, 0);
         }
         // Ratings under 3.0 stars are hidden, the same as no rating at all.
-        if (nativeAd.f() == null || nativeAd.f() < 3.0d) {
+        if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0d) {
             unifiedNativeAdView.getStarRatingView().setVisibility(4);
         } else {
-            c.b.a.a.a_2.r0(nativeAd, (RatingBar) unifiedNativeAdView.getStarRatingView(), unifiedNativeAdView, 0);
+            ViewStringHelper.showStarRating(nativeAd, (RatingBar) unifiedNativeAdView.getStarRatingView(), unifiedNativeAdView, 0);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(4);
         } else {
-            c.b.a.a.a_2.s0(nativeAd, (TextView) unifiedNativeAdView.getAdvertiserView(), unifiedNativeAdView, 0);
+            ViewStringHelper.hideAdvertiserAndGet(nativeAd, (TextView) unifiedNativeAdView.getAdvertiserView(), unifiedNativeAdView, 0);
         }
         unifiedNativeAdView.setNativeAd(nativeAd);
     }
@@ -188,13 +180,13 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
             if (this.trimState.player.getPosition() + this.trimState.startTime >= this.trimState.endTime) {
                 if (this.trimState.player.player != null) {
                     try {
-                        this.trimState.player.player.e(0, 0L);
+                        this.trimState.player.player.seekTo(0, 0L);
                     } catch (Exception ignored) {
                     }
                 }
             } else if (this.trimState.player.getPosition() + this.trimState.startTime < this.trimState.startTime && this.trimState.player.player != null) {
                 try {
-                    this.trimState.player.player.e(0, 0L);
+                    this.trimState.player.player.seekTo(0, 0L);
                 } catch (Exception ignored) {
                 }
             }
@@ -229,7 +221,7 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
         this.waveformView.setOffset(1);
         this.rangeBar = (MusicCropRangeBar) findViewById(R.id.audio_trim_rangebar);
         // A RecyclerView-style bar laid out horizontally (orientation 0), not reversed.
-        this.rangeBar.setLayoutManager(new LinearLayoutManager(0, false));
+        this.rangeBar.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.adapter = new MusicThumbAdapter(this, 0);
         this.rangeBar.setAdapter(this.adapter);
         this.timeText = (TextView) findViewById(R.id.trim_time);
@@ -244,15 +236,15 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
         // set below. Example: 1080 px wide at 3x density gives 1080 − 240 = 840 px.
         int rangeWidth = screenWidth - DensityUtils.dpToPx(80.0f);
         MusicCropRangeBar rangeBar = this.rangeBar;
-        RelativeLayout scrollPanel = (RelativeLayout) c.b.a.a.a_2.o(rangeBar, R.layout.music_crop_scroll_panel_layout, rangeBar, false);
-        rangeBar.scrollPanel = (RelativeLayout) c.b.a.a.a_2.o(rangeBar, R.layout.music_crop_trim_progress_layout, rangeBar, false);
+        RelativeLayout scrollPanel = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_scroll_panel_layout, rangeBar, false);
+        rangeBar.scrollPanel = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_trim_progress_layout, rangeBar, false);
         rangeBar.selectionFrame = scrollPanel;
-        rangeBar.leftHandle = (RelativeLayout) c.b.a.a.a_2.o(rangeBar, R.layout.music_crop_trim_left_handle_layout, rangeBar, false);
-        rangeBar.rightHandle = (RelativeLayout) c.b.a.a.a_2.o(rangeBar, R.layout.music_crop_trim_right_handle_layout, rangeBar, false);
-        rangeBar.leftDimmedArea = (RelativeLayout) c.b.a.a.a_2.o(rangeBar, R.layout.music_crop_shadow_view_layout, rangeBar, false);
-        rangeBar.endHandle = (RelativeLayout) c.b.a.a.a_2.o(rangeBar, R.layout.music_crop_shadow_view_layout, rangeBar, false);
-        RelativeLayout endHandle = (RelativeLayout) c.b.a.a.a_2.o(rangeBar, R.layout.music_crop_shadow_view_layout, rangeBar, false);
-        rangeBar.playheadIndicator = (RelativeLayout) c.b.a.a.a_2.o(rangeBar, R.layout.music_crop_split_view_layout, rangeBar, false);
+        rangeBar.leftHandle = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_trim_left_handle_layout, rangeBar, false);
+        rangeBar.rightHandle = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_trim_right_handle_layout, rangeBar, false);
+        rangeBar.leftDimmedArea = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_shadow_view_layout, rangeBar, false);
+        rangeBar.endHandle = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_shadow_view_layout, rangeBar, false);
+        RelativeLayout endHandle = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_shadow_view_layout, rangeBar, false);
+        rangeBar.playheadIndicator = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_split_view_layout, rangeBar, false);
         this.rangeBar.setRangeWidth(rangeWidth);
         this.rangeConfig = new ItemSpacingDecoration();
         this.rangeConfig.leftSpacing = DensityUtils.dpToPx(40.0f);
@@ -265,7 +257,7 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
         StringBuilder sb = new StringBuilder();
         sb.append(getExternalFilesDir(null).getAbsolutePath());
         String separator = File.separator;
-        c.b.a.a.a_2.K0(sb, separator, "crop", separator, "output.");
+        ViewStringHelper.appendFourValues(sb, separator, "crop", separator, "output.");
         sb.append(FileUtils.getExtension(stringExtra));
         this.outputPath = sb.toString();
         // Both the output and the copied input sit under the app's external files "crop" folder
@@ -278,7 +270,7 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
             new Thread(new AudioFileCopier(this)).start();
             // Paths containing a space are copied into the crop folder, and the copy is used as
             // inputPath instead of the original.
-            if (FileUtils.getFilePath(this.inputPath).contains(" ")) {
+            if (FileUtils.getFileName(this.inputPath).contains(" ")) {
                 this.inputPath = getExternalFilesDir(null).getAbsolutePath() + separator + "crop" + separator + "input." + this.inputPath.substring(this.inputPath.lastIndexOf(".") + 1);
                 FileUtils.copyFile(stringExtra, this.inputPath);
             }
@@ -296,7 +288,7 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
             } else if (stringExtra.contains(getPackageName())) {
                 mediaMetadataRetriever.setDataSource(stringExtra);
             } else {
-                mediaMetadataRetriever.setDataSource(this, b.s.a_2.R(this, stringExtra));
+                mediaMetadataRetriever.setDataSource(this, MediaUtils.getAudioMediaUri(this, stringExtra));
             }
             durationMs = Integer.valueOf(mediaMetadataRetriever.extractMetadata(9)).intValue();
             mediaMetadataRetriever.release();
@@ -324,7 +316,7 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
         clip.startTime = 0;
         clip.endTime = duration;
         AudioPlayer clipPlayer = clip.player = new AudioPlayer(this);
-        p dataSourceFactory = new p(this, y.p(this, "exo-demo"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "exo-demo"));
         Uri uri;
         // Uri choice follows the same rule as the metadata source, except the cutoff here is API
         // 24.
@@ -333,16 +325,16 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
         } else if (stringExtra.contains(getPackageName())) {
             uri = Uri.parse(stringExtra);
         } else {
-            uri = b.s.a_2.R(this, stringExtra);
+            uri = MediaUtils.getAudioMediaUri(this, stringExtra);
         }
-        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
-        f_2<h_2> drmSessionManager = f_2.a;
-        s defaultLoadErrorHandlingPolicy = new s();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+        DefaultLoadErrorHandlingPolicy defaultLoadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
         // Two identical progressive sources are built from the same Uri and factories. Only
         // mediaSource is prepared below.
-        clipPlayer.mediaSource = new b0(uri, dataSourceFactory, extractorsFactory, drmSessionManager, defaultLoadErrorHandlingPolicy, null, 1048576, null);
-        s defaultLoadErrorHandlingPolicy2 = new s();
-        clipPlayer.clippedSource = new b0(uri, dataSourceFactory, extractorsFactory, drmSessionManager, defaultLoadErrorHandlingPolicy2, null, 1048576, null);
+        clipPlayer.mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(defaultLoadErrorHandlingPolicy).createMediaSource(MediaItem.fromUri(uri));
+        DefaultLoadErrorHandlingPolicy defaultLoadErrorHandlingPolicy2 = new DefaultLoadErrorHandlingPolicy();
+        clipPlayer.clippedSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(defaultLoadErrorHandlingPolicy2).createMediaSource(MediaItem.fromUri(uri));
         new ArrayList(1);
         new HashSet(1);
         new CopyOnWriteArrayList();
@@ -350,12 +342,11 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
         c.i.a.a.n.z3.b(true);
         new HashMap();
         new HashMap();
-        clipPlayer.player.u(clipPlayer.mediaSource);
-        s0 exoPlayer = clipPlayer.player;
+        clipPlayer.player.prepare(clipPlayer.mediaSource);
+        SimpleExoPlayer exoPlayer = clipPlayer.player;
         PlayerEventSink eventSink = new PlayerEventSink(clipPlayer);
-        exoPlayer.D();
         // The event sink is registered on the player after it is prepared with the source.
-        exoPlayer.m.l.add(eventSink);
+        exoPlayer.addAnalyticsListener(eventSink);
         this.trimState = clip;
         // Visualizer setup is delayed 500 ms, after playback has been started further down in
         // onCreate.
@@ -390,38 +381,15 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
         if (c.r.b.f.d.b_2.D(this)) {
             findViewById(R.id.ad_View_small).setVisibility(0);
             String adUnitId = AdUnitIds.adUnitIdTertiary;
-            // The ad is loaded only when an ad unit ID is set. If building the loader fails, a
-            // fallback loader that reports the failure is used, so the load call still runs.
+            // The ad is loaded only when an ad unit ID is set.
             if (adUnitId != null) {
-                c.l.b.c.b.h_2.j(this, "context cannot be null");
-                on clientFactory = qn.f.b;
-                x10 adapterCreator = c.b.a.a.a_2.v(clientFactory);
-                ho builder = (ho) new ln(clientFactory, this, adUnitId, adapterCreator).d(this, false);
-                try {
-                    builder.S2(new a50(new NativeAdLoadedListener(this, frameLayout)));
-                } catch (RemoteException e) {
-                    c.l.b.c.b.h_2.r4("Failed to add google native ad listener", e);
-                }
+                AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
+                builder.forNativeAd(new NativeAdLoadedListener(this, frameLayout));
                 MusicCropAdListener listener = new MusicCropAdListener(this);
-                try {
-                    builder.i1(new km(listener));
-                } catch (RemoteException e2) {
-                    c.l.b.c.b.h_2.r4("Failed to set AdListener.", e2);
-                }
-                c.l.b.c.a.e_2 adLoader;
-                try {
-                    adLoader = new c.l.b.c.a.e_2(this, builder.b(), rm.a);
-                } catch (RemoteException e3) {
-                    oq failedLoader = c.b.a.a.a_2.u("Failed to build AdLoader.", e3);
-                    adLoader = new c.l.b.c.a.e_2(this, new nq(failedLoader), rm.a);
-                }
-                aq requestBuilder = new aq();
-                bq request = c.b.a.a.a_2.t(requestBuilder.d, "YOUR_TEST_DEVICE_ID", requestBuilder);
-                try {
-                    adLoader.c_4.V(adLoader.a.a(adLoader.b, request));
-                } catch (RemoteException e4) {
-                    c.l.b.c.b.h_2.a4("Failed to load ad.", e4);
-                }
+                builder.withAdListener(listener);
+                AdLoader adLoader = builder.build();
+                AdRequest request = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+                adLoader.loadAd(request);
             }
         } else {
             frameLayout.removeAllViews();
@@ -435,9 +403,9 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
         this.titleText.setText(this.trimState.path);
         TextView textView = this.timeText;
         StringBuilder sb2 = new StringBuilder();
-        sb2.append(b.s.a_2.A(this.trimState.duration));
+        sb2.append(MediaUtils.formatDuration(this.trimState.duration));
         sb2.append(" / ");
-        c.b.a.a.a_2.k0(this.trimState.offset, sb2, textView);
+        ViewStringHelper.appendConvertedText(this.trimState.offset, sb2, textView);
     }
 
     @Override
@@ -450,7 +418,7 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
                 this.adapter.recycleThumbnails();
             }
             if (this.trimState != null) {
-                this.trimState.player.player.a();
+                this.trimState.player.player.release();
             }
             if (this.visualizer != null) {
                 this.visualizer.release();
@@ -479,8 +447,8 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
     @Override
     public void onPause() {
         super.onPause();
-        c.r.a.b_2.f(this);
-        c.r.a.b_2.d("MusicCropActivity");
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd("MusicCropActivity");
         if (this.trimState != null) {
             this.trimState.player.pause();
         }
@@ -493,7 +461,7 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
         // for changes made in code.
         if (fromUser && this.trimState != null) {
             float f = ((float) progress) * 0.01f;
-            this.trimState.player.player.B(f);
+            this.trimState.player.player.setVolume(f);
             this.trimState.speed = f;
         }
         if (progress == 0) {
@@ -506,8 +474,8 @@ public class MusicCropActivity extends j_2 implements SeekBar.OnSeekBarChangeLis
     @Override
     public void onResume() {
         super.onResume();
-        c.r.a.b_2.g(this);
-        c.r.a.b_2.e("MusicCropActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("MusicCropActivity");
         if (this.trimState != null) {
             this.trimState.player.play();
         }

@@ -15,12 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.time.MediaUtils;
+import app.media.utils.MediaUtils;
 import com.blankj.utilcode.util.Utils;
 import app.music.MusicClip;
 import app.music.VisualizerRestarter;
 import app.helper.ViewStringHelper;
-import core.ui.util.density.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Trim selector drawn over a RecyclerView: the bar spans from getHeadPosition() to
@@ -60,8 +60,8 @@ public class MusicCropRangeBar extends RecyclerView {
      * Pixel bounds of the selection; setTrimStartTime and setTrimEndTime overwrite these defaults
      * once times are known.
      */
-    public int panelLeft = DensityUtils.dp2px(0.0f);
-    public int panelRight = DensityUtils.dp2px((float) 180.0f);
+    public int panelLeft = DensityUtils.dpToPx(0.0f);
+    public int panelRight = DensityUtils.dpToPx((float) 180.0f);
     public int scrollOffset = 0;
     public int playheadPosition = 0;
     public float downX = 0.0f;
@@ -116,7 +116,7 @@ public class MusicCropRangeBar extends RecyclerView {
         public void run() {
             // Repeats every 100 ms until removeCallbacks stops it; ACTION_UP and handle drags
             // always remove both runnables.
-            MusicCropRangeBar.this.n0(45, MusicCropRangeBar.defaultValue);
+            MusicCropRangeBar.this.smoothScrollBy(45, MusicCropRangeBar.defaultValue);
             MusicCropRangeBar.this.postDelayed(MusicCropRangeBar.this.scrollRightRunnable, 100);
         }
     }
@@ -128,7 +128,7 @@ public class MusicCropRangeBar extends RecyclerView {
 
         @Override
         public void run() {
-            MusicCropRangeBar.this.n0(-45, MusicCropRangeBar.defaultValue);
+            MusicCropRangeBar.this.smoothScrollBy(-45, MusicCropRangeBar.defaultValue);
             MusicCropRangeBar.this.postDelayed(MusicCropRangeBar.this.scrollLeftRunnable, 100);
         }
     }
@@ -141,14 +141,14 @@ public class MusicCropRangeBar extends RecyclerView {
      * density 3 and rangeWidth 900 gives 1020.
      */
     private int getEndPosition() {
-        return DensityUtils.dp2px(40.0f) + this.rangeWidth;
+        return DensityUtils.dpToPx(40.0f) + this.rangeWidth;
     }
 
 
     public MusicCropRangeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         new Rect();
-        this.verticalMargin = DensityUtils.dp2px(5.0f);
+        this.verticalMargin = DensityUtils.dpToPx(5.0f);
     }
 
     /**
@@ -185,7 +185,7 @@ public class MusicCropRangeBar extends RecyclerView {
             return defaultValue;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
-        View viewAtPosition = linearLayoutManager.v(linearLayoutManager.q1());
+        View viewAtPosition = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastVisibleItemPosition());
         if (viewAtPosition.getRight() > this.screenWidth) {
             return this.screenWidth;
         }
@@ -193,7 +193,7 @@ public class MusicCropRangeBar extends RecyclerView {
     }
 
     private int getHeadPosition() {
-        return DensityUtils.dp2px(40.0f);
+        return DensityUtils.dpToPx(40.0f);
     }
 
     private int getScrollXDistance() {
@@ -201,8 +201,8 @@ public class MusicCropRangeBar extends RecyclerView {
             return defaultValue;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
-        int position = linearLayoutManager.o1();
-        View viewAtPosition = linearLayoutManager.v(position);
+        int position = linearLayoutManager.findFirstVisibleItemPosition();
+        View viewAtPosition = linearLayoutManager.findViewByPosition(position);
         // Assumes every item has the same width as the first visible one, then adds half the
         // screen so the value refers to the screen centre.
         return ((position * viewAtPosition.getWidth()) - viewAtPosition.getLeft()) + (this.screenWidth / 2);
@@ -373,7 +373,7 @@ public class MusicCropRangeBar extends RecyclerView {
                         long trimStart = activity.trimStartTime = startTime;
                         TextView durationView = activity.durationText;
                         StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(activity.trimEndTime - trimStart)).append(" / ");
-                        ViewStringHelper.appendAndSetText(activity.musicClip.duration, builder, durationView);
+                        ViewStringHelper.appendConvertedText(activity.musicClip.duration, builder, durationView);
                         try {
                             activity.musicClip.player.pause();
                         } catch (Exception e) {
@@ -408,7 +408,7 @@ public class MusicCropRangeBar extends RecyclerView {
                         long trimEnd = activity.trimEndTime = endTime;
                         TextView durationView = activity.durationText;
                         StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(trimEnd - activity.trimStartTime)).append(" / ");
-                        ViewStringHelper.appendAndSetText(activity.musicClip.duration, builder, durationView);
+                        ViewStringHelper.appendConvertedText(activity.musicClip.duration, builder, durationView);
                         try {
                             activity.musicClip.player.pause();
                         } catch (Exception e) {
@@ -498,12 +498,12 @@ public class MusicCropRangeBar extends RecyclerView {
     }
 
     @Override
-    public void Z(int dx) {
+    public void onScrollStateChanged(int dx) {
 
     }
 
     @Override
-    public void a0(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
 
     }
 

@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.content.DialogInterface;
 
-import b.l.b.p;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Finishes hosting activity.
@@ -12,9 +12,9 @@ public final class ActivityFinishListener implements DialogInterface.OnClickList
     /**
      * The activity is finished directly when the click is handled.
      */
-    public final p activity;
+    public final FragmentActivity activity;
 
-    public ActivityFinishListener(p activity) {
+    public ActivityFinishListener(FragmentActivity activity) {
         this.activity = activity;
     }
 

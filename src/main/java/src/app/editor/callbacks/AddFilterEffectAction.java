@@ -1,6 +1,6 @@
 package app.editor.callbacks;
 
-import b.b.c.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.common.dialog.StyleSpec;
 import app.common.dialog.VideoPlayerView;
@@ -8,18 +8,18 @@ import app.editor.task.AppConfig;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.FilterItem;
 import app.gl.filterlist.FilterRecord;
-import app.util.DisplayUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Appends a GlFilter effect instance to the active player.
  */
-public final class AddFilterEffectAction extends j_2 implements Function2<Integer, StyleSpec, Unit> {
+public final class AddFilterEffectAction extends Lambda<Unit> implements Function2<Integer, StyleSpec, Unit> {
 
     /**
      * Target activity whose player and filter records are updated.
@@ -39,9 +39,9 @@ public final class AddFilterEffectAction extends j_2 implements Function2<Intege
 
         // The filter is built from the style label, so the label must name a filter that
         // createFilter knows.
-        GlFilter filter = DisplayUtil.createFilter(descriptor.label, activity.getApplicationContext());
+        GlFilter filter = DisplayUtilKt.createColorFilter(descriptor.label, activity.getApplicationContext());
         String filterName = descriptor.label;
-        DisplayUtil.logEvent(activity, "effect_click_filter_para", filterName);
+        DisplayUtilKt.onEvent(activity, "effect_click_filter_para", filterName);
 
         VideoPlayerView player = (GlPlayerView) activity.findCachedViewById(R.id.player_view_mp);
         long duration = activity.videoDuration;

@@ -1,7 +1,6 @@
 package app.editor.callbacks;
 
 import app.model.VideoBean;
-import app.util.DisplayUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,6 +14,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
 import java.util.Iterator;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Applies a GlFilter within a specific clip timeframe.
@@ -36,8 +36,8 @@ public final class ApplyFilterToClipAction implements Function2<Integer, StyleSp
         Integer intent = (Integer) value;
         StyleSpec descriptor = (StyleSpec) descriptorObj;
         String filterName = descriptor.label;
-        DisplayUtil.logEvent(activity, "effect_click_filter_para", filterName);
-        GlFilter filter = DisplayUtil.createFilterForClip(descriptor.label, activity.getApplicationContext());
+        DisplayUtilKt.onEvent(activity, "effect_click_filter_para", filterName);
+        GlFilter filter = DisplayUtilKt.createColorFilter(descriptor.label, activity.getApplicationContext());
 
         long startTime;
         long endTime;

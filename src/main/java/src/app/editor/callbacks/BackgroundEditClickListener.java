@@ -2,7 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -24,7 +24,7 @@ public final class BackgroundEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Analytics.logEvent(activity, "edit_click_background");
+        MobclickAgent.onEvent(activity, "edit_click_background");
         // Other panels are hidden first so only the background panel is shown.
         activity.hideEditPanels();
         activity.showPanel(activity.backgroundPanel);

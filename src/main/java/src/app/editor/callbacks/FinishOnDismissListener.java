@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import b.l.b.m;
+import androidx.fragment.app.Fragment;
 
 /**
  * Finishes activity hosting the fragment.
@@ -13,16 +13,16 @@ public final class FinishOnDismissListener implements DialogInterface.OnClickLis
     /**
      * Fragment whose activity is looked up only at click time.
      */
-    public final m fragment;
+    public final Fragment fragment;
 
-    public FinishOnDismissListener(m fragment) {
+    public FinishOnDismissListener(Fragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // This may return null when the fragment has no activity; then the click does nothing.
-        Activity activity = fragment.D();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finish();
         }

@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -28,7 +28,7 @@ public final class TemplateOpenClickListener implements View.OnClickListener {
         // Any homepage launch within the last 1000 ms blocks this one, so taps across different
         // buttons are debounced too.
         if (System.currentTimeMillis() - activity.lastActionTimeMillis > 1000) {
-            Analytics.logEvent(activity, "homepage_click_template");
+            MobclickAgent.onEvent(activity, "homepage_click_template");
             activity.startActivity(new Intent(activity, TemplateActivity.class));
             activity.overridePendingTransition(R.anim.activity_in, 0);
             // Only a successful launch resets the debounce window.

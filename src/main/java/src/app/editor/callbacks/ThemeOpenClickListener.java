@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -28,7 +28,7 @@ public final class ThemeOpenClickListener implements View.OnClickListener {
         // Clicks within 1000 ms of the last handled action are ignored, so a double tap cannot
         // open two screens.
         if (System.currentTimeMillis() - activity.lastActionTimeMillis > 1000) {
-            Analytics.logEvent(activity, "homepage_click_theme");
+            MobclickAgent.onEvent(activity, "homepage_click_theme");
             activity.startActivity(new Intent(activity, ThemeActivity.class));
             activity.overridePendingTransition(R.anim.activity_in, 0);
             // The timestamp is updated only after a launch, so ignored clicks do not extend the

@@ -17,6 +17,10 @@ public abstract class NativeAd {
 
     public abstract String getAdvertiser();
 
+    public abstract String getPrice();
+
+    public abstract String getStore();
+
     public abstract static class Image {
         public abstract Drawable getDrawable();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private View headlineView, bodyView, callToActionView, iconView, starRatingView, advertiserView;
+    private View headlineView, bodyView, callToActionView, iconView, starRatingView, advertiserView, priceView, storeView;
     private MediaView mediaView;
 
     public NativeAdView(Context context, AttributeSet attrs) {
@@ -30,5 +30,9 @@ public class NativeAdView extends FrameLayout {
     public void setStarRatingView(View view) { starRatingView = view; }
     public View getAdvertiserView() { return advertiserView; }
     public void setAdvertiserView(View view) { advertiserView = view; }
+    public View getPriceView() { return priceView; }
+    public void setPriceView(View view) { priceView = view; }
+    public View getStoreView() { return storeView; }
+    public void setStoreView(View view) { storeView = view; }
     public void setMediaView(MediaView view) { mediaView = view; }
 }

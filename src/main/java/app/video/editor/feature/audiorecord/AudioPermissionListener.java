@@ -19,7 +19,7 @@ public class AudioPermissionListener implements PermissionUtils.a_2 {
     public void b(List<String> permissionsGranted, List<String> permissionsDenied) {
 
         if (!permissionsGranted.isEmpty()) {
-            Analytics.handlePermissionResult();
+            Analytics.showMicPermissionDeniedDialog();
         }
     }
 

@@ -15,7 +15,7 @@ public class LegacyPermissionListener implements PermissionUtils.a_2 {
     public void b(List<String> permissionsGranted, List<String> permissionsDenied) {
 
         if (!permissionsGranted.isEmpty()) {
-            Analytics.handlePermissionResult();
+            Analytics.showMicPermissionDeniedDialog();
         }
     }
 

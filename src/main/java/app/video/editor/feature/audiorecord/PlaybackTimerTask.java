@@ -14,6 +14,6 @@ public class PlaybackTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        host.D().runOnUiThread(new PlaybackTickUpdater(host));
+        host.getActivity().runOnUiThread(new PlaybackTickUpdater(host));
     }
 }

@@ -16,12 +16,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.common.util.media.MediaScanner
-import app.common.util.media.StorageHelper
-import app.common.util.toast.ToastUtils
+import app.media.MediaScanner
+import app.display.StorageHelper
+import app.music.model.toast.ToastUtils
 import app.config.VideoBean
-import app.files.core.util.FileUtils
+import app.util.FileUtils
 import app.audio.editor.AudioEditFragment
+import app.media.utils.MediaUtils
 import app.video.editor.feature.music.AudioClip
 import app.video.editor.feature.music.AudioClipPlayer
 import com.arthenica.mobileffmpeg.FFmpeg
@@ -35,8 +36,10 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Timer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.fragment.app.Fragment
 
-class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
+class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
     var audioManagerFragment: AudioEditFragment? = null
     lateinit var fragmentView: View
     var host: Host? = null
@@ -63,19 +66,19 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
     var timestampFormat: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
     var progressTask: Recorder? = null
     var progressTimer: Timer? = null
-    override fun q0(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         this.fragmentView = inflater.inflate(R.layout.fragment_audiorecord_layout, group, false)
         return this.fragmentView
     }
 
-    override fun g0(bundle: Bundle?) {
-        O = true
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         try {
             // Both temp files live in app-specific external storage, so no storage permission is
             // needed. getExternalFilesDir can return null when storage is unavailable; the
             // assertion then throws and the catch silently leaves the paths unset.
-            this.wavPath = D().getExternalFilesDir(null)!!.absolutePath + File.separator + "record.wav"
-            this.mp3Path = D().getExternalFilesDir(null)!!.absolutePath + File.separator + "record.mp3"
+            this.wavPath = requireActivity().getExternalFilesDir(null)!!.absolutePath + File.separator + "record.wav"
+            this.mp3Path = requireActivity().getExternalFilesDir(null)!!.absolutePath + File.separator + "record.mp3"
             this.wavFile = File(this.wavPath)
             if (!this.wavFile!!.exists()) {
                 this.wavFile!!.createNewFile()
@@ -132,7 +135,7 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
         confirmButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 stopRecording()
-                b.s.a.C(this@RecordFragment.D(), Math.round(1000.0f), "Saving recording, please wait ...")
+                MediaUtils.showProgressDialog(this@RecordFragment.requireActivity(), Math.round(1000.0f), "Saving recording, please wait ...")
                 Thread(object : Runnable {
                     override fun run() {
                         // Convert the recorded WAV file to MP3
@@ -159,7 +162,7 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
                         } else {
                             // Below API 29 FFmpeg writes straight into the public DCIM tree, so
                             // finalPath must be built before the command string that uses it.
-                            if (StorageHelper.isCameraFolder()) {
+                            if (StorageHelper.useCameraFolder()) {
                                 val stringBuilder = StringBuilder()
                                 stringBuilder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))
                                 stringBuilder.append(File.separator).append("Camera").append(File.separator)
@@ -189,12 +192,12 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
                                 )
                             }
                         }
-                        this@RecordFragment.D().runOnUiThread(object : Runnable {
+                        this@RecordFragment.requireActivity().runOnUiThread(object : Runnable {
                             override fun run() {
-                                b.s.a.B()
+                                MediaUtils.dismissProgressDialog()
                                 var fileName: String
                                 if (Build.VERSION.SDK_INT >= 29) {
-                                    if (StorageHelper.isCameraFolder()) {
+                                    if (StorageHelper.useCameraFolder()) {
                                         // The timestamp is taken again here, not reused from the
                                         // worker thread, so it reflects when the UI step runs.
                                         fileName = "RecordedMusic_" +
@@ -212,8 +215,8 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
                                         // call takes that file plus a display name and subfolder,
                                         // and finalPath is rebuilt to the matching public Music
                                         // location so later steps can open the copy.
-                                        b.s.a.N(
-                                            this@RecordFragment.D(),
+                                        MediaUtils.copyFileToAudioMediaStore(
+                                            this@RecordFragment.requireActivity(),
                                             mp3Path,
                                             fileName,
                                             "Camera"
@@ -230,28 +233,28 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
                                                 "VideoEditor" +
                                                 File.separator +
                                                 fileName
-                                        b.s.a.N(
-                                            this@RecordFragment.D(),
+                                        MediaUtils.copyFileToAudioMediaStore(
+                                            this@RecordFragment.requireActivity(),
                                             mp3Path,
                                             fileName,
                                             "VideoEditor"
                                         )
                                     }
-                                    // Both private temp files are deleted only after the b.s.a.N
+                                    // Both private temp files are deleted only after the MediaUtils.copyFileToAudioMediaStore
                                     // call has been given mp3Path, so the order of these lines
                                     // matters on API 29+.
                                     FileUtils.deleteFile(wavPath)
                                     FileUtils.deleteFile(mp3Path)
-                                    MediaScanner(this@RecordFragment.D().applicationContext, finalPath)
+                                    MediaScanner(this@RecordFragment.requireActivity().applicationContext, finalPath)
                                 } else {
                                     FileUtils.deleteFile(wavPath)
                                     FileUtils.deleteFile(mp3Path)
-                                    MediaScanner(this@RecordFragment.D().applicationContext, finalPath)
+                                    MediaScanner(this@RecordFragment.requireActivity().applicationContext, finalPath)
                                 }
                                 // The 500 ms delay lets the scanner and copy settle before the
                                 // file is read back for its duration; the delay is a fixed wait,
                                 // not a completion signal.
-                                this@RecordFragment.D().window.decorView.postDelayed(
+                                this@RecordFragment.requireActivity().window.decorView.postDelayed(
                                     object :
                                         Runnable {
                                         override fun run() {
@@ -270,11 +273,11 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
                                                     val retriever = MediaMetadataRetriever()
                                                     if (Build.VERSION.SDK_INT >= 29) {
                                                         // On API 29+ the public file is opened through the
-                                                        // value returned by b.s.a.R for this path rather
+                                                        // value returned by MediaUtils.getAudioMediaUri for this path rather
                                                         // than by raw path.
                                                         retriever.setDataSource(
-                                                            audioFragment.D(),
-                                                            b.s.a.R(audioFragment.D(), path)
+                                                            audioFragment.requireActivity(),
+                                                            MediaUtils.getAudioMediaUri(audioFragment.requireActivity(), path)
                                                         )
                                                     } else {
                                                         retriever.setDataSource(path)
@@ -285,10 +288,10 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
                                                     retriever.release()
                                                     clip.path = path
                                                     clip.title = title
-                                                    clip.startTime = (audioFragment.H() as VideoEditActivity)
+                                                    clip.startTime = (audioFragment.requireContext() as VideoEditActivity)
                                                         .findViewById<CustomPlayerControlView>(R.id.player_control_view)
                                                         .totalCurrentPosition.toInt()
-                                                    clip.endTime = (audioFragment.H() as VideoEditActivity)
+                                                    clip.endTime = (audioFragment.requireContext() as VideoEditActivity)
                                                         .findViewById<CustomPlayerControlView>(R.id.player_control_view)
                                                         .totalCurrentPosition.toInt() + duration
                                                     val durationMs = duration.toLong()
@@ -299,7 +302,7 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
                                                     // the video; for example start 8000 ms plus 5000 ms
                                                     // duration with a 10000 ms video shows up to 10000.
                                                     if (end > VideoBean.totalDuration) {
-                                                        clip.visibleEndTime = (audioFragment.H() as VideoEditActivity)
+                                                        clip.visibleEndTime = (audioFragment.requireContext() as VideoEditActivity)
                                                             .findViewById<CustomPlayerControlView>(R.id.player_control_view)
                                                             .totalDuration
                                                     } else {
@@ -329,7 +332,7 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
                                                     intent.putExtra("music_title", title)
                                                     // A local broadcast tells other tracks to show the
                                                     // new title.
-                                                    b.q.a.a.a(audioFragment.mContext).c(intent)
+                                                    LocalBroadcastManager.getInstance(audioFragment.mContext).sendBroadcast(intent)
                                                 } catch (e: Exception) {
                                                 }
                                                 // Counted even when adding the clip failed, since
@@ -377,8 +380,8 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
                     permissionUtils.c = LegacyFullscreenGrant(this@RecordFragment)
                     permissionUtils.j()
                     ToastUtils.makeText(
-                        this@RecordFragment.D(),
-                        this@RecordFragment.V().getString(R.string.microphone_permission_denied_forever_message),
+                        this@RecordFragment.requireActivity(),
+                        this@RecordFragment.resources.getString(R.string.microphone_permission_denied_forever_message),
                         Toast.LENGTH_SHORT
                     )
                         .show()
@@ -415,8 +418,8 @@ class RecordFragment : b.l.b.m(), MediaPlayer.OnCompletionListener {
 
     }
 
-    override fun z0() {
-        O = true
+    override fun onPause() {
+        super.onPause()
         resetUi()
     }
 

@@ -1,16 +1,16 @@
 package app.video.editor.feature.screenrecord;
 
-import c.l.b.c.a.m;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.pribelio.xvideostudio.vitavideoeditor.screenrecord.ScreenRecordActivity;
 
-public class AdFailureListener extends c.l.b.c.a.c_2 {
+public class AdFailureListener extends AdListener {
 
     public AdFailureListener(ScreenRecordActivity activity) {
     }
 
     // Load failures are ignored.
     @Override
-    public void c(m error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

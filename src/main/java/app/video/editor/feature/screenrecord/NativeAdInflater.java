@@ -4,6 +4,7 @@ import android.widget.FrameLayout;
 
 import app.ads.loader.AdShownFlag;
 
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.screenrecord.ScreenRecordActivity;
@@ -11,7 +12,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.screenrecord.ScreenRecordActivi
 /**
  * Inflates the big native ad layout and puts it in layout in place of whatever was there.
  */
-public class NativeAdInflater implements c.l.b.c.a.b0.b_2.c_2 {
+public class NativeAdInflater implements NativeAd.OnNativeAdLoadedListener {
     public final ScreenRecordActivity activity;
     public final FrameLayout layout;
 
@@ -21,12 +22,12 @@ public class NativeAdInflater implements c.l.b.c.a.b0.b_2.c_2 {
     }
 
     @Override
-    public void a(c.l.b.c.a.b0.b_2 unifiedNativeAd) {
+    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
         try {
             final NativeAdView adView = (NativeAdView) activity.getLayoutInflater().
                     inflate(R.layout.ad_unit_admob_big, null);
             // The ad is bound only when the flag is set; otherwise an empty ad view is added.
-            if (AdShownFlag.isSet(activity)) {
+            if (AdShownFlag.isShown(activity)) {
                 ScreenRecordActivity.bindNativeAdView(activity, unifiedNativeAd, adView);
             }
             layout.removeAllViews();

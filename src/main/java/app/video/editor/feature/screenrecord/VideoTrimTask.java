@@ -6,23 +6,23 @@ import android.os.Environment;
 import android.os.Message;
 import android.util.Log;
 
-import app.storage.core.helper.StorageHelper;
+import app.display.StorageHelper;
 import app.helper.ViewStringHelper;
 
 import app.ffmpeg.g_2;
 import app.ffmpeg.h_2;
-import c.g.a.b.e_2;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.base.common.ShareActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.screenrecord.RecordVideoTrimActivity;
 
-import common.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
 import java.io.File;
 import java.util.Date;
 import java.util.TimeZone;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Runs ffmpeg to re-encode or trim the input, then on the UI thread publishes the result and opens
@@ -84,7 +84,7 @@ public class VideoTrimTask implements Runnable {
                 builder.append(" -b ").append(activity.bitrate);
                 builder.append(" -r ").append(0);
                 builder.append(" ");
-                rc = ViewStringHelper.appendAndRun(builder, activity.outputPath);
+                rc = ViewStringHelper.appendAndHash(builder, activity.outputPath);
             } else {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
                 builder.append(activity.inputPath);
@@ -93,7 +93,7 @@ public class VideoTrimTask implements Runnable {
                 builder.append(" -r ").append(0);
                 builder.append(" -ss ").append(timeStart).append(" -t ").append(timeEnd);
                 builder.append(" ");
-                rc = ViewStringHelper.appendAndRun(builder, activity.outputPath);
+                rc = ViewStringHelper.appendAndHash(builder, activity.outputPath);
             }
             if (rc == 0) {
                 Log.i("ghost", "Command execution completed successfully.");
@@ -112,7 +112,7 @@ public class VideoTrimTask implements Runnable {
                 builder.append(" -b ").append(activity.bitrate);
                 builder.append(" -r ").append(0);
                 builder.append(" ");
-                rc = ViewStringHelper.appendAndRun(builder, activity.legacyOutputPath);
+                rc = ViewStringHelper.appendAndHash(builder, activity.legacyOutputPath);
             } else {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
                 builder.append(activity.legacyInputPath);
@@ -121,7 +121,7 @@ public class VideoTrimTask implements Runnable {
                 builder.append(" -r ").append(0);
                 builder.append(" -ss ").append(timeStart).append(" -t ").append(timeEnd);
                 builder.append(" ");
-                rc = ViewStringHelper.appendAndRun(builder, activity.legacyOutputPath);
+                rc = ViewStringHelper.appendAndHash(builder, activity.legacyOutputPath);
             }
             if (rc == 0) {
                 Log.i("ghost", "Command execution completed successfully.");
@@ -140,7 +140,7 @@ public class VideoTrimTask implements Runnable {
             @Override
             public void run() {
                 if (activity.totalDuration == 0) {
-                    MediaUtils.handleEmptyResult();
+                    MediaUtils.dismissProgressDialog();
                 } else {
                     try {
                         activity.progressDialog.dismiss();
@@ -152,7 +152,7 @@ public class VideoTrimTask implements Runnable {
                     String outputFile;
                     // The output name uses the current time, so it can differ from the name the
                     // file had during encoding.
-                    if (StorageHelper.isCameraFolder()) {
+                    if (StorageHelper.useCameraFolder()) {
                         String filename =
                                 ViewStringHelper.newBuilderFrom("Video_VID_").append(activity.dateFormat
                                         .format(new Date())).append(activity.extension).toString();
@@ -161,7 +161,7 @@ public class VideoTrimTask implements Runnable {
                                 Environment.DIRECTORY_DCIM).getAbsolutePath());
                         builder.append(File.separator).append("Camera").append(File.separator).append(filename);
                         outputFile = builder.toString();
-                        MediaUtils.saveToMediaStore(activity, activity.outputPath, filename, "Camera");
+                        MediaUtils.copyFileToVideoMediaStore(activity, activity.outputPath, filename, "Camera");
                     } else {
                         String filename =
                                 ViewStringHelper.newBuilderFrom("Video_VID_").append(activity.dateFormat
@@ -172,14 +172,14 @@ public class VideoTrimTask implements Runnable {
                                 .append(File.separator).append("VideoEditor")
                                 .append(File.separator).append(filename);
                         outputFile = builder.toString();
-                        MediaUtils.saveToMediaStore(activity, activity.outputPath, filename, "VideoEditor");
+                        MediaUtils.copyFileToVideoMediaStore(activity, activity.outputPath, filename, "VideoEditor");
                     }
 
-                    MediaUtils.scanFile(activity.getApplicationContext(), outputFile);
+                    MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), outputFile);
                     // The intermediate input and output files are removed after the copy into the
                     // media store.
-                    e_2.g(activity.inputPath);
-                    e_2.g(activity.outputPath);
+                    FileUtils.delete(activity.inputPath);
+                    FileUtils.delete(activity.outputPath);
 
                     Intent shareIntent = new Intent(activity, ShareActivity.class);
                     shareIntent.putExtra("extra_output", outputFile);
@@ -187,8 +187,8 @@ public class VideoTrimTask implements Runnable {
                     activity.startActivity(shareIntent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 } else {
-                    e_2.g(activity.legacyTempPath);
-                    MediaUtils.scanFile(activity.getApplicationContext(), activity.legacyOutputPath);
+                    FileUtils.delete(activity.legacyTempPath);
+                    MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), activity.legacyOutputPath);
 
                     Intent shareIntent = new Intent(activity, ShareActivity.class);
                     shareIntent.putExtra("extra_output", activity.legacyOutputPath);

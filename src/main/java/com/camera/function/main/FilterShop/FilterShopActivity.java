@@ -1,5 +1,6 @@
 package com.camera.function.main.FilterShop;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,14 +18,14 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.a_2;
+import app.media.utils.MediaUtils;
 
 import app.camera.main.features.store.FilterItem;
 import app.camera.main.features.store.FilterData;
 import app.camera.main.features.store.ScrollListener;
 import app.camera.main.features.store.config.FilterShopConfig;
 import c.i.a.a.a.filtershop.FilterShopAdapter;
-import app.common.ui.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import c.l.e.i_2;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -33,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /*图片滤镜商店*/
 public class FilterShopActivity extends Activity implements View.OnClickListener
@@ -101,17 +103,17 @@ public class FilterShopActivity extends Activity implements View.OnClickListener
         filterGroupList = findViewById(R.id.filter_group_lists);
         adapter = new FilterShopAdapter(this, filterData);
         adapter.applyCallback = itemListener;
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
 
         filterGroupList.setLayoutManager(layoutManager);
         filterGroupList.setAdapter(adapter);
-        filterGroupList.h(new ScrollListener(this));
+        filterGroupList.addOnScrollListener(new ScrollListener(this));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_filter_rewarded_video_ad");
         filter.addAction("finish_filtershop_activity");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        b.q.a.a_2.a(FilterShopActivity.this).b(networkReceiver, filter);
+        LocalBroadcastManager.getInstance(FilterShopActivity.this).registerReceiver(networkReceiver, filter);
 
 
 
@@ -124,7 +126,7 @@ public class FilterShopActivity extends Activity implements View.OnClickListener
     public void onDestroy()
     {
         super.onDestroy();
-        b.q.a.a_2.a(this).d(networkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("main_filter_more", false).apply();
     }
 
@@ -132,19 +134,19 @@ public class FilterShopActivity extends Activity implements View.OnClickListener
     public void onPause()
     {
         super.onPause();
-        c.r.a.b_2.d("FilterShopActivity");
-        c.r.a.b_2.f(this);
+        MobclickAgent.onPageEnd("FilterShopActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        c.r.a.b_2.e("FilterShopActivity");
-        c.r.a.b_2.g(this);
+        MobclickAgent.onPageStart("FilterShopActivity");
+        MobclickAgent.onResume(this);
         if(adapter != null)
         {
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -157,7 +159,7 @@ public class FilterShopActivity extends Activity implements View.OnClickListener
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
             {
                 Context applicationContext = getApplicationContext();
-                boolean networkUnavailable = !a_2.x(applicationContext) && !a_2.y(applicationContext);
+                boolean networkUnavailable = !MediaUtils.isMobileNetworkAvailable(applicationContext) && !MediaUtils.isWifiAvailable(applicationContext);
                 //network is unavailable
                 if(networkUnavailable)
                 {
@@ -169,7 +171,7 @@ public class FilterShopActivity extends Activity implements View.OnClickListener
                         {
                             iterator.next().downloading = false;
                         }
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         if (toast == null) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import b.s.a_2;
+import app.media.utils.MediaUtils;
 
 import app.feedback.ChatMessage;
 
@@ -24,6 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class GetFeedBackService extends Service
 {
@@ -62,7 +63,7 @@ public class GetFeedBackService extends Service
                     try {
                         preferences = getSharedPreferences("cache", 0);
                         try {
-                            requestJson.put("uid", a_2.r0());
+                            requestJson.put("uid", MediaUtils.getOrCreateUid());
 
                             requestJson.put("product_name", FeedBackMoreActivity.productName);
                             requestJson.put("time", preferences.getLong("time", 0));
@@ -89,7 +90,7 @@ public class GetFeedBackService extends Service
         preferences = getSharedPreferences("cache", 0);
         try
         {
-            requestJson.put("uid", a_2.r0());
+            requestJson.put("uid", MediaUtils.getOrCreateUid());
             requestJson.put("product_name", FeedBackMoreActivity.productName);
             requestJson.put("time", preferences.getLong("time", 0));
         }
@@ -114,14 +115,14 @@ public class GetFeedBackService extends Service
                             } else {
                                 new Thread(new Runnable() {
                                     public synchronized void run() {
-                                        a_2.y0(a_2.x0(FeedBackMoreActivity.productName), "CHATDATA.txt");
-                                        chatData = a_2.A0(a_2.x0(FeedBackMoreActivity.productName), "CHATDATA.txt");
+                                        MediaUtils.createFileIfNotExists(MediaUtils.getFeedbackFilePath(FeedBackMoreActivity.productName), "CHATDATA.txt");
+                                        chatData = MediaUtils.readTextFile(MediaUtils.getFeedbackFilePath(FeedBackMoreActivity.productName), "CHATDATA.txt");
                                         if (!(chatData == null || chatData.equals(""))) {
-                                            chatList.addAll(a_2.u0(chatData));
+                                            chatList.addAll(MediaUtils.parseFeedbackJson(chatData));
                                         }
-                                        chatList.addAll(0, a_2.v0(replyData));
-                                        chatArray = a_2.t0(chatList);
-                                        a_2.z0(chatArray.toString(), a_2.x0(FeedBackMoreActivity.productName), "CHATDATA.txt");
+                                        chatList.addAll(0, MediaUtils.parseFeedbackJsonWithTime(replyData));
+                                        chatArray = MediaUtils.feedbackToJson(chatList);
+                                        MediaUtils.writeTextFile(chatArray.toString(), MediaUtils.getFeedbackFilePath(FeedBackMoreActivity.productName), "CHATDATA.txt");
                                         chatList.clear();
 
                                         GetFeedBackService.this.stopSelf();
@@ -134,7 +135,7 @@ public class GetFeedBackService extends Service
                             if(replyData != null && (!replyData.equals(""))){
                                 Intent replyIntent = new Intent(updateIntentAction);
                                 replyIntent.putExtra("data", replyData);
-                                b.q.a.a_2.a(GetFeedBackService.this).c(replyIntent);
+                                LocalBroadcastManager.getInstance(GetFeedBackService.this).sendBroadcast(replyIntent);
                             }
                             break;
                     }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import core.base.app.util.BroadcastUtils;
-import core.report.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -141,7 +141,7 @@ public class CollageFragment extends Fragment
             // needs a reset line added to every branch and to the receiver.
             if (view == ratio16x9Button)
             {
-                Analytics.logEvent(activity, "main_click_fullscreen");
+                MobclickAgent.onEvent(activity, "main_click_fullscreen");
                 // Ratio buttons go through applyPreviewRatio, while collage buttons below go
                 // through applyCollageLayout with the grid name. The ratio names match those read
                 // back in onCreateView.
@@ -171,7 +171,7 @@ public class CollageFragment extends Fragment
                 {
                     BroadcastUtils.sendBroadcast("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(activity));
                 }
-                Analytics.logEvent(activity, "main_click_11");
+                MobclickAgent.onEvent(activity, "main_click_11");
                 activity.applyPreviewRatio("1x1", 0);
                 updateSwitchVideoButton(true);
                 defaultButton.setImageResource(R.drawable.ic_ratio_1x1);
@@ -192,7 +192,7 @@ public class CollageFragment extends Fragment
                 {
                     BroadcastUtils.sendBroadcast("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(activity));
                 }
-                Analytics.logEvent(activity, "main_click_43");
+                MobclickAgent.onEvent(activity, "main_click_43");
                 activity.applyPreviewRatio("4x3", 0);
                 updateSwitchVideoButton(true);
                 defaultButton.setImageResource(R.drawable.ic_ratio_4x3);
@@ -209,7 +209,7 @@ public class CollageFragment extends Fragment
             }
             else if (view == collage1x2Button)
             {
-                Analytics.logEvent(activity, "collage_click_12");
+                MobclickAgent.onEvent(activity, "collage_click_12");
                 activity.applyCollageLayout("1x2");
                 updateSwitchVideoButton(false);
                 defaultButton.setImageResource(R.drawable.ic_collage_1x2);
@@ -226,7 +226,7 @@ public class CollageFragment extends Fragment
             }
             else if (view == collage2x1Button)
             {
-                Analytics.logEvent(activity, "collage_click_21");
+                MobclickAgent.onEvent(activity, "collage_click_21");
                 activity.applyCollageLayout("2x1");
                 updateSwitchVideoButton(false);
                 defaultButton.setImageResource(R.drawable.ic_collage_2x1);
@@ -243,7 +243,7 @@ public class CollageFragment extends Fragment
             }
             else if (view == collage2x2Button)
             {
-                Analytics.logEvent(activity, "collage_click_22");
+                MobclickAgent.onEvent(activity, "collage_click_22");
                 activity.applyCollageLayout("2x2");
                 updateSwitchVideoButton(false);
                 defaultButton.setImageResource(R.drawable.ic_collage_2x2);
@@ -260,7 +260,7 @@ public class CollageFragment extends Fragment
             }
             else if (view == collage1x3Button)
             {
-                Analytics.logEvent(activity, "collage_click_13");
+                MobclickAgent.onEvent(activity, "collage_click_13");
                 activity.applyCollageLayout("1x3");
                 updateSwitchVideoButton(false);
                 defaultButton.setImageResource(R.drawable.ic_collage_1x3);
@@ -277,7 +277,7 @@ public class CollageFragment extends Fragment
             }
             else if (view == collage3x1Button)
             {
-                Analytics.logEvent(activity, "collage_click_31");
+                MobclickAgent.onEvent(activity, "collage_click_31");
                 activity.applyCollageLayout("3x1");
                 updateSwitchVideoButton(false);
                 defaultButton.setImageResource(R.drawable.ic_collage_3x1);
@@ -294,7 +294,7 @@ public class CollageFragment extends Fragment
             }
             else if (view == collage3x3Button)
             {
-                Analytics.logEvent(activity, "collage_click_33");
+                MobclickAgent.onEvent(activity, "collage_click_33");
                 activity.applyCollageLayout("3x3");
                 updateSwitchVideoButton(false);
                 defaultButton.setImageResource(R.drawable.ic_collage_3x3);

@@ -36,7 +36,7 @@ public class MaskAnimationTask implements Runnable {
         Bitmap source = this.blurBitmap;
         // The height comes from blurBitmap, the same object as source, so both sides use one
         // bitmap.
-        ivBlurMask.setImageBitmap(Analytics.blurBitmap(Bitmap.createBitmap(source, 0, 0, source.getWidth(), this.blurBitmap.getHeight(), matrix, false), 20, false));
+        ivBlurMask.setImageBitmap(Analytics.fastBlur(Bitmap.createBitmap(source, 0, 0, source.getWidth(), this.blurBitmap.getHeight(), matrix, false), 20, false));
         // The blur image is shown before the masks change so the ratio switch happens behind it.
         this.blurCaptureTask.maskView.setVisibility(View.VISIBLE);
         CameraPreviewActivity cameraPreviewActivity = this.blurCaptureTask.activity;

@@ -31,13 +31,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.s.a_2;
+import app.media.utils.MediaUtils;
 
-import common.utils.base.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import common.utils.base.storage.MediaFileScanner;
-import common.utils.base.storage.StorageHelper;
+import app.display.StorageHelper;
 
 import common.camera.app.main.gif.GifEncoder;
 import app.camera.listeners.HideAnimatorListener;
@@ -47,7 +47,6 @@ import app.camera.listeners.ShareInstagramListener;
 import app.camera.listeners.ShareVideoListener;
 import app.camera.listeners.SlideOutAnimationClickListener;
 import app.camera.listeners.SnapchatShareClickListener;
-import common.camera.app.main.ui.StatsHelper;
 import app.camera.listeners.TikTokShareClickListener;
 import app.camera.listeners.TumblrShareClickListener;
 import app.camera.listeners.TwitterShareListener;
@@ -55,23 +54,21 @@ import app.camera.listeners.WhatsAppShareListener;
 import app.camera.listeners.YouTubeShareClickListener;
 import app.camera.listeners.DeleteVideoTask;
 
-import common.display.util.size.DensityUtils;
-import c.r.a.b_2;
+import app.util.DensityUtils;
+import com.umeng.analytics.MobclickAgent;
 
-import c.l.b.b.l0;
-import c.l.b.b.c1.b0;
-import c.l.b.b.c1.j0;
-import c.l.b.b.e1.h_2;
-import c.l.b.b.g1.p;
-import c.l.b.b.g1.s;
-import c.l.b.b.h1.y;
-import c.l.b.b.k0;
-import c.l.b.b.r;
-import c.l.b.b.s0;
-import c.l.b.b.t0;
-import c.l.b.b.x;
-import c.l.b.b.y0.f_2;
-import c.l.b.b.z0.e_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
 import com.camera.function.main.loading.RotateLoading;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -86,7 +83,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l0.b_2 {
+public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHolder.Callback, Player.EventListener {
 
     public ImageView saveButton, gifButton;
     public LinearLayout decorateToolLayout;
@@ -100,7 +97,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
     public FrameLayout videoFrame;
     public SurfaceView surfaceView;
     public RelativeLayout rootView;
-    public s0 player;
+    public SimpleExoPlayer player;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
 
@@ -149,10 +146,10 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
         // The duration is read in whole units and multiplied by 1000000 in the GIF sampling loop,
         // so it is treated as seconds there.
         videoTime = getIntent().getIntExtra("video_time", 0);
-        // From N onward the path is wrapped by a_2.S for playback. Older versions parse the raw
+        // From N onward the path is wrapped by MediaUtils.getVideoMediaUri for playback. Older versions parse the raw
         // path as a Uri.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            videoUri =  a_2.S(this, videoPath);
+            videoUri =  MediaUtils.getVideoMediaUri(this, videoPath);
         else
             videoUri = Uri.parse(videoPath);
 
@@ -218,7 +215,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            mmr.setDataSource(this, a_2.S(this, videoPath));
+            mmr.setDataSource(this, MediaUtils.getVideoMediaUri(this, videoPath));
         } else {
             mmr.setDataSource(videoPath);
         }
@@ -239,19 +236,18 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
         }
 
         surfaceView.getHolder().addCallback(this);
-        player = StatsHelper.createPlayer(this);
-        p dataSourceFactory = new p(this, y.p(this,
+        player = new SimpleExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this,
                 getPackageName()));
-        e_2 extractorsFactory = new e_2();
-        b0 mediaSource = new b0
-                (videoUri, dataSourceFactory,
-                        extractorsFactory, f_2.a, new s(), null, 1048576, null);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory
+                (dataSourceFactory,
+                        extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
 
-        player.u(mediaSource);
-        player.D();
+        player.prepare(mediaSource);
         // Registers this activity for player events such as errors and state changes. The same
         // registration must be repeated whenever the player is recreated, as in onRestart.
-        player.c_4.h.addIfAbsent(new r.a_2(this));
+        player.addListener(this);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,7 +292,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
             @Override
             public void onClick(View v) {
                 if (!converting) {
-                    b_2.a(ShowVideoActivity.this, "shortvideo_click_share");
+                    MobclickAgent.onEvent(ShowVideoActivity.this, "shortvideo_click_share");
                     snackbarLayout.setVisibility(View.VISIBLE);
                     ObjectAnimator animator = ObjectAnimator.ofFloat(snackbarLayout, "translationY",
                             snackbarLayout.getHeight(), 0);
@@ -321,7 +317,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
                 gifTask.execute();
                 gifLayout.setEnabled(false);
                 converting = true;
-                b_2.a(ShowVideoActivity.this, "shortvideo_turn_gif");
+                MobclickAgent.onEvent(ShowVideoActivity.this, "shortvideo_turn_gif");
             }
         });
         saveLayout.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +335,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
                     overridePendingTransition(0, R.anim.activity_out);
                 } else {
                     saveLayout.setEnabled(false);
-                    b_2.a(ShowVideoActivity.this, "shortvideo_click_save");
+                    MobclickAgent.onEvent(ShowVideoActivity.this, "shortvideo_click_save");
                     // saved is set before the media store insert runs, so later taps on save,
                     // cancel or back just close the screen rather than deleting the video, even if
                     // the insert throws.
@@ -358,7 +354,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
                                     new MediaFileScanner(context, input);
                                 } else {
                                     ContentValues values = new ContentValues(2);
-                                    String extension = a_2.E(input);
+                                    String extension = MediaUtils.getFileExtension(input);
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "video/"
                                             + (TextUtils.isEmpty(extension) ? "mp4" : extension));
                                     values.put("_data", input);
@@ -417,7 +413,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
             if (f.exists() && f.isFile()) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setType("video/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, a_2.S(this, f.getAbsolutePath()));
+                    intent.putExtra(Intent.EXTRA_STREAM, MediaUtils.getVideoMediaUri(this, f.getAbsolutePath()));
                 } else {
                     intent.setType("video/*");
                     Uri uri = Uri.fromFile(f);
@@ -443,7 +439,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
         // with an error toast instead of crashing.
         try {
             super.onCreate(savedInstanceState);
-            b_2.a(this, "enter_videopriview");
+            MobclickAgent.onEvent(this, "enter_videopriview");
             setContentView(R.layout.activity_show_video);
             setUpViews();
             // Clearing the window background avoids drawing it underneath the full layout.
@@ -460,21 +456,21 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.a();
-            player.v(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
 
     @Override
-    public void v(x error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // the player failed: release it and report the error
         releasePlayer();
         ToastUtils.makeText(this, "Error!", 0).show();
     }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Only state 4 is acted on. States 1 to 3 are left as no-ops.
         switch (playbackState) {
             case 1: {
@@ -489,8 +485,8 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
             case 4: {
                 // playback reached the end: start again from the beginning
                 if (player != null) {
-                    player.p(0);
-                    player.b(true);
+                    player.seekTo(0);
+                    player.setPlayWhenReady(true);
                 }
                 break;
             }
@@ -499,38 +495,38 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
 
     @Override
     @Deprecated
-    public void q(t0 timeline, Object manifest, int reason) {}
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 
     @Override
-    public void m(int i) {}
+    public void onPositionDiscontinuity(int i) {}
 
     @Override
-    public void y() {}
+    public void onSeekProcessed() {}
 
     @Override
-    public void p0(boolean isLoading) {}
+    public void onShuffleModeEnabledChanged(boolean isLoading) {}
 
     @Override
-    public void b0(k0 playbackParameters) {}
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
     @Override
-    public void X(j0 trackGroups, h_2
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray
                         trackSelections) {}
 
     @Override
-    public void J(t0 timeline, int reason) {}
+    public void onTimelineChanged(Timeline timeline, int reason) {}
 
     @Override
-    public void g(boolean shuffleModeEnabled) {}
+    public void onLoadingChanged(boolean shuffleModeEnabled) {}
 
     @Override
-    public void c(int repeatMode) {}
+    public void onRepeatModeChanged(int repeatMode) {}
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.d("ShowVideoActivity");
-        b_2.f(this);
+        MobclickAgent.onPageEnd("ShowVideoActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -542,18 +538,17 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
             @Override
             public void run() {
                 releasePlayer();
-                player = StatsHelper.createPlayer(ShowVideoActivity.this);
-                p dataSourceFactory = new p(ShowVideoActivity.this,
-                        y.p(ShowVideoActivity.this, getPackageName()));
-                e_2 extractorsFactory = new e_2();
-                b0 mediaSource = new b0(videoUri, dataSourceFactory,
-                                                            extractorsFactory, f_2.a, new s(), null, 1048576, null);
-                player.u(mediaSource);
-                player.D();
-                player.c_4.h.addIfAbsent(new r.a_2(ShowVideoActivity.this));
-                player.z(surfaceView.getHolder().getSurface());
-                player.p(0);
-                player.b(true);
+                player = new SimpleExoPlayer.Builder(ShowVideoActivity.this).build();
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(ShowVideoActivity.this,
+                        Util.getUserAgent(ShowVideoActivity.this, getPackageName()));
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                                                            extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+                player.prepare(mediaSource);
+                player.addListener(ShowVideoActivity.this);
+                player.setVideoSurface(surfaceView.getHolder().getSurface());
+                player.seekTo(0);
+                player.setPlayWhenReady(true);
             }
         }, 200);
     }
@@ -561,16 +556,16 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
     @Override
     public void onResume() {
         super.onResume();
-        b_2.e("ShowVideoActivity");
-        b_2.g(this);
+        MobclickAgent.onPageStart("ShowVideoActivity");
+        MobclickAgent.onResume(this);
         // Every resume restarts playback from 0, again after a 200 ms delay. The null check covers
         // the gap before onRestart's rebuild has run.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (player != null) {
-                    player.p(0);
-                    player.b(true);
+                    player.seekTo(0);
+                    player.setPlayWhenReady(true);
                 }
             }
         }, 200);
@@ -587,9 +582,9 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
             @Override
             public void run() {
                 if (player != null) {
-                    player.z(holder.getSurface());
-                    player.p(0);
-                    player.b(true);
+                    player.setVideoSurface(holder.getSurface());
+                    player.seekTo(0);
+                    player.setPlayWhenReady(true);
                 }
             }
         }, 200);
@@ -678,7 +673,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     mmr.setDataSource(ShowVideoActivity.this,
-                            a_2.S(ShowVideoActivity.this, videoPath));
+                            MediaUtils.getVideoMediaUri(ShowVideoActivity.this, videoPath));
                 } else {
                     mmr.setDataSource(videoPath);
                 }
@@ -762,7 +757,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
                         gifPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))
                                                         .append(File.separator).append("Camera")
                                                         .append(File.separator).append(gifFileName).toString();
-                        a_2.Q(ShowVideoActivity.this, tempGifPath,
+                        MediaUtils.copyInternalImageToMediaStore(ShowVideoActivity.this, tempGifPath,
                                 gifFileName, "Camera");
                     } else {
                         StringBuilder builder = new StringBuilder().append("Video_IMG_");
@@ -770,7 +765,7 @@ public class ShowVideoActivity extends j_2 implements  SurfaceHolder.Callback, l
                         gifPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))
                                                         .append(File.separator).append("VideoEditor")
                                                         .append(File.separator).append(gifFileName).toString();
-                        a_2.Q(ShowVideoActivity.this, tempGifPath,
+                        MediaUtils.copyInternalImageToMediaStore(ShowVideoActivity.this, tempGifPath,
                                 gifFileName, "VideoEditor");
                     }
                 }

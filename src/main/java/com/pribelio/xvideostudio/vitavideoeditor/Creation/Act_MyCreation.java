@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -26,29 +25,18 @@ import app.creation.ads.CreationAdListener;
 import app.creation.ads.CreationFinishTask;
 import app.creation.ads.GalleryAdapter;
 import app.creation.ads.NativeAdHolder;
-import app.shared.base.util.network.NetworkUtils;
-import app.support.helpers.storage.StorageHelper;
+import app.network.NetworkUtils;
+import app.display.StorageHelper;
 
-import b.b.c.j_2;
-
-import c.l.b.c.a.e_2;
-import c.l.b.c.a.l;
-import c.l.b.c.b.h_2;
-import c.l.b.c.e.a.a50;
-import c.l.b.c.e.a.aq;
-import c.l.b.c.e.a.bq;
-import c.l.b.c.e.a.ho;
-import c.l.b.c.e.a.km;
-import c.l.b.c.e.a.ln;
-import c.l.b.c.e.a.nq;
-import c.l.b.c.e.a.on;
-import c.l.b.c.e.a.oq;
-import c.l.b.c.e.a.qn;
-import c.l.b.c.e.a.rm;
-import c.l.b.c.e.a.x10;
-import c.l.b.c.e.a.z40;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.base.common.VideoActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -60,7 +48,7 @@ import java.util.Collections;
  * Screen listing the user's saved videos in a grid, with a native ad slot, a periodic rating
  * prompt and an interstitial on back.
  */
-public class Act_MyCreation extends j_2 {
+public class Act_MyCreation extends AppCompatActivity {
   /**
    * Static list, so it outlives this activity instance and is shared by every instance; grid
    * positions index into it.
@@ -74,7 +62,7 @@ public class Act_MyCreation extends j_2 {
    * Binds a loaded native ad onto the asset views inside view; the ad is attached only after every
    * asset view is filled.
    */
-  public static void populateNativeAdView(Act_MyCreation creation, c.l.b.c.a.b0.b_2 ad, NativeAdView view) {
+  public static void populateNativeAdView(Act_MyCreation creation, NativeAd ad, NativeAdView view) {
     view.setHeadlineView(view.findViewById(R.id.ad_headline));
     view.setBodyView(view.findViewById(R.id.ad_body));
     view.setCallToActionView(view.findViewById(R.id.ad_call_to_action));
@@ -82,48 +70,45 @@ public class Act_MyCreation extends j_2 {
     view.setStarRatingView(view.findViewById(R.id.ad_stars));
     view.setAdvertiserView(view.findViewById(R.id.ad_advertiser));
 
-    ((TextView) view.getHeadlineView()).setText(ad.d());
+    ((TextView) view.getHeadlineView()).setText(ad.getHeadline());
 
     // INVISIBLE rather than GONE keeps the body's space in the layout when the ad has no body
     // text.
-    if (ad.b() == null) {
+    if (ad.getBody() == null) {
       view.getBodyView().setVisibility(View.INVISIBLE);
     } else {
       view.getBodyView().setVisibility(View.VISIBLE);
-      ((TextView) view.getBodyView()).setText(ad.b());
+      ((TextView) view.getBodyView()).setText(ad.getBody());
     }
 
-    if (ad.c() == null) {
+    if (ad.getCallToAction() == null) {
       view.getCallToActionView().setVisibility(View.INVISIBLE);
     } else {
       view.getCallToActionView().setVisibility(View.VISIBLE);
-      ((Button) view.getCallToActionView()).setText(ad.c());
+      ((Button) view.getCallToActionView()).setText(ad.getCallToAction());
     }
-    // The icon is read through the concrete z40 type, so ad must be a z40 or this cast throws
-    // ClassCastException.
-    z40 x = (z40) ad;
     // Unlike the text assets, a missing icon collapses with GONE, so neighbouring views move into
     // its space.
-    if (x.c_4 == null) {
+    if (ad.getIcon() == null) {
       view.getIconView().setVisibility(View.GONE);
     } else {
-      ((ImageView) view.getIconView()).setImageDrawable(x.c_4.b);
+      ((ImageView) view.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
       view.getIconView().setVisibility(View.VISIBLE);
     }
 
     // Ratings below 3 are hidden as well as missing ones; for example 2.5 is hidden and 3.0 is
     // shown.
-    if (ad.f() == null || (ad.f() < 3)) {
+    if (ad.getStarRating() == null || (ad.getStarRating() < 3)) {
       view.getStarRatingView().setVisibility(View.INVISIBLE);
     } else {
-      ((RatingBar) view.getStarRatingView()).setRating(ad.f().floatValue());
+      ((RatingBar) view.getStarRatingView()).setRating(ad.getStarRating().floatValue());
       view.getStarRatingView().setVisibility(View.VISIBLE);
     }
 
-    if (ad.a() == null) {
+    if (ad.getAdvertiser() == null) {
       view.getAdvertiserView().setVisibility(View.INVISIBLE);
     } else {
-      ((TextView) view.getAdvertiserView()).setText(ad.a());
+      ((TextView) view.getAdvertiserView()).setText(ad.getAdvertiser());
       view.getAdvertiserView().setVisibility(View.VISIBLE);
     }
 
@@ -185,7 +170,7 @@ public class Act_MyCreation extends j_2 {
       // interstitial id is non-empty.
       if (AdUnitIds.adUnitIdPrimary.equals("1")) {
         InterstitialLoader interstitialLoader = InterstitialLoader.getInstance();
-        final c.l.b.c.a.z.a_2 requestAd = interstitialLoader.interstitialAd;
+        final InterstitialAd requestAd = interstitialLoader.interstitialAd;
 
         if (NetworkUtils.isNetworkAvailable(this)) {
           if (AdUnitIds.interstitialAdUnitId.length() != 0) {
@@ -195,15 +180,15 @@ public class Act_MyCreation extends j_2 {
             // ignored.
             try {
               if (requestAd != null) {
-                requestAd.d(this);
+                requestAd.show(this);
               }
-              requestAd.b(new l() {
+              requestAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b(c.l.b.c.a.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                   // Remember that an ad was shown and load the next one.
                   AdShownFlag.shown = true;
                   interstitialLoader.loadAd(Act_MyCreation.this);
@@ -235,40 +220,14 @@ public class Act_MyCreation extends j_2 {
 
       String unitId = AdUnitIds.adUnitIdTertiary;
       if (unitId != null) {
-        h_2.j(this, "context cannot be null");
-        on apiClient = qn.f.b;
-
-        x10 adapterFactory = new x10();
-        ho loaderBuilder = (ho) new ln(apiClient, this, unitId, adapterFactory).d(this, false);
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(this, unitId);
         NativeAdHolder nativeAdHolder = new NativeAdHolder(this, frameLayout);
-        try {
-          loaderBuilder.S2(new a50(nativeAdHolder));
-        } catch (RemoteException e2) {
-          h_2.r4("Failed to add google native ad listener", e2);
-        }
+        loaderBuilder.forNativeAd(nativeAdHolder);
         CreationAdListener adListener = new CreationAdListener(this);
-        try {
-          loaderBuilder.i1(new km(adListener));
-        } catch (RemoteException e2) {
-          h_2.r4("Failed to set AdListener.", e2);
-        }
-        e_2 baseAdLoader;
-        try {
-          // If building the loader fails, a fallback loader is built so the load call below still
-          // has an object to use.
-          baseAdLoader = new e_2(this, loaderBuilder.b(), rm.a);
-        } catch (RemoteException e2) {
-          h_2.a4("Failed to build AdLoader.", e2);
-          baseAdLoader = new e_2(this, new nq(new oq()), rm.a);
-        }
-        aq request = new aq();
-        request.d.add("YOUR_TEST_DEVICE_ID");
-        bq builtRequest = new bq(request);
-        try {
-          baseAdLoader.c_4.V(baseAdLoader.a.a(baseAdLoader.b, builtRequest));
-        } catch (RemoteException e2) {
-          h_2.a4("Failed to load ad.", e2);
-        }
+        loaderBuilder.withAdListener(adListener);
+        AdLoader baseAdLoader = loaderBuilder.build();
+        AdRequest builtRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+        baseAdLoader.loadAd(builtRequest);
 
 
       }

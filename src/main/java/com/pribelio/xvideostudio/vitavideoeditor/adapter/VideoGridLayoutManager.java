@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Grid layout manager that keeps exceptions in the y0 pass from reaching the caller.
+ * Grid layout manager that keeps exceptions in the onLayoutChildren pass from reaching the caller.
  */
 public class VideoGridLayoutManager extends GridLayoutManager {
     public VideoGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
@@ -14,11 +14,11 @@ public class VideoGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void y0(RecyclerView.t recycler, RecyclerView.y state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Any Exception from the superclass call is swallowed, so that pass ends with whatever
         // layout state it reached.
         try {
-            super.y0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             // Exceptions thrown while laying out children are ignored.
         }

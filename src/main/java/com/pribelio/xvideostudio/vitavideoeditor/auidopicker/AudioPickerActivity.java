@@ -20,16 +20,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.common.feature.audio.AudioAdapter;
 import app.editor.common.feature.audio.AudioItem;
-import app.support.helpers.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 
-import b.b.c.g_2;
-import b.b.c.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -37,12 +36,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists device music files and plays previews through a MediaPlayer that lives as long as the
  * activity.
  */
-public class AudioPickerActivity extends j_2 implements AudioAdapter.OnAudioSelectedListener {
+public class AudioPickerActivity extends AppCompatActivity implements AudioAdapter.OnAudioSelectedListener {
 
     public TextView noAudioTips;
 
@@ -122,7 +123,7 @@ public class AudioPickerActivity extends j_2 implements AudioAdapter.OnAudioSele
         audioAdapter = new AudioAdapter(audioList, getApplication());
         audioAdapter.onAudioSelectedListener = this;
         recyclerView.setAdapter(audioAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         Log.d("132", "initRecyclerView: audioList.size = " + audioList.size());
         // An empty list hides the RecyclerView and shows the no-audio message instead.
@@ -198,8 +199,8 @@ public class AudioPickerActivity extends j_2 implements AudioAdapter.OnAudioSele
                         loadAudioFiles();
                     } else {
                         Log.d("LOG_PERMISSION", "Some permissions are not granted ask again ");
-                        boolean showRationale = b.i.b.a_2.d(AudioPickerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                        boolean showRationale1 = b.i.b.a_2.d(AudioPickerActivity.this, Manifest.permission.READ_PHONE_STATE);
+                        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(AudioPickerActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        boolean showRationale1 = ActivityCompat.shouldShowRequestPermissionRationale(AudioPickerActivity.this, Manifest.permission.READ_PHONE_STATE);
                         // When neither permission may show a rationale, the user is sent to
                         // settings with a toast instead of being asked again.
                         if (!showRationale && !showRationale1) {
@@ -215,13 +216,13 @@ public class AudioPickerActivity extends j_2 implements AudioAdapter.OnAudioSele
                                             // code 1, so the result comes back into this same
                                             // case.
                                             if (Build.VERSION.SDK_INT >= 23) {
-                                                int readStorage = b.i.c.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                                                int readStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
                                                 List<String> listPermissionsNeeded = new ArrayList<>();
                                                 if (readStorage != PackageManager.PERMISSION_GRANTED) {
                                                     listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                                                 }
                                                 if (!listPermissionsNeeded.isEmpty()) {
-                                                    b.i.b.a_2.c(activity, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+                                                    ActivityCompat.requestPermissions(activity, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
                                                 }
                                             }
                                             break;
@@ -231,14 +232,11 @@ public class AudioPickerActivity extends j_2 implements AudioAdapter.OnAudioSele
                                     }
                                 }
                             };
-                            g_2.a_2 builder = new g_2.a_2(AudioPickerActivity.this);
-                            AlertController.b_2 params = builder.a;
-                            params.f = "Phone state and storage permissions required for this app";
-                            params.g = "OK";
-                            params.h = onClick;
-                            params.i = "Cancel";
-                            params.j = onClick;
-                            builder.a().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(AudioPickerActivity.this);
+                            builder.setMessage("Phone state and storage permissions required for this app");
+                            builder.setPositiveButton("OK", onClick);
+                            builder.setNegativeButton("Cancel", onClick);
+                            builder.create().show();
                         }
                     }
                 }

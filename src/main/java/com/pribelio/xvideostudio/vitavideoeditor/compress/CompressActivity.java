@@ -9,7 +9,6 @@ import android.content.IntentSender;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,47 +32,38 @@ import app.audio.v4.NativeAdLoadedListener;
 import app.audio.v4.PageChangeListener;
 import app.audio.v4.VideoCompressListFragment;
 import app.helper.ViewStringHelper;
-import app.music.model.scan.MediaScanner;
-import app.tracker.analytics.Analytics;
-import app.tracker.base.util.network.NetworkUtils;
+import app.media.MediaScanner;
+import app.media.utils.MediaUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.network.NetworkUtils;
 
-import b.b.c.j_2;
-import b.l.b.c0;
-import b.l.b.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
-import c.l.b.c.a.l;
-import c.l.b.c.b.h_2;
-import c.l.b.c.e.a.a50;
-import c.l.b.c.e.a.aq;
-import c.l.b.c.e.a.bq;
-import c.l.b.c.e.a.ho;
-import c.l.b.c.e.a.km;
-import c.l.b.c.e.a.ln;
-import c.l.b.c.e.a.nq;
-import c.l.b.c.e.a.on;
-import c.l.b.c.e.a.oq;
-import c.l.b.c.e.a.qn;
-import c.l.b.c.e.a.rm;
-import c.l.b.c.e.a.x10;
-import c.l.b.c.e.a.z40;
-
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Screen with a tab pager for compressing media, a small native ad above it, and a handler for
  * deleting files through MediaStore when scoped storage asks for user consent.
  */
-public class CompressActivity extends j_2 {
+public class CompressActivity extends AppCompatActivity {
 
     public VideoCompressListFragment videoListFragment;
     public MusicCompressFragment musicListFragment;
 
-    public ArrayList<m> fragments = new ArrayList<>();
+    public ArrayList<Fragment> fragments = new ArrayList<>();
     public LinearLayout backButton;
     public ViewPager viewPager;
     public AdvancedPagerSlidingTabStrip tabStrip;
@@ -117,7 +107,7 @@ public class CompressActivity extends j_2 {
                     // delete request that arrives before that overwrites it.
                     musicPath = intent.getStringExtra("music_path");
                     getApplicationContext().getContentResolver()
-                            .delete(b.s.a_2.R(CompressActivity.this, musicPath),
+                            .delete(MediaUtils.getAudioMediaUri(CompressActivity.this, musicPath),
                                     null, null);
                     new MediaScanner(getApplicationContext(), musicPath);
                     // The reload is posted 500 ms later, presumably to give the MediaScanner
@@ -125,7 +115,7 @@ public class CompressActivity extends j_2 {
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ViewStringHelper.sendIntentAction(
+                            ViewStringHelper.sendActionIntent(
                                     "reload_local_music",
                                     LocalBroadcastManager.getInstance(CompressActivity.this)
                             );
@@ -149,7 +139,7 @@ public class CompressActivity extends j_2 {
                 try {
                     videoPath = intent.getStringExtra("video_path");
                     getApplicationContext().getContentResolver()
-                            .delete(b.s.a_2.R(CompressActivity.this, videoPath),
+                            .delete(MediaUtils.getAudioMediaUri(CompressActivity.this, videoPath),
                                     null, null);
                     new MediaScanner(getApplicationContext(), videoPath);
                     getWindow().getDecorView().postDelayed(new Runnable() {
@@ -185,13 +175,13 @@ public class CompressActivity extends j_2 {
              if (resultCode == RESULT_OK){
                  try {
                      getApplicationContext().getContentResolver()
-                             .delete(b.s.a_2.R(CompressActivity.this, musicPath),
+                             .delete(MediaUtils.getAudioMediaUri(CompressActivity.this, musicPath),
                                      null, null);
                      new MediaScanner(getApplicationContext(), musicPath);
                      getWindow().getDecorView().postDelayed(new Runnable() {
                          @Override
                          public void run() {
-                             ViewStringHelper.sendIntentAction(
+                             ViewStringHelper.sendActionIntent(
                                      "reload_local_music",
                                      LocalBroadcastManager.getInstance(CompressActivity.this)
                              );
@@ -206,7 +196,7 @@ public class CompressActivity extends j_2 {
                  // Unlike the music branch this is not wrapped in try, so an exception thrown by
                  // the resolver here propagates out of the callback.
                  getApplicationContext().getContentResolver()
-                         .delete(b.s.a_2.R(CompressActivity.this, videoPath),
+                         .delete(MediaUtils.getAudioMediaUri(CompressActivity.this, videoPath),
                                  null, null);
                  new MediaScanner(getApplicationContext(), videoPath);
                  getWindow().getDecorView().postDelayed(new Runnable() {
@@ -224,26 +214,26 @@ public class CompressActivity extends j_2 {
      * fragments.size() and tabTitles, so every fragment index must have a title at the same
      * position.
      */
-    public class TabPagerAdapter extends b.l.b.h0 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(c0 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // Indexes tabTitles by page position. It stays in bounds only while fragments holds no
             // more entries than tabTitles.
             return tabTitles[position];
         }
 
         @Override
-        public m n(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -271,58 +261,20 @@ public class CompressActivity extends j_2 {
         // The ad is requested only when a network is available. Offline, the container is cleared
         // and the ad frame is hidden with GONE so it takes no space.
         FrameLayout add_container_small = (FrameLayout) findViewById(R.id.add_container_small);
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Build the native ad loader for the small ad container and request an ad
             String nativeAdUnitId = AdUnitIds.nativeAdUnitId;
             // Without a native ad unit id, no request is made, but the ad frame is still made
             // visible.
             if (nativeAdUnitId != null) {
-                h_2.j(this, "context cannot be null");
-                on clientSource = qn.f.b;
-                x10 loaderDependency = ViewStringHelper.createLoaderDependency(clientSource);
-                ho loaderBuilder = (ho) new ln(clientSource, this, nativeAdUnitId, loaderDependency).d(this, false);
+                AdLoader.Builder loaderBuilder = new AdLoader.Builder(this, nativeAdUnitId);
                 NativeAdLoadedListener nativeAdLoadedListener = new NativeAdLoadedListener(this, add_container_small);
-                try {
-                    // These blocks never throw. Their only effect is that the RemoteException
-                    // catch clauses compile.
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    loaderBuilder.S2(new a50(nativeAdLoadedListener));
-                } catch (RemoteException e) {
-                    h_2.r4("Failed to add google native ad listener", e);
-                }
+                loaderBuilder.forNativeAd(nativeAdLoadedListener);
                 AdFailedListener adFailedListener = new AdFailedListener(this);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    loaderBuilder.i1(new km(adFailedListener));
-                } catch (RemoteException e) {
-                    h_2.r4("Failed to set AdListener.", e);
-                }
-                c.l.b.c.a.e_2 adLoader;
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    adLoader = new c.l.b.c.a.e_2(this, loaderBuilder.b(), rm.a);
-                } catch (RemoteException e) {
-                    // If the loader cannot be built, an AdLoader is still created around a
-                    // fallback, so the load call below has an object to use.
-                    oq fallback = ViewStringHelper.logAndCreateFallback("Failed to build AdLoader.", e);
-                    adLoader = new c.l.b.c.a.e_2(this, new nq(fallback), rm.a);
-                }
-                aq requestBuilder = new aq();
-                bq adRequest = ViewStringHelper.addTestDeviceAndBuild(requestBuilder.d, "YOUR_TEST_DEVICE_ID", requestBuilder);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    adLoader.c_4.V(adLoader.a.a(adLoader.b, adRequest));
-                } catch (RemoteException e) {
-                    h_2.a4("Failed to load ad.", e);
-                }
+                loaderBuilder.withAdListener(adFailedListener);
+                AdLoader adLoader = loaderBuilder.build();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+                adLoader.loadAd(adRequest);
             }
             findViewById(R.id.ad_View_small).setVisibility(View.VISIBLE);
         } else {
@@ -340,7 +292,7 @@ public class CompressActivity extends j_2 {
 
         fragments.add(musicListFragment);
 
-        viewPager.setAdapter(new TabPagerAdapter(u0()));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 
         tabStrip = findViewById(R.id.tabs);
         tabStrip.setViewPager(viewPager);
@@ -389,30 +341,30 @@ public class CompressActivity extends j_2 {
                 // shown over the exit.
                 if (AdUnitIds.adUnitIdPrimary.equals("1")) {
                     final InterstitialLoader interstitialLoader = InterstitialLoader.getInstance();
-                    c.l.b.c.a.z.a_2 mInterstitialAd = interstitialLoader.interstitialAd;
-                    if (NetworkUtils.isNetworkConnected(this)
+                    InterstitialAd mInterstitialAd = interstitialLoader.interstitialAd;
+                    if (NetworkUtils.isNetworkAvailable(this)
                             && AdUnitIds.interstitialAdUnitId.length() != 0) {
-                        ViewStringHelper.appendAndLog(ViewStringHelper.newStringBuilder("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+                        ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
                         try {
                             if (mInterstitialAd != null) {
-                                mInterstitialAd.d(this);
+                                mInterstitialAd.show(this);
                             }
-                            // The listener's a() marks the ad as shown and preloads the next
-                            // interstitial. The listener is set after d(this) is called.
-                            l adListener = new l() {
+                            // The listener's onAdDismissedFullScreenContent() marks the ad as shown and preloads the
+                            // next interstitial. The listener is set after show(this) is called.
+                            FullScreenContentCallback adListener = new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdDismissedFullScreenContent() {
                                     AdShownFlag.shown = true;
                                     interstitialLoader.loadAd(CompressActivity.this);
                                 }
 
                                 @Override
-                                public void b(c.l.b.c.a.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 }
                             };
                             // If mInterstitialAd is null this throws a NullPointerException, which
                             // the catch below absorbs, so the back press still exits normally.
-                            mInterstitialAd.b(adListener);
+                            mInterstitialAd.setFullScreenContentCallback(adListener);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -443,36 +395,34 @@ public class CompressActivity extends j_2 {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
         // Whether the body is shown depends on the label returned after the headline text is set.
-        if (ViewStringHelper.setTextAndReturnLabel(nativeAd, (TextView) ViewStringHelper.bindNativeAdViews(adView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
+        if (ViewStringHelper.setDataTextAndShowHeadline(nativeAd, (TextView) ViewStringHelper.bindAdView(adView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) ViewStringHelper.showBodyView(adView, View.VISIBLE)).setText(nativeAd.b());
+            ((TextView) ViewStringHelper.showBodyView(adView, View.VISIBLE)).setText(nativeAd.getBody());
         }
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((Button) ViewStringHelper.showCallToActionView(adView, View.VISIBLE)).setText(nativeAd.c());
+            ((Button) ViewStringHelper.showCallToActionView(adView, View.VISIBLE)).setText(nativeAd.getCallToAction());
         }
-        z40 nativeAdImpl = (z40) nativeAd;
-
-        if (nativeAdImpl.c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ViewStringHelper.setIconDrawable((ImageView) adView.getIconView(), nativeAdImpl.c_4.b, adView, View.VISIBLE);
+            ViewStringHelper.showIconAndVisibility((ImageView) adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, View.VISIBLE);
         }
 
         // Ratings below 3, or no rating, leave the stars INVISIBLE. For example, 2.5 is hidden and
         // 3.0 is shown.
-        if (nativeAd.f() == null || nativeAd.f() < 3) {
+        if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ViewStringHelper.bindRatingAndVisibility(nativeAd, (RatingBar) adView.getStarRatingView(), adView, View.VISIBLE);
+            ViewStringHelper.showStarRating(nativeAd, (RatingBar) adView.getStarRatingView(), adView, View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ViewStringHelper.bindAdvertiserText(nativeAd, (TextView) adView.getAdvertiserView(), adView, View.VISIBLE);
+            ViewStringHelper.hideAdvertiserAndGet(nativeAd, (TextView) adView.getAdvertiserView(), adView, View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
@@ -482,14 +432,14 @@ public class CompressActivity extends j_2 {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.pauseActivity(this);
-        Analytics.endScreen("CompressActivity");
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd("CompressActivity");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.resumeActivity(this);
-        Analytics.startScreen("CompressActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("CompressActivity");
     }
 }

@@ -38,7 +38,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import base.support.MediaUtils;
+import app.media.utils.MediaUtils;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFprobe;
@@ -49,7 +49,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -64,13 +63,12 @@ import common.editor.video.app.model.VideoEditInfo;
 import common.editor.video.app.task.VideoThumbnailTask;
 import app.common.dialog.CompressQualityDialog;
 import app.common.dialog.ThumbnailItemDecoration;
-import common.media.player.exo.factory.PlayerFactory;
-import common.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.helper.ViewStringHelper;
-import common.ui.kit.dialog.ProgressDialog2;
-import common.ui.kit.toast.ToastUtils;
-import common.utils.android.tools.DensityUtils;
-import common.utils.android.tools.FileUtils;
+import app.common.base.dialog.ProgressDialog2;
+import app.music.model.toast.ToastUtils;
+import app.util.DensityUtils;
+import app.util.FileUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
@@ -94,8 +92,8 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
         TextView textView = timeText;
         // The label reads "selected length / total duration". With leftTime 2000 and rightTime
         // 9000 the first part shows 7 seconds.
-        StringBuilder stringBuilder = new StringBuilder().append(MediaUtils.formatTime(rightTime - leftTime)).append(" / ");
-        ViewStringHelper.setFormattedDuration(
+        StringBuilder stringBuilder = new StringBuilder().append(MediaUtils.formatDuration(rightTime - leftTime)).append(" / ");
+        ViewStringHelper.appendConvertedText(
                 videoDuration, stringBuilder, textView);
         if (player != null) {
             player.seekTo(leftTime);
@@ -106,8 +104,8 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
     public void onRightHandleMoved(int timeMs) {
         rightTime = timeMs;
         TextView textView = timeText;
-        StringBuilder stringBuilder = new StringBuilder().append(MediaUtils.formatTime(rightTime - leftTime)).append(" / ");
-        ViewStringHelper.setFormattedDuration(
+        StringBuilder stringBuilder = new StringBuilder().append(MediaUtils.formatDuration(rightTime - leftTime)).append(" / ");
+        ViewStringHelper.appendConvertedText(
                 videoDuration, stringBuilder, textView);
         if (player != null) {
             // Moving the right handle still seeks to leftTime, so the preview always restarts from
@@ -192,7 +190,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                 if (player != null) {
                     long position = player.getCurrentPosition();
                     ViewStringHelper
-                            .setTextFormattedDate(position, timeFormat, positionText);
+                            .setFormattedDateText(position, timeFormat, positionText);
                     seekBar.setProgress((int) position);
                     if (trimRangeBar!=null){
                         trimRangeBar.setCurrentTime((int) position);
@@ -270,7 +268,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
         // left half set up.
         baseName = baseFilename.substring(0, baseFilename.lastIndexOf("."));
         // From Q on, the work file is input.mp4 under app storage. A bundled empty.mp4 is first
-        // copied there, and then the source is written into it through MediaUtils.saveToGallery.
+        // copied there, and then the source is written into it through MediaUtils.copyVideoToFile.
         // This runs on a background thread, so inputCopyPath may still be null when the frame
         // fallback and the probe in onResume read it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -285,7 +283,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                             + baseName + extension;
                     String s = getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4";
                     FileUtils.copyFile(s, inputCopyPath);
-                    MediaUtils.saveToGallery(
+                    MediaUtils.copyVideoToFile(
                             VideoCompressActivity.this, inputFilePath, inputCopyPath);
                 }
             }).start();
@@ -304,9 +302,9 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
             }
         }
         // From N on, a file path cannot be handed to the player as a raw file URI, so a URI comes
-        // from MediaUtils.getUri instead.
+        // from MediaUtils.getVideoMediaUri instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            videoUri = MediaUtils.getUri(this, inputFilePath);
+            videoUri = MediaUtils.getVideoMediaUri(this, inputFilePath);
         } else {
             videoUri = Uri.parse(inputFilePath);
         }
@@ -577,7 +575,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(VideoCompressActivity.this, MediaUtils.getUri(
+                retriever.setDataSource(VideoCompressActivity.this, MediaUtils.getVideoMediaUri(
                         VideoCompressActivity.this, inputFilePath));
                 bitmap = retriever.getFrameAtTime();
                 retriever.release();
@@ -641,13 +639,13 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
         videoFrame.setLayoutParams(frameParams);
 
         surfaceView.getHolder().addCallback(this);
-        player = PlayerFactory.createPlayer(VideoCompressActivity.this);
+        player = new SimpleExoPlayer.Builder(VideoCompressActivity.this).build();
         //产生DataSource实例
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
         //产生Extractor工厂类，传递给ProgressiveMediaSource用来解析多媒体文件(音频与视频分离)
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // Local files need no DRM, so the no-op session manager is used.
-        DrmSessionManager<ExoMediaCrypto> drmSessionManager = DrmSessionManager.DUMMY;
+        DrmSessionManager drmSessionManager = DrmSessionManager.DUMMY;
         DefaultLoadErrorHandlingPolicy errorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 .setDrmSessionManager(drmSessionManager)
@@ -734,8 +732,8 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.pageStart("VideoCompressActivity");
-        Analytics.pageEnd(this);
+        MobclickAgent.onPageEnd("VideoCompressActivity");
+        MobclickAgent.onPause(this);
         // When playback has ended, leave the state alone, so that onResume can restart from 0.
         if (!playbackEnded) {
             if (player != null) {
@@ -754,12 +752,12 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
         // listener is not registered twice.
         releasePlayer();
 
-        player = PlayerFactory.createPlayer(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         //产生DataSource实例
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
         //产生Extractor工厂类，传递给ProgressiveMediaSource用来解析多媒体文件(音频与视频分离)
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        DrmSessionManager<ExoMediaCrypto> drmSessionManager = DrmSessionManager.DUMMY;
+        DrmSessionManager drmSessionManager = DrmSessionManager.DUMMY;
         DefaultLoadErrorHandlingPolicy errorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 .setDrmSessionManager(drmSessionManager)
@@ -782,8 +780,8 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.pageResume("VideoCompressActivity");
-        Analytics.resumeSession(this);
+        MobclickAgent.onPageStart("VideoCompressActivity");
+        MobclickAgent.onResume(this);
         if (playbackEnded) {
             if (player != null) {
                 player.seekTo(0);
@@ -846,8 +844,8 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                                 videoBean.startTime = 0L;
                             }
                             TextView textView = timeText;
-                            StringBuilder stringBuilder = new StringBuilder().append(MediaUtils.formatTime(videoDuration)).append(" / ");
-                            ViewStringHelper.setFormattedDuration(
+                            StringBuilder stringBuilder = new StringBuilder().append(MediaUtils.formatDuration(videoDuration)).append(" / ");
+                            ViewStringHelper.appendConvertedText(
                                     videoDuration, stringBuilder, textView);
                             // Clears old thumbnails and resets the selection to the full clip
                             // before new thumbnails are generated.
@@ -893,7 +891,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
             player.setVideoSurface(holder.getSurface());
             player.seekTo(0);
             player.setPlayWhenReady(true);
-            ViewStringHelper.setTextFormattedDate(0, timeFormat, positionText);
+            ViewStringHelper.setFormattedDateText(0, timeFormat, positionText);
         }
     }
 
@@ -937,9 +935,9 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                     long duration = player.getDuration();
                     long position = player.getCurrentPosition();
                     ViewStringHelper
-                            .setTextFormattedDate(position, timeFormat, positionText);
+                            .setFormattedDateText(position, timeFormat, positionText);
                     ViewStringHelper
-                            .setTextFormattedDate(duration, timeFormat, durationText);
+                            .setFormattedDateText(duration, timeFormat, durationText);
                     seekBar.setMax((int) duration);
                     seekBar.setProgress((int) position);
                     positionHandler.sendEmptyMessageDelayed(0, 0);

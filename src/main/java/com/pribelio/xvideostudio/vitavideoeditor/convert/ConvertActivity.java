@@ -12,7 +12,6 @@ import android.content.SharedPreferences.Editor;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,13 +24,13 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.j_2;
-import b.l.b.c0;
-import b.l.b.h0;
-import b.l.b.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 
 import app.helper.ViewStringHelper;
-import app.music.model.scan.MediaScanner;
+import app.media.MediaScanner;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
@@ -41,39 +40,32 @@ import app.audio.convert.ExitClick;
 import app.audio.convert.MusicConvertFragment;
 import app.audio.convert.NativeAdLoadedListener;
 import app.audio.convert.VideoConvertListFragment;
+import app.media.utils.MediaUtils;
 
-import app.stats.agent.Analytics;
-import app.stats.base.tools.device.NetworkUtils;
-import c.l.b.c.a.l;
-import c.l.b.c.b.h_2;
-import c.l.b.c.e.a.a50;
-import c.l.b.c.e.a.aq;
-import c.l.b.c.e.a.bq;
-import c.l.b.c.e.a.ho;
-import c.l.b.c.e.a.km;
-import c.l.b.c.e.a.ln;
-import c.l.b.c.e.a.nq;
-import c.l.b.c.e.a.on;
-import c.l.b.c.e.a.oq;
-import c.l.b.c.e.a.qn;
-import c.l.b.c.e.a.rm;
-import c.l.b.c.e.a.x10;
-import c.l.b.c.e.a.z40;
+import com.umeng.analytics.MobclickAgent;
+import app.network.NetworkUtils;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 音频转换-首页
  */
-public class ConvertActivity extends j_2 {
+public class ConvertActivity extends AppCompatActivity {
     public LinearLayout backContainer;
     public VideoConvertListFragment videoPage;
     public MusicConvertFragment musicPage;
-    public ArrayList<m> pages = new ArrayList<>();
+    public ArrayList<Fragment> pages = new ArrayList<>();
     public ViewPager viewPager;
     public AdvancedPagerSlidingTabStrip tabStrip;
     public String[] tabTitles = {"Video","Music"};
@@ -96,63 +88,27 @@ public class ConvertActivity extends j_2 {
         videofilter.addAction("RECEIVER_FINISH_ACTIVITY");
         // These actions go through the local broadcast manager, so only senders inside this app
         // reach actionReceiver; onDestroy unregisters it from the same manager.
-        b.q.a.a_2.a(this)
-                .b(actionReceiver, videofilter);
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(actionReceiver, videofilter);
 
         final FrameLayout frameLayout =
                 findViewById(R.id.add_container_small);
         // The small native ad is only requested while online; offline, the container is emptied
         // and hidden so no stale ad stays visible.
-        if (NetworkUtils.isConnected(this) == true) {
+        if (NetworkUtils.isNetworkAvailable(this) == true) {
             findViewById(R.id.ad_View_small).setVisibility(View.VISIBLE);
             String adUnitId = AdUnitIds.adUnitIdTertiary;
             // No ad unit id means no request is made, and the ad view stays visible but empty.
             if (null != adUnitId) {
-                h_2.j(this, "context cannot be null");
-                on clientApi = qn.f.b;
-                x10 adapterCreator = ViewStringHelper.newAdapterCreator(clientApi);
-                ho builder = (ho) new ln(clientApi, this, adUnitId, adapterCreator).d(this, false);
+                AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
                 NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(this, frameLayout);
-                try {
-                    // These always-false branches only let the compiler accept the RemoteException
-                    // catch; the catch still handles a real RemoteException thrown by the call.
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    builder.S2(new a50(loadedListener));
-                } catch (RemoteException e) {
-                    h_2.r4("Failed to add google native ad listener", e);
-                }
+                builder.forNativeAd(loadedListener);
                 AdFailedListener failedListener = new AdFailedListener(this);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    builder.i1(new km(failedListener));
-                } catch (RemoteException e) {
-                    h_2.r4("Failed to set AdListener.", e);
-                }
-                c.l.b.c.a.e_2 adLoader;
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    adLoader = new c.l.b.c.a.e_2(this, builder.b(), rm.a);
-                } catch (RemoteException e) {
-                    oq failedLoader = ViewStringHelper.logFailedLoader("Failed to build AdLoader.", e);
-                    adLoader = new c.l.b.c.a.e_2(this, new nq(failedLoader), rm.a);
-                }
-                aq requestBuilder = new aq();
+                builder.withAdListener(failedListener);
+                AdLoader adLoader = builder.build();
                 // The request is built with a fixed test device id attached.
-                bq adRequest = ViewStringHelper.buildRequestWithTestDevice(requestBuilder.d, "B3EEABB8EE11C2BE770B684D95219ECB", requestBuilder);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    adLoader.c_4.V(adLoader.a.a(adLoader.b, adRequest));
-                } catch (RemoteException e) {
-                    h_2.a4("Failed to load ad.", e);
-                }
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+                adLoader.loadAd(adRequest);
             }
         } else {
             frameLayout.removeAllViews();
@@ -168,7 +124,7 @@ public class ConvertActivity extends j_2 {
         // Only the music page is added, so the adapter reports one page; tab titles are looked up
         // by the same position.
         pages.add(musicPage);
-        ConvertPagerAdapter adapter = new ConvertPagerAdapter(u0());
+        ConvertPagerAdapter adapter = new ConvertPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabStrip = findViewById(R.id.tabs);
         tabStrip.setViewPager(viewPager);
@@ -187,54 +143,54 @@ public class ConvertActivity extends j_2 {
      * Binds each asset of a loaded native ad into its view; a missing asset hides that view
      * instead of leaving old content.
      */
-    static public void populateNativeAdView(ConvertActivity mActivity, c.l.b.c.a.b0.b_2 nativeAd, NativeAdView adView) {
+    static public void populateNativeAdView(ConvertActivity mActivity, NativeAd nativeAd, NativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        TextView largePriceView = (TextView) ViewStringHelper.bindNativeAdViews(adView, R.id.ad_stars, R.id.ad_advertiser);
+        TextView largePriceView = (TextView) ViewStringHelper.bindAdView(adView, R.id.ad_stars, R.id.ad_advertiser);
         // If no body text can be read, the body view is made invisible, which keeps its space in
         // the layout.
-        if (ViewStringHelper.getTextAndReturnLabel(nativeAd, largePriceView) == null) {
+        if (ViewStringHelper.setDataTextAndShowHeadline(nativeAd, largePriceView) == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) ViewStringHelper.showBodyView(adView, 0)).setText(nativeAd.b());
+            ((TextView) ViewStringHelper.showBodyView(adView, 0)).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((Button) ViewStringHelper.showCallToActionView(adView, View.VISIBLE)).setText(nativeAd.c());
+            ((Button) ViewStringHelper.showCallToActionView(adView, View.VISIBLE)).setText(nativeAd.getCallToAction());
         }
 
-        if (((z40) nativeAd).c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             // A missing icon uses GONE, so the icon takes no space, unlike the other missing
             // assets.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ImageView icon = ((ImageView) adView.getIconView());
-            Drawable icon1 = ((z40) nativeAd).c_4.b;
-            ViewStringHelper.setIconDrawable(icon, icon1, adView, 0);
+            Drawable icon1 = nativeAd.getIcon().getDrawable();
+            ViewStringHelper.showIconAndVisibility(icon, icon1, adView, 0);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             // Ratings below 3 stars are hidden, the same as having no rating at all.
-            if (nativeAd.f() < 3) {
+            if (nativeAd.getStarRating() < 3) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 RatingBar starRating = ((RatingBar) adView.getStarRatingView());
-                ViewStringHelper.bindRatingAndVisibility(nativeAd, starRating, adView, 0);
+                ViewStringHelper.showStarRating(nativeAd, starRating, adView, 0);
             }
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             TextView advertiser = ((TextView) adView.getAdvertiserView());
-            ViewStringHelper.bindAdvertiserText(nativeAd, advertiser, adView, 0);
+            ViewStringHelper.hideAdvertiserAndGet(nativeAd, advertiser, adView, 0);
         }
 
         // Must come last so the ad is registered with every asset view set above.
@@ -242,9 +198,9 @@ public class ConvertActivity extends j_2 {
     }
 
 
-    public class ConvertPagerAdapter extends h0 {
+    public class ConvertPagerAdapter extends FragmentPagerAdapter {
 
-        public ConvertPagerAdapter(c0 fm) {
+        public ConvertPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -252,17 +208,17 @@ public class ConvertActivity extends j_2 {
          * The page count always follows the size of pages.
          */
         @Override
-        public int f() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public m n(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // The position must be less than tabTitles.length, which is 2.
             return tabTitles[position];
         }
@@ -296,8 +252,8 @@ public class ConvertActivity extends j_2 {
             unregisterReceiver(systemDialogReceiver);
         }
         if (actionReceiver != null) {
-            b.q.a.a_2.a(this)
-                    .d(actionReceiver);
+            LocalBroadcastManager.getInstance(this)
+                    .unregisterReceiver(actionReceiver);
 
         }
     }
@@ -317,13 +273,13 @@ public class ConvertActivity extends j_2 {
                     // delete, and onActivityResult must delete the same file.
                     musicPath = intent.getStringExtra("music_path");
                     final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                    contentResolver.delete(b.s.a_2.R(ConvertActivity.this, musicPath), null, null);
+                    contentResolver.delete(MediaUtils.getAudioMediaUri(ConvertActivity.this, musicPath), null, null);
                     new MediaScanner(getApplicationContext(), musicPath);
                     // The reload is posted 500 ms later so the media scan started above has a
                     // moment to update the store before the list is rebuilt.
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         public void run() {
-                            ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(ConvertActivity.this));
+                            ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(ConvertActivity.this));
                         }
                     }, 500L);
                 } catch (RecoverableSecurityException e) {
@@ -346,7 +302,7 @@ public class ConvertActivity extends j_2 {
                 try {
                     videoPath = intent.getStringExtra("video_path");
                     final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                    contentResolver.delete(b.s.a_2.R(ConvertActivity.this, videoPath), null, null);
+                    contentResolver.delete(MediaUtils.getAudioMediaUri(ConvertActivity.this, videoPath), null, null);
                     new MediaScanner(getApplicationContext(), videoPath);
                     // Waits 500 ms after the scan is started before the video list reloads its
                     // local files.
@@ -379,11 +335,11 @@ public class ConvertActivity extends j_2 {
             if (resultCode == RESULT_OK) {
                 try {
                     final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                    contentResolver.delete(b.s.a_2.R(ConvertActivity.this, musicPath), null, null);
+                    contentResolver.delete(MediaUtils.getAudioMediaUri(ConvertActivity.this, musicPath), null, null);
                     new MediaScanner(getApplicationContext(), musicPath);
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         public void run() {
-                            ViewStringHelper.sendIntentAction("reload_local_music", b.q.a.a_2.a(ConvertActivity.this));
+                            ViewStringHelper.sendActionIntent("reload_local_music", LocalBroadcastManager.getInstance(ConvertActivity.this));
                         }
                     }, 500L);
                 } catch (Exception exception1) {
@@ -392,7 +348,7 @@ public class ConvertActivity extends j_2 {
         } else if (5 == requestCode) {
             if (resultCode == RESULT_OK) {
                 final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                contentResolver.delete(b.s.a_2.R(ConvertActivity.this, videoPath), null, null);
+                contentResolver.delete(MediaUtils.getAudioMediaUri(ConvertActivity.this, videoPath), null, null);
                 new MediaScanner(getApplicationContext(), videoPath);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     public void run() {
@@ -422,17 +378,17 @@ public class ConvertActivity extends j_2 {
             if (AdUnitIds.adUnitIdPrimary.equals("1")) {
                 InterstitialLoader interstitialLoader =
                         InterstitialLoader.getInstance();
-                c.l.b.c.a.z.a_2 interstitialAd =
+                InterstitialAd interstitialAd =
                         interstitialLoader.interstitialAd;
-                if (NetworkUtils.isConnected(this) && AdUnitIds.interstitialAdUnitId.length() != 0) {
-                    ViewStringHelper.appendAndLog(ViewStringHelper.newBuilder("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+                if (NetworkUtils.isNetworkAvailable(this) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+                    ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
                     try {
                         if (interstitialAd != null) {
-                            interstitialAd.d(this);
+                            interstitialAd.show(this);
                         }
-                        interstitialAd.b(new l() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Once the interstitial has been shown, the flag is set and the
                                 // next ad is preloaded for a later exit.
                                 AdShownFlag.shown = true;
@@ -440,7 +396,7 @@ public class ConvertActivity extends j_2 {
                             }
 
                             @Override
-                            public void b(c.l.b.c.a.a_2 loadAdError) {
+                            public void onAdFailedToShowFullScreenContent(AdError loadAdError) {
                             }
                         });
 
@@ -461,14 +417,14 @@ public class ConvertActivity extends j_2 {
         super.onPause();
         // Page tracking is ended in onPause and started again in onResume, so every start has a
         // matching end.
-        Analytics.onPause(this);
-        Analytics.onPageEnd("ConvertActivity");
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd("ConvertActivity");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(this);
-        Analytics.onPageStart("ConvertActivity");
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart("ConvertActivity");
     }
 }

@@ -32,42 +32,43 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.camera.listeners.z3;
-import c.l.b.b.c1.b0;
-import c.l.b.b.c1.j0;
-import c.l.b.b.g1.p;
-import c.l.b.b.g1.s;
-import c.l.b.b.h1.y;
-import c.l.b.b.k0;
-import c.l.b.b.l0;
-import c.l.b.b.r;
-import c.l.b.b.s0;
-import c.l.b.b.t0;
-import c.l.b.b.x;
-import c.l.b.b.y0.f_2;
-import c.l.b.b.y0.h_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
-import com.basekit.ui.dialog.ProgressDialog2;
-import com.basekit.ui.toast.ToastUtils;
-import com.stats.analytics.Analytics;
-import com.toolkit.android.utils.DensityUtils;
-import com.toolkit.android.utils.FileUtils;
+import app.common.base.dialog.ProgressDialog2;
+import app.music.model.toast.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.util.DensityUtils;
+import app.util.FileUtils;
 import app.common.dialog.ConvertQualityDialog;
+import app.media.utils.MediaUtils;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen that previews one video passed in the "saved_media_file" extra, shows its details, and
- * opens a quality dialog for conversion; it also receives player callbacks through d and v.
+ * opens a quality dialog for conversion; it also receives player callbacks through onPlayerStateChanged and onPlayerError.
  */
-public class TransVideoActivity extends j_2
-        implements SurfaceHolder.Callback, l0.b_2,
+public class TransVideoActivity extends AppCompatActivity
+        implements SurfaceHolder.Callback, Player.EventListener,
         ConvertQualityDialog.Host {
 
     public FrameLayout videoFrame;
@@ -75,7 +76,7 @@ public class TransVideoActivity extends j_2
     public String mediaPath;
     public String sourcePath;
     public Uri mediaUri;
-    public s0 player;
+    public SimpleExoPlayer player;
     public LinearLayout playErrorTip; //提示
     public ImageView playErrorImage;
     public ImageView cancelButton; //取消按钮
@@ -94,7 +95,7 @@ public class TransVideoActivity extends j_2
      */
     public boolean isPlaying = true;
     /**
-     * Set only by the d callback when playbackState is 4, and cleared whenever the video is
+     * Set only by the onPlayerStateChanged callback when playbackState is 4, and cleared whenever the video is
      * restarted from position 0 or seeked by the user.
      */
     public boolean playbackEnded; //播放结束
@@ -152,7 +153,7 @@ public class TransVideoActivity extends j_2
             switch (msg.what) {
                 case 0:
                     if (player != null) {
-                        long position = player.n();
+                        long position = player.getCurrentPosition();
                         // Needs timeFormat set to UTC, or the local zone offset would be added to
                         // the position.
                         positionText.setText(timeFormat.format(position)); //时间转化为00:00格式
@@ -191,7 +192,7 @@ public class TransVideoActivity extends j_2
             super.onCreate(savedInstanceState);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("RECEIVER_FINISH_ACTIVITY");
-            b.q.a.a_2.a(this).b(finishReceiver, intentFilter); //通过广播定义销毁
+            LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, intentFilter); //通过广播定义销毁
             // inputPath and outputPath both sit under VideoEditor/trans in the app's external
             // files dir; only inputPath is deleted in onDestroy.
             String base = getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "trans";
@@ -229,7 +230,7 @@ public class TransVideoActivity extends j_2
                     // this branch.
                     String sourcePath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4";
                     FileUtils.copyFile(sourcePath, inputPath);
-                    b.s.a_2.K(TransVideoActivity.this, mediaPath, inputPath);
+                    MediaUtils.copyVideoToFile(TransVideoActivity.this, mediaPath, inputPath);
 
                 }
             }).start();
@@ -247,7 +248,7 @@ public class TransVideoActivity extends j_2
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mediaUri = b.s.a_2.S(this, mediaPath);
+            mediaUri = MediaUtils.getVideoMediaUri(this, mediaPath);
         } else {
             mediaUri = Uri.parse(mediaPath);
         }
@@ -399,8 +400,8 @@ public class TransVideoActivity extends j_2
                             playbackEnded = false;
                             isPlaying = true;
                             if (player != null) {
-                                player.p(0);
-                                player.b(true); //设置可以播放
+                                player.seekTo(0);
+                                player.setPlayWhenReady(true); //设置可以播放
                             }
                             if (playButton != null) {
                                 playButton.setImageResource(R.drawable.stop);
@@ -410,7 +411,7 @@ public class TransVideoActivity extends j_2
                 } else if (isPlaying) {
                     isPlaying = false;
                     if (player != null) {
-                        player.b(false);
+                        player.setPlayWhenReady(false);
                     }
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.play);
@@ -418,7 +419,7 @@ public class TransVideoActivity extends j_2
                 } else {
                     isPlaying = true;
                     if (player != null) {
-                        player.b(true);
+                        player.setPlayWhenReady(true);
                     }
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.stop);
@@ -438,7 +439,7 @@ public class TransVideoActivity extends j_2
                     convertQualityDialog.show();
                     WindowManager.LayoutParams params = convertQualityDialog.getWindow().getAttributes();
                     // Makes the dialog 20 dp narrower than the width returned by h0.
-                    params.width = b.s.a_2.h0() - DensityUtils.dpToPx(20f);
+                    params.width = MediaUtils.getScreenWidth() - DensityUtils.dpToPx(20f);
                     convertQualityDialog.getWindow().setAttributes(params);
                 } catch (Exception e) {
                 }
@@ -451,8 +452,8 @@ public class TransVideoActivity extends j_2
                 // not feed back into a seek.
                 if (fromUser) {
                     if (player != null) {
-                        player.p(progress);
-                        player.b(true);
+                        player.seekTo(progress);
+                        player.setPlayWhenReady(true);
                         isPlaying = true;
                         playbackEnded = false;
                         if (playButton != null) {
@@ -477,7 +478,7 @@ public class TransVideoActivity extends j_2
             useDefaultFrame = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //配置版本
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this, b.s.a_2.S(this, mediaPath));
+                retriever.setDataSource(this, MediaUtils.getVideoMediaUri(this, mediaPath));
                 frame = retriever.getFrameAtTime();
                 retriever.release();
             } else {
@@ -539,15 +540,14 @@ public class TransVideoActivity extends j_2
         params.height = Math.round(getResources().getDisplayMetrics().widthPixels * ratio);
         videoFrame.setLayoutParams(params);
         surfaceView.getHolder().addCallback(this);
-        player = z3.d0(this); //播放器
-        p dataSourceFactory = new p(this, y.p(this, getPackageName()));
-        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
-        f_2<h_2> drmSessionManager = f_2.a;
+        player = new SimpleExoPlayer.Builder(this).build(); //播放器
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
         // Built from mediaUri, which on N and later comes from S rather than a raw path.
-        b0 mediaSource = new b0(mediaUri, dataSourceFactory, extractorsFactory, drmSessionManager, new s(), null, 1048576, null);
-        player.u(mediaSource);
-        player.D();
-        player.c_4.h.addIfAbsent(new r.a_2(TransVideoActivity.this));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(mediaUri));
+        player.prepare(mediaSource);
+        player.addListener(TransVideoActivity.this);
         // Probes the duration in seconds and stores it as milliseconds. For example, "12.48"
         // becomes 12480 and "12" becomes 12000. Failures leave computedDuration at 0.
         new Thread(new Runnable() { //后台获取视频时长
@@ -592,13 +592,13 @@ public class TransVideoActivity extends j_2
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("TransVideoActivity");
-        Analytics.onActivityPause(this);
+        MobclickAgent.onPageEnd("TransVideoActivity");
+        MobclickAgent.onPause(this);
         // Once the end has been reached, pausing leaves the player and icon alone; onResume then
         // restarts from 0.
         if (!playbackEnded) {
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
             if (playButton != null) {
                 playButton.setImageResource(R.drawable.play);
@@ -609,12 +609,12 @@ public class TransVideoActivity extends j_2
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("TransVideoActivity");
-        Analytics.onActivityResume(this);
+        MobclickAgent.onPageStart("TransVideoActivity");
+        MobclickAgent.onResume(this);
         if (playbackEnded) {
             if (player != null) {
-                player.p(0);
-                player.b(true);
+                player.seekTo(0);
+                player.setPlayWhenReady(true);
             }
             isPlaying = true;
             playbackEnded = false;
@@ -623,7 +623,7 @@ public class TransVideoActivity extends j_2
             }
         } else {
             if (player != null) {
-                player.b(true);
+                player.setPlayWhenReady(true);
             }
             if (playButton != null) {
                 playButton.setImageResource(R.drawable.stop);
@@ -643,7 +643,7 @@ public class TransVideoActivity extends j_2
                 positionHandler.removeMessages(0);
             }
             if (finishReceiver != null) {
-                b.q.a.a_2.a(TransVideoActivity.this).d(finishReceiver);
+                LocalBroadcastManager.getInstance(TransVideoActivity.this).unregisterReceiver(finishReceiver);
             }
             // Deletes only the private input copy, not transCopyPath or outputPath.
             if (FileUtils.exists(inputPath)) {
@@ -654,7 +654,7 @@ public class TransVideoActivity extends j_2
     }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) { //播放状态转化
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) { //播放状态转化
         // Only states 3 and 4 are handled. State 3 sets the seek bar maximum to the duration and
         // starts the position ticks; state 4 marks the end.
         switch (playbackState) {
@@ -662,8 +662,8 @@ public class TransVideoActivity extends j_2
                 break;
             case 3:
                 if (player != null) {
-                    long duration = player.s();
-                    long position = player.n();
+                    long duration = player.getDuration();
+                    long position = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(position)); //时间转为00:00
                     durationText.setText(timeFormat.format(duration));
                     // The duration is cast to int for the seek bar, which limits it to about 24.8
@@ -696,15 +696,15 @@ public class TransVideoActivity extends j_2
     @Override
     public void surfaceCreated(SurfaceHolder holder) {//创建
         if (player != null) {
-            player.z(holder.getSurface());
-            player.p(0);
-            player.b(true);
+            player.setVideoSurface(holder.getSurface());
+            player.seekTo(0);
+            player.setPlayWhenReady(true);
             positionText.setText(timeFormat.format(0L));
         }
     }
 
     @Override
-    public void v(x error) { //异常处理
+    public void onPlayerError(ExoPlaybackException error) { //异常处理
         try {
             releasePlayer();
             playButton.setImageResource(R.drawable.play);
@@ -730,8 +730,8 @@ public class TransVideoActivity extends j_2
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.a();
-            player.v(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
@@ -740,17 +740,16 @@ public class TransVideoActivity extends j_2
     public void onRestart() {
         super.onRestart();
         releasePlayer();
-        player = z3.d0(this); //播放器
-        p dataSourceFactory = new p(this, y.p(this, getPackageName()));
-        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();
-        f_2<h_2> drmSessionManager = f_2.a;
-        b0 mediaSource = new b0(mediaUri, dataSourceFactory, extractorsFactory, drmSessionManager, new s(), null, 1048576, null);
-        player.u(mediaSource);
-        player.D();
-        player.c_4.h.addIfAbsent(new r.a_2(this));
-        player.z(surfaceView.getHolder().getSurface());
-        player.p(0);
-        player.b(true);
+        player = new SimpleExoPlayer.Builder(this).build(); //播放器
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(mediaUri));
+        player.prepare(mediaSource);
+        player.addListener(this);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0);
+        player.setPlayWhenReady(true);
         isPlaying = true;
         playbackEnded = false;
     }
@@ -768,40 +767,40 @@ public class TransVideoActivity extends j_2
     }
 
     @Override
-    public void J(t0 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void X(j0 trackGroups, c.l.b.b.e1.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void b0(k0 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public void c(int value) {
+    public void onRepeatModeChanged(int value) {
     }
 
     @Override
-    public void g(boolean value) {
+    public void onLoadingChanged(boolean value) {
     }
 
     @Override
-    public void m(int reason) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void p0(boolean value) {
+    public void onShuffleModeEnabledChanged(boolean value) {
     }
 
     @Override
     @Deprecated
-    public void q(t0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void y() {
+    public void onSeekProcessed() {
     }
 
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.helper.a_2;
-import c.g.a.b.b_2;
+import app.helper.ViewStringHelper;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -35,7 +35,7 @@ public class DeleteDialogListener implements View.OnClickListener {
         message.setText("Whether to delete videoeditor ?");
 
         final Dialog dialog = new Dialog(adapter.activity);
-        a_2.m0(dialog, deleteDialogView, android.R.color.transparent);
+        ViewStringHelper.setDialogContentAndLayout(dialog, deleteDialogView, android.R.color.transparent);
 
         Resources res = adapter.activity.getResources();
         // Looks up the platform's title divider by name. If the id is not found, findViewById
@@ -58,11 +58,11 @@ public class DeleteDialogListener implements View.OnClickListener {
 
         try {
             // The dialog is shown before its window attributes are set. The size then applies to
-            // the already-created window: 330 passed through b_2.a and rounded for the width, with
+            // the already-created window: 330 passed through SizeUtils.dp2px and rounded for the width, with
             // content-wrapping height. Failures while showing are ignored.
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = Math.round(b_2.a(330.0f));
+            params.width = Math.round(SizeUtils.dp2px(330.0f));
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.helper.a_2;
-import c.g.a.b.b_2;
+import app.helper.ViewStringHelper;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -35,7 +35,7 @@ public class DeleteDialogListenerAlt implements View.OnClickListener {
         message.setText("Whether to delete videoeditor ?");
 
         final Dialog dialog = new Dialog(adapter.activity);
-        a_2.m0(dialog, deleteDialogView, android.R.color.transparent);
+        ViewStringHelper.setDialogContentAndLayout(dialog, deleteDialogView, android.R.color.transparent);
 
         Resources res = adapter.activity.getResources();
         // Looks up the platform's title divider by name. The divider is only recoloured when it is
@@ -56,11 +56,11 @@ public class DeleteDialogListenerAlt implements View.OnClickListener {
 
         try {
             // The dialog is shown before its window attributes are set, so the width (330 through
-            // b_2.a, rounded) and content-wrapping height apply to the live window. Failures while
+            // SizeUtils.dp2px, rounded) and content-wrapping height apply to the live window. Failures while
             // showing are ignored.
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = Math.round(b_2.a(330.0f));
+            params.width = Math.round(SizeUtils.dp2px(330.0f));
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);

@@ -7,15 +7,15 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 
-import b.s.a_2;
+import app.media.utils.MediaUtils;
 
-import c.e.a.h.d_2;
+import app.media.MediaScanner;
 
 import java.io.File;
 
 /**
  * Deletes the video chosen in the activity, off the main thread. It returns true only if the path
- * passed the a_2.O check and no exception was thrown.
+ * passed the MediaUtils.isVideoFile check and no exception was thrown.
  */
 public class DeleteVideoTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -37,7 +37,7 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, Boolean> {
 
             // Paths that fail this check are not deleted and fall through to return false. Because
             // needsUserPermission stays false in that case, nothing happens in onPostExecute.
-            if (a_2.O(confirmListener.deleteDialogListener.adapter.activity.filePath)) {
+            if (MediaUtils.isVideoFile(confirmListener.deleteDialogListener.adapter.activity.filePath)) {
 
                 // On Q and later, the MediaStore row is removed through its content Uri before the
                 // file itself is deleted. A RecoverableSecurityException from this call means the
@@ -45,7 +45,7 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, Boolean> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     File file = new File(confirmListener.deleteDialogListener.adapter.activity.filePath);
                     if (file.exists()) {
-                        confirmListener.deleteDialogListener.adapter.activity.getApplicationContext().getContentResolver().delete(a_2.S(confirmListener.deleteDialogListener.adapter.activity
+                        confirmListener.deleteDialogListener.adapter.activity.getApplicationContext().getContentResolver().delete(MediaUtils.getVideoMediaUri(confirmListener.deleteDialogListener.adapter.activity
                                 , confirmListener.deleteDialogListener.adapter.activity.filePath), null, null);
                         file.delete();
                     }
@@ -69,7 +69,7 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, Boolean> {
                             }
                             c.close();
                         }
-                        new d_2(confirmListener.deleteDialogListener.adapter.activity.getApplicationContext(), file.getPath());
+                        new MediaScanner(confirmListener.deleteDialogListener.adapter.activity.getApplicationContext(), file.getPath());
                         file.delete();
                     }
                 }
@@ -98,7 +98,7 @@ public class DeleteVideoTask extends AsyncTask<Void, Void, Boolean> {
                 confirmListener.deleteDialogListener.adapter.activity.videoPaths.remove(confirmListener.deleteDialogListener.position);
                 confirmListener.deleteDialogListener.adapter.activity.videoCount
                         = confirmListener.deleteDialogListener.adapter.activity.videoPaths.size();
-                confirmListener.deleteDialogListener.adapter.a.b();
+                confirmListener.deleteDialogListener.adapter.notifyDataSetChanged();
 
                 if (confirmListener.deleteDialogListener.adapter.activity.videoPaths.size() == 0) {
                     confirmListener.deleteDialogListener.adapter.activity.emptyTipsView.setVisibility(View.VISIBLE);

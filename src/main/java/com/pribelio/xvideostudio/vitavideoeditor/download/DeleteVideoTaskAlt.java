@@ -7,15 +7,15 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 
-import b.s.a_2;
+import app.media.utils.MediaUtils;
 
-import c.e.a.h.d_2;
+import app.media.MediaScanner;
 
 import java.io.File;
 
 /**
  * Same delete steps as DeleteVideoTask, started from the fallback rows' dialog. It returns true
- * only if the path passed a_2.O and no exception was thrown.
+ * only if the path passed MediaUtils.isVideoFile and no exception was thrown.
  */
 public class DeleteVideoTaskAlt extends AsyncTask<Void, Void, Boolean> {
 
@@ -37,14 +37,14 @@ public class DeleteVideoTaskAlt extends AsyncTask<Void, Void, Boolean> {
 
             // Paths that fail this check are left untouched and the task returns false without
             // asking for permission.
-            if (a_2.O(confirmListener.deleteDialogListener.adapter.activity.filePath)) {
+            if (MediaUtils.isVideoFile(confirmListener.deleteDialogListener.adapter.activity.filePath)) {
 
                 // On Q and later, the MediaStore row is removed before the file. A
                 // RecoverableSecurityException here means user consent is required.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     File file = new File(confirmListener.deleteDialogListener.adapter.activity.filePath);
                     if (file.exists()) {
-                        confirmListener.deleteDialogListener.adapter.activity.getApplicationContext().getContentResolver().delete(a_2.S(confirmListener.deleteDialogListener.adapter.activity
+                        confirmListener.deleteDialogListener.adapter.activity.getApplicationContext().getContentResolver().delete(MediaUtils.getVideoMediaUri(confirmListener.deleteDialogListener.adapter.activity
                                 , confirmListener.deleteDialogListener.adapter.activity.filePath), null, null);
                         file.delete();
                     }
@@ -67,7 +67,7 @@ public class DeleteVideoTaskAlt extends AsyncTask<Void, Void, Boolean> {
                             }
                             c.close();
                         }
-                        new d_2(confirmListener.deleteDialogListener.adapter.activity.getApplicationContext(), file.getPath());
+                        new MediaScanner(confirmListener.deleteDialogListener.adapter.activity.getApplicationContext(), file.getPath());
                         file.delete();
                     }
                 }
@@ -96,7 +96,7 @@ public class DeleteVideoTaskAlt extends AsyncTask<Void, Void, Boolean> {
                 confirmListener.deleteDialogListener.adapter.activity.videoPaths.remove(confirmListener.deleteDialogListener.position);
                 confirmListener.deleteDialogListener.adapter.activity.videoCount
                         = confirmListener.deleteDialogListener.adapter.activity.videoPaths.size();
-                confirmListener.deleteDialogListener.adapter.a.b();
+                confirmListener.deleteDialogListener.adapter.notifyDataSetChanged();
 
                 if (confirmListener.deleteDialogListener.adapter.activity.videoPaths.size() == 0) {
                     confirmListener.deleteDialogListener.adapter.activity.emptyTipsView.setVisibility(View.VISIBLE);

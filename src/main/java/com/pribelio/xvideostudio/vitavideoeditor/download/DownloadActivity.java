@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.analytics.session.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.helper.ViewStringHelper;
 import app.common.dialog.DownloadQualityDialog;
 import app.download.ui.DownloadCloseListener;
@@ -83,7 +83,7 @@ public class DownloadActivity extends AppCompatActivity implements DownloadQuali
         ViewStringHelper.appendFourStrings(builder, File.separator, "VideoEditor", File.separator, "download");
         // The same fixed file name is reused for every download, so a new download overwrites the
         // previous temporary file.
-        tempFilePath = ViewStringHelper.appendTwoStrings(builder, File.separator, "temp.mp4");
+        tempFilePath = ViewStringHelper.appendStringString(builder, File.separator, "temp.mp4");
         backLayout = (LinearLayout) findViewById(R.id.back_up);
         downloadButton = (ImageView) findViewById(R.id.download_btn);
         pasteButton = (TextView) findViewById(R.id.paste_btn);
@@ -123,12 +123,12 @@ public class DownloadActivity extends AppCompatActivity implements DownloadQuali
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
     }
 }

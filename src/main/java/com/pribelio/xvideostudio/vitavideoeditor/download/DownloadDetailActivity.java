@@ -1,8 +1,13 @@
 package com.pribelio.xvideostudio.vitavideoeditor.download;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.umeng.analytics.MobclickAgent;
 import android.app.RecoverableSecurityException;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -16,12 +21,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.download.ui.DownloadDetailCloseListener;
 import app.download.ui.LocalVideoLoader;
+import app.media.utils.MediaUtils;
 
-import com.base.common.loading.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 import com.base.common.ui.MarqueeTextView;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
@@ -29,13 +35,14 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Screen that lists the downloaded videos in videoPaths and lets the user open one in the editor
  * or delete it. videoCount is what the adapter reports as its item count, so it must be updated
  * whenever videoPaths changes.
  */
-public class DownloadDetailActivity extends j_2 {
+public class DownloadDetailActivity extends AppCompatActivity {
     public LinearLayout backButton;
     public TextView emptyTipsView;
     public RecyclerView videoList;
@@ -69,10 +76,10 @@ public class DownloadDetailActivity extends j_2 {
         if (3 == requestCode
                 && resultCode == RESULT_OK) {
 
-            if (b.s.a_2.O(filePath)) {
-                getApplicationContext().getContentResolver().delete(b.s.a_2.S(this, filePath), null, null);
+            if (MediaUtils.isVideoFile(filePath)) {
+                getApplicationContext().getContentResolver().delete(MediaUtils.getVideoMediaUri(this, filePath), null, null);
             } else {
-                getApplicationContext().getContentResolver().delete(b.s.a_2.P(this, filePath), null, null);
+                getApplicationContext().getContentResolver().delete(MediaUtils.getImageMediaUri(this, filePath), null, null);
             }
 
             // This relies on videoPaths being unchanged since the delete was confirmed. If the
@@ -82,7 +89,7 @@ public class DownloadDetailActivity extends j_2 {
             // The count is re-synced before the adapter is notified, so the adapter never reports
             // more rows than videoPaths holds.
             videoCount = videoPaths.size();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
 
             // An empty list swaps the recycler for the empty-state tip. Nothing here switches them
             // back; that happens in whatever fills the list.
@@ -122,7 +129,7 @@ public class DownloadDetailActivity extends j_2 {
     @Override
     public void onPause() {
         super.onPause();
-        c.r.a.b_2.f(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -132,7 +139,7 @@ public class DownloadDetailActivity extends j_2 {
     @Override
     public void onResume() {
         super.onResume();
-        c.r.a.b_2.g(this);
+        MobclickAgent.onResume(this);
 
         videoList.setVisibility(View.GONE);
         progressLoading.setVisibility(View.VISIBLE);
@@ -145,7 +152,7 @@ public class DownloadDetailActivity extends j_2 {
      * handled return early and get DeleteDialogListener. Rows that fall through, including WebM
      * files or any row where an exception occurred, get DeleteDialogListenerAlt.
      */
-    public class VideoListAdapter extends RecyclerView.e_2 {
+    public class VideoListAdapter extends RecyclerView.Adapter {
 
         // outer activity, used by the delete listeners
         public final DownloadDetailActivity activity = DownloadDetailActivity.this;
@@ -159,27 +166,27 @@ public class DownloadDetailActivity extends j_2 {
         }
 
         @Override
-        public RecyclerView.b0 h(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new VideoViewHolder(LayoutInflater.from(DownloadDetailActivity.this).inflate(R.layout.download_video_item_layout, parent, false));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videoCount;
         }
 
         @Override
-        public void g(final RecyclerView.b0 holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             // Loads thumbnails with this request strategy at a fixed 200x200 size, so bind cost
             // does not depend on the video resolution.
-            c.h.a.m.i.b_2 requestStrategy = c.h.a.m.i.b_2.RESULT;
-            ((VideoViewHolder) holder).title.setText(c.g.a.b.e_2.n(videoPaths.get(position)));
+            DiskCacheStrategy requestStrategy = DiskCacheStrategy.RESULT;
+            ((VideoViewHolder) holder).title.setText(FileUtils.getFileName(videoPaths.get(position)));
             String durationStr = null;
             String sizeStr = null;
             try {
                 // WebM videos are shown with the default thumbnail
-                if(c.g.a.b.e_2.n(videoPaths.get(position)).contains("webm")
-                        || c.g.a.b.e_2.n(videoPaths.get(position)).contains("WEBM")) {
+                if(FileUtils.getFileName(videoPaths.get(position)).contains("webm")
+                        || FileUtils.getFileName(videoPaths.get(position)).contains("WEBM")) {
                     try {
                         ((VideoViewHolder) holder).icon.setImageResource(R.drawable.ic_video_thumb_default);
 
@@ -188,10 +195,10 @@ public class DownloadDetailActivity extends j_2 {
                         // as null, and the row shows "null".
                         MediaMetadataRetriever retr = new MediaMetadataRetriever();
                         String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        durationStr = b.s.a_2.A(Long.valueOf(duration));
+                        durationStr = MediaUtils.formatDuration(Long.valueOf(duration));
                         retr.release();
 
-                        String size = c.g.a.b.e_2.k(videoPaths.get(position));
+                        String size = FileUtils.getSize(videoPaths.get(position));
 
                         // The size string is expected to end in a two-character unit. For example,
                         // "12.345MB" becomes "12.3MB": the number is reformatted to one decimal
@@ -206,18 +213,18 @@ public class DownloadDetailActivity extends j_2 {
                     // On Android Q and later the thumbnail is loaded through a content Uri built
                     // from the path; on older versions it is loaded from the raw path.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                        c.h.a.b_2 thumbnailRequest = c.h.a.e_2.g(DownloadDetailActivity.this)
-                                .c(b.s.a_2.S(DownloadDetailActivity.this
+                        DrawableTypeRequest<Uri> thumbnailRequest = Glide.with(DownloadDetailActivity.this)
+                                .load(MediaUtils.getVideoMediaUri(DownloadDetailActivity.this
                                         , videoPaths.get(position)));
-                        thumbnailRequest.B = requestStrategy;
-                        thumbnailRequest.k(200, 200);
-                        thumbnailRequest.i(((VideoViewHolder) holder).icon);
+                        thumbnailRequest.diskCacheStrategy(requestStrategy);
+                        thumbnailRequest.override(200, 200);
+                        thumbnailRequest.into(((VideoViewHolder) holder).icon);
                     } else {
-                        c.h.a.b_2 thumbnailRequest = c.h.a.e_2.g(DownloadDetailActivity.this)
-                                .d(videoPaths.get(position));
-                        thumbnailRequest.B = requestStrategy;
-                        thumbnailRequest.k(200, 200);
-                        thumbnailRequest.i(((VideoViewHolder) holder).icon);
+                        DrawableTypeRequest<String> thumbnailRequest = Glide.with(DownloadDetailActivity.this)
+                                .load(videoPaths.get(position));
+                        thumbnailRequest.diskCacheStrategy(requestStrategy);
+                        thumbnailRequest.override(200, 200);
+                        thumbnailRequest.into(((VideoViewHolder) holder).icon);
                     }
 
                     MediaMetadataRetriever retr = new MediaMetadataRetriever();
@@ -231,7 +238,7 @@ public class DownloadDetailActivity extends j_2 {
                             retr.setDataSource(videoPaths.get(position));
                         } else {
                             try {
-                                retr.setDataSource(DownloadDetailActivity.this, b.s.a_2.S(DownloadDetailActivity.this
+                                retr.setDataSource(DownloadDetailActivity.this, MediaUtils.getVideoMediaUri(DownloadDetailActivity.this
                                         , videoPaths.get(position)));
                             } catch (Exception e) {
 
@@ -242,11 +249,11 @@ public class DownloadDetailActivity extends j_2 {
                     String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // If duration is null, Long.valueOf throws. Control then jumps to the outer
                     // catch and the fallback rendering below, which shows null for the duration.
-                    String videoDuration = b.s.a_2.A(Long.valueOf(duration));
+                    String videoDuration = MediaUtils.formatDuration(Long.valueOf(duration));
 
                     retr.release();
 
-                    sizeStr = c.g.a.b.e_2.k(videoPaths.get(position));
+                    sizeStr = FileUtils.getSize(videoPaths.get(position));
                     // If reformatting fails, the raw size string is kept as it is.
                     try {
                         sizeStr = sizeFormat.format(Float.valueOf(sizeStr.substring(0, sizeStr.length() - 2)))
@@ -303,7 +310,7 @@ public class DownloadDetailActivity extends j_2 {
      * Holds the row views. The itemView field shadows the base holder's view field with the same
      * inflated layout, cast to LinearLayout.
      */
-    public class VideoViewHolder extends RecyclerView.b0 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout itemView;
         public ImageView icon;
         public MarqueeTextView title;

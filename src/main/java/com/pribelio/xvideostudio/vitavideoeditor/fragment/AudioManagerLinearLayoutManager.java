@@ -14,7 +14,7 @@ public class AudioManagerLinearLayoutManager extends LinearLayoutManager {
      * The context argument is accepted but not used.
      */
     public AudioManagerLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     public AudioManagerLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -26,9 +26,9 @@ public class AudioManagerLinearLayoutManager extends LinearLayoutManager {
      * instead of crashing.
      */
     @Override
-    public void y0(RecyclerView.t recycler, RecyclerView.y state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.y0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             // Layout errors are ignored so the list does not crash
         }

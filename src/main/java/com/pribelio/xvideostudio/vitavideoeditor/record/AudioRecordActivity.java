@@ -4,7 +4,6 @@ import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,34 +17,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.ViewStringHelper;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
 
-import app.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.media.MediaScanner;
-import app.media.StorageHelper;
-import app.files.FileUtils;
-import c.l.b.c.a.l;
-import c.l.b.c.a.m;
-import c.l.b.c.b.h_2;
-import c.l.b.c.e.a.a50;
-import c.l.b.c.e.a.aq;
-import c.l.b.c.e.a.bq;
-import c.l.b.c.e.a.ho;
-import c.l.b.c.e.a.km;
-import c.l.b.c.e.a.ln;
-import c.l.b.c.e.a.nq;
-import c.l.b.c.e.a.on;
-import c.l.b.c.e.a.oq;
-import c.l.b.c.e.a.qn;
-import c.l.b.c.e.a.rm;
-import c.l.b.c.e.a.x10;
-import c.l.b.c.e.a.z40;
-import app.analytics.Analytics;
+import app.display.StorageHelper;
+import app.media.utils.MediaUtils;
+import app.util.FileUtils;
+import com.umeng.analytics.MobclickAgent;
 import app.network.NetworkUtils;
 import app.video.editor.feature.audiorecord.AudioChannel;
 import app.video.editor.feature.audiorecord.AudioPermissionListener;
@@ -57,6 +41,14 @@ import app.video.editor.feature.audiorecord.RecordUtils;
 import app.video.editor.feature.audiorecord.SampleRate;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -73,7 +65,7 @@ import java.util.Timer;
  * the result. The WAV and MP3 files in app storage are reused for every recording and deleted
  * after each save.
  */
-public class AudioRecordActivity extends j_2 {
+public class AudioRecordActivity extends AppCompatActivity {
     public AudioSource audioSource;
     public AudioChannel channelConfig;
     public SampleRate sampleRate;
@@ -99,51 +91,48 @@ public class AudioRecordActivity extends j_2 {
      * of left showing stale or empty text. setNativeAd must stay last so the view is registered
      * only after all asset views are bound.
      */
-    public static void populateNativeAd(AudioRecordActivity audioRecordActivity, c.l.b.c.a.b0.b_2 nativeAd, NativeAdView adView) {
+    public static void populateNativeAd(AudioRecordActivity audioRecordActivity, NativeAd nativeAd, NativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        TextView adStarsView = (TextView) ViewStringHelper.bindNativeAdViews(adView, R.id.ad_stars, R.id.ad_advertiser);
-        String advertiser = ViewStringHelper.setTextAndReturnLabel(nativeAd, adStarsView);
+        TextView adStarsView = (TextView) ViewStringHelper.bindAdView(adView, R.id.ad_stars, R.id.ad_advertiser);
+        String advertiser = ViewStringHelper.setDataTextAndShowHeadline(nativeAd, adStarsView);
 
         if (advertiser == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             TextView bodyView = (TextView) ViewStringHelper.showBodyView(adView, View.VISIBLE);
-            bodyView.setText(nativeAd.b());
+            bodyView.setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             Button ctaView = (Button) ViewStringHelper.showCallToActionView(adView, View.VISIBLE);
-            ctaView.setText(nativeAd.c());
+            ctaView.setText(nativeAd.getCallToAction());
         }
 
-        // The icon is read from the concrete ad type, so this cast assumes every ad passed in is a
-        // z40.
-        z40 nativeAdImpl = (z40) nativeAd;
-        if (nativeAdImpl.c_4 == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ViewStringHelper.setIconDrawable((ImageView) adView.getIconView(), nativeAdImpl.c_4.b, adView, 0);
+            ViewStringHelper.showIconAndVisibility((ImageView) adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, 0);
         }
 
         // Ratings below 3.0 are hidden as well as missing ones. For example, 2.5 hides the bar and
         // 3.0 shows it.
-        if (nativeAd.f() == null || nativeAd.f() < 3.0) {
+        if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             RatingBar ratingBar = (RatingBar) adView.getStarRatingView();
-            ViewStringHelper.bindRatingAndVisibility(nativeAd, ratingBar, adView, View.VISIBLE);
+            ViewStringHelper.showStarRating(nativeAd, ratingBar, adView, View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ViewStringHelper.bindAdvertiserText(nativeAd, (TextView) adView.getAdvertiserView(), adView, View.VISIBLE);
+            ViewStringHelper.hideAdvertiserAndGet(nativeAd, (TextView) adView.getAdvertiserView(), adView, View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
@@ -196,21 +185,16 @@ public class AudioRecordActivity extends j_2 {
      * load is ignored, so the frame keeps whatever it held before.
      */
     public final void loadNativeAd(FrameLayout frameLayout, String adId) {
-        h_2.j(this,
-                "context cannot be null");
-        on client = qn.f.b;
-        x10 adapter = ViewStringHelper.createFromOn(client);
-        ho AdLoader = (ho) new ln(client, this, adId, adapter).d(this,
-                false);
-        c.l.b.c.a.b0.b_2.c_2 nativeAdLoadListener = new c.l.b.c.a.b0.b_2.c_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, adId);
+        NativeAd.OnNativeAdLoadedListener nativeAdLoadListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(c.l.b.c.a.b0.b_2 nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 try {
                     NativeAdView adView = (NativeAdView) AudioRecordActivity.this.getLayoutInflater()
                             .inflate(R.layout.ad_unit_admob_small, null);
                     // The view is always inflated and added to the frame, but it is filled with ad
                     // content only when the shown flag is set.
-                    if (AdShownFlag.isAdShown(AudioRecordActivity.this)) {
+                    if (AdShownFlag.isShown(AudioRecordActivity.this)) {
                         populateNativeAd(AudioRecordActivity.this, nativeAd, adView);
                     }
                     // The frame's children are cleared first so repeated loads never stack more
@@ -222,39 +206,18 @@ public class AudioRecordActivity extends j_2 {
                 }
             }
         };
-        try {
-            AdLoader.S2(new a50(nativeAdLoadListener));
-        } catch (RemoteException e) {
-            h_2.r4("Failed to add google native ad listener", e);
-        }
-        c.l.b.c.a.c_2 adListener = new c.l.b.c.a.c_2() {
+        builder.forNativeAd(nativeAdLoadListener);
+        AdListener adListener = new AdListener() {
             @Override
-            public final void c(m loadAdError) {
+            public final void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         };
 
-        try {
-            AdLoader.i1(new km(adListener));
-        } catch (RemoteException e2) {
-            h_2.r4("Failed to set AdListener.", e2);
-        }
+        builder.withAdListener(adListener);
 
-        // If building the remote loader fails, a placeholder loader wrapping the error is used.
-        // This lets the load call below still run without a null check.
-        c.l.b.c.a.e_2 build;
-        try {
-            build = new c.l.b.c.a.e_2(this, AdLoader.b(), rm.a);
-        } catch (RemoteException e) {
-            oq wrapRemoteException = ViewStringHelper.wrapRemoteException("Failed to build AdLoader.", e);
-            build = new c.l.b.c.a.e_2(this, new nq(wrapRemoteException), rm.a);
-        }
-        aq aqVar = new aq();
-        bq request = ViewStringHelper.addToSetAndWrap(aqVar.d, "B3EEABB8EE11C2BE770B684D95219ECB", aqVar);
-        try {
-            build.c_4.V(build.a.a(build.b, request));
-        } catch (RemoteException e) {
-            h_2.a4("Failed to load ad.", e);
-        }
+        AdLoader build = builder.build();
+        AdRequest request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        build.loadAd(request);
     }
 
     @Override
@@ -384,7 +347,7 @@ public class AudioRecordActivity extends j_2 {
                 saveSucceeded = false;
                 // The progress dialog is shown before the worker thread starts, and it is
                 // dismissed on the UI thread once conversion ends.
-                b.s.a_2.C(AudioRecordActivity.this, Math.round(1000), "Saving recording, please wait ...");
+                MediaUtils.showProgressDialog(AudioRecordActivity.this, Math.round(1000), "Saving recording, please wait ...");
 
                 new Thread(new Runnable() {
                     @Override
@@ -443,7 +406,7 @@ public class AudioRecordActivity extends j_2 {
                         runOnUiThread(new Runnable() {
                                           @Override
                                           public void run() {
-                                              b.s.a_2.B();
+                                              MediaUtils.dismissProgressDialog();
                                               // On API 29 and above, outputPath is set only here
                                               // under Music, so the media scan below uses that
                                               // path. The copy reads mp3Path, so it must run
@@ -461,7 +424,7 @@ public class AudioRecordActivity extends j_2 {
                                                       String text = value1.append(File.separator).append("Camera").append(File.separator).append(displayName).toString();
                                                       audioRecordActivity.outputPath = text;
 
-                                                      b.s.a_2.N(AudioRecordActivity.this, AudioRecordActivity.this.mp3Path
+                                                      MediaUtils.copyFileToAudioMediaStore(AudioRecordActivity.this, AudioRecordActivity.this.mp3Path
                                                               , displayName, "Camera");
 
                                                   } else {
@@ -474,7 +437,7 @@ public class AudioRecordActivity extends j_2 {
                                                       String text = value1.append(File.separator).append("VideoEditor").append(File.separator).append(displayName).toString();
                                                       audioRecordActivity.outputPath = text;
 
-                                                      b.s.a_2.N(AudioRecordActivity.this, AudioRecordActivity.this.mp3Path, displayName, "VideoEditor");
+                                                      MediaUtils.copyFileToAudioMediaStore(AudioRecordActivity.this, AudioRecordActivity.this.mp3Path, displayName, "VideoEditor");
                                                   }
                                                   // Both working files are deleted whether the
                                                   // conversion succeeded or failed.
@@ -543,20 +506,20 @@ public class AudioRecordActivity extends j_2 {
                 switch (AdUnitIds.adUnitIdPrimary) {
                     case "1": {
                         InterstitialLoader loader = InterstitialLoader.getInstance();
-                        c.l.b.c.a.z.a_2 mInterstitialAd = loader.interstitialAd;
+                        InterstitialAd mInterstitialAd = loader.interstitialAd;
                         if (NetworkUtils.isNetworkAvailable(this) && AdUnitIds.interstitialAdUnitId.length() != 0) {
-                            ViewStringHelper.appendedValueToString(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+                            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
                             try {
                                 if (mInterstitialAd != null)
-                                    mInterstitialAd.d(this);
+                                    mInterstitialAd.show(this);
 
-                                mInterstitialAd.b(new l() {
+                                mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b(c.l.b.c.a.a_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // When the ad is dismissed, the flag is set so the next
                                         // back press skips an ad, and another ad is preloaded.
                                         AdShownFlag.shown = true;
@@ -580,7 +543,7 @@ public class AudioRecordActivity extends j_2 {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
         // Recording is stopped whenever the activity leaves the foreground, so a recorder is never
         // left running in the background.
         resetRecording();
@@ -589,6 +552,6 @@ public class AudioRecordActivity extends j_2 {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.pribelio.xvideostudio.vitavideoeditor.screenrecord;
 
+import com.umeng.analytics.MobclickAgent;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,13 +37,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import base.media.MediaUtils;
+import app.media.utils.MediaUtils;
 
-import core.base.android.utils.DensityUtils;
-import core.base.android.utils.FileUtils;
-import core.common.view.dialog.ProgressDialog2;
-import core.common.view.toast.ToastUtils;
-import core.media.player.exo.factory.PlayerFactory;
+import app.util.DensityUtils;
+import app.util.FileUtils;
+import app.common.base.dialog.ProgressDialog2;
+import app.music.model.toast.ToastUtils;
 import core.model.VideoBean;
 import app.editor.adapter.MusicThumbAdapter;
 import core.video.editor.ui.model.VideoEditInfo;
@@ -50,18 +50,18 @@ import core.video.editor.ui.task.ThumbnailGenerator;
 import app.common.dialog.RecordQualityDialog;
 import app.common.dialog.ThumbnailItemDecoration;
 
-import c.l.b.b.k0;
-import c.l.b.b.l0;
-import c.l.b.b.r;
-import c.l.b.b.s0;
-import c.l.b.b.t0;
-import c.l.b.b.x;
-import c.l.b.b.c1.b0;
-import c.l.b.b.c1.j0;
-import c.l.b.b.g1.p;
-import c.l.b.b.g1.s;
-import c.l.b.b.h1.y;
-import c.l.b.b.y0.f_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
@@ -72,7 +72,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class RecordVideoTrimActivity extends AppCompatActivity
-        implements SurfaceHolder.Callback, l0.b_2, RecordQualityDialog.RecordTrimHost, VideoTrimRangeBar.VideoTrimListener {
+        implements SurfaceHolder.Callback, Player.EventListener, RecordQualityDialog.RecordTrimHost, VideoTrimRangeBar.VideoTrimListener {
     public Uri videoUri;
     public String savedMediaPath; // 保存的文件
     public String tempPath;
@@ -89,7 +89,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
     public String outputPath;
     public String frameImagePath;
 
-    public s0 player;
+    public SimpleExoPlayer player;
     public float videoWidth;
     public float videoHeight;
     public long durationMs;
@@ -154,7 +154,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
             switch (msg.what) {
                 case 0: {
                     if (player != null) {
-                        long position = player.n();
+                        long position = player.getCurrentPosition();
                         positionText.setText(timeFormat.format(position));
                         // The seek bar max is set from the same millisecond duration in the ready
                         // state, so the position in milliseconds can be used directly as the
@@ -168,8 +168,8 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
                         // 超出裁剪终点后回到裁剪起点继续播放
                         if(mediaDurationMs != 0 && position-trimEndPosition > 15) {
-                            player.p(trimStartPosition);
-                            player.b(true);
+                            player.seekTo(trimStartPosition);
+                            player.setPlayWhenReady(true);
                         }
 
                         // Removing any queued tick before posting the next one keeps exactly one
@@ -244,7 +244,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                     // is copied over it.
                     FileUtils.copyFile(emptyPath, inputPath);
 
-                    MediaUtils.copyMediaFile(RecordVideoTrimActivity.this, savedMediaPath, inputPath);
+                    MediaUtils.copyVideoToFile(RecordVideoTrimActivity.this, savedMediaPath, inputPath);
                 }
             }).start();
         } else {
@@ -263,7 +263,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
         // From API 24 on, a content Uri is used instead of a raw path Uri.
         if (Build.VERSION.SDK_INT >= 24) {
-            videoUri = MediaUtils.getContentUri(this, savedMediaPath);
+            videoUri = MediaUtils.getVideoMediaUri(this, savedMediaPath);
         } else {
             videoUri = Uri.parse(savedMediaPath);
         }
@@ -402,8 +402,8 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                     isPlaybackEnded = false;
                     isPlaying = true;
                     if (player != null) {
-                        player.p(0);
-                        player.b(true);
+                        player.seekTo(0);
+                        player.setPlayWhenReady(true);
                     }
                     if (btnPlay != null)
                         btnPlay.setImageResource(R.drawable.stop);//暂停
@@ -415,14 +415,14 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                     isPlaying = false;
 
                     if (player != null) {
-                        player.b(false);
+                        player.setPlayWhenReady(false);
                     }
                     if (btnPlay != null)
                         btnPlay.setImageResource(R.drawable.play);//播放
                 } else {
                     isPlaying = true;
                     if (player != null) {
-                        player.b(true);
+                        player.setPlayWhenReady(true);
                     }
                     if (btnPlay != null)
                         btnPlay.setImageResource(R.drawable.stop);//暂停
@@ -452,8 +452,8 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                 // polling loop also reach this method.
                 if (fromUser) {
                     if (player != null) {
-                        player.p(progress);
-                        player.b(true);
+                        player.seekTo(progress);
+                        player.setPlayWhenReady(true);
                         isPlaying = true;
                         isPlaybackEnded = false;
                         if (btnPlay != null)
@@ -475,7 +475,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(this, MediaUtils.getContentUri(this, this.savedMediaPath));
+                media.setDataSource(this, MediaUtils.getVideoMediaUri(this, this.savedMediaPath));
                 bitmap = media.getFrameAtTime();
                 media.release();
             } else {
@@ -543,27 +543,26 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         // The surface callback attaches the player once the surface exists, in surfaceCreated.
         surfaceView.getHolder().addCallback(this);
 
-        player = PlayerFactory.createPlayer(this);
-        p dataSourceFactory = new p(this, y.p(this, getPackageName()));
-        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();//提取刚刚加载的数据为视频和音频轨
+        player = new SimpleExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();//提取刚刚加载的数据为视频和音频轨
         // The source is built from videoUri, which is a content Uri on API 24 and above and a
         // parsed path on older versions.
-        b0 videoSource = new b0(videoUri, dataSourceFactory, extractorsFactory, f_2.a, new s(), null, 1048576, null);
-        player.u(videoSource);
-        player.D();
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+        player.prepare(videoSource);
         // This listener is added only if it is absent, so the same callback is not registered
         // twice.
-        player.c_4.h.addIfAbsent(new r.a_2(this));
+        player.addListener(this);
 
         btnPlay.setImageResource(R.drawable.play);//播放
         playErrorTip.setVisibility(View.VISIBLE);
         playErrorImage.setVisibility(View.VISIBLE);
-        ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
+        ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         // The progress dialog cannot be cancelled, so the user cannot dismiss it while a job is
         // running.
         progressDialog = new ProgressDialog2(this);
         progressDialog.setCancelable(false);
-        TextView tipView = progressDialog.tipView;
+        TextView tipView = progressDialog.messageView;
         if (tipView != null) {
             tipView.setText("Triming videoeditor, please wait ...");
         }
@@ -571,7 +570,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
     /*监听播放状态*/
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1: // 空闲
                 break;
@@ -580,8 +579,8 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                 break;
             case 3: // 就绪
                 if (player != null) {
-                    long duration = player.s();
-                    long position = player.n();
+                    long duration = player.getDuration();
+                    long position = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(position));
                     durationText.setText(timeFormat.format(duration));
 
@@ -617,9 +616,9 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         // The player is attached to the new surface and starts from 0 every time the surface is
         // created.
         if (player != null) {
-            player.z(holder.getSurface());
-            player.p(0);
-            player.b(true);
+            player.setVideoSurface(holder.getSurface());
+            player.seekTo(0);
+            player.setPlayWhenReady(true);
 
             positionText.setText(timeFormat.format(0L));
         }
@@ -636,7 +635,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
     }
 
     @Override
-    public void v(x error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
         try {
             // The player is released and set to null on error. Later handlers check for null, so
@@ -645,7 +644,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
             btnPlay.setImageResource(R.drawable.play);//播放
             playErrorTip.setVisibility(View.VISIBLE);
             playErrorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
 
         }
@@ -656,20 +655,20 @@ public class RecordVideoTrimActivity extends AppCompatActivity
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.a();
-            player.v(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
 
 
     @Override
-    public void m(int value) {
+    public void onPositionDiscontinuity(int value) {
 
     }
 
     @Override
-    public void g(boolean enabled) {
+    public void onLoadingChanged(boolean enabled) {
 
     }
 
@@ -686,7 +685,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         trimStartPosition = leftPx;
         trimTimeText.setText(MediaUtils.formatDuration(trimEndPosition - trimStartPosition) + " / " + MediaUtils.formatDuration(mediaDurationMs));
         if (player != null) {
-            player.p(trimStartPosition);
+            player.seekTo(trimStartPosition);
         }
     }
 
@@ -697,14 +696,14 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         // Moving the right handle also returns playback to the start handle, so the preview always
         // plays from the start of the range.
         if (player != null) {
-            player.p(trimStartPosition);
+            player.seekTo(trimStartPosition);
         }
     }
 
     @Override
     public void onSplitMoved(int startPx) {
         if (player != null) {
-            player.p(startPx);
+            player.seekTo(startPx);
         }
     }
 
@@ -735,17 +734,17 @@ public class RecordVideoTrimActivity extends AppCompatActivity
     }
 
     @Override
-    public void p0(boolean value) {
+    public void onShuffleModeEnabledChanged(boolean value) {
 
     }
 
     @Override
-    public void c(int reason) {
+    public void onRepeatModeChanged(int reason) {
 
     }
 
     @Override
-    public void b0(k0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -787,13 +786,13 @@ public class RecordVideoTrimActivity extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        c.r.a.b_2.d("RecordVideoTrimActivity");
-        c.r.a.b_2.f(this);
+        MobclickAgent.onPageEnd("RecordVideoTrimActivity");
+        MobclickAgent.onPause(this);
         // If playback has already ended, this leaves it alone. Otherwise it pauses and shows the
         // play icon.
         if (!isPlaybackEnded) {
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
             if (btnPlay != null) btnPlay.setImageResource(R.drawable.play);
         }
@@ -804,16 +803,15 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         super.onRestart();
         // 释放掉播放器重新播放
         releasePlayer();
-        player = PlayerFactory.createPlayer(this);
-        p dataSourceFactory = new p(this, y.p(this, getPackageName()));
-        c.l.b.b.z0.e_2 extractorsFactory = new c.l.b.b.z0.e_2();//提取刚刚加载的数据为视频和音频轨
-        b0 videoSource = new b0(videoUri, dataSourceFactory, extractorsFactory, f_2.a, new s(), null, 1048576, null);
-        player.u(videoSource);
-        player.D();
-        player.c_4.h.addIfAbsent(new r.a_2(this));
-        player.z(surfaceView.getHolder().getSurface());
-        player.p(0);
-        player.b(true);
+        player = new SimpleExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();//提取刚刚加载的数据为视频和音频轨
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+        player.prepare(videoSource);
+        player.addListener(this);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0);
+        player.setPlayWhenReady(true);
         isPlaying = true;
         isPlaybackEnded = false;
     }
@@ -823,21 +821,21 @@ public class RecordVideoTrimActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
 
-        c.r.a.b_2.e("RecordVideoTrimActivity");
-        c.r.a.b_2.g(this);
+        MobclickAgent.onPageStart("RecordVideoTrimActivity");
+        MobclickAgent.onResume(this);
         // If playback had ended, it restarts from 0. Otherwise it resumes from where it was
         // paused.
         if (isPlaybackEnded) {
             if (player != null) {
-                player.p(0);
-                player.b(true);
+                player.seekTo(0);
+                player.setPlayWhenReady(true);
             }
             isPlaying = true;
             isPlaybackEnded = false;
             if (btnPlay != null) btnPlay.setImageResource(R.drawable.stop);
         } else {
             if (player != null) {
-                player.b(true);
+                player.setPlayWhenReady(true);
             }
             if (btnPlay != null) btnPlay.setImageResource(R.drawable.stop);
         }
@@ -917,7 +915,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                             bitrate = 2_000_000L;
                             trimTimeText.setVisibility(View.GONE);
                             trimRangeBar.setVisibility(View.GONE);
-                            ToastUtils.makeToast(RecordVideoTrimActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
+                            ToastUtils.makeText(RecordVideoTrimActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -928,22 +926,22 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
     @Override
     @Deprecated
-    public void q(t0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void J(t0 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void X(j0 trackGroups, c.l.b.b.e1.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void y() {
+    public void onSeekProcessed() {
 
     }
 }

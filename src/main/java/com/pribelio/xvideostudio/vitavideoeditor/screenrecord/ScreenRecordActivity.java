@@ -28,7 +28,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -47,35 +46,27 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.j_2;
-import b.i.b.h_2;
-import b.i.b.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.camera.listeners.z3;
-import c.l.b.c.a.l;
-import c.l.b.c.e.a.a50;
-import c.l.b.c.e.a.aq;
-import c.l.b.c.e.a.bq;
-import c.l.b.c.e.a.ho;
-import c.l.b.c.e.a.km;
-import c.l.b.c.e.a.ln;
-import c.l.b.c.e.a.nq;
-import c.l.b.c.e.a.on;
-import c.l.b.c.e.a.oq;
-import c.l.b.c.e.a.qn;
-import c.l.b.c.e.a.rm;
-import c.l.b.c.e.a.x10;
-import c.l.b.c.e.a.z40;
 import c.u.a.f_2;
 import c.u.a.g_2;
 
 import com.base.common.ShareActivity;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.common.ui.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.sdk.analytics.Analytics;
-import com.sdk.base.utils.network.NetworkUtils;
+import com.umeng.analytics.MobclickAgent;
+import app.network.NetworkUtils;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
@@ -83,8 +74,12 @@ import app.ads.loader.InterstitialLoader;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.util.List;
+import com.blankj.utilcode.util.SizeUtils;
+import app.helper.ViewStringHelper;
+import app.media.utils.MediaUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
+public class ScreenRecordActivity extends AppCompatActivity implements View.OnClickListener {
     public TextView notificationButton;
     public boolean isRecording = false;
     public ImageView screenRecordIcon;
@@ -134,8 +129,8 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
             // sendEmptyMessageDelayed(0, ...) elsewhere rely on this code.
             if (msg.what == 0) {
                 recordElapsedMillis += 1000;
-                recordTimeText.setText(b.s.a_2.A(recordElapsedMillis));
-                hideRecordTimeText.setText(b.s.a_2.A(recordElapsedMillis));
+                recordTimeText.setText(MediaUtils.formatDuration(recordElapsedMillis));
+                hideRecordTimeText.setText(MediaUtils.formatDuration(recordElapsedMillis));
                 // Re-posts itself every 1000 ms, so the timer runs until someone calls
                 // removeCallbacksAndMessages(null) on this handler, as both stop paths do. Sending
                 // message 0 twice starts two chains and doubles the count rate.
@@ -149,13 +144,13 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                // Unlike the drag-release snap, the far side here sets x to the full b.s.a_2.h0()
+                // Unlike the drag-release snap, the far side here sets x to the full MediaUtils.getScreenWidth()
                 // value without subtracting the width. This pushes the collapsed window past the
                 // left edge, where the system clamps it.
-                if (floatLayoutParams.x < (b.s.a_2.h0() / 2 - floatView.getWidth())) {
+                if (floatLayoutParams.x < (MediaUtils.getScreenWidth() / 2 - floatView.getWidth())) {
                     floatLayoutParams.x = 0;
                 } else {
-                    floatLayoutParams.x = b.s.a_2.h0();
+                    floatLayoutParams.x = MediaUtils.getScreenWidth();
                 }
                 if (floatWindowManager != null) {
                     floatWindowManager.updateViewLayout(floatView, floatLayoutParams);
@@ -248,36 +243,14 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
             findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
             String adUnitIdTertiary = AdUnitIds.adUnitIdTertiary;
             if (adUnitIdTertiary != null) {
-                c.l.b.c.b.h_2.j(this, "context cannot be null");
-                on adClient = qn.f.b;
-                x10 adapterCreator = c.b.a.a.a_2.v(adClient);
-                ho builder = (ho) new ln(adClient, this, adUnitIdTertiary, adapterCreator).d(this, false);
+                AdLoader.Builder builder = new AdLoader.Builder(this, adUnitIdTertiary);
                 NativeAdLoadedListener adLoadedListener = new NativeAdLoadedListener(this, add_container_bottom_banner);
-                try {
-                    builder.S2(new a50(adLoadedListener));
-                } catch (RemoteException e) {
-                    c.l.b.c.b.h_2.r4("Failed to add google native ad listener", e);
-                }
+                builder.forNativeAd(adLoadedListener);
                 AdFailureListener adListener = new AdFailureListener(this);
-                try {
-                    builder.i1(new km(adListener));
-                } catch (RemoteException e) {
-                    c.l.b.c.b.h_2.r4("Failed to set AdListener.", e);
-                }
-                c.l.b.c.a.e_2 adLoader1;
-                try {
-                    adLoader1 = new c.l.b.c.a.e_2(this, builder.b(), rm.a);
-                } catch (RemoteException e) {
-                    oq failedLoader = c.b.a.a.a_2.u("Failed to build AdLoader.", e);
-                    adLoader1 = new c.l.b.c.a.e_2(this, new nq(failedLoader), rm.a);
-                }
-                aq requestBuilder = new aq();
-                bq adRequest = c.b.a.a.a_2.t(requestBuilder.d, "YOUR_TEST_DEVICE_ID", requestBuilder);
-                try {
-                    adLoader1.c_4.V(adLoader1.a.a(adLoader1.b, adRequest));
-                } catch (RemoteException e) {
-                    c.l.b.c.b.h_2.a4("Failed to load ad.", e);
-                }
+                builder.withAdListener(adListener);
+                AdLoader adLoader1 = builder.build();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+                adLoader1.loadAd(adRequest);
             }
         } else {
 
@@ -301,7 +274,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
         windowRecordText = (TextView) findViewById(R.id.window_btn_text);
         notificationButton = (TextView) findViewById(R.id.notification_btn);
         notificationButton.setOnClickListener(this);
-        if(!new k_2(this).a()){
+        if(!NotificationManagerCompat.from(this).areNotificationsEnabled()){
             notificationButton.setVisibility(View.GONE);
         }
 
@@ -326,14 +299,14 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
         intentFilter.addAction("record_edit");
         // Only these three actions reach actionReceiver; a new action must be added both here and
         // in onReceive.
-        b.q.a.a_2.a(this).b(actionReceiver,intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver,intentFilter);
 
         getWindow().setBackgroundDrawable(null);
     }
 
     /**
      * Handles local broadcasts from the recording side. Registration is in onCreate and removal in
-     * onDestroy, both through b.q.a.a_2.a(this), so the receiver lives exactly as long as the
+     * onDestroy, both through LocalBroadcastManager.getInstance(this), so the receiver lives exactly as long as the
      * activity.
      */
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
@@ -352,7 +325,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                 isRecording = false;
                 screenRecordIcon.setImageResource(R.drawable.screen_record_stop);
                 screenRecordText.setText("Start Record");
-                Analytics.logEventWithParam(ScreenRecordActivity.this,
+                MobclickAgent.onEvent(ScreenRecordActivity.this,
                         "screen_record_click_stop_p","in_notify");
                 // The path comes from the broadcast extra and is forwarded as-is, including null.
                 String filePath = intent.getStringExtra("save_file_path");
@@ -458,7 +431,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                 mDivider.setBackgroundColor(Color.TRANSPARENT);
             settingsDialog.show();
             WindowManager.LayoutParams params = settingsDialog.getWindow().getAttributes();
-            params.width = b.s.a_2.h0() - c.g.a.b.b_2.a(20.0F);
+            params.width = MediaUtils.getScreenWidth() - SizeUtils.dp2px(20.0F);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
             settingsDialog.setCancelable(true);
@@ -467,7 +440,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
         } else if (PermissionUtils.f() && floatWindowMode) {
             settingsView = LayoutInflater.from(this).inflate(R.layout.dialog_window_screen_record_setting, null);
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-            // The layout params are built once and reused, so a later change to b.s.a_2.h0() does
+            // The layout params are built once and reused, so a later change to MediaUtils.getScreenWidth() does
             // not resize this overlay.
             if (settingsLayoutParams == null) {
                 settingsLayoutParams = new WindowManager.LayoutParams();
@@ -481,7 +454,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 settingsLayoutParams.gravity = Gravity.CENTER;
-                settingsLayoutParams.width = b.s.a_2.h0() - c.g.a.b.b_2.a(20.0F);
+                settingsLayoutParams.width = MediaUtils.getScreenWidth() - SizeUtils.dp2px(20.0F);
                 settingsLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 settingsLayoutParams.x = 0;
                 settingsLayoutParams.y = 0;
@@ -510,7 +483,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
             try {
                 settingsDialog.show();
                 WindowManager.LayoutParams params = settingsDialog.getWindow().getAttributes();
-                params.width = b.s.a_2.h0() - c.g.a.b.b_2.a(20.0F);
+                params.width = MediaUtils.getScreenWidth() - SizeUtils.dp2px(20.0F);
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.CENTER;
                 settingsDialog.setCancelable(true);
@@ -552,12 +525,12 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bitrateDefaultIcon.getLayoutParams();
         // The marker offsets use tick counts 5 and 4 for bitrate and fps, which are one less than
         // their 6 and 5 labels. A label added to either array needs this count changed as well.
-        params.leftMargin = c.b.a.a.a_2.e0(42.0F, b.s.a_2.h0(), 5, 2) - c.g.a.b.b_2.a(19.0F);
+        params.leftMargin = ViewStringHelper.numberDensityScale(42.0F, MediaUtils.getScreenWidth(), 5, 2) - SizeUtils.dp2px(19.0F);
         bitrateDefaultIcon.setLayoutParams(params);
 
 
         params = (LinearLayout.LayoutParams) fpsDefaultIcon.getLayoutParams();
-        params.leftMargin = c.b.a.a.a_2.e0(42.0F, b.s.a_2.h0(), 4, 2) - c.g.a.b.b_2.a(22.0F);
+        params.leftMargin = ViewStringHelper.numberDensityScale(42.0F, MediaUtils.getScreenWidth(), 4, 2) - SizeUtils.dp2px(22.0F);
         fpsDefaultIcon.setLayoutParams(params);
 
 
@@ -664,7 +637,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
      * star rating also when it is below 3. setNativeAd is called last, after every asset view is
      * registered.
      */
-    public static void bindNativeAdView(ScreenRecordActivity activity, c.l.b.c.a.b0.b_2 adLoader, NativeAdView adView) {
+    public static void bindNativeAdView(ScreenRecordActivity activity, NativeAd adLoader, NativeAdView adView) {
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -676,51 +649,51 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        if (c.b.a.a.a_2.D(adLoader, (TextView)adView.getHeadlineView()) == null){
+        if (ViewStringHelper.setDataTextAndShowHeadline(adLoader, (TextView)adView.getHeadlineView()) == null){
             adView.getBodyView().setVisibility(View.INVISIBLE);
         }else {
-            TextView body = (TextView) c.b.a.a.a_2.k(adView, View.VISIBLE);
-            body.setText(adLoader.b());
+            TextView body = (TextView) ViewStringHelper.showBodyView(adView, View.VISIBLE);
+            body.setText(adLoader.getBody());
         }
 
-        if (adLoader.c() == null) {
+        if (adLoader.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            Button button = (Button) c.b.a.a.a_2.l(adView, View.VISIBLE);
-            button.setText(adLoader.c());
+            Button button = (Button) ViewStringHelper.showCallToActionView(adView, View.VISIBLE);
+            button.setText(adLoader.getCallToAction());
         }
-        if (((z40) adLoader).c_4 == null) {
+        if (adLoader.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ImageView imageView = (ImageView) adView.getIconView();
-            c.b.a.a.a_2.q0(imageView, ((z40) adLoader).c_4.b, adView, View.VISIBLE);
+            ViewStringHelper.showIconAndVisibility(imageView, adLoader.getIcon().getDrawable(), adView, View.VISIBLE);
         }
 
-        if (adLoader.e() == null) {
+        if (adLoader.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(adLoader.e());
+            ((TextView) adView.getPriceView()).setText(adLoader.getPrice());
         }
 
-        if (adLoader.g() == null) {
+        if (adLoader.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(adLoader.g());
+            ((TextView) adView.getStoreView()).setText(adLoader.getStore());
         }
 
         // Ratings under 3 are hidden just as a missing rating is.
-        if (adLoader.f() == null || adLoader.f() < 3) {
+        if (adLoader.getStarRating() == null || adLoader.getStarRating() < 3) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            c.b.a.a.a_2.r0(adLoader, (RatingBar)adView.getStarRatingView(), adView, View.VISIBLE);
+            ViewStringHelper.showStarRating(adLoader, (RatingBar)adView.getStarRatingView(), adView, View.VISIBLE);
         }
 
-        if (adLoader.a() == null) {
+        if (adLoader.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            c.b.a.a.a_2.s0(adLoader, (TextView)adView.getAdvertiserView(), adView, View.VISIBLE);
+            ViewStringHelper.hideAdvertiserAndGet(adLoader, (TextView)adView.getAdvertiserView(), adView, View.VISIBLE);
         }
         adView.setNativeAd(adLoader);
     }
@@ -756,34 +729,34 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
             notifyIntent.setAction("stop record");
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pendingIntent = PendingIntent.getService(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            h_2 cb = new h_2(context, "video_screen_record");
-            cb.m.icon = R.drawable.screen_record_notification_icon;
-            cb.f(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo));
-            cb.m.when = System.currentTimeMillis();
-            cb.e(Notification.FLAG_AUTO_CANCEL, true);
+            NotificationCompat.Builder cb = new NotificationCompat.Builder(context, "video_screen_record");
+            cb.setSmallIcon(R.drawable.screen_record_notification_icon);
+            cb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo));
+            cb.setWhen(System.currentTimeMillis());
+            cb.setAutoCancel(true);
             // Only the O-and-later branch marks the notification as ongoing; the older branch
             // leaves it dismissible.
-            cb.e(Notification.FLAG_ONGOING_EVENT, true);
-            cb.c("Video Editor");
-            cb.b("Click the notification bar to stop recording");
-            cb.g = pendingIntent;
-            cb.d(Notification.DEFAULT_ALL);
-            notificationManager.notify(2, cb.a());
+            cb.setOngoing(true);
+            cb.setContentTitle("Video Editor");
+            cb.setContentText("Click the notification bar to stop recording");
+            cb.setContentIntent(pendingIntent);
+            cb.setDefaults(Notification.DEFAULT_ALL);
+            notificationManager.notify(2, cb.build());
         } else {
             Intent notifyIntent = new Intent(context, ScreenRecordService.class);
             notifyIntent.setAction("stop record");
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pendingIntent = PendingIntent.getService(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            h_2 cb = new h_2(context, null);
-            cb.m.icon = R.drawable.screen_record_notification_icon;
-            cb.f(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo));
-            cb.m.when = System.currentTimeMillis();
-            cb.e(Notification.FLAG_AUTO_CANCEL, true);
-            cb.c("Video Editor");
-            cb.b("Click the notification bar to stop recording");
-            cb.g = pendingIntent;
-            cb.d(Notification.DEFAULT_ALL);
-            notificationManager.notify(2, cb.a());
+            NotificationCompat.Builder cb = new NotificationCompat.Builder(context, (String) null);
+            cb.setSmallIcon(R.drawable.screen_record_notification_icon);
+            cb.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo));
+            cb.setWhen(System.currentTimeMillis());
+            cb.setAutoCancel(true);
+            cb.setContentTitle("Video Editor");
+            cb.setContentText("Click the notification bar to stop recording");
+            cb.setContentIntent(pendingIntent);
+            cb.setDefaults(Notification.DEFAULT_ALL);
+            notificationManager.notify(2, cb.build());
         }
 
     }
@@ -833,10 +806,10 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                 if (!PermissionUtils.c(Manifest.permission.RECORD_AUDIO)) {
                     requestMicrophonePermission();
                 } else {
-                    // k_2(this).a() must be true before recording from this button. Otherwise a
+                    // NotificationManagerCompat.from(this).areNotificationsEnabled() must be true before recording from this button. Otherwise a
                     // dialog points the user to notification settings and the tap ends here with
                     // no bind.
-                    if(!new k_2(this).a()){
+                    if(!NotificationManagerCompat.from(this).areNotificationsEnabled()){
                         View notificationView = View.inflate(this, R.layout.dialog_notificationbar_tip, null);
                         TextView cancelText = (TextView) notificationView.findViewById(R.id.cancel);
                         TextView openText = (TextView) notificationView.findViewById(R.id.allow);
@@ -853,7 +826,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                         try {
                             notificationDialog.show();
                             WindowManager.LayoutParams params = notificationDialog.getWindow().getAttributes();
-                            params.width = Math.round(c.g.a.b.b_2.a(330.0F));
+                            params.width = Math.round(SizeUtils.dp2px(330.0F));
                             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             params.gravity = Gravity.CENTER_VERTICAL;
                             notificationDialog.setCancelable(true);
@@ -896,7 +869,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                                         recordService.startRecording();
                                         screenRecordIcon.setImageResource(R.drawable.screen_record_start);
                                         screenRecordText.setText("Stop Record");
-                                        Analytics.logEvent(ScreenRecordActivity.this,"screen_record_click_start");
+                                        MobclickAgent.onEvent(ScreenRecordActivity.this,"screen_record_click_start");
                                         // The notification is posted 300 ms after recording
                                         // starts. Its PendingIntent targets ScreenRecordService
                                         // with action "stop record", which is separate from the
@@ -915,7 +888,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                                 screenRecordIcon.setImageResource(R.drawable.screen_record_stop);
                                 screenRecordText.setText("Start Record");
                                 this.recordService.stopRecording();
-                                Analytics.logEventWithParam(ScreenRecordActivity.this,
+                                MobclickAgent.onEvent(ScreenRecordActivity.this,
                                         "screen_record_click_stop_p","in_page");
                                 try {
                                     if (notificationManager != null) {
@@ -1005,7 +978,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                                         startRecordLayout.setVisibility(View.VISIBLE);
                                         stopRecordLayout.setVisibility(View.GONE);
                                         hideRecordLayout.setVisibility(View.GONE);
-                                        Analytics.logEventWithParam(ScreenRecordActivity.this,
+                                        MobclickAgent.onEvent(ScreenRecordActivity.this,
                                                 "screen_record_click_stop_p","in_page");
 
                                         Intent screenRecordIntent = new Intent(ScreenRecordActivity.this, ShareActivity.class);
@@ -1023,10 +996,10 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                                             goToHome();
                                             showFloatWindow();
                                         } else {
-                                            if (floatLayoutParams.x < (b.s.a_2.h0() / 2 - floatView.getWidth())) {
+                                            if (floatLayoutParams.x < (MediaUtils.getScreenWidth() / 2 - floatView.getWidth())) {
                                                 floatLayoutParams.x = 0;
                                             } else {
-                                                floatLayoutParams.x = b.s.a_2.h0();
+                                                floatLayoutParams.x = MediaUtils.getScreenWidth();
                                             }
                                             if (floatWindowManager != null) {
                                                 floatWindowManager.updateViewLayout(floatView, floatLayoutParams);
@@ -1048,7 +1021,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                                                         windowRecordIcon.setImageResource(R.drawable.screen_record_start);
                                                         windowRecordText.setText("Stop Record");
                                                         recordService.startRecording();
-                                                        Analytics.logEvent(ScreenRecordActivity.this,"screen_record_click_start");
+                                                        MobclickAgent.onEvent(ScreenRecordActivity.this,"screen_record_click_start");
                                                         timerHandler.sendEmptyMessage(0);
                                                     }
                                                 }
@@ -1135,7 +1108,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                                 recordService.startRecording();
                                 screenRecordIcon.setImageResource(R.drawable.screen_record_start);
                                 screenRecordText.setText("Stop Record");
-                                Analytics.logEvent(ScreenRecordActivity.this,"screen_record_click_start");
+                                MobclickAgent.onEvent(ScreenRecordActivity.this,"screen_record_click_start");
                                 getWindow().getDecorView().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1170,7 +1143,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                                 recordService.startRecording();
                                 screenRecordIcon.setImageResource(R.drawable.screen_record_start);
                                 screenRecordText.setText("Stop Record");
-                                Analytics.logEvent(ScreenRecordActivity.this,"screen_record_click_start");
+                                MobclickAgent.onEvent(ScreenRecordActivity.this,"screen_record_click_start");
                                 getWindow().getDecorView().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1236,8 +1209,8 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
         floatLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         floatLayoutParams.x = 0;
         // The initial y is measured upward from the bottom because of BOTTOM gravity, giving half
-        // of the b.s.a_2.i0() value.
-        floatLayoutParams.y = b.s.a_2.i0() / 2;
+        // of the MediaUtils.getScreenHeight() value.
+        floatLayoutParams.y = MediaUtils.getScreenHeight() / 2;
 
         floatView.setLayoutParams(floatLayoutParams);
         if (floatWindowManager != null) {
@@ -1287,14 +1260,14 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                         if (startRecordLayout.getVisibility() == View.GONE) {
                             hideHandler.sendEmptyMessageDelayed(0, 3000);
                         }
-                        // The snap threshold is half of b.s.a_2.h0() minus the view width. The
+                        // The snap threshold is half of MediaUtils.getScreenWidth() minus the view width. The
                         // window uses END gravity, so x counts leftward from the right edge. With
                         // h0 at 1080 and a width of 200, the threshold is 340: x = 300 snaps to 0
                         // (flush right), and x = 400 snaps to 880 (1080 - 200).
-                        if (floatLayoutParams.x < (b.s.a_2.h0() / 2 - floatView.getWidth())) {
+                        if (floatLayoutParams.x < (MediaUtils.getScreenWidth() / 2 - floatView.getWidth())) {
                             floatLayoutParams.x = 0;
                         } else {
-                            floatLayoutParams.x = b.s.a_2.h0() - floatView.getWidth();
+                            floatLayoutParams.x = MediaUtils.getScreenWidth() - floatView.getWidth();
                         }
                         if (floatWindowManager != null) {
                             floatWindowManager.updateViewLayout(floatView, floatLayoutParams);
@@ -1329,10 +1302,10 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (floatLayoutParams.x < (b.s.a_2.h0() / 2 - floatView.getWidth())) {
+                if (floatLayoutParams.x < (MediaUtils.getScreenWidth() / 2 - floatView.getWidth())) {
                     floatLayoutParams.x = 0;
                 } else {
-                    floatLayoutParams.x = b.s.a_2.h0();
+                    floatLayoutParams.x = MediaUtils.getScreenWidth();
                 }
                 if (floatWindowManager != null) {
                     floatWindowManager.updateViewLayout(floatView, floatLayoutParams);
@@ -1350,7 +1323,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                             windowRecordIcon.setImageResource(R.drawable.screen_record_start);
                             windowRecordText.setText("Stop Record");
                             recordService.startRecording();
-                            Analytics.logEvent(ScreenRecordActivity.this,"screen_record_click_start");
+                            MobclickAgent.onEvent(ScreenRecordActivity.this,"screen_record_click_start");
                             timerHandler.sendEmptyMessage(0);
                         }
                     }
@@ -1407,7 +1380,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                     startRecordLayout.setVisibility(View.VISIBLE);
                     stopRecordLayout.setVisibility(View.GONE);
                     hideRecordLayout.setVisibility(View.GONE);
-                    Analytics.logEventWithParam(ScreenRecordActivity.this,
+                    MobclickAgent.onEvent(ScreenRecordActivity.this,
                             "screen_record_click_stop_p","in_page");
 
                     Intent screenRecordIntent = new Intent(ScreenRecordActivity.this, ShareActivity.class);
@@ -1432,7 +1405,7 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                 isServiceBound = false;
             }
             if (actionReceiver != null) {
-                b.q.a.a_2.a(this).d(actionReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
             }
         } catch (Exception e) {
 
@@ -1457,23 +1430,23 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
                     finish();
                     if (AdUnitIds.adUnitIdPrimary.equals("1")) {
                         final InterstitialLoader interstitialAd = InterstitialLoader.getInstance();
-                        c.l.b.c.a.z.a_2 googleInterstitialAd = interstitialAd.interstitialAd;
+                        InterstitialAd googleInterstitialAd = interstitialAd.interstitialAd;
                         if (NetworkUtils.isNetworkAvailable(this) && AdUnitIds.interstitialAdUnitId.length() != 0) {
-                            c.b.a.a.a_2.I0(c.b.a.a.a_2.X("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+                            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
                             try {
 
                                 if (googleInterstitialAd != null) {
-                                    googleInterstitialAd.d(this);
+                                    googleInterstitialAd.show(this);
                                 }
-                                googleInterstitialAd.b(new l() {
+                                googleInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                         AdShownFlag.shown = true;
                                         interstitialAd.loadAd(ScreenRecordActivity.this);
                                     }
 
                                     @Override
-                                    public void b(c.l.b.c.a.a_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     }
                                 });
 
@@ -1495,17 +1468,17 @@ public class ScreenRecordActivity extends j_2 implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onResume(this);
+        MobclickAgent.onResume(this);
         try {
-            // Hides the settings shortcut once k_2(this).a() turns true, for example after the
+            // Hides the settings shortcut once NotificationManagerCompat.from(this).areNotificationsEnabled() turns true, for example after the
             // user returns from the settings screen.
-            if(new k_2(this).a()){
+            if(NotificationManagerCompat.from(this).areNotificationsEnabled()){
                 notificationButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {

@@ -32,20 +32,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.j_2;
-import b.i.b.k_2;
-import c.g.a.b.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
+import com.blankj.utilcode.util.SizeUtils;
 import app.helper.ViewStringHelper;
-import c.l.b.c.a.l;
-import c.stats.base.util.net.NetworkUtils;
-import c.stats.tracking.Analytics;
+import app.network.NetworkUtils;
+import com.umeng.analytics.MobclickAgent;
 import c.system.core.app.settings.PermissionHelper;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import c.u.a.f_2;
 import c.u.a.g_2;
-import c.ui.widget.toast.ToastUtils;
+import app.music.model.toast.ToastUtils;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
+import app.media.utils.MediaUtils;
 import c.video.core.app.record.ScreenRecordAllowListener;
 import app.video.editor.feature.screenrecord.ScreenRecordDismissListener;
 
@@ -55,6 +58,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen recording screen with two modes: full-screen recording behind a 3-second countdown, and
@@ -63,7 +67,7 @@ import java.util.List;
  * and recording flags, together with whether floatWindowManager is null, decide what each button
  * press does next.
  */
-public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener {
+public class ScreenRecordActivityByQ extends AppCompatActivity implements View.OnClickListener {
     public MediaProjectionManager projectionManager;
     public LinearLayout backButton;
     public LinearLayout screenRecordButton;
@@ -125,8 +129,8 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
             // chains and count twice as fast.
             if (msg.what == 0) {
                 elapsedMillis += 1000;
-                recordTimeText.setText(b.s.a_2.A(elapsedMillis));
-                hideRecordTimeText.setText(b.s.a_2.A(elapsedMillis));
+                recordTimeText.setText(MediaUtils.formatDuration(elapsedMillis));
+                hideRecordTimeText.setText(MediaUtils.formatDuration(elapsedMillis));
                 timerHandler.sendEmptyMessageDelayed(0, 1000);
             }
         }
@@ -140,10 +144,10 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                 // The float window uses END gravity, so x is measured from the right edge. A value
                 // of 0 keeps it on the right. Here the right side wins when x is below half the
                 // width minus the view width; otherwise x is set to h0().
-                if (floatLayoutParams.x < b.s.a_2.h0() / 2 - floatView.getWidth()) {
+                if (floatLayoutParams.x < MediaUtils.getScreenWidth() / 2 - floatView.getWidth()) {
                     floatLayoutParams.x = 0;
                 } else {
-                    floatLayoutParams.x = b.s.a_2.h0();
+                    floatLayoutParams.x = MediaUtils.getScreenWidth();
                 }
                 if (floatWindowManager != null) {
                     floatWindowManager.updateViewLayout(floatView, floatLayoutParams);
@@ -174,7 +178,7 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                         recordIcon.setImageResource(R.drawable.screen_record_stop);
                         recordText.setText("Start Record");
 
-                        Analytics.logEventWithLabel(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_notify");
+                        MobclickAgent.onEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_notify");
                         // The share screen opens 600 ms after the broadcast, using the path
                         // carried by this broadcast rather than
                         // ScreenRecordServiceByQ.savedFilePath.
@@ -245,7 +249,7 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
         notificationButton.setOnClickListener(this);
 
         // The notification settings shortcut is only needed while notifications are off
-        if (new k_2(this).a()) {
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             notificationButton.setVisibility(View.GONE);
         }
 
@@ -260,7 +264,7 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
         filter.addAction("record_edit");
         // Registers for the three actions that stateReceiver handles. Any new action must be added
         // both here and in onReceive.
-        b.q.a.a_2.a(this).b(stateReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, filter);
 
         // Removing the window background avoids drawing a layer that the layout covers anyway.
         getWindow().setBackgroundDrawable(null);
@@ -309,8 +313,8 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                 // path.
                 floatingWindowMode = false;
                 if (PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
-                    k_2 managerCompat = new k_2(this);
-                    boolean allowNotification = managerCompat.a();
+                    NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
+                    boolean allowNotification = managerCompat.areNotificationsEnabled();
                     // Recording only proceeds when notifications are allowed. Otherwise a tip
                     // dialog is shown and the click ends here through the break inside this block.
                     if (!allowNotification) {
@@ -332,7 +336,7 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                         try {
                             noVideoDialog.show();
                             WindowManager.LayoutParams params = noVideoDialog.getWindow().getAttributes();
-                            params.width = Math.round(b_2.a(330.0F));
+                            params.width = Math.round(SizeUtils.dp2px(330.0F));
                             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             params.gravity = Gravity.CENTER_VERTICAL;
                             noVideoDialog.setCancelable(true);
@@ -351,9 +355,9 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                         recording = false;
                         recordIcon.setImageResource(R.drawable.screen_record_stop);
                         recordText.setText("Start Record");
-                        ViewStringHelper.sendIntentAction("stop_record", b.q.a.a_2.a(this));
+                        ViewStringHelper.sendActionIntent("stop_record", LocalBroadcastManager.getInstance(this));
                         projectionStarted = false;
-                        Analytics.logEventWithLabel(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
+                        MobclickAgent.onEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             public void run() {
                                 Intent intent = new Intent(ScreenRecordActivityByQ.this, ShareActivity.class);
@@ -375,10 +379,10 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             public void run() {
                                 goToHome();
-                                ViewStringHelper.sendIntentAction("start_record", b.q.a.a_2.a(ScreenRecordActivityByQ.this));
+                                ViewStringHelper.sendActionIntent("start_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
                                 recordIcon.setImageResource(R.drawable.screen_record_start);
                                 recordText.setText("Stop Record");
-                                Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_start");
+                                MobclickAgent.onEvent(ScreenRecordActivityByQ.this, "screen_record_click_start");
                             }
                         }, 3000);
                     }
@@ -417,12 +421,12 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                             recording = false;
                             windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
                             windowRecordText.setText("Start Record");
-                            ViewStringHelper.sendIntentAction("stop_record", b.q.a.a_2.a(this));
+                            ViewStringHelper.sendActionIntent("stop_record", LocalBroadcastManager.getInstance(this));
                             startRecordLayout.setVisibility(View.VISIBLE);
                             stopRecordLayout.setVisibility(View.GONE);
                             hideRecordLayout.setVisibility(View.GONE);
                             projectionStarted = false;
-                            Analytics.logEventWithLabel(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
+                            MobclickAgent.onEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
                             getWindow().getDecorView().postDelayed(new Runnable() {
                                 public void run() {
                                     Intent intent = new Intent(ScreenRecordActivityByQ.this, ShareActivity.class);
@@ -442,10 +446,10 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                                 goToHome();
                                 showFloatWindow();
                             } else {
-                                if (floatLayoutParams.x < b.s.a_2.h0() / 2 - floatView.getWidth()) {
+                                if (floatLayoutParams.x < MediaUtils.getScreenWidth() / 2 - floatView.getWidth()) {
                                     floatLayoutParams.x = 0;
                                 } else {
-                                    floatLayoutParams.x = b.s.a_2.h0();
+                                    floatLayoutParams.x = MediaUtils.getScreenWidth();
                                 }
                                 if (floatWindowManager != null) {
                                     floatWindowManager.updateViewLayout(floatView, floatLayoutParams);
@@ -462,10 +466,10 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                                     public void run() {
                                         if (!recording) {
                                             recording = true;
-                                            ViewStringHelper.sendIntentAction("start_record", b.q.a.a_2.a(ScreenRecordActivityByQ.this));
+                                            ViewStringHelper.sendActionIntent("start_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
                                             windowRecordIcon.setImageResource(R.drawable.screen_record_start);
                                             windowRecordText.setText("Stop Record");
-                                            Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_start");
+                                            MobclickAgent.onEvent(ScreenRecordActivityByQ.this, "screen_record_click_start");
                                             timerHandler.sendEmptyMessage(0);
                                         }
                                     }
@@ -561,7 +565,7 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
 
             settingsDialog.show();
             WindowManager.LayoutParams params = settingsDialog.getWindow().getAttributes();
-            params.width = b.s.a_2.h0() - b_2.a(20.0F);
+            params.width = MediaUtils.getScreenWidth() - SizeUtils.dp2px(20.0F);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
             settingsDialog.setCancelable(true);
@@ -588,7 +592,7 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                     // NOT_FOCUSABLE keeps key input away from it.
                     settingsLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                     settingsLayoutParams.gravity = Gravity.CENTER;
-                    settingsLayoutParams.width = b.s.a_2.h0() - b_2.a(20.0F);
+                    settingsLayoutParams.width = MediaUtils.getScreenWidth() - SizeUtils.dp2px(20.0F);
                     settingsLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                     settingsLayoutParams.x = 0;
                     settingsLayoutParams.y = 0;
@@ -622,7 +626,7 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                 try {
                     settingsDialog.show();
                     WindowManager.LayoutParams params = settingsDialog.getWindow().getAttributes();
-                    params.width = b.s.a_2.h0() - b_2.a(20.0F);
+                    params.width = MediaUtils.getScreenWidth() - SizeUtils.dp2px(20.0F);
                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER;
                     settingsDialog.setCancelable(true);
@@ -661,11 +665,11 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
 
         // Places the "default" markers above the default tick of each seek bar
         LinearLayout.LayoutParams bitrateParams = (LinearLayout.LayoutParams) bitrateDefaultIcon.getLayoutParams();
-        bitrateParams.leftMargin = ViewStringHelper.scaleByDensity(42.0F, b.s.a_2.h0(), 5, 2) - b_2.a(19.0F);
+        bitrateParams.leftMargin = ViewStringHelper.numberDensityScale(42.0F, MediaUtils.getScreenWidth(), 5, 2) - SizeUtils.dp2px(19.0F);
         bitrateDefaultIcon.setLayoutParams(bitrateParams);
 
         LinearLayout.LayoutParams fpsParams = (LinearLayout.LayoutParams) fpsDefaultIcon.getLayoutParams();
-        fpsParams.leftMargin = ViewStringHelper.scaleByDensity(42.0F, b.s.a_2.h0(), 4, 2) - b_2.a(22.0F);
+        fpsParams.leftMargin = ViewStringHelper.numberDensityScale(42.0F, MediaUtils.getScreenWidth(), 4, 2) - SizeUtils.dp2px(22.0F);
         fpsDefaultIcon.setLayoutParams(fpsParams);
 
         qualitySeekBar.setOnSeekChangeListener(new f_2() {
@@ -892,7 +896,7 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
         super.onDestroy();
         try {
             if (stateReceiver != null) {
-                b.q.a.a_2.a(this).d(stateReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
             }
             stopService(new Intent(ScreenRecordActivityByQ.this, ScreenRecordServiceByQ.class));
         } catch (Exception e) {
@@ -933,7 +937,7 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
         floatLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         floatLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         floatLayoutParams.x = 0;
-        floatLayoutParams.y = b.s.a_2.i0() / 2;
+        floatLayoutParams.y = MediaUtils.getScreenHeight() / 2;
         floatView.setLayoutParams(floatLayoutParams);
 
         if (floatWindowManager != null) {
@@ -978,12 +982,12 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                         if (startRecordLayout.getVisibility() == View.GONE) {
                             hideHandler.sendEmptyMessageDelayed(0, 3000);
                         }
-                        if (floatLayoutParams.x < b.s.a_2.h0() / 2 - floatView.getWidth()) {
+                        if (floatLayoutParams.x < MediaUtils.getScreenWidth() / 2 - floatView.getWidth()) {
                             floatLayoutParams.x = 0;
                         } else {
                             // On release the window snaps so that it sits fully inside the screen,
                             // on whichever side is nearer.
-                            floatLayoutParams.x = b.s.a_2.h0() - floatView.getWidth();
+                            floatLayoutParams.x = MediaUtils.getScreenWidth() - floatView.getWidth();
                         }
                         if (floatWindowManager != null) {
                             floatWindowManager.updateViewLayout(floatView, floatLayoutParams);
@@ -1020,10 +1024,10 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
             public void onClick(View v) {
                 // This mirrors the start branch in onClick for an existing window: snap, fade to
                 // 0.5 alpha, collapse, then start recording 100 ms later.
-                if (floatLayoutParams.x < b.s.a_2.h0() / 2 - floatView.getWidth()) {
+                if (floatLayoutParams.x < MediaUtils.getScreenWidth() / 2 - floatView.getWidth()) {
                     floatLayoutParams.x = 0;
                 } else {
-                    floatLayoutParams.x = b.s.a_2.h0();
+                    floatLayoutParams.x = MediaUtils.getScreenWidth();
                 }
                 if (floatWindowManager != null) {
                     floatWindowManager.updateViewLayout(floatView, floatLayoutParams);
@@ -1038,10 +1042,10 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                     public void run() {
                         if (!recording) {
                             recording = true;
-                            ViewStringHelper.sendIntentAction("start_record", b.q.a.a_2.a(ScreenRecordActivityByQ.this));
+                            ViewStringHelper.sendActionIntent("start_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
                             windowRecordIcon.setImageResource(R.drawable.screen_record_start);
                             windowRecordText.setText("Stop Record");
-                            Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_start");
+                            MobclickAgent.onEvent(ScreenRecordActivityByQ.this, "screen_record_click_start");
                             timerHandler.sendEmptyMessage(0);
                         }
                     }
@@ -1087,13 +1091,13 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                     recording = false;
                     windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
                     windowRecordText.setText("Start Record");
-                    ViewStringHelper.sendIntentAction("stop_record", b.q.a.a_2.a(ScreenRecordActivityByQ.this));
+                    ViewStringHelper.sendActionIntent("stop_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
                     startRecordLayout.setVisibility(View.VISIBLE);
                     stopRecordLayout.setVisibility(View.GONE);
                     hideRecordLayout.setVisibility(View.GONE);
                     projectionStarted = false;
 
-                    Analytics.logEventWithLabel(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
+                    MobclickAgent.onEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         public void run() {
                             Intent intent = new Intent(ScreenRecordActivityByQ.this, ShareActivity.class);
@@ -1131,23 +1135,23 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
                         finish();
                         if (AdUnitIds.adUnitIdPrimary.equals("1")) {
                             InterstitialLoader interstitialLoader = InterstitialLoader.getInstance();
-                            c.l.b.c.a.z.a_2 mInterstitialAd = interstitialLoader.interstitialAd;
+                            InterstitialAd mInterstitialAd = interstitialLoader.interstitialAd;
                             if (NetworkUtils.isNetworkAvailable(this) && AdUnitIds.interstitialAdUnitId.length() != 0) {
-                                ViewStringHelper.appendBoth(ViewStringHelper.builderOf("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+                                ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
                                 try {
                                     if (mInterstitialAd != null) {
-                                        mInterstitialAd.d(this);
+                                        mInterstitialAd.show(this);
                                     }
                                     // After the ad is dismissed the flag is set and a new
                                     // interstitial is loaded for the next time.
-                                    mInterstitialAd.b(new l() {
+                                    mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void b(c.l.b.c.a.a_2 adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             AdShownFlag.shown = true;
                                             interstitialLoader.loadAd(ScreenRecordActivityByQ.this);
                                         }
@@ -1173,10 +1177,10 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart(this);
+        MobclickAgent.onResume(this);
 
         try {
-            if (new k_2(this).a()) {
+            if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 notificationButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -1186,6 +1190,6 @@ public class ScreenRecordActivityByQ extends j_2 implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.helper.text.builder.AppEntry;
+import app.helper.ViewStringHelper;
 import app.music.model.toast.ToastUtils;
-import app.music.model.storage.StorageHelper;
+import app.display.StorageHelper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -132,16 +132,16 @@ public class ScreenRecordService extends Service{
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         // The target file name carries the current time, for example
         // Video_VID_20240101_120000.mp4, so each recording gets its own file.
-        if (StorageHelper.isStorageAvailable()){
+        if (StorageHelper.useCameraFolder()){
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-            AppEntry.appendFourStrings(builder, File.separator, "Camera", File.separator, "Video_VID_");
-            outputPath = AppEntry.appendCurrentDate(dateFormat, builder, ".mp4");
+            ViewStringHelper.appendFourStrings(builder, File.separator, "Camera", File.separator, "Video_VID_");
+            outputPath = ViewStringHelper.appendCurrentDate(dateFormat, builder, ".mp4");
         }else{
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-            AppEntry.appendFourStrings(builder, File.separator, "VideoEditor", File.separator, "Video_VID_");
-            outputPath = AppEntry.appendCurrentDate(dateFormat, builder, ".mp4");
+            ViewStringHelper.appendFourStrings(builder, File.separator, "VideoEditor", File.separator, "Video_VID_");
+            outputPath = ViewStringHelper.appendCurrentDate(dateFormat, builder, ".mp4");
         }
         mediaRecorder.setOutputFile(outputPath);
         mediaRecorder.setVideoSize(videoWidth, videoHeight);
@@ -160,16 +160,16 @@ public class ScreenRecordService extends Service{
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            if (StorageHelper.isStorageAvailable()){
+            if (StorageHelper.useCameraFolder()){
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                AppEntry.appendFourStrings(builder, File.separator, "Camera", File.separator, "Video_VID_");
-                outputPath = AppEntry.appendCurrentDate(dateFormat, builder, ".mp4");
+                ViewStringHelper.appendFourStrings(builder, File.separator, "Camera", File.separator, "Video_VID_");
+                outputPath = ViewStringHelper.appendCurrentDate(dateFormat, builder, ".mp4");
             }else{
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                AppEntry.appendFourStrings(builder, File.separator, "VideoEditor", File.separator, "Video_VID_");
-                outputPath = AppEntry.appendCurrentDate(dateFormat, builder, ".mp4");
+                ViewStringHelper.appendFourStrings(builder, File.separator, "VideoEditor", File.separator, "Video_VID_");
+                outputPath = ViewStringHelper.appendCurrentDate(dateFormat, builder, ".mp4");
             }
             mediaRecorder.setOutputFile(outputPath);
             mediaRecorder.setVideoSize(1080,1920);
@@ -182,7 +182,7 @@ public class ScreenRecordService extends Service{
                 mediaRecorder.prepare();
             } catch (Exception re) {
                 ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-                AppEntry.sendIntentAction("error", LocalBroadcastManager.getInstance(this));
+                ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(this));
             }
         }
         try {
@@ -193,7 +193,7 @@ public class ScreenRecordService extends Service{
                     mediaRecorder.getSurface(), null, null);
         } catch (Exception e) {
             ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-            AppEntry.sendIntentAction("error", LocalBroadcastManager.getInstance(this));
+            ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(this));
         }
 
         try {
@@ -201,7 +201,7 @@ public class ScreenRecordService extends Service{
             mediaRecorder.start();
         } catch (Exception e) {
             ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-            AppEntry.sendIntentAction("error", LocalBroadcastManager.getInstance(this));
+            ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(this));
             recording = false;
             return false;
         }
@@ -237,7 +237,7 @@ public class ScreenRecordService extends Service{
                     } catch (Exception e) {
                         virtualDisplay.release();
                         ToastUtils.makeText(ScreenRecordService.this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-                        AppEntry.sendIntentAction("error", LocalBroadcastManager.getInstance(ScreenRecordService.this));
+                        ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(ScreenRecordService.this));
                     }
                     saveToGallery(getApplicationContext(), outputPath);
                     ToastUtils.makeText(ScreenRecordService.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
@@ -263,7 +263,7 @@ public class ScreenRecordService extends Service{
         } catch (Exception e) {
             virtualDisplay.release();
             ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-            AppEntry.sendIntentAction("error", LocalBroadcastManager.getInstance(this));
+            ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(this));
             return false;
         }
 

@@ -26,15 +26,15 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.i.b.h_2;
-import b.s.a_2;
+import androidx.core.app.NotificationCompat;
+import app.media.utils.MediaUtils;
 
-import app.helper.text.builder.AppEntry;
+import app.helper.ViewStringHelper;
 import app.music.model.toast.ToastUtils;
 
-import app.music.model.storage.StorageHelper;
+import app.display.StorageHelper;
 
-import app.files.io.util.FileUtils;
+import app.util.FileUtils;
 
 import com.camera.function.main.p009ui.CameraApplication;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -45,7 +45,7 @@ import java.util.Objects;
 
 /**
  * Foreground service for newer Android versions: records into an app-private temp file, then
- * copies it into DCIM through a_2.L.
+ * copies it into DCIM through MediaUtils.copyFileToVideoMediaStore.
  */
 public class ScreenRecordServiceByQ extends Service {
     public MediaProjection mediaProjection;
@@ -68,7 +68,7 @@ public class ScreenRecordServiceByQ extends Service {
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
     public long recordStartTime = 0;
     // The recording is written here first and copied into the gallery when it stops.
-    public String tempVideoPath = AppEntry.appendTwoStrings(new StringBuilder().append(CameraApplication.instance.getFilesDir().getAbsolutePath()), File.separator, "temp.mp4");
+    public String tempVideoPath = ViewStringHelper.appendStringString(new StringBuilder().append(CameraApplication.instance.getFilesDir().getAbsolutePath()), File.separator, "temp.mp4");
 
     public boolean startRecording() {
         if (mediaProjection == null || recording) {
@@ -184,7 +184,7 @@ public class ScreenRecordServiceByQ extends Service {
             mediaRecorder.start();
         } catch (Exception e) {
             ToastUtils.makeText(ScreenRecordServiceByQ.this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-            AppEntry.sendIntentAction("error", LocalBroadcastManager.getInstance(this));
+            ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(this));
             recording = false;
             stopForeground(true);
             return false;
@@ -213,7 +213,7 @@ public class ScreenRecordServiceByQ extends Service {
                     } catch (Exception e) {
                         virtualDisplay.release();
                         ToastUtils.makeText(ScreenRecordServiceByQ.this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-                        AppEntry.sendIntentAction("error", LocalBroadcastManager.getInstance(ScreenRecordServiceByQ.this));
+                        ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(ScreenRecordServiceByQ.this));
                         stopForeground(true);
                     }
                     ToastUtils.makeText(ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
@@ -225,25 +225,25 @@ public class ScreenRecordServiceByQ extends Service {
                 @Override
                 public void run() {
                     // Copy the temp recording into the DCIM folder, index it and delete the temp file.
-                    if (StorageHelper.isStorageAvailable()) {
-                        String savedFileName = AppEntry.newBuilderFrom(
+                    if (StorageHelper.useCameraFolder()) {
+                        String savedFileName = ViewStringHelper.newBuilderFrom(
                                 "Video_VID_").append(dateFormat.format(System.currentTimeMillis())).append(".mp4").toString();
-                        // Path where a_2.L is expected to place the copy; it is also what the
+                        // Path where MediaUtils.copyFileToVideoMediaStore is expected to place the copy; it is also what the
                         // "stop_record_state" broadcast reports.
-                        savedFilePath = AppEntry.buildPath(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()), File.separator, "Camera",
+                        savedFilePath = ViewStringHelper.appendFourStrings(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()), File.separator, "Camera",
                                 File.separator, savedFileName);
 
-                        a_2.L(ScreenRecordServiceByQ.this, tempVideoPath, savedFileName, "Camera");
+                        MediaUtils.copyFileToVideoMediaStore(ScreenRecordServiceByQ.this, tempVideoPath, savedFileName, "Camera");
                     }else{
-                        String savedFileName = AppEntry.newBuilderFrom(
+                        String savedFileName = ViewStringHelper.newBuilderFrom(
                                 "Video_VID_").append(dateFormat.format(System.currentTimeMillis())).append(".mp4").toString();
-                        savedFilePath = AppEntry.buildPath(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()),
+                        savedFilePath = ViewStringHelper.appendFourStrings(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()),
                                 File.separator, "VideoEditor", File.separator,
                                 savedFileName);
 
-                        a_2.L(ScreenRecordServiceByQ.this, tempVideoPath, savedFileName, "VideoEditor");
+                        MediaUtils.copyFileToVideoMediaStore(ScreenRecordServiceByQ.this, tempVideoPath, savedFileName, "VideoEditor");
                     }
-                    a_2.J(getApplicationContext(),savedFilePath);
+                    MediaUtils.insertVideoToMediaStore(getApplicationContext(),savedFilePath);
                     // Deleting the temp file lets the next recording start from an empty target.
                     FileUtils.deleteFile(tempVideoPath);
 
@@ -267,20 +267,20 @@ public class ScreenRecordServiceByQ extends Service {
                 @Override
                 public void run() {
                     // Copy the temp recording into the DCIM folder, index it and delete the temp file.
-                    if (StorageHelper.isStorageAvailable()) {
-                        String savedFileName = AppEntry.newBuilderFrom(
+                    if (StorageHelper.useCameraFolder()) {
+                        String savedFileName = ViewStringHelper.newBuilderFrom(
                                 "Video_VID_").append(dateFormat.format(System.currentTimeMillis())).append(".mp4").toString();
-                        savedFilePath = AppEntry.buildPath(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()), File.separator, "Camera",
+                        savedFilePath = ViewStringHelper.appendFourStrings(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()), File.separator, "Camera",
                                 File.separator, savedFileName);
-                        a_2.L(ScreenRecordServiceByQ.this, tempVideoPath, savedFileName, "Camera");
+                        MediaUtils.copyFileToVideoMediaStore(ScreenRecordServiceByQ.this, tempVideoPath, savedFileName, "Camera");
                     }else{
-                        String savedFileName = AppEntry.newBuilderFrom(
+                        String savedFileName = ViewStringHelper.newBuilderFrom(
                                 "Video_VID_").append(dateFormat.format(System.currentTimeMillis())).append(".mp4").toString();
-                        savedFilePath = AppEntry.buildPath(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()), File.separator, "VideoEditor",
+                        savedFilePath = ViewStringHelper.appendFourStrings(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()), File.separator, "VideoEditor",
                                 File.separator, savedFileName);
-                        a_2.L(ScreenRecordServiceByQ.this, tempVideoPath, savedFileName, "VideoEditor");
+                        MediaUtils.copyFileToVideoMediaStore(ScreenRecordServiceByQ.this, tempVideoPath, savedFileName, "VideoEditor");
                     }
-                    a_2.J(getApplicationContext(),savedFilePath);
+                    MediaUtils.insertVideoToMediaStore(getApplicationContext(),savedFilePath);
                     FileUtils.deleteFile(tempVideoPath);
                 }
             },300);
@@ -334,7 +334,7 @@ public class ScreenRecordServiceByQ extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileUtils.copyFile(AppEntry.buildPath(new StringBuilder().append(getExternalFilesDir(null).getAbsolutePath()), File.separator, "emptyVideo", File.separator,
+                FileUtils.copyFile(ViewStringHelper.appendFourStrings(new StringBuilder().append(getExternalFilesDir(null).getAbsolutePath()), File.separator, "emptyVideo", File.separator,
                         "empty.mp4"), tempVideoPath);
             }
         }).start();
@@ -373,23 +373,23 @@ public class ScreenRecordServiceByQ extends Service {
                 // pending intent for request code 0.
                 PendingIntent pendingIntent = PendingIntent.getService(this, 0,
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                h_2 builder = new h_2(this,
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
                         "video_screen_record");
-                builder.m.icon = R.drawable.screen_record_notification_icon;
+                builder.setSmallIcon(R.drawable.screen_record_notification_icon);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.notification_logo);
-                builder.f(icon);
-                builder.m.when = System.currentTimeMillis();
-                builder.e(16, true);
+                builder.setLargeIcon(icon);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setAutoCancel(true);
 
-                builder.e(2, true);
+                builder.setOngoing(true);
 
-                builder.c("Video Editor");
-                builder.b("Click the notification bar to stop recording");
-                builder.g = pendingIntent;
-                builder.d(Notification.DEFAULT_ALL);
+                builder.setContentTitle("Video Editor");
+                builder.setContentText("Click the notification bar to stop recording");
+                builder.setContentIntent(pendingIntent);
+                builder.setDefaults(Notification.DEFAULT_ALL);
 
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 // Id 2 identifies this notification; stopForeground(true) elsewhere removes it.
                 startForeground(2, notification);
             }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.lib.base.display.DisplayUtil;
 import app.player.ClipInfo;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Holds a clip's time range and mirrors the start and end into the attached ClipInfo; the drawing
@@ -91,7 +91,7 @@ public class AudioHandleView extends RelativeLayout {
     /**
      * Default bubble offset of 40dp, converted to pixels for the current screen density.
      */
-    public int bubbleTop = DisplayUtil.dpToPx(40);
+    public int bubbleTop = DisplayUtilKt.dp(40);
 
     public boolean inControl = false;
 

@@ -15,14 +15,17 @@ import android.view.MotionEvent
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.support.MediaUtils
-import common.graphics.adapt.base.DensityUtils
-import common.lib.base.display.DisplayUtil
+import app.media.utils.MediaUtils
+import app.util.DensityUtils
 import app.player.ClipInfo
 import app.audio.editor.AudioEditFragment
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 import java.util.Stack
+import app.util.common.dp
+import app.util.common.vibrate
+import app.util.common.dpToPixels
+import app.util.common.pxToDp
 
 class AudioManagerProgressView : RecyclerView {
     private var context: Context
@@ -64,7 +67,7 @@ class AudioManagerProgressView : RecyclerView {
                     // long press detected
                     Log.d(logTag, "handleMessage: 123")
                     longPressed = true
-                    DisplayUtil.scheduleRefresh((context as VideoEditActivity?)!!, 15)
+                    (context as VideoEditActivity?)!!.vibrate(15)
                 }
                 3 -> {
                 }
@@ -80,23 +83,23 @@ class AudioManagerProgressView : RecyclerView {
             Log.d(logTag, "run: ")
             // Auto-scrolls the list 45px and then posts itself again every 100ms until it is
             // removed on move or up.
-            n0(45, 0)
+            smoothScrollBy(45, 0)
             postDelayed(this, 100)
         }
     }
-    private var scrollPanelLeft = DisplayUtil.dipToPx(40)
+    private var scrollPanelLeft = dp(40)
     private val scrollLeftRunnable: Runnable = object : Runnable {
         override fun run() {
             Log.d(logTag, "run: left")
-            n0(-45, 0)
+            smoothScrollBy(-45, 0)
             postDelayed(this, 100)
         }
     }
-    private var scrollPanelRight = DisplayUtil.dipToPx(180)
+    private var scrollPanelRight = dp(180)
     private val bubbleHandleList: MutableList<AudioHandleView> = ArrayList()
 
     private var headOffset = 0
-    private var panelTopMargin = DisplayUtil.dp2px(getContext(), 40f)
+    private var panelTopMargin = getContext().dpToPixels(40f)
 
     // is down event in scroll plan rect
     private var inScrollPanelRect = false
@@ -152,8 +155,8 @@ class AudioManagerProgressView : RecyclerView {
         // Returns 0 when the layout manager is not a LinearLayoutManager. Otherwise the right edge
         // of the first item is limited to the screen width.
         val layoutManager   = getLayoutManager() as? LinearLayoutManager ?: return 0
-        val first   = layoutManager.q1()
-        val view  = layoutManager.v(first)
+        val first   = layoutManager.findLastVisibleItemPosition()
+        val view  = layoutManager.findViewByPosition(first)!!
         Log.d(logTag, "getScrollXDistance: position = $first")
         return if (view.right > screenWidth) screenWidth else view.right
     }
@@ -162,12 +165,12 @@ class AudioManagerProgressView : RecyclerView {
         Log.d(logTag, "updateProgress: toPositionMs = $toPositionMs")
         Log.d(
             logTag,
-            "updateProgress: (int)(toPositionMs/((float)DisplayUtil.dipToPx(20)) = " + (toPositionMs.toFloat() / DisplayUtil.dipToPx(
+            "updateProgress: (int)(toPositionMs/((float)DisplayUtil.dipToPx(20)) = " + (toPositionMs.toFloat() / dp(
                 20
             )).toInt()
         )
         val progressPositionPx =
-            (toPositionMs / 1000f * DisplayUtil.dipToPx(20)).toInt()
+            (toPositionMs / 1000f * dp(20)).toInt()
         scrollToPositionPx(progressPositionPx, animated, smooth)
     }
 
@@ -194,7 +197,7 @@ class AudioManagerProgressView : RecyclerView {
             .getDrawable(R.drawable.multitrack_item_bg) as GradientDrawable
         // Colours are taken in turn from colorList and wrap back to the first. An empty colorList
         // makes this throw.
-        val backColor = MediaUtils.parseColor(colorList.get(colorIndex))
+        val backColor = MediaUtils.parseColorString(colorList.get(colorIndex))
         audioBubbleView.setBackColor(backColor)
         drawable.setColor(backColor)
         audioBubbleView.setBackground(drawable)
@@ -224,7 +227,7 @@ class AudioManagerProgressView : RecyclerView {
         // this with the current position is a no-op.
         val offset = toPositionPx - currentPosition
         Log.d(logTag, "scrollToPositionPx: offset = $offset")
-        Log.d(logTag, "scrollToPositionPx: 20dp = " + DisplayUtil.dipToPx(20))
+        Log.d(logTag, "scrollToPositionPx: 20dp = " + dp(20))
         try {
             scrollBy(offset, 0)
         } catch (e: Exception) {
@@ -247,8 +250,8 @@ class AudioManagerProgressView : RecyclerView {
             for (i in bubbleHandleList.indices) {
                 val bubbleHandleView = bubbleHandleList[i]
                 val p = bubbleHandleView.layoutParams
-                p.width = DisplayUtil.dipToPx(120)
-                p.height = DisplayUtil.dipToPx(40)
+                p.width = dp(120)
+                p.height = dp(40)
                 bubbleHandleView.setLayoutParams(p)
                 bubbleHandleView.getTimeText().setVisibility(VISIBLE)
                 bubbleHandleView.getTimeText().setText(bubbleHandleView.getAudioInfo().getTitle())
@@ -258,8 +261,8 @@ class AudioManagerProgressView : RecyclerView {
             // Requires that controllingHandleView is set whenever the list is non-empty. addBubble
             // and the touch handlers make sure of this.
             val p = controllingHandleView!!.layoutParams
-            p.width = DisplayUtil.dipToPx(120)
-            p.height = DisplayUtil.dipToPx(40)
+            p.width = dp(120)
+            p.height = dp(40)
             controllingHandleView!!.setLayoutParams(p)
             controllingHandleView!!.getTimeText().setVisibility(VISIBLE)
             controllingHandleView!!.getTimeText().setText(controllingHandleView!!.getAudioInfo().getTitle())
@@ -582,8 +585,8 @@ class AudioManagerProgressView : RecyclerView {
             MotionEvent.ACTION_MOVE -> {
                 // a mostly vertical move steps the handle rows up or down
                 if (bubbleHandleList.size > 3) {
-                    if (Math.abs(downX - e.getX()) < DisplayUtil.dipToPx(5)) {
-                        if (Math.abs(downY - e.getY()) > DisplayUtil.dipToPx(5)) {
+                    if (Math.abs(downX - e.getX()) < dp(5)) {
+                        if (Math.abs(downY - e.getY()) > dp(5)) {
                             if (canStepScroll) {
                                 // A downward finger move shows earlier rows by lowering the step
                                 // count. An upward move raises it.
@@ -612,7 +615,7 @@ class AudioManagerProgressView : RecyclerView {
                 }
                 Log.d(logTag, "onTouchEvent: inScrollPlanRect = $inScrollPanelRect")
                 autoScrolling = false
-                if (Math.abs(DisplayUtil.pxToDp(getContext(), e.x - downX)) > 7) {
+                if (Math.abs(getContext().pxToDp(e.x - downX)) > 7) {
                     handler.removeMessages(2)
                 }
                 Log.d(logTag, "onTouchEvent: isLongPress = $longPressed")
@@ -662,7 +665,7 @@ class AudioManagerProgressView : RecyclerView {
 
                 // Only a tap that moves less than 2dp horizontally selects. The last handle whose
                 // rect holds both the down point and the up point takes control.
-                if (Math.abs(downX - e.x) < DisplayUtil.dipToPx(2)) {
+                if (Math.abs(downX - e.x) < dp(2)) {
                     controlStack.clear()
                     // stack all bubble in this position.
                     for (i in bubbleHandleList.indices) {
@@ -805,7 +808,7 @@ class AudioManagerProgressView : RecyclerView {
         // Inverse of getPxAtTime, measured from the head position. With 20dp at 50px and the head
         // at 540, x 665 gives (665-540)/50*1000 = 2500ms.
         val time =
-            (((positionPx - getHeadPosition()).toFloat() / DisplayUtil.dipToPx(20) * 1000f).toInt())
+            (((positionPx - getHeadPosition()).toFloat() / dp(20) * 1000f).toInt())
         Log.d(logTag, "caculateTimeAtCertainPx: time = $time")
         return time
     }
@@ -915,7 +918,7 @@ class AudioManagerProgressView : RecyclerView {
         // that goes stale once the list scrolls. onScrolled shifts every stored handle by the
         // head's movement to keep them aligned.
         val positionPx =
-            (getHeadPosition() + time / 1000f * DisplayUtil.dipToPx(20)).toInt()
+            (getHeadPosition() + time / 1000f * dp(20)).toInt()
         Log.d(logTag, "caculatePxAtCertainTime: positionPx = $positionPx")
         return positionPx
     }

@@ -17,15 +17,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.base.display.DisplayUtil;
 import app.media.VideoBean;
 import app.audio.editor.TrimAudioFragment;
 import app.audio.editor.VisualizerSetupTask;
-import base.util.MediaUtils;
+import app.media.utils.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Trim bar drawn over a RecyclerView: a scroll panel between a left and right mask marks the kept
@@ -52,14 +52,14 @@ public class AudioTrimRangeBar extends RecyclerView {
     public               RelativeLayout       centerHandle;
     public               RelativeLayout       leftTrack;
     public               RelativeLayout       rightTrack;
-    public               int                  scrollPanelLeft  = DisplayUtil.dpToPx(0);
+    public               int                  scrollPanelLeft  = DisplayUtilKt.dp(0);
     public               int                  scrollPanelLeftAtDown = 0;
     public               float                downX            = 0;
     /**
      * Initial right edge of the panel, 180dp; setTrimEndTime replaces it once a duration and range
      * width are known.
      */
-    public               int                  scrollPanelRight = DisplayUtil.dpToPx(180);
+    public               int                  scrollPanelRight = DisplayUtilKt.dp(180);
     public               int                  scrollPanelRightAtDown = 0;
     public               int                  startPosition    = 0;
     public               int                  midPosition      = 0;
@@ -110,7 +110,7 @@ public class AudioTrimRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(tag, "run: ");
-            n0(45, 0);
+            smoothScrollBy(45, 0);
             postDelayed(scrollRightRunnable, 100);
         }
     };
@@ -121,7 +121,7 @@ public class AudioTrimRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(tag, "run: left");
-            n0(-45, 0);
+            smoothScrollBy(-45, 0);
             postDelayed(scrollLeftRunnable, 100);
         }
     };
@@ -137,9 +137,9 @@ public class AudioTrimRangeBar extends RecyclerView {
         startHandleRect = new Rect();
         centerHandleRect = new Rect();
         Rect centerHandleRecPoint = new Rect();
-        topMargin = DisplayUtil.dpToPx(5);
-        DisplayUtil.dpToPx(0);
-        DisplayUtil.dpToPx(50);
+        topMargin = DisplayUtilKt.dp(5);
+        DisplayUtilKt.dp(0);
+        DisplayUtilKt.dp(50);
     }
 
 
@@ -265,7 +265,7 @@ public class AudioTrimRangeBar extends RecyclerView {
                 Log.d(tag, new StringBuilder().append("onTouchEvent: inScrollPlanRect = ").append(this.inScrollPanel).toString());
                 // Movement above 7dp cancels the pending long press, so a drag inside the panel
                 // never turns into a long press.
-                if (Math.abs(DisplayUtil.pxToDp(getContext(), currentX - downX)) > 7) {
+                if (Math.abs(DisplayUtilKt.pxToDp(getContext(), currentX - downX)) > 7) {
                     handler.removeMessages(MSG_WHAT_LONG);
                 }
                 Log.d(tag, new StringBuilder().append("onTouchEvent: isLongPress = ").append(isLongPress).toString());
@@ -290,7 +290,7 @@ public class AudioTrimRangeBar extends RecyclerView {
                             Log.d("clip", new StringBuilder().append("onClipSelectionChang: clipEndTime= ").append(fragment.clipEndTime).toString());
                             long clipStart = fragment.clipStartTime = startTime;
                             TextView timeText = fragment.durationText;
-                            StringBuilder builder = new StringBuilder().append(MediaUtils.formatTime(fragment.clipEndTime - clipStart)).append(" / ");
+                            StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(fragment.clipEndTime - clipStart)).append(" / ");
                             timeText.setText(builder.append(fragment.trimEditor.totalDuration).toString());
                         }
                         try {
@@ -340,7 +340,7 @@ public class AudioTrimRangeBar extends RecyclerView {
                         if (fragment.currentClip != null) {
                             long clipEnd = fragment.clipEndTime = endTime;
                             TextView timeText = fragment.durationText;
-                            StringBuilder builder = new StringBuilder().append(MediaUtils.formatTime(clipEnd - fragment.clipStartTime)).append(" / ");
+                            StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(clipEnd - fragment.clipStartTime)).append(" / ");
                             timeText.setText(builder.append(fragment.trimEditor.totalDuration).toString());
                         }
                         try {
@@ -459,11 +459,11 @@ public class AudioTrimRangeBar extends RecyclerView {
     }
 
     @Override
-    public void Z(int state) {
+    public void onScrollStateChanged(int state) {
     }
 
     @Override
-    public void a0(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
     }
 
     public long getTrimEndTime() {
@@ -539,11 +539,11 @@ public class AudioTrimRangeBar extends RecyclerView {
     }
 
     private int getHeadPosition() {
-        return DisplayUtil.dpToPx(40);
+        return DisplayUtilKt.dp(40);
     }
 
     private int getEndPosition() {
-        return DisplayUtil.dpToPx(40) + rangeWidth;
+        return DisplayUtilKt.dp(40) + rangeWidth;
     }
 
     private int getEndVisiblePosition() {
@@ -552,8 +552,8 @@ public class AudioTrimRangeBar extends RecyclerView {
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int position = layoutManager.q1();
-        View view = layoutManager.v(position);
+        int position = layoutManager.findLastVisibleItemPosition();
+        View view = layoutManager.findViewByPosition(position);
         Log.d(tag, "getScrollXDistance: position = " + position);
         // The result is capped at the screen width, so a partly off-screen item reports the screen
         // edge.
@@ -573,8 +573,8 @@ public class AudioTrimRangeBar extends RecyclerView {
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int position = layoutManager.o1();
-        View firstVisibleChildView = layoutManager.v(position);
+        int position = layoutManager.findFirstVisibleItemPosition();
+        View firstVisibleChildView = layoutManager.findViewByPosition(position);
         //item宽度
         int itemWidth = firstVisibleChildView.getWidth();
 

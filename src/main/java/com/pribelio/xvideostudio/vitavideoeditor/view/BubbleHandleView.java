@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.lib.base.display.DisplayUtil;
 import app.common.dialog.StickerItem;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Mirrors its start and end times into the attached StickerItem; the other fields are only stored
@@ -76,7 +76,7 @@ public class BubbleHandleView extends RelativeLayout {
 
     public int scrollLeft = 0;
     public int scrollRight = 0;
-    public int bubbleTop = DisplayUtil.dpToPx(40);
+    public int bubbleTop = DisplayUtilKt.dp(40);
 
     public void setInControl(boolean inControl) {
         this.inControl = inControl;

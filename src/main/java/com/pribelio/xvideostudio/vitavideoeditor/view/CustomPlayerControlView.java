@@ -31,13 +31,14 @@ import app.editor.adapter.TransitionAdapter;
 import app.player.MediaHolder;
 import app.video.compose.FboOutputSurface;
 import app.bean.VideoBean;
-import c.l.b.b.c0;
-import c.l.b.b.c1.r;
-import c.l.b.b.i1.q;
-import c.l.b.b.l0;
-import c.l.b.b.s0;
-import c.l.b.b.t0;
-import media.util.MediaUtils;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import app.media.utils.MediaUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -45,6 +46,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Vector;
+import app.util.common.DisplayUtilKt;
 
 /**
  * 用来显示进度，更新进度条
@@ -52,13 +54,13 @@ import java.util.Vector;
 public class CustomPlayerControlView extends RelativeLayout {
 
     public PlayerEventListener playerListener;
-    public r concatenatingMediaSource;
+    public ConcatenatingMediaSource concatenatingMediaSource;
     public RelativeLayout seekBarLayout;
     public SeekBar timeBar;
     public TextView progressText;
     public TextView durationText;
     public ImageView playButton;
-    public s0 player;
+    public SimpleExoPlayer player;
     public long trimStartTime = -1;
     public long trimEndTime = -1;
     public Context context;
@@ -156,7 +158,7 @@ public class CustomPlayerControlView extends RelativeLayout {
         }
         Log.d(tag,"reCalculateTotalDuration: = "+VideoBean.totalDuration);
         timeBar.setMax((int)VideoBean.totalDuration);
-        durationText.setText(MediaUtils.formatTime(VideoBean.totalDuration));
+        durationText.setText(MediaUtils.formatDuration(VideoBean.totalDuration));
     }
 
     /**
@@ -165,15 +167,15 @@ public class CustomPlayerControlView extends RelativeLayout {
     public void seekToPosition(final long positionMs) {
         try {
             Log.d(tag,"seekToPosition: positionMs = "+ positionMs);
-            t0 timeline = player.l();
+            Timeline timeline = player.getCurrentTimeline();
             if (audioManagerFragment != null) {
                 audioManagerFragment.seekAllAudio(positionMs);
             }
             int windowIndex;
              long positionMs2;
-            if (timeline.p()) {
+            if (timeline.isEmpty()) {
                 // Timeline is not ready yet so fall-back to just the window index.
-                windowIndex = player.m();
+                windowIndex = player.getCurrentWindowIndex();
                 positionMs2 = positionMs;
             } else {
                 // Calculate the corresponding window index and position.
@@ -181,7 +183,7 @@ public class CustomPlayerControlView extends RelativeLayout {
                 positionMs2 = positionMs;
                 // Walks the clip durations, subtracting each whole clip until the remainder fits.
                 // With durations 3000, 5000 and 4000, a position of 6500 gives clip 1 at 3500.
-                int windowCount = timeline.i();
+                int windowCount = timeline.getPeriodCount();
                 int k = 0;
                 for(;k<videoBeanList.size();k++){
                     VideoBean videoBean = videoBeanList.get(k);
@@ -205,10 +207,10 @@ public class CustomPlayerControlView extends RelativeLayout {
             //重置播放进度
             if(windowIndex==lastSeekWindowIndex){
                 //若窗口未变化，则直接重置位置
-                if(!player.f()){
-                    player.b(false);
+                if(!player.getPlayWhenReady()){
+                    player.setPlayWhenReady(false);
                 }
-                player.e(windowIndex, positionMs2);
+                player.seekTo(windowIndex, positionMs2);
             }else{
                 //若当前窗口变化，先重置Surface
                 Log.d(tag,"seekToPosition: windowIndex = "+windowIndex);
@@ -219,10 +221,10 @@ public class CustomPlayerControlView extends RelativeLayout {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(!player.f()){
-                            player.b(false);
+                        if(!player.getPlayWhenReady()){
+                            player.setPlayWhenReady(false);
                         }
-                        player.e(windowIndex2, positionMs3);
+                        player.seekTo(windowIndex2, positionMs3);
                     }
                 }, 5L);
             }
@@ -242,14 +244,14 @@ public class CustomPlayerControlView extends RelativeLayout {
         // Removing the pending task first keeps only one progress loop alive, however often this
         // method is called.
         removeCallbacks(updateProgressTask);
-        if(player != null && player.n() >= VideoBean.totalDuration){
-            player.b(false);
+        if(player != null && player.getCurrentPosition() >= VideoBean.totalDuration){
+            player.setPlayWhenReady(false);
         }
         if (player == null) {
             // STATE_IDLE
             state = 1;
         } else {
-            state = player.h();
+            state = player.getPlaybackState();
         }
 
         // 1: STATE_IDLE, 4: STATE_ENDED
@@ -259,9 +261,8 @@ public class CustomPlayerControlView extends RelativeLayout {
                 return;
             }
             recalculateTotalDuration();
-            player.D();
-            int windowIndex = player.c_4.r();
-            t0 timeline = player.l();
+            int windowIndex = player.getCurrentWindowIndex();
+            Timeline timeline = player.getCurrentTimeline();
             Log.d(tag,"updateProgress: mCurrentVideoIndex = "+ CustomPlayerControlView.currentVideoIndex);
 
             // The resolution and the section highlight change only when the playing clip index
@@ -272,7 +273,7 @@ public class CustomPlayerControlView extends RelativeLayout {
 
                     if(videoBeanList.get(windowIndex).width !=null){
                         //重置分辨率
-                        if(timeline.o()<=1 && videoBeanList.size()>1){
+                        if(timeline.getWindowCount()<=1 && videoBeanList.size()>1){
                                 ((VideoEditActivity) getActivity(CustomPlayerControlView.this)).resetResolution(videoBeanList.get(VideoBean.selectedIndex).width,videoBeanList.get(VideoBean.selectedIndex).height, videoBeanList.get(VideoBean.selectedIndex));
                         }else{
                             ((VideoEditActivity) getActivity(CustomPlayerControlView.this)).resetResolution(videoBeanList.get(currentVideoIndex).width, videoBeanList.get(currentVideoIndex).height, videoBeanList.get(currentVideoIndex));
@@ -294,14 +295,14 @@ public class CustomPlayerControlView extends RelativeLayout {
             }
 
             if (trimStartTime != -1 || trimEndTime != -1) {
-                if (player.n() >= trimEndTime) {
-                    player.e(player.m(), trimStartTime);
-                } else if (player.n() < trimStartTime) {
-                    player.e(player.m(), trimStartTime);
+                if (player.getCurrentPosition() >= trimEndTime) {
+                    player.seekTo(player.getCurrentWindowIndex(), trimStartTime);
+                } else if (player.getCurrentPosition() < trimStartTime) {
+                    player.seekTo(player.getCurrentWindowIndex(), trimStartTime);
                 }
             }
 
-            Log.d(tag,"updateProgress: player.getCurrentPosition() = "+player.n());
+            Log.d(tag,"updateProgress: player.getCurrentPosition() = "+player.getCurrentPosition());
 
             //根据结束时的index决定可视时间
             if(isPreviewTransition){
@@ -324,18 +325,18 @@ public class CustomPlayerControlView extends RelativeLayout {
                 // only refreshed further down.
                 if(totalCurrentPosition > seekUpperBound){
                     ((VideoEditActivity) getActivity(CustomPlayerControlView.this)).resetSurface(300);
-                    player.b(false);
+                    player.setPlayWhenReady(false);
                 }else if(totalCurrentPosition < seekLowerBound){
                     ((VideoEditActivity) getActivity(CustomPlayerControlView.this)).resetSurface(300);
                     seekToPosition(seekLowerBound);
-                    player.b(true);
+                    player.setPlayWhenReady(true);
                 }
             }
 
             // Static, so every instance and the other editors read this one joined-timeline
             // position.
-            totalCurrentPosition = player.n() + offset;
-            Log.d(tag,"updateProgress: player.getCurrentPosition() = "+player.n());
+            totalCurrentPosition = player.getCurrentPosition() + offset;
+            Log.d(tag,"updateProgress: player.getCurrentPosition() = "+player.getCurrentPosition());
             timeBar.setProgress((int)totalCurrentPosition);
 
             if(clipFragment!=null){
@@ -345,14 +346,14 @@ public class CustomPlayerControlView extends RelativeLayout {
                     trimRangeBar.updateProgress(position);
                 }
                 Log.d(clipFragment.tag, "updateProgress: position = " + position);
-                int toPositionMs = (int) player.n();
+                int toPositionMs = (int) player.getCurrentPosition();
                 VideoSplitRangeBar splitRangeBar = clipFragment.splitRangeBar;
                 if (splitRangeBar != null) {
                     Log.d(splitRangeBar.tag, "updateProgress: toPositionMs = " + toPositionMs);
                     // The split indicator is not moved while the user is dragging it, so the drag
                     // is not overwritten.
                     if (!splitRangeBar.isTouching) {
-                        c.l.b.d.a_2.M0(20);
+                        DisplayUtilKt.dp(20);
                         splitRangeBar.indicatorX = splitRangeBar.positionToX(toPositionMs);
                         splitRangeBar.requestLayout();
                         splitRangeBar.invalidate();
@@ -468,7 +469,7 @@ public class CustomPlayerControlView extends RelativeLayout {
             //如果在播放状态，就不刷新图片了
             CustomPlayerControlView playerControlView = (CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view);
             // 4: STATE_ENDED
-            if(playerControlView.getPlayer().f() && playerControlView.getPlayer().h() != 4){
+            if(playerControlView.getPlayer().getPlayWhenReady() && playerControlView.getPlayer().getPlaybackState() != 4){
                 GlPlayerView glPlayerView = (GlPlayerView) activity.findCachedViewById(R.id.player_view_mp);
                 FboOutputSurface renderer = glPlayerView.renderer;
                 if (renderer != null) {
@@ -514,7 +515,7 @@ public class CustomPlayerControlView extends RelativeLayout {
         return timeBar.getProgress();
     }
 
-    public l0 getPlayer(){
+    public Player getPlayer(){
         return player;
     }
 
@@ -557,20 +558,19 @@ public class CustomPlayerControlView extends RelativeLayout {
     }
 
     //设置视频播放源mediaList
-    public void setConcatenatingMediaSource(r concatenatingMediaSource) {
+    public void setConcatenatingMediaSource(ConcatenatingMediaSource concatenatingMediaSource) {
         try {
             this.concatenatingMediaSource = concatenatingMediaSource;
             if (player != null) {
-                player.q(playerListener);
-                s0 exoPlayer = player;
-                // The listener collection is cut down to the single element exoPlayer.m before
-                // playerListener is added again, so it is registered once before the new source is
-                // set.
-                exoPlayer.j.retainAll(Collections.singleton(exoPlayer.m));
+                player.addListener(playerListener);
+                SimpleExoPlayer exoPlayer = player;
+                // playerListener is removed as an analytics listener before it is added again, so
+                // it is registered once before the new source is set.
+                exoPlayer.removeAnalyticsListener(playerListener);
                 if (playerListener != null) {
-                    exoPlayer.j.add(playerListener);
+                    exoPlayer.addAnalyticsListener(playerListener);
                 }
-                player.u(this.concatenatingMediaSource);
+                player.prepare(this.concatenatingMediaSource);
             }
         } catch (Exception e) {
 
@@ -597,16 +597,16 @@ public class CustomPlayerControlView extends RelativeLayout {
 
     }
 
-    public void setPlayer(s0 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         // The listener is removed from the previous player before swapping, so an old player
         // cannot keep calling back into this view.
         if (this.player != player) {
             if (this.player != null) {
-                this.player.v(playerListener);
+                this.player.removeListener(playerListener);
             }
             this.player = player;
             if (player != null) {
-                player.q(playerListener);
+                player.addListener(playerListener);
             }
         }
     }
@@ -632,24 +632,24 @@ public class CustomPlayerControlView extends RelativeLayout {
     }
 
 
-    public final class PlayerEventListener extends l0.a_2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, q {
+    public final class PlayerEventListener implements Player.EventListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, AnalyticsListener {
 
         @Override
         public void onClick(View v) {
         }
 
         @Override
-        public void p(c0 format) {
+        public void onVideoInputFormatChanged(EventTime eventTime, Format format) {
             Log.d("RenderEvent", "onVideoInputFormatChanged format = " + format);
         }
 
         @Override
-        public void j(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
             Log.d("RenderEvent", "onVideoDecoderInitialized: decoderName = " + decoderName);
         }
 
         @Override
-        public void m(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             Log.d(tag, "onPositionDiscontinuity: totalCurrentPosition = "
                     + totalCurrentPosition);
             // 0: DISCONTINUITY_REASON_PERIOD_TRANSITION
@@ -659,7 +659,7 @@ public class CustomPlayerControlView extends RelativeLayout {
         }
 
         @Override
-        public void q(t0 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         @Override
@@ -673,14 +673,14 @@ public class CustomPlayerControlView extends RelativeLayout {
             try {
                 boolean isPlaying = false;
                 if (player != null) {
-                    isPlaying = player.f();
+                    isPlaying = player.getPlayWhenReady();
                 }
                 //用户在拖拽进度条的时候，同步视频界面显示
                 if(fromUser) {
                     seekToPosition(progress);
                     ((GlPlayerView)(((VideoEditActivity)getActivity(CustomPlayerControlView.this)).findCachedViewById(R.id.player_view_mp))).refreshFrame();
                 }
-                progressText.setText(MediaUtils.formatTime(progress));
+                progressText.setText(MediaUtils.formatDuration(progress));
                 if(removeBgFragment !=null){
                     try {
                         // 2: SCROLL_STATE_SETTLING, 1: SCROLL_STATE_DRAGGING
@@ -716,28 +716,28 @@ public class CustomPlayerControlView extends RelativeLayout {
 
 
         @Override
-        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             Log.d("RenderEvent", "onVideoSizeChanged");
         }
 
         @Override
-        public void z(Surface surface) {
+        public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
             Log.d("RenderEvent", "onRenderedFirstFrame");
         }
 
 
         @Override
-        public void r(c.l.b.b.x0.d_2 decoderCounters) {
-            Log.d("RenderEvent", "onVideoEnabled decoderInitCount = " + decoderCounters.a);
+        public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
+            Log.d("RenderEvent", "onVideoEnabled decoderInitCount = " + decoderCounters.decoderInitCount);
         }
 
         @Override
-        public void A(c.l.b.b.x0.d_2 decoderCounters) {
-            Log.d("RenderEvent", "onVideoDisabled decoderInitCount = " + decoderCounters.a);
+        public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
+            Log.d("RenderEvent", "onVideoDisabled decoderInitCount = " + decoderCounters.decoderInitCount);
         }
 
         @Override
-        public void d(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Log.d(tag, "onPlayerStateChanged: playbackState = " + playbackState);
             Log.d(tag, "onPlayerStateChanged: playWhenReady = " + playWhenReady);
             // Every state change restarts the progress loop, which resumes polling after a pause
@@ -745,11 +745,11 @@ public class CustomPlayerControlView extends RelativeLayout {
             updateProgress();
             recalculateTotalDuration();
             if (player != null) {
-                int state = player.h();
+                int state = player.getPlaybackState();
                 // 4: STATE_ENDED, 1: STATE_IDLE
                 if (state == 4 || state == 1) {
                     playButton.setImageResource(R.drawable.play);
-                } else if (player.f()) {
+                } else if (player.getPlayWhenReady()) {
                     playButton.setImageResource(R.drawable.stop);
                 } else {
                     playButton.setImageResource(R.drawable.play);
@@ -767,7 +767,7 @@ public class CustomPlayerControlView extends RelativeLayout {
         }
 
         @Override
-        public void E(int count, long elapsedMs) {
+        public void onDroppedVideoFrames(EventTime eventTime, int count, long elapsedMs) {
             Log.d("RenderEvent", "onDroppedFrames: count = " + count);
         }
     }

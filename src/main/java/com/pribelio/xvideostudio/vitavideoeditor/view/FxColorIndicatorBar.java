@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import app.media.MediaUtils;
-import core.lib.base.util.DisplayUtil;
+import app.media.utils.MediaUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Timeline bar for a RecyclerView that draws colored effect panels over the track and a progress
@@ -55,8 +55,8 @@ public class FxColorIndicatorBar extends RecyclerView {
     public RelativeLayout splitView;
 
     // 左边裁剪范围位置
-    public int scrollPanelLeft = DisplayUtil.dpToPx(0);
-    public int scrollPanelRight = DisplayUtil.dpToPx(180);
+    public int scrollPanelLeft = DisplayUtilKt.dp(0);
+    public int scrollPanelRight = DisplayUtilKt.dp(180);
     public int rangeWidth;
 
     public int progressX = 0;
@@ -108,9 +108,9 @@ public class FxColorIndicatorBar extends RecyclerView {
         new Paint();
         new Stack<BubbleHandleView>();
         new Rect();
-        progressTop = DisplayUtil.dpToPx(0);
-        DisplayUtil.dpToPx(0);
-        DisplayUtil.dpToPx(50);
+        progressTop = DisplayUtilKt.dp(0);
+        DisplayUtilKt.dp(0);
+        DisplayUtilKt.dp(50);
     }
 
     public Handler messageHandler;
@@ -122,7 +122,7 @@ public class FxColorIndicatorBar extends RecyclerView {
         public void run() {
 
             Log.d(tag, "run: ");
-            n0(45, 0);
+            smoothScrollBy(45, 0);
             postDelayed(scrollRightRunnable, 100);
         }
     };
@@ -131,7 +131,7 @@ public class FxColorIndicatorBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(tag, "run: left");
-            n0(-45, 0);
+            smoothScrollBy(-45, 0);
             postDelayed(scrollLeftRunnable, 100);
         }
     };
@@ -229,7 +229,7 @@ public class FxColorIndicatorBar extends RecyclerView {
         // While the marker is being dragged, playback updates are ignored so they don't fight the
         // finger.
         if (!isDragging) {
-            int dpToPx = DisplayUtil.dpToPx(20);
+            int dpToPx = DisplayUtilKt.dp(20);
             progressX = timeToPosition((int) time);
             Log.d(tag, "updateProgress: isPressingFx = " + isPressingFx);
 
@@ -270,7 +270,7 @@ public class FxColorIndicatorBar extends RecyclerView {
         RelativeLayout scrollPanelView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(
                 R.layout.scroll_panel_layout, this, false);
 
-        scrollPanelView.setBackgroundColor(MediaUtils.panelColor(true));
+        scrollPanelView.setBackgroundColor(MediaUtils.randomColor(true));
 
         ColorPanel beanOfDst = new ColorPanel();
 
@@ -283,14 +283,14 @@ public class FxColorIndicatorBar extends RecyclerView {
         // The panel's vertical span is fixed: from 3px down to 37dp.
         rect.top = DEFAULT_SCROLL_DISTANCE;
         rect.left = startX;
-        rect.bottom = DisplayUtil.dpToPx(37);
+        rect.bottom = DisplayUtilKt.dp(37);
 
         rect.right = startX;
 
 
         Paint paint = new Paint();
 
-        paint.setColor(MediaUtils.panelColor(false));
+        paint.setColor(MediaUtils.randomColor(false));
 
 
         // For the "None" effect the panel is still recorded, but fully transparent, so the
@@ -347,12 +347,12 @@ public class FxColorIndicatorBar extends RecyclerView {
     }
 
     @Override
-    public void Z(int offset) {
+    public void onScrollStateChanged(int offset) {
 
     }
 
     @Override
-    public void a0(int width, int height) {
+    public void onScrolled(int width, int height) {
 
     }
 
@@ -366,7 +366,7 @@ public class FxColorIndicatorBar extends RecyclerView {
             dirtyRect.left = 0;
             dirtyRect.right = getMeasuredWidth();
             dirtyRect.top = 0;
-            dirtyRect.bottom = DisplayUtil.dpToPx(40);
+            dirtyRect.bottom = DisplayUtilKt.dp(40);
 
 
             Log.d(tag, "dispatchDraw: ");
@@ -396,12 +396,12 @@ public class FxColorIndicatorBar extends RecyclerView {
     }
 
     private int getHeadPosition() {
-        return DisplayUtil.dpToPx(10);
+        return DisplayUtilKt.dp(10);
     }
 
 
     private int getEndPosition() {
-        return rangeWidth + DisplayUtil.dpToPx(10);
+        return rangeWidth + DisplayUtilKt.dp(10);
     }
 
     private int getEndVisiblePosition() {
@@ -415,8 +415,8 @@ public class FxColorIndicatorBar extends RecyclerView {
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
 
-        int p0 = layoutManager.q1();
-        View view = layoutManager.v(p0);
+        int p0 = layoutManager.findLastVisibleItemPosition();
+        View view = layoutManager.findViewByPosition(p0);
         Log.d(tag, "getScrollXDistance: position = " + p0);
 
         // The result is clamped to the screen width so an item that runs past the right edge
@@ -438,9 +438,9 @@ public class FxColorIndicatorBar extends RecyclerView {
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
 
-        int position = layoutManager.o1();
+        int position = layoutManager.findFirstVisibleItemPosition();
         // 获取可见范围第一个View
-        View firstVisibleChildView = layoutManager.v(position);
+        View firstVisibleChildView = layoutManager.findViewByPosition(position);
         int itemWidth = firstVisibleChildView.getWidth();
 
 
@@ -550,7 +550,7 @@ public class FxColorIndicatorBar extends RecyclerView {
 
                 float distance = event.getX() - downX;
                 // 防误触
-                if (Math.abs(DisplayUtil.pxToDp(getContext(), distance)) > 7) {
+                if (Math.abs(DisplayUtilKt.pxToDp(getContext(), distance)) > 7) {
                     messageHandler.removeMessages(2);
                 }
 

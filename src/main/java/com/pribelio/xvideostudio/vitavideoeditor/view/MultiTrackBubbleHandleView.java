@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.lib.base.display.DisplayUtil;
 import app.common.dialog.StickerItem;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Timeline handle for one sticker bubble; it keeps its own start and end times and mirrors them
@@ -27,7 +27,7 @@ public  class MultiTrackBubbleHandleView extends RelativeLayout{
     /**
      * Top offset in pixels, converted from 45 dp at construction so it scales with screen density.
      */
-    public int bubbleTop = DisplayUtil.dpToPx(45);
+    public int bubbleTop = DisplayUtilKt.dp(45);
 
     public StickerItem baseImageView;
 

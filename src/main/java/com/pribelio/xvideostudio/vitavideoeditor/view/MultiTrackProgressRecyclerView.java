@@ -22,15 +22,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.helper.ViewStringHelper;
-import app.graphics.display.util.DensityUtils;
-import app.layout.base.display.DisplayUtil;
+import app.util.DensityUtils;
 import app.editor.adapter.ThumbnailAdapter;
 import app.audio.editor.MultiTrackEditFragment;
 import app.common.dialog.StickerItem;
+import app.media.utils.MediaUtils;
 import app.tools.editor.common.sticker.TextSticker;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class MultiTrackProgressRecyclerView extends RecyclerView {
 
@@ -78,8 +80,8 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
         super(context, attrs);
         this.context = context;
         headOffset = 0;
-        scrollPanelLeft = DisplayUtil.toPx(40);
-        scrollPanelRight = DisplayUtil.toPx(180);
+        scrollPanelLeft = DisplayUtilKt.dp(40);
+        scrollPanelRight = DisplayUtilKt.dp(180);
         screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
     }
 
@@ -94,8 +96,8 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
                 MultiTrackBubbleHandleView bubbleHandle = bubbleHandles.get(i);
                 if (bubbleHandle.getBaseImageView() instanceof TextSticker) {
                     ViewGroup.LayoutParams params = bubbleHandle.getLayoutParams();
-                    int width = DisplayUtil.toPx(45);
-                    int height = DisplayUtil.toPx(45);
+                    int width = DisplayUtilKt.dp(45);
+                    int height = DisplayUtilKt.dp(45);
                     params.width = width;
                     params.height = height;
                     bubbleHandle.setLayoutParams(params);
@@ -108,8 +110,8 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
             if (selectedBubble != null) {
                 if (selectedBubble.getBaseImageView() instanceof TextSticker) {
                     ViewGroup.LayoutParams params = selectedBubble.getLayoutParams();
-                    int width = DisplayUtil.toPx(150);
-                    int height = DisplayUtil.toPx(45);
+                    int width = DisplayUtilKt.dp(150);
+                    int height = DisplayUtilKt.dp(45);
                     params.width = width;
                     params.height = height;
                     selectedBubble.setLayoutParams(params);
@@ -154,7 +156,7 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
     public int timeToPosition(int time) {
         // Maps 1000 ms to 20 dp past the head position. For example, 2500 ms at a density of 2
         // gives 2.5 * 40 = 100 px right of the head.
-        return (int) ((time * 1.0f / 1000) * DisplayUtil.toPx(20) + getHeadPosition());
+        return (int) ((time * 1.0f / 1000) * DisplayUtilKt.dp(20) + getHeadPosition());
     }
 
     private int getDistanceBetweenRvHeadtoMiddle() {
@@ -218,7 +220,7 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void Z(int i) {}
+    public void onScrollStateChanged(int i) {}
 
     public final void layoutMusicHandles(RelativeLayout parentLayout, int offset) {
 
@@ -230,7 +232,7 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
         for (int i = 0; i < 8; i++) {
             View frameLayout = ((LinearLayout)parentLayout.getChildAt(1)).getChildAt(i);
             LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
-            l.width = b.s.a_2.h0() / 2 + offset;
+            l.width = MediaUtils.getScreenWidth() / 2 + offset;
             l.height = DensityUtils.dpToPx(2);
             frameLayout.setLayoutParams(l);
             frameLayout.setVisibility(INVISIBLE);
@@ -242,10 +244,10 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
             for (int i = 0; i < musics; i++) {
                 int start = sp.getInt("music_start_" + (i + 1), 0);
                 int end = sp.getInt("music_end_" + (i + 1), 0);
-                int padding1 = start - b.s.a_2.h0() / 2;
-                int padding2 = b.s.a_2.h0() / 2 + offset - (end - start) - padding1;
+                int padding1 = start - MediaUtils.getScreenWidth() / 2;
+                int padding2 = MediaUtils.getScreenWidth() / 2 + offset - (end - start) - padding1;
                 View frameLayout = ((LinearLayout)parentLayout.getChildAt(1)).getChildAt(i);
-                if (end > b.s.a_2.h0() / 2 + offset) {
+                if (end > MediaUtils.getScreenWidth() / 2 + offset) {
                     frameLayout.setPadding(padding1, 0, 0, 0);
                 } else {
                     frameLayout.setPadding(padding1, 0, padding2, 0);
@@ -257,10 +259,10 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
             for (int i = 0; i < 8; i++) {
                 int start = sp.getInt("music_start_" + (i + 1), 0);
                 int end = sp.getInt("music_end_" + (i + 1), 0);
-                int padding1 = start - b.s.a_2.h0() / 2;
-                int padding2 = b.s.a_2.h0() / 2 + offset - (end - start) - padding1;
+                int padding1 = start - MediaUtils.getScreenWidth() / 2;
+                int padding2 = MediaUtils.getScreenWidth() / 2 + offset - (end - start) - padding1;
                 View frameLayout = ((LinearLayout)parentLayout.getChildAt(1)).getChildAt(i);
-                if (end > b.s.a_2.h0() / 2 + offset) {
+                if (end > MediaUtils.getScreenWidth() / 2 + offset) {
                     frameLayout.setPadding(padding1, 0, 0, 0);
                 } else {
                     frameLayout.setPadding(padding1, 0, padding2, 0);
@@ -387,7 +389,7 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
             for (int i = 0; i < maxMusicCount; i++) {
                 View frameLayout = ((LinearLayout)lastBubble.getChildAt(1)).getChildAt(i);
                 LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
-                l.width = b.s.a_2.h0() / 2 + selfLength;
+                l.width = MediaUtils.getScreenWidth() / 2 + selfLength;
                 l.height = DensityUtils.dpToPx(2);
                 frameLayout.setLayoutParams(l);
                 frameLayout.setVisibility(INVISIBLE);
@@ -402,8 +404,8 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
                     // padding1 is the range start relative to half the width reported by h0.
                     // padding2 fills the rest of the row, so the visible bar spans end - start
                     // pixels.
-                    int padding1 = start - b.s.a_2.h0() / 2;
-                    int padding2 = b.s.a_2.h0() / 2 + selfLength - (end - start) - padding1;
+                    int padding1 = start - MediaUtils.getScreenWidth() / 2;
+                    int padding2 = MediaUtils.getScreenWidth() / 2 + selfLength - (end - start) - padding1;
                     View frameLayout = ((LinearLayout)lastBubble.getChildAt(1)).getChildAt(i);
                     frameLayout.setPadding(padding1, 0, padding2, 0);
                     frameLayout.setVisibility(VISIBLE);
@@ -413,8 +415,8 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
                     for (int i = 0; i < maxMusicCount; i++) {
                         int start = sp.getInt("bubble_start_" + (i + 1), 0);
                         int end = sp.getInt("bubble_end_" + (i + 1), 0);
-                        int padding1 = start - b.s.a_2.h0() / 2;
-                        int padding2 = b.s.a_2.h0() / 2 + selfLength - (end - start) - padding1;
+                        int padding1 = start - MediaUtils.getScreenWidth() / 2;
+                        int padding2 = MediaUtils.getScreenWidth() / 2 + selfLength - (end - start) - padding1;
                         View frameLayout = ((LinearLayout)lastBubble.getChildAt(1)).getChildAt(i);
                         frameLayout.setPadding(padding1, 0, padding2, 0);
                         frameLayout.setVisibility(VISIBLE);
@@ -434,8 +436,8 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
                 // When scrolled past the first item, the first item's left edge is inferred by
                 // stepping back one measured item width per position. This assumes all items share
                 // that width.
-                int itemPosition = layoutManager.o1();
-                View view = layoutManager.z(0);
+                int itemPosition = layoutManager.findFirstVisibleItemPosition();
+                View view = layoutManager.getChildAt(0);
                 if (view != null) {
                     // With several clips, the highlight is extended by one item width per extra
                     // clip beyond the thumbnail total.
@@ -602,8 +604,8 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
                     if (touchOnPanel) {
                         // A release within 5 dp of the down point in both axes counts as a tap.
                         // Larger movement is treated as a scroll.
-                        if (Math.abs(touchDownX - e.getX()) < DisplayUtil.toPx(5) &&
-                                Math.abs(touchDownY - e.getY()) < DisplayUtil.toPx(5)) {
+                        if (Math.abs(touchDownX - e.getX()) < DisplayUtilKt.dp(5) &&
+                                Math.abs(touchDownY - e.getY()) < DisplayUtilKt.dp(5)) {
                             openMusicFragment();
                         }
                     }
@@ -611,8 +613,8 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
                 // This is not an else branch, so a tap inside both the panel and the handle sends
                 // both intents.
                 if (touchOnHandle) {
-                    if (Math.abs(touchDownX - e.getX()) < DisplayUtil.toPx(5) &&
-                            Math.abs(touchDownY - e.getY()) < DisplayUtil.toPx(5)) {
+                    if (Math.abs(touchDownX - e.getX()) < DisplayUtilKt.dp(5) &&
+                            Math.abs(touchDownY - e.getY()) < DisplayUtilKt.dp(5)) {
                         openStickerEditFragment();
                     }
                 }
@@ -624,16 +626,16 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
     }
 
     public final void openStickerEditFragment() {
-        ViewStringHelper.sendIntentAction(
+        ViewStringHelper.sendActionIntent(
                 "go_to_sticker_edit_fragment",
-                b.q.a.a_2.a(context)
+                LocalBroadcastManager.getInstance(context)
         );
     }
 
     public final void openMusicFragment() {
-        ViewStringHelper.sendIntentAction(
+        ViewStringHelper.sendActionIntent(
                 "go_to_music_fragment",
-                b.q.a.a_2.a(context)
+                LocalBroadcastManager.getInstance(context)
         );
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ProgressLinearLayoutManager extends LinearLayoutManager {
     public ProgressLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     public ProgressLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

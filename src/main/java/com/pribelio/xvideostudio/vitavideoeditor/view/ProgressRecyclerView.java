@@ -21,10 +21,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.graphics.app.density.DensityUtils;
-import common.lib.base.display.DisplayUtil;
+import app.util.DensityUtils;
 import app.editor.task.AppConfig;
 import app.common.dialog.StickerItem;
+import app.media.utils.MediaUtils;
 import common.tools.app.editor.sticker.TextSticker;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -33,6 +33,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+import app.util.common.DisplayUtilKt;
 
 public class ProgressRecyclerView extends RecyclerView {
     public static final int NO_POSITION;
@@ -61,7 +62,7 @@ public class ProgressRecyclerView extends RecyclerView {
         @Override
         public void run() {
             Log.d(logTag, "run: ");
-            ProgressRecyclerView.this.n0(45, 0);
+            ProgressRecyclerView.this.smoothScrollBy(45, 0);
             ProgressRecyclerView.this.postDelayed(autoScrollRightTask, 100);
         }
     };
@@ -69,7 +70,7 @@ public class ProgressRecyclerView extends RecyclerView {
         @Override
         public void run() {
             Log.d(logTag, "run: left");
-            ProgressRecyclerView.this.n0(-45, 0);
+            ProgressRecyclerView.this.smoothScrollBy(-45, 0);
             ProgressRecyclerView.this.postDelayed(autoScrollLeftTask, 100);
         }
     };
@@ -88,7 +89,7 @@ public class ProgressRecyclerView extends RecyclerView {
                 case MSG_IN_CONTROL:
                     Log.d(logTag, "handleMessage: 123");
                     isLongPress = true;
-                    DisplayUtil.vibrate((VideoEditActivity) ProgressRecyclerView.this.getContext(), 15);
+                    DisplayUtilKt.vibrate((VideoEditActivity) ProgressRecyclerView.this.getContext(), 15);
                     break;
                 case 3:
                     ProgressRecyclerView.this.setVideoBeanListSize(ProgressRecyclerView.NO_POSITION);
@@ -117,8 +118,8 @@ public class ProgressRecyclerView extends RecyclerView {
 
     public boolean isLongPress = false;
     public List<BubbleHandleView> bubbleViews;
-    public int scrollPanelLeft = DisplayUtil.dipToPx(40);
-    public int scrollPanelRight = DisplayUtil.dipToPx(180);
+    public int scrollPanelLeft = DisplayUtilKt.dp(40);
+    public int scrollPanelRight = DisplayUtilKt.dp(180);
     public int panelLeftAtDown;
     public int panelRightAtDown;
     public boolean inScrollPlanRect;
@@ -137,7 +138,7 @@ public class ProgressRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void Z(int scrollState) {
+    public void onScrollStateChanged(int scrollState) {
     }
 
     public void setVideoBeanListSize(int i) {
@@ -190,12 +191,12 @@ public class ProgressRecyclerView extends RecyclerView {
 
         Log.d(logTag, "updateProgress123: toPositionMs = " + time);
         Log.d(logTag, "updateProgress123: (int)(toPositionMs/((float)DisplayUtil.dipToPx(" + 20 + ")) = " + (((int) (time
-                / ((float) DisplayUtil.dipToPx(20))))));
+                / ((float) DisplayUtilKt.dp(20))))));
         // The time is in ms and is converted at 20 dp per second. With 20 dp = 40 px, 2500 ms
         // gives a scroll distance of 100 px, measured from time zero rather than from the head.
         float mSourceDuration = time;
         float curPosition = mSourceDuration / 1000;
-        int scrollDistance = (int) (DisplayUtil.dipToPx(20) * curPosition);
+        int scrollDistance = (int) (DisplayUtilKt.dp(20) * curPosition);
         Log.d(logTag, "updateProgress123: toPositionPx = " + scrollDistance);
         Log.d(logTag, "updateProgress123: caculatePxAtCertainTime = " + timeToPx(time));
         Log.d(logTag, "updateProgress123: caculateHeadPosition = " + caculateHeadPosition(time));
@@ -233,7 +234,7 @@ public class ProgressRecyclerView extends RecyclerView {
         GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.container_fastscroll_popup_bg);
         // Colors are assigned round-robin from bubbleColors, so initPanels must have filled the
         // list first, or get(0) throws. The index wraps after the 12th bubble.
-        int color = b.s.a_2.d0(bubbleColors.get(nextColorIndex));
+        int color = MediaUtils.parseColorString(bubbleColors.get(nextColorIndex));
         bubbleHandleView.setBackColor(color);
         drawable.setColor(color);
         bubbleHandleView.setBackground(drawable);
@@ -284,8 +285,8 @@ public class ProgressRecyclerView extends RecyclerView {
                               .getBaseImageView() instanceof TextSticker) {
                     ViewGroup.LayoutParams layoutParams = bubbleViews.get(i)
                                                                      .getLayoutParams();
-                    layoutParams.width = DisplayUtil.dipToPx(40);
-                    layoutParams.height = DisplayUtil.dipToPx(40);
+                    layoutParams.width = DisplayUtilKt.dp(40);
+                    layoutParams.height = DisplayUtilKt.dp(40);
                     bubbleViews.get(i)
                                .setLayoutParams(layoutParams);
                     bubbleViews.get(i)
@@ -299,8 +300,8 @@ public class ProgressRecyclerView extends RecyclerView {
             if (selectedBubble != null) {
                 if (selectedBubble.getBaseImageView() instanceof TextSticker) {
                     ViewGroup.LayoutParams layoutParams = selectedBubble.getLayoutParams();
-                    layoutParams.width = DisplayUtil.dipToPx(150);
-                    layoutParams.height = DisplayUtil.dipToPx(40);
+                    layoutParams.width = DisplayUtilKt.dp(150);
+                    layoutParams.height = DisplayUtilKt.dp(40);
                     selectedBubble.setLayoutParams(layoutParams);
                     selectedBubble.stickerText.setVisibility(View.VISIBLE);
                     selectedBubble.stickerText.setText(((TextSticker) selectedBubble.getBaseImageView()).getText());
@@ -375,7 +376,7 @@ public class ProgressRecyclerView extends RecyclerView {
         // Inverse of timeToPx: subtracts the head position, then converts at 20 dp per second.
         // With 20 dp = 40 px, a position 100 px past the head gives 100 / 40 * 1000 = 2500 ms. The
         // result is truncated toward zero, and positions left of the head give negative times.
-        int time = (int) (((float) (positionPx - this.getHeadPosition())) / DisplayUtil.dipToPx(20) * 1000);
+        int time = (int) (((float) (positionPx - this.getHeadPosition())) / DisplayUtilKt.dp(20) * 1000);
         Log.d(logTag, "caculateTimeAtCertainPx: time = " + time);
         return time;
     }
@@ -385,7 +386,7 @@ public class ProgressRecyclerView extends RecyclerView {
         // Maps a time in ms to an x position, at 20 dp per second of video, measured from the head
         // position. With 20 dp = 40 px and head at 540, 2500 ms gives 2.5 * 40 + 540 = 640 px. The
         // cast truncates, so a round trip through pxToTime can come back a few ms short.
-        int positionPx = (int) ((time / 1000.0f) * DisplayUtil.dipToPx(20) + getHeadPosition());
+        int positionPx = (int) ((time / 1000.0f) * DisplayUtilKt.dp(20) + getHeadPosition());
         Log.d(logTag, "caculatePxAtCertainTime: positionPx = " + positionPx);
         return positionPx;
     }
@@ -434,7 +435,7 @@ public class ProgressRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void a0(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
         Log.d(logTag, "onScrolled: ProgressRecyclerView.this.getVisibility() = " + this.getVisibility());
         // While the view is invisible, scroll deltas are ignored entirely, so headOffset and
         // bubble positions are not updated.
@@ -546,7 +547,7 @@ public class ProgressRecyclerView extends RecyclerView {
     private int caculateHeadPosition(int time) {
         float curPosition = (float) time / 1000;
         Log.d(logTag, "caculateHeadPosition: time = " + time);
-        int positionPx = (int) (curPosition * DisplayUtil.dipToPx(20));
+        int positionPx = (int) (curPosition * DisplayUtilKt.dp(20));
         Log.d(logTag, "caculateHeadPosition: positionPx = " + positionPx);
         return positionPx;
     }
@@ -574,8 +575,8 @@ public class ProgressRecyclerView extends RecyclerView {
 
                 // The colored bar covers the bubble's full time range on its row. A new Paint is
                 // allocated for each bubble on every draw. Any exception skips only that bubble.
-                Rect rect15 = new Rect(bubbleHandleView.getScrollLeft(), bubbleHandleView.getBubbleTop() + DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * i + verticalOffsetPx,
-                        bubbleHandleView.getScrollRight(), bubbleHandleView.getBubbleTop() - DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * (i + 1) + verticalOffsetPx
+                Rect rect15 = new Rect(bubbleHandleView.getScrollLeft(), bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * i + verticalOffsetPx,
+                        bubbleHandleView.getScrollRight(), bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * (i + 1) + verticalOffsetPx
                 );
                 Paint paintModel = new Paint();
                 paintModel.setColor(bubbleHandleView.getBackColor());
@@ -642,11 +643,11 @@ public class ProgressRecyclerView extends RecyclerView {
             // Row i spans from i to i+1 bubble heights, inset by 2 dp at the top and bottom. The
             // same geometry is used in drawBubbles and in hit testing, so all three must change
             // together.
-            int startTop = bubbleHandleView.getBubbleTop() + DensityUtils.dp2px(2) + verticalOffsetPx + bubbleHandleView.getMeasuredHeight() * i;
+            int startTop = bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2) + verticalOffsetPx + bubbleHandleView.getMeasuredHeight() * i;
             // The child view is only as wide as its measured width, starting at the range's left
             // edge. The full time range is drawn separately as a colored rect in drawBubbles.
             int seEndRight = bubbleHandleView.getScrollLeft() + bubbleHandleView.getMeasuredWidth();
-            int endTop = bubbleHandleView.getBubbleTop() - DensityUtils.dp2px(2) + verticalOffsetPx + bubbleHandleView.getMeasuredHeight() * (i + 1);
+            int endTop = bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2) + verticalOffsetPx + bubbleHandleView.getMeasuredHeight() * (i + 1);
             bubbleViews.get(i)
                        .layout(startLeft, startTop, seEndRight, endTop);
 
@@ -678,7 +679,7 @@ public class ProgressRecyclerView extends RecyclerView {
     /**
      * The panel sits 40 dp below the top of each row, on top of the vertical scroll offset.
      */
-    public int panelTopOffset = DisplayUtil.dpToPx(getContext(), 40);
+    public int panelTopOffset = DisplayUtilKt.dpToPixels(getContext(), 40);
 
     public final void moveScrollPlan(MotionEvent event) {
         // Pending auto-scroll tasks are removed first, so that each MOVE re-posts at most one
@@ -791,17 +792,17 @@ public class ProgressRecyclerView extends RecyclerView {
                     // A zero-length range has no bar to hit, so the hit area falls back to the
                     // child view's laid-out bounds.
                     if (bubbleHandleView.getScrollLeft() == bubbleHandleView.getScrollRight()) {
-                        bubbleHandleRect.top = bubbleHandleView.getBubbleTop() + DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * i
+                        bubbleHandleRect.top = bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * i
                                 + verticalOffsetPx;
                         bubbleHandleRect.left = bubbleHandleView.getLeft();
-                        bubbleHandleRect.bottom = bubbleHandleView.getBubbleTop() - DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * (i + 1)
+                        bubbleHandleRect.bottom = bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * (i + 1)
                                 + verticalOffsetPx;
                         bubbleHandleRect.right = bubbleHandleView.getRight();
                     } else {
-                        bubbleHandleRect.top = bubbleHandleView.getBubbleTop() + DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * i
+                        bubbleHandleRect.top = bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * i
                                 + verticalOffsetPx;
                         bubbleHandleRect.left = bubbleHandleView.getScrollLeft();
-                        bubbleHandleRect.bottom = bubbleHandleView.getBubbleTop() - DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * (i + 1)
+                        bubbleHandleRect.bottom = bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * (i + 1)
                                 + verticalOffsetPx;
                         bubbleHandleRect.right = bubbleHandleView.getScrollRight();
                     }
@@ -840,14 +841,14 @@ public class ProgressRecyclerView extends RecyclerView {
                 // scrolls the rows by one 40 dp step. This happens only with more than 3 bubbles,
                 // and only once per gesture, since canScrollStep is reset on UP. The step stays
                 // between 0 and size - 3.
-                if (bubbleViews.size() > 3 && Math.abs(downX - event.getX()) < DisplayUtil.dipToPx(5) && Math.abs(downY - event.getY()) > DisplayUtil.dipToPx(5)
+                if (bubbleViews.size() > 3 && Math.abs(downX - event.getX()) < DisplayUtilKt.dp(5) && Math.abs(downY - event.getY()) > DisplayUtilKt.dp(5)
                         && canScrollStep) {
                     int scrollStepSize = bubbleViews.size();
                     if (Math.round(event.getY() - downY) > 0) {
                         if (scrollStep != 0) {
                             scrollStep--;
                             canScrollStep = false;
-                            verticalOffsetPx = -DensityUtils.dp2px(40) * scrollStep;
+                            verticalOffsetPx = -DensityUtils.dpToPx(40) * scrollStep;
 
                             requestLayout();
                             invalidate();
@@ -856,7 +857,7 @@ public class ProgressRecyclerView extends RecyclerView {
                         if ((scrollStepSize - 3) != scrollStep) {
                             scrollStep++;
                             canScrollStep = false;
-                            verticalOffsetPx = -DensityUtils.dp2px(40) * scrollStep;
+                            verticalOffsetPx = -DensityUtils.dpToPx(40) * scrollStep;
 
                             requestLayout();
                             invalidate();
@@ -871,7 +872,7 @@ public class ProgressRecyclerView extends RecyclerView {
 
                 // Moving more than 5 dp horizontally cancels the pending long press, so a sideways
                 // drag cannot turn into a panel move.
-                if (Math.abs(DisplayUtil.pxToDp(getContext(), x - downX)) > 5) {
+                if (Math.abs(DisplayUtilKt.pxToDp(getContext(), x - downX)) > 5) {
                     touchHandler.removeMessages(MSG_IN_CONTROL);
                 }
                 Log.d(logTag, "onTouchEvent: isLongPress = " + isLongPress);
@@ -1027,23 +1028,23 @@ public class ProgressRecyclerView extends RecyclerView {
                 isLongPress = false;
                 // An UP within 5 dp of the down x counts as a tap. Only bubbles whose bars contain
                 // both the down and up points are candidates.
-                if (Math.abs(downX - event.getX()) < DisplayUtil.dipToPx(5)) {
+                if (Math.abs(downX - event.getX()) < DisplayUtilKt.dp(5)) {
                     rectInBubble.clear();
                     for (int i = 0; i < bubbleViews.size(); i++) {
                         BubbleHandleView bubbleHandleView = bubbleViews.get(i);
                         bubbleHandleView.setInRect(false);
                         if (bubbleHandleView.getScrollLeft() == bubbleHandleView.getScrollRight()) {
-                            bubbleHandleRect.top = bubbleHandleView.getBubbleTop() + DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * i
+                            bubbleHandleRect.top = bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * i
                                     + verticalOffsetPx;
                             bubbleHandleRect.left = bubbleHandleView.getLeft();
-                            bubbleHandleRect.bottom = bubbleHandleView.getBubbleTop() - DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * (i + 1)
+                            bubbleHandleRect.bottom = bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * (i + 1)
                                     + verticalOffsetPx;
                             bubbleHandleRect.right = bubbleHandleView.getRight();
                         } else {
-                            bubbleHandleRect.top = bubbleHandleView.getBubbleTop() + DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * i
+                            bubbleHandleRect.top = bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * i
                                     + verticalOffsetPx;
                             bubbleHandleRect.left = bubbleHandleView.getScrollLeft();
-                            bubbleHandleRect.bottom = bubbleHandleView.getBubbleTop() - DensityUtils.dp2px(2) + bubbleHandleView.getMeasuredHeight() * (i + 1)
+                            bubbleHandleRect.bottom = bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2) + bubbleHandleView.getMeasuredHeight() * (i + 1)
                                     + verticalOffsetPx;
                             bubbleHandleRect.right = bubbleHandleView.getScrollRight();
                         }
@@ -1109,8 +1110,8 @@ public class ProgressRecyclerView extends RecyclerView {
 
             final LinearLayoutManager layoutManager =
                     (LinearLayoutManager) getLayoutManager();
-            final View view = layoutManager.v(
-                    layoutManager.q1());
+            final View view = layoutManager.findViewByPosition(
+                    layoutManager.findLastVisibleItemPosition());
             // The result is capped at the screen width, so comparing it with screenWidth tests
             // whether the last item reaches the right edge.
             if (view.getRight() > screenWidth) {

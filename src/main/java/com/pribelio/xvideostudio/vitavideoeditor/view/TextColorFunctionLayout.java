@@ -16,10 +16,10 @@ import app.common.dialog.TextSticker;
 import app.common.dialog.ThumbnailItemDecoration;
 import app.editor.adapter.LabelColorAdapter;
 import app.editor.adapter.TextColorAdapter2;
-import app.util.DisplayUtil;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.view.aaa.BubbleSeekBar;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Panel for editing a TextSticker's color, background, corner and shadow. It shows four tabs, each
@@ -100,8 +100,8 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
         // This one decoration instance is added to both recyclers, so a change to its spacing
         // affects both lists.
         itemDecoration = new ThumbnailItemDecoration();
-        itemDecoration.startSpacing = DisplayUtil.dpToPx(12);
-        itemDecoration.endSpacing = DisplayUtil.dpToPx(12);
+        itemDecoration.startSpacing = DisplayUtilKt.dp(12);
+        itemDecoration.endSpacing = DisplayUtilKt.dp(12);
         textColorRecycler.addItemDecoration(itemDecoration);
 
 
@@ -273,7 +273,7 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
         bgAlphaSeekBar.setProgress((float) mCurrentTextSticker.getBackgroundAlpha()/2.55f);
         // A radius of 5dp in px gives 50. Radii above 10dp give values over the bar's maximum of
         // 100.
-        bgCornerSeekBar.setProgress((float) mCurrentTextSticker.getBgCornerRadius()/(float)DisplayUtil.dpToPx(10)*100);
+        bgCornerSeekBar.setProgress((float) mCurrentTextSticker.getBgCornerRadius()/(float)DisplayUtilKt.dp(10)*100);
         shadowDistanceSeekBar.setProgress(mCurrentTextSticker.getShadowRadius()*10);
 
         // The cast truncates toward zero, so a shadow of 1.25 gives 12 + 100 = 112.
@@ -301,7 +301,7 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
             }else  if (currentTextSticker!=null && bubbleSeekBar.equals(bgCornerSeekBar)){
                 // The percent is converted back to px of a 10dp maximum. Progress 50 gives half of
                 // dpToPx(10), truncated.
-                currentTextSticker.setBgCornerRadius((int)((float)progress/100f*(float)DisplayUtil.dpToPx(10)));
+                currentTextSticker.setBgCornerRadius((int)((float)progress/100f*(float)DisplayUtilKt.dp(10)));
             }else  if (currentTextSticker!=null && bubbleSeekBar.equals(shadowDistanceSeekBar)){
                 // Inverse of the x10 scaling in setCurrentTextSticker. Progress 25 gives a radius
                 // of 2.5.

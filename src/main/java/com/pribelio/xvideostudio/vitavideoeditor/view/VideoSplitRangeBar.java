@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.VideoBean;
-import app.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Horizontal thumbnail strip with a draggable split marker, splitView. The marker's center x is
@@ -150,12 +150,12 @@ public class VideoSplitRangeBar extends RecyclerView {
      * by timeToPx.
      */
     private int getEndPosition() {
-        int a = DisplayUtil.dpToPx(40);
+        int a = DisplayUtilKt.dp(40);
         return rangeWidth+a;
     }
 
     private int getHeadPosition() {
-        int headWidth = DisplayUtil.dpToPx(40);
+        int headWidth = DisplayUtilKt.dp(40);
         return headWidth;
     }
 
@@ -189,7 +189,7 @@ public class VideoSplitRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(className, "run: ");
-            n0(45, 0);
+            smoothScrollBy(45, 0);
             postDelayed(scrollRightRunnable,100);
         }
     };
@@ -197,7 +197,7 @@ public class VideoSplitRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(className, "run: left");
-            n0(-45,  0);
+            smoothScrollBy(-45,  0);
             postDelayed(scrollLeftRunnable,100);
         }
     };
@@ -247,7 +247,7 @@ public class VideoSplitRangeBar extends RecyclerView {
                 Log.d(className, "onTouchEvent: inScrollPlanRect = "+inScrollPanelRect);
                 // The distance is converted to dp so the 7dp slop is the same on every screen
                 // density.
-                if (Math.abs(DisplayUtil.pxToDp(getContext(),event.getX()-touchDownX))>7) {
+                if (Math.abs(DisplayUtilKt.pxToDp(getContext(),event.getX()-touchDownX))>7) {
                     //不需要发送长按消息了
                     handler.removeMessages(2);
                 }
@@ -335,15 +335,15 @@ public class VideoSplitRangeBar extends RecyclerView {
         return scrollPanelRight;
     }
 
-    public int scrollPanelLeft=DisplayUtil.dpToPx(0);
-    public int scrollPanelRight=DisplayUtil.dpToPx(180);
+    public int scrollPanelLeft=DisplayUtilKt.dp(0);
+    public int scrollPanelRight=DisplayUtilKt.dp(180);
 
     private int getEndVisiblePosition(){
         int position = 0;
         if (getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            position = layoutManager.q1();
-            View lastVisibleChildView = layoutManager.v(position);
+            position = layoutManager.findLastVisibleItemPosition();
+            View lastVisibleChildView = layoutManager.findViewByPosition(position);
             Log.d(className, "getScrollXDistance: position = "+position);
             if (lastVisibleChildView.getRight()>screenWidth){
                 return screenWidth;
@@ -357,8 +357,8 @@ public class VideoSplitRangeBar extends RecyclerView {
         int position = 0;
         if (getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            position = layoutManager.o1();
-            View firstVisibleChildView = layoutManager.v(position);
+            position = layoutManager.findFirstVisibleItemPosition();
+            View firstVisibleChildView = layoutManager.findViewByPosition(position);
             int itemWidth = firstVisibleChildView.getWidth();
             Log.d(className, "getScrollXDistance: firstVisibleChildView.getLeft() = "+firstVisibleChildView.getLeft());
             Log.d(className, "getScrollXDistance: range = "+(position * itemWidth - firstVisibleChildView.getLeft()));
@@ -384,8 +384,8 @@ public class VideoSplitRangeBar extends RecyclerView {
     }
 
     @Override
-    public void Z(int state) {}
+    public void onScrollStateChanged(int state) {}
 
     @Override
-    public void a0(int dx, int dy) {}
+    public void onScrolled(int dx, int dy) {}
 }

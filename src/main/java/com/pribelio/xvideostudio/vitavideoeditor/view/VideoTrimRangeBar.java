@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
-import common.library.base.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
+import app.util.common.DisplayUtilKt;
 
 /**
  * Timeline strip that overlays its own trim panel, left and right handles, playhead and shadow
@@ -76,7 +76,7 @@ public class VideoTrimRangeBar extends RecyclerView {
     @Override
     public void run() {
       Log.d(tag, "run: ");
-      n0(45, 0);
+      smoothScrollBy(45, 0);
       postDelayed(scrollRightRunnable, 100L);
     }
   };
@@ -88,7 +88,7 @@ public class VideoTrimRangeBar extends RecyclerView {
     @Override
     public void run() {
       Log.d(tag, "run: left");
-      n0(-45, 0);
+      smoothScrollBy(-45, 0);
       postDelayed(scrollLeftRunnable, 100L);
     }
   };
@@ -114,8 +114,8 @@ public class VideoTrimRangeBar extends RecyclerView {
     super(context, attrs);
     new Stack<>();
     new Rect();
-    DisplayUtil.dp2px(0);
-    DisplayUtil.dp2px(50);
+    DisplayUtilKt.dp(0);
+    DisplayUtilKt.dp(50);
   }
 
   public RelativeLayout scrollPanelLayout;
@@ -164,13 +164,13 @@ public class VideoTrimRangeBar extends RecyclerView {
     drawChild(c, progressLayout, getDrawingTime());
   }
 
-  public int panelTopMargin = DisplayUtil.dp2px(5);
+  public int panelTopMargin = DisplayUtilKt.dp(5);
 
   /**
    * Left edge of the timeline: 40dp of inset before time zero.
    */
   private int getHeadPosition() {
-    return DisplayUtil.dp2px(40);
+    return DisplayUtilKt.dp(40);
   }
 
   /**
@@ -178,7 +178,7 @@ public class VideoTrimRangeBar extends RecyclerView {
    * rangeWidth 900, the end is at 1020 px.
    */
   private int getEndPosition() {
-    return DisplayUtil.dp2px(40) + rangeWidth;
+    return DisplayUtilKt.dp(40) + rangeWidth;
   }
 
   /**
@@ -189,8 +189,8 @@ public class VideoTrimRangeBar extends RecyclerView {
       return 0;
     }
     LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-    int lastVisibleItemPosition = layoutManager.q1();
-    View lastVisibleChildView = layoutManager.v(lastVisibleItemPosition);
+    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+    View lastVisibleChildView = layoutManager.findViewByPosition(lastVisibleItemPosition);
     Log.d(tag, "getScrollXDistance: position = " + lastVisibleItemPosition);
     if (lastVisibleChildView.getRight() > screenWidth) {
       return screenWidth;
@@ -208,8 +208,8 @@ public class VideoTrimRangeBar extends RecyclerView {
     }
     LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
     //获取可视的第一个view
-    int firstVisibleItemPosition = layoutManager.o1();
-    View firstVisibleChildView = layoutManager.v(firstVisibleItemPosition);
+    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+    View firstVisibleChildView = layoutManager.findViewByPosition(firstVisibleItemPosition);
     int itemWidth = firstVisibleChildView.getWidth();
     Log.d(tag, "getScrollXDistance: firstVisibleChildView.getLeft() = " + firstVisibleChildView.getLeft());
     Log.d(tag, "getScrollXDistance: range = " + (firstVisibleItemPosition * itemWidth - firstVisibleChildView.getLeft()));
@@ -272,7 +272,7 @@ public class VideoTrimRangeBar extends RecyclerView {
    */
   public void setCurrentTime(int time) {
     if (!isDragging) {
-      DisplayUtil.dp2px(20);
+      DisplayUtilKt.dp(20);
       startPosition = timeToPixel(time);
       splitPosition = timeToPixel(time);
       requestLayout();
@@ -332,7 +332,7 @@ public class VideoTrimRangeBar extends RecyclerView {
       case MotionEvent.ACTION_MOVE: {
         Log.d(tag, "onTouchEvent: inScrollPlanRect = " + inScrollPlanRect);
         // Moving more than 7dp sideways before the 400 ms timeout cancels the long press.
-        if (Math.abs(DisplayUtil.px2dip(getContext(), event.getX() - touchDownX)) > 7) {
+        if (Math.abs(DisplayUtilKt.pxToDp(getContext(), event.getX() - touchDownX)) > 7) {
           messageHandler.removeMessages(2);
         }
         Log.d(tag, "onTouchEvent: isLongPress = " + isLongPress);
@@ -453,12 +453,12 @@ public class VideoTrimRangeBar extends RecyclerView {
 
   // RecyclerView scroll callback (dx, dy)
   @Override
-  public void a0(int dx, int dy) {
+  public void onScrolled(int dx, int dy) {
   }
 
   // RecyclerView scroll state callback
   @Override
-  public void Z(int newState) {
+  public void onScrollStateChanged(int newState) {
   }
 
   @Override
@@ -516,8 +516,8 @@ public class VideoTrimRangeBar extends RecyclerView {
     void onRightHandleMoved(int endTime);
   }
 
-  public int scrollPanelLeft = DisplayUtil.dp2px(0);
-  public int scrollPanelRight = DisplayUtil.dp2px(30 + 150);
+  public int scrollPanelLeft = DisplayUtilKt.dp(0);
+  public int scrollPanelRight = DisplayUtilKt.dp(30 + 150);
   public int rangeWidth;
 
   public long duration;

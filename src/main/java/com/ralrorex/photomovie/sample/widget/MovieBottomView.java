@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.helper.ViewStringHelper;
 import app.movie.DurationTouchListener;
 import app.movie.FilterTouchListener;
@@ -192,12 +192,12 @@ public class MovieBottomView extends ConstraintLayout implements
                         StringBuilder builder = ViewStringHelper.newBuilderFrom("Display time: ");
                         // Progress is read back from the bar, not taken from displayTime, so the
                         // text shows the value after the bar has clamped it to its 0..100 range.
-                        ViewStringHelper.appendRatioAndSetText(durationView.displayTimeSeekBar.getProgress(), 10.0f, builder, "s", displayText);
+                        ViewStringHelper.setRatioText(durationView.displayTimeSeekBar.getProgress(), 10.0f, builder, "s", displayText);
                     }
                     TextView transText = durationView.transitionTimeText;
                     if (transText != null) {
                         StringBuilder builder = ViewStringHelper.newBuilderFrom("Transition time: ");
-                        ViewStringHelper.appendRatioAndSetText(durationView.transitionTimeSeekBar.getProgress(), 10.0f, builder, "s", transText);
+                        ViewStringHelper.setRatioText(durationView.transitionTimeSeekBar.getProgress(), 10.0f, builder, "s", transText);
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class MovieBottomView extends ConstraintLayout implements
                 DemoActivity activity = (DemoActivity) callback;
                 // The click is logged, along with whether the activity was busy, before the busy
                 // check, so clicks that are ignored are counted too.
-                Analytics.logEvent(activity, "slideshow_click_music", String.valueOf(activity.isBusy()));
+                MobclickAgent.onEvent(activity, "slideshow_click_music", String.valueOf(activity.isBusy()));
                 if (!activity.isBusy()) {
                     // The result for request code 2002 comes back in the activity's
                     // onActivityResult.

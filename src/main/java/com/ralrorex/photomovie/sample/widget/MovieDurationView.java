@@ -66,11 +66,11 @@ public class MovieDurationView extends RelativeLayout {
                     textView = displayTimeText;
                     // The label is progress divided by 10 with an "s" suffix, so progress 25 reads
                     // as 2.5s.
-                    ViewStringHelper.appendRatioAndSetText(progress, 10.0f, ViewStringHelper.newBuilderFrom("Display time: "),
+                    ViewStringHelper.setRatioText(progress, 10.0f, ViewStringHelper.newBuilderFrom("Display time: "),
                             "s", textView);
                 } else {
                     textView = transitionTimeText;
-                    ViewStringHelper.appendRatioAndSetText(progress, 10.0f, ViewStringHelper.newBuilderFrom("Transition time: "),
+                    ViewStringHelper.setRatioText(progress, 10.0f, ViewStringHelper.newBuilderFrom("Transition time: "),
                             "s", textView);
                 }
             }

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import app.camera.main.filter.store.FilterItem;
 import app.helper.ViewStringHelper;
-import app.report.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import support.content.helper.ActivityHelper;
 
 /**
@@ -37,37 +37,37 @@ public class FilterBannerClickListener implements View.OnClickListener {
             // filter action but still closes the shop below.
             switch (this.position) {
                 case 0:
-                    ViewStringHelper.sendIntentAction("click_filter_blonde", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_blonde", ActivityHelper.getAppEntry(this.adapter.context));
                     break;
                 case 1:
-                    ViewStringHelper.sendIntentAction("click_filter_mellow", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_mellow", ActivityHelper.getAppEntry(this.adapter.context));
                     break;
                 case 2:
-                    ViewStringHelper.sendIntentAction("click_filter_seaside", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_seaside", ActivityHelper.getAppEntry(this.adapter.context));
                     break;
                 case 3:
-                    ViewStringHelper.sendIntentAction("click_filter_foodie", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_foodie", ActivityHelper.getAppEntry(this.adapter.context));
                     break;
                 case 4:
-                    ViewStringHelper.sendIntentAction("click_filter_chromatic", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_chromatic", ActivityHelper.getAppEntry(this.adapter.context));
                     break;
                 case 5:
-                    ViewStringHelper.sendIntentAction("click_filter_minimumism", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_minimumism", ActivityHelper.getAppEntry(this.adapter.context));
                     break;
                 case 6:
-                    ViewStringHelper.sendIntentAction("click_filter_vibrant", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_vibrant", ActivityHelper.getAppEntry(this.adapter.context));
                     break;
                 case 7:
-                    ViewStringHelper.sendIntentAction("click_filter_season", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_season", ActivityHelper.getAppEntry(this.adapter.context));
                     break;
             }
             // Sent after the per-filter action so the filter choice goes out before the shop is
             // told to finish.
-            ViewStringHelper.sendIntentAction("finish_filtershop_activity", ActivityHelper.getAppEntry(this.adapter.context));
+            ViewStringHelper.sendActionIntent("finish_filtershop_activity", ActivityHelper.getAppEntry(this.adapter.context));
             return;
         }
         // Positions are logged one-based, so row 0 is reported as "1".
-        Analytics.logEvent(this.adapter.context, "main_click_livestore_apply_para", String.valueOf(this.position + 1));
+        MobclickAgent.onEvent(this.adapter.context, "main_click_livestore_apply_para", String.valueOf(this.position + 1));
         if (this.adapter.callback != null) {
             Objects.requireNonNull(this.filterItem);
             FilterShopAdapter.ApplyCallback applyCallback = this.adapter.callback;

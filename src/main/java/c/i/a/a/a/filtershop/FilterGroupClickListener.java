@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import app.camera.main.filter.store.FilterItem;
 import app.helper.ViewStringHelper;
-import app.report.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import support.content.helper.ActivityHelper;
 
 /**
@@ -46,35 +46,35 @@ public class FilterGroupClickListener implements View.OnClickListener {
             if (PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getBoolean("main_filter_more", false)) {
                 switch (this.position) {
                     case 0:
-                        ViewStringHelper.sendIntentAction("click_filter_blonde", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_blonde", ActivityHelper.getAppEntry(this.adapter.context));
                         break;
                     case 1:
-                        ViewStringHelper.sendIntentAction("click_filter_mellow", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_mellow", ActivityHelper.getAppEntry(this.adapter.context));
                         break;
                     case 2:
-                        ViewStringHelper.sendIntentAction("click_filter_seaside", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_seaside", ActivityHelper.getAppEntry(this.adapter.context));
                         break;
                     case 3:
-                        ViewStringHelper.sendIntentAction("click_filter_foodie", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_foodie", ActivityHelper.getAppEntry(this.adapter.context));
                         break;
                     case 4:
-                        ViewStringHelper.sendIntentAction("click_filter_chromatic", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_chromatic", ActivityHelper.getAppEntry(this.adapter.context));
                         break;
                     case 5:
-                        ViewStringHelper.sendIntentAction("click_filter_minimumism", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_minimumism", ActivityHelper.getAppEntry(this.adapter.context));
                         break;
                     case 6:
-                        ViewStringHelper.sendIntentAction("click_filter_vibrant", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_vibrant", ActivityHelper.getAppEntry(this.adapter.context));
                         break;
                     case 7:
-                        ViewStringHelper.sendIntentAction("click_filter_season", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_season", ActivityHelper.getAppEntry(this.adapter.context));
                         break;
                 }
-                ViewStringHelper.sendIntentAction("finish_filtershop_activity", ActivityHelper.getAppEntry(this.adapter.context));
+                ViewStringHelper.sendActionIntent("finish_filtershop_activity", ActivityHelper.getAppEntry(this.adapter.context));
                 return;
             }
             // Logged one-based, e.g. position 2 is reported as "3".
-            Analytics.logEvent(this.adapter.context, "main_click_livestore_apply_para", String.valueOf(this.position + 1));
+            MobclickAgent.onEvent(this.adapter.context, "main_click_livestore_apply_para", String.valueOf(this.position + 1));
             if (this.adapter.callback != null) {
                 Objects.requireNonNull(this.filterItem);
                 FilterShopAdapter.ApplyCallback applyCallback = this.adapter.callback;
@@ -88,7 +88,7 @@ public class FilterGroupClickListener implements View.OnClickListener {
         } else if (!filterItem.downloading) {
             Context context = this.adapter.context;
             Objects.requireNonNull(this.filterItem);
-            Analytics.logEvent(context, "filter_store_download_para", "null-null");
+            MobclickAgent.onEvent(context, "filter_store_download_para", "null-null");
             // Queueing before showing the download state matters: onViewRecycled skips all work
             // while the queue is empty.
             this.adapter.downloadQueue.add(this.filterItem);

@@ -160,9 +160,9 @@ public class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == 0) {
-            return new BannerViewHolder(ViewStringHelper.inflateView(viewGroup, R.layout.item_filter_shop_banner, viewGroup, false));
+            return new BannerViewHolder(ViewStringHelper.inflateInto(viewGroup, R.layout.item_filter_shop_banner, viewGroup, false));
         }
-        return new GroupViewHolder(ViewStringHelper.inflateView(viewGroup, R.layout.item_filter_shop_group, viewGroup, false));
+        return new GroupViewHolder(ViewStringHelper.inflateInto(viewGroup, R.layout.item_filter_shop_group, viewGroup, false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -19,7 +19,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.animation.BounceInterpolator;
 
-import app.analytics.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import app.camera.capture.CameraRenderer;
 import app.camera.listeners.LongPressRecordRunnable;
 import app.camera.listeners.TakePhotoClickListener;
@@ -447,16 +447,16 @@ public class TakePhotoButton extends View {
                         CameraPreviewActivity activity = listener.activity;
                         CameraRenderer renderer = activity.cameraRenderer;
                         if (renderer == null) {
-                            Analytics.logEvent(activity, "main_click_shutter");
+                            MobclickAgent.onEvent(activity, "main_click_shutter");
                         } else if (renderer.isFrontCamera) {
-                            Analytics.logEvent(activity, "main_click_selfieshutter");
+                            MobclickAgent.onEvent(activity, "main_click_selfieshutter");
                         } else {
-                            Analytics.logEvent(activity, "main_click_shutter");
+                            MobclickAgent.onEvent(activity, "main_click_shutter");
                         }
                         CameraPreviewActivity clickedActivity = listener.activity;
                         // The three-click event is logged only when the count reaches exactly 3.
                         if (++clickedActivity.shutterClickCount == 3) {
-                            Analytics.logEvent(clickedActivity, "main_click_3times");
+                            MobclickAgent.onEvent(clickedActivity, "main_click_3times");
                         }
                     }
                     // Rapid repeated taps on this view are dropped before a picture is taken.

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Where a report comes from.
+ */
+public enum Level {
+    LEGIT
+}
