@@ -1,0 +1,16 @@
+package com.camera.pool;
+
+import com.blankj.utilcode.util.CloseUtils;
+
+import java.io.Closeable;
+
+/**
+ * Stream helpers for the camera's resource files.
+ */
+public class PathUtils {
+
+    /** Closes the stream, if any, and ignores a failure to close. */
+    public static void closeQuietly(Closeable closeable) {
+        CloseUtils.closeIOQuietly(closeable);
+    }
+}
