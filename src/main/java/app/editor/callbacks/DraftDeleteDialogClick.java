@@ -108,10 +108,11 @@ public class DraftDeleteDialogClick implements View.OnClickListener {
                                 draftActivity.draftIds.remove(Long.valueOf(draftActivity.selectedIds.get(i)));
                             }
                             // The id array is rebuilt from the remaining ids so it stays in step
-                            // with the keys kept.
+                            // with the keys kept. draftIds is held newest first; the file keeps
+                            // the ids oldest first.
                             jsonObj.remove("id");
                             JSONArray newIdArray = new JSONArray();
-                            for (int i = 0; i < draftActivity.draftIds.size(); i++) {
+                            for (int i = draftActivity.draftIds.size() - 1; i >= 0; i--) {
                                 newIdArray.put(draftActivity.draftIds.get(i));
                             }
                             jsonObj.putOpt("id", newIdArray);

@@ -251,7 +251,8 @@ public class DraftActivity extends AppCompatActivity {
                             }
                             obj.remove("id");
                             JSONArray newJsonArray = new JSONArray();
-                            for (int i = 0; i < draftIds.size(); i++) {
+                            // draftIds is held newest first here; the file keeps the ids oldest first.
+                            for (int i = draftIds.size() - 1; i >= 0; i--) {
                                 newJsonArray.put(draftIds.get(i));
                             }
                             obj.putOpt("id", newJsonArray);
@@ -527,7 +528,8 @@ public class DraftActivity extends AppCompatActivity {
                                 draftIds.remove(settingsListener.position);
                                 obj.remove("id");
                                 JSONArray newJsonArray = new JSONArray();
-                                for (int i = 0; i < draftIds.size(); i++) {
+                                // draftIds is held newest first here; the file keeps the ids oldest first.
+                                for (int i = draftIds.size() - 1; i >= 0; i--) {
                                     newJsonArray.put(draftIds.get(i));
                                 }
                                 obj.putOpt("id", newJsonArray);
