@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.editor.callbacks.CopyEmptyAudioTask;
 import app.editor.callbacks.DraftMoreClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
+import app.editor.callbacks.MainCreationClick;
 import app.editor.callbacks.MainPrimeClickListener;
 import app.editor.callbacks.MainSettingClick;
 
@@ -40,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         findCachedView(R.id.home_prime).setOnClickListener(new MainPrimeClickListener(this));
         findCachedView(R.id.home_setting).setOnClickListener(new MainSettingClick(this));
+        findCachedView(R.id.home_creation).setOnClickListener(new MainCreationClick(this));
         findCachedView(R.id.draft_more).setOnClickListener(new DraftMoreClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
