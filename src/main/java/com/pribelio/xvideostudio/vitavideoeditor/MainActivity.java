@@ -1,5 +1,6 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.MainCreationClick;
 import app.editor.callbacks.MainPrimeClickListener;
 import app.editor.callbacks.MainSettingClick;
+
+import com.pribelio.xvideostudio.vitavideoeditor.download.activity.Act_Back;
 
 import java.io.File;
 import java.util.HashMap;
@@ -53,6 +56,12 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         File draftFile = new File(getExternalFilesDir(null), "draft.json");
         findCachedView(R.id.draft_item).setVisibility(draftFile.exists() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Back asks on the exit screen, which leaves the app or comes back here. */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, Act_Back.class));
     }
 
     public View findCachedView(int id) {
