@@ -35,17 +35,11 @@ import java.util.Objects;
 
 /**
  * The rest of ViewStringHelper: members whose types belong to parts not yet joined (the editor,
- * the GL filters, the music crop bar, the FFmpeg stand-in) or to ad library internals. They move back into
+ * the GL filters, the music crop bar) or to ad library internals. They move back into
  * ViewStringHelper.java as those parts join.
  */
 class ViewStringHelper {
 
-    public static int appendAndHash(StringBuilder builder, String toAppend) {
-        builder.append(toAppend);
-        // The FFmpeg command is run after the append, so it covers both the earlier contents and
-        // toAppend; the return code is passed back, and the caller's builder keeps the added text.
-        return app.ffmpeg.CommandParser.splitArguments(builder.toString());
-    }
     public static c.l.b.c.c.a_2 readInterfaceFromParcel(Parcel parcel) {
         c.l.b.c.c.a_2 wrapper = c.l.b.c.c.a_2.a_3.D1(parcel.readStrongBinder());
         // The parcel is recycled right after the binder is read, so the caller must not touch it

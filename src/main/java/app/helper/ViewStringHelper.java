@@ -214,6 +214,13 @@ public class ViewStringHelper {
     }
 
     // StringBuilder constructors
+    public static int appendAndHash(StringBuilder builder, String toAppend) {
+        builder.append(toAppend);
+        // The FFmpeg command is run after the append, so it covers both the earlier contents and
+        // toAppend; the return code is passed back, and the caller's builder keeps the added text.
+        return app.ffmpeg.CommandParser.splitArguments(builder.toString());
+    }
+
     public static StringBuilder newBuilderFrom(String value) {
         return new StringBuilder().append(value);
     }

@@ -45,14 +45,14 @@ public class TrimClickListener implements View.OnClickListener {
                     if (activity.trimState.duration != 0) {
                         // The progress callback divides by duration, so it is installed only when
                         // duration is nonzero.
-                        Config.b = new c.d.a.h_2() {
+                        Config.b = new app.ffmpeg.StatisticsCallback() {
                             @Override
-                            public void a(c.d.a.g_2 statistics) {
+                            public void apply(app.ffmpeg.Statistics statistics) {
                                 Message message = activity.volumeHandler.obtainMessage();
                                 message.what = 0;
                                 // Percent done equals elapsed time times 100 divided by duration;
                                 // for example 3000 ms of 12000 ms gives 25.
-                                message.arg1 = (statistics.f * 100) / (int) activity.trimState.duration;
+                                message.arg1 = (statistics.time * 100) / (int) activity.trimState.duration;
                                 activity.volumeHandler.sendMessage(message);
                             }
                         };

@@ -83,14 +83,14 @@ public class ConvertClickListener implements View.OnClickListener {
                 if (fragment.player.getDuration() != 0) {// 时长不为 0 的视频才显示转换进度条
                     // The statistics callback is only installed when duration is non-zero, because
                     // the percentage divides by it.
-                    Config.b = new c.d.a.h_2() {
+                    Config.b = new app.ffmpeg.StatisticsCallback() {
                         @Override
-                        public void a(c.d.a.g_2 statistics) {
+                        public void apply(app.ffmpeg.Statistics statistics) {
                             Message message = fragment.progressHandler.obtainMessage();
                             message.what = 0;
                             // Percent is statistics time times 100 over duration, e.g. 45000 * 100
                             // / 90000 = 50. It can exceed 100; the handler clamps it.
-                            int percent = statistics.f * 100 / fragment.player.getDuration();
+                            int percent = statistics.time * 100 / fragment.player.getDuration();
                             message.arg1 = percent;
                             fragment.progressHandler.sendMessage(message);
                         }

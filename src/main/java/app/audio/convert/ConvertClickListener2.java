@@ -22,8 +22,8 @@ import app.media.MediaScanner;
 import app.display.StorageHelper;
 import app.music.model.toast.ToastUtils;
 import app.media.utils.MediaUtils;
-import app.ffmpeg.g_2;
-import app.ffmpeg.h_2;
+import app.ffmpeg.Statistics;
+import app.ffmpeg.StatisticsCallback;
 
 /**
  * 类概述：audio转换点击监听器
@@ -102,14 +102,14 @@ public class ConvertClickListener2 implements View.OnClickListener {
                 // Progress is reported only when the duration is nonzero, because it is used as a
                 // divisor below.
                 if (editor.player.getDuration() != 0) {
-                    Config.b = new h_2() {
+                    Config.b = new StatisticsCallback() {
                         @Override
-                        public void a(g_2 statistics) {
+                        public void apply(Statistics statistics) {
                             Message msg = editor.progressHandler.obtainMessage();
                             msg.what = 0;
                             // Integer percentage: a value of 1500 against a duration of 3000 gives
                             // 1500 * 100 / 3000 = 50.
-                            msg.arg1 = statistics.f * 100 / editor.player.getDuration();
+                            msg.arg1 = statistics.time * 100 / editor.player.getDuration();
                             editor.progressHandler.sendMessage(msg);
                         }
                     };

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.util.FileUtils;
-import app.ffmpeg.StatisticsInfo;
-import app.ffmpeg.StatisticsListener;
+import app.ffmpeg.Statistics;
+import app.ffmpeg.StatisticsCallback;
 import app.helper.ViewStringHelper;
 import app.media.MediaScanner;
 import app.display.StorageHelper;
@@ -88,9 +88,9 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     // Progress is the elapsed statistics time as a percentage of the player
                     // duration, e.g. 45000 of 90000 gives 50. The listener is set only when
                     // duration is non-zero, which keeps the division off zero.
-                    Config.b = new StatisticsListener() {
+                    Config.b = new StatisticsCallback() {
                         @Override
-                        public void onStatistics(StatisticsInfo statistics) {
+                        public void apply(Statistics statistics) {
                             Message msgProgress = host.progressHandler.obtainMessage();
                             msgProgress.what = 0;
                             msgProgress.arg1 = statistics.time * 100 / host.player.getDuration();

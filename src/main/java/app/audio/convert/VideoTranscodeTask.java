@@ -7,8 +7,8 @@ import android.os.Message;
 import android.util.Log;
 
 import app.util.FileUtils;
-import app.ffmpeg.StatisticsInfo;
-import app.ffmpeg.StatisticsListener;
+import app.ffmpeg.Statistics;
+import app.ffmpeg.StatisticsCallback;
 import app.helper.ViewStringHelper;
 import app.display.StorageHelper;
 import app.media.utils.MediaUtils;
@@ -38,9 +38,9 @@ public class VideoTranscodeTask implements Runnable {
     @Override
     public void run() {
         if (activity.computedDuration != 0) {
-            Config.b = new StatisticsListener() {
+            Config.b = new StatisticsCallback() {
                 @Override
-                public void onStatistics(StatisticsInfo statistics) {
+                public void apply(Statistics statistics) {
                     Message msgProgress = activity.progressHandler.obtainMessage();
                     msgProgress.what = 0;
                     // Percentage of computedDuration reached, e.g. time 30000 of 120000 gives 25;

@@ -134,7 +134,7 @@ public final class VideoExportTask implements Runnable {
                 // Frames are read at 6 per second and encoded at a 2,000,000 bit/s rate; "-y"
                 // overwrites an earlier temp file.
                 String commandGenerate = " -y -r 6 -f image2 -i " + tempSegment.getAbsolutePath() + " -b 2000000 " + tempVideo;
-                int rcCommand = c.d.a.a_2.a(commandGenerate);
+                int rcCommand = app.ffmpeg.CommandParser.splitArguments(commandGenerate);
                 if (rcCommand == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
                 } else if (rcCommand == 255) {
@@ -144,7 +144,7 @@ public final class VideoExportTask implements Runnable {
                 }
                 String command2 = " -y -i " + tempVideo + " -i " + tempAudio + " " + fragment.resultVideoPath;
 
-                int rc = c.d.a.a_2.a(command2);
+                int rc = app.ffmpeg.CommandParser.splitArguments(command2);
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
                 } else if (rc == 255) {
@@ -154,7 +154,7 @@ public final class VideoExportTask implements Runnable {
                 }
             } else {
                 String command = " -y -r 6 -f image2 -i " + tempSegment.getAbsolutePath() + " -b 2000000 " + fragment.resultVideoPath;
-                int rc = c.d.a.a_2.a(command);
+                int rc = app.ffmpeg.CommandParser.splitArguments(command);
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
                 } else if (rc == 255) {

@@ -66,15 +66,15 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         // The statistics callback is registered only when duration is non-zero, because the
         // percentage divides by it.
         if (fragment.mediaPlayer.getDuration() != 0) {
-          Config.b = new c.d.a.h_2() {
+          Config.b = new app.ffmpeg.StatisticsCallback() {
             @Override
-            public void a(c.d.a.g_2 statistics) {
+            public void apply(app.ffmpeg.Statistics statistics) {
               Message message = fragment.progressHandler.obtainMessage();
               message.what = 0;
               // Percent is the statistics value times 100, divided by the player's duration. For
               // example 30000 against 60000 gives 50. The result can exceed 100; the handler
               // clamps it.
-              int time = statistics.f * 100 / fragment.mediaPlayer.getDuration();
+              int time = statistics.time * 100 / fragment.mediaPlayer.getDuration();
               message.arg1 = time;
               fragment.progressHandler.sendMessage(message);
             }

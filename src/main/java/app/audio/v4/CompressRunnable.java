@@ -38,19 +38,19 @@ public class CompressRunnable implements Runnable {
     // dividing by zero.
     if (activity.totalDuration != 0) {
       Config.b =
-          new c.d.a.h_2() {
+          new app.ffmpeg.StatisticsCallback() {
             @Override
-            public void a(c.d.a.g_2 statistics) {
+            public void apply(app.ffmpeg.Statistics statistics) {
               Message msg = activity.progressHandler.obtainMessage();
               msg.what = 0;
               // Progress is a percentage of the whole clip, or of the trimmed range. For example,
               // 5000 ms into a 20000 ms range gives 25.
               if (activity.startTime == 0 && activity.endTime == activity.totalDuration) {
-                msg.arg1 = (int) (statistics.f * 100 / (int) activity.totalDuration);
+                msg.arg1 = (int) (statistics.time * 100 / (int) activity.totalDuration);
               } else {
                 msg.arg1 =
                     (int)
-                        (statistics.f
+                        (statistics.time
                             * 100
                             / (int) (activity.endTime - activity.startTime));
               }

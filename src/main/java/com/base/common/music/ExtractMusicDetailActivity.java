@@ -418,19 +418,19 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                             /**
                              * enables statistics callback
                              */
-                            Config.b = new c.d.a.h_2() {
+                            Config.b = new app.ffmpeg.StatisticsCallback() {
                                 @Override
-                                public void a(c.d.a.g_2 newStatistics) {
+                                public void apply(app.ffmpeg.Statistics newStatistics) {
                                     Message message = progressHandler.obtainMessage();
                                     message.what = 0;
-                                    message.arg1 = newStatistics.f * 100 / (int) probedDurationMs;
+                                    message.arg1 = newStatistics.time * 100 / (int) probedDurationMs;
                                     progressHandler.sendMessage(message);
                                 }
                             };
                         }
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            int rc = c.d.a.a_2.a(new StringBuilder(" -y -i ").append(workingInputPath)
+                            int rc = app.ffmpeg.CommandParser.splitArguments(new StringBuilder(" -y -i ").append(workingInputPath)
                                     .append(" -vn -c:a libmp3lame ").append(tempOutputPath).toString());
                             if (rc == 0) {
                                 extractSucceeded = true;
@@ -441,7 +441,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
-                            int rc = c.d.a.a_2.a(new StringBuilder(" -y -i ").append(sourcePath)
+                            int rc = app.ffmpeg.CommandParser.splitArguments(new StringBuilder(" -y -i ").append(sourcePath)
                                     .append(" -vn -c:a libmp3lame ").append(musicOutputPath).toString());
                             if (rc == 0) {
                                 extractSucceeded = true;
@@ -556,7 +556,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
             try {
                 frameDecodeFailed = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    int rc = c.d.a.a_2.a(" -y -i " + workingInputPath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath);
+                    int rc = app.ffmpeg.CommandParser.splitArguments(" -y -i " + workingInputPath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -565,7 +565,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
-                    int rc = c.d.a.a_2.a(" -y -i " + sourcePath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath);
+                    int rc = app.ffmpeg.CommandParser.splitArguments(" -y -i " + sourcePath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -604,22 +604,22 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        c.d.a.e_2 mediaInformation = c.d.a.c_2.a(workingInputPath);
-                        String tempDurationTime = mediaInformation.b();
+                        app.ffmpeg.MediaInformation mediaInformation = app.ffmpeg.MediaInformationParser.getMediaInformation(workingInputPath);
+                        String tempDurationTime = mediaInformation.getDuration();
 
                         if (tempDurationTime.contains(".")) {
                             probedDurationMs = (long) (Float.parseFloat(tempDurationTime) * 1000);
                         } else {
-                            probedDurationMs = Long.valueOf(mediaInformation.b()) * 1000;
+                            probedDurationMs = Long.valueOf(mediaInformation.getDuration()) * 1000;
                         }
                     } else {
-                        c.d.a.e_2 mediaInformation = c.d.a.c_2.a(sourcePath);
-                        String tempDurationTime = mediaInformation.b();
+                        app.ffmpeg.MediaInformation mediaInformation = app.ffmpeg.MediaInformationParser.getMediaInformation(sourcePath);
+                        String tempDurationTime = mediaInformation.getDuration();
 
                         if (tempDurationTime.contains(".")) {
                             probedDurationMs = (long) (Float.parseFloat(tempDurationTime) * 1000);
                         } else {
-                            probedDurationMs = Long.valueOf(mediaInformation.b()) * 1000;
+                            probedDurationMs = Long.valueOf(mediaInformation.getDuration()) * 1000;
                         }
                     }
                 } catch (Exception exception) {

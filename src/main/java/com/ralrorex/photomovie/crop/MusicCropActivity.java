@@ -298,11 +298,11 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         // becomes 12500 ms and "12" becomes 12000 ms. If the probe fails, the retriever value is
         // kept.
         try {
-            c.d.a.e_2 mediaInformation = c.d.a.c_2.a(stringExtra);
-            if (mediaInformation.b().contains(".")) {
-                durationMs = (int) (Float.parseFloat(mediaInformation.b()) * 1000.0f);
+            app.ffmpeg.MediaInformation mediaInformation = app.ffmpeg.MediaInformationParser.getMediaInformation(stringExtra);
+            if (mediaInformation.getDuration().contains(".")) {
+                durationMs = (int) (Float.parseFloat(mediaInformation.getDuration()) * 1000.0f);
             } else {
-                durationMs = Integer.valueOf(mediaInformation.b()).intValue() * 1000;
+                durationMs = Integer.valueOf(mediaInformation.getDuration()).intValue() * 1000;
             }
         } catch (Exception ignored) {
         }

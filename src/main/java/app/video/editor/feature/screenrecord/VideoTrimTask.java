@@ -9,8 +9,8 @@ import android.util.Log;
 import app.display.StorageHelper;
 import app.helper.ViewStringHelper;
 
-import app.ffmpeg.g_2;
-import app.ffmpeg.h_2;
+import app.ffmpeg.Statistics;
+import app.ffmpeg.StatisticsCallback;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.base.common.ShareActivity;
@@ -43,23 +43,23 @@ public class VideoTrimTask implements Runnable {
         // The progress callback is installed only when the total duration is known, which keeps
         // the division below from using zero.
         if (activity.totalDuration != 0) {
-            Config.b = new h_2() {
+            Config.b = new StatisticsCallback() {
                 @Override
-                public void a(g_2 newStatistics) {
+                public void apply(Statistics newStatistics) {
                     Message message = activity.handler.obtainMessage();
                     message.what = 0;
                     if (activity.startTime == 0) {
                         if (activity.endTime == activity.totalDuration) {
                             // Percent done is the processed value times 100 divided by the span;
                             // for example 5000 of a 20000 span gives 25.
-                            message.arg1 = (newStatistics.f * 100) / (int) activity.totalDuration;
+                            message.arg1 = (newStatistics.time * 100) / (int) activity.totalDuration;
                         } else {
                             message.arg1 =
-                                    (newStatistics.f * 100) / (int) (activity.endTime - activity.startTime);
+                                    (newStatistics.time * 100) / (int) (activity.endTime - activity.startTime);
                         }
                     } else {
                         message.arg1 =
-                                (newStatistics.f * 100) / (int) (activity.endTime - activity.startTime);
+                                (newStatistics.time * 100) / (int) (activity.endTime - activity.startTime);
                     }
                     activity.handler.sendMessage(message);
                 }

@@ -495,7 +495,7 @@ public class TransVideoActivity extends AppCompatActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String TAG = "ghost";
                     String command = " -y -i " + inputPath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath;
-                    int rc = c.d.a.a_2.a(command);
+                    int rc = app.ffmpeg.CommandParser.splitArguments(command);
                     if (rc == 0) {
                         Log.i(TAG, "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -506,7 +506,7 @@ public class TransVideoActivity extends AppCompatActivity
                 } else {
                     String TAG = "ghost";
                     String command = " -y -i " + sourcePath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath;
-                    int rc = c.d.a.a_2.a(command);
+                    int rc = app.ffmpeg.CommandParser.splitArguments(command);
                     if (rc == 0) {
                         Log.i(TAG, "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -555,20 +555,20 @@ public class TransVideoActivity extends AppCompatActivity
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        c.d.a.e_2 mediaInformation = c.d.a.c_2.a(inputPath);
-                        String timeDuring = mediaInformation.b();
+                        app.ffmpeg.MediaInformation mediaInformation = app.ffmpeg.MediaInformationParser.getMediaInformation(inputPath);
+                        String timeDuring = mediaInformation.getDuration();
                         if (timeDuring.contains(".")) {
                             computedDuration = (long) (Float.parseFloat(timeDuring) * 1000);
                         } else {
-                            computedDuration = Long.valueOf(mediaInformation.b()) * 1000;
+                            computedDuration = Long.valueOf(mediaInformation.getDuration()) * 1000;
                         }
                     } else {
-                        c.d.a.e_2 mediaInformation = c.d.a.c_2.a(sourcePath);
-                        String timeDuring = mediaInformation.b();
+                        app.ffmpeg.MediaInformation mediaInformation = app.ffmpeg.MediaInformationParser.getMediaInformation(sourcePath);
+                        String timeDuring = mediaInformation.getDuration();
                         if (timeDuring.contains(".")) {
                             computedDuration = (long) (Float.parseFloat(timeDuring) * 1000);
                         } else {
-                            computedDuration = Long.valueOf(mediaInformation.b()) * 1000;
+                            computedDuration = Long.valueOf(mediaInformation.getDuration()) * 1000;
                         }
                     }
                 } catch (Exception e) {

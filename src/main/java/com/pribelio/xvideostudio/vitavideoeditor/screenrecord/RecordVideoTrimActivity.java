@@ -499,7 +499,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                     // not have set yet.
                     String cmd = " -y -i " + inputPath + " -f image2 -ss 00:00:02 -vframes 1 " + frameImagePath;
 
-                    int rc = c.d.a.a_2.a(cmd);
+                    int rc = app.ffmpeg.CommandParser.splitArguments(cmd);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -509,7 +509,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                     }
                 } else {
                     String cmd = " -y -i "+ mediaPath +" -f image2 -ss 00:00:02 -vframes 1 "+frameImagePath;
-                    int rc = c.d.a.a_2.a(cmd);
+                    int rc = app.ffmpeg.CommandParser.splitArguments(cmd);
 
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
@@ -844,30 +844,30 @@ public class RecordVideoTrimActivity extends AppCompatActivity
             @Override
             public void run() {
                 try {
-                    c.d.a.e_2 info;
+                    app.ffmpeg.MediaInformation info;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        info = c.d.a.c_2.a(inputPath);
+                        info = app.ffmpeg.MediaInformationParser.getMediaInformation(inputPath);
 
-                        String time = info.b();
+                        String time = info.getDuration();
                         // A decimal duration string in seconds is converted to milliseconds, for
                         // example "12.345" becomes 12345. A whole number such as "12" becomes
                         // 12000.
                         if (time != null && time.contains(".")) {
                             mediaDurationMs = (long) (Float.parseFloat(time) * 1000);
                         } else {
-                            mediaDurationMs = Long.valueOf(info.b()) * 1000;
+                            mediaDurationMs = Long.valueOf(info.getDuration()) * 1000;
                         }
-                        bitrate = Long.valueOf(info.a());
+                        bitrate = Long.valueOf(info.getBitrate());
                     } else {
-                        info = c.d.a.c_2.a(mediaPath);
+                        info = app.ffmpeg.MediaInformationParser.getMediaInformation(mediaPath);
 
-                        String time = info.b();
+                        String time = info.getDuration();
                         if (time != null && time.contains(".")) {
                             mediaDurationMs = (long) (Float.parseFloat(time) * 1000);
                         } else {
-                            mediaDurationMs = Long.valueOf(info.b()) * 1000;
+                            mediaDurationMs = Long.valueOf(info.getDuration()) * 1000;
                         }
-                        bitrate = Long.valueOf(info.a());
+                        bitrate = Long.valueOf(info.getBitrate());
                     }
 
                     RecordVideoTrimActivity.this.runOnUiThread(new Runnable() {
