@@ -79,6 +79,10 @@ public class ConvertClickListener implements View.OnClickListener {
                                 + fragment.fileName + fragment.extension;
                     }
 
+                } else {
+                    // The scoped output was named when the song was picked, before a format was
+                    // chosen, so it takes the chosen extension here, e.g. ".../convert/output.ogg".
+                    fragment.scopedOutputPath = new File(fragment.scopedOutputPath).getParent() + File.separator + "output" + fragment.extension;
                 }
                 if (fragment.player.getDuration() != 0) {// 时长不为 0 的视频才显示转换进度条
                     // The statistics callback is only installed when duration is non-zero, because

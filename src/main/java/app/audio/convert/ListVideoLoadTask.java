@@ -45,7 +45,7 @@ public class ListVideoLoadTask implements Runnable {
                 public void run() {
                     if (fragment.videoPaths.size() > 0) {
                         fragment.videoCount = fragment.videoPaths.size();
-                        fragment.videoAdapter = fragment.new VideoConvertAdapter();
+                        fragment.videoAdapter = fragment.new VideoListAdapter(ListVideoLoadTask.this);
                         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.VERTICAL, false);
                         fragment.videoList.setLayoutManager(gridLayoutManager);
                         fragment.videoList.setAdapter(fragment.videoAdapter);

@@ -72,7 +72,7 @@ public class LocalMusicLongClick implements View.OnLongClickListener {
 
                 // Prefilled with the current name, without extension, which RenameConfirmClick
                 // appends back.
-                editText.setText(adapter.musicList.get(position).name);
+                editText.setText(adapter.musicList.get(position).title);
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
                 editText.requestFocus();
@@ -97,7 +97,7 @@ public class LocalMusicLongClick implements View.OnLongClickListener {
 
         delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                String path = adapter.musicList.get(position).path;
+                String path = adapter.musicList.get(position).fileName;
                 // From Q on, deletion is handed off by a local broadcast carrying the path, since
                 // the file belongs to shared storage; the list is not changed here.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

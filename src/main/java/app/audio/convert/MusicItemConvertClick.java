@@ -48,8 +48,8 @@ public class MusicItemConvertClick implements View.OnClickListener {
             fragment.adapter.notifyDataSetChanged();
         }
 
-        String path = fragment.musicList.get(position).path;
-        String displayName = fragment.musicList.get(position).name;
+        String path = fragment.musicList.get(position).fileName;
+        String displayName = fragment.musicList.get(position).title;
         String extension = FileUtils.getExtension(path);
         // On Q and later the file is prepared off the main thread by PrepareConversionTask; on
         // older versions the path is used directly.
@@ -188,13 +188,13 @@ public class MusicItemConvertClick implements View.OnClickListener {
         }
 
         // These listeners are set last, so they are the ones active whatever branch ran above.
-        selectMp3.setOnClickListener(new Mp3SelectClick(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
-        selectOgg.setOnClickListener(new OggSelectClick(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
-        selectWav.setOnClickListener(new WavSelectClick(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
-        selectM4a.setOnClickListener(new M4aSelectClick(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
-        selectFlac.setOnClickListener(new FlacSelectClick(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
-        cancel.setOnClickListener(new ConvertCancelClick(fragment, dialog));
-        save.setOnClickListener(new ConvertSaveClick(fragment, dialog, editText, displayName));
+        selectMp3.setOnClickListener(new Mp3FolderClickListener(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
+        selectOgg.setOnClickListener(new OggFolderClickListener(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
+        selectWav.setOnClickListener(new WavFolderClickListener(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
+        selectM4a.setOnClickListener(new M4aFolderClickListener(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
+        selectFlac.setOnClickListener(new FormatFilterClickListener(fragment, mp3Icon, oggIcon, wavIcon, m4aIcon, flacIcon));
+        cancel.setOnClickListener(new DismissClickListener(fragment, dialog));
+        save.setOnClickListener(new ConvertClickListener(fragment, dialog, editText, displayName));
 
         // Showing can throw if the window is no longer valid; the failure is ignored and no dialog
         // appears.

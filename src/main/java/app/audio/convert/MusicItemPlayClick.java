@@ -43,9 +43,9 @@ public class MusicItemPlayClick implements View.OnClickListener {
                 // From Q on the file is opened through a content Uri with the context; older
                 // versions take the raw path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                    fragment.player.setDataSource(fragment.getActivity(), MediaUtils.getAudioMediaUri(fragment.getActivity(), fragment.musicList.get(location).path));
+                    fragment.player.setDataSource(fragment.getActivity(), MediaUtils.getAudioMediaUri(fragment.getActivity(), fragment.musicList.get(location).fileName));
                 else
-                    fragment.player.setDataSource(fragment.musicList.get(location).path);
+                    fragment.player.setDataSource(fragment.musicList.get(location).fileName);
 
                 fragment.player.setOnErrorListener(fragment);
                 fragment.player.prepare();

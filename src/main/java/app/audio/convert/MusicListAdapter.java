@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * is shown, with -1 meaning none.
  */
 public class MusicListAdapter extends RecyclerView.Adapter {
-	public ItemListener itemListener;
+	public ItemListener listener;
 	public Activity activity;
 	public ArrayList<MusicEntry> musicList = new ArrayList<MusicEntry>();
 	public DecimalFormat durationFormat = new DecimalFormat("0.0");

@@ -40,7 +40,7 @@ public class RenameConfirmClick implements View.OnClickListener {
     public void onClick(View v) {
         // An empty name leaves the file untouched but still closes the dialog.
         if (nameInput.getText().length() > 0) {
-            String path = adapter.musicList.get(position).path;
+            String path = adapter.musicList.get(position).fileName;
             String extension = FileUtils.getExtension(path);
             String directory = FileUtils.getParentPath(path);
             String fileName = nameInput.getText().toString() + "." + extension;

@@ -91,7 +91,7 @@ public class VideoConvertListFragment extends Fragment {
         public final VideoConvertListFragment fragment;
 
         /**
-         * The load-task argument is ignored, and null is passed when the adapter is built.
+         * The load-task argument is ignored; loadLocalVideos passes null.
          */
         public VideoListAdapter(ListVideoLoadTask loadTask) {
             this.fragment = VideoConvertListFragment.this;

@@ -52,7 +52,7 @@ public class VideoLoadTask implements Runnable {
                         activity.videoList.setLayoutManager(gridLayoutManager);
                         activity.videoList.setAdapter(activity.videoAdapter);
                         activity.videoList.setVisibility(View.VISIBLE);
-                        activity.loadingView.c();
+                        activity.loadingView.stop();
                         activity.loadingView.setVisibility(View.GONE);
                         activity.emptyTipView.setVisibility(View.GONE);
                     } else {

@@ -88,7 +88,7 @@ public class ConvertConfirmClick implements View.OnClickListener {
     // The host must be a TransVideoActivity or this cast throws ClassCastException.
     TransVideoActivity activity = (TransVideoActivity) host;
     // Playback is paused and the play icon restored before the conversion starts.
-    if (!activity.paused) {
+    if (activity.isPlaying) {
       SimpleExoPlayer player = activity.player;
       if (player != null) {
         player.setPlayWhenReady(false);
@@ -102,44 +102,44 @@ public class ConvertConfirmClick implements View.OnClickListener {
     long waitTime = 50000L;
     // Example: a clip duration of 8000 gives a wait time of 4000; with both durations 0 it stays
     // 50000.
-    long clipDuration = activity.clipDuration;
+    long clipDuration = activity.mediaDuration;
     if (clipDuration != 0L) {
       waitTime = clipDuration / 2L;
     } else {
-      long videoDuration = activity.videoDuration;
+      long videoDuration = activity.computedDuration;
       if (videoDuration != 0L) {
         waitTime = videoDuration / 2L;
       }
     }
-    if (activity.videoDuration == 0L) {
+    if (activity.computedDuration == 0L) {
       MediaUtils.showProgressDialog(activity, Math.round(waitTime), "Converting videoeditor, please wait ...");
     } else {
       activity.progressDialog.show();
     }
-    // From API 29 on no DCIM path is built here, so outputPath keeps whatever the activity already
-    // holds.
+    // Below API 29 the output goes straight to DCIM as tempName; from API 29 on the activity's
+    // outputPath is used and copied into MediaStore afterwards.
     if (Build.VERSION.SDK_INT < 29) {
       if (StorageHelper.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
         ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
         ViewStringHelper.appendThreeValues(builder, separator, "Camera", separator);
-        activity.outputPath = ViewStringHelper.appendStringString(builder, activity.fileName, ".mp4");
+        activity.tempName = ViewStringHelper.appendStringString(builder, activity.baseName, ".mp4");
       } else {
         StringBuilder builder = new StringBuilder();
         ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
         ViewStringHelper.appendThreeValues(builder, separator, "VideoEditor", separator);
-        activity.outputPath = ViewStringHelper.appendStringString(builder, activity.fileName, ".mp4");
+        activity.tempName = ViewStringHelper.appendStringString(builder, activity.baseName, ".mp4");
       }
     }
     // The shorter side is set to the chosen resolution and the longer side is scaled to keep the
     // aspect ratio. Example: 1920x1080 at 720 gives "1280x720". A zero height or width divides by
     // zero in float and yields an unusable size.
     if (activity.videoWidth > activity.videoHeight) {
-      activity.outputSize = Math.round(activity.videoWidth * 1.0F / activity.videoHeight * resolution * 1.0F) + "x" + resolution;
+      activity.tempLabel = Math.round(activity.videoWidth * 1.0F / activity.videoHeight * resolution * 1.0F) + "x" + resolution;
     } else {
-      activity.outputSize = resolution + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * resolution * 1.0F);
+      activity.tempLabel = resolution + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * resolution * 1.0F);
     }
     // The transcode runs off the UI thread; the dialog is dismissed at once without waiting for
     // it.

@@ -3,11 +3,13 @@ package app.common.dialog;
 import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Shows the fps default marker only while the reported value is 2.
  */
-public class IndicatorVisibilityThirdListener implements c.u.a.f_2 {
+public class IndicatorVisibilityThirdListener implements OnSeekChangeListener {
     public final ConvertQualityDialog holder;
 
     public IndicatorVisibilityThirdListener(ConvertQualityDialog holder) {
@@ -15,8 +17,8 @@ public class IndicatorVisibilityThirdListener implements c.u.a.f_2 {
     }
 
     @Override
-    public void a(c.u.a.g_2 params) {
-        if (params.a == 2) {
+    public void onSeeking(SeekParams params) {
+        if (params.thumbPosition == 2) {
             holder.fpsDefault.setVisibility(View.VISIBLE);
         } else {
             holder.fpsDefault.setVisibility(View.INVISIBLE);
@@ -24,12 +26,12 @@ public class IndicatorVisibilityThirdListener implements c.u.a.f_2 {
     }
 
     @Override
-    public void b(IndicatorSeekBar indicatorSeekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
     }
 
     @Override
-    public void c(IndicatorSeekBar indicatorSeekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
     }
 }

@@ -63,8 +63,8 @@ public final class ConvertClickListener implements View.OnClickListener {
             InterstitialAd interstitialAd = loader.interstitialAd;
 
             // The ad is attempted only with a network connection and a non-empty ad unit ID.
-            if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.INTERSTITIAL_AD_1.length() != 0) {
-                ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.INTERSTITIAL_AD_1, "ads  ");
+            if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+                ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
                 try {
                     if (interstitialAd != null)
                         interstitialAd.show(activity);

@@ -1,5 +1,6 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,7 +8,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.editor.callbacks.ConvertClickListener;
+import app.editor.callbacks.ConvertFormatReceiver;
 import app.editor.callbacks.CopyEmptyAudioTask;
 import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.MainPrimeClickListener;
@@ -30,6 +34,8 @@ public class MainActivity extends AppCompatActivity {
             PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_show_prime_view", false)
                     && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_one_time_pay", false)
                     ? View.VISIBLE : View.GONE);
+    /** Opens the list of videos the editor can't take when the picker asks for it. */
+    public final ConvertFormatReceiver convertFormatReceiver = new ConvertFormatReceiver(this);
     private final HashMap<Integer, View> viewCache = new HashMap<>();
 
     @Override
@@ -37,6 +43,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findCachedView(R.id.home_prime).setOnClickListener(new MainPrimeClickListener(this));
+        findCachedView(R.id.home_convert).setOnClickListener(new ConvertClickListener(this));
+        LocalBroadcastManager.getInstance(this).registerReceiver(convertFormatReceiver,
+                new IntentFilter("goto_convert_video_format"));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
         refreshTask.run();
@@ -47,6 +56,12 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         File draftFile = new File(getExternalFilesDir(null), "draft.json");
         findCachedView(R.id.draft_item).setVisibility(draftFile.exists() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(convertFormatReceiver);
     }
 
     public View findCachedView(int id) {

@@ -121,8 +121,9 @@ public class ConvertActivity extends AppCompatActivity {
 
         videoPage = new VideoConvertListFragment();
         musicPage = new MusicConvertFragment();
-        // Only the music page is added, so the adapter reports one page; tab titles are looked up
-        // by the same position.
+        // The pages follow tabTitles, video then music; tab titles are looked up by the same
+        // position.
+        pages.add(videoPage);
         pages.add(musicPage);
         ConvertPagerAdapter adapter = new ConvertPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
