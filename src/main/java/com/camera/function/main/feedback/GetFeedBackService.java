@@ -173,9 +173,18 @@ public class GetFeedBackService extends Service
         replyData = null;
     }
 
+    /**
+     * The feedback server, http://203.0.113.10:8000 unless the system property feedback.server
+     * names another (runs and tests point it at a server on this machine).
+     */
+    public static String serverAddress()
+    {
+        return System.getProperty("feedback.server", "http://203.0.113.10:8000");
+    }
+
     public boolean sendRequest(String message, int msgResultCode)
     {
-        String urlPath = "http://203.0.113.10:8000/web_feedback_wallpaper/feedback/reply.php";
+        String urlPath = serverAddress() + "/web_feedback_wallpaper/feedback/reply.php";
         URL url;
         try
         {
