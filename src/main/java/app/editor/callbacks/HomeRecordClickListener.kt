@@ -13,7 +13,7 @@ import app.ads.loader.AdUnitIds
 import app.ads.loader.InterstitialLoader
 import app.helper.ViewStringHelper
 import app.network.NetworkUtils
-import core.stats.Analytics
+import com.umeng.analytics.MobclickAgent
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity
@@ -33,7 +33,7 @@ class HomeRecordClickListener(val activity: MainActivity): View.OnClickListener 
         // Taps within 1000 ms of the last handled tap are ignored, so a double tap cannot stack
         // two dialogs; the timestamp is refreshed only at the end of this method.
         if ((System.currentTimeMillis() - activity.lastActionTimeMillis) <= 1000L) return
-        Analytics.onEvent(activity, "homepage_click_screen_record")
+        MobclickAgent.onEvent(activity, "homepage_click_screen_record")
 
         val dialogView = View.inflate(activity, R.layout.dialog_record, null)
         val audioDialog = dialogView.findViewById<View>(R.id.audio_record) as LinearLayout

@@ -49,10 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rest of MediaUtils: members waiting for what they name. showProgressDialog waits for the
- * progress bar (com.base.common.ui.HorizontalProgressView, app.progress) and its dialog_progress
- * layout; isOnePixelActivityRunning for the camera's OnePixelActivity; the filter path lists for
- * app.filter's FilterGroup and FilterAssets; the work-state converters for WorkManager
+ * The rest of MediaUtils: members waiting for what they name. isOnePixelActivityRunning for the
+ * camera's OnePixelActivity; the filter path lists for app.filter's FilterGroup and FilterAssets; the work-state converters for WorkManager
  * (androidx.work, not on the class path); the keyframe parsers are Lottie's own, merged in by the
  * shrinker, and call Lottie's package-private KeyframeParser and ValueParser with an
  * android.util.JsonReader, which no Lottie on the class path takes. They move back into
@@ -73,47 +71,6 @@ public final class MediaUtils {
         } catch (Exception e) {
             return isRunning;
         }
-    }
-
-    public static void showProgressDialog(Context context, int progressDuration, String msg) {
-        View dialogView = View.inflate(context, R.layout.dialog_progress, null);
-        ((TextView) dialogView.findViewById(R.id.msg)).setText(msg);
-        progressDialog = new Dialog(context);
-        progressDialog.setContentView(dialogView);
-        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View divider = progressDialog.findViewById(context.getResources()
-                .getIdentifier("android:id/titleDivider", null, null));
-        if (divider != null) {
-            divider.setBackgroundColor(Color.TRANSPARENT);
-        }
-        HorizontalProgressView progressView = dialogView.findViewById(R.id.progressView);
-        progressView.setStartProgress(0);
-        progressView.setEndProgress(99);
-        progressView.setStartColor(ContextCompat.getColor(context, R.color.select_lightratio));
-        progressView.setEndColor(ContextCompat.getColor(context, R.color.select_ratio));
-        progressView.setTrackEnabled(true);
-        progressView.setProgressDuration(progressDuration);
-        progressView.setAnimateType(0);
-        progressView.progressAnimator = ObjectAnimator.ofFloat(progressView, "progress",
-                progressView.startProgress, progressView.endProgress);
-        Log.e("Demo-Progress-View", "progressDuration: " + progressView.progressDuration);
-        progressView.progressAnimator.setInterpolator(progressView.interpolator);
-        try {
-            progressView.progressAnimator.setDuration(progressView.progressDuration);
-        } catch (Exception e) {
-            progressView.progressAnimator.setDuration(1500L);
-        }
-        progressView.progressAnimator.addUpdateListener(new ProgressUpdateListener(progressView));
-        progressView.progressAnimator.addListener(new ProgressAnimatorListener(progressView));
-        progressView.progressAnimator.start();
-        progressDialog.show();
-        WindowManager.LayoutParams dialogWindowAttributes = progressDialog.getWindow().getAttributes();
-        dialogWindowAttributes.width = Math.round(DensityUtils.dpToPx(330));
-        dialogWindowAttributes.height = -2;
-        dialogWindowAttributes.gravity = Gravity.CENTER_VERTICAL;
-        progressDialog.setCancelable(false);
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.getWindow().setAttributes(dialogWindowAttributes);
     }
 
     public static WorkInfo.State toWorkState(int value) {

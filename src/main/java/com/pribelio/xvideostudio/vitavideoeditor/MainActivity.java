@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.editor.callbacks.CopyEmptyAudioTask;
 import app.editor.callbacks.EmptyVideoCopyTask;
+import app.editor.callbacks.HomeRecordClickListener;
 import app.editor.callbacks.MainPrimeClickListener;
 
 import java.io.File;
@@ -37,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findCachedView(R.id.home_prime).setOnClickListener(new MainPrimeClickListener(this));
+        findCachedView(R.id.home_record).setOnClickListener(new HomeRecordClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
         refreshTask.run();

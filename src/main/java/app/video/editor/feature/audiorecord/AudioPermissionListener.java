@@ -10,20 +10,20 @@ import java.util.List;
 /**
  * Permission Listener.
  */
-public class AudioPermissionListener implements PermissionUtils.a_2 {
+public class AudioPermissionListener implements PermissionUtils.FullCallback {
 
     public AudioPermissionListener(AudioRecordActivity audioRecordActivity) {
     }
 
     @Override
-    public void b(List<String> permissionsGranted, List<String> permissionsDenied) {
+    public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
 
-        if (!permissionsGranted.isEmpty()) {
+        if (!permissionsDeniedForever.isEmpty()) {
             Analytics.showMicPermissionDeniedDialog();
         }
     }
 
     @Override
-    public void a(List<String> permissionsDeniedForever) {
+    public void onGranted(List<String> permissionsGranted) {
     }
 }

@@ -10,13 +10,13 @@ import com.pribelio.xvideostudio.vitavideoeditor.record.AudioRecordActivity;
  * Permission callback that switches the requesting activity's window to fullscreen; the
  * AudioRecordActivity argument is not kept.
  */
-public class FullscreenGrantCallback implements PermissionUtils.d_2 {
+public class FullscreenGrantCallback implements PermissionUtils.ThemeCallback {
 
     public FullscreenGrantCallback(AudioRecordActivity audioRecordActivity) {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onActivityCreate(Activity activity) {
         // Adding the flag leaves any window flags already set in place.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }

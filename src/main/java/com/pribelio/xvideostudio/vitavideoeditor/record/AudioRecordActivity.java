@@ -302,14 +302,14 @@ public class AudioRecordActivity extends AppCompatActivity {
                 // When the permission is missing, a request is started and the toast is shown
                 // right away, whether or not the user then grants it. The request names the
                 // microphone group rather than the single permission.
-                if (!PermissionUtils.c(Manifest.permission.RECORD_AUDIO)) {
+                if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     AudioRecordActivity audioRecordActivity = AudioRecordActivity.this;
                     Objects.requireNonNull(audioRecordActivity);
-                    PermissionUtils permissionUtils = new PermissionUtils(new String[]{Manifest.permission_group.MICROPHONE});
-                    permissionUtils.a = new PermissionRequestHandler(audioRecordActivity);
-                    permissionUtils.b_4 = new AudioPermissionListener(audioRecordActivity);
-                    permissionUtils.c_4 = new FullscreenGrantCallback(audioRecordActivity);
-                    permissionUtils.j();
+                    PermissionUtils permissionUtils = PermissionUtils.permission(Manifest.permission_group.MICROPHONE);
+                    permissionUtils.rationale(new PermissionRequestHandler(audioRecordActivity));
+                    permissionUtils.callback(new AudioPermissionListener(audioRecordActivity));
+                    permissionUtils.theme(new FullscreenGrantCallback(audioRecordActivity));
+                    permissionUtils.request();
                     ToastUtils.makeText(audioRecordActivity, audioRecordActivity.getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
                 } else {
                     AudioRecordActivity audioRecordActivity2 = AudioRecordActivity.this;

@@ -1,0 +1,71 @@
+// Stand-in for the small WAV recorder library that the code names only by its obfuscated package j (no registry serves it): the pullable audio source.
+package j;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+
+/** A source of PCM audio that a transport pulls from while pulling is enabled. */
+public interface d_2 {
+
+    /** Opens an AudioRecord over the device's microphone in this source's format. */
+    AudioRecord open();
+
+    /** Bytes one read asks for. */
+    int bufferSize();
+
+    /** Whether pulled audio is kept; cleared while the recording is paused. */
+    boolean enabled();
+
+    int channels();
+
+    int sampleRate();
+
+    int bitsPerSample();
+
+    /** The source over Android's AudioRecord: audio source, encoding, channel mask and sample rate. */
+    class a_2 implements d_2 {
+        public final int audioSource;
+        public final int audioEncoding;
+        public final int channelMask;
+        public final int frequency;
+        /** Pulling enabled: false while paused. */
+        public volatile boolean d = true;
+
+        public a_2(int audioSource, int audioEncoding, int channelMask, int frequency) {
+            this.audioSource = audioSource;
+            this.audioEncoding = audioEncoding;
+            this.channelMask = channelMask;
+            this.frequency = frequency;
+        }
+
+        @Override
+        public AudioRecord open() {
+            return new AudioRecord(audioSource, frequency, channelMask, audioEncoding, bufferSize());
+        }
+
+        @Override
+        public int bufferSize() {
+            return Math.max(AudioRecord.getMinBufferSize(frequency, channelMask, audioEncoding), 4096);
+        }
+
+        @Override
+        public boolean enabled() {
+            return d;
+        }
+
+        @Override
+        public int channels() {
+            return channelMask == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
+        }
+
+        @Override
+        public int sampleRate() {
+            return frequency;
+        }
+
+        @Override
+        public int bitsPerSample() {
+            return audioEncoding == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16;
+        }
+    }
+}
