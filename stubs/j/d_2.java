@@ -45,7 +45,10 @@ public interface d_2 {
 
         @Override
         public int bufferSize() {
-            return Math.max(AudioRecord.getMinBufferSize(frequency, channelMask, audioEncoding), 4096);
+            int frame = channels() * bitsPerSample() / 8;
+            int size = Math.max(AudioRecord.getMinBufferSize(frequency, channelMask, audioEncoding), 4096);
+            // Whole frames only: AudioRecord refuses a buffer that splits one.
+            return (size + frame - 1) / frame * frame;
         }
 
         @Override
