@@ -24,7 +24,7 @@ import java.time.Duration;
  * The start command (see README): runs the app as Android would, from the Application to the
  * launcher activity of the manifest (or -Dactivity with -Dextras=key=value;...), follows each
  * activity that one starts, taps the views named in -Dclicks where a screen has them, and saves
- * the last screen as target/screen.png.
+ * the last screen as target/screen.png. The microphone gives a tone (Microphone).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +33,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Microphone.install();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent;

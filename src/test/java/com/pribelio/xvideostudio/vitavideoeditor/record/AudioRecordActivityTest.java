@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.Microphone;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import org.junit.After;
@@ -100,32 +101,7 @@ public class AudioRecordActivityTest {
         AudioStore.rows.clear();
         AudioStore.root = new File(app.getCacheDir(), "store");
         Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
-        // The microphone: a 440 Hz tone, handed out as fast as a device records it, no faster.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long phase;
-            long start;
-
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                int frames = size / 4;
-                for (int i = 0; i < frames; i++, phase++) {
-                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * phase / 44100.0));
-                    for (int c = 0; c < 2; c++) {
-                        buffer[offset + i * 4 + c * 2] = (byte) sample;
-                        buffer[offset + i * 4 + c * 2 + 1] = (byte) (sample >> 8);
-                    }
-                }
-                if (start == 0) {
-                    start = System.currentTimeMillis();
-                }
-                try {
-                    Thread.sleep(Math.max(0, start + phase * 1000 / 44100 - System.currentTimeMillis()));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return frames * 4;
-            }
-        });
+        Microphone.install();
     }
 
     @After
