@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -23,7 +25,8 @@ import java.time.Duration;
 /**
  * The start command (see README): runs the app as Android would, from the Application to the
  * launcher activity of the manifest (or -Dactivity with -Dextras=key=value;...), follows each
- * activity that one starts, taps the views named in -Dclicks where a screen has them, and saves
+ * activity that one starts, taps the views named in -Dclicks where a screen or its dialog has them
+ * (three seconds of real time after each), and saves
  * the last screen as target/screen.png. The microphone gives a tone (Microphone).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +59,19 @@ public class AppLauncher {
             System.out.println("screen: " + type.getName());
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(10));
             for (String click : clicks) {
-                View view = activity.findViewById(app.getResources().getIdentifier(click, "id", app.getPackageName()));
+                int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
+                View view = activity.findViewById(id);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (view == null && dialog != null && dialog.isShowing()) {
+                    view = dialog.findViewById(id);
+                }
                 if (view != null && shadowOf(activity).peekNextStartedActivity() == null) {
                     view.performClick();
-                    shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    // Three seconds of real time, so that timers, recorders and workers run too.
+                    for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+                        Thread.sleep(50);
+                        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    }
                 }
             }
             intent = shadowOf(activity).getNextStartedActivity();
