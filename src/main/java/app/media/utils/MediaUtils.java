@@ -41,6 +41,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.OrientationHelper;
@@ -49,6 +50,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.progress.ProgressAnimatorListener;
 import app.progress.ProgressUpdateListener;
 import app.util.DensityUtils;
+import com.base.common.ui.HorizontalProgressView;
 import app.util.FileUtils;
 import app.feedback.ChatMessage;
 import app.media.MediaScanner;

@@ -17,6 +17,7 @@ import app.editor.callbacks.CopyEmptyAudioTask;
 import app.editor.callbacks.DraftMoreClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.MainCreationClick;
+import app.editor.callbacks.HomeRecordClickListener;
 import app.editor.callbacks.MainPrimeClickListener;
 import app.editor.callbacks.MainSettingClick;
 
@@ -55,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
         findCachedView(R.id.home_convert).setOnClickListener(new ConvertClickListener(this));
         LocalBroadcastManager.getInstance(this).registerReceiver(convertFormatReceiver,
                 new IntentFilter("goto_convert_video_format"));
+        findCachedView(R.id.home_record).setOnClickListener(new HomeRecordClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
         refreshTask.run();
