@@ -100,10 +100,6 @@ class ViewStringHelper {
         obj.setVisibility(i);
         return videoEditActivity.findCachedViewById(i2);
     }
-    public static void appendConvertedText(long value, StringBuilder builder, TextView view) {
-        builder.append(app.media.utils.MediaUtils.formatDuration(value));
-        view.setText(builder.toString());
-    }
     // View inflate / misc
     public static View inflateAudio(AudioTrimRangeBar obj, int i, AudioTrimRangeBar obj2, boolean z) {
         return LayoutInflater.from(obj.getContext()).inflate(i, obj2, z);

@@ -283,6 +283,10 @@ public class ViewStringHelper {
         builder.append(suffix);
         view.setText(builder.toString());
     }
+    public static void appendConvertedText(long value, StringBuilder builder, TextView view) {
+        builder.append(app.media.utils.MediaUtils.formatDuration(value));
+        view.setText(builder.toString());
+    }
     public static void setFormattedDateText(long time, SimpleDateFormat format, TextView view) {
         view.setText(format.format(new Date(time)));
     }

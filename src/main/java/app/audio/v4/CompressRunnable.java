@@ -36,7 +36,7 @@ public class CompressRunnable implements Runnable {
 
     // A progress callback is only installed when the total duration is known, which also avoids
     // dividing by zero.
-    if (activity.totalDuration != 0) {
+    if (activity.videoDuration != 0) {
       Config.b =
           new app.ffmpeg.StatisticsCallback() {
             @Override
@@ -45,14 +45,14 @@ public class CompressRunnable implements Runnable {
               msg.what = 0;
               // Progress is a percentage of the whole clip, or of the trimmed range. For example,
               // 5000 ms into a 20000 ms range gives 25.
-              if (activity.startTime == 0 && activity.endTime == activity.totalDuration) {
-                msg.arg1 = (int) (statistics.time * 100 / (int) activity.totalDuration);
+              if (activity.leftTime == 0 && activity.rightTime == activity.videoDuration) {
+                msg.arg1 = (int) (statistics.time * 100 / (int) activity.videoDuration);
               } else {
                 msg.arg1 =
                     (int)
                         (statistics.time
                             * 100
-                            / (int) (activity.endTime - activity.startTime));
+                            / (int) (activity.rightTime - activity.leftTime));
               }
               activity.progressHandler.sendMessage(msg);
             }
@@ -60,41 +60,41 @@ public class CompressRunnable implements Runnable {
     }
     // The time zone raw offset is subtracted so formatting the millisecond value as a time of day
     // yields the elapsed time.
-    long start = activity.startTime - TimeZone.getDefault().getRawOffset();
+    long start = activity.leftTime - TimeZone.getDefault().getRawOffset();
     // The trimmed duration gets 100 ms of padding, for example 2000 to 5000 gives 3100 ms.
     long end =
-        activity.endTime
-            - activity.startTime
+        activity.rightTime
+            - activity.leftTime
             + 100
             - TimeZone.getDefault().getRawOffset();
-    String start_time = activity.timeFormat.format(start);
-    String duration = activity.timeFormat.format(end);
+    String start_time = activity.timestampFormat.format(start);
+    String duration = activity.timestampFormat.format(end);
     int rc = 0;
     // API 29 and above uses the scoped paths, older versions use the legacy paths. The command
     // shape is otherwise the same.
     if (Build.VERSION.SDK_INT >= 29) {
       // The whole video needs no -ss or -t trim arguments.
-      if (activity.wholeVideo) {
+      if (activity.leftTime == 0 && activity.rightTime == activity.videoDuration) {
         rc =
             ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
-                    .append(activity.inputPath)
+                    .append(activity.inputCopyPath)
                     .append(" -s ")
-                    .append(activity.videoSize)
+                    .append(activity.outputSize)
                     .append(" -b ")
                     .append(activity.bitrate)
                     .append(" -r ")
-                    .append(0)
+                    .append(activity.frameRate)
                     .append(" "),
                 activity.outputPath);
       } else {
         StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
-        builder.append(activity.inputPath);
+        builder.append(activity.inputCopyPath);
         builder.append(" -s ");
-        builder.append(activity.videoSize);
+        builder.append(activity.outputSize);
         builder.append(" -b ");
         builder.append(activity.bitrate);
         builder.append(" -r ");
-        builder.append(0);
+        builder.append(activity.frameRate);
         ViewStringHelper.appendFourStrings(builder, " -ss ", start_time, " -t ", duration);
         rc =
             ViewStringHelper.appendAndHash(
@@ -114,31 +114,31 @@ public class CompressRunnable implements Runnable {
                 new Object[] {Integer.valueOf(rc)}));
       }
     } else {
-      if (activity.wholeVideo) {
+      if (activity.leftTime == 0 && activity.rightTime == activity.videoDuration) {
         rc =
             ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
-                    .append(activity.legacyInputPath)
+                    .append(activity.workPath)
                     .append(" -s ")
-                    .append(activity.videoSize)
+                    .append(activity.outputSize)
                     .append(" -b ")
                     .append(activity.bitrate)
                     .append(" -r ")
-                    .append(0)
+                    .append(activity.frameRate)
                     .append(" "),
-                activity.legacyOutputPath);
+                activity.outputPath);
       } else {
         StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
-        builder.append(activity.legacyInputPath);
+        builder.append(activity.workPath);
         builder.append(" -s ");
-        builder.append(activity.videoSize);
+        builder.append(activity.outputSize);
         builder.append(" -b ");
         builder.append(activity.bitrate);
         builder.append(" -r ");
-        builder.append(0);
+        builder.append(activity.frameRate);
         ViewStringHelper.appendFourStrings(builder, " -ss ", start_time, " -t ", duration);
         rc =
             ViewStringHelper.appendAndHash(
-                builder.append(" "), activity.legacyOutputPath);
+                builder.append(" "), activity.outputPath);
       }
       if (rc == 0) {
         Log.i("ghost", "Command execution completed successfully.");
@@ -153,7 +153,7 @@ public class CompressRunnable implements Runnable {
       }
     }
     // Removes the progress callback installed above, under the same condition.
-    if (activity.totalDuration != 0) {
+    if (activity.videoDuration != 0) {
       Config.c();
     }
     activity.runOnUiThread(
@@ -161,7 +161,7 @@ public class CompressRunnable implements Runnable {
           @Override
           public void run() {
             // With no duration there was no progress dialog, so a different dismissal is used.
-            if (activity.totalDuration == 0) {
+            if (activity.videoDuration == 0) {
               MediaUtils.dismissProgressDialog();
             } else {
               try {
@@ -176,7 +176,7 @@ public class CompressRunnable implements Runnable {
               String sharePath;
               if (StorageHelper.useCameraFolder()) {
                 String outputFileName = ViewStringHelper.newBuilderFrom("Compressed_")
-                        .append(activity.nameFormat.format(new Date()))
+                        .append(activity.fileNameFormat.format(new Date()))
                         .append(activity.extension)
                         .toString();
                 StringBuilder CameraBuilder = new StringBuilder();
@@ -185,7 +185,7 @@ public class CompressRunnable implements Runnable {
                 MediaUtils.copyFileToVideoMediaStore(activity, activity.outputPath, outputFileName, "Camera");
               } else {
                 String outputFileName = ViewStringHelper.newBuilderFrom("Compressed_")
-                        .append(activity.nameFormat.format(new Date()))
+                        .append(activity.fileNameFormat.format(new Date()))
                         .append(activity.extension)
                         .toString();
                 StringBuilder VideoEditorBuilder = new StringBuilder();
@@ -194,7 +194,7 @@ public class CompressRunnable implements Runnable {
                 MediaUtils.copyFileToVideoMediaStore(activity, activity.outputPath, outputFileName, "VideoEditor");
               }
               MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), sharePath);
-              FileUtils.deleteFile(activity.inputPath);
+              FileUtils.deleteFile(activity.inputCopyPath);
               FileUtils.deleteFile(activity.outputPath);
               Intent intent = new Intent(activity, ShareActivity.class);
               intent.putExtra("extra_output", sharePath);
@@ -202,10 +202,10 @@ public class CompressRunnable implements Runnable {
               activity.startActivity(intent);
               activity.overridePendingTransition(R.anim.activity_in, 0);
             } else {
-              FileUtils.deleteFile(activity.legacyTempPath);
-              MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), activity.legacyOutputPath);
+              FileUtils.deleteFile(activity.convertedPath);
+              MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), activity.outputPath);
               Intent intent = new Intent(activity, ShareActivity.class);
-              intent.putExtra("extra_output", activity.legacyOutputPath);
+              intent.putExtra("extra_output", activity.outputPath);
               intent.putExtra("enter_from_camera", false);
               activity.startActivity(intent);
               activity.overridePendingTransition(R.anim.activity_in, 0);

@@ -162,7 +162,7 @@ public class MusicCompressFragment extends Fragment implements MediaPlayer.OnErr
                         musicItems.add(new MusicEntry(path, title, album, artist, duration));
                     }
                 }
-                musicAdapter.items = musicItems;
+                musicAdapter.musicList = musicItems;
                 musicAdapter.notifyDataSetChanged();
             }
             if (cursor != null) cursor.close();
@@ -225,7 +225,7 @@ public class MusicCompressFragment extends Fragment implements MediaPlayer.OnErr
                             musicItems.add(new MusicEntry(path, title, album, artist, duration));
                         }
                     }
-                    musicAdapter.items = musicItems;
+                    musicAdapter.musicList = musicItems;
                     musicAdapter.notifyDataSetChanged();
                 }
                 if (cursor != null) cursor.close();

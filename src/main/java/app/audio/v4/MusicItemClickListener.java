@@ -50,12 +50,12 @@ public class MusicItemClickListener implements View.OnClickListener {
         // and is actually playing.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             fragment.mediaPlayer.pause();
-            fragment.musicItems.get(position).selected = false;
-            fragment.musicAdapter.dataSetHelper.refresh();
+            fragment.musicItems.get(position).playing = false;
+            fragment.musicAdapter.notifyDataSetChanged();
         }
 
-        final String path = fragment.musicItems.get(position).path;
-        final String name = fragment.musicItems.get(position).name;
+        final String path = fragment.musicItems.get(position).fileName;
+        final String name = fragment.musicItems.get(position).title;
         final String str = FileUtils.getExtension(path);
         // The extension is stored with a leading dot; for "song.mp3" this gives ".mp3".
         fragment.audioExtension = ViewStringHelper.concatTwo(".",str);
@@ -67,22 +67,22 @@ public class MusicItemClickListener implements View.OnClickListener {
             new Thread(new PreparePathsRunnable(fragment, str, path)).start();
         } else {
             // Before API 29, the raw file path is used directly as the source path.
-            fragment.onCreate = path;
+            fragment.inputPath = path;
             String parentPath = FileUtils.getParentPath(path);
             // paths with spaces are copied to a temporary file first
             if (parentPath.contains(" ")) {
                 // This takes the text after the last dot of the source path. For "/a b/x.mp3" it
                 // gives "mp3", so the copy becomes "<app files dir>/compress.mp3".
-                String tempExtension = fragment.onCreate.substring(fragment.onCreate.lastIndexOf(".")+1);
-                fragment.tempPath = ViewStringHelper.appendThreeStrings(new StringBuilder().append(fragment.getHostContext().getExternalFilesDir(null).getAbsolutePath()), File.separator, "compress.", tempExtension);
+                String tempExtension = fragment.inputPath.substring(fragment.inputPath.lastIndexOf(".")+1);
+                fragment.tempPath = ViewStringHelper.appendThreeStrings(new StringBuilder().append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath()), File.separator, "compress.", tempExtension);
                 // The copy runs on the UI thread, so a large file delays the dialog. Each copy
                 // overwrites the same single temp file.
-                FileUtils.copyFile(fragment.onCreate, fragment.tempPath);
-                fragment.onCreate = fragment.tempPath;
+                FileUtils.copyFile(fragment.inputPath, fragment.tempPath);
+                fragment.inputPath = fragment.tempPath;
             }
         }
 
-        View inflate = View.inflate(fragment.getHostContext(), R.layout.dialog_music_compress, null);
+        View inflate = View.inflate(fragment.getActivity(), R.layout.dialog_music_compress, null);
 
         LinearLayout Linear_channe_mono = (LinearLayout) inflate.findViewById(R.id.channel_mono);
         LinearLayout Linear_channe_stereo = (LinearLayout) inflate.findViewById(R.id.channel_stereo);
@@ -124,7 +124,7 @@ public class MusicItemClickListener implements View.OnClickListener {
         TextView btn_ok = (TextView) inflate.findViewById(R.id.save);
         TextView btn_cancel = (TextView) inflate.findViewById(R.id.cancel);
 
-        Dialog dialog = new Dialog(fragment.getHostContext());
+        Dialog dialog = new Dialog(fragment.getActivity());
 
         dialog.setContentView(inflate);
         Window window = dialog.getWindow();
@@ -132,7 +132,7 @@ public class MusicItemClickListener implements View.OnClickListener {
 
         // This looks up the platform's title divider by name. On builds without that divider the
         // lookup finds nothing and the null check skips the step.
-        int dividerId = fragment.getHostContext()
+        int dividerId = fragment.getActivity()
                 .getResources()
                 .getIdentifier("android:id/titleDivider", null, null);
         View divider = dialog.findViewById(dividerId);

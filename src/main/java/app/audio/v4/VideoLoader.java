@@ -53,21 +53,21 @@ public class VideoLoader implements Runnable {
                     // A null cursor or one with no rows kept leaves videoPaths empty and falls to
                     // the empty-tip branch.
                     if (host.videoPaths.size() > 0) {
-                        host.videoCount = host.videoPaths.size();
-                        host.adapter = host.new VideoCompressAdapter();
-                        RecyclerView videoList = host.videoList;
+                        host.videoSize = host.videoPaths.size();
+                        host.adapter = host.new VideoListAdapter();
+                        RecyclerView videoList = host.recyclerView;
                         videoList.setLayoutManager(new LinearLayoutManager( host.getActivity(), LinearLayoutManager.VERTICAL, false));
-                        host.videoList.setAdapter(host.adapter);
-                        host.videoList.setVisibility(View.VISIBLE);
+                        host.recyclerView.setAdapter(host.adapter);
+                        host.recyclerView.setVisibility(View.VISIBLE);
                         // The loading view is stopped before it is hidden.
-                        host.loadingView.c();
-                        host.loadingView.setVisibility(View.GONE);
-                        host.emptyTipView.setVisibility(View.GONE);
+                        host.rotateLoading.stop();
+                        host.rotateLoading.setVisibility(View.GONE);
+                        host.textView.setVisibility(View.GONE);
                     } else {
                         // 视频文件个数为0
-                        host.emptyTipView.setVisibility(View.VISIBLE);
-                        host.videoList.setVisibility(View.GONE);
-                        host.loadingView.setVisibility(View.GONE);
+                        host.textView.setVisibility(View.VISIBLE);
+                        host.recyclerView.setVisibility(View.GONE);
+                        host.rotateLoading.setVisibility(View.GONE);
                     }
 
                 }

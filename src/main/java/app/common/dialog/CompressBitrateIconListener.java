@@ -2,12 +2,12 @@ package app.common.dialog;
 
 import android.view.View;
 
-import c.u.a.f_2;
-import c.u.a.g_2;
 
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-public class CompressBitrateIconListener implements f_2 {
+public class CompressBitrateIconListener implements OnSeekChangeListener {
     public final CompressQualityDialog dialog;
 
     public CompressBitrateIconListener(CompressQualityDialog dialog) {
@@ -15,20 +15,20 @@ public class CompressBitrateIconListener implements f_2 {
     }
 
     @Override
-    public void c(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void a(g_2 params) {
+    public void onSeeking(SeekParams params) {
         // Shown only while a equals 1, the Medium step that CompressQualityDialog selects by
         // default; any other value hides the icon.
-        if (params.a == 1) {
+        if (params.thumbPosition == 1) {
             dialog.bitrateDefaultIcon.setVisibility(View.VISIBLE);
         } else {
             dialog.bitrateDefaultIcon.setVisibility(View.INVISIBLE);

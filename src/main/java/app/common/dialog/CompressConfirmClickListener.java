@@ -81,16 +81,16 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         int frameRate = dialog.frameRate;
         // The host must be a VideoCompressActivity, or this cast throws.
         VideoCompressActivity activity = (VideoCompressActivity) host;
-        Handler handler = activity.handler;
+        Handler handler = activity.positionHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        if (!activity.isPaused) {
+        if (activity.isPlaying) {
             SimpleExoPlayer player = activity.player;
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
-            ImageView playIcon = activity.playIcon;
+            ImageView playIcon = activity.playButton;
             if (playIcon != null) {
                 playIcon.setImageResource(R.drawable.play);
             }
@@ -98,7 +98,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         // Half the trim length, otherwise half the video length, otherwise 50000. A 60000 video
         // with no trim gives 30000.
         long progressDuration = 50000L;
-        long trimDuration = activity.trimDuration;
+        long trimDuration = activity.rightTime - activity.leftTime;
         if (trimDuration != 0L) {
             progressDuration = trimDuration / 2L;
         } else {
@@ -119,21 +119,21 @@ public class CompressConfirmClickListener implements View.OnClickListener {
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 ViewStringHelper.appendFourValues(builder, separator, "Camera", separator, "Compressed_");
-                activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
+                activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.extension).toString();
             } else {
                 StringBuilder builder = new StringBuilder();
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 ViewStringHelper.appendFourValues(builder, separator, "VideoEditor", separator, "Compressed_");
-                activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
+                activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.extension).toString();
             }
         }
         // The short side becomes the resolution and the ratio is kept: 1080x1920 at 720 gives
         // "720x1280".
-        if (activity.videoWidth > activity.videoHeight) {
-            activity.outputSize = Math.round(activity.videoWidth * 1.0F / activity.videoHeight * resolution * 1.0F) + "x" + resolution;
+        if (activity.frameWidth > activity.frameHeight) {
+            activity.outputSize = Math.round(activity.frameWidth * 1.0F / activity.frameHeight * resolution * 1.0F) + "x" + resolution;
         } else {
-            activity.outputSize = resolution + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * resolution * 1.0F);
+            activity.outputSize = resolution + "x" + Math.round(activity.frameHeight * 1.0F / activity.frameWidth * resolution * 1.0F);
         }
         // Unlike the trim listener, High keeps 90%, not 100%. The scaling applies to the
         // activity's current bitrate, so repeated confirms compound.
@@ -148,6 +148,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         if (activity.bitrate < 200000L) {
             activity.bitrate = 200000L;
         }
+        activity.frameRate = frameRate;
         new Thread(new CompressRunnable(activity)).start();
         dialog.dismiss();
     }

@@ -2,12 +2,12 @@ package app.common.dialog;
 
 import android.view.View;
 
-import c.u.a.f_2;
-import c.u.a.g_2;
 
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-public class CompressFpsIconListener implements f_2 {
+public class CompressFpsIconListener implements OnSeekChangeListener {
     public final CompressQualityDialog dialog;
 
     public CompressFpsIconListener(CompressQualityDialog dialog) {
@@ -15,10 +15,10 @@ public class CompressFpsIconListener implements f_2 {
     }
 
     @Override
-    public void a(g_2 params) {
+    public void onSeeking(SeekParams params) {
         // Index 2 is "30", the fps default set in CompressQualityDialog; change both together or
         // the icon marks the wrong step.
-        if (params.a == 2) {
+        if (params.thumbPosition == 2) {
             dialog.fpsDefaultIcon.setVisibility(View.VISIBLE);
         } else {
             dialog.fpsDefaultIcon.setVisibility(View.INVISIBLE);
@@ -26,12 +26,12 @@ public class CompressFpsIconListener implements f_2 {
     }
 
     @Override
-    public void c(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 }

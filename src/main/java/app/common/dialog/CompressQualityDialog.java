@@ -73,17 +73,17 @@ public class CompressQualityDialog extends Dialog {
 
         qualitySeekBar = contentView.findViewById(R.id.quality_seekbar);
         qualityDefaultIcon = contentView.findViewById(R.id.quality_seekbar_default);
-        qualitySeekBar.v(new String[]{"640P", "720P", "1080P"});
+        qualitySeekBar.customTickTexts(new String[]{"640P", "720P", "1080P"});
         // The default steps here must agree with the icon listeners: 1 for quality and bitrate, 2
         // for fps.
         qualitySeekBar.setProgress(1);
         bitrateSeekBar = contentView.findViewById(R.id.bitrate_seekbar);
         bitrateDefaultIcon = contentView.findViewById(R.id.bitrate_seekbar_default);
-        bitrateSeekBar.v(new String[]{"Low", "Medium", "High"});
+        bitrateSeekBar.customTickTexts(new String[]{"Low", "Medium", "High"});
         bitrateSeekBar.setProgress(1);
         fpsSeekBar = contentView.findViewById(R.id.fps_seekbar);
         fpsDefaultIcon = contentView.findViewById(R.id.fps_seekbar_default);
-        fpsSeekBar.v(new String[]{"24", "25", "30", "50", "60"});
+        fpsSeekBar.customTickTexts(new String[]{"24", "25", "30", "50", "60"});
         fpsSeekBar.setProgress(2);
         okButton = contentView.findViewById(R.id.text_ok);
 

@@ -2,12 +2,12 @@ package app.common.dialog;
 
 import android.view.View;
 
-import c.u.a.f_2;
-import c.u.a.g_2;
 
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-public class CompressQualityIconListener implements f_2 {
+public class CompressQualityIconListener implements OnSeekChangeListener {
     public final CompressQualityDialog dialog;
 
     public CompressQualityIconListener(CompressQualityDialog dialog) {
@@ -15,10 +15,10 @@ public class CompressQualityIconListener implements f_2 {
     }
 
     @Override
-    public void a(g_2 params) {
-        // The default icon shows only while the field a of g_2 equals 1, which matches the
+    public void onSeeking(SeekParams params) {
+        // The default icon shows only while the thumb position equals 1, which matches the
         // setProgress(1) default this dialog gives the quality bar.
-        if (params.a == 1) {
+        if (params.thumbPosition == 1) {
             dialog.qualityDefaultIcon.setVisibility(View.VISIBLE);
         } else {
             dialog.qualityDefaultIcon.setVisibility(View.INVISIBLE);
@@ -26,12 +26,12 @@ public class CompressQualityIconListener implements f_2 {
     }
 
     @Override
-    public void c(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 }

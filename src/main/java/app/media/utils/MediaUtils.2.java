@@ -1,20 +1,10 @@
 package app.media.utils;
 
-import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.graphics.Color;
 import android.net.Uri;
 import android.util.JsonReader;
 import android.util.JsonToken;
-import android.util.Log;
-import android.view.Gravity;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.work.BackoffPolicy;
 import androidx.work.ContentUriTriggers;
 import androidx.work.NetworkType;
@@ -22,9 +12,6 @@ import androidx.work.WorkInfo;
 
 import app.filter.FilterAssets;
 import app.filter.FilterGroup;
-import app.progress.ProgressAnimatorListener;
-import app.progress.ProgressUpdateListener;
-import app.util.DensityUtils;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.animation.keyframe.PathKeyframe;
@@ -36,10 +23,8 @@ import com.airbnb.lottie.parser.PathParser;
 import com.airbnb.lottie.parser.ValueParser;
 import com.airbnb.lottie.utils.Utils;
 import com.airbnb.lottie.value.Keyframe;
-import com.base.common.ui.HorizontalProgressView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.camera.function.main.live.OnePixelActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -49,11 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rest of MediaUtils: members waiting for what they name. showProgressDialog waits for the
- * progress bar (com.base.common.ui.HorizontalProgressView, app.progress) and its dialog_progress
- * layout; isOnePixelActivityRunning for the camera's OnePixelActivity; the filter path lists for
- * app.filter's FilterGroup and FilterAssets; the work-state converters for WorkManager
- * (androidx.work, not on the class path); the keyframe parsers are Lottie's own, merged in by the
+ * The rest of MediaUtils: members waiting for what they name. isOnePixelActivityRunning for the
+ * camera's OnePixelActivity; the filter path lists for app.filter's FilterGroup and FilterAssets;
+ * the work-state converters for WorkManager (androidx.work, not on the class path); the keyframe parsers are Lottie's own, merged in by the
  * shrinker, and call Lottie's package-private KeyframeParser and ValueParser with an
  * android.util.JsonReader, which no Lottie on the class path takes. They move back into
  * MediaUtils.java as those join.
@@ -73,47 +56,6 @@ public final class MediaUtils {
         } catch (Exception e) {
             return isRunning;
         }
-    }
-
-    public static void showProgressDialog(Context context, int progressDuration, String msg) {
-        View dialogView = View.inflate(context, R.layout.dialog_progress, null);
-        ((TextView) dialogView.findViewById(R.id.msg)).setText(msg);
-        progressDialog = new Dialog(context);
-        progressDialog.setContentView(dialogView);
-        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View divider = progressDialog.findViewById(context.getResources()
-                .getIdentifier("android:id/titleDivider", null, null));
-        if (divider != null) {
-            divider.setBackgroundColor(Color.TRANSPARENT);
-        }
-        HorizontalProgressView progressView = dialogView.findViewById(R.id.progressView);
-        progressView.setStartProgress(0);
-        progressView.setEndProgress(99);
-        progressView.setStartColor(ContextCompat.getColor(context, R.color.select_lightratio));
-        progressView.setEndColor(ContextCompat.getColor(context, R.color.select_ratio));
-        progressView.setTrackEnabled(true);
-        progressView.setProgressDuration(progressDuration);
-        progressView.setAnimateType(0);
-        progressView.progressAnimator = ObjectAnimator.ofFloat(progressView, "progress",
-                progressView.startProgress, progressView.endProgress);
-        Log.e("Demo-Progress-View", "progressDuration: " + progressView.progressDuration);
-        progressView.progressAnimator.setInterpolator(progressView.interpolator);
-        try {
-            progressView.progressAnimator.setDuration(progressView.progressDuration);
-        } catch (Exception e) {
-            progressView.progressAnimator.setDuration(1500L);
-        }
-        progressView.progressAnimator.addUpdateListener(new ProgressUpdateListener(progressView));
-        progressView.progressAnimator.addListener(new ProgressAnimatorListener(progressView));
-        progressView.progressAnimator.start();
-        progressDialog.show();
-        WindowManager.LayoutParams dialogWindowAttributes = progressDialog.getWindow().getAttributes();
-        dialogWindowAttributes.width = Math.round(DensityUtils.dpToPx(330));
-        dialogWindowAttributes.height = -2;
-        dialogWindowAttributes.gravity = Gravity.CENTER_VERTICAL;
-        progressDialog.setCancelable(false);
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.getWindow().setAttributes(dialogWindowAttributes);
     }
 
     public static WorkInfo.State toWorkState(int value) {

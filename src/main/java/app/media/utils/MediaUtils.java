@@ -42,9 +42,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.progress.ProgressAnimatorListener;
+import app.progress.ProgressUpdateListener;
 import app.util.DensityUtils;
 import app.util.FileUtils;
 import app.feedback.ChatMessage;
@@ -53,6 +56,7 @@ import app.display.StorageHelper;
 
 import com.airbnb.lottie.model.content.ContentModel;
 import com.airbnb.lottie.value.Keyframe;
+import com.base.common.ui.HorizontalProgressView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -128,6 +132,47 @@ public final class MediaUtils {
 
     public static ConnectivityManager connectivityManager;
     public static Dialog progressDialog;
+
+    public static void showProgressDialog(Context context, int progressDuration, String msg) {
+        View dialogView = View.inflate(context, R.layout.dialog_progress, null);
+        ((TextView) dialogView.findViewById(R.id.msg)).setText(msg);
+        progressDialog = new Dialog(context);
+        progressDialog.setContentView(dialogView);
+        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        View divider = progressDialog.findViewById(context.getResources()
+                .getIdentifier("android:id/titleDivider", null, null));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.TRANSPARENT);
+        }
+        HorizontalProgressView progressView = dialogView.findViewById(R.id.progressView);
+        progressView.setStartProgress(0);
+        progressView.setEndProgress(99);
+        progressView.setStartColor(ContextCompat.getColor(context, R.color.select_lightratio));
+        progressView.setEndColor(ContextCompat.getColor(context, R.color.select_ratio));
+        progressView.setTrackEnabled(true);
+        progressView.setProgressDuration(progressDuration);
+        progressView.setAnimateType(0);
+        progressView.progressAnimator = ObjectAnimator.ofFloat(progressView, "progress",
+                progressView.startProgress, progressView.endProgress);
+        Log.e("Demo-Progress-View", "progressDuration: " + progressView.progressDuration);
+        progressView.progressAnimator.setInterpolator(progressView.interpolator);
+        try {
+            progressView.progressAnimator.setDuration(progressView.progressDuration);
+        } catch (Exception e) {
+            progressView.progressAnimator.setDuration(1500L);
+        }
+        progressView.progressAnimator.addUpdateListener(new ProgressUpdateListener(progressView));
+        progressView.progressAnimator.addListener(new ProgressAnimatorListener(progressView));
+        progressView.progressAnimator.start();
+        progressDialog.show();
+        WindowManager.LayoutParams dialogWindowAttributes = progressDialog.getWindow().getAttributes();
+        dialogWindowAttributes.width = Math.round(DensityUtils.dpToPx(330));
+        dialogWindowAttributes.height = -2;
+        dialogWindowAttributes.gravity = Gravity.CENTER_VERTICAL;
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.getWindow().setAttributes(dialogWindowAttributes);
+    }
 
     public static void dismissProgressDialog() {
         try {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.editor.callbacks.CopyEmptyAudioTask;
 import app.editor.callbacks.EmptyVideoCopyTask;
+import app.editor.callbacks.HomeCompressClickListener;
 import app.editor.callbacks.MainPrimeClickListener;
 
 import java.io.File;
@@ -36,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findCachedView(R.id.home_compress).setOnClickListener(new HomeCompressClickListener(this));
         findCachedView(R.id.home_prime).setOnClickListener(new MainPrimeClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();

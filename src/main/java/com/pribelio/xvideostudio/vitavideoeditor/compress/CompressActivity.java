@@ -139,7 +139,7 @@ public class CompressActivity extends AppCompatActivity {
                 try {
                     videoPath = intent.getStringExtra("video_path");
                     getApplicationContext().getContentResolver()
-                            .delete(MediaUtils.getAudioMediaUri(CompressActivity.this, videoPath),
+                            .delete(MediaUtils.getVideoMediaUri(CompressActivity.this, videoPath),
                                     null, null);
                     new MediaScanner(getApplicationContext(), videoPath);
                     getWindow().getDecorView().postDelayed(new Runnable() {
@@ -196,7 +196,7 @@ public class CompressActivity extends AppCompatActivity {
                  // Unlike the music branch this is not wrapped in try, so an exception thrown by
                  // the resolver here propagates out of the callback.
                  getApplicationContext().getContentResolver()
-                         .delete(MediaUtils.getAudioMediaUri(CompressActivity.this, videoPath),
+                         .delete(MediaUtils.getVideoMediaUri(CompressActivity.this, videoPath),
                                  null, null);
                  new MediaScanner(getApplicationContext(), videoPath);
                  getWindow().getDecorView().postDelayed(new Runnable() {
@@ -263,7 +263,7 @@ public class CompressActivity extends AppCompatActivity {
         FrameLayout add_container_small = (FrameLayout) findViewById(R.id.add_container_small);
         if (NetworkUtils.isNetworkAvailable(this)) {
             // Build the native ad loader for the small ad container and request an ad
-            String nativeAdUnitId = AdUnitIds.nativeAdUnitId;
+            String nativeAdUnitId = AdUnitIds.adUnitIdTertiary;
             // Without a native ad unit id, no request is made, but the ad frame is still made
             // visible.
             if (nativeAdUnitId != null) {
@@ -285,11 +285,12 @@ public class CompressActivity extends AppCompatActivity {
 
         viewPager = findViewById(R.id.viewpage);
 
-        // videoListFragment is created but only the music fragment is added to the pager. The
-        // delete-video path still calls reloadVideoList on this instance.
+        // One page per entry of tabTitles: the video list first, then the music list. The
+        // delete-video path calls reloadVideoList on this instance.
         videoListFragment = new VideoCompressListFragment();
         musicListFragment = new MusicCompressFragment();
 
+        fragments.add(videoListFragment);
         fragments.add(musicListFragment);
 
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
@@ -298,7 +299,7 @@ public class CompressActivity extends AppCompatActivity {
         tabStrip.setViewPager(viewPager);
         tabStrip.setTextColor(Color.WHITE);
 
-        // Page 0 is the music fragment, because it is the only entry in fragments.
+        // Page 0 is the video list.
         viewPager.setCurrentItem(0);
 
         backButton.setOnClickListener(new BackClickListener(this));

@@ -57,9 +57,9 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 
-import common.bean.VideoBean;
+import app.model.VideoBean;
 import app.editor.adapter.MusicThumbAdapter;
-import common.editor.video.app.model.VideoEditInfo;
+import app.model.VideoEditInfo;
 import common.editor.video.app.task.VideoThumbnailTask;
 import app.common.dialog.CompressQualityDialog;
 import app.common.dialog.ThumbnailItemDecoration;
@@ -143,6 +143,9 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
     public long videoDuration;
     public boolean frameLoadFailed = false;
     public long bitrate = 100000;
+    /** The size ("1280x720") and frame rate the quality dialog chose, read by CompressRunnable. */
+    public String outputSize;
+    public int frameRate;
     public boolean initFailed = false;
 
     public FrameLayout videoFrame;
@@ -839,9 +842,9 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                             // duration even though the probe runs again.
                             if (videoBean==null){
                                 videoBean = new VideoBean();
-                                videoBean.path = inputFilePath;
+                                videoBean.mediaPath = inputFilePath;
                                 videoBean.duration = videoDuration;
-                                videoBean.startTime = 0L;
+                                videoBean.startTimeInUrl = 0L;
                             }
                             TextView textView = timeText;
                             StringBuilder stringBuilder = new StringBuilder().append(MediaUtils.formatDuration(videoDuration)).append(" / ");
