@@ -18,6 +18,7 @@ import app.editor.callbacks.DraftMoreClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.MainCreationClick;
 import app.editor.callbacks.HomeRecordClickListener;
+import app.editor.callbacks.HomeCompressClickListener;
 import app.editor.callbacks.MainPrimeClickListener;
 import app.editor.callbacks.MainSettingClick;
 
@@ -49,6 +50,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findCachedView(R.id.home_compress).setOnClickListener(new HomeCompressClickListener(this));
         findCachedView(R.id.home_prime).setOnClickListener(new MainPrimeClickListener(this));
         findCachedView(R.id.home_setting).setOnClickListener(new MainSettingClick(this));
         findCachedView(R.id.home_creation).setOnClickListener(new MainCreationClick(this));
