@@ -1,6 +1,6 @@
 package app.folder;
 
-import app.camera.listeners.z3;
+import app.camera.listeners.Analytics;
 
 import java.util.ArrayList;
 
@@ -14,9 +14,9 @@ public class Folder {
     }
 
     public void addImage(Image image) {
-        // Images whose path fails z3.a0 are dropped silently; the list is created lazily on the
+        // Images whose path fails Analytics.isNotEmpty are dropped silently; the list is created lazily on the
         // first accepted image, so images stays null for a folder that never gets one.
-        if (image != null && z3.a0(image.path)) {
+        if (image != null && Analytics.isNotEmpty(image.path)) {
             if (images == null) {
                 images = new ArrayList<>();
             }

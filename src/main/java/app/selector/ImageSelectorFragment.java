@@ -113,10 +113,10 @@ public class ImageSelectorFragment extends Fragment {
                             if (ImageSelectorFragment.this.host != null) {
                                 // Push the loaded folders into the hosting activity's folder list
                                 ImageSelectorActivity activity = (ImageSelectorActivity) ImageSelectorFragment.this.host;
-                                // The list comes from the activity's selectorFragment rather than
+                                // The list comes from the activity's videosPage rather than
                                 // from this callback's argument, and is shared by reference with
                                 // the folder adapter.
-                                ArrayList<Folder> list = activity.folders = activity.selectorFragment.folders;
+                                ArrayList<Folder> list = activity.folders = activity.videosPage.folders;
                                 FolderAdapter folderAdapter = activity.folderAdapter;
                                 folderAdapter.folders = list;
                                 folderAdapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import app.camera.listeners.Analytics;
+import app.imageselector.listeners.PhotoSelectLoadCallback;
 import app.imageselector.listeners.PhotoSelectLoadRunnable;
 
 import app.folder.Folder;

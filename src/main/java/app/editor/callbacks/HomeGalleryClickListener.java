@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 /**
  * Opens the gallery, ignoring taps within one second of the last action.

@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
-import app.picker.MediaPickerLauncher;
+import app.camera.listeners.Analytics;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 
@@ -21,7 +21,7 @@ public final class MainSlideshowClick implements View.OnClickListener {
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.activity, "homepage_click_slideshow");
         // The arguments 1003, false and 6 are passed to the picker launcher as they stand.
-        MediaPickerLauncher.launch(this.activity, 1003, false, 6);
+        Analytics.startPhotoSelector(this.activity, 1003, false, 6);
         // Records the time of the action.
         this.activity.lastActionTimeMillis = System.currentTimeMillis();
     }

@@ -6,7 +6,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 
 import java.util.Objects;
 
-import app.camera.listeners.MediaPicker;
+import app.camera.listeners.Analytics;
 
 /**
  * Opens the media picker from the editor with code 1002, false and a value of 6.
@@ -23,6 +23,6 @@ public final class MediaPickClickListener implements View.OnClickListener {
 
         // Fails fast with an exception if the activity is null, before the picker is opened.
         Objects.requireNonNull(activity);
-        MediaPicker.openMediaPicker(activity, 1002, false, 6);
+        Analytics.startImageSelector(activity, 1002, false, 6);
     }
 }

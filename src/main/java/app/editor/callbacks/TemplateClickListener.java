@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pribelio.xvideostudio.vitavideoeditor.TemplatePreviewActivity;
 
-import app.camera.listeners.MediaPicker;
+import app.camera.listeners.Analytics;
 
 /**
  * Starts picking media for a template.
@@ -37,7 +37,7 @@ public class TemplateClickListener implements View.OnClickListener
 
         activity.editMode = -1;
         // Opens the picker with code 1002, false and a value of 30. editMode is first set to -1.
-        MediaPicker.openMediaPicker(activity, 1002, false, 30);
+        Analytics.startImageSelector(activity, 1002, false, 30);
 
     }
 }

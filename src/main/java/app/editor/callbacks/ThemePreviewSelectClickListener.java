@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.camera.listeners.GalleryPicker;
+import app.camera.listeners.Analytics;
 
 import com.pribelio.xvideostudio.vitavideoeditor.ThemePreviewActivity;
 
@@ -25,7 +25,7 @@ public class ThemePreviewSelectClickListener implements View.OnClickListener {
                 .putBoolean("is_from_theme", true).apply();
         activity.editMode = -1;
         // The result returns to the activity with request code 1002.
-        GalleryPicker.open(activity, 1002, false, 30);
+        Analytics.startImageSelector(activity, 1002, false, 30);
 
     }
 

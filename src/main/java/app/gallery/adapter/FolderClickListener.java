@@ -3,7 +3,7 @@ package app.gallery.adapter;
 import android.view.View;
 
 import app.folder.Folder;
-import app.gallery.FolderSelectHandler;
+import app.imageselector.listeners.PhotoAdapterListener;
 
 import com.gallery.imageselector.ImageSelectorActivity;
 
@@ -34,17 +34,17 @@ public class FolderClickListener implements View.OnClickListener {
         FolderAdapter.FolderSelectListener listener = adapter.listener;
         if (listener != null) {
             // The listener is the activity's folder handler: show this folder in the current tab's fragment
-            FolderSelectHandler handler = (FolderSelectHandler) listener;
+            PhotoAdapterListener handler = (PhotoAdapterListener) listener;
             ImageSelectorActivity activity = handler.activity;
             int tab = activity.currentTab;
             // Only tabs 0 and 1 receive the folder; with any other tab the name is still shown and
             // the list still closes.
             if (tab == 1) {
-                activity.secondTabFragment.setFolder(folder);
+                activity.imagesPage.selectFolder(folder);
             } else if (tab == 0) {
-                activity.firstTabFragment.setFolder(folder);
+                activity.videosPage.selectFolder(folder);
             }
-            handler.activity.folderNameView.setText(folder.name);
+            handler.activity.titleView.setText(folder.name);
             handler.activity.closeFolderList();
         }
     }

@@ -31,7 +31,7 @@ public class FolderClickListener2 implements View.OnClickListener {
             // The cast assumes every listener set on the adapter is a PhotoSelectAdapterListener;
             // any other type throws ClassCastException.
             PhotoSelectAdapterListener adapterListener = (PhotoSelectAdapterListener) listener;
-            adapterListener.activity.setFolder(folder);
+            adapterListener.activity.selectFolder(folder);
             adapterListener.activity.closeFolder();
         }
     }

@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.folder.Image;
 import app.music.model.toast.ToastUtils;
 import app.selector.ImagePagerFragment;
-import app.selector.ImageSelectHandler;
+import app.selector.FolderSelectListener;
 
 import com.gallery.imageselector.ImageSelectorActivity;
 
@@ -227,8 +227,8 @@ public class ImageClickListener implements View.OnClickListener {
                 if (adapter.listener != null) {
                     // The count is taken after the add, so the first selection reports 1.
                     int checkedCount = adapter.selectedImages.size();
-                    ImagePagerFragment.OnImageSelectListener selectListener =
-                            ((ImageSelectHandler) adapter.listener).fragment.imageSelectListener;
+                    ImagePagerFragment.PagerListener selectListener =
+                            ((FolderSelectListener) adapter.listener).fragment.listener;
                     if (selectListener != null) {
                         // The select listener is cast to ImageSelectorActivity, so any other
                         // listener type throws here.
@@ -256,7 +256,7 @@ public class ImageClickListener implements View.OnClickListener {
                             }
                             // The item enters both the activity's list and the static
                             // allSelectedImages, which the top-level checks read.
-                            image1.marked = false;
+                            image1.selected = false;
                             activity.updateSelectedCount(checkedCount);
                             activity.selectedImages.add(image1);
                             ImageSelectorActivity.allSelectedImages.add(image1);

@@ -39,7 +39,7 @@ public class VideoItemClickListener implements View.OnClickListener {
         try {
             // The preference checks run before anything else, so a blocked tap never touches the
             // file or the adapter state.
-            if (PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getBoolean("is_video_cutout", false) && ImageSelectorActivity.selectedImageList.size() > 0) {
+            if (PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getBoolean("is_video_cutout", false) && ImageSelectorActivity.allSelectedImages.size() > 0) {
                 ToastUtils.makeText(this.adapter.context, "Only select 1 videoeditor", 0).show();
                 return;
             }
@@ -48,7 +48,7 @@ public class VideoItemClickListener implements View.OnClickListener {
                 return;
             }
             if (PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getBoolean("is_from_theme", false)) {
-                if (!(ImageSelectorActivity.selectedImageList.size() <= 0)) {
+                if (!(ImageSelectorActivity.allSelectedImages.size() <= 0)) {
                     ToastUtils.makeText(this.adapter.context, "Only select 1 videoeditor or 1 picture", 0).show();
                     return;
                 }
@@ -56,7 +56,7 @@ public class VideoItemClickListener implements View.OnClickListener {
                 // With the default of 1, the check below refuses any tap once one item is already
                 // in the shared selection list.
                 int i = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getInt("template_video_size", 1);
-                if (ImageSelectorActivity.selectedImageList.size() > i - 1) {
+                if (ImageSelectorActivity.allSelectedImages.size() > i - 1) {
                     ToastUtils.makeText(this.adapter.context, "Only select " + i + " videoeditor or " + i + " picture", 0).show();
                     return;
                 }

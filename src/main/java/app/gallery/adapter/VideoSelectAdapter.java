@@ -177,7 +177,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
             int size = this.selectedItems.size();
             // Assumes the listener is a FolderListener attached to an ImageSelectorActivity; any
             // other listener type throws a ClassCastException here.
-            ImageSelectorActivity activity = (ImageSelectorActivity) ((FolderListener) this.listener).fragment.activity;
+            ImageSelectorActivity activity = (ImageSelectorActivity) ((FolderListener) this.listener).fragment.host;
             Objects.requireNonNull(activity);
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_video_cutout", false)
                     && activity.selectedImages.size() > 0) {
@@ -199,12 +199,12 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
                 }
                 // Hand the item over to the selector screen and refresh its selection views
                 image.selected = true;
-                activity.updateSelectCount(size);
+                activity.updateSelectedCount(size);
                 activity.selectedImages.add(image);
                 // The item goes into both the activity's own list and the static list, and the
                 // click checks read the static one, so the two must be kept in step.
-                ImageSelectorActivity.selectedImageList.add(image);
-                activity.updateSelectedViews();
+                ImageSelectorActivity.allSelectedImages.add(image);
+                activity.refreshSelectedImages();
                 activity.selectedAdapter.notifyDataSetChanged();
                 activity.selectedRecyclerView.setNestedScrollingEnabled(false);
                 activity.handler.sendEmptyMessageDelayed(1, 100L);

@@ -183,8 +183,8 @@ public class VideoSelectClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                // The stored index is the probed track index (or -100), not the grid position.
-                adapter.selectedPosition = trackIndex;
+                // The tapped cell is the one redrawn with its check mark.
+                adapter.selectedPosition = position;
                 adapter.selectedIndexes.add(adapter.selectedPosition);
                 image.checked = true;
                 adapter.selectItem(image);

@@ -47,8 +47,8 @@ public class ImageDetailClickListener implements View.OnClickListener {
         // The extension is dropped from the name; a name with no dot makes lastIndexOf return -1
         // and substring throw.
         this.activity.displayName = this.activity.displayName.substring(0, this.activity.displayName.lastIndexOf("."));
-        ((TextView) contentView.findViewById(com.karumi.dexter.R.id.title)).setText(this.activity.getResources().getString(R.string.image_title) + " : " + this.activity.displayName);
-        ((TextView) contentView.findViewById(com.karumi.dexter.R.id.time)).setText(this.activity.getResources().getString(R.string.image_time) + " : " + this.activity.dateFormat.format(Long.valueOf(this.activity.dateTaken)));
+        ((TextView) contentView.findViewById(R.id.title)).setText(this.activity.getResources().getString(R.string.image_title) + " : " + this.activity.displayName);
+        ((TextView) contentView.findViewById(R.id.time)).setText(this.activity.getResources().getString(R.string.image_time) + " : " + this.activity.dateFormat.format(Long.valueOf(this.activity.dateTaken)));
         ((TextView) contentView.findViewById(R.id.width)).setText(this.activity.getResources().getString(R.string.image_width) + " : " + this.activity.width);
         ((TextView) contentView.findViewById(R.id.height)).setText(this.activity.getResources().getString(R.string.image_height) + " : " + this.activity.height);
         // Sizes over 1024 KB show whole MB, otherwise whole KB; for example 5,242,880 bytes shows

@@ -16,7 +16,7 @@ public class ImageSelectorMinimumSelectListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // A null or empty selection shows a toast instead of finishing.
-        if (this.activity.selectedItems != null && this.activity.selectedItems.size() > 0) {
+        if (this.activity.selectedImages != null && this.activity.selectedImages.size() > 0) {
             this.activity.onDone();
             return;
         }

@@ -25,9 +25,9 @@ public class ImageSelectorPageListener implements ViewPager.OnPageChangeListener
         // Page 1 uses the images page selection and page 0 the videos page selection; other pages
         // leave the list as it is.
         if (position == 1) {
-            this.activity.activeSelectedList = this.activity.imagesPage.selectedPhotos;
+            this.activity.activeSelectedList = this.activity.imagesPage.adapter.selectedImages;
         } else if (position == 0) {
-            this.activity.activeSelectedList = this.activity.videosPage.selectedPhotos;
+            this.activity.activeSelectedList = this.activity.videosPage.adapter.selectedItems;
         }
     }
 }

@@ -10,9 +10,9 @@ import com.gallery.imageselector.PhotoSelectActivity;
  */
 public class PhotoSelectLoadRunnable implements Runnable {
 
-    public final PhotoSelectHolder owner;
+    public final PhotoSelectLoadCallback owner;
 
-    public PhotoSelectLoadRunnable(PhotoSelectHolder owner) {
+    public PhotoSelectLoadRunnable(PhotoSelectLoadCallback owner) {
         this.owner = owner;
     }
 

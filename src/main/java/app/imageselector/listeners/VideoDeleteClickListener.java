@@ -28,8 +28,8 @@ public class VideoDeleteClickListener implements View.OnClickListener {
         // Any exception, such as an index that is out of range, leaves the click with no effect.
         try {
             // With nothing selected the selection is refreshed; the code below still runs.
-            if (this.adapterHolder.activity.selectedItems.size() <= 0) {
-                this.adapterHolder.activity.refreshSelection();
+            if (this.adapterHolder.activity.selectedImages.size() <= 0) {
+                this.adapterHolder.activity.refreshSelectedImages();
             }
             // The item's selected flag decides which page, videos or images, it is unchecked on.
             if (this.item.selected) {
@@ -49,13 +49,13 @@ public class VideoDeleteClickListener implements View.OnClickListener {
                     this.adapterHolder.activity.imagesPage.adapter.selectedImages.remove(this.item);
                 }
             }
-            if (this.adapterHolder.activity.selectedItems.size() > 0) {
+            if (this.adapterHolder.activity.selectedImages.size() > 0) {
                 // The activity list and the static list are both indexed by the preview position
                 // and must stay aligned.
-                this.adapterHolder.activity.selectedItems.remove(this.position);
+                this.adapterHolder.activity.selectedImages.remove(this.position);
             }
-            if (ImageSelectorActivity.selectedPhotos.size() > 0) {
-                ImageSelectorActivity.selectedPhotos.remove(this.position);
+            if (ImageSelectorActivity.allSelectedImages.size() > 0) {
+                ImageSelectorActivity.allSelectedImages.remove(this.position);
             }
             this.adapterHolder.notifyDataSetChanged();
             // Message 0 is sent after 100 ms.

@@ -1,5 +1,7 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,11 +10,18 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.camera.listeners.Analytics;
 import app.editor.callbacks.CopyEmptyAudioTask;
 import app.editor.callbacks.EmptyVideoCopyTask;
+import app.editor.callbacks.FilterClickListener;
+import app.editor.callbacks.MainEditClick;
+import app.editor.callbacks.MainMusicClickListener;
 import app.editor.callbacks.MainPrimeClickListener;
+import app.editor.callbacks.MainSlideshowClick;
+import app.editor.callbacks.MainTrimClickListener;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -37,6 +46,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findCachedView(R.id.home_prime).setOnClickListener(new MainPrimeClickListener(this));
+        findCachedView(R.id.home_edit).setOnClickListener(new MainEditClick(this));
+        findCachedView(R.id.home_filter).setOnClickListener(new FilterClickListener(this));
+        findCachedView(R.id.home_trim).setOnClickListener(new MainTrimClickListener(this));
+        findCachedView(R.id.home_music).setOnClickListener(new MainMusicClickListener(this));
+        findCachedView(R.id.home_slideshow).setOnClickListener(new MainSlideshowClick(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
         refreshTask.run();
@@ -47,6 +61,43 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         File draftFile = new File(getExternalFilesDir(null), "draft.json");
         findCachedView(R.id.draft_item).setVisibility(draftFile.exists() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Opens the picker for the tool that editMode names; the picked paths come back as 1002. */
+    public void requestGalleryPick() {
+        Analytics.startImageSelector(this, 1002, false, 30);
+        lastActionTimeMillis = System.currentTimeMillis();
+    }
+
+    /** The edit button: the same pick, with editMode -1. */
+    public void launchEditor() {
+        requestGalleryPick();
+    }
+
+    /**
+     * The picker's select_result (1002 from the video picker, 1003 from the slideshow's photo
+     * picker) goes on to the editor; an empty or missing list goes nowhere.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 1002 || requestCode == 1003) && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
+            if (pathList != null && !pathList.isEmpty()) {
+                openVideoEditor(this, pathList);
+            }
+        }
+    }
+
+    /**
+     * Starts the editor on the given paths with this screen's editMode. The editor,
+     * VideoEditActivity, joins with its own part; until then it is named by its class name.
+     */
+    public void openVideoEditor(Activity from, ArrayList<String> pathList) {
+        Intent intent = new Intent().setClassName(from, "com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity");
+        intent.putExtra("editMode", editMode);
+        intent.putStringArrayListExtra("video_pathList", pathList);
+        from.startActivity(intent);
     }
 
     public View findCachedView(int id) {
