@@ -119,6 +119,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * The rest of Analytics: members that are the ad SDK's own internals (obfuscated c.l.b.c.* types with no public counterpart). They can't compile against the public ads API, and nothing calls them.
+ * Also the members that wait for parts not yet joined: the camera's effect configs and engine (load*Params, saveBitmapAsJpeg), the audio editor's ClipSegment (buildAudioMixArgs); and followRedirects and the ad log calls, which use library internals.
  */
 class Analytics {
 
@@ -465,30 +466,6 @@ class Analytics {
     }
 
     /**
-     * Each element is written as default-charset bytes plus "\n", and an existing file is
-     * truncated. Every failure, including a directory that cannot be created, is swallowed.
-     */
-    public static void writeLines(String str, String str2, List<String> list) {
-        BufferedOutputStream bufferedOutputStream = null;
-        try {
-            File createOutputFile = createOutputFile(str, str2);
-            if (createOutputFile != null) {
-                bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(createOutputFile));
-                for (int i = 0; i < list.size(); i++) {
-                    bufferedOutputStream.write(list.get(i).getBytes());
-                    bufferedOutputStream.write("\n".getBytes());
-                }
-                PathUtils.closeQuietly(bufferedOutputStream);
-                return;
-            }
-            // The throw lands in the catch below; the caller never sees it.
-            throw new Exception("create file failed");
-        } catch (Throwable unused) {
-        }
-        PathUtils.closeQuietly(bufferedOutputStream);
-    }
-
-    /**
      * JPEG at quality 100. The callback gets onFinished(null) whether or not the write succeeded,
      * so it signals completion only.
      */
@@ -517,19 +494,6 @@ class Analytics {
         }
         if (errorCallback != null) {
             errorCallback.onFinished(null);
-        }
-    }
-
-    public static void showMicPermissionDeniedDialog() {
-        Activity topActivity = MediaUtils.getTopActivity();
-        if (topActivity != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(topActivity);
-            builder.setTitle(android.R.string.dialog_alert_title);
-            builder.setMessage(R.string.microphone_permission_denied_forever_message);
-            builder.setPositiveButton(android.R.string.ok, new PermissionRetryListener());
-            builder.setNegativeButton(android.R.string.cancel, new NoOpClickListener());
-            builder.setCancelable(false);
-            builder.create().show();
         }
     }
 

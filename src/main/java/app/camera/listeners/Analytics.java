@@ -29,19 +29,21 @@ import android.widget.TextView;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
+import com.camera.pool.PathUtils;
 import app.display.DisplayUtil;
 import app.display.NoOpClickListener;
+import app.display.PermissionRetryListener;
 import app.helper.ViewStringHelper;
 import app.imageselector.listeners.InterstitialLoadCallback;
 import app.imageselector.listeners.InterstitialShowCallback;
 import app.folder.Image;
+import com.gallery.imageselector.ImageSelectorActivity;
+import com.gallery.imageselector.PhotoSelectActivity;
 import app.media.utils.MediaUtils;
 import com.umeng.analytics.MobclickAgent;
 import app.network.NetworkUtils;
 
 
-import com.gallery.imageselector.ImageSelectorActivity;
-import com.gallery.imageselector.PhotoSelectActivity;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ParserException;
@@ -103,6 +105,30 @@ public class Analytics {
         return lastIndexOf >= 0 ? str.substring(lastIndexOf + 1, str.length()) : str;
     }
 
+
+    /**
+     * Each element is written as default-charset bytes plus "\n", and an existing file is
+     * truncated. Every failure, including a directory that cannot be created, is swallowed.
+     */
+    public static void writeLines(String str, String str2, List<String> list) {
+        BufferedOutputStream bufferedOutputStream = null;
+        try {
+            File createOutputFile = createOutputFile(str, str2);
+            if (createOutputFile != null) {
+                bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(createOutputFile));
+                for (int i = 0; i < list.size(); i++) {
+                    bufferedOutputStream.write(list.get(i).getBytes());
+                    bufferedOutputStream.write("\n".getBytes());
+                }
+                PathUtils.closeQuietly(bufferedOutputStream);
+                return;
+            }
+            // The throw lands in the catch below; the caller never sees it.
+            throw new Exception("create file failed");
+        } catch (Throwable unused) {
+        }
+        PathUtils.closeQuietly(bufferedOutputStream);
+    }
 
     /**
      * Scales the rect about its center by f: width 100 with f = 1.2 moves each side out by 10,
@@ -168,6 +194,19 @@ public class Analytics {
         // The position is left at i so reads start at that float; i = 2 skips one x,y pair.
         floatBuffer.position(i);
         return floatBuffer;
+    }
+
+    public static void showMicPermissionDeniedDialog() {
+        Activity topActivity = MediaUtils.getTopActivity();
+        if (topActivity != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(topActivity);
+            builder.setTitle(android.R.string.dialog_alert_title);
+            builder.setMessage(R.string.microphone_permission_denied_forever_message);
+            builder.setPositiveButton(android.R.string.ok, new PermissionRetryListener());
+            builder.setNegativeButton(android.R.string.cancel, new NoOpClickListener());
+            builder.setCancelable(false);
+            builder.create().show();
+        }
     }
 
     // Stack blur: a horizontal pass into the channel arrays, then a vertical pass back into the pixels.
