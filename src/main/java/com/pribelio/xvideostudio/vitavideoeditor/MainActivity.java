@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.camera.listeners.Analytics;
 import app.editor.callbacks.CopyEmptyAudioTask;
+import app.editor.callbacks.DraftMoreClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.FilterClickListener;
 import app.editor.callbacks.MainEditClick;
@@ -19,6 +20,10 @@ import app.editor.callbacks.MainMusicClickListener;
 import app.editor.callbacks.MainPrimeClickListener;
 import app.editor.callbacks.MainSlideshowClick;
 import app.editor.callbacks.MainTrimClickListener;
+import app.editor.callbacks.MainCreationClick;
+import app.editor.callbacks.MainSettingClick;
+
+import com.pribelio.xvideostudio.vitavideoeditor.download.activity.Act_Back;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,6 +56,9 @@ public class MainActivity extends AppCompatActivity {
         findCachedView(R.id.home_trim).setOnClickListener(new MainTrimClickListener(this));
         findCachedView(R.id.home_music).setOnClickListener(new MainMusicClickListener(this));
         findCachedView(R.id.home_slideshow).setOnClickListener(new MainSlideshowClick(this));
+        findCachedView(R.id.home_setting).setOnClickListener(new MainSettingClick(this));
+        findCachedView(R.id.home_creation).setOnClickListener(new MainCreationClick(this));
+        findCachedView(R.id.draft_more).setOnClickListener(new DraftMoreClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
         refreshTask.run();
@@ -89,15 +97,18 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Starts the editor on the given paths with this screen's editMode. The editor,
-     * VideoEditActivity, joins with its own part; until then it is named by its class name.
-     */
+    /** Starts the editor on the given paths with this screen's editMode. */
     public void openVideoEditor(Activity from, ArrayList<String> pathList) {
-        Intent intent = new Intent().setClassName(from, "com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity");
+        Intent intent = new Intent(from, VideoEditActivity.class);
         intent.putExtra("editMode", editMode);
         intent.putStringArrayListExtra("video_pathList", pathList);
         from.startActivity(intent);
+    }
+
+    /** Back asks on the exit screen, which leaves the app or comes back here. */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, Act_Back.class));
     }
 
     public View findCachedView(int id) {
