@@ -60,7 +60,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         ArrayList<MediaItem> images;
         // The first entry is the "all media" album
         if (i == 0) {
-            images = AlbumState.allMedia;
+            images = AlbumState.favorites;
 
             gv.albumText.setVisibility(View.VISIBLE);
             gv.favoriteTag.setVisibility(View.VISIBLE);

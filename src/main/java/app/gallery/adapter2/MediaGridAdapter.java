@@ -23,7 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.gallery.SelectionHandler;
 import app.gallery.model.MediaItem;
 import app.helper.ViewStringHelper;
 import app.media.utils.MediaUtils;
@@ -290,6 +289,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface SelectionListener {
+        void onSelectionChanged(MediaItem item, boolean selected, int count);
     }
 
     /**
@@ -301,7 +301,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         selectedItems.add(item);
         if (selectionListener != null) {
             int size = selectedItems.size();
-            ((SelectionHandler) selectionListener).onSelectionChanged(item, true, size);
+            selectionListener.onSelectionChanged(item, true, size);
         }
     }
 
@@ -314,7 +314,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         selectedItems.remove(item);
         if (selectionListener != null) {
             int size = selectedItems.size();
-            ((SelectionHandler) selectionListener).onSelectionChanged(item, false, size);
+            selectionListener.onSelectionChanged(item, false, size);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.gallery.model2.MediaItem;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class GalleryHelper {
      * and the activity is started with startActivity.
      */
     public static void launch(Activity activity, int requestCode, boolean isSingle, int maxSelectCount, String path) {
-        int activityRequestCode = ImageProductionActivity.requestCode;
+        int activityRequestCode = requestCode;
         Intent intent = new Intent(activity, ImageProductionActivity.class);
         intent.putExtra("max_select_count", maxSelectCount);
         intent.putExtra("is_single", isSingle);

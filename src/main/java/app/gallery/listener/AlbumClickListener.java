@@ -10,6 +10,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.helper.ViewStringHelper;
 import app.gallery.state.AlbumState;
+import app.gallery.launcher.GalleryHelper;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -47,7 +48,7 @@ public class AlbumClickListener implements View.OnClickListener {
                 activity.overridePendingTransition(0, R.anim.activity_out);
             } else {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
-                AlbumState.openAlbum(activity, 1, true, 0, activity.folderPath);
+                GalleryHelper.launch(activity, 1, true, 0, activity.folderPath);
                 activity.finish();
                 activity.overridePendingTransition(R.anim.activity_in, 0);
             }

@@ -25,15 +25,15 @@ public class BackUpGalleryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A visible snackbar takes the back click. It slides down by its own height over 400 ms,
         // is hidden at the end, and the activity stays open.
-        if (activity.snackbarLayout != null && activity.snackbarLayout.getVisibility() == View.VISIBLE) {
-            ObjectAnimator mAnimator = ObjectAnimator.ofFloat(activity.snackbarLayout, "translationY", 0, activity.snackbarLayout.getHeight());
+        if (activity.shareBar != null && activity.shareBar.getVisibility() == View.VISIBLE) {
+            ObjectAnimator mAnimator = ObjectAnimator.ofFloat(activity.shareBar, "translationY", 0, activity.shareBar.getHeight());
             mAnimator.setDuration(400);
             mAnimator.start();
             mAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator arg0) {
                     super.onAnimationEnd(arg0);
-                    activity.snackbarLayout.setVisibility(View.GONE);
+                    activity.shareBar.setVisibility(View.GONE);
                 }
             });
             return;

@@ -30,7 +30,7 @@ public class EditClickListener implements View.OnClickListener {
         if (curTime - activity.startTime > 1000) {
             Log.d("ShowProductionImage", "onClick: mImagePaths，" + activity.imagePaths.size());
             try {
-                int index = activity.snapHelper.currentPosition;
+                int index = activity.pagerAdapter.page;
                 // The snap position can be stale or -1, so it is range-checked before indexing the
                 // path list.
                 if (index >= 0 && index < activity.imagePaths.size()) {

@@ -47,7 +47,7 @@ public class FavoriteClickListener implements View.OnClickListener {
 				long date = 0;
 				long duration;
 				MediaItem mediaItem = new MediaItem();
-				int position = activity.snapHelper.position;
+				int position = activity.pagerAdapter.page;
 				// An out-of-range snap position does nothing, yet still refreshes the debounce
 				// time.
 				if(position >= 0 && position < activity.imagePaths.size()) {

@@ -22,8 +22,8 @@ public class HideShareBarClickListener implements View.OnClickListener {
 		long c_timestamps = System.currentTimeMillis();
 		if (c_timestamps - activity.startTime > 1000) {
 			ObjectAnimator animator = ObjectAnimator.ofFloat(
-					activity.snackbarLayout, "translationY", 0,
-					activity.snackbarLayout.getHeight());
+					activity.shareBar, "translationY", 0,
+					activity.shareBar.getHeight());
 			animator.setDuration(350);
 			animator.start();
 			// The listener is attached after start(); this still fires because the end comes on a
@@ -34,7 +34,7 @@ public class HideShareBarClickListener implements View.OnClickListener {
 					super.onAnimationEnd(animation);
 					// GONE is set only after the slide finishes, so the bar stays visible while it
 					// moves.
-					activity.snackbarLayout.setVisibility(View.GONE);
+					activity.shareBar.setVisibility(View.GONE);
 				}
 			});
 			activity.startTime = System.currentTimeMillis();

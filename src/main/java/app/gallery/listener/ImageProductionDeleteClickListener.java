@@ -17,6 +17,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import app.gallery.model.MediaItem;
 import app.media.utils.MediaUtils;
 import app.gallery.state.AlbumState;
+import app.gallery.launcher.GalleryHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -89,14 +90,14 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                                 // its path.
                                                 file.delete();
                                                 new MediaScanner(activity.getApplicationContext(), file.getPath());
-                                                if(AlbumState.selectedItems.size() > 0) {
-                                                    int selectedCount = AlbumState.selectedItems.size();
+                                                if(AlbumState.favorites.size() > 0) {
+                                                    int selectedCount = AlbumState.favorites.size();
                                                     // Walks backwards so a removal does not shift
                                                     // entries still to be checked. Every entry with this
                                                     // path is removed.
                                                     for (int j = selectedCount - 1; j >= 0; j--) {
-                                                        if (AlbumState.selectedItems.get(j).path.equals(imagePath)) {
-                                                            AlbumState.selectedItems.remove(j);
+                                                        if (AlbumState.favorites.get(j).path.equals(imagePath)) {
+                                                            AlbumState.favorites.remove(j);
                                                         }
                                                     }
                                                 }
@@ -138,11 +139,11 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                                     PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(imagePath).apply();
                                                 }
                                                 // 从已选列表中移除该文件
-                                                if(AlbumState.selectedItems.size() > 0) {
-                                                    int selectedCount = AlbumState.selectedItems.size();
+                                                if(AlbumState.favorites.size() > 0) {
+                                                    int selectedCount = AlbumState.favorites.size();
                                                     for (int j = selectedCount - 1; j >= 0; j--) {
-                                                        if (AlbumState.selectedItems.get(j).path.equals(imagePath)) {
-                                                            AlbumState.selectedItems.remove(j);
+                                                        if (AlbumState.favorites.get(j).path.equals(imagePath)) {
+                                                            AlbumState.favorites.remove(j);
                                                         }
                                                     }
                                                 }
@@ -168,19 +169,19 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                 // gives 11, so this screen stays.
                                 int deleteCount = list.size();
                                 if(sizeAll - deleteCount > remainCount) {
-                                    activity.pendingPick = true;
+                                    activity.extraFlag = true;
                                 }else {
-                                    activity.pendingPick = false;
+                                    activity.extraFlag = false;
                                 }
 
                                 // Other screens get finish_activity, the album opens with no
                                 // folder path, and the stored title is cleared.
-                                if(!activity.pendingPick) {
-                                    activity.pendingPick = false;
+                                if(!activity.extraFlag) {
+                                    activity.extraFlag = false;
                                     Intent filter = new Intent("finish_activity");
                                     LocalBroadcastManager.getInstance(activity).sendBroadcast(filter);
-                                    AlbumState.openAlbum(activity, 1, true, 0, null);
-                                    AlbumState.title = null;
+                                    GalleryHelper.launch(activity, 1, true, 0, null);
+                                    AlbumState.albumName = null;
                                 }else {
                                     // The screen stays. It leaves selection mode as the reset
                                     // listener does, restores the stored title or the albums
@@ -196,13 +197,13 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                     activity.imageAdapter.selectionMode = false;
                                     activity.imageAdapter.selectedPositions = null;
                                     activity.imageAdapter.notifyDataSetChanged();
-                                    String folderName = AlbumState.title;
+                                    String folderName = AlbumState.albumName;
                                     if(folderName != null) {
                                         activity.folderNameText.setText(folderName);
                                     }else {
                                         activity.folderNameText.setText(activity.getResources().getString(R.string.albums));
                                     }
-                                    activity.pendingPick = false;
+                                    activity.extraFlag = false;
                                     activity.reloadImages();
                                 }
 

@@ -33,11 +33,11 @@ public class ImageProductionPageListener implements ViewPager.OnPageChangeListen
         // The back button sets albumTabSelected before it returns to page 1. The next visit to
         // page 0 then loads the folder at index 1 once and clears the flag.
         if(position == 0 && activity.albumTabSelected) {
-            if(activity.folders != null && activity.folders.size() > 0) {
+            if(activity.imageFolders != null && activity.imageFolders.size() > 0) {
                 if(activity.imageGrid != null) {
                     activity.imageGrid.setAlpha(0f);
                 }
-                activity.loadFolder(activity.folders.get(1));
+                activity.loadFolder(activity.imageFolders.get(1));
                 activity.albumTabSelected = false;
             }
         }
@@ -45,7 +45,7 @@ public class ImageProductionPageListener implements ViewPager.OnPageChangeListen
         if(activity.folderNameText != null && position == 0) {
             String title = activity.folderNameText.getText().toString();
             if(!TextUtils.isEmpty(title)) {
-                AlbumState.title = title;
+                AlbumState.albumName = title;
             }
         }
 

@@ -59,7 +59,7 @@ public class InfoClickListener implements View.OnClickListener {
                 MobclickAgent.onEvent(activity, "newuser_operation_para", "picture-information");
 
             MobclickAgent.onEvent(activity, "gallery_click_info");
-            int index = activity.snapHelper.currentPosition;
+            int index = activity.pagerAdapter.page;
             // An out-of-range snap position shows an error toast instead of the dialog.
             if (index >= 0 && index < activity.imagePaths.size()) {
                 Dialog dialog = null;
@@ -160,7 +160,7 @@ public class InfoClickListener implements View.OnClickListener {
                         dialog_time.setText(
                                 activity.getResources().getString(R.string.image_time)
                                         + ": "
-                                        + activity.dateTimeFormat.format(Long
+                                        + activity.dateFormat.format(Long
                                         .valueOf(activity.selectedPath)));
                     } catch (Resources.NotFoundException | NumberFormatException e) {
                         dialog_time.setText(
@@ -168,7 +168,7 @@ public class InfoClickListener implements View.OnClickListener {
                     }
                     // The address row is shown only when the activity allows it, with a fallback
                     // string when no address is stored for this path.
-                    if (!activity.hideAddress) {
+                    if (activity.locationTagsEnabled) {
                         dialog_address.setVisibility(View.VISIBLE);
                         // The address is stored in the default preferences under the image path
                         dialog_address.setText(activity.getResources().getString(R.string.image_address)
@@ -251,7 +251,11 @@ public class InfoClickListener implements View.OnClickListener {
                     // The frame is only needed for its size, so it is recycled and the retriever
                     // released right away.
                     videoBitmap.recycle();
-                    retriever.release();
+                    try {
+                        // release() declares IOException from API 33 on.
+                        retriever.release();
+                    } catch (java.io.IOException e) {
+                    }
 
                     // Same full scan and path match as the image branch, also reading the duration
                     // in milliseconds.
@@ -316,7 +320,7 @@ public class InfoClickListener implements View.OnClickListener {
                         dialog_time.setText(
                                 activity.getResources().getString(R.string.image_time)
                                         + ": "
-                                        + activity.dateTimeFormat.format(Long
+                                        + activity.dateFormat.format(Long
                                         .valueOf(activity.selectedPath)));
                     } catch (Resources.NotFoundException | NumberFormatException e) {
                         dialog_time.setText(
@@ -328,7 +332,7 @@ public class InfoClickListener implements View.OnClickListener {
                     dialog_height.setText(activity.getResources().getString(R.string.image_height)
                             + ": "
                             + activity.shareTextB);
-                    dialog_duration.setText(activity.getResources().getString(R.string.video_duration) + ": " + activity.durationFormat.format(new Date(activity.lastActionTime)));
+                    dialog_duration.setText(activity.getResources().getString(R.string.video_duration) + ": " + activity.timeFormat.format(new Date(activity.lastActionTime)));
                     if (activity.titleTextA != null) {
                         if ((Long.valueOf(activity.titleTextA) / 1024) > 1024) {
                             dialog_size.setText(activity.getResources().getString(R.string.image_size)

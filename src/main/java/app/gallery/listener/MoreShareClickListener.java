@@ -32,7 +32,7 @@ public class MoreShareClickListener implements View.OnClickListener {
 		if(c_timestamp - activity.startTime > 1000) {
 			MobclickAgent.onEvent(activity,
 					"gallery_click_share_para", "more");
-			int position = activity.snapHelper.position;
+			int position = activity.pagerAdapter.page;
 			// An invalid position shows an error toast instead of sharing.
 			if(position >= 0 && position < activity.imagePaths.size()) {
 				try {

@@ -26,16 +26,16 @@ public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
                 // Worked values: 0 and 0 give 0, 0 and 1 give 1, 4 and 4 give 4, and 3 and 5 give
                 // 4.
                 if (first == 0 && last == 0) {
-                    activity.snapHelper.position = 0;
+                    activity.pagerAdapter.page = 0;
                 }
                 else if (first == 0 && last == 1) {
-                    activity.snapHelper.position = 1;
+                    activity.pagerAdapter.page = 1;
                 }
                 else if (first == last) {
-                    activity.snapHelper.position = last;
+                    activity.pagerAdapter.page = last;
                 }
                 else {
-                    activity.snapHelper.position = first + 1;
+                    activity.pagerAdapter.page = first + 1;
                 }
 
                 // These run after the snap position has been updated.

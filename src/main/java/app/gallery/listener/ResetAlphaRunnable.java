@@ -15,8 +15,8 @@ public class ResetAlphaRunnable implements Runnable {
     @Override
     public void run() {
         // The position is reset before attach so the helper starts from the first item.
-        activity.snapHelper.currentPosition = 0;
-        activity.snapHelper.attach(activity.recyclerView);
+        activity.pagerAdapter.page = 0;
+        activity.pagerAdapter.attach(activity.recyclerView);
         activity.recyclerView.setAlpha(1f);
     }
 }

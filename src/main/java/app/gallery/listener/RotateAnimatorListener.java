@@ -19,6 +19,6 @@ public class RotateAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator arg0) {
         super.onAnimationEnd(arg0);
-        activity.snackbarLayout.setVisibility(View.GONE);
+        activity.shareBar.setVisibility(View.GONE);
     }
 }

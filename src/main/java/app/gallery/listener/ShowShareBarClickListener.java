@@ -34,11 +34,11 @@ public class ShowShareBarClickListener implements View.OnClickListener {
 			}
 			// The bar is made visible before animating; if it had been GONE, getHeight may be 0
 			// and the slide would be invisible.
-			activity.snackbarLayout.setVisibility(View.VISIBLE);
+			activity.shareBar.setVisibility(View.VISIBLE);
 			MobclickAgent.onEvent(activity, "gallery_click_share");
 			ObjectAnimator animator = ObjectAnimator.ofFloat(
-					activity.snackbarLayout, "translationY",
-					activity.snackbarLayout.getHeight(), 0);
+					activity.shareBar, "translationY",
+					activity.shareBar.getHeight(), 0);
 			animator.setDuration(350);
 			animator.start();
 			activity.startTime = System.currentTimeMillis();

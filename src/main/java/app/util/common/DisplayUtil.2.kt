@@ -1,4 +1,4 @@
-// These wait for the parts they name: toImageFolder* the gallery (AlbumState, GalleryHelper), isTableValid the database tables (TableSchema), createEffectFilter/createColorFilter/createTransition the GL filters and transitions, generateSlideshow and create*Slideshow the slideshow, parseKeyframes and the other keyframe parsers the keyframe model (app.keyframes); the rest call internals of Material, Firebase, Crashlytics and Umeng that have no public counterpart.
+// These wait for the parts they name: toImageFolderwithImages the gallery's album list (AlbumItem, GalleryHelper), isTableValid the database tables (TableSchema), createEffectFilter/createColorFilter/createTransition the GL filters and transitions, generateSlideshow and create*Slideshow the slideshow, parseKeyframes and the other keyframe parsers the keyframe model (app.keyframes); the rest call internals of Material, Firebase, Crashlytics and Umeng that have no public counterpart.
 package app.util.common
 
 import android.animation.Animator
@@ -143,58 +143,6 @@ fun getConfigValue(context: Context?, key: String, defaultValue: String): String
     return if (context != null) c.r.b.f.e.a_2.b(context.applicationContext).a.a(key, defaultValue) else defaultValue
 }
 
-fun toImageFolder(context: Context, images: ArrayList<MediaItem>): ArrayList<ImageFolder> {
-    val imageFolderList = ArrayList<ImageFolder>()
-      val myAlbum =
-          ImageFolder(context.resources.getString(R.string.my_favorite), AlbumState.FAVORITE)
-    imageFolderList.add(myAlbum)
-     val allImageAlbum =
-         ImageFolder(context.resources.getString(R.string.all_pictures), images)
-    imageFolderList.add(allImageAlbum)
-
-    // The fixed favourite and all-pictures entries come first and are returned even when images is
-    // empty.
-    if (images.isNullOrEmpty()) {
-        return imageFolderList
-    }
-
-    for (index in 0 until (images.size)) {
-        val imagePath = images[index].path
-        var folderName = ""
-        // The folder is the parent directory name. "/storage/emulated/0/DCIM/Camera/a.jpg" gives
-        // "Camera". A path with no separator is skipped.
-        if (imagePath.isNonEmpty() && Pattern.compile(File.separator).split(imagePath).size >= 2) {
-            folderName = Pattern.compile(File.separator).split(imagePath)[Pattern.compile(File.separator).split(imagePath).size - 2]
-        }
-        if (!folderName.isNonEmpty()) {
-            continue
-        }
-        var folder: ImageFolder? = null
-        // The lookup is by name and includes the fixed entries. Different directories with the
-        // same name share one folder, and a directory named like a fixed entry joins that entry.
-        if (!imageFolderList.isNullOrEmpty()) {
-            for (j in 0 until (imageFolderList.size)) {
-                val f = imageFolderList[j]
-                if (folderName == f.name) {
-                    folder = f
-                    break
-                }
-            }
-        }
-        if (folder == null) {
-            folder = ImageFolder(folderName)
-            imageFolderList.add(folder)
-        }
-        if (images[index].path.isNonEmpty()) {
-            if (folder.images == null) {
-                folder.images = ArrayList()
-            }
-            folder.images?.add(images[index])
-        }
-    }
-
-    return imageFolderList
-}
 
 fun toImageFolderwithImages(context: Context, images: ArrayList<app.gallery.model2.MediaItem>, videos: ArrayList<app.gallery.model2.MediaItem>): ArrayList<AlbumItem> {
     val imageFolderList = ArrayList<AlbumItem>()

@@ -39,13 +39,18 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.gallery.model.ImageFolder
+import app.gallery.model.MediaItem
+import app.gallery.state.AlbumState
 import app.media.utils.MediaUtils
+import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.umeng.analytics.MobclickAgent
 import okhttp3.HttpUrl
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
+import java.util.regex.Pattern
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
@@ -527,6 +532,59 @@ fun Context.pxToDp(pxValue: Float): Int {
 fun Context.dpToPx(dp: Float): Float = dp * resources.displayMetrics.density + 0.5f
 
 fun Context.toPixels(dp: Float): Float = dp * resources.displayMetrics.density + 0.5f
+
+fun toImageFolder(context: Context, images: ArrayList<MediaItem>): ArrayList<ImageFolder> {
+    val imageFolderList = ArrayList<ImageFolder>()
+      val myAlbum =
+          ImageFolder(context.resources.getString(R.string.my_favorite), AlbumState.favorites)
+    imageFolderList.add(myAlbum)
+     val allImageAlbum =
+         ImageFolder(context.resources.getString(R.string.all_pictures), images)
+    imageFolderList.add(allImageAlbum)
+
+    // The fixed favourite and all-pictures entries come first and are returned even when images is
+    // empty.
+    if (images.isNullOrEmpty()) {
+        return imageFolderList
+    }
+
+    for (index in 0 until (images.size)) {
+        val imagePath = images[index].path
+        var folderName = ""
+        // The folder is the parent directory name. "/storage/emulated/0/DCIM/Camera/a.jpg" gives
+        // "Camera". A path with no separator is skipped.
+        if (imagePath.isNonEmpty() && Pattern.compile(File.separator).split(imagePath).size >= 2) {
+            folderName = Pattern.compile(File.separator).split(imagePath)[Pattern.compile(File.separator).split(imagePath).size - 2]
+        }
+        if (!folderName.isNonEmpty()) {
+            continue
+        }
+        var folder: ImageFolder? = null
+        // The lookup is by name and includes the fixed entries. Different directories with the
+        // same name share one folder, and a directory named like a fixed entry joins that entry.
+        if (!imageFolderList.isNullOrEmpty()) {
+            for (j in 0 until (imageFolderList.size)) {
+                val f = imageFolderList[j]
+                if (folderName == f.name) {
+                    folder = f
+                    break
+                }
+            }
+        }
+        if (folder == null) {
+            folder = ImageFolder(folderName)
+            imageFolderList.add(folder)
+        }
+        if (images[index].path.isNonEmpty()) {
+            if (folder.images == null) {
+                folder.images = ArrayList()
+            }
+            folder.images?.add(images[index])
+        }
+    }
+
+    return imageFolderList
+}
 
 
 fun File?.deleteRecursive(): Boolean {

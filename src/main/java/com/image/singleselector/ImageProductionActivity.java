@@ -33,18 +33,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.gallery.listener.ActivityHolder;
-import app.gallery.selector.BackClickListener;
-import app.gallery.selector.CloseClickListener;
-import app.gallery.selector.DeleteClickListener;
+import app.gallery.listener.ImageProductionBackClickListener;
+import app.gallery.listener.ImageProductionResetClickListener;
+import app.gallery.listener.ImageProductionDeleteClickListener;
 import app.gallery.listener.FinishDialogListener;
 import app.gallery.listener.ImageSpanSizeLookup;
-import app.gallery.selector.PageChangeListener;
-import app.gallery.selector.RecyclerScrollListener;
+import app.gallery.listener.ImageProductionPageListener;
+import app.gallery.listener.ImageProductionScrollListener;
 import app.gallery.listener.ScrollToTopClickListener;
 import app.gallery.listener.SelectConfirmClickListener;
-import app.gallery.selector.SelectionListener;
+import app.gallery.listener.SelectionCountListener;
 import app.gallery.listener.SettingsDialogListener;
-import app.gallery.selector.ShareClickListener;
+import app.gallery.listener.ImageProductionShareClickListener;
 import app.gallery.adapter2.FolderAdapter;
 import app.gallery.adapter2.LoadFoldersTask;
 import app.gallery.adapter2.MediaGridAdapter;
@@ -52,7 +52,7 @@ import app.gallery.db.FavoriteDbHelper;
 import app.gallery.loader.FoldersCallback;
 import app.gallery.loader.MediaLoader;
 import app.gallery.model.ImageFolder;
-import app.gallery.selector.state.AlbumState;
+import app.gallery.state.AlbumState;
 import app.helper.ViewStringHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -128,8 +128,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             albumList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
                     false));
             FolderAdapter folderAdapter = new FolderAdapter(this, imageFolders, coolAlbumFound,coolAlbumIndex);
-            folderAdapter.listener = new FolderAdapter.FolderSelectionListener() {
-            };
+            folderAdapter.listener = new ProductionCallback(this);
 
             albumList.setAdapter(folderAdapter);
         }
@@ -321,15 +320,15 @@ public class ImageProductionActivity extends AppCompatActivity {
 
             tabStrip.setViewPager(viewPager);
 
-            viewPager.setOnPageChangeListener(new PageChangeListener(this));
+            viewPager.setOnPageChangeListener(new ImageProductionPageListener(this));
 
         }
 
-        backButton.setOnClickListener(new BackClickListener(this));
-        closeButton.setOnClickListener(new CloseClickListener(this));
-        imageGrid.addOnScrollListener(new RecyclerScrollListener(this));
-        shareImage.setOnClickListener(new ShareClickListener(this));
-        deleteImage.setOnClickListener(new DeleteClickListener(this));
+        backButton.setOnClickListener(new ImageProductionBackClickListener(this));
+        closeButton.setOnClickListener(new ImageProductionResetClickListener(this));
+        imageGrid.addOnScrollListener(new ImageProductionScrollListener(this));
+        shareImage.setOnClickListener(new ImageProductionShareClickListener(this));
+        deleteImage.setOnClickListener(new ImageProductionDeleteClickListener(this));
 
         favoriteImage.setOnClickListener(new SelectConfirmClickListener(this));
         smoothToTopLayout.setOnClickListener(new ScrollToTopClickListener(this));
@@ -347,7 +346,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         ((SimpleItemAnimator) imageGrid.getItemAnimator()).setSupportsChangeAnimations(false);
 
         imageAdapter.clickListener = new ActivityHolder(this);
-        imageAdapter.selectionListener = new SelectionListener(this);
+        imageAdapter.selectionListener = new SelectionCountListener(this);
 
         checkStoragePermission();
 
@@ -376,6 +375,15 @@ public class ImageProductionActivity extends AppCompatActivity {
     }
 
     public static final int DEFAULT_MODE = 0;
+
+    /** Opens the album tapped in the album list (app.gallery.adapter2.FolderClickListener). */
+    public static class ProductionCallback implements FolderAdapter.FolderSelectionListener {
+        public final ImageProductionActivity activity;
+
+        public ProductionCallback(ImageProductionActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -406,7 +414,7 @@ public class ImageProductionActivity extends AppCompatActivity {
      * A pager over the two fixed pages in pageViews. It supplies the selected and unselected tab
      * icons and a 32 dp square icon bound for each position.
      */
-    public class TabPagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.a_2 {
+    public class TabPagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
         @Override
         public int getCount() {
             return pageViews.size();
@@ -432,17 +440,17 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
 
         @Override
-        public Rect a(int position) {
+        public Rect getPageIconBounds(int position) {
             return new Rect(0, 0, (int) DisplayUtilKt.dpToPx(ImageProductionActivity.this, 32), (int) DisplayUtilKt.dpToPx(ImageProductionActivity.this, 32));
         }
 
         @Override
-        public Object b(int position) {
+        public Object getPageSelectIcon(int position) {
             return position == 0 ? R.drawable.ic_gallery_photo_select : R.drawable.ic_gallery_album_select;
         }
 
         @Override
-        public Object c(int position) {
+        public Object getPageIcon(int position) {
             return position == 0 ? R.drawable.ic_gallery_photo : R.drawable.ic_gallery_album;
         }
 

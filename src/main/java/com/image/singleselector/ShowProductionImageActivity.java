@@ -64,8 +64,9 @@ import app.gallery.listener.YouTubeShareClickListener;
 import app.gallery.adapter2.MediaPreviewAdapter;
 import app.gallery.db.FavoriteDbHelper;
 import app.gallery.model.SelectedPaths;
-import app.gallery.selector.snap.ImagePagerAdapter;
-import app.gallery.selector.state.AlbumState;
+import app.gallery.snap.PreviewController;
+import app.gallery.state.AlbumState;
+import app.gallery.launcher.GalleryHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import app.media.utils.MediaUtils;
@@ -95,18 +96,18 @@ public class ShowProductionImageActivity extends Activity {
      */
     public static String countryCode;
 
-    public static GalleryCallback galleryCallback;
+    public static GalleryCallback productionHelper;
 
     public SimpleDateFormat timeFormat;
 
     public File imageFile;
-    public BitmapFactory.Options bitmapOptions;
+    public BitmapFactory.Options decodeOptions;
 
     public SimpleDateFormat dateFormat;
     public String selectFrom = null;
     public int selectPosition = 0;
 
-    public boolean imageDeleted = false, imageChanged;
+    public boolean reloadOnResume = false, shouldReload;
 
     public String folderPath, reloadPath;
     /**
@@ -123,13 +124,15 @@ public class ShowProductionImageActivity extends Activity {
 
     public Calendar calendar;
 
-    public boolean facebookEnabled = true, instagramEnabled = true, twitterEnabled = true, whatsappEnabled = true, lineEnabled = true, snapchatEnabled = true, tiktokEnabled = true, tumblrEnabled = true, youtubeEnabled = true;
+    public boolean showDetails = true, showShare = true, showEdit = true, showDelete = true, showFavorite = true, showAlbum = true, showRate = true, showTumblr = true, showTitle = true;
 
-    public long fileLength, mediaDuration;
+    public long fileLength, lastActionTime;
 
-    public String detailTitle, detailPath, detailSize, detailResolution, detailDate, detailDuration;
+    public String pendingPath, titleTextB, titleTextA, shareTextA, selectedPath, shareTextB;
 
     public boolean shareBarShown = false;
+    /** When the last button action ran; the buttons ignore taps within a second of it. */
+    public long startTime;
 
     public int deletePosition = -1;
     public ObjectAnimator rateAnimator;
@@ -150,7 +153,7 @@ public class ShowProductionImageActivity extends Activity {
                     try {
                         // The pager position can be out of step with the list after deletes or
                         // reloads, so it is checked against imagePaths before use.
-                        int position = pagerAdapter.currentPosition;
+                        int position = pagerAdapter.page;
                         if(position>=0&&position<imagePaths.size()){
                             currentPath = imagePaths.get(position);
                             if (!MediaUtils.isImageFile(currentPath)) {
@@ -202,7 +205,7 @@ public class ShowProductionImageActivity extends Activity {
         }
     };
     public ArrayList<String> imagePaths = new ArrayList<>();
-    public ImagePagerAdapter pagerAdapter = null;
+    public PreviewController pagerAdapter = null;
     public SpeedRecyclerView recyclerView;
     public RelativeLayout backUpGallery;
     public LinearLayout backToMain, favoriteButton, albumButton, shareButton, deleteButton, editButton, detailButton, rateButton;
@@ -356,7 +359,7 @@ public class ShowProductionImageActivity extends Activity {
         // Also sets currentPath to the path at the pager position. A path found in favorites shows
         // the selected icon.
         if(pagerAdapter!=null){
-            int position = pagerAdapter.currentPosition;
+            int position = pagerAdapter.page;
             if (position >= 0 && position < imagePaths.size()) {
                 currentPath = imagePaths.get(position);
                 if (AlbumState.favorites.size() > 0) {
@@ -396,8 +399,8 @@ public class ShowProductionImageActivity extends Activity {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pagerAdapter.currentPosition = 0;
-                        pagerAdapter.attachToRecyclerView(recyclerView);
+                        pagerAdapter.page = 0;
+                        pagerAdapter.attach(recyclerView);
                         recyclerView.setAlpha(1);
                     }
                 },100);
@@ -415,8 +418,8 @@ public class ShowProductionImageActivity extends Activity {
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            pagerAdapter.currentPosition = 0;
-                            pagerAdapter.attachToRecyclerView(recyclerView);
+                            pagerAdapter.page = 0;
+                            pagerAdapter.attach(recyclerView);
                             recyclerView.setAlpha(1);
                         }
                     },100);
@@ -434,7 +437,7 @@ public class ShowProductionImageActivity extends Activity {
     {
         // Every branch sets the same edit icon. It refreshes currentPath as a side effect.
         if(pagerAdapter!=null){
-            int position = pagerAdapter.currentPosition;
+            int position = pagerAdapter.page;
             if (position >= 0 && position < imagePaths.size()) {
                 currentPath = imagePaths.get(position);
                 if (!MediaUtils.isImageFile(currentPath)) {
@@ -537,8 +540,8 @@ public class ShowProductionImageActivity extends Activity {
                         recyclerView.postDelayed((new Runnable() {
                             @Override
                             public void run() {
-                                pagerAdapter.currentPosition = deletePosition-1;
-                                pagerAdapter.attachToRecyclerView(recyclerView);
+                                pagerAdapter.page = deletePosition-1;
+                                pagerAdapter.attach(recyclerView);
                                 recyclerView.setAlpha(1);
                             }
                         }), 100);
@@ -554,10 +557,10 @@ public class ShowProductionImageActivity extends Activity {
                     // folderPath.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_activity"));
                     this.finish();
-                    AlbumState.openFolder(this, 1, true, 0, folderPath);
+                    GalleryHelper.launch(this, 1, true, 0, folderPath);
                 }
                 // Read by onKeyDown to decide whether the gallery must reload. onPause clears it.
-                this.imageDeleted = true;
+                this.reloadOnResume = true;
 
               if (AlbumState.favorites.size() > 0) {
                     int size = AlbumState.favorites.size();
@@ -610,8 +613,8 @@ public class ShowProductionImageActivity extends Activity {
         this.rateImage = (ImageView) findViewById(R.id.rate_image);
         this.favoriteIcon = (ImageView) findViewById(R.id.favorite_icon);
         this.editIcon = (ImageView) findViewById(R.id.edit_icon);
-        this.bitmapOptions = new BitmapFactory.Options();
-        this.bitmapOptions.inJustDecodeBounds = true;
+        this.decodeOptions = new BitmapFactory.Options();
+        this.decodeOptions.inJustDecodeBounds = true;
         // The select_image_from_where extra is required, because a missing extra throws here.
         // Coming from main reverses the list order and records that the gallery was not the
         // source.
@@ -628,11 +631,11 @@ public class ShowProductionImageActivity extends Activity {
 
         this.adapter = new MediaPreviewAdapter(ShowProductionImageActivity.this, imagePaths);
         this.recyclerView.setAdapter(this.adapter);
-        pagerAdapter = new ImagePagerAdapter();
+        pagerAdapter = new PreviewController();
         // The pager starts at the position passed in. With a nonzero start the list stays
         // transparent until something else restores the alpha.
-        pagerAdapter.currentPosition = this.selectPosition;
-        pagerAdapter.attachToRecyclerView(this.recyclerView);
+        pagerAdapter.page = this.selectPosition;
+        pagerAdapter.attach(this.recyclerView);
         if(this.selectPosition!=0){
             this.recyclerView.setAlpha(0);
         }
@@ -761,7 +764,7 @@ public class ShowProductionImageActivity extends Activity {
 
                 } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_select_image_from_gallery", false)) {
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
-                    if (imageDeleted || imageChanged) {
+                    if (reloadOnResume || shouldReload) {
                         ViewStringHelper.sendActionIntent("reload_image_from_sdcard", LocalBroadcastManager.getInstance(this));
                     }
                     this.finish();
@@ -793,8 +796,8 @@ public class ShowProductionImageActivity extends Activity {
         MobclickAgent.onPageEnd("ShowProductionImageActivity");
         MobclickAgent.onPause(ShowProductionImageActivity.this);
         // The flags are cleared on pause, so they only cover changes since the last resume.
-        this.imageDeleted = false;
-        this.imageChanged = false;
+        this.reloadOnResume = false;
+        this.shouldReload = false;
     }
 
     @Override

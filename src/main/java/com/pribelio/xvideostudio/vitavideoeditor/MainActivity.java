@@ -15,6 +15,7 @@ import app.editor.callbacks.CopyEmptyAudioTask;
 import app.editor.callbacks.DraftMoreClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.FilterClickListener;
+import app.editor.callbacks.HomeGalleryClickListener;
 import app.editor.callbacks.MainEditClick;
 import app.editor.callbacks.MainMusicClickListener;
 import app.editor.callbacks.MainPrimeClickListener;
@@ -22,6 +23,9 @@ import app.editor.callbacks.MainSlideshowClick;
 import app.editor.callbacks.MainTrimClickListener;
 import app.editor.callbacks.MainCreationClick;
 import app.editor.callbacks.MainSettingClick;
+import app.gallery.listener.GalleryCallback;
+
+import com.image.singleselector.ShowProductionImageActivity;
 
 import com.pribelio.xvideostudio.vitavideoeditor.download.activity.Act_Back;
 
@@ -33,7 +37,7 @@ import java.util.HashMap;
  * The home screen: a button for each tool, the latest draft and the prime view. Each button's
  * listener takes this activity and reads or sets the fields below.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements GalleryCallback {
     /** When the last home action ran; listeners ignore taps within a second of it. */
     public long lastActionTimeMillis;
     /** What the picked media is opened for: -1 edit, 0 filter, 8 trim, 9 music. */
@@ -56,6 +60,9 @@ public class MainActivity extends AppCompatActivity {
         findCachedView(R.id.home_trim).setOnClickListener(new MainTrimClickListener(this));
         findCachedView(R.id.home_music).setOnClickListener(new MainMusicClickListener(this));
         findCachedView(R.id.home_slideshow).setOnClickListener(new MainSlideshowClick(this));
+        findCachedView(R.id.home_gallery).setOnClickListener(new HomeGalleryClickListener(this));
+        // The gallery's viewer opens the editor through this screen.
+        ShowProductionImageActivity.productionHelper = this;
         findCachedView(R.id.home_setting).setOnClickListener(new MainSettingClick(this));
         findCachedView(R.id.home_creation).setOnClickListener(new MainCreationClick(this));
         findCachedView(R.id.draft_more).setOnClickListener(new DraftMoreClickListener(this));
