@@ -119,7 +119,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * The rest of Analytics: members that are the ad SDK's own internals (obfuscated c.l.b.c.* types with no public counterpart). They can't compile against the public ads API, and nothing calls them.
- * Also the members that wait for parts not yet joined: the gallery's selector screens (startImageSelector, startPhotoSelector), the camera's effect configs and engine (load*Params, saveBitmapAsJpeg), the audio editor's ClipSegment (buildAudioMixArgs); and followRedirects and the ad log calls, which use library internals.
+ * Also the members that wait for parts not yet joined: the camera's effect configs and engine (load*Params, saveBitmapAsJpeg), the audio editor's ClipSegment (buildAudioMixArgs); and followRedirects and the ad log calls, which use library internals.
  */
 class Analytics {
 
@@ -570,78 +570,6 @@ class Analytics {
             args[i7] = (String) arrayList.get(i7);
         }
         return args;
-    }
-
-    public static void startImageSelector(Activity activity, int i, boolean z, int i2) {
-        Intent intent;
-        ArrayList<Image> arrayList = ImageSelectorActivity.selectedImages;
-        // The first call opens the selector without an ad and clears the flag; the static flag is
-        // shared with startPhotoSelector, so whichever runs first skips the ad.
-        if (AdShownFlag.shown) {
-            AdShownFlag.shown = false;
-            intent = new Intent(activity, ImageSelectorActivity.class);
-            intent.putExtra("max_select_count", i2);
-            intent.putExtra("is_single", z);
-            activity.startActivityForResult(intent, i);
-            activity.overridePendingTransition(R.anim.activity_in, 0);
-            return;
-        }
-        intent = new Intent(activity, ImageSelectorActivity.class);
-        intent.putExtra("max_select_count", i2);
-        intent.putExtra("is_single", z);
-        activity.startActivityForResult(intent, i);
-        activity.overridePendingTransition(R.anim.activity_in, 0);
-        InterstitialLoader instance = InterstitialLoader.getInstance();
-        InterstitialAd interstitialAd = instance.interstitialAd;
-        // The ad is tried only when a network is connected and an ad unit id is set; the selector
-        // has already started either way.
-        if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
-            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
-            try {
-                if (interstitialAd != null) {
-                    interstitialAd.show(activity);
-                }
-                interstitialAd.setFullScreenContentCallback(new InterstitialLoadCallback(instance, activity));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    /**
-     * Same flow as startImageSelector with PhotoSelectActivity and InterstitialShowCallback, sharing
-     * AdShownFlag.shown.
-     */
-    public static void startPhotoSelector(Activity activity, int i, boolean z, int i2) {
-        Intent intent;
-        ArrayList<Image> arrayList = PhotoSelectActivity.selectedPhotos;
-        if (AdShownFlag.shown) {
-            AdShownFlag.shown = false;
-            intent = new Intent(activity, PhotoSelectActivity.class);
-            intent.putExtra("max_select_count", i2);
-            intent.putExtra("is_single", z);
-            activity.startActivityForResult(intent, i);
-            activity.overridePendingTransition(R.anim.activity_in, 0);
-            return;
-        }
-        intent = new Intent(activity, PhotoSelectActivity.class);
-        intent.putExtra("max_select_count", i2);
-        intent.putExtra("is_single", z);
-        activity.startActivityForResult(intent, i);
-        activity.overridePendingTransition(R.anim.activity_in, 0);
-        InterstitialLoader instance = InterstitialLoader.getInstance();
-        InterstitialAd interstitialAd = instance.interstitialAd;
-        if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
-            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
-            try {
-                if (interstitialAd != null) {
-                    interstitialAd.show(activity);
-                }
-                interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(instance, activity));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

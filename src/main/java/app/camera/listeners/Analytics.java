@@ -37,6 +37,8 @@ import app.helper.ViewStringHelper;
 import app.imageselector.listeners.InterstitialLoadCallback;
 import app.imageselector.listeners.InterstitialShowCallback;
 import app.folder.Image;
+import com.gallery.imageselector.ImageSelectorActivity;
+import com.gallery.imageselector.PhotoSelectActivity;
 import app.media.utils.MediaUtils;
 import com.umeng.analytics.MobclickAgent;
 import app.network.NetworkUtils;
@@ -611,6 +613,78 @@ public class Analytics {
         // filters and data.
         GLES20.glBindTexture(3553, iArr[0]);
         return iArr[0];
+    }
+
+    public static void startImageSelector(Activity activity, int i, boolean z, int i2) {
+        Intent intent;
+        ArrayList<Image> arrayList = ImageSelectorActivity.allSelectedImages;
+        // The first call opens the selector without an ad and clears the flag; the static flag is
+        // shared with startPhotoSelector, so whichever runs first skips the ad.
+        if (AdShownFlag.shown) {
+            AdShownFlag.shown = false;
+            intent = new Intent(activity, ImageSelectorActivity.class);
+            intent.putExtra("max_select_count", i2);
+            intent.putExtra("is_single", z);
+            activity.startActivityForResult(intent, i);
+            activity.overridePendingTransition(R.anim.activity_in, 0);
+            return;
+        }
+        intent = new Intent(activity, ImageSelectorActivity.class);
+        intent.putExtra("max_select_count", i2);
+        intent.putExtra("is_single", z);
+        activity.startActivityForResult(intent, i);
+        activity.overridePendingTransition(R.anim.activity_in, 0);
+        InterstitialLoader instance = InterstitialLoader.getInstance();
+        InterstitialAd interstitialAd = instance.interstitialAd;
+        // The ad is tried only when a network is connected and an ad unit id is set; the selector
+        // has already started either way.
+        if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+            try {
+                if (interstitialAd != null) {
+                    interstitialAd.show(activity);
+                }
+                interstitialAd.setFullScreenContentCallback(new InterstitialLoadCallback(instance, activity));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Same flow as startImageSelector with PhotoSelectActivity and InterstitialShowCallback, sharing
+     * AdShownFlag.shown.
+     */
+    public static void startPhotoSelector(Activity activity, int i, boolean z, int i2) {
+        Intent intent;
+        ArrayList<Image> arrayList = PhotoSelectActivity.selectedPhotos;
+        if (AdShownFlag.shown) {
+            AdShownFlag.shown = false;
+            intent = new Intent(activity, PhotoSelectActivity.class);
+            intent.putExtra("max_select_count", i2);
+            intent.putExtra("is_single", z);
+            activity.startActivityForResult(intent, i);
+            activity.overridePendingTransition(R.anim.activity_in, 0);
+            return;
+        }
+        intent = new Intent(activity, PhotoSelectActivity.class);
+        intent.putExtra("max_select_count", i2);
+        intent.putExtra("is_single", z);
+        activity.startActivityForResult(intent, i);
+        activity.overridePendingTransition(R.anim.activity_in, 0);
+        InterstitialLoader instance = InterstitialLoader.getInstance();
+        InterstitialAd interstitialAd = instance.interstitialAd;
+        if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+            try {
+                if (interstitialAd != null) {
+                    interstitialAd.show(activity);
+                }
+                interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(instance, activity));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void beginTraceSection(String str) {
