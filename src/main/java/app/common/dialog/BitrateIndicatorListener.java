@@ -3,8 +3,10 @@ package app.common.dialog;
 import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-public class BitrateIndicatorListener implements c.u.a.f_2 {
+public class BitrateIndicatorListener implements OnSeekChangeListener {
   public final DownloadQualityDialog dialog;
   
   public BitrateIndicatorListener(DownloadQualityDialog dialog) {
@@ -12,9 +14,9 @@ public class BitrateIndicatorListener implements c.u.a.f_2 {
   }
   
   @Override
-  public void a(c.u.a.g_2 seekParams) {
+  public void onSeeking(SeekParams seekParams) {
     // Position 2 is the default bitrate tick (5); the marker is hidden elsewhere.
-    if (seekParams.a == 2) {
+    if (seekParams.thumbPosition == 2) {
       dialog.bitrateDefault.setVisibility(View.VISIBLE);
     } else {
       dialog.bitrateDefault.setVisibility(View.INVISIBLE);
@@ -22,12 +24,12 @@ public class BitrateIndicatorListener implements c.u.a.f_2 {
   }
   
   @Override
-  public void b(IndicatorSeekBar seekBar) {
+  public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
     
   }
   
   @Override
-  public void c(IndicatorSeekBar seekBar) {
+  public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
     
   }
 }

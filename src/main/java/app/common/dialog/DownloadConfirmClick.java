@@ -7,6 +7,9 @@ import android.view.View;
 import com.pribelio.xvideostudio.vitavideoeditor.download.DownloadActivity;
 
 import java.io.File;
+import java.util.Date;
+
+import com.lzy.okgo.request.GetRequest;
 
 import app.download.ui.DownloadCommandTask;
 import app.download.ui.DownloadFileCallback;
@@ -82,32 +85,32 @@ public class DownloadConfirmClick implements View.OnClickListener {
     // The host must be a DownloadActivity.
     DownloadActivity activity = (DownloadActivity) host;
     // rtmp sources get a 40000 wait time, everything else 20000.
-    MediaUtils.showProgressDialog(activity, activity.videoUrl.startsWith("rtmp") ? 40000 : 20000, "Downloading videoeditor, please wait ...");
+    MediaUtils.showProgressDialog(activity, activity.pendingUrl.startsWith("rtmp") ? 40000 : 20000, "Downloading videoeditor, please wait ...");
     if (Build.VERSION.SDK_INT < 29) {
       if (StorageHelper.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
         ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        // The file name gets the "Downloaded_" prefix before fileName and ".mp4".
+        // The file name is "Downloaded_", the time in dateFormat, and ".mp4".
         ViewStringHelper.appendFourValues(builder, separator, "Camera", separator, "Downloaded_");
-        activity.outputPath = ViewStringHelper.appendStringString(builder, activity.fileName, ".mp4");
+        activity.fileName = ViewStringHelper.appendStringString(builder, activity.dateFormat.format(new Date()), ".mp4");
       } else {
         StringBuilder builder = new StringBuilder();
         ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
         ViewStringHelper.appendFourValues(builder, separator, "VideoEditor", separator, "Downloaded_");
-        activity.outputPath = ViewStringHelper.appendStringString(builder, activity.fileName, ".mp4");
+        activity.fileName = ViewStringHelper.appendStringString(builder, activity.dateFormat.format(new Date()), ".mp4");
       }
     }
     // plain files go through a download request, streams through the command task
-    if (!activity.videoUrl.startsWith("rtmp") && !activity.videoUrl.contains(".m3u8")) {
-      String url = activity.videoUrl;
+    if (!activity.pendingUrl.startsWith("rtmp") && !activity.pendingUrl.contains(".m3u8")) {
+      String url = activity.pendingUrl;
       String separator;
       // Plain files are first saved as download.mp4 under app storage and then handed to the
       // callback with all three settings. getExternalFilesDir can return null when storage is
       // unavailable, which would throw here.
-      new c.o.a.j.a_2<>(url)
-          .a(new DownloadFileCallback(activity,
+      new GetRequest<File>(url)
+          .execute(new DownloadFileCallback(activity,
               ViewStringHelper.appendFourStrings(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),
                   separator = File.separator, "VideoEditor", separator, "download"), "download.mp4", resolution, bitrate, fps));
     } else {

@@ -75,17 +75,17 @@ public class DownloadQualityDialog extends Dialog {
     // DownloadConfirmClick and with the positions the indicator listeners check.
     qualitySeekBar = layoutView.findViewById(R.id.quality_seekbar);
     qualityDefault = layoutView.findViewById(R.id.quality_seekbar_default);
-    qualitySeekBar.v(new String[]{"640P", "720P", "1080P"});
+    qualitySeekBar.customTickTexts(new String[]{"640P", "720P", "1080P"});
     qualitySeekBar.setProgress(1);
   
     bitrateSeekBar = layoutView.findViewById(R.id.bitrate_seekbar);
     bitrateDefault = layoutView.findViewById(R.id.bitrate_seekbar_default);
-    bitrateSeekBar.v(new String[]{"1", "2", "5", "10", "15", "20"});
+    bitrateSeekBar.customTickTexts(new String[]{"1", "2", "5", "10", "15", "20"});
     bitrateSeekBar.setProgress(2);
   
     fpsSeekBar = layoutView.findViewById(R.id.fps_seekbar);
     fpsDefault = layoutView.findViewById(R.id.fps_seekbar_default);
-    fpsSeekBar.v(new String[]{"24", "25", "30", "50", "60"});
+    fpsSeekBar.customTickTexts(new String[]{"24", "25", "30", "50", "60"});
     fpsSeekBar.setProgress(2);
     
     okButton = layoutView.findViewById(R.id.text_ok);

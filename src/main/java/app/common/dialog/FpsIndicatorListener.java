@@ -3,8 +3,10 @@ package app.common.dialog;
 import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-public class FpsIndicatorListener implements c.u.a.f_2 {
+public class FpsIndicatorListener implements OnSeekChangeListener {
   public final DownloadQualityDialog dialog;
   
   public FpsIndicatorListener(DownloadQualityDialog dialog) {
@@ -12,9 +14,9 @@ public class FpsIndicatorListener implements c.u.a.f_2 {
   }
   
   @Override
-  public void a(c.u.a.g_2 seekParams) {
+  public void onSeeking(SeekParams seekParams) {
     // Position 2 is the default fps tick (30); the marker is hidden elsewhere.
-    if (seekParams.a == 2) {
+    if (seekParams.thumbPosition == 2) {
       dialog.fpsDefault.setVisibility(View.VISIBLE);
     } else {
       dialog.fpsDefault.setVisibility(View.INVISIBLE);
@@ -22,12 +24,12 @@ public class FpsIndicatorListener implements c.u.a.f_2 {
   }
   
   @Override
-  public void b(IndicatorSeekBar seekBar) {
+  public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
     
   }
   
   @Override
-  public void c(IndicatorSeekBar seekBar) {
+  public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
     
   }
 }

@@ -3,11 +3,13 @@ package app.common.dialog;
 import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Shows the quality default marker only while the bar sits at position 1, the default tick.
  */
-public class QualityIndicatorListener implements c.u.a.f_2 {
+public class QualityIndicatorListener implements OnSeekChangeListener {
   public final DownloadQualityDialog dialog;
   
   public QualityIndicatorListener(DownloadQualityDialog dialog) {
@@ -15,8 +17,8 @@ public class QualityIndicatorListener implements c.u.a.f_2 {
   }
   
   @Override
-  public void a(c.u.a.g_2 seekParams) {
-    if (seekParams.a == 1) {
+  public void onSeeking(SeekParams seekParams) {
+    if (seekParams.thumbPosition == 1) {
       dialog.qualityDefault.setVisibility(View.VISIBLE);
     } else {
       dialog.qualityDefault.setVisibility(View.INVISIBLE);
@@ -24,12 +26,12 @@ public class QualityIndicatorListener implements c.u.a.f_2 {
   }
   
   @Override
-  public void b(IndicatorSeekBar seekBar) {
+  public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
     
   }
   
   @Override
-  public void c(IndicatorSeekBar seekBar) {
+  public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
     
   }
 }

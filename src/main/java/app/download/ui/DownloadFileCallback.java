@@ -15,11 +15,13 @@ import app.media.utils.MediaUtils;
 import lombok.SneakyThrows;
 import shared.text.BuilderHelper;
 import app.util.FileUtils;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import androidx.core.content.ContextCompat;
 
-public class DownloadFileCallback extends c.o.a.c.b_2 {
+public class DownloadFileCallback extends FileCallback {
 
     private final DownloadActivity activity;
     private final int maxSide;
@@ -35,13 +37,13 @@ public class DownloadFileCallback extends c.o.a.c.b_2 {
     }
 
     @Override
-    public void c(final c.o.a.i.d_2<File> response) {
-        if (response.a != null) {
+    public void onSuccess(final Response<File> response) {
+        if (response.body() != null) {
             new Thread(new Runnable() {
                 @SneakyThrows
                 @Override
                 public void run() {
-                    activity.videoTitle = response.a.getAbsolutePath();
+                    activity.videoTitle = response.body().getAbsolutePath();
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(activity.videoTitle);
                     int wTemp = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));

@@ -39,7 +39,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                         DownloadQualityDialog downloadQualityDialog = new DownloadQualityDialog(activity);
                         downloadQualityDialog.setCancelable(true);
                         downloadQualityDialog.setCanceledOnTouchOutside(false);
-                        downloadQualityDialog.downloadHost = activity;
+                        downloadQualityDialog.host = activity;
                         downloadQualityDialog.show();
                         WindowManager.LayoutParams layoutParams = downloadQualityDialog.getWindow().getAttributes();
                         layoutParams.width = MediaUtils.getScreenWidth() - DensityUtils.dpToPx(20.0F);

@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.editor.callbacks.ConvertClickListener;
 import app.editor.callbacks.ConvertFormatReceiver;
 import app.editor.callbacks.CopyEmptyAudioTask;
+import app.editor.callbacks.DownloadClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.MainPrimeClickListener;
 
@@ -46,6 +47,7 @@ public class MainActivity extends AppCompatActivity {
         findCachedView(R.id.home_convert).setOnClickListener(new ConvertClickListener(this));
         LocalBroadcastManager.getInstance(this).registerReceiver(convertFormatReceiver,
                 new IntentFilter("goto_convert_video_format"));
+        findCachedView(R.id.home_download).setOnClickListener(new DownloadClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
         refreshTask.run();

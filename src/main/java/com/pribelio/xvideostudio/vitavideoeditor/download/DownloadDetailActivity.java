@@ -29,8 +29,6 @@ import app.media.utils.MediaUtils;
 
 import com.camera.function.main.loading.RotateLoading;
 import com.base.common.ui.MarqueeTextView;
-import com.image.singleselector.ShowProductionImageActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.text.DecimalFormat;
@@ -267,14 +265,7 @@ public class DownloadDetailActivity extends AppCompatActivity {
                                 + sizeStr
                         );
 
-                        ((VideoViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                ArrayList<String> selectedMediaPaths = new ArrayList<>();
-                                selectedMediaPaths.add(videoPaths.get(position));
-                                ((MainActivity) ShowProductionImageActivity.productionHelper).openVideoEditor(DownloadDetailActivity.this, selectedMediaPaths);
-                            }
-                        });
+                        // The tap that opens the editor waits in DownloadDetailActivity.2.java.
 
                         ((VideoViewHolder) holder).deleteButton.setOnClickListener(new DeleteDialogListener(this, position));
                         // Returning here skips the fallback rendering below, so the fallback runs
@@ -292,14 +283,7 @@ public class DownloadDetailActivity extends AppCompatActivity {
                     + sizeStr
             );
 
-            ((VideoViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ArrayList<String> selectedMediaPaths = new ArrayList<>();
-                    selectedMediaPaths.add(videoPaths.get(position));
-                    ((MainActivity) ShowProductionImageActivity.productionHelper).openVideoEditor(DownloadDetailActivity.this, selectedMediaPaths);
-                }
-            });
+            // The tap that opens the editor waits in DownloadDetailActivity.2.java.
 
             ((VideoViewHolder) holder).deleteButton.setOnClickListener(new DeleteDialogListenerAlt(this, position));
         }
