@@ -14,7 +14,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -58,8 +58,8 @@ public class DownloadActivityTest {
         public Uri insert(Uri uri, ContentValues values) {
             String path = values.getAsString(MediaStore.Video.Media.DATA);
             if (path == null) {
-                path = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)
-                        + "/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath();
+                path = new File(Environment.getExternalStoragePublicDirectory(values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)),
+                        values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath();
             }
             for (Map<String, Object> row : rows) {
                 if (path.equals(row.get(MediaStore.Video.Media.DATA))) {
@@ -67,14 +67,17 @@ public class DownloadActivityTest {
                     return Uri.withAppendedPath(uri, String.valueOf(row.get(MediaStore.Video.Media._ID)));
                 }
             }
-            return Uri.withAppendedPath(uri, String.valueOf(add(path, 0, 0)));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            File file = new File((String) rows.get(Integer.parseInt(uri.getLastPathSegment()) - 1).get(MediaStore.Video.Media.DATA));
-            file.getParentFile().mkdirs();
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            Uri row = Uri.withAppendedPath(uri, String.valueOf(add(path, 0, 0)));
+            File file = new File(path);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+                file.getParentFile().mkdirs();
+                try {
+                    return new FileOutputStream(file);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return row;
         }
     }
 
