@@ -16,6 +16,7 @@ import app.editor.callbacks.ConvertClickListener;
 import app.editor.callbacks.ConvertFormatReceiver;
 import app.editor.callbacks.CopyEmptyAudioTask;
 import app.editor.callbacks.DraftMoreClickListener;
+import app.editor.callbacks.DownloadClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.MainCreationClick;
 import app.editor.callbacks.HomeRecordClickListener;
@@ -79,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements GalleryCallback {
         LocalBroadcastManager.getInstance(this).registerReceiver(convertFormatReceiver,
                 new IntentFilter("goto_convert_video_format"));
         findCachedView(R.id.home_record).setOnClickListener(new HomeRecordClickListener(this));
+        findCachedView(R.id.home_download).setOnClickListener(new DownloadClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
         refreshTask.run();
