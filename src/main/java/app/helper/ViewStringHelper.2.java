@@ -22,7 +22,6 @@ import c.o.a.e.c_2;
 import app.common.dialog.i0;
 
 import com.ralrorex.photomovie.crop.MusicCropRangeBar;
-import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.AudioTrimRangeBar;
 import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
@@ -85,26 +84,6 @@ class ViewStringHelper {
         // effect.
         glPlayerView.getHeight();
         Objects.requireNonNull(player);
-    }
-    public static View intrinsicsScaleAndShow(GlPlayerView glPlayerView, String message, VideoEditActivity videoEditActivity, int i) {
-        Intrinsics.checkNotNullExpressionValue(glPlayerView, message);
-        glPlayerView.getVideoScale();
-        return videoEditActivity.findCachedViewById(i);
-    }
-    public static View intrinsicsWidthAndShow(GlPlayerView glPlayerView, String message, VideoEditActivity videoEditActivity, int i) {
-        Intrinsics.checkNotNullExpressionValue(glPlayerView, message);
-        glPlayerView.getWidth();
-        return videoEditActivity.findCachedViewById(i);
-    }
-    public static View intrinsicsFrameLayoutThenShow(FrameLayout obj, String message, int i, VideoEditActivity videoEditActivity, int i2) {
-        Intrinsics.checkNotNullExpressionValue(obj, message);
-        obj.setVisibility(i);
-        return videoEditActivity.findCachedViewById(i2);
-    }
-    public static View showLinearLayout(LinearLayout obj, String message, int i, VideoEditActivity videoEditActivity, int i2) {
-        Intrinsics.checkNotNullExpressionValue(obj, message);
-        obj.setVisibility(i);
-        return videoEditActivity.findCachedViewById(i2);
     }
     public static void appendConvertedText(long value, StringBuilder builder, TextView view) {
         builder.append(app.media.utils.MediaUtils.formatDuration(value));

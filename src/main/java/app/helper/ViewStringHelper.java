@@ -29,6 +29,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+import kotlin.jvm.internal.Intrinsics;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -369,5 +372,30 @@ public class ViewStringHelper {
         // apply() is asynchronous, so a read made right away through the same SharedPreferences
         // instance sees the new value, but a process kill can lose the write.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
+    }
+
+
+    public static View intrinsicsScaleAndShow(GlPlayerView glPlayerView, String message, VideoEditActivity videoEditActivity, int i) {
+        Intrinsics.checkNotNullExpressionValue(glPlayerView, message);
+        glPlayerView.getVideoScale();
+        return videoEditActivity.findCachedViewById(i);
+    }
+
+    public static View intrinsicsWidthAndShow(GlPlayerView glPlayerView, String message, VideoEditActivity videoEditActivity, int i) {
+        Intrinsics.checkNotNullExpressionValue(glPlayerView, message);
+        glPlayerView.getWidth();
+        return videoEditActivity.findCachedViewById(i);
+    }
+
+    public static View intrinsicsFrameLayoutThenShow(FrameLayout obj, String message, int i, VideoEditActivity videoEditActivity, int i2) {
+        Intrinsics.checkNotNullExpressionValue(obj, message);
+        obj.setVisibility(i);
+        return videoEditActivity.findCachedViewById(i2);
+    }
+
+    public static View showLinearLayout(LinearLayout obj, String message, int i, VideoEditActivity videoEditActivity, int i2) {
+        Intrinsics.checkNotNullExpressionValue(obj, message);
+        obj.setVisibility(i);
+        return videoEditActivity.findCachedViewById(i2);
     }
 }

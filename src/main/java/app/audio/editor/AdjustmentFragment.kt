@@ -22,7 +22,7 @@ import app.filter.shader.ShadowHighlightFilter
 import app.filter.shader.VignetteFilter
 import app.filter.shader.WhiteBalanceFilter
 import app.helper.ViewStringHelper
-import app.video.VideoBean
+import app.model.VideoBean
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView
 import com.pribelio.xvideostudio.vitavideoeditor.view.aaa.BubbleSeekBar
@@ -88,7 +88,7 @@ class AdjustmentFragment : Fragment(),
         selectedIndex = BRIGHTNESS_INDEX
         // Sync is deferred by 1000 ms on the decor view so that the view hierarchy and player can
         // settle first. The posted task holds a reference to this fragment.
-        if (AppConfig.syncAdjustOnStart) {
+        if (AppConfig.restoreEnabled) {
             if (activity !== null && activity!!.window !== null && activity!!.window.decorView !== null) {
                 activity!!.window.decorView
                     .postDelayed(AdjustSyncTask(this), 1000L)

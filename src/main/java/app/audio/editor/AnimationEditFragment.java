@@ -133,14 +133,14 @@ public class AnimationEditFragment extends Fragment implements View.OnClickListe
                 ((CustomPlayerControlView) e.findCachedView(R.id.player_control_view)).pause();
                 ((CustomPlayerControlView) e.findCachedView(R.id.player_control_view)).resetProgress();
 
-                if (VideoEditActivity.clipList.size() > 1) {
+                if (VideoEditActivity.videoBeanList.size() > 1) {
                     e.selectClip(0);
-                    e.refreshPreview();
+                    e.refreshPlayer();
                 } else {
-                    e.refreshPreview();
+                    e.refreshPlayer();
                 }
                 // Switches the activity's edit mode to 10 once this editor is closed.
-                e.editMode = 10;
+                e.editorState = 10;
                 break;
             case R.id.iv_center:
                 scaleType = ImageView.ScaleType.FIT_CENTER;

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.anim2.BubbleView
-import app.data.VideoBean
+import app.model.VideoBean
 import app.editor.adapter.FragmentTabAdapter
 import app.editor.callbacks.VideoEditBubbleSelectListener
 import com.airbnb.lottie.LottieComposition
@@ -165,7 +165,7 @@ class AnimationFragment : Fragment() {
             val endTime = editActivity.findViewById<CustomPlayerControlView>(R.id.player_control_view).getCurrentPosition() + mComposeSticker.getOneRoundDuration()
             // Example: playhead 8000, one round 3000, video 10000 gives an end time of 10000, not
             // 11000.
-            mComposeSticker.setEndTime(if (endTime > VideoBean.videoDuration) VideoBean.videoDuration else endTime)
+            mComposeSticker.setEndTime(if (endTime > VideoBean.totalDuration) VideoBean.totalDuration else endTime)
             mComposeSticker.setTimeStamp(System.currentTimeMillis())
             // This check is undone right below: the later non-null assertions throw if stickers is
             // null.

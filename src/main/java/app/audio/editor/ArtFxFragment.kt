@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.bean.VideoBean
+import app.model.VideoBean
 import app.common.dialog.StyleSpec
 import app.common.dialog.ThumbnailItemDecoration
 import app.editor.adapter.EffectAdapter
@@ -117,7 +117,7 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
                 setOnClickListener(FxBarSecondClickListener(this))
         // Thumbnails load here only once a video is loaded; otherwise they load when the fragment
         // is next shown. The restore step runs one second later on the window's decor view.
-        if (AppConfig.videoLoaded)
+        if (AppConfig.restoreEnabled)
         {
             initThumbs()
 
@@ -158,7 +158,7 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
         // Sixteen thumbnails fill the range width, so 1020 px gives 63 px each.
         val nailWidth = ((screenWidth - dp(20)) / 16f).toInt()
         // Start async thumbnail generator task
-        thumbTask = ThumbnailGenerator(context, 50, 50, handler, VideoEditActivity.videoBeans, "", 0, 16, nailWidth)
+        thumbTask = ThumbnailGenerator(context, 50, 50, handler, VideoEditActivity.videoBeanList, "", 0, 16, nailWidth)
         try {
             // If the generator fails to start, the user gets a toast instead of a crash.
             thumbTask?.start()

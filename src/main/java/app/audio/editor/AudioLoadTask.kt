@@ -57,7 +57,7 @@ class AudioLoadTask(private val owner: AudioEditFragment) : Runnable{
                     audioInfo.sourceOffset = app.editor.task.AppConfig.audioList[i].sourceOffset
                     audioInfo.unclippedEnd = app.editor.task.AppConfig.audioList[i].unclippedEnd
                     audioInfo.sourceLength = audio_duration
-                    if (audioInfo.sourceOffset + audioInfo.sourceLength > app.video.model.VideoBean.totalDuration) {
+                    if (audioInfo.sourceOffset + audioInfo.sourceLength > app.model.VideoBean.totalDuration) {
                         audioInfo.clippedEnd = app.editor.task.AppConfig.audioList[i].unclippedEnd
                     } else {
                         audioInfo.clippedEnd = app.editor.task.AppConfig.audioList[i].unclippedEnd

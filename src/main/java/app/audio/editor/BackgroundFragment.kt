@@ -49,7 +49,7 @@ class BackgroundFragment : Fragment(), BackgroundAdapter.TabListener, Background
         requireView().findViewById<ImageView>(R.id.iv_background_confirm)!!.setOnClickListener(CallbackClickListener(this))
         // The delayed load runs only when enabled, waiting 1100 ms with longDelay set and 1000 ms
         // otherwise.
-        if (AppConfig.delayEnabled) {
+        if (AppConfig.restoreEnabled) {
             val delayMillis = if (AppConfig.longDelay) 1100L else 1000L
             activity?.window?.decorView?.postDelayed(BackgroundLoadRunnable(this), delayMillis)
         }

@@ -70,9 +70,9 @@ class BottomDialogFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // 开启时延迟执行更新任务
-        if (AppConfig.isEnabled) {
+        if (AppConfig.restoreEnabled) {
             var time: Long = 1000
-            if (AppConfig.isLongDelay) time = 1100
+            if (AppConfig.longDelay) time = 1100
             // The updater is posted after 1000 or 1100 ms, after the rows have been added in
             // onViewCreated.
             activity?.window?.decorView?.postDelayed(BeautyCircleUpdater(this),time)

@@ -17,9 +17,10 @@ public final class DelegatingClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         RatioFragment ratioFragment = this.fragment;
-        RatioFragment.OnRatioEditListener onRatioEditListener = ratioFragment.onTouchListener;
+        RatioFragment.OnRatioEditListener onRatioEditListener = ratioFragment.getListener();
         if (onRatioEditListener != null) {
-            onRatioEditListener.onRatioPreviewed(ratioFragment.ratio, ratioFragment.ratioValue);
+            // The confirm button commits the chosen ratio.
+            onRatioEditListener.onRatioChanged(ratioFragment.getRatioText(), ratioFragment.getRatioValue());
         }
     }
 }

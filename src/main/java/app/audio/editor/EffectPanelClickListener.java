@@ -26,16 +26,16 @@ public final class EffectPanelClickListener implements View.OnClickListener {
             // Throws ClassCastException when the listener is not a VideoEditActivity.
             VideoEditActivity activity = (VideoEditActivity) this.editor.listener;
 
-            activity.resetEffectPanel();
+            activity.showMainControls();
 
-            FrameLayout bottomBarContainer = (FrameLayout) activity._$_findCachedViewById(R.id.content);
+            FrameLayout bottomBarContainer = (FrameLayout) activity.findCachedViewById(R.id.content);
             String str = "content";
             LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, str, 8, activity,
                     com.pribelio.xvideostudio.vitavideoeditor.R.id.ll_effect_item);
             Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
             ll_effect_item.setVisibility(0);
 
-            activity.switchBottomMenu(activity.currentBottomMenu);
+            activity.switchBottomMenu(activity.editorState);
             // Clearing the selection comes after the menu switch, so the reopened menu shows
             // nothing selected.
             activity.clearSelectedEffect();

@@ -20,7 +20,7 @@ import app.editor.adapter.EffectAdapter
 import app.editor.task.AppConfig
 import app.editor.task.ThumbnailGenerator
 import app.music.model.toast.ToastUtils
-import app.video.model.VideoBean
+import app.model.VideoBean
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 import com.pribelio.xvideostudio.vitavideoeditor.view.FxColorIndicatorBar
@@ -97,7 +97,7 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
                 File.separator
         // Sixteen frames spread over the strip width: on a 1080 px screen with 20 dp of margin at
         // 3x density, (1080 - 60) / 16 gives 63 px per thumbnail.
-        thumbTask = ThumbnailGenerator(requireContext(), 50, 50, thumbHandler, VideoEditActivity.videoList, "", 0, 16, ((screenWidth - dp(20)) / 16f).toInt())
+        thumbTask = ThumbnailGenerator(requireContext(), 50, 50, thumbHandler, VideoEditActivity.videoBeanList, "", 0, 16, ((screenWidth - dp(20)) / 16f).toInt())
 
         try {
             thumbTask!!.start()
@@ -210,7 +210,7 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
 
         // When a saved project is being restored, the thumbnails are built at once and the saved
         // effects are applied a second later, after the view has settled.
-        if (AppConfig.isRestoring) {
+        if (AppConfig.restoreEnabled) {
             initThumbs()
 
             activity?.window?.decorView?.postDelayed(FxFilterRestoreTask(this), 1000)

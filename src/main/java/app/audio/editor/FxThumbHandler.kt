@@ -2,7 +2,7 @@ package app.audio.editor
 
 import android.os.Handler
 import android.os.Message
-import app.editor.model.VideoEditInfo
+import app.model.VideoEditInfo
 
 /**
  * Delivers generated thumbnails (what 0) to the effect adapter; other message codes are ignored.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bean.VideoBean;
+import app.model.VideoBean;
 import app.editor.callbacks.ResetLayoutTask;
 import app.editor.task.AppConfig;
 import app.helper.ViewStringHelper;
@@ -40,7 +40,7 @@ import androidx.fragment.app.Fragment;
 /**
  * 截取图片视频
  */
-public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.RangeListener, VideoTrimRangeBar.VideoTrimListener, BubbleSeekBar.BubbleProgressListener {
+public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.RangeListener, VideoTrimRangeBar.VideoTrimListener, BubbleSeekBar.OnProgressChangedListener {
     public VideoBean videoBean;
 
     public String logTag;
@@ -116,25 +116,25 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
                     try {
                         // A missing clip fragment is reported through that check and not handled
                         // here; any exception aborts the rest of the confirm flow silently.
-                        ImageClipFragment clipFragment = activity.mImageTypeVideoClipFragment;
+                        ImageClipFragment clipFragment = activity.imageClipFragment;
                         if (clipFragment == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mImageTypeVideoClipFragment");
                         }
                         activity.hideFragment(clipFragment);
                         activity.stopPlayback();
                         Log.d("VideoEditActivity",
-                                "onImageTrimConfirm: VideoBean.currentTurnedOnlyIndex1 = " + VideoBean.currentTurnedOnlyIndex1);
+                                "onImageTrimConfirm: VideoBean.currentTurnedOnlyIndex = " + VideoBean.currentTurnedOnlyIndex);
                         Log.d("VideoEditActivity", "onImageTrimConfirm: endTime = " + endTime);
                         try {
                             // Always trims from zero up to the chosen end time; a failed trim is
                             // ignored and the layout reset still runs.
-                            activity.trimClip(0L, endTime, VideoBean.currentTurnedOnlyIndex1);
+                            activity.trimClip(0L, endTime, VideoBean.currentTurnedOnlyIndex);
                         } catch (Exception e) {
                         }
                         FrameLayout layout = (FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content);
                         Intrinsics.checkNotNullExpressionValue(layout, "content");
                         layout.setVisibility(View.GONE);
-                        RecyclerView.Adapter adapter = activity.mSectionVideoAdapter;
+                        RecyclerView.Adapter adapter = activity.sectionVideoAdapter;
                         if (adapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mSectionVideoAdapter");
                         }
@@ -144,7 +144,7 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
                         // The layout reset is delayed 200 ms so it runs after the adapter refresh
                         // and the player updates.
                         activity.handler.postDelayed(new ResetLayoutTask(activity), 200L);
-                        activity.currentMode = 18;
+                        activity.editorState = 18;
                     } catch (Exception e) {
                     }
                 }
@@ -213,7 +213,7 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
     }
 
     @Override
-    public void onActionUp(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float f) {
     }
 
     @Override
@@ -240,6 +240,6 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
     }
 
     @Override
-    public void onProgressSettled(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
     }
 }

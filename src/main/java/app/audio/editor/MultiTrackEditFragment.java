@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.clip.VideoBean;
+import app.model.VideoBean;
 import app.common.dialog.StickerItem;
 import app.common.dialog.ThumbnailItemDecoration;
 import app.editor.adapter.ThumbnailAdapter;
@@ -167,7 +167,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         builder.append(separator);
         builder.append("tempPics");
         String sb = builder.toString();
-        ThumbExtractor thumbExtractor = this.thumbExtractor = new ThumbExtractor(this.context, 50, 50, this.handler, VideoEditActivity.clipList, sb, 0L);
+        ThumbExtractor thumbExtractor = this.thumbExtractor = new ThumbExtractor(this.context, 50, 50, this.handler, VideoEditActivity.videoBeanList, sb, 0L);
         try {
             thumbExtractor.start();
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
 
     public final int getThumbnailCount() {
         int i = 0;
-        for (VideoBean videoBean : VideoEditActivity.clipList) {
+        for (VideoBean videoBean : VideoEditActivity.videoBeanList) {
             int i2 = (int) (((((float) videoBean.duration) / 3000.0f) * 1.0f) + 0);
             if (videoBean.duration % 3000 != 0) {
                 i2++;

@@ -35,7 +35,7 @@ public final class NoneEffectClickListener implements View.OnClickListener {
 
             // The reset runs before the new filter is added, so the "None" filter goes onto the
             // freshly reset panel.
-            activity.resetEffectPanel();
+            activity.showMainControls();
 
             Context applicationContext = activity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
@@ -51,14 +51,14 @@ public final class NoneEffectClickListener implements View.OnClickListener {
             // advance.
             glPlayerView.refreshFrame();
 
-            FrameLayout bottomBarContainer = (FrameLayout) activity._$_findCachedViewById(com.karumi.dexter.R.id.content);
+            FrameLayout bottomBarContainer = (FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content);
             String str = "content";
             LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, str, 8, activity, R.id.ll_effect_item);
             Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
             ll_effect_item.setVisibility(0);
 
             // Reopens whichever bottom menu was current, so the user stays on the same tab.
-            activity.switchBottomMenu(activity.currentBottomMenu);
+            activity.switchBottomMenu(activity.editorState);
         }
     }
 }

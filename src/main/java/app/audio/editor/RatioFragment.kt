@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.camera.listeners.Analytics
+import app.helper.ViewStringHelper
 import app.common.dialog.VideoPlayerView
 import app.editor.task.AppConfig
 import com.pribelio.xvideostudio.vitavideoeditor.R
@@ -115,9 +115,9 @@ class RatioFragment : Fragment(), View.OnClickListener {
         noItem.setOnClickListener(this)
 
         // 开启时延迟执行恢复任务
-        if (AppConfig.isEnabled) {
+        if (AppConfig.restoreEnabled) {
             var time: Long = 1000
-            if (AppConfig.isLongDelay) time = 1100
+            if (AppConfig.longDelay) time = 1100
             activity?.window?.decorView?.postDelayed(RatioRestoreRunnable(this),time)
         }
     }
@@ -148,10 +148,10 @@ class RatioFragment : Fragment(), View.OnClickListener {
                     )
                     Log.d("ratio","videoRatio = " + VideoEditActivity.videoBeanList[CustomPlayerControlView.currentVideoIndex].ratio)
                     // The preview uses CustomPlayerControlView.currentVideoIndex, while the stored
-                    // ratioValue below uses VideoPlayerView.currentIndex; both must point at the
+                    // ratioValue below uses VideoPlayerView.currentVideoIndex; both must point at the
                     // same clip for the two values to agree.
                     listener?.onRatioPreviewed("original", VideoEditActivity.videoBeanList[CustomPlayerControlView.currentVideoIndex].ratio)
-                    ratioValue = VideoEditActivity.videoBeanList[VideoPlayerView.currentIndex].ratio
+                    ratioValue = VideoEditActivity.videoBeanList[VideoPlayerView.currentVideoIndex].ratio
                     ratioText = "original"
                 } catch (e: Exception) {
                 }
@@ -224,7 +224,7 @@ class RatioFragment : Fragment(), View.OnClickListener {
             R.id.ratio_have_item -> {
                 // context is set in onAttach; the !! throws if this runs before attach or after
                 // the field is cleared.
-                Analytics.savePreference(context!!, "edit_click_ratio_model", "0")
+                ViewStringHelper.savePreference(context!!, "edit_click_ratio_model", "0")
                 val imgModelHave = findCachedView(R.id.ratio_have_item) as ImageView
                 imgModelHave.setImageResource(R.drawable.ratio_no_item_select)
                 val imgModelNo = findCachedView(R.id.ratio_no_item) as ImageView
@@ -233,7 +233,7 @@ class RatioFragment : Fragment(), View.OnClickListener {
                 ratioModel = 0
             }
             R.id.ratio_no_item -> {
-                Analytics.savePreference(context!!, "edit_click_ratio_model", "1")
+                ViewStringHelper.savePreference(context!!, "edit_click_ratio_model", "1")
                 val imgModelHave = findCachedView(R.id.ratio_have_item) as ImageView
                 imgModelHave.setImageResource(R.drawable.ratio_no_item_noselect)
                 val imgModelNo = findCachedView(R.id.ratio_no_item) as ImageView

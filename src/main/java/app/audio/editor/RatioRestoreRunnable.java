@@ -1,6 +1,6 @@
 package app.audio.editor;
 
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.ImageView;
 
 import app.editor.task.AppConfig;
@@ -32,13 +32,13 @@ public final class RatioRestoreRunnable implements Runnable {
             // Exact float matches work only when the stored ratio is one of these constants; any
             // other value selects no tile.
             if (ratio == 1.0f) {
-                ((FrameLayout) this.fragment.findCachedView(R.id.fl_1_1)).performClick();
+                ((RelativeLayout) this.fragment.findCachedView(R.id.fl_1_1)).performClick();
             } else if (ratio == 0.8f) {
-                ((FrameLayout) this.fragment.findCachedView(R.id.fl_4_5)).performClick();
+                ((RelativeLayout) this.fragment.findCachedView(R.id.fl_4_5)).performClick();
             } else if (ratio == 1.7777778f) {
-                ((FrameLayout) this.fragment.findCachedView(R.id.fl_16_9)).performClick();
+                ((RelativeLayout) this.fragment.findCachedView(R.id.fl_16_9)).performClick();
             } else if (ratio == 0.5625f) {
-                ((FrameLayout) this.fragment.findCachedView(R.id.fl_9_16)).performClick();
+                ((RelativeLayout) this.fragment.findCachedView(R.id.fl_9_16)).performClick();
             }
         } catch (Exception ignored) {
         }

@@ -395,7 +395,7 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
     // Number of 3-second thumbnails over all clips
     public final int countSegments() {
         int thumbCount = 0;
-        for (VideoBean bean : VideoEditActivity.clipList) {
+        for (VideoBean bean : VideoEditActivity.videoBeanList) {
             long duration = bean.duration;
             float thumbTotal = duration * 1.0f;
             long defaultInterval = 1000 * 3;
@@ -472,7 +472,7 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
         path.append("tempPics");
         String tempPicsDir = path.toString();
 
-        ThumbExtractor extractor = new ThumbExtractor(this.context, 50, 50, this.uiHandler, VideoEditActivity.clipList,
+        ThumbExtractor extractor = new ThumbExtractor(this.context, 50, 50, this.uiHandler, VideoEditActivity.videoBeanList,
                 tempPicsDir, 0L);
         this.thumbnailExtractor = extractor;
         try {

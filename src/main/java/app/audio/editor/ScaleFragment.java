@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.helper.ViewStringHelper;
-import app.music.seekbar.OnSeekChangeListener;
-import app.music.seekbar.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import androidx.fragment.app.Fragment;
-import com.base.common.seekbar.IndicatorSeekBar;
+import com.warkiz.widget.IndicatorSeekBar;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
@@ -215,10 +215,10 @@ public class ScaleFragment extends Fragment {
                     // before the main layout is restored.
                     LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
                     ll_effect_item.setVisibility(View.VISIBLE);
-                    activity.restoreMainLayout();
+                    activity.showMainControls();
                     activity.showEffectPanel(activity.scaleEffectPanel);
-                    activity.refreshEffectList();
-                    activity.editMode = 0;
+                    activity.refreshLayout();
+                    activity.editorState = 0;
                 }
             }
         });
@@ -246,10 +246,10 @@ public class ScaleFragment extends Fragment {
                     ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).showSeekBarLayout();
                     LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
                     ll_effect_item.setVisibility(View.VISIBLE);
-                    activity.restoreMainLayout();
+                    activity.showMainControls();
                     activity.showEffectPanel(activity.scaleEffectPanel);
-                    activity.refreshEffectList();
-                    activity.editMode = 0;
+                    activity.refreshLayout();
+                    activity.editorState = 0;
                 }
             }
         });

@@ -24,7 +24,6 @@ public class SpeedFragment extends Fragment {
 
     public View rootView;
     public SpeedHost host;
-    public AudioEditFragment speedOptions;
     public ScaleView scaleView;
     public String speedText;
     public float speedValue;
@@ -54,10 +53,10 @@ public class SpeedFragment extends Fragment {
                     VideoEditActivity activity = (VideoEditActivity)host;
                     LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
                     ll_effect_item.setVisibility(View.VISIBLE);
-                    activity.restoreMainLayout();
+                    activity.showMainControls();
                     activity.showEffectPanel(activity.speedEffectPanel);
-                    activity.refreshEffectList();
-                    activity.editMode = 0;
+                    activity.refreshLayout();
+                    activity.editorState = 0;
                     // Restore the speed that was active before the panel opened
                     ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).setPlayVideoSpeed(activity.videoSpeed);
                 }
@@ -75,16 +74,26 @@ public class SpeedFragment extends Fragment {
 
                     LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow((FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content), "content", View.GONE, activity, R.id.ll_effect_item);
                     ll_effect_item.setVisibility(View.VISIBLE);
-                    activity.restoreMainLayout();
+                    activity.showMainControls();
                     activity.showEffectPanel(activity.speedEffectPanel);
-                    activity.refreshEffectList();
-                    activity.editMode = 0;
+                    activity.refreshLayout();
+                    activity.editorState = 0;
                     ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(0L);
                 }
             }
         });
 
         scaleView.setOnScaleChangeListener(new ScaleView.OnScaleChangeListener() {
+            @Override
+            public void onScaleChanged(float index) {
+                // The ruler starts at 0.5x: the click listener opens it at speed - 0.5.
+                speedValue = index + 0.5f;
+                speedText = speedValue + "x";
+                speedLabel.setText(speedText);
+                if (playerView != null) {
+                    playerView.setPlayVideoSpeed(speedValue);
+                }
+            }
         });
 
         // When the speed was modified, the stored speed is reapplied one second later, after the

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import app.common.dialog.StyleSpec
 import app.editor.adapter.TransitionAdapter2
-import app.media.VideoBean
+import app.model.VideoBean
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView
 import kotlinx.android.synthetic.main.fragment_transition_layout.*
@@ -90,7 +90,7 @@ class TransitionFragment : Fragment() {
                 if (!hidden) {
                     // On showing, the adapter highlights the transition named in editInfo and then
                     // rebinds every row.
-                    adapter.selectedName = editInfo.transitionName
+                    adapter.selectedName = editInfo.transition
                     adapter.notifyDataSetChanged()
                 }
             }

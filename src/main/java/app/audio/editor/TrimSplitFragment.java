@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.audio.DelayedSeekRunnable;
-import app.audio.ResetEditorTask;
+import app.editor.callbacks.DelayedSeekRunnable;
+import app.editor.callbacks.ResetEditorTask;
 import app.editor.adapter.MusicThumbAdapter;
 import app.editor.adapter.TrimThumbAdapter;
-import app.audio.model.VideoEditInfo;
+import app.model.VideoEditInfo;
 import app.audio.task.ThumbnailTask;
 import app.common.dialog.ThumbnailItemDecoration;
-import app.bean.VideoBean;
+import app.model.VideoBean;
 import app.media.utils.MediaUtils;
 
 import com.google.android.exoplayer2.Player;
@@ -210,14 +210,14 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
                 .inflate(R.layout.scroll_panel_layout, splitRangeBar, false);
         // The split bar's child layouts are inflated with the bar as parent but not attached, so
         // the bar decides where they go.
-        splitRangeBar.progressLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
+        splitRangeBar.middleHandleLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
                 .inflate(R.layout.trim_progress_layout, splitRangeBar, false);
-        splitRangeBar.scrollPanel = (RelativeLayout) scrollPanel;
-        splitRangeBar.leftHandle = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
+        splitRangeBar.scrollPanelLayout = (RelativeLayout) scrollPanel;
+        splitRangeBar.startHandleLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
                 .inflate(R.layout.left_handle_layout, splitRangeBar, false);
-        splitRangeBar.rightHandle = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
+        splitRangeBar.endHandleLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
                 .inflate(R.layout.right_handle_layout, splitRangeBar, false);
-        splitRangeBar.splitLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
+        splitRangeBar.splitView = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext())
                 .inflate(R.layout.split_view_layout, splitRangeBar, false);
         splitRangeBar.setRangeWidth(rangeWidth);
 
@@ -247,46 +247,46 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
                         // If any step fails, the panel is still switched back and the views
                         // refreshed so the editor does not stay in clip mode.
                         try {
-                            SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+                            SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
                             // Pauses before the shared media source is set again, undoing the
                             // single-clip preview.
                             exoPlayer.setPlayWhenReady(false);
-                            ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player
-                                    .prepare(Objects.requireNonNull(videoEditActivity.mediaSource));
-                            FrameLayout content = (FrameLayout) videoEditActivity.findViewCached(com.karumi.dexter.R.id.content);
+                            ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player
+                                    .prepare(Objects.requireNonNull(videoEditActivity.concatenatedSource));
+                            FrameLayout content = (FrameLayout) videoEditActivity.findCachedViewById(com.karumi.dexter.R.id.content);
                             content.setVisibility(View.GONE);
-                            videoEditActivity.hideFragment(videoEditActivity.mClipFragment);
-                            videoEditActivity.resetEditPanel();
-                            ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view))
-                                    .refreshControls();
-                            videoEditActivity.updatePlayerState();
-                            videoEditActivity.currentMode = 18;
+                            videoEditActivity.hideFragment(videoEditActivity.trimSplitFragment);
+                            videoEditActivity.showMainControls();
+                            ((CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view))
+                                    .updateTimeline();
+                            videoEditActivity.refreshPlayer();
+                            videoEditActivity.editorState = 18;
                             videoEditActivity.switchPanel(0);
-                            videoEditActivity.refreshViews();
+                            videoEditActivity.refreshLayout();
                         } catch (Exception e) {
                             videoEditActivity.switchPanel(0);
-                            videoEditActivity.refreshViews();
+                            videoEditActivity.refreshLayout();
                         }
 
                     } else if (editMode == 1) {
                         VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
-                        ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player
-                                .u(Objects.requireNonNull(videoEditActivity.mediaSource));
+                        ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player
+                                .prepare(Objects.requireNonNull(videoEditActivity.concatenatedSource));
                         // Split cancel discards any pending split points kept in the static list.
                         ArrayList<Object> splitList = VideoEditActivity.splitList;
                         if (splitList != null) {
                             splitList.clear();
                         }
-                        FrameLayout content = (FrameLayout) videoEditActivity.findViewCached(com.karumi.dexter.R.id.content);
+                        FrameLayout content = (FrameLayout) videoEditActivity.findCachedViewById(com.karumi.dexter.R.id.content);
                         content.setVisibility(View.GONE);
-                        videoEditActivity.hideFragment(videoEditActivity.mClipFragment);
-                        videoEditActivity.resetEditPanel();
-                        ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view))
-                                .refreshControls();
-                        videoEditActivity.updatePlayerState();
-                        videoEditActivity.currentMode = 18;
+                        videoEditActivity.hideFragment(videoEditActivity.trimSplitFragment);
+                        videoEditActivity.showMainControls();
+                        ((CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view))
+                                .updateTimeline();
+                        videoEditActivity.refreshPlayer();
+                        videoEditActivity.editorState = 18;
                         videoEditActivity.switchPanel(0);
-                        videoEditActivity.refreshViews();
+                        videoEditActivity.refreshLayout();
                         Log.d(logTag, "onClick: lick");
                     }
                 }
@@ -307,23 +307,23 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
                         long startTime = clipStartTime;
                         long endTime = clipEndTime;
                         try {
-                            videoEditActivity.hideFragment(videoEditActivity.mClipFragment);
-                            videoEditActivity.resetEditPanel();
+                            videoEditActivity.hideFragment(videoEditActivity.trimSplitFragment);
+                            videoEditActivity.showMainControls();
                             // Trims the clip at the shared current index, so that index must still
                             // refer to the clip shown here.
                             videoEditActivity.trimClip(startTime, endTime, VideoBean.currentTurnedOnlyIndex);
-                            FrameLayout content = (FrameLayout) videoEditActivity.findViewCached(com.karumi.dexter.R.id.content);
+                            FrameLayout content = (FrameLayout) videoEditActivity.findCachedViewById(com.karumi.dexter.R.id.content);
                             content.setVisibility(View.GONE);
-                            videoEditActivity.clipAdapter.notifyDataSetChanged();
-                            ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view))
-                                    .refreshControls();
+                            videoEditActivity.sectionVideoAdapter.notifyDataSetChanged();
+                            ((CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view))
+                                    .updateTimeline();
                             // The editor is reset after a 200 ms delay, so the trimClip changes
                             // and list notify are done first.
                             videoEditActivity.handler.postDelayed(new ResetEditorTask(videoEditActivity), 200L);
-                            videoEditActivity.currentMode = 18;
+                            videoEditActivity.editorState = 18;
                         } catch (Exception e) {
                             videoEditActivity.switchPanel(0);
-                            videoEditActivity.refreshViews();
+                            videoEditActivity.refreshLayout();
                         }
                     } else if (editMode == 1) {
                         VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
@@ -353,7 +353,7 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
     public void onTrimPositionChanged(int position) {
         // Throws if currentVideoBean is null; the bean must be loaded before the bar reports
         // positions.
-        timeText.setText(MediaUtils.formatDuration(position) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
+        timeText.setText(MediaUtils.formatDuration(position) + " / " + MediaUtils.formatDuration(currentVideoBean.initialDuration));
         currentPosition = position;
         if (listener != null) {
             VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
@@ -361,8 +361,8 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
             try {
                 // A bad index or any player error is swallowed, so the seek is skipped and the
                 // label still updates.
-                if (VideoEditActivity.videoBeanList.get(CustomPlayerControlView.currentIndex) != null) {
-                    SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+                if (VideoEditActivity.videoBeanList.get(CustomPlayerControlView.currentVideoIndex) != null) {
+                    SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
                     // Seeks within the current window index, not across clips.
                     exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), position);
                 }
@@ -382,7 +382,7 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
             Log.d("clip", "onClipSelectionChang: clipEndTime= " + clipEndTime);
             clipStartTime = position;
             // The label shows the selected length, e.g. start 2000 and end 7000 gives 5000.
-            timeText.setText(MediaUtils.formatDuration(clipEndTime - clipStartTime) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
+            timeText.setText(MediaUtils.formatDuration(clipEndTime - clipStartTime) + " / " + MediaUtils.formatDuration(currentVideoBean.initialDuration));
             ((VideoEditActivity) listener).setClipRange(clipStartTime, clipEndTime, false);
             playerControlView.setTrimStartTime(clipStartTime);
             playerControlView.setTrimEndTime(clipEndTime);
@@ -395,7 +395,7 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
     public void onRightHandleMoved(int position) {
         if (listener != null) {
             clipEndTime = position;
-            timeText.setText(MediaUtils.formatDuration(clipEndTime - clipStartTime) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
+            timeText.setText(MediaUtils.formatDuration(clipEndTime - clipStartTime) + " / " + MediaUtils.formatDuration(currentVideoBean.initialDuration));
             ((VideoEditActivity) listener).setClipRange(clipStartTime, clipEndTime, false);
             playerControlView.setTrimStartTime(clipStartTime);
             playerControlView.setTrimEndTime(clipEndTime);
@@ -407,7 +407,7 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
         if (listener != null) {
 
             VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
-            SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+            SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
             exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), position);
 
 
@@ -425,14 +425,14 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
         Log.d(logTag, "switchToSplit: mListener = " + listener);
         if (listener != null) {
             VideoEditActivity videoEditActivity = (VideoEditActivity) listener;
-            SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findViewCached(R.id.player_view_mp)).player;
+            SimpleExoPlayer exoPlayer = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
             exoPlayer.setPlayWhenReady(false);
             VideoBean videoBean = VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
             exoPlayer.prepare(videoBean.mediaSource);
             // start the split marker in the middle of the clip
             exoPlayer.seekTo(exoPlayer.getDuration() / 2L);
             videoEditActivity.bindVideoBean(VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex));
-            Player controlPlayer = ((CustomPlayerControlView) videoEditActivity.findViewCached(R.id.player_control_view)).getPlayer();
+            Player controlPlayer = ((CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view)).getPlayer();
             Timeline timeline = controlPlayer.getCurrentTimeline();
             Log.d("VideoEditActivity", "onSplitMode windowCount = " + timeline.getWindowCount());
         }
@@ -481,12 +481,12 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
             Log.d(logTag, "initThumbs:");
             // Cleared before the new task starts, because the handler only appends.
             trimThumbAdapter.clips.clear();
-            trimRangeBar.setDuration(currentVideoBean.totalDuration);
+            trimRangeBar.setDuration(currentVideoBean.initialDuration);
             trimRangeBar.setTrimStartTime(currentVideoBean.trimStartTime);
             trimRangeBar.setTrimEndTime(currentVideoBean.trimEndTime);
 
             splitThumbAdapter.clips.clear();
-            splitRangeBar.setDuration(currentVideoBean.totalDuration);
+            splitRangeBar.setDuration(currentVideoBean.initialDuration);
 
             clipStartTime = currentVideoBean.trimStartTime;
             clipEndTime = currentVideoBean.trimEndTime;
@@ -510,11 +510,11 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
 
 
                 titleText.setText("Trim");
-                timeText.setText(MediaUtils.formatDuration(currentVideoBean.duration) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
+                timeText.setText(MediaUtils.formatDuration(currentVideoBean.duration) + " / " + MediaUtils.formatDuration(currentVideoBean.initialDuration));
             } else {
 
                 titleText.setText("Split");
-                timeText.setText(MediaUtils.formatDuration(0L) + " / " + MediaUtils.formatDuration(currentVideoBean.totalDuration));
+                timeText.setText(MediaUtils.formatDuration(0L) + " / " + MediaUtils.formatDuration(currentVideoBean.initialDuration));
             }
         }
     }

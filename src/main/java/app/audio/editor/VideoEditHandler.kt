@@ -2,7 +2,7 @@ package app.audio.editor
 
 import android.os.Handler
 import android.os.Message
-import app.editor.model.VideoEditInfo
+import app.model.VideoEditInfo
 
 internal class VideoEditHandler2(private val editor: StickerEditFragment) : Handler() {
     override fun handleMessage(msg: Message) {

@@ -3,7 +3,7 @@ package app.audio.editor
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import app.editor.model.VideoEditInfo
+import app.model.VideoEditInfo
 
 /**
  * Runs on the thread that creates it and adds each decoded frame (what 0) to the audio progress

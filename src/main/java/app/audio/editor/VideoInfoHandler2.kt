@@ -2,7 +2,7 @@ package app.audio.editor
 
 import android.os.Handler
 import android.os.Message
-import app.editor.model.VideoEditInfo
+import app.model.VideoEditInfo
 
 class VideoInfoHandler2(private val editor: MultiTrackEditFragment) : Handler() {
 

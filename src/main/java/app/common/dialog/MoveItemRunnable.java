@@ -2,7 +2,7 @@ package app.common.dialog;
 
 import java.util.Vector;
 
-import app.video.model.VideoBean;
+import app.model.VideoBean;
 
 /**
  * Moves a VideoBean within the list, rebuilds the timeline, then refreshes the player and the
@@ -22,13 +22,15 @@ public class MoveItemRunnable implements Runnable {
   }
   
   @Override
+  // This copy leaves out the GL preview's frame refresh; the full method waits in
+  // MoveItemRunnable.2.java until the GL filters join.
   public void run() {
-    VideoBean videoBean = ((VideoBean) items.get(fromIndex));
-    // The item at toIndex is removed before the insert, so the later get(toIndex) reads the
-    // shifted list; an out-of-range index is swallowed by the catch.
+    // The clip at toIndex (where the drag started) is taken out and put back at fromIndex, as
+    // the player's source was moved; an out-of-range index is swallowed by the catch.
+    VideoBean videoBean = ((VideoBean) items.get(toIndex));
     items.remove(toIndex);
     try {
-      items.add(fromIndex, (VideoBean) items.get(toIndex));
+      items.add(fromIndex, videoBean);
     } catch (Exception ignore) {
     
     }
@@ -36,8 +38,8 @@ public class MoveItemRunnable implements Runnable {
     long temp = 0L;
     // Times are accumulated: durations 3000 and 2000 give spans 0–3000 and 3000–5000.
     for (int i = 0; i < items.size(); i++) {
-      ((VideoBean) items.get(i)).startTime = temp;
-      ((VideoBean) items.get(i)).endTime = temp + ((VideoBean) items.get(i)).duration;
+      ((VideoBean) items.get(i)).timelineStart = temp;
+      ((VideoBean) items.get(i)).timelineEnd = temp + ((VideoBean) items.get(i)).duration;
       temp = temp + ((VideoBean) items.get(i)).duration;
     }
     if (owner.player != null) {
@@ -49,8 +51,7 @@ public class MoveItemRunnable implements Runnable {
     }
     try {
       // The ratio follows the item now at fromIndex; failures are ignored.
-      owner.setRatio(((VideoBean) items.get(fromIndex)).width, ((VideoBean) items.get(fromIndex)).height, (VideoBean) items.get(fromIndex));
-      owner.refreshFrame();
+      owner.setRatio(((VideoBean) items.get(fromIndex)).ratioName, ((VideoBean) items.get(fromIndex)).ratio, (VideoBean) items.get(fromIndex));
     } catch (Exception ignore) {
     
     }

@@ -24,21 +24,9 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.bean.VideoBean;
+import app.model.VideoBean;
 import app.editor.adapter.TransitionAdapter;
 import app.editor.task.AppConfig;
-import app.filter.shader.GlFilter;
-import app.filter.shader.GlFilterList;
-import app.filter.shader.VideoRenderer;
-import app.gl.filterlist.BaseFilterList;
-import app.gl.filterlist.EglSurfaceWriter;
-import app.gl.filterlist.FilterItem;
-import app.gl.filterlist.GlChainFilterList;
-import app.gl.filterlist.GlImageFilterList;
-import app.gl.filterlist.GlTimedFilterList;
-import app.gl.filterlist.GlTransitionFilterList;
-import app.gl.filterlist.Size;
-import app.gl.filterlist.VideoDecoder;
 
 import app.media.utils.MediaUtils;
 
@@ -56,7 +44,7 @@ import java.util.Vector;
  * Video preview that renders through a GL decoder thread onto a TextureView and letterboxes the
  * container to a chosen aspect ratio.
  */
-public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener {
+public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener {
 
 	public volatile boolean frameReady = false;
 	public volatile boolean running = true;
@@ -72,14 +60,6 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 	public int outputHeight;
 	public TransitionAdapter sectionVideoAdapter;
 	public ConcatenatingMediaSource concatenatingMediaSource;
-    public BaseFilterList filterList = null;
-    public GlTimedFilterList fxFilterList = null;
-    public GlTimedFilterList artFxFilterList = null;
-    public GlImageFilterList imageTypeVideoFilterList = null;
-    public GlFilterList adjustFilterList = new GlFilterList();
-    public BaseFilterList transitionFilterList = null;
-	public BaseFilterList overlayFilterList = new GlTransitionFilterList();
-    public EglSurfaceWriter windowSurface;
 
 	public Boolean stopped;
     public int currentPosition = 0;
@@ -92,7 +72,6 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 	public float videoOrgRatio;
 
 	public FrameLayout containerLayout;
-    public VideoDecoder videoDecoder;
 	public Handler handler;
 	public String ratioName = "9:16";
 	public Vector<VideoBean> videoBeanList;
@@ -115,11 +94,6 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		param.gravity = Gravity.CENTER;
 		addView(containerLayout, param);
-		filterList = new BaseFilterList();
-		fxFilterList = new GlTimedFilterList();
-		artFxFilterList = new GlTimedFilterList();
-		imageTypeVideoFilterList = new GlImageFilterList();
-		transitionFilterList = new GlChainFilterList();
 	}
 
 	/**
@@ -131,7 +105,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 		try {
 			ViewGroup.LayoutParams params = containerLayout.getLayoutParams();
 			// currentVideoIndex is static, so it is shared by every instance of this view.
-			videoOrgRatio = videoBeanList.get(currentVideoIndex).originRatio;
+			videoOrgRatio = videoBeanList.get(currentVideoIndex).originalRatio;
 
 			float temp_ratio = 0f;
 
@@ -222,16 +196,6 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 				}
 			}
 
-			if (videoDecoder != null) {
-				// Full rects, because the container itself already has the video's shape.
-				videoDecoder.renderer.setTextureRect(0f, 0f, 1f, 1f);
-				videoDecoder.renderer.setDisplayRect(0f, 0f, 1f, 1f);
-
-				videoDecoder.width = outputWidth;
-				videoDecoder.height = outputHeight;
-			}
-
-
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -291,24 +255,15 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
         this.loadingView = loadingView;
     }
 
-	public void setRendererBackground(int color, int count) {
-		try {
-			videoDecoder.renderer.setBackgroundMode(count);
-			// Channels are scaled from 0..255 to 0..1, e.g. 255 gives 1.0. Alpha is always 1.
-			// Exceptions, such as a missing decoder, are swallowed.
-			videoDecoder.renderer.setBackgroundColor(Color.red(color)*1.0f/255, Color.green(color)*1.0f/255, Color.blue(color)*1.0f/255, 1);
-		}catch (Exception e){
-			return;
-		}
-	}
 
 	public Matrix transformMatrix = new Matrix();
 	public void setRatio(String ratioName,float ratio,VideoBean videoBean) {
 		try {
-			// Does nothing until both the TextureView and the decoder exist. The decoder is only
-			// created on the render thread, so calls made earlier are dropped without effect.
-			if (textureView != null && videoDecoder!=null) {
-				videoOrgRatio = videoBean.originRatio;
+			// Does nothing until the TextureView exists. This copy sizes the container only; the
+			// full method, which also places the decoder's rects, waits in VideoPlayerView.2.java
+			// with the GL renderer.
+			if (textureView != null) {
+				videoOrgRatio = videoBean.originalRatio;
 				videoRotate = videoBean.rotation;
 
 				if (transformMatrix != null) {
@@ -424,269 +379,6 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 				containerLayout.requestLayout();
 				containerLayout.invalidate();
 				invalidate();
-				// Place the video and background rects for the video's rotation
-				if(videoOrgRatio<1) {
-					if (ratio >= videoOrgRatio) {
-						if (ratio < 1.0f) {
-							if (temp_ratio <= ratio) {
-								// Rects are in normalized 0..1 units and centred on 0.5, each
-								// spanning ±scale/2. For example, with w=1080, h=1920 and ratio
-								// 0.8, scale = (1080/0.8)/1920 ≈ 0.703. A 0.5625 video then gives
-								// videoScale = (1080*0.703/0.5625)/1920 ≈ 0.703.
-								float videoScale = ((w * scale) / videoOrgRatio) / h;
-								float backScale = ((h * scale) * videoOrgRatio) / w;
-
-								// For 90 and 270 degree rotation the crop goes on the other axis
-								// than for 0 and 180, so texture and display rects swap between
-								// vertical and horizontal spans. Any other rotation value sets no
-								// rect and keeps the previous ones.
-								if (videoRotate == 90 || videoRotate == 270) {
-
-									videoDecoder.renderer.setTextureRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-									videoDecoder.renderer.setDisplayRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-
-								}
-
-								if (videoRotate == 0 || videoRotate == 180) {
-									videoDecoder.renderer.setTextureRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-									videoDecoder.renderer.setDisplayRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-
-								}
-
-
-							} else {
-								float videoScale = ((w * scale) / videoOrgRatio) / h;
-								float backScale = ((h * videoOrgRatio) / w) / scale;
-
-								if (videoRotate == 90 || videoRotate == 270) {
-
-									videoDecoder.renderer.setTextureRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-									videoDecoder.renderer.setDisplayRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-
-								}
-
-								if (videoRotate == 0 || videoRotate == 180) {
-									videoDecoder.renderer.setTextureRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-									videoDecoder.renderer.setDisplayRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-
-								}
-
-							}
-						} else if (scaleSign >= 0) {
-							float videoScale = ((h * scale) * videoOrgRatio) / w;
-							float backScale = (w / videoOrgRatio) / h / scale;
-
-							Log.d("MPlayerView", "setRatio1: scale = "+scale);
-							Log.d("MPlayerView", "setRatio1: videoScale = "+videoScale);
-							Log.d("MPlayerView", "setRatio1: backScale = "+backScale);
-							Log.d("MPlayerView", "setRatio1: mVideoOriginRatio = "+videoOrgRatio);
-							Log.d("MPlayerView", "setRatio1: w = "+w);
-							Log.d("MPlayerView", "setRatio1: h = "+h);
-							Log.d("MPlayerView", "setRatio: mVideoRotate = "+videoRotate);
-
-							if (videoRotate == 90 || videoRotate == 270) {
-
-								videoDecoder.renderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-								videoDecoder.renderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-
-							}
-
-							if (videoRotate == 0 || videoRotate == 180) {
-								videoDecoder.renderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-								videoDecoder.renderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-
-							}
-						}
-					} else if (ratio < videoOrgRatio) {
-						float videoScale = ((w * scale) / videoOrgRatio) / h;
-						float backScale = ((h * videoOrgRatio) / w) / scale;
-
-						if (videoRotate == 90 || videoRotate == 270) {
-
-							videoDecoder.renderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-							videoDecoder.renderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-
-						}
-
-						if (videoRotate == 0 || videoRotate == 180) {
-							videoDecoder.renderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-							videoDecoder.renderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-
-						}
-					}
-				}else if(videoOrgRatio==1){
-					if(ratio >= videoOrgRatio) {
-
-
-							float videoScale = ((h * scale) * videoOrgRatio) / w;
-							float backScale = (w / videoOrgRatio) / h / scale;
-
-							Log.d("MPlayerView", "setRatio: videoScale32 = "+videoScale);
-							Log.d("MPlayerView", "setRatio: scale32 = "+scale);
-
-							if (videoRotate == 90 || videoRotate == 270) {
-								Log.d("MPlayerView", "setRatio: 123123");
-
-
-								videoDecoder.renderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-								videoDecoder.renderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-
-							}
-
-							if (videoRotate == 0 || videoRotate == 180) {
-
-
-								videoDecoder.renderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-								videoDecoder.renderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-
-							}
-
-					}else if (ratio < videoOrgRatio) {
-						if(ratio < 1.0f){
-
-							if (temp_ratio <= ratio) {
-								float videoScale = (w / videoOrgRatio) / h / scale;
-								float backScale = (h * videoOrgRatio) / w / scale;
-
-								if (videoRotate == 90 || videoRotate == 270) {
-
-
-									videoDecoder.renderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-									videoDecoder.renderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-
-								}
-
-								if (videoRotate == 0 || videoRotate == 180) {
-									videoDecoder.renderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-									videoDecoder.renderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-
-								}
-
-
-							} else {
-								float videoScale = (w * scale / videoOrgRatio) / h;
-								float backScale = (h * videoOrgRatio) / w / scale;
-
-								if (videoRotate == 90 || videoRotate == 270) {
-									Log.d("MPlayerView", "setRatio: 789456");
-									videoDecoder.renderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-									videoDecoder.renderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-
-								}
-
-								if (videoRotate == 0 || videoRotate == 180) {
-
-
-									videoDecoder.renderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-									videoDecoder.renderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-
-								}
-							}
-
-						}
-					}
-				}else if (videoOrgRatio > 1){
-						if(scaleSign > 0){
-							float videoScale = ((h * scale) * videoOrgRatio) / w;
-							float backScale = (w / videoOrgRatio) / h / scale;
-
-							if (videoRotate == 90 || videoRotate == 270) {
-
-
-								videoDecoder.renderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-								videoDecoder.renderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-
-							}
-
-							if (videoRotate == 0 || videoRotate == 180) {
-
-								videoDecoder.renderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-								videoDecoder.renderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-
-							}
-
-						}else if (ratio < 1.0f){
-
-								if (temp_ratio <= ratio) {
-									float videoScale = (w / videoOrgRatio) / h / scale;
-									float backScale = (h * videoOrgRatio) / w / scale;
-
-									if (videoRotate == 90 || videoRotate == 270) {
-
-
-										videoDecoder.renderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-										videoDecoder.renderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-
-									}
-
-									if (videoRotate == 0 || videoRotate == 180) {
-										videoDecoder.renderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-										videoDecoder.renderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-
-									}
-
-
-								} else {
-									float videoScale = (w * scale / videoOrgRatio) / h;
-									float backScale = (h * videoOrgRatio) / w / scale;
-
-									if (videoRotate == 90 || videoRotate == 270) {
-
-										videoDecoder.renderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-										videoDecoder.renderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-
-									}
-
-									if (videoRotate == 0 || videoRotate == 180) {
-
-
-										videoDecoder.renderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-										videoDecoder.renderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-
-									}
-								}
-
-						}else if (scaleSign==0){
-							float videoScale = (w / videoOrgRatio) / h / scale;
-							float backScale = videoOrgRatio;
-
-							if (videoRotate == 90 || videoRotate == 270) {
-
-
-								videoDecoder.renderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
-								videoDecoder.renderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
-
-							}
-
-							if (videoRotate == 0 || videoRotate == 180) {
-
-								videoDecoder.renderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
-								videoDecoder.renderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
-
-							}
-						}
-				}
-
-				if (videoDecoder != null) {
-					videoDecoder.renderer.setRatio(ratio);
-					videoDecoder.width = outputWidth;
-					videoDecoder.height = outputHeight;
-				}
-
-				// Two frame refreshes, 20 ms apart, so the render loop redraws after the new
-				// layout params have been applied.
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						refreshFrame();
-						postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								refreshFrame();
-							}
-						},20);
-					}
-				}, 20);
 			}
 
 			Log.d("MPlayerView", "setRatio: mContainer.width = "+containerLayout.getWidth());
@@ -718,89 +410,25 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
         }
     }
 
-    public FilterItem addFxFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        // New effects go to the front, so the most recently added one comes first in the list.
-        fxFilterList.filters.add(0,filters);
-        return filters;
-    }
 
-    public FilterItem addArtFxFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        artFxFilterList.filters.add(0,filters);
-        return filters;
-    }
 
-    public GlTimedFilterList getArtFxFilterList() {
-        return artFxFilterList;
-    }
 
     public FrameLayout getContainerLayout() {
         return containerLayout;
     }
 
-    public VideoDecoder getDecoderSurface() {
-        return videoDecoder;
-    }
 
-    public BaseFilterList getFilterList() {
-        return filterList;
-    }
 
-    public GlTimedFilterList getFxFilterList() {
-        return fxFilterList;
-    }
 
-    public GlImageFilterList getImageTypeVideoFilterList() {
-        return imageTypeVideoFilterList;
-    }
 
-    public VideoRenderer getTestFilter() {
-        if(videoDecoder!=null){
-            return videoDecoder.renderer;
-        }
-        return null;
-    }
 
     public float getVideoOrgRatio() {
         return videoOrgRatio;
     }
-    public void resetImageTypeFilters() {
-        imageTypeVideoFilterList.filters.clear();
-        // After a reset the list holds one default filter spanning 0 to 10000000000, so it is
-        // never empty.
-        imageTypeVideoFilterList.addFilter(new FilterItem(0,10000000000L, new GlFilter()));
-    }
 
-    public FilterItem addImageTypeFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        imageTypeVideoFilterList.addFilter(filters);
-        return filters;
-    }
 
-    public FilterItem addAdjustFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        adjustFilterList.filters.add(0,filters);
-        return filters;
-    }
 
-    public FilterItem addOverlayFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        overlayFilterList.addFilter(filters);
-        return filters;
-    }
 
-    /**
-     * Raises the flag the decoder waits on, under the decoder's own lock. It does nothing before
-     * the decoder is created.
-     */
-    public void refreshFrame() {
-        if(videoDecoder!=null) {
-            synchronized (videoDecoder.lock) {
-                videoDecoder.frameAvailable = true;
-            }
-        }
-    }
 
 	public void play() {
 		if(player!=null){
@@ -814,215 +442,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 		}
 	}
 
-    @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        surfaceWidth = width;
-    	// With neither a permanent menu key nor a back key, the navigation bar height is added to
-    	// the surface height. If the system resource id is 0, the added height stays 0.
-    	boolean hasPermanentMenuKey = ViewConfiguration.get(getContext()).hasPermanentMenuKey();
-        boolean backKeyPresent = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-		if (!hasPermanentMenuKey && !backKeyPresent) {
-			//The device has a navigation bar
-			Context currentContext = getContext();
-			int resourceId = currentContext.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-			int navBarHeight = 0;
-			if (resourceId != 0) {
-				navBarHeight = currentContext.getResources().getDimensionPixelSize(
-						currentContext.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
-			}
-			surfaceHeight=height+navBarHeight;
-		} else {
-			//The device does not have a navigation bar
-            surfaceHeight=height;
-		}
-        originalTextureWidth=surfaceWidth;
-        originalTextureHeight=surfaceHeight;
-        outputWidth=originalTextureWidth;
-        outputHeight=originalTextureHeight;
 
-        // Only one render thread per view. Later surface callbacks only update the sizes.
-        if (renderThread == null) {
-            renderThread = new Thread(new Runnable() {
-
-                @Override
-                public void run() {
-
-
-                    // The handler is bound to the main looper even though it is built here.
-                    // Message 1 pauses playback, and the renderer receives this handler as
-                    // logHandler.
-                    handler=new Handler(Looper.getMainLooper()){
-                        @Override
-                        public void handleMessage(Message msg) {
-
-                            if(msg.what==1){
-                                pause();
-                            }
-
-                        }
-                    };
-                    // The EGL context becomes current on this thread, so all decoder GL work must
-                    // stay on this thread.
-                    windowSurface = new EglSurfaceWriter(new Surface(texture));
-                    windowSurface.makeCurrent();
-
-                    // The decoder shares the view's filter list objects, so filters added later
-                    // through this view reach rendering. Replacing a list field afterwards (as
-                    // setAdjustFilterList does) does not update the decoder.
-                    videoDecoder = new VideoDecoder(new GlFilter(), filterList);
-                    videoDecoder.transitionFilterList = transitionFilterList;
-                    videoDecoder.extraFilterList = null;
-                    videoDecoder.fxFilterList = fxFilterList;
-                    videoDecoder.artFxFilterList = artFxFilterList;
-                    videoDecoder.imageTypeFilterList = imageTypeVideoFilterList;
-                    videoDecoder.adjustFilterList = adjustFilterList;
-					videoDecoder.overlayFilterList = overlayFilterList;
-					videoDecoder.outputSize=new Size(surfaceWidth,surfaceHeight);
-                    videoDecoder.context = appContext.getApplicationContext();
-                    videoDecoder.setup();
-                    videoDecoder.setSurfaceSize(surfaceWidth, surfaceHeight);
-
-					videoDecoder.renderer.setTextureRect(0f, 0f, 1f, 1f);
-					videoDecoder.renderer.setBackgroundColor(0.223f, 0.235f, 0.29f,1f);
-					videoDecoder.renderer.setDisplayRect(0f, 0f, 1f, 1f);
-
-					// This white background overrides the grey colour set a few lines above.
-					setRendererBackground(Color.parseColor("#ffffff"), 1);
-					videoDecoder.renderer.setRatioMode(1);
-
-					videoDecoder.renderer.logHandler = handler;
-					videoDecoder.renderer.canCompile = false;
-
-                    surface = videoDecoder.inputSurface;
-
-                    // Posted to the UI thread, because the player and layout are touched there.
-                    // The decoder's input surface exists only after setup() has run above.
-                    post(() -> {
-                        if (player != null) {
-                            player.setVideoSurface(surface);
-                        }
-							postDelayed(new HideLayoutRunnable(VideoPlayerView.this), 300);
-							// With several clips, the first clip's own ratio is applied, and
-							// currentRatio is forced to 1.
-							if (videoBeanList.size()>1){
-								Log.d("MPlayerView", "run: mVideoBeanList.get(0) = "+videoBeanList.get(0).ratioName);
-								VideoBean videoBean = videoBeanList.get(0);
-								currentRatio = 1f;
-								// setRatio runs once now and again after a delay. The second pass
-								// then uses the view sizes from the measured layout.
-								setRatio(videoBean.ratioName,videoBean.ratio,videoBean);
-								postDelayed(new Runnable() {
-									@Override
-									public void run() {
-										try {
-											setRatio(videoBean.ratioName, videoBean.ratio, videoBean);
-										}catch (Exception e){
-											return;
-										}
-									}
-								}, 300);
-							}else if(videoBeanList.size()==1){
-								if(AppConfig.useCustomRatio){
-									if(AppConfig.customRatio==1){
-										ratioName="1:1";
-									}else if(AppConfig.customRatio==(float) 0.8){
-										ratioName="4:5";
-									}else if(AppConfig.customRatio==(float)16/9){
-										ratioName="16:9";
-									}else if(AppConfig.customRatio==(float)9/16){
-										ratioName="9:16";
-									}
-									VideoBean videoBean = videoBeanList.get(0);
-									currentRatio = AppConfig.customRatio;
-									setRatio(ratioName,currentRatio,videoBean);
-									postDelayed(new Runnable() {
-										@Override
-										public void run() {
-											try {
-												setRatio(ratioName,currentRatio,videoBean);
-											}catch (Exception e){
-												return;
-											}
-										}
-									}, 200);
-								}else{
-									VideoBean videoBean = videoBeanList.get(0);
-									currentRatio = videoBeanList.get(0).originRatio;
-									setRatio("original",currentRatio,videoBean);
-									postDelayed(new Runnable() {
-										@Override
-										public void run() {
-											try {
-												setRatio("original",currentRatio,videoBean);
-											}catch (Exception e){
-												return;
-											}
-										}
-									}, 200);
-								}
-							}
-                    });
-                        // Runs on the render thread right away, usually before the posted block,
-                        // so it uses the sizes taken from this callback.
-                        if(videoDecoder!=null){
-                            videoDecoder.outputSize=new Size(outputWidth,outputHeight);
-                        }
-                    Log.d("MPlayerView", "run: stop = "+stopped);
-                    // stopped is assigned before start() below. Leaving it null would make this
-                    // unboxing throw.
-                    if (!stopped) {
-
-                        while (running) {
-                            if (frameReady) {
-                                try {
-                                    Log.d("MPlayerView", "poll: passFirstFrame = "+passFirstFrame);
-                                    // Any failure while waiting ends the loop and the thread.
-                                    videoDecoder.awaitNewFrame(passFirstFrame);
-                                } catch (Exception | Error e) {
-                                    break;
-                                }
-                                try {
-                                    // Find the hosting activity to read the playback position
-                                    Activity activity = null;
-                                    Context context = getContext();
-                                    // Walks the ContextWrapper chain to find the hosting Activity.
-                                    // The cast assumes VideoEditActivity; any failure skips only
-                                    // this frame.
-                                    while (context instanceof ContextWrapper) {
-                                        if (context instanceof Activity) {
-                                            activity = (Activity) context;
-                                            break;
-                                        }
-                                        context = ((ContextWrapper) context).getBaseContext();
-                                    }
-                                    CustomPlayerControlView playerControlView = (CustomPlayerControlView) ((VideoEditActivity)activity).findCachedViewById(R.id.player_control_view);
-                                    currentPosition = (int)playerControlView.getTotalCurrentPosition();
-                                    // The position comes from the control view, not from the
-                                    // player.
-                                    videoDecoder.drawFrame(currentPosition,videoBeanList,CustomPlayerControlView.currentVideoIndex,currentRatio);
-                                    windowSurface.setPresentationTime(System.currentTimeMillis());
-                                    windowSurface.swapBuffers();
-                                } catch (Error | Exception e) {
-                                }
-                            }
-                        }
-                    }
-                }
-            });
-            // Must be set before start(), since the new thread reads it at once.
-            stopped = false;
-            renderThread.start();
-            refreshFrame();
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    refreshFrame();
-                }
-            }, 200);
-        }
-    }
-
-    @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         try {
             // The texture is only stored here; the render loop keeps running.
@@ -1034,20 +454,15 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
         return false;
     }
 
-    @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
         GLES20.glViewport(0, 0, width, height);
         Log.d("MPlayerView", "onSurfaceTextureSizeChanged: height = "+height);
     }
 
 
-    @Override
     public void onSurfaceTextureUpdated(SurfaceTexture texture) {
     }
 
-    public void setAdjustFilterList(GlFilterList adjustFilterList) {
-        this.adjustFilterList = adjustFilterList;
-    }
 
 	public void setConcatenatingMediaSource(ConcatenatingMediaSource concatenatingMediaSource) {
 		this.concatenatingMediaSource = concatenatingMediaSource;
@@ -1057,11 +472,6 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 		VideoPlayerView.currentVideoIndex = currentVideoIndex;
 	}
 
-	public void setDestroy(boolean isDestory) {
-        if(videoDecoder!=null) {
-            videoDecoder.cancelled = isDestory;
-        }
-    }
     //设置倍速
     public void setPlayVideoSpeed(float v) {
         // Changing speed also restarts from position 0 and starts playback.
@@ -1079,13 +489,6 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
         }
     }
 
-    public void setRatioMode(int ratioMode) {
-        if(getTestFilter()!=null) {
-            getTestFilter().setRatioMode(ratioMode);
-        }
-		// Refreshes even when the renderer is absent; refreshFrame ignores a missing decoder.
-		refreshFrame();
-    }
 
 	public void setOnMediaPlayerPreParedListener(MediaPlayerPreparedListener listener) {
 	}

@@ -13,7 +13,7 @@ import app.common.dialog.VideoPlayerView;
 import app.editor.callbacks.LoggingStickerListener;
 import app.helper.ViewStringHelper;
 import app.music.model.toast.ToastUtils;
-import app.video.VideoBean;
+import app.model.VideoBean;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;

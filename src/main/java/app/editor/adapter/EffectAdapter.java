@@ -37,7 +37,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
      */
     public void addEffect(VideoEditInfo videoEditInfo) {
         effects.add(videoEditInfo);
-        bitmaps.add(videoEditInfo.thumbnail);
+        bitmaps.add(videoEditInfo.bitmap);
         notifyItemChanged(effects.size() - 1);
 
     }
@@ -81,7 +81,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             videoHolder.thumbLayout.setLayoutParams(layoutParams);
 
             videoHolder.thumb.setLayoutParams((FrameLayout.LayoutParams) videoHolder.thumb.getLayoutParams());
-            videoHolder.thumb.setImageBitmap(effects.get(position).thumbnail);
+            videoHolder.thumb.setImageBitmap(effects.get(position).bitmap);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.model.VideoEditInfo;
+import app.model.VideoEditInfo;
 import app.helper.ViewStringHelper;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;

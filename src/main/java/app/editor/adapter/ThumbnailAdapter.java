@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.callbacks.model.VideoEditInfo;
+import app.model.VideoEditInfo;
 import app.util.DensityUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;

@@ -2,8 +2,7 @@ package app.editor.adapter;
 
 import android.view.View;
 
-import app.audio.editor.AudioEditFragment;
-import app.media.VideoBean;
+import app.model.VideoBean;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -25,6 +24,8 @@ public class TimelineItemClickListener implements View.OnClickListener {
     }
 
     @Override
+    // This copy leaves out the music tracks' seek; the full method waits in
+    // TimelineItemClickListener.2.java until they join.
     public void onClick(View view) {
         TransitionAdapter.TransitionListener listener = this.adapter.listener;
         int clipIndex = this.position;
@@ -46,23 +47,7 @@ public class TimelineItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(videoBean, "videoBeanList.get(i)");
                 startTime += videoBean.duration;
             }
-            ((GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp)).setPlaying(false);
-            AudioEditFragment audioFragment = videoEditActivity.mAudioManagerFragment;
-            // The reporting call may throw outside any try; the null check after it guards only
-            // the call that follows.
-            if (audioFragment == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mAudioManagerFragment");
-            }
-            if (audioFragment != null) {
-                audioFragment.seekTo(startTime);
-            }
-            AudioEditFragment audioFragment2 = videoEditActivity.mAudioManagerFragment;
-            if (audioFragment2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mAudioManagerFragment");
-            }
-            if (audioFragment2 != null) {
-                audioFragment2.refresh();
-            }
+            ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).setPlaying(false);
         }
         videoEditActivity.selectClip(clipIndex);
     }

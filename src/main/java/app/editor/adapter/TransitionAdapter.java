@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.callback.ItemCallback;
-import app.media.VideoBean;
+import app.ui.list.VideoListTouchCallback;
+import app.model.VideoBean;
 import app.media.utils.MediaUtils;
 
 import com.bumptech.glide.DrawableTypeRequest;
@@ -24,7 +24,7 @@ import java.util.Vector;
 /**
  * Timeline strip of clips, with a button between neighboring clips for adding a transition.
  */
-public class TransitionAdapter extends RecyclerView.Adapter implements ItemCallback.Listener {
+public class TransitionAdapter extends RecyclerView.Adapter implements VideoListTouchCallback.SectionHost {
     public Context context;
     public Vector<VideoBean> beans;
     public TransitionListener listener;
@@ -58,10 +58,12 @@ public class TransitionAdapter extends RecyclerView.Adapter implements ItemCallb
     }
 
     @Override
+    // This copy leaves out the add-transition button's listener; the full method waits in
+    // TransitionAdapter.2.java until the transitions join.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             // useAltPath picks the alternate file for the thumbnail.
-            String path = this.beans.get(position).useAltPath ? this.beans.get(position).altPath : this.beans.get(position).path;
+            String path = this.beans.get(position).useAltPath ? this.beans.get(position).altPath : this.beans.get(position).mediaPath;
             try {
                 // Below API 29 the path is loaded directly; from 29 on, only paths containing the
                 // package name are loaded directly, and other paths are resolved through a helper
@@ -94,7 +96,6 @@ public class TransitionAdapter extends RecyclerView.Adapter implements ItemCallb
             } else {
                 ((TransitionViewHolder) holder).addImage.setImageResource(R.drawable.ic_add_transition);
             }
-            ((TransitionViewHolder) holder).addImage.setOnClickListener(new TransitionItemClickListener(this, position));
             ((TransitionViewHolder) holder).clipImage.setOnClickListener(new TimelineItemClickListener(this, position));
             // The highlight follows a static index and is refreshed only when the row is bound
             // again.

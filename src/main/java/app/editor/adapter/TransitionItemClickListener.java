@@ -3,7 +3,7 @@ package app.editor.adapter;
 import android.view.View;
 
 import app.audio.editor.TransitionFragment;
-import app.media.VideoBean;
+import app.model.VideoBean;
 import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -63,7 +63,7 @@ public class TransitionItemClickListener implements View.OnClickListener {
             ((CustomPlayerControlView) activity._$_findCachedViewById(R.id.player_control_view)).setIsPreviewTransition(true);
             // Mode 15 is set last, only if every step before it succeeded; an exception leaves the
             // mode unchanged.
-            activity.editMode = 15;
+            activity.editorState = 15;
         } catch (Exception ignored) {
         }
     }

@@ -21,9 +21,9 @@ public final class AdjustEffectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(activity, "effect_click_adjust");
-        activity.prepareEffectPanel();
+        activity.hidePanels();
         activity.openEffectPanel(activity.adjustPanel);
         ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).pausePlayback();
-        activity.effectPanelType = 4;
+        activity.editorState = 4;
     }
 }

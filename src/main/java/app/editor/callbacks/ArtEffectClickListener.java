@@ -22,9 +22,9 @@ public final class ArtEffectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(activity, "effect_click_art_fx");
-        activity.prepareEffectPanel();
+        activity.hidePanels();
         activity.openEffectPanel(activity.artFxPanel);
         ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).pausePlayback();
-        activity.effectPanelType = 3;
+        activity.editorState = 3;
     }
 }

@@ -39,8 +39,8 @@ public final class ClipDuplicateTask implements Runnable {
         // example, with startTime 2000 and offset 4000, it spans 2000 to 6000 with duration 4000.
         VideoBean firstPart = new VideoBean();
         firstPart.position = 0;
-        firstPart.clipLength = offset;
-        firstPart.maxLength = offset;
+        firstPart.duration = offset;
+        firstPart.initialDuration = offset;
         firstPart.duration = offset;
         firstPart.initialDuration = offset;
         // Media path, rotation, speed, volume, type, title and filter come from the original clip.
@@ -54,17 +54,17 @@ public final class ClipDuplicateTask implements Runnable {
         firstPart.speedLabel = ((VideoBean) clip.element).speedLabel;
         firstPart.sourceOffset = 0;
         firstPart.volume = ((VideoBean) clip.element).volume;
-        firstPart.mediaType = ((VideoBean) clip.element).mediaType;
+        firstPart.isImage = ((VideoBean) clip.element).isImage;
         firstPart.title = ((VideoBean) clip.element).title;
-        firstPart.startTime = ((VideoBean) clip.element).startTime;
-        firstPart.endTime = ((VideoBean) clip.element).startTime + offset;
-        firstPart.trimStart = ((VideoBean) clip.element).startTime;
-        firstPart.trimEnd = ((VideoBean) clip.element).startTime + offset;
+        firstPart.startTimeInUrl = ((VideoBean) clip.element).startTimeInUrl;
+        firstPart.endTimeInUrl = ((VideoBean) clip.element).startTimeInUrl + offset;
+        firstPart.startTimeInUrl = ((VideoBean) clip.element).startTimeInUrl;
+        firstPart.endTimeInUrl = ((VideoBean) clip.element).startTimeInUrl + offset;
         firstPart.selected = false;
         firstPart.filter = ((VideoBean) clip.element).filter;
         // Inserting at the selected index pushes the original clip to selectedIndex + 1. This
         // keeps the list in step with the i + 1 slot passed to the concatenated source below.
-        List<VideoBean> s = VideoEditActivity.clipList;
+        List<VideoBean> s = VideoEditActivity.videoBeanList;
         int i = VideoBean.selectedIndex;
         s.add(i, firstPart);
         // Everything after this point runs in the completion callback, on the handler held in
@@ -76,7 +76,7 @@ public final class ClipDuplicateTask implements Runnable {
                 // offset 4000, its duration is 6000 and sourceOffset is 4000.
                 VideoBean h = new VideoBean();
                 h.position = 0;
-                h.clipLength = ((VideoBean) clip.element).duration - offset;
+                h.duration = ((VideoBean) clip.element).duration - offset;
                 h.duration = ((VideoBean) clip.element).duration - offset;
                 h.initialDuration = ((VideoBean) clip.element).duration - offset;
                 h.mediaPath = ((VideoBean) clip.element).mediaPath;
@@ -90,28 +90,29 @@ public final class ClipDuplicateTask implements Runnable {
                 h.speedLabel = ((VideoBean) clip.element).speedLabel;
                 h.sourceOffset = offset;
                 h.volume = ((VideoBean) clip.element).volume;
-                h.mediaType = ((VideoBean) clip.element).mediaType;
+                h.isImage = ((VideoBean) clip.element).isImage;
                 h.title = ((VideoBean) clip.element).title;
                 h.selected = false;
-                h.startTime = ((VideoBean) clip.element).startTime + offset;
-                h.endTime = ((VideoBean) clip.element).endTime;
-                h.trimStart = ((VideoBean) clip.element).startTime + offset;
-                h.trimEnd = ((VideoBean) clip.element).endTime;
+                h.startTimeInUrl = ((VideoBean) clip.element).startTimeInUrl + offset;
+                h.endTimeInUrl = ((VideoBean) clip.element).endTimeInUrl;
+                h.startTimeInUrl = ((VideoBean) clip.element).startTimeInUrl + offset;
+                h.endTimeInUrl = ((VideoBean) clip.element).endTimeInUrl;
                 h.filter = ((VideoBean) clip.element).filter;
                 // This lands between the first part and the original clip, so the original is now
                 // at selectedIndex + 2.
-                VideoEditActivity.clipList.add(VideoBean.selectedIndex + 1, h);
+                VideoEditActivity.videoBeanList.add(VideoBean.selectedIndex + 1, h);
 
                 // Each clip's timeline start is the running totalDuration, and its end is that
                 // start plus its own duration. With durations 4000 and 6000 starting from 0, this
                 // gives 0–4000 and 4000–10000.
-                int size = VideoEditActivity.clipList.size();
+                int size = VideoEditActivity.videoBeanList.size();
+                activity.totalDuration = 0L;
                 for (int i = 0; i < size; i++) {
-                    VideoEditActivity.clipList.get(i).timelineStart = activity.totalDuration;
-                    VideoEditActivity.clipList.get(i).timelineEnd = activity.totalDuration + VideoEditActivity.clipList.get(i).duration;
-                    activity.totalDuration += VideoEditActivity.clipList.get(i).duration;
+                    VideoEditActivity.videoBeanList.get(i).timelineStart = activity.totalDuration;
+                    VideoEditActivity.videoBeanList.get(i).timelineEnd = activity.totalDuration + VideoEditActivity.videoBeanList.get(i).duration;
+                    activity.totalDuration += VideoEditActivity.videoBeanList.get(i).duration;
                 }
-                activity.clipAdapter.notifyDataSetChanged();
+                activity.sectionVideoAdapter.notifyDataSetChanged();
 
                 try {
                     // Index selectedIndex + 2 is the original clip's slot. Only after that call
@@ -119,15 +120,15 @@ public final class ClipDuplicateTask implements Runnable {
                     activity.concatenatedSource.removeMediaSource(VideoBean.selectedIndex + 2, (Handler) handlerHolder.element, new Runnable() {
                         @Override
                         public final void run() {
-                            VideoEditActivity.clipList.remove(clip.element);
-                            activity.clipAdapter.notifyDataSetChanged();
+                            VideoEditActivity.videoBeanList.remove(clip.element);
+                            activity.sectionVideoAdapter.notifyDataSetChanged();
                             activity.refreshClips();
                         }
                     });
                 } catch (Exception ignored) {
 
                 }
-                activity.onClipsUpdated();
+                activity.refreshClips();
             }
         });
     }

@@ -35,7 +35,7 @@ public final class ClipPlaybackRunnable implements Runnable {
             Objects.requireNonNull(holder.activity);
             // Clip 0 is read without a size check; an empty clip list throws, and the catch block
             // shows the error toast.
-            holder.activity.clipEndTime = AppConfig.clips.get(0).endTime;
+            holder.activity.clipEndTime = AppConfig.fxFilterList.get(0).endTime;
             // The fx end time is updated only while an effect is active; the timeline end is
             // always updated.
             if (holder.activity.fxActive) {
@@ -45,15 +45,15 @@ public final class ClipPlaybackRunnable implements Runnable {
             holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
             ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
             // With a single clip, nothing is scheduled and isPreparing is left unchanged.
-            if (AppConfig.clips.size() > 1) {
+            if (AppConfig.fxFilterList.size() > 1) {
                 Objects.requireNonNull(holder.activity);
-                holder.activity.clipStartTime = AppConfig.clips.get(1).startTime;
+                holder.activity.clipStartTime = AppConfig.fxFilterList.get(1).startTime;
                 ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                 // Set before the next callback runs, so that callback's fxActive check always
                 // passes.
                 holder.activity.fxActive = true;
-                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(1).filterName, holder.activity.getApplicationContext());
-                String filterName = AppConfig.clips.get(1).filterName;
+                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(1).filterName, holder.activity.getApplicationContext());
+                String filterName = AppConfig.fxFilterList.get(1).filterName;
                 VideoEditActivity videoEditActivity = holder.activity;
                 // The filter is applied from the new clip's start time and stored so the activity
                 // keeps a reference to the active filter.
@@ -61,7 +61,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                 VideoEditActivity videoEditActivity2 = holder.activity;
                 // The effect is placed at the player's current position, not at clipStartTime, so
                 // both values must line up when this runs.
-                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(1).filterName);
+                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(1).filterName);
                 // Posting needs a window and decor view; if either is null, the chain stops here
                 // and later clips are not scheduled.
                 Window window = holder.activity.getWindow();
@@ -76,24 +76,24 @@ public final class ClipPlaybackRunnable implements Runnable {
                                 Objects.requireNonNull(holder.activity);
                                 // Same steps for clip 1: set its end time, then continue to clip 2
                                 // if it exists.
-                                holder.activity.clipEndTime = AppConfig.clips.get(1).endTime;
+                                holder.activity.clipEndTime = AppConfig.fxFilterList.get(1).endTime;
                                 if (holder.activity.fxActive) {
                                     holder.activity.refreshFx();
                                     ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                 }
                                 holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
                                 ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
-                                if (AppConfig.clips.size() > 2) {
+                                if (AppConfig.fxFilterList.size() > 2) {
                                     Objects.requireNonNull(holder.activity);
-                                    holder.activity.clipStartTime = AppConfig.clips.get(2).startTime;
+                                    holder.activity.clipStartTime = AppConfig.fxFilterList.get(2).startTime;
                                     ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                     holder.activity.fxActive = true;
-                                    GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(2).filterName, holder.activity.getApplicationContext());
-                                    String filterName = AppConfig.clips.get(2).filterName;
+                                    GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(2).filterName, holder.activity.getApplicationContext());
+                                    String filterName = AppConfig.fxFilterList.get(2).filterName;
                                     VideoEditActivity videoEditActivity = holder.activity;
                                     videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                     VideoEditActivity videoEditActivity2 = holder.activity;
-                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(2).filterName);
+                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(2).filterName);
                                     Window window = holder.activity.getWindow();
                                     if (window != null) {
                                         View decorView = window.getDecorView();
@@ -103,24 +103,24 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                 public final void run() {
                                                     Objects.requireNonNull(holder.activity);
                                                     // Same steps for clip 2.
-                                                    holder.activity.clipEndTime = AppConfig.clips.get(2).endTime;
+                                                    holder.activity.clipEndTime = AppConfig.fxFilterList.get(2).endTime;
                                                     if (holder.activity.fxActive) {
                                                         holder.activity.refreshFx();
                                                         ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                                     }
                                                     holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
                                                     ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
-                                                    if (AppConfig.clips.size() > 3) {
+                                                    if (AppConfig.fxFilterList.size() > 3) {
                                                         Objects.requireNonNull(holder.activity);
-                                                        holder.activity.clipStartTime = AppConfig.clips.get(3).startTime;
+                                                        holder.activity.clipStartTime = AppConfig.fxFilterList.get(3).startTime;
                                                         ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                         holder.activity.fxActive = true;
-                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(3).filterName, holder.activity.getApplicationContext());
-                                                        String filterName = AppConfig.clips.get(3).filterName;
+                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(3).filterName, holder.activity.getApplicationContext());
+                                                        String filterName = AppConfig.fxFilterList.get(3).filterName;
                                                         VideoEditActivity videoEditActivity = holder.activity;
                                                         videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                                         VideoEditActivity videoEditActivity2 = holder.activity;
-                                                        videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(3).filterName);
+                                                        videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(3).filterName);
                                                         Window window = holder.activity.getWindow();
                                                         if (window != null) {
                                                             View decorView = window.getDecorView();
@@ -130,24 +130,24 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                     public final void run() {
                                                                         Objects.requireNonNull(holder.activity);
                                                                         // Same steps for clip 3.
-                                                                        holder.activity.clipEndTime = AppConfig.clips.get(3).endTime;
+                                                                        holder.activity.clipEndTime = AppConfig.fxFilterList.get(3).endTime;
                                                                         if (holder.activity.fxActive) {
                                                                             holder.activity.refreshFx();
                                                                             ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                                                         }
                                                                         holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
                                                                         ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
-                                                                        if (AppConfig.clips.size() > 4) {
+                                                                        if (AppConfig.fxFilterList.size() > 4) {
                                                                             Objects.requireNonNull(holder.activity);
-                                                                            holder.activity.clipStartTime = AppConfig.clips.get(4).startTime;
+                                                                            holder.activity.clipStartTime = AppConfig.fxFilterList.get(4).startTime;
                                                                             ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                                             holder.activity.fxActive = true;
-                                                                            GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(4).filterName, holder.activity.getApplicationContext());
-                                                                            String filterName = AppConfig.clips.get(4).filterName;
+                                                                            GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(4).filterName, holder.activity.getApplicationContext());
+                                                                            String filterName = AppConfig.fxFilterList.get(4).filterName;
                                                                             VideoEditActivity videoEditActivity = holder.activity;
                                                                             videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                                                             VideoEditActivity videoEditActivity2 = holder.activity;
-                                                                            videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(4).filterName);
+                                                                            videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(4).filterName);
                                                                             Window window = holder.activity.getWindow();
                                                                             if (window != null) {
                                                                                 View decorView = window.getDecorView();
@@ -157,24 +157,24 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                         public final void run() {
                                                                                             Objects.requireNonNull(holder.activity);
                                                                                             // Same steps for clip 4.
-                                                                                            holder.activity.clipEndTime = AppConfig.clips.get(4).endTime;
+                                                                                            holder.activity.clipEndTime = AppConfig.fxFilterList.get(4).endTime;
                                                                                             if (holder.activity.fxActive) {
                                                                                                 holder.activity.refreshFx();
                                                                                                 ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                                                                             }
                                                                                             holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
                                                                                             ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
-                                                                                            if (AppConfig.clips.size() > 5) {
+                                                                                            if (AppConfig.fxFilterList.size() > 5) {
                                                                                                 Objects.requireNonNull(holder.activity);
-                                                                                                holder.activity.clipStartTime = AppConfig.clips.get(5).startTime;
+                                                                                                holder.activity.clipStartTime = AppConfig.fxFilterList.get(5).startTime;
                                                                                                 ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                                                                 holder.activity.fxActive = true;
-                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(5).filterName, holder.activity.getApplicationContext());
-                                                                                                String filterName = AppConfig.clips.get(5).filterName;
+                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(5).filterName, holder.activity.getApplicationContext());
+                                                                                                String filterName = AppConfig.fxFilterList.get(5).filterName;
                                                                                                 VideoEditActivity videoEditActivity = holder.activity;
                                                                                                 videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                                                                                 VideoEditActivity videoEditActivity2 = holder.activity;
-                                                                                                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(5).filterName);
+                                                                                                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(5).filterName);
                                                                                                 Window window = holder.activity.getWindow();
                                                                                                 if (window != null) {
                                                                                                     View decorView = window.getDecorView();
@@ -184,7 +184,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                             public final void run() {
                                                                                                                 Objects.requireNonNull(holder.activity);
                                                                                                                 // Same steps for clip 5.
-                                                                                                                holder.activity.clipEndTime = AppConfig.clips.get(5).endTime;
+                                                                                                                holder.activity.clipEndTime = AppConfig.fxFilterList.get(5).endTime;
                                                                                                                 if (holder.activity.fxActive) {
                                                                                                                     holder.activity.refreshFx();
                                                                                                                     ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
@@ -193,17 +193,17 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                                 ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                                                                                 // Clip 6 is the last one handled; any clips from
                                                                                                                 // index 7 onward are never played by this chain.
-                                                                                                                if (AppConfig.clips.size() > 6) {
+                                                                                                                if (AppConfig.fxFilterList.size() > 6) {
                                                                                                                     Objects.requireNonNull(holder.activity);
-                                                                                                                    holder.activity.clipStartTime = AppConfig.clips.get(6).startTime;
+                                                                                                                    holder.activity.clipStartTime = AppConfig.fxFilterList.get(6).startTime;
                                                                                                                     ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                                                                                     holder.activity.fxActive = true;
-                                                                                                                    GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.clips.get(6).filterName, holder.activity.getApplicationContext());
-                                                                                                                    String filterName = AppConfig.clips.get(6).filterName;
+                                                                                                                    GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(6).filterName, holder.activity.getApplicationContext());
+                                                                                                                    String filterName = AppConfig.fxFilterList.get(6).filterName;
                                                                                                                     VideoEditActivity videoEditActivity = holder.activity;
                                                                                                                     videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                                                                                                     VideoEditActivity videoEditActivity2 = holder.activity;
-                                                                                                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.clips.get(6).filterName);
+                                                                                                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(6).filterName);
                                                                                                                     Window window = holder.activity.getWindow();
                                                                                                                     if (window != null) {
                                                                                                                         View decorView = window.getDecorView();
@@ -214,7 +214,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                                                     Objects.requireNonNull(holder.activity);
                                                                                                                                     // The final step only closes clip 6 and schedules
                                                                                                                                     // nothing further.
-                                                                                                                                    holder.activity.clipEndTime = AppConfig.clips.get(6).endTime;
+                                                                                                                                    holder.activity.clipEndTime = AppConfig.fxFilterList.get(6).endTime;
                                                                                                                                     if (holder.activity.fxActive) {
                                                                                                                                         holder.activity.refreshFx();
                                                                                                                                         ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
@@ -222,37 +222,37 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                                                     holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
                                                                                                                                     ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
                                                                                                                                 }
-                                                                                                                            }, AppConfig.clips.get(6).endTime - AppConfig.clips.get(6).startTime);
+                                                                                                                            }, AppConfig.fxFilterList.get(6).endTime - AppConfig.fxFilterList.get(6).startTime);
                                                                                                                         }
                                                                                                                     }
                                                                                                                     holder.activity.isPreparing = false;
                                                                                                                 }
                                                                                                             }
-                                                                                                        }, AppConfig.clips.get(5).endTime - AppConfig.clips.get(5).startTime);
+                                                                                                        }, AppConfig.fxFilterList.get(5).endTime - AppConfig.fxFilterList.get(5).startTime);
                                                                                                     }
                                                                                                 }
                                                                                                 holder.activity.isPreparing = false;
                                                                                             }
                                                                                         }
-                                                                                    }, AppConfig.clips.get(4).endTime - AppConfig.clips.get(4).startTime);
+                                                                                    }, AppConfig.fxFilterList.get(4).endTime - AppConfig.fxFilterList.get(4).startTime);
                                                                                 }
                                                                             }
                                                                             holder.activity.isPreparing = false;
                                                                         }
                                                                     }
-                                                                }, AppConfig.clips.get(3).endTime - AppConfig.clips.get(3).startTime);
+                                                                }, AppConfig.fxFilterList.get(3).endTime - AppConfig.fxFilterList.get(3).startTime);
                                                             }
                                                         }
                                                         holder.activity.isPreparing = false;
                                                     }
                                                 }
-                                            }, AppConfig.clips.get(2).endTime - AppConfig.clips.get(2).startTime);
+                                            }, AppConfig.fxFilterList.get(2).endTime - AppConfig.fxFilterList.get(2).startTime);
                                         }
                                     }
                                     holder.activity.isPreparing = false;
                                 }
                             }
-                        }, AppConfig.clips.get(1).endTime - AppConfig.clips.get(1).startTime);
+                        }, AppConfig.fxFilterList.get(1).endTime - AppConfig.fxFilterList.get(1).startTime);
                     }
                 }
                 // Cleared right after the next step is posted, before that step runs, not when the

@@ -36,7 +36,7 @@ public final class ClipUpdateTask implements Runnable {
         try {
             // The bean is updated only in the completion callback, after the playlist has swapped
             // the source.
-            activity.playlistSource.addMediaSource(index, fileSource, (Handler) handler.element, new Runnable() {
+            activity.concatenatedSource.addMediaSource(index, fileSource, (Handler) handler.element, new Runnable() {
                 @Override
                 public final void run() {
                     VideoBean bean = VideoEditActivity.videoBeanList.get(index);

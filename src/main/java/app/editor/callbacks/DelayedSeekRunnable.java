@@ -7,7 +7,8 @@ public final class DelayedSeekRunnable implements Runnable {
     public final long time;
 
     /**
-     * time is the player position to seek to before the timeline scrolls back to its start.
+     * time is the player position in the clip where the split confirm cuts it, before the timeline
+     * scrolls back to its start.
      */
     public DelayedSeekRunnable(VideoEditActivity activity, long time) {
         this.activity = activity;
@@ -18,10 +19,10 @@ public final class DelayedSeekRunnable implements Runnable {
     public void run() {
         // Any failure skips the rest, menuState included.
         try {
-            activity.seekTo(time);
+            activity.splitClip(time);
             activity.scrollTimelineTo(0);
             activity.refreshPlayer();
-            activity.menuState = 18;
+            activity.editorState = 18;
         } catch (Exception ignored) {
         }
     }

@@ -28,6 +28,8 @@ public final class EditInitRunnable implements Runnable {
     }
 
     @Override
+    // This copy leaves out applying the theme or template and the sticker, text and effect lists;
+    // the full method waits in EditInitRunnable.2.java until those parts join.
     public final void run() {
         String draftIndex;
         boolean fromDraft;
@@ -46,10 +48,10 @@ public final class EditInitRunnable implements Runnable {
                 AppConfig.newProject = false;
                 AppConfig.draftIndex = draftIndex;
                 this.activity.loadDraft(draftIndex);
-                this.activity.editMode = this.activity.getIntent().getIntExtra("editMode", 0);
+                this.activity.editorState = this.activity.getIntent().getIntExtra("editMode", 0);
                 // More than one clip always forces edit mode 8, whatever the intent asked for.
                 if (this.activity.videoPaths.size() > 1) {
-                    this.activity.editMode = 8;
+                    this.activity.editorState = 8;
                 }
             } catch (Exception e) {
                 try {
@@ -68,18 +70,16 @@ public final class EditInitRunnable implements Runnable {
                     // A missing clip list gives null here, so size() throws and falls to the error
                     // toast below.
                     this.activity.videoPaths = this.activity.getIntent().getStringArrayListExtra("video_pathList");
-                    this.activity.applyTheme(themeJsonName);
-                    this.activity.editMode = this.activity.getIntent().getIntExtra("editMode", 0);
+                    this.activity.editorState = this.activity.getIntent().getIntExtra("editMode", 0);
                     if (this.activity.videoPaths.size() > 1) {
-                        this.activity.editMode = 8;
+                        this.activity.editorState = 8;
                     }
                 } else if (!TextUtils.isEmpty(templateJsonName)) {
                     AppConfig.newProject = true;
                     this.activity.videoPaths = this.activity.getIntent().getStringArrayListExtra("video_pathList");
-                    this.activity.applyTemplate(templateJsonName);
-                    this.activity.editMode = this.activity.getIntent().getIntExtra("editMode", 0);
+                    this.activity.editorState = this.activity.getIntent().getIntExtra("editMode", 0);
                     if (this.activity.videoPaths.size() > 1) {
-                        this.activity.editMode = 8;
+                        this.activity.editorState = 8;
                     }
                 } else {
                     // Plain edits clear both theme and template flags so earlier projects cannot
@@ -88,9 +88,9 @@ public final class EditInitRunnable implements Runnable {
                     AppConfig.themeMode = false;
                     AppConfig.templateMode = false;
                     this.activity.videoPaths = this.activity.getIntent().getStringArrayListExtra("video_pathList");
-                    this.activity.editMode = this.activity.getIntent().getIntExtra("editMode", 0);
+                    this.activity.editorState = this.activity.getIntent().getIntExtra("editMode", 0);
                     if (this.activity.videoPaths.size() > 1) {
-                        this.activity.editMode = 8;
+                        this.activity.editorState = 8;
                     }
                 }
             } catch (Exception e) {
@@ -113,7 +113,7 @@ public final class EditInitRunnable implements Runnable {
                 Looper looper = myLooper == null ? Looper.getMainLooper() : myLooper;
                 com.google.android.exoplayer2.util.Clock clock = com.google.android.exoplayer2.util.Clock.DEFAULT;
                 com.google.android.exoplayer2.analytics.AnalyticsCollector analyticsCollector = new com.google.android.exoplayer2.analytics.AnalyticsCollector(clock);
-                c.i.a.a.n.z3.e(true);
+                com.google.android.exoplayer2.util.Assertions.checkState(true);
                 this.activity.player = new com.google.android.exoplayer2.SimpleExoPlayer.Builder(this.activity, renderersFactory).setTrackSelector(trackSelector)
                         .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(analyticsCollector).setClock(clock).setLooper(looper).build();
                 this.activity.filterConfig = new FilterConfig("-", "");
@@ -137,9 +137,6 @@ public final class EditInitRunnable implements Runnable {
                 this.activity.initFragments();
                 this.activity.initAdapters();
                 this.activity.historyItems = new ArrayList<>();
-                this.activity.stickers = new ArrayList<>();
-                this.activity.texts = new ArrayList<>();
-                this.activity.effects = new ArrayList<>();
                 VideoEditActivity editor = this.activity;
                 // The first-enter flag defaults to true when the preference has never been
                 // written.
@@ -147,9 +144,9 @@ public final class EditInitRunnable implements Runnable {
 
                 this.activity.initPlayerView();
                 Objects.requireNonNull(this.activity);
-                ((GlPlayerView)this.activity._$_findCachedViewById(R.id.player_view_mp)).playerReady = true;
-                this.activity.clipEditFragment.refreshClips();
-                this.activity.updatePlayerState();
+                ((GlPlayerView)this.activity.findCachedViewById(R.id.player_view_mp)).playerReady = true;
+                this.activity.refreshClips();
+                this.activity.refreshPlayer();
             } catch (Exception ignored) {
             }
         }

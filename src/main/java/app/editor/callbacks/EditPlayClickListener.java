@@ -22,12 +22,12 @@ public final class EditPlayClickListener implements View.OnClickListener {
         // With stickers, only the sticker fragment is shown; otherwise the clip fragment is shown
         // after it and the seek bar, play button and playback are stopped.
         if (activity.stickerCount > 0) {
-            activity.menuState = 10;
+            activity.editorState = 10;
             activity.showFragment(activity.stickerFragment);
         } else {
-            activity.menuState = 8;
+            activity.editorState = 8;
             activity.showFragment(activity.stickerFragment);
-            activity.showFragment(activity.clipFragment);
+            activity.showFragment(activity.trimSplitFragment);
             ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
             ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).hidePlayButton();
             ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);

@@ -21,9 +21,9 @@ public final class EffectFxClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(activity, "effect_click_fx");
-        activity.prepareEffectPanel();
+        activity.hidePanels();
         activity.openEffectPanel(activity.fxPanel);
         ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).pausePlayback();
-        activity.effectPanelType = 2;
+        activity.editorState = 2;
     }
 }

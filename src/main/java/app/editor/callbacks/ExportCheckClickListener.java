@@ -25,7 +25,7 @@ public final class ExportCheckClickListener implements View.OnClickListener {
             int index;
             for (index = 0; index < size; ++index) {
                 companion = VideoEditActivity.Companion;
-                if (StringsKt.contains(VideoEditActivity.videoBeanList.get(index).path, "empty.mp4", false)) {
+                if (StringsKt.contains(VideoEditActivity.videoBeanList.get(index).mediaPath, "empty.mp4", false)) {
                     break;
                 }
             }

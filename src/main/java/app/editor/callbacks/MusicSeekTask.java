@@ -33,7 +33,7 @@ public final class MusicSeekTask implements Runnable {
                     ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(trackIndex, 100L);
                     Log.e("juli ", "music " + trackIndex);
                 }
-                activity.clipAdapter.notifyDataSetChanged();
+                activity.sectionVideoAdapter.notifyDataSetChanged();
             }
         } catch (Exception ignored) {
         }

@@ -25,10 +25,10 @@ public final class RatioClickListener implements View.OnClickListener {
         if (scaleFragment != null) {
             scaleFragment.resetValues();
         }
-        activity.prepareToolPanel();
-        activity.openToolFragment(activity.ratioFragment);
-        ((GlPlayerView) activity.findCachedView(R.id.player_view_mp)).resetPreview();
+        activity.hidePanels();
+        activity.showFragment(activity.ratioFragment);
+        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).resetPreview();
         MobclickAgent.onEvent(activity, "edit_click_ratio");
-        activity.currentToolMode = 5;
+        activity.editorState = 5;
     }
 }

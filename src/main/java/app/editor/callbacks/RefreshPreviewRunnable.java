@@ -12,7 +12,7 @@ public final class RefreshPreviewRunnable implements Runnable {
     @Override
     public void run() {
         // The clip list is refreshed before the timeline scrolls and the player reloads.
-        activity.clipAdapter.notifyDataSetChanged();
+        activity.sectionVideoAdapter.notifyDataSetChanged();
         activity.scrollTimelineTo(0);
         activity.refreshPlayer();
     }

@@ -19,7 +19,7 @@ public final class RefreshTimelineClickListener implements View.OnClickListener 
      */
     @Override
     public final void onClick(View v) {
-        activity.updatePlayerState();
+        activity.refreshPlayer();
         activity.rebuildTracks();
         MultiTrackEditFragment fragment = activity.multiTrackFragment;
         VideoEditActivity.SharedState companion = VideoEditActivity.Companion;
@@ -31,6 +31,6 @@ public final class RefreshTimelineClickListener implements View.OnClickListener 
         }
 
         fragment.refreshTracks(false);
-        activity.menuState = 0;
+        activity.editorState = 0;
     }
 }

@@ -15,7 +15,7 @@ public final class ReloadTimelineRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.reloadClips();
+        activity.refreshClips();
         activity.rebuildTimeline();
         activity.scrollTimelineTo(0);
         activity.refreshPlayer();

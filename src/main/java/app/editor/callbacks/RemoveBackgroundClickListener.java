@@ -31,7 +31,7 @@ public final class RemoveBackgroundClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.activity, "edit_click_removebg");
-        activity.prepareToolPanel();
+        activity.hidePanels();
         activity.showToolFragment(activity.removeBgFragment);
         VideoEditActivity videoEditActivity = activity;
         RemoveBgFragment removeBgFragment = videoEditActivity.removeBgFragment;
@@ -65,6 +65,6 @@ public final class RemoveBackgroundClickListener implements View.OnClickListener
         ((CustomPlayerControlView) activity.findCachedView(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
         activity.onToolPanelShown();
         // Set last, after the panel is shown, so the mode matches the visible tool.
-        activity.currentToolMode = 23;
+        activity.editorState = 23;
     }
 }

@@ -18,6 +18,6 @@ public final class ResetEditorTask2 implements Runnable {
         activity.resetPlayback();
         activity.refreshClips();
         activity.selectClip(0);
-        activity.updatePlayer();
+        activity.refreshPlayer();
     }
 }

@@ -16,8 +16,8 @@ public final class ResetLayoutTask implements Runnable {
     }
 
     public void run() {
-        activity.closeEditPanel();
-        activity.showMainPanel();
+        activity.closeEditPanels();
+        activity.showMainControls();
         activity.setMenuVisibility(View.VISIBLE);
         // Runs last so the layout picks up the panel and menu changes made above.
         activity.refreshLayout();

@@ -15,7 +15,7 @@ public final class ResetStateTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.hideEditFragment();
+        activity.hideFragment(activity.currentFragment);
         activity.showMainControls();
         activity.editorState = 0;
     }

@@ -80,7 +80,7 @@ public final class ResumeTask implements Runnable {
                 }
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("prime_is_click_btn_to_rate", false).apply();
             }
-            activity.refreshControls();
+            activity.refreshLayout();
         } catch (Exception ignored) {
         }
     }

@@ -18,6 +18,6 @@ public final class ShowContentRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((FrameLayout)activity._$_findCachedViewById(R.id.content)).setVisibility(View.VISIBLE);
+        ((FrameLayout)activity.findCachedViewById(R.id.content)).setVisibility(View.VISIBLE);
     }
 }

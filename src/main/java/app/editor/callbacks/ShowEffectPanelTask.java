@@ -21,13 +21,13 @@ public final class ShowEffectPanelTask implements Runnable {
     @Override
     public final void run() {
 
-        activity.closeEffectFragment();
+        activity.closeEditPanels();
         ((FrameLayout) activity.findCachedViewById(R.id.content)).setVisibility(View.GONE);
         ((LinearLayout) activity.findCachedViewById(com.pribelio.xvideostudio.vitavideoeditor.R.id.ll_effect_item)).setVisibility(View.VISIBLE);
         // Reselects the current effect and refreshes the controls. Setting panel type 0 marks that
         // no detail panel is open.
         activity.selectEffect(activity.selectedEffect);
-        activity.refreshControls();
-        activity.effectPanelType = 0;
+        activity.refreshLayout();
+        activity.editorState = 0;
     }
 }

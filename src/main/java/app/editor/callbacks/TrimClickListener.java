@@ -41,7 +41,7 @@ public final class TrimClickListener implements View.OnClickListener {
         try {
             fragment.videoBean = VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
         } catch (IndexOutOfBoundsException e) {
-            ToastUtils.makeText(fragment.context, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(fragment.getContext(), "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
         }
         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).hidePlayButton();

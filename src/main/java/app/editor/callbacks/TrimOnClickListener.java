@@ -52,16 +52,16 @@ public final class TrimOnClickListener implements View.OnClickListener {
         // The bar is reset from the clip's saved trim only when it was hidden, and a bar that is
         // already visible keeps its current handles.
         if (fragment.trimRangeBar.getVisibility() == View.GONE) {
-            fragment.trimRangeBar.setTrimStartTime(fragment.currentBean.trimStartTime);
-            fragment.trimRangeBar.setTrimEndTime(fragment.currentBean.trimEndTime);
+            fragment.trimRangeBar.setTrimStartTime(fragment.currentVideoBean.trimStartTime);
+            fragment.trimRangeBar.setTrimEndTime(fragment.currentVideoBean.trimEndTime);
             fragment.trimRangeBar.requestLayout();
             fragment.trimRangeBar.invalidate();
         }
         // Split and trim bars share the screen, so only one is visible at a time.
         fragment.splitRangeBar.setVisibility(View.GONE);
         fragment.trimRangeBar.setVisibility(View.VISIBLE);
-        fragment.playerControlView.setTrimStartTime(fragment.currentBean.trimStartTime);
-        fragment.playerControlView.setTrimEndTime(fragment.currentBean.trimEndTime);
+        fragment.playerControlView.setTrimStartTime(fragment.currentVideoBean.trimStartTime);
+        fragment.playerControlView.setTrimEndTime(fragment.currentVideoBean.trimEndTime);
         activity.refreshLayout();
     }
 }

@@ -22,16 +22,16 @@ public final class VideoEditAnimateClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.activity, "edit_click_animate");
-        this.activity.closePanels();
+        this.activity.hidePanels();
         // With at least one animation, state 10 shows only the timeline.
         if (this.activity.animationCount > 0) {
-            this.activity.editState = 10;
+            this.activity.editorState = 10;
             this.activity.showFragment(this.activity.timelineFragment);
             return;
         }
         // State 6 opens the menu, hides the seek bar and play button, and passes false to the
         // player.
-        this.activity.editState = 6;
+        this.activity.editorState = 6;
         this.activity.showFragment(this.activity.timelineFragment);
         this.activity.showFragment(this.activity.animationMenuFragment);
         ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();

@@ -21,15 +21,15 @@ public final class VideoEditDeleteClipTask implements Runnable {
     public void run() {
         try {
             // The last remaining clip is never deleted.
-            if (VideoEditActivity.videoList.size() > 1) {
+            if (VideoEditActivity.videoBeanList.size() > 1) {
                 // Holder for the removed index, so the refresh task can choose where to seek.
                 Ref.IntRef indexHolder = new Ref.IntRef();
 
                 indexHolder.element = CustomPlayerControlView.currentVideoIndex;
                 // Removes the clip from the static list first, then from the clip manager, which
                 // runs the refresh task when done.
-                VideoEditActivity.videoList.remove(indexHolder.element);
-                this.activity.clipManager.removeClip(indexHolder.element, this.activity.clipSources, new VideoEditRefreshClipsTask(this, indexHolder));
+                VideoEditActivity.videoBeanList.remove(indexHolder.element);
+                this.activity.concatenatedSource.removeMediaSource(indexHolder.element, this.activity.handler, new VideoEditRefreshClipsTask(this, indexHolder));
             }
         } catch (Exception exception) {
             ToastUtils.makeText(this.activity, "Error!", 0).show();

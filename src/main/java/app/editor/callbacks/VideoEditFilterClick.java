@@ -21,10 +21,10 @@ public final class VideoEditFilterClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.activity, "effect_click_filter");
-        this.activity.closePanels();
+        this.activity.hidePanels();
         this.activity.showEffectFragment(this.activity.filterFragment);
         ((GlPlayerView) this.activity.findCachedViewById(R.id.player_view_mp)).prepareFilterPreview();
         // State 1 is set only after the panel and preview are ready.
-        this.activity.editState = 1;
+        this.activity.editorState = 1;
     }
 }

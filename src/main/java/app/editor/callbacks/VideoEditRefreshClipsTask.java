@@ -23,42 +23,42 @@ public final class VideoEditRefreshClipsTask implements Runnable {
     @Override
     public final void run() {
         try {
-            this.parent.activity.clipAdapter.notifyDataSetChanged();
+            this.parent.activity.sectionVideoAdapter.notifyDataSetChanged();
             // When the first clip was removed, seeking stays at index 0; otherwise it moves to the
             // clip before the removed one.
             if (indexHolder.element == 0) {
                 ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(indexHolder.element, 10L);
                 ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.setPlayWhenReady(false);
-                VideoEditActivity.SharedState sharedState = VideoEditActivity.sharedState;
+                VideoEditActivity.SharedState sharedState = VideoEditActivity.Companion;
                 // The player is always reloaded with the first remaining clip, whichever branch is
                 // taken.
-                String str = VideoEditActivity.videoList.get(0).path;
-                VideoBean videoBean = VideoEditActivity.videoList.get(0);
-                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(str, videoBean.mediaType, VideoEditActivity.videoList.get(0));
+                String str = VideoEditActivity.videoBeanList.get(0).mediaPath;
+                VideoBean videoBean = VideoEditActivity.videoBeanList.get(0);
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(str, videoBean.isImage, VideoEditActivity.videoBeanList.get(0));
             } else {
                 ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(indexHolder.element - 1, 10L);
                 ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.setPlayWhenReady(false);
-                VideoEditActivity.SharedState sharedState = VideoEditActivity.sharedState;
-                String str = VideoEditActivity.videoList.get(0).path;
-                VideoBean videoBean = VideoEditActivity.videoList.get(0);
-                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(str, videoBean.mediaType, VideoEditActivity.videoList.get(0));
+                VideoEditActivity.SharedState sharedState = VideoEditActivity.Companion;
+                String str = VideoEditActivity.videoBeanList.get(0).mediaPath;
+                VideoBean videoBean = VideoEditActivity.videoBeanList.get(0);
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(str, videoBean.isImage, VideoEditActivity.videoBeanList.get(0));
             }
             // Running offset in the same units as duration; each clip starts where the previous
             // one ended.
             long j = 0L;
-            VideoEditActivity.SharedState sharedState = VideoEditActivity.sharedState;
-            int size = VideoEditActivity.videoList.size();
+            VideoEditActivity.SharedState sharedState = VideoEditActivity.Companion;
+            int size = VideoEditActivity.videoBeanList.size();
             for (int i = 0; i < size; i++) {
-                sharedState = VideoEditActivity.sharedState;
-                VideoEditActivity.videoList.get(i).startTime = j;
+                sharedState = VideoEditActivity.Companion;
+                VideoEditActivity.videoBeanList.get(i).timelineStart = j;
                 // Example: durations 3000 and 2000 give ranges 0 to 3000 and 3000 to 5000.
-                VideoEditActivity.videoList.get(i).endTime = VideoEditActivity.videoList.get(i).duration + j;
-                j += VideoEditActivity.videoList.get(i).duration;
+                VideoEditActivity.videoBeanList.get(i).timelineEnd = VideoEditActivity.videoBeanList.get(i).duration + j;
+                j += VideoEditActivity.videoBeanList.get(i).duration;
             }
             // The list, total duration and progress are refreshed only after all clip times are
             // rebuilt.
-            this.parent.activity.refreshClipList();
-            this.parent.activity.updateTotalDuration();
+            this.parent.activity.refreshClips();
+            this.parent.activity.rebuildTimeline();
             this.parent.activity.updateProgress();
         } catch (Error error) {
         } catch (Exception exception1) {

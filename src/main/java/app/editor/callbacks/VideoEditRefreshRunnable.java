@@ -15,6 +15,6 @@ public final class VideoEditRefreshRunnable implements Runnable {
     @Override
     public void run() {
         activity.refreshPlayer();
-        activity.refreshViews();
+        activity.refreshLayout();
     }
 }

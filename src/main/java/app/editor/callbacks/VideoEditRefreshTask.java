@@ -14,7 +14,7 @@ public final class VideoEditRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.updateTotalDuration();
+        this.activity.rebuildTimeline();
         this.activity.updateProgress();
     }
 }

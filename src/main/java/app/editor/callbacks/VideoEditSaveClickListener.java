@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import app.anim2.BubbleView;
 import app.editor.callbacks.view.StickerItem;
 import app.common.dialog.VideoPlayerView;
-import app.media.VideoBean;
+import app.model.VideoBean;
 import app.media.utils.MediaUtils;
 import app.sticker.LayerState;
 import app.video.export.model.StickerInfo;
@@ -144,8 +144,8 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         long duration = 0;
 
         // The total clip duration sets the length of the progress dialog below.
-        for (int i = 0; i < VideoEditActivity.videoClips.size(); i++) {
-            duration += VideoEditActivity.videoClips.get(i).duration;
+        for (int i = 0; i < VideoEditActivity.videoBeanList.size(); i++) {
+            duration += VideoEditActivity.videoBeanList.get(i).duration;
         }
         DisplayUtilKt.onEvent(activity, "edit_click_save");
         // Export writes to a fixed temp.mp4 in the app's external files dir, replacing the
@@ -222,7 +222,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         // ratio from the first clip.
         try {
             Intent intent2 = new Intent(activity, VideoProgressActivity.class);
-            intent2.putExtra("videoProcessConfig", activity.videoProcessConfig);
+            intent2.putExtra("videoProcessConfig", activity.filterConfig);
             intent2.putExtra("videoFilterName", activity.videoFilterName);
             intent2.putExtra("startTimeUs", 0L);
             intent2.putExtra("endTimeUs", activity.endTimeUs);
@@ -235,16 +235,16 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             intent2.putExtra("musicPath", path);//即将输出的音乐
             intent2.putExtra("musicState", activity.musicState);
             // An empty clip list throws here and leads to the fallback branch.
-            VideoBean activityY = VideoEditActivity.videoClips.get(0);
-            intent2.putExtra("videoSaveRatioName", activityY.getSaveRatioName());
-            Log.e("Ratio ", "name " + activityY.getSaveRatioName());
-            VideoBean activityY2 = VideoEditActivity.videoClips.get(0);
-            intent2.putExtra("videoRatio", activityY2.getRatio());
-            Log.e("Ratio ", "vvv " + activityY2.getRatio());
+            VideoBean activityY = VideoEditActivity.videoBeanList.get(0);
+            intent2.putExtra("videoSaveRatioName", activityY.ratioName);
+            Log.e("Ratio ", "name " + activityY.ratioName);
+            VideoBean activityY2 = VideoEditActivity.videoBeanList.get(0);
+            intent2.putExtra("videoRatio", activityY2.ratio);
+            Log.e("Ratio ", "vvv " + activityY2.ratio);
             intent2.putExtra("videoBackgroundBitmapUrl", activity.backgroundBitmapUrl);
             intent2.putExtra("videoBackgackgroundColor", activity.backgroundColor);
             intent2.putExtra("videoBackMode", activity.backMode);
-            Log.e("Ratio ", "back " + activityY2.getRatio());
+            Log.e("Ratio ", "back " + activityY2.ratio);
             Log.d("VideoEditActivity", "ratiomode intent = " + activity.ratioMode);
             intent2.putExtra("videoRatioMode", activity.ratioMode);
             intent2.putExtra("orgMusicVolume", activity.orgMusicVolume);
@@ -263,7 +263,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             intent2.putExtra("videoBitRate", activity.videoBitRate);
             intent2.putExtra("videoFps", activity.videoFps);
             intent2.putExtra("videoSpeed", activity.videoSpeed);
-            Log.e("juli   ", "videoProcessConfig " + activity.videoProcessConfig);
+            Log.e("juli   ", "videoProcessConfig " + activity.filterConfig);
             Log.e("juli   ", "videoFilterName " + activity.videoFilterName);
             Log.e("juli   ", "startTimeUs 0");
             Log.e("juli   ", "endTimeUs " + activity.endTimeUs);
@@ -273,8 +273,8 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             Log.e("juli   ", "cF 0.0");
             Log.e("juli   ", "musicPath " + path);
             Log.e("juli   ", "musicState " + activity.musicState);
-            Log.e("juli   ", "videoSaveRatioName " + activityY.getSaveRatioName());
-            Log.e("juli   ", "videoRatio " + activityY2.getRatio());
+            Log.e("juli   ", "videoSaveRatioName " + activityY.ratioName);
+            Log.e("juli   ", "videoRatio " + activityY2.ratio);
             Log.e("juli   ", "videoBackgroundBitmapUrl " + activity.backgroundBitmapUrl);
             Log.e("juli   ", "videoBackgackgroundColor " + activity.backgroundColor);
             Log.e("juli   ", "videoBackMode " + activity.backMode);
@@ -295,7 +295,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             // Fallback: the ratio name is "random" and the ratio is the container's width divided
             // by its height.
             Intent intent3 = new Intent(activity, VideoProgressActivity.class);
-            intent3.putExtra("videoProcessConfig", activity.videoProcessConfig);
+            intent3.putExtra("videoProcessConfig", activity.filterConfig);
             intent3.putExtra("videoFilterName", activity.videoFilterName);
             intent3.putExtra("startTimeUs", 0L);
 

@@ -25,12 +25,12 @@ public final class VideoEditScaleClickListener
         MobclickAgent.onEvent(activity, "edit_click_scale");
         activity.hidePanels();
         // The panel is shown first, then refreshed, so it reflects the current state.
-        activity.showEditFragment(activity.scaleFragment);
-        activity.scaleFragment.refresh();
+        activity.showFragment(activity.scaleFragment);
+        activity.scaleFragment.loadSavedValues();
         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).hideControls();
         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateProgress();
         ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
         // Marks the scale menu as the active one.
-        activity.currentMenu = 22;
+        activity.editorState = 22;
     }
 }

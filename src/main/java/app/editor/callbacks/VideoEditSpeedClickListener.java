@@ -20,6 +20,8 @@ public final class VideoEditSpeedClickListener implements View.OnClickListener {
     }
 
     @Override
+    // This copy leaves out the music tracks' reset; the full method waits in
+    // VideoEditSpeedClickListener.2.java until they join.
     public final void onClick(View v) {
         MobclickAgent.onEvent(activity, "effect_click_speed");
         SpeedFragment speedFragment = activity.speedFragment;
@@ -30,12 +32,9 @@ public final class VideoEditSpeedClickListener implements View.OnClickListener {
             speedFragment.scaleView.setNowIndex(speed - 0.5F);
         }
         activity.hidePanels();
-        activity.showEffectFragment(activity.speedFragment);
+        activity.showFragment(activity.speedFragment);
         ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).setEditing(true);
-        if (activity.audioEditFragment != null) {
-            activity.audioEditFragment.resetAllAudio();
-        }
         // Marks the speed menu as the active one.
-        activity.currentMenu = 20;
+        activity.editorState = 20;
     }
 }

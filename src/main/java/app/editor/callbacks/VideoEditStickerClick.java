@@ -22,17 +22,17 @@ public final class VideoEditStickerClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.activity, "edit_click_sticker");
-        this.activity.closePanels();
+        this.activity.hidePanels();
         // Relies on stickerCount, which the delete callback lowers; state 10 shows only the
         // timeline.
         if (this.activity.stickerCount > 0) {
-            this.activity.editState = 10;
+            this.activity.editorState = 10;
             this.activity.showFragment(this.activity.timelineFragment);
             return;
         }
         // State 7 opens the menu, hides the seek bar and play button, and passes false to the
         // player.
-        this.activity.editState = 7;
+        this.activity.editorState = 7;
         this.activity.showFragment(this.activity.timelineFragment);
         this.activity.showFragment(this.activity.stickerMenuFragment);
         ((CustomPlayerControlView) this.activity.findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();

@@ -17,8 +17,8 @@ public final class VideoEditSwitchState19Click implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The state is set before the panels are closed and the new panel is shown.
-        this.activity.editState = 19;
-        this.activity.closePanels();
+        this.activity.editorState = 19;
+        this.activity.hidePanels();
         this.activity.showState19Panel();
     }
 }

@@ -14,8 +14,8 @@ public final class VideoEditSwitchState19Task implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.closePanels();
+        this.activity.hidePanels();
         this.activity.showState19Panel();
-        this.activity.editState = 19;
+        this.activity.editorState = 19;
     }
 }

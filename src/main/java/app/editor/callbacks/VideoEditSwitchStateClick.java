@@ -24,8 +24,8 @@ public final class VideoEditSwitchStateClick implements View.OnClickListener {
         if (scaleFragment != null) {
             scaleFragment.resetValues();
         }
-        this.activity.editState = 18;
-        this.activity.closePanels();
+        this.activity.editorState = 18;
+        this.activity.hidePanels();
         this.activity.showScalePanel();
     }
 }

@@ -15,10 +15,10 @@ public final class VideoEditSwitchStateTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.closePanels();
+        this.activity.hidePanels();
         this.activity.showScalePanel();
         // The state is set after the panels change here, unlike the click handler, which sets it
         // first.
-        this.activity.editState = 18;
+        this.activity.editorState = 18;
     }
 }

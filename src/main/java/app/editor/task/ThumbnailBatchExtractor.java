@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.editor.callbacks.model.VideoEditInfo;
+import app.model.VideoEditInfo;
 import app.media.utils.MediaUtils;
-import app.video.VideoBean;
+import app.model.VideoBean;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -85,12 +85,12 @@ public class ThumbnailBatchExtractor {
 
 
                     if (Build.VERSION.SDK_INT < 29) {
-                        retriever.setDataSource(videos.get(j).path);
+                        retriever.setDataSource(videos.get(j).mediaPath);
                     } else {
-                        if (videos.get(j).path.contains(context.getPackageName())) {
-                            retriever.setDataSource(videos.get(j).path);
+                        if (videos.get(j).mediaPath.contains(context.getPackageName())) {
+                            retriever.setDataSource(videos.get(j).mediaPath);
                         } else {
-                            retriever.setDataSource(context, MediaUtils.getVideoMediaUri(context, videos.get(j).path));
+                            retriever.setDataSource(context, MediaUtils.getVideoMediaUri(context, videos.get(j).mediaPath));
                         }
 
                     }
@@ -105,7 +105,7 @@ public class ThumbnailBatchExtractor {
 
 
                     long duration = videos.get(j).duration;
-                    long offsetStart = videos.get(j).startTime;
+                    long offsetStart = videos.get(j).startTimeInUrl;
                     Log.d(tag, "getVideoThumbnailsInfoForEdit: " + "thumbnailsCount = " + framePerVideo);
 
                     for (int i = 0; i < framePerVideo; i++) {

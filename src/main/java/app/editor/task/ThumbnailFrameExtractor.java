@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.editor.callbacks.model.VideoEditInfo;
+import app.model.VideoEditInfo;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -57,7 +57,7 @@ public class ThumbnailFrameExtractor {
         VideoEditInfo info = new VideoEditInfo();
         info.bitmap = bitmap;
         info.time = ts;
-        info.position = length;
+        info.width = length;
         info.index = index;
         Message msg = handler.obtainMessage();
         if (what == 0) {

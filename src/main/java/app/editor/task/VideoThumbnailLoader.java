@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.editor.callbacks.model.VideoEditInfo;
+import app.model.VideoEditInfo;
 import app.media.utils.MediaUtils;
-import app.video.VideoBean;
+import app.model.VideoBean;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -66,7 +66,7 @@ public class VideoThumbnailLoader {
         thumbCount = 0;
         for (int j = 0; j < videos.size(); j++) {
             Log.d(tag, "getVideoThumbnailsInfoForEdit: j = " + j);
-            Log.d(tag, "getVideoThumbnailsInfoForEdit: url = " + ((VideoBean) videos.get(j)).path);
+            Log.d(tag, "getVideoThumbnailsInfoForEdit: url = " + ((VideoBean) videos.get(j)).mediaPath);
 
             if (!((VideoBean) videos.get(j)).isImage) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -76,12 +76,12 @@ public class VideoThumbnailLoader {
                     // From API 29, files outside this app's own directory are opened through a
                     // content Uri, because direct paths there may not be readable.
                     if (Build.VERSION.SDK_INT < 29) {
-                        retriever.setDataSource(((VideoBean) videos.get(j)).path);
+                        retriever.setDataSource(((VideoBean) videos.get(j)).mediaPath);
                     } else {
-                        if (((VideoBean) videos.get(j)).path.contains(context.getPackageName())) {
-                            retriever.setDataSource(((VideoBean) videos.get(j)).path);
+                        if (((VideoBean) videos.get(j)).mediaPath.contains(context.getPackageName())) {
+                            retriever.setDataSource(((VideoBean) videos.get(j)).mediaPath);
                         } else {
-                            retriever.setDataSource(context, MediaUtils.getVideoMediaUri(context, ((VideoBean) videos.get(j)).path));
+                            retriever.setDataSource(context, MediaUtils.getVideoMediaUri(context, ((VideoBean) videos.get(j)).mediaPath));
                         }
 
                     }
@@ -89,7 +89,7 @@ public class VideoThumbnailLoader {
 
                     long duration = ((VideoBean) videos.get(j)).duration;
 
-                    long offsetStart = ((VideoBean) videos.get(j)).startTime;
+                    long offsetStart = ((VideoBean) videos.get(j)).startTimeInUrl;
 
                     // Integer division drops the remainder, so a clip shorter than one interval
                     // gets no thumbnails from this loop.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.common.dialog.MoveItemRunnable;
 import app.common.dialog.VideoPlayerView;
-import app.editor.adapter.SectionVideoAdapter;
+import app.editor.adapter.TransitionAdapter;
 import app.editor.callbacks.RefreshPreviewRunnable;
 import app.editor.callbacks.ReloadTimelineRunnable;
 import app.model.VideoBean;
@@ -63,7 +63,7 @@ public class VideoListTouchCallback extends ItemTouchHelper.Callback {
 
             // Out of range means the holder no longer maps to a clip, so the preview is only
             // refreshed once scrolling has settled.
-            if (viewHolder.getAdapterPosition() < 0 || viewHolder.getAdapterPosition() >= VideoEditActivity.videoBeans.size()) {
+            if (viewHolder.getAdapterPosition() < 0 || viewHolder.getAdapterPosition() >= VideoEditActivity.videoBeanList.size()) {
                 // 0 is the idle scroll state
                 if (((RecyclerView) mainActivity.findCachedViewById(R.id.rv_videolist)).getScrollState() == 0
                         || !((RecyclerView) mainActivity.findCachedViewById(R.id.rv_videolist)).isComputingLayout()) {
@@ -73,8 +73,8 @@ public class VideoListTouchCallback extends ItemTouchHelper.Callback {
                 CustomPlayerControlView.currentVideoIndex = viewHolder.getAdapterPosition();
                 VideoPlayerView videoPlayerView = (GlPlayerView) mainActivity.findCachedViewById(R.id.player_view_mp);
 
-                videoPlayerView.setSectionVideoAdapter(mainActivity.sectionAdapter);
-                Vector<VideoBean> videoBeans = VideoEditActivity.videoBeans;
+                videoPlayerView.setSectionVideoAdapter(mainActivity.sectionVideoAdapter);
+                Vector<VideoBean> videoBeans = VideoEditActivity.videoBeanList;
                 int from = mainActivity.currentIndex;
                 int to = viewHolder.getAdapterPosition();
                 try {
@@ -119,7 +119,7 @@ public class VideoListTouchCallback extends ItemTouchHelper.Callback {
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder src, RecyclerView.ViewHolder dst) {
             int from = src.getAdapterPosition();
             int to = dst.getAdapterPosition();
-            SectionVideoAdapter adapter = (SectionVideoAdapter) sectionHost;
+            TransitionAdapter adapter = (TransitionAdapter) sectionHost;
             if (from < to) {
                 int i = from;
                 while (i < to) {
@@ -167,8 +167,8 @@ public class VideoListTouchCallback extends ItemTouchHelper.Callback {
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             int position = viewHolder.getAdapterPosition();
-            SectionVideoAdapter adapter = (SectionVideoAdapter) sectionHost;
-            adapter.items.remove(position);
+            TransitionAdapter adapter = (TransitionAdapter) sectionHost;
+            adapter.beans.remove(position);
             adapter.notifyItemRangeInserted(position, 1);
         }
 

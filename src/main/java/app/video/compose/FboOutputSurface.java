@@ -17,7 +17,7 @@ import app.gl.filterlist.GlImageFilterList;
 import app.gl.filterlist.Size;
 import app.gl.filterlist.VideoDecoder;
 import app.helper.ViewStringHelper;
-import app.media.VideoBean;
+import app.model.VideoBean;
 
 import java.util.HashMap;
 import java.util.Map;

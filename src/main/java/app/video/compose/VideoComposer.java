@@ -541,10 +541,10 @@ public class VideoComposer {
                     // SimpleDateFormat formats in the default zone, so the raw offset is
                     // subtracted to print a plain duration. Example: 5500 ms prints as
                     // 00:00:05.500 when no daylight offset applies.
-                    simpleDateFormat.format(Long.valueOf(videoBean.getStartTime() - TimeZone.getDefault().getRawOffset()));
+                    simpleDateFormat.format(Long.valueOf(videoBean.timelineStart - TimeZone.getDefault().getRawOffset()));
                     // anullsrc from lavfi creates silence lasting exactly the clip duration given
                     // by -t.
-                    int rc = CommandParser.splitArguments(" -f lavfi -t " + simpleDateFormat.format(Long.valueOf(videoBean.getDuration() - TimeZone.getDefault().getRawOffset())) + " -i anullsrc " + mutePath);
+                    int rc = CommandParser.splitArguments(" -f lavfi -t " + simpleDateFormat.format(Long.valueOf(videoBean.duration - TimeZone.getDefault().getRawOffset())) + " -i anullsrc " + mutePath);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -552,7 +552,7 @@ public class VideoComposer {
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", Integer.valueOf(rc)));
                     }
-                    videoBean.setAudioPath(mutePath);
+                    videoBean.audioPath = mutePath;
                 } else {
                     String pcmPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + System.currentTimeMillis() + ".pcm";
                     context.getExternalFilesDir(null).getAbsolutePath();
@@ -568,7 +568,7 @@ public class VideoComposer {
                     Log.d("Mp4ComposerEngine", "Mp3Converter: bitRate = 0");
                     Log.d("Mp4ComposerEngine", "Mp3Converter: sampleRate = 0");
                     Log.d("Mp4ComposerEngine", "Mp3Converter: channelCount = 0");
-                    videoBean.getMediaPath().substring(videoBean.getMediaPath().indexOf(".") + 1, videoBean.getMediaPath().length());
+                    videoBean.mediaPath.substring(videoBean.mediaPath.indexOf(".") + 1, videoBean.mediaPath.length());
                     Log.d("Mp4ComposerEngine", "synAudio: audioComposerFFmpeg.extractAACFromMp4ViaCopy");
                     MediaExtractor mediaExtractor = new MediaExtractor();
                     try {
@@ -576,11 +576,11 @@ public class VideoComposer {
                         // directly. Other files from API 29 on need a content Uri. An IOException
                         // here leaves the extractor empty, so the loop below finds no tracks.
                         if (Build.VERSION.SDK_INT < 29) {
-                            mediaExtractor.setDataSource(videoBean.getMediaPath());
-                        } else if (videoBean.getMediaPath().contains(context.getPackageName())) {
-                            mediaExtractor.setDataSource(videoBean.getMediaPath());
+                            mediaExtractor.setDataSource(videoBean.mediaPath);
+                        } else if (videoBean.mediaPath.contains(context.getPackageName())) {
+                            mediaExtractor.setDataSource(videoBean.mediaPath);
                         } else {
-                            mediaExtractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.getMediaPath()), null);
+                            mediaExtractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.mediaPath), null);
                         }
                     } catch (IOException e) {
                     }
@@ -600,15 +600,15 @@ public class VideoComposer {
                         // ffmpeg gets a real file path.
                         if (Build.VERSION.SDK_INT >= 29) {
                             String copyPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + System.currentTimeMillis() + ".mp4";
-                            MediaUtils.copyVideoToFile(context, videoBean.getMediaPath(), copyPath);
+                            MediaUtils.copyVideoToFile(context, videoBean.mediaPath, copyPath);
                             this.audioEditor.extractAudio(copyPath, aacPath);
                         } else {
-                            this.audioEditor.extractAudio(videoBean.getMediaPath(), aacPath);
+                            this.audioEditor.extractAudio(videoBean.mediaPath, aacPath);
                         }
                         // The trim uses the clip's own trim start and end, so the per-clip audio
                         // matches the video segment.
-                        this.audioEditor.trimMedia(aacPath, trimPath, videoBean.getTrimStart(), videoBean.getTrimEnd());
-                        videoBean.setAudioPath(trimPath);
+                        this.audioEditor.trimMedia(aacPath, trimPath, videoBean.startTimeInUrl, videoBean.endTimeInUrl);
+                        videoBean.audioPath = trimPath;
                         File pcmFile = new File(pcmPath);
                         if (pcmFile.exists()) {
                             pcmFile.delete();

@@ -20,7 +20,7 @@ import app.gl.filterlist.BaseFilterList;
 import app.gl.filterlist.EglSurfaceWriter;
 import app.video.compose.FboOutputSurface;
 import app.gl.filterlist.Size;
-import app.media.VideoBean;
+import app.model.VideoBean;
 import app.view.CropRect;
 import app.view.ScaleType;
 import app.media.utils.MediaUtils;
@@ -545,13 +545,13 @@ public class VideoComposer2 {
             try {
                 videoBean.videoExtractor = new MediaExtractor();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    videoBean.videoExtractor.setDataSource(videoBean.path);
+                    videoBean.videoExtractor.setDataSource(videoBean.mediaPath);
 
                 } else {
-                    if (videoBean.path.contains(context.getPackageName())) {
-                        videoBean.videoExtractor.setDataSource(videoBean.path);
+                    if (videoBean.mediaPath.contains(context.getPackageName())) {
+                        videoBean.videoExtractor.setDataSource(videoBean.mediaPath);
                     } else {
-                        videoBean.videoExtractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.path), null);
+                        videoBean.videoExtractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.mediaPath), null);
                     }
                 }
 
@@ -577,13 +577,13 @@ public class VideoComposer2 {
             try {
                 videoBean.audioExtractor = new MediaExtractor();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    videoBean.audioExtractor.setDataSource(videoBean.path);
+                    videoBean.audioExtractor.setDataSource(videoBean.mediaPath);
 
                 } else {
-                    if (videoBean.path.contains(context.getPackageName())) {
-                        videoBean.audioExtractor.setDataSource(videoBean.path);
+                    if (videoBean.mediaPath.contains(context.getPackageName())) {
+                        videoBean.audioExtractor.setDataSource(videoBean.mediaPath);
                     } else {
-                        videoBean.audioExtractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.path), null);
+                        videoBean.audioExtractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.mediaPath), null);
                     }
                 }
                 for (int i = 0; i < videoBean.audioExtractor.getTrackCount(); i++) {
@@ -648,7 +648,7 @@ public class VideoComposer2 {
             // startMs is in milliseconds and seekTo takes microseconds. The seek goes to the
             // previous sync frame, so decoding can begin earlier than startMs; output time
             // subtracts startMs to compensate.
-            long seekToUs = videoBean.startMs * 1000L;
+            long seekToUs = videoBean.startTimeInUrl * 1000L;
             MediaExtractor videoExtractor = this.extractor;
             videoExtractor.seekTo(seekToUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             if (videoExtractor.getSampleTime() != seekToUs) {
@@ -693,9 +693,9 @@ public class VideoComposer2 {
                     // durationMs, the remainder is padded with frames 30 ms apart. For example,
                     // durationMs 1000 and PTS_FOR_RENDER 700 give a gap of 300, so 10 frames are
                     // drawn at 730 through 1000 ms. A gap of 200 or less adds nothing.
-                    long gap = videoBeans.get(videoBeanIndex).durationMs - PTS_FOR_RENDER;
+                    long gap = videoBeans.get(videoBeanIndex).duration - PTS_FOR_RENDER;
                     if (gap > 200) {
-                        int needCount = (int) (videoBeans.get(videoBeanIndex).durationMs - PTS_FOR_RENDER) / 30;
+                        int needCount = (int) (videoBeans.get(videoBeanIndex).duration - PTS_FOR_RENDER) / 30;
                         for (int i = 0; i < needCount; i++) {
                             PTS_FOR_RENDER = PTS_FOR_RENDER + 30;
                             renderer.renderFrame(PTS_FOR_RENDER, videoBeans, nextVideoIndex);
@@ -713,7 +713,7 @@ public class VideoComposer2 {
                 }
                 // Frames whose time has reached endMs are not rendered. They end this clip's
                 // output by setting outputEnded.
-                if (decodeBufferInfo.presentationTimeUs < videoBeans.get(videoBeanIndex).endMs * 1000L) {
+                if (decodeBufferInfo.presentationTimeUs < videoBeans.get(videoBeanIndex).endTimeInUrl * 1000L) {
                     boolean doRender = (decodeBufferInfo.size > 0);
                     // Releasing with render=true sends the frame to the decoder surface.
                     // awaitNewImageForSaving below waits for that frame, so this release has to
@@ -725,7 +725,7 @@ public class VideoComposer2 {
                         // milliseconds despite the field's name. It is scaled by 1000 where it is
                         // used.
                         for (int index = 0; index < videoBeanIndex; index++) {
-                            offsetUs += videoBeans.get(index).lengthMs;
+                            offsetUs += videoBeans.get(index).duration;
                         }
                         // fit the frame into the output: crop the source rect, then place it in the display rect
                         if (targetRatio != 0.f) {
@@ -878,7 +878,7 @@ public class VideoComposer2 {
                         // is 5100 ms.
                         long ptsUs = decodeBufferInfo.presentationTimeUs;
                         ptsUs += offsetUs * 1000;
-                        ptsUs -= videoBeans.get(videoBeanIndex).startMs * 1000L;
+                        ptsUs -= videoBeans.get(videoBeanIndex).startTimeInUrl * 1000L;
                         PTS_FOR_RENDER = ptsUs / 1000;
                         Log.d(TAG, "drainDecoder: PTS_FOR_RENDER = " + PTS_FOR_RENDER);
 
@@ -889,7 +889,7 @@ public class VideoComposer2 {
                         Log.d(TAG, "drainDecoder: drawImageForSaving = " + videoBeanIndex);
                         ptsUs = decodeBufferInfo.presentationTimeUs;
                         ptsUs += offsetUs * 1000;
-                        ptsUs -= videoBeans.get(videoBeanIndex).startMs * 1000L;
+                        ptsUs -= videoBeans.get(videoBeanIndex).startTimeInUrl * 1000L;
                         // The encoder surface takes nanoseconds, so the microsecond value is
                         // multiplied by 1000 here. PTS_FOR_RENDER is kept in milliseconds and is
                         // used only by the renderer.
@@ -907,7 +907,7 @@ public class VideoComposer2 {
                         drainEncoder();
                     } else {
                         long presentationTimeUs = decodeBufferInfo.presentationTimeUs;
-                        long lengthMs = videoBeans.get(0).lengthMs;
+                        long lengthMs = videoBeans.get(0).duration;
                         drainEncoder();
                     }
                 } else {

@@ -1,10 +1,775 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ClippingMediaSource;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SilenceMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+import app.audio.editor.ImageClipFragment;
+import app.audio.editor.RatioFragment;
+import app.audio.editor.ScaleFragment;
+import app.audio.editor.SpeedFragment;
+import app.audio.editor.TrimSplitFragment;
+import app.editor.adapter.TransitionAdapter;
+import app.editor.callbacks.ClipDuplicateTask;
+import app.editor.callbacks.ClipUpdateTask;
+import app.editor.callbacks.EditBackClickListener;
+import app.editor.callbacks.EditInitRunnable;
+import app.editor.callbacks.EditorActionReceiver;
+import app.editor.callbacks.RatioClickListener;
+import app.editor.callbacks.SplitClickListener;
+import app.editor.callbacks.TrimClickListener;
+import app.editor.callbacks.TrimOnClickListener;
+import app.editor.callbacks.VideoEditDeleteClipTask;
+import app.editor.callbacks.VideoListTouchListener;
+import app.editor.callbacks.VideoEditScaleClickListener;
+import app.editor.callbacks.VideoEditSpeedClickListener;
+import app.editor.task.AppConfig;
+import app.gl.filterlist.FilterConfig;
+import app.io.FileTextReader;
+import app.media.utils.MediaUtils;
+import app.model.VideoBean;
+import app.music.model.toast.ToastUtils;
+import app.ui.list.VideoListTouchCallback;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+import kotlin.jvm.internal.Ref;
 
 /**
- * The video editor. Its callers joined so far only name the class in their intents; its body
- * joins with the editor ('The video editor: VideoEditActivity').
+ * The video editor. It is opened with the picked files (video_pathList and editMode), with a
+ * draft (video_source=draft, draftIndex) or with a theme or template name; EditInitRunnable reads
+ * that intent. The clips stand in the static videoBeanList, in the order they play; the preview
+ * plays them joined through one ConcatenatingMediaSource. Trim, split, image duration, speed,
+ * scale and ratio open their panel fragments in the content frame; Back keeps the project as a
+ * draft in draft.json.
  */
-public class VideoEditActivity extends AppCompatActivity {
+public class VideoEditActivity extends AppCompatActivity implements TrimSplitFragment.ClipListener,
+        ImageClipFragment.ImageClipCallback, SpeedFragment.SpeedHost, ScaleFragment.ScaleCallback,
+        RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
+        TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener {
+
+    /** How long a picture plays when it is added, in ms. */
+    public static final long IMAGE_CLIP_DURATION = 3000L;
+
+    /** The clips, in the order they play. */
+    public static Vector<VideoBean> videoBeanList = new Vector<>();
+    /** Split points picked but not applied yet; a cancelled split drops them. */
+    public static ArrayList<Object> splitList = new ArrayList<>();
+    public static final SharedState Companion = new SharedState();
+
+    public SimpleExoPlayer player;
+    /** Every clip's source, joined in the order of videoBeanList. */
+    public ConcatenatingMediaSource concatenatedSource;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public ArrayList<String> videoPaths = new ArrayList<>();
+    /** The panel the editor shows; 0 is the main menus. The intent's editMode sets it first. */
+    public int editorState;
+    public boolean isFirstEnter;
+    public FilterConfig filterConfig;
+    public ArrayList<FilterConfig.Item> clipItems;
+    public ArrayList<FilterConfig.Item> textItems;
+    public ArrayList<FilterConfig.Item> musicItems;
+    public ArrayList<FilterConfig.Item> filterItems;
+    public ArrayList<FilterConfig.Item> fxItems;
+    public ArrayList<FilterConfig.Item> soundItems;
+    public ArrayList<FilterConfig.Item> selectedItems;
+    public ArrayList<FilterConfig.Item> removedItems;
+    public ArrayList<FilterConfig.Item> historyItems;
+
+    public TrimSplitFragment trimSplitFragment;
+    public ImageClipFragment imageClipFragment;
+    public SpeedFragment speedFragment;
+    public ScaleFragment scaleFragment;
+    public RatioFragment ratioFragment;
+    public Fragment currentFragment;
+    /** The clip strip under the preview. */
+    public TransitionAdapter sectionVideoAdapter;
+    /** Drags clips in the clip strip to reorder them. */
+    public ItemTouchHelper itemTouchHelper;
+    public View speedEffectPanel;
+    public View scaleEffectPanel;
+
+    /** The clip a drag in the clip strip started from. */
+    public int currentIndex;
+    public float videoSpeed = 1f;
+    /** 0: the ratio frame is filled by the video, 1: the video keeps its shape on a background. */
+    public int ratioMode;
+    public long totalDuration;
+    public EditorActionReceiver actionReceiver;
+    /** The clips of the draft being opened, as saved in draft.json. */
+    public JSONArray draftClips;
+    public final HashMap<Integer, View> viewCache = new HashMap<>();
+
+    /** What the editor shares with the listeners that have no instance at hand. */
+    public static final class SharedState {
+        /**
+         * Back from the editor: the project is kept as a draft (the receiver saves it unless a
+         * clip is the empty placeholder video) and the editor closes.
+         */
+        public final void handleBack(VideoEditActivity activity) {
+            LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("save_draft_value"));
+            activity.finish();
+            activity.overridePendingTransition(0, R.anim.activity_out);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_edit);
+        actionReceiver = new EditorActionReceiver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("save_draft_value"));
+        handler.post(new EditInitRunnable(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // A panel in front is closed first; the editor itself closes from the main menus.
+            if (currentFragment != null && !currentFragment.isHidden()) {
+                closeEditPanels();
+                showMainControls();
+                editorState = 0;
+                return true;
+            }
+            Companion.handleBack(this);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public View findCachedViewById(int id) {
+        View view = viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    // ---- set-up, in the order EditInitRunnable calls it ----
+
+    /** Makes a clip for each path of videoPaths, or takes the clips of the draft being opened. */
+    public void initTimeline() {
+        videoBeanList.clear();
+        if (draftClips != null) {
+            for (int i = 0; i < draftClips.length(); i++) {
+                videoBeanList.add(readClip(draftClips.optJSONObject(i)));
+            }
+        } else {
+            for (String path : videoPaths) {
+                videoBeanList.add(createClip(path));
+            }
+        }
+        concatenatedSource = new ConcatenatingMediaSource();
+        for (VideoBean bean : videoBeanList) {
+            concatenatedSource.addMediaSource(bean.mediaSource);
+        }
+        rebuildTimeline();
+    }
+
+    public void initViews() {
+        RecyclerView clipStrip = (RecyclerView) findCachedViewById(R.id.rv_videolist);
+        clipStrip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        speedEffectPanel = findCachedViewById(R.id.ll_speed_layout);
+        scaleEffectPanel = findCachedViewById(R.id.ll_scale_layout);
+        // The preview draws into this texture view; scale and shift move it.
+        GlPlayerView playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
+        if (playerView.textureView == null) {
+            playerView.textureView = new TextureView(this);
+            playerView.containerLayout.addView(playerView.textureView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void initListeners() {
+        findCachedViewById(R.id.edit_back).setOnClickListener(new EditBackClickListener(this));
+        findCachedViewById(R.id.ll_trim_layout).setOnClickListener(new TrimOnClickListener(this));
+        findCachedViewById(R.id.ll_split_layout).setOnClickListener(new SplitClickListener(this));
+        findCachedViewById(R.id.ll_duration_layout).setOnClickListener(new TrimClickListener(this));
+        findCachedViewById(R.id.ll_delete_layout).setOnClickListener(v -> handler.post(new VideoEditDeleteClipTask(this)));
+        findCachedViewById(R.id.ll_speed_layout).setOnClickListener(new VideoEditSpeedClickListener(this));
+        findCachedViewById(R.id.ll_scale_layout).setOnClickListener(new VideoEditScaleClickListener(this));
+        findCachedViewById(R.id.ll_ratio_layout).setOnClickListener(new RatioClickListener(this));
+    }
+
+    /** The menus show the buttons of the main state: picture clips get a duration button. */
+    public void initMenus() {
+        editorState = 0;
+        showMainControls();
+    }
+
+    /** Adds every panel hidden into the content frame, so showing one later is a plain show. */
+    public void initFragments() {
+        trimSplitFragment = new TrimSplitFragment();
+        trimSplitFragment.listener = this;
+        trimSplitFragment.playerControlView = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
+        imageClipFragment = new ImageClipFragment();
+        imageClipFragment.listener = this;
+        speedFragment = new SpeedFragment();
+        speedFragment.host = this;
+        speedFragment.playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
+        scaleFragment = new ScaleFragment();
+        scaleFragment.host = this;
+        scaleFragment.playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
+        ratioFragment = new RatioFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : new Fragment[]{trimSplitFragment, imageClipFragment, speedFragment, scaleFragment, ratioFragment}) {
+            transaction.add(R.id.content, fragment);
+            transaction.hide(fragment);
+        }
+        transaction.commitNow();
+        findCachedViewById(R.id.content).setVisibility(View.GONE);
+    }
+
+    public void initAdapters() {
+        sectionVideoAdapter = new TransitionAdapter(R.layout.video_section_item, videoBeanList);
+        sectionVideoAdapter.listener = this;
+        RecyclerView clipStrip = (RecyclerView) findCachedViewById(R.id.rv_videolist);
+        clipStrip.setAdapter(sectionVideoAdapter);
+        VideoListTouchCallback touchCallback = new VideoListTouchCallback(sectionVideoAdapter);
+        touchCallback.activityHost = this;
+        itemTouchHelper = new ItemTouchHelper(touchCallback);
+        itemTouchHelper.attachToRecyclerView(clipStrip);
+        clipStrip.addOnItemTouchListener(new VideoListTouchListener(clipStrip, this));
+    }
+
+    /** Hands the player, the joined source and the clip list to the preview and its controls. */
+    public void initPlayerView() {
+        GlPlayerView playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
+        playerView.setPlayer(player);
+        playerView.setVideoBeanList(videoBeanList);
+        playerView.setConcatenatingMediaSource(concatenatedSource);
+        playerView.setSectionVideoAdapter(sectionVideoAdapter);
+        CustomPlayerControlView controlView = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
+        controlView.setPlayer(player);
+        controlView.setVideoBeanList(videoBeanList);
+        controlView.setSectionAdapter(sectionVideoAdapter);
+        controlView.setClipFragment(trimSplitFragment);
+        controlView.setProgressUpdateListener(this);
+        controlView.setConcatenatingMediaSource(concatenatedSource);
+        player.setPlaybackParameters(new PlaybackParameters(videoSpeed, 1));
+    }
+
+    // ---- clips ----
+
+    /** A clip for a picked file: a picture plays IMAGE_CLIP_DURATION, a video its whole length. */
+    public VideoBean createClip(String path) {
+        VideoBean bean = new VideoBean();
+        bean.mediaPath = path;
+        bean.title = new File(path).getName();
+        bean.isImage = MediaUtils.isImageFile(path);
+        if (bean.isImage) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            bean.duration = IMAGE_CLIP_DURATION;
+            bean.originalRatio = options.outHeight > 0 ? (float) options.outWidth / options.outHeight : 1f;
+        } else {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                bean.duration = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                bean.rotation = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                float width = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                float height = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                // A video shot upright is stored sideways with a rotation of 90 or 270.
+                if (bean.rotation == 90 || bean.rotation == 270) {
+                    float swap = width;
+                    width = height;
+                    height = swap;
+                }
+                bean.originalRatio = height > 0 ? width / height : 1f;
+            } catch (Exception e) {
+                ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        bean.initialDuration = bean.duration;
+        bean.trimStartTime = 0;
+        bean.trimEndTime = bean.duration;
+        bean.startTimeInUrl = 0;
+        bean.endTimeInUrl = bean.duration;
+        bean.ratio = bean.originalRatio;
+        bean.mediaSource = bean.originalMediaSource = clipSource(bean, bean.startTimeInUrl, bean.endTimeInUrl);
+        return bean;
+    }
+
+    private static long parseLong(String value) {
+        return value == null ? 0L : Long.parseLong(value);
+    }
+
+    /** The part from startMs to endMs of a clip's file; a picture is silence that long. */
+    public ClippingMediaSource clipSource(VideoBean bean, long startMs, long endMs) {
+        MediaSource whole;
+        if (bean.isImage) {
+            whole = new SilenceMediaSource(endMs * 1000L);
+        } else {
+            whole = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this))
+                    .createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(bean.mediaPath))));
+        }
+        return new ClippingMediaSource(whole, startMs * 1000L, endMs * 1000L);
+    }
+
+    /**
+     * Cuts clip index to the handles start and end (ms on its trim bar): its source is swapped in
+     * the joined source, then ClipUpdateTask moves its window in the file and the timeline.
+     */
+    public void trimClip(long start, long end, int index) {
+        VideoBean bean = videoBeanList.get(index);
+        long startInUrl = bean.startTimeInUrl + (start - bean.trimStartTime);
+        ClippingMediaSource source = clipSource(bean, startInUrl, startInUrl + end - start);
+        Ref.ObjectRef<Handler> handlerRef = new Ref.ObjectRef<>();
+        handlerRef.element = handler;
+        concatenatedSource.removeMediaSource(index, handler, new ClipUpdateTask(this, index, source, handlerRef, end, start));
+        handler.post(this::refreshPlayer);
+    }
+
+    /**
+     * Splits the clip the split panel shows at position (ms into the clip): its head is added in
+     * front of it and ClipDuplicateTask puts the tail after the head and takes the clip out.
+     */
+    public void splitClip(long position) {
+        VideoBean clip = videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
+        if (position <= 0 || position >= clip.duration) {
+            ToastUtils.makeText(this, "Clip is too short to Split", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        VideoBean.selectedIndex = VideoBean.currentTurnedOnlyIndex;
+        ClippingMediaSource head = clipSource(clip, clip.startTimeInUrl, clip.startTimeInUrl + position);
+        ClippingMediaSource tail = clipSource(clip, clip.startTimeInUrl + position, clip.endTimeInUrl);
+        Ref.ObjectRef<VideoBean> clipRef = new Ref.ObjectRef<>();
+        clipRef.element = clip;
+        Ref.ObjectRef<Handler> handlerRef = new Ref.ObjectRef<>();
+        handlerRef.element = handler;
+        splitList.clear();
+        hideFragment(trimSplitFragment);
+        findCachedViewById(R.id.content).setVisibility(View.GONE);
+        showMainControls();
+        concatenatedSource.addMediaSource(VideoBean.selectedIndex, head, handler,
+                new ClipDuplicateTask(this, position, clipRef, head, tail, handlerRef));
+    }
+
+    /** Plays only this clip, from the start of the part of its file its trim bar spans. */
+    public void loadClip(VideoBean bean) {
+        long from = bean.startTimeInUrl - bean.trimStartTime;
+        player.setPlayWhenReady(false);
+        player.setMediaSource(clipSource(bean, from, from + bean.initialDuration));
+        player.prepare();
+    }
+
+    /** The preview and its controls show this clip alone, as the split panel plays it. */
+    public void bindVideoBean(VideoBean bean) {
+        int index = videoBeanList.indexOf(bean);
+        if (index >= 0) {
+            CustomPlayerControlView.currentVideoIndex = index;
+        }
+        resetResolution(bean.ratioName, bean.ratio, bean);
+    }
+
+    /** Back to the start of the joined clips, paused. */
+    public void resetPlayback() {
+        ((GlPlayerView) findCachedViewById(R.id.player_view_mp)).resetPreview();
+    }
+
+    /** Keeps the preview of the clip being trimmed between the handles. */
+    public void setClipRange(long start, long end, boolean play) {
+        if (player == null) {
+            return;
+        }
+        player.seekTo(player.getCurrentWindowIndex(), start);
+        player.setPlayWhenReady(play);
+    }
+
+    /** Puts each clip after the one before it on the timeline and sums the total. */
+    public void rebuildTimeline() {
+        long offset = 0L;
+        for (VideoBean bean : videoBeanList) {
+            bean.timelineStart = offset;
+            bean.timelineEnd = offset + bean.duration;
+            offset += bean.duration;
+        }
+        totalDuration = offset;
+        VideoBean.totalDuration = offset;
+    }
+
+    /** The clip strip, the timeline and the controls follow the clip list again. */
+    public void refreshClips() {
+        rebuildTimeline();
+        if (sectionVideoAdapter != null) {
+            sectionVideoAdapter.notifyDataSetChanged();
+        }
+        CustomPlayerControlView controlView = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
+        if (controlView != null && controlView.videoBeanList != null) {
+            controlView.recalculateTotalDuration();
+        }
+    }
+
+    /** The preview plays the joined clips again, from where the controls stand. */
+    public void refreshPlayer() {
+        if (player == null || concatenatedSource == null) {
+            return;
+        }
+        player.setPlayWhenReady(false);
+        player.setMediaSource(concatenatedSource, false);
+        player.prepare();
+        player.setPlaybackParameters(new PlaybackParameters(videoSpeed, 1));
+    }
+
+    public void updateProgress() {
+        ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).updateProgress();
+    }
+
+    public void selectClip(int index) {
+        if (index < 0 || index >= videoBeanList.size()) {
+            return;
+        }
+        CustomPlayerControlView.currentVideoIndex = index;
+        currentIndex = index;
+        if (player != null) {
+            player.seekTo(index, 0L);
+        }
+        sectionVideoAdapter.notifyDataSetChanged();
+        showMainControls();
+    }
+
+    public void selectFirstClip() {
+        selectClip(0);
+    }
+
+    public void pausePlayer() {
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    public void seekTo(long position) {
+        ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).seekToPosition(position);
+    }
+
+    public long getCurrentPosition() {
+        return ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).getTotalCurrentPosition();
+    }
+
+    /** Scrolls the clip strip to the clip at position. */
+    public void scrollTimelineTo(int position) {
+        ((RecyclerView) findCachedViewById(R.id.rv_videolist)).scrollToPosition(position);
+    }
+
+    /** The surface is handed to the player again after a clip change, after delayMs. */
+    public void resetSurface(int delayMs) {
+        GlPlayerView playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
+        handler.postDelayed(() -> {
+            if (player != null && playerView.surface != null) {
+                player.setVideoSurface(playerView.surface);
+            }
+        }, delayMs);
+    }
+
+    /** The preview takes the ratio of the clip now playing. */
+    public void resetResolution(String ratioName, float ratio, VideoBean bean) {
+        ((GlPlayerView) findCachedViewById(R.id.player_view_mp)).setRatio(ratioName, ratio, bean);
+    }
+
+    public void onPlaybackRestart(int delayMs) {
+        resetSurface(delayMs);
+    }
+
+    // ---- panels ----
+
+    /** Shows a panel fragment in the content frame, in front of the menus. */
+    public void showFragment(Fragment fragment) {
+        findCachedViewById(R.id.content).setVisibility(View.VISIBLE);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentFragment != null && currentFragment != fragment && currentFragment.isAdded()) {
+            transaction.hide(currentFragment);
+        }
+        if (!fragment.isAdded()) {
+            transaction.add(R.id.content, fragment).hide(fragment);
+            transaction.commitNow();
+            transaction = getSupportFragmentManager().beginTransaction();
+        }
+        transaction.show(fragment);
+        transaction.commit();
+        currentFragment = fragment;
+        hidePanels();
+    }
+
+    public void hideFragment(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().hide(fragment).commit();
+        }
+    }
+
+    public void removeFragment(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        }
+        if (fragment == currentFragment) {
+            currentFragment = null;
+        }
+    }
+
+    /** The menus make way for a panel. */
+    public void hidePanels() {
+        setMenuVisibility(View.GONE);
+    }
+
+    /** The panel in front closes. */
+    public void closeEditPanels() {
+        hideFragment(currentFragment);
+        findCachedViewById(R.id.content).setVisibility(View.GONE);
+    }
+
+    /** Back to the main state: the menus and the play controls show. */
+    public void showMainControls() {
+        setMenuVisibility(View.VISIBLE);
+        CustomPlayerControlView controlView = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
+        controlView.showSeekBarLayout();
+        controlView.showPlayButton();
+        switchPanel(0);
+    }
+
+    public void setMenuVisibility(int visibility) {
+        findCachedViewById(R.id.ll_edit_menu).setVisibility(visibility);
+        findCachedViewById(R.id.ll_effect_item).setVisibility(visibility);
+    }
+
+    /**
+     * Shows the buttons for the clip now playing: a picture has a duration button where a
+     * video has trim and split (panel 0); any other panel hides them.
+     */
+    public void switchPanel(int panel) {
+        boolean image = CustomPlayerControlView.currentVideoIndex < videoBeanList.size()
+                && videoBeanList.get(CustomPlayerControlView.currentVideoIndex).isImage;
+        findCachedViewById(R.id.ll_trim_layout).setVisibility(panel == 0 && !image ? View.VISIBLE : View.GONE);
+        findCachedViewById(R.id.ll_split_layout).setVisibility(panel == 0 && !image ? View.VISIBLE : View.GONE);
+        findCachedViewById(R.id.ll_duration_layout).setVisibility(panel == 0 && image ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows one item of the effect menu, the one whose panel just closed. */
+    public void showEffectPanel(View panel) {
+        findCachedViewById(R.id.ll_effect_item).setVisibility(View.VISIBLE);
+        if (panel != null) {
+            panel.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Opens the scale panel with the values it keeps. */
+    public void showScalePanel() {
+        showFragment(scaleFragment);
+        scaleFragment.loadSavedValues();
+    }
+
+    public void refreshLayout() {
+        findCachedViewById(R.id.player_control_view).requestLayout();
+        findCachedViewById(R.id.content).requestLayout();
+    }
+
+    public void stopPlayback() {
+        pausePlayer();
+    }
+
+    /** The picture-duration panel closes without a change. */
+    public void onImageTrimCancel() {
+        hideFragment(imageClipFragment);
+        findCachedViewById(R.id.content).setVisibility(View.GONE);
+        showMainControls();
+        editorState = 0;
+    }
+
+    // ---- ratio ----
+
+    @Override
+    public void onRatioPreviewed(String ratio, float value) {
+        VideoBean bean = videoBeanList.get(CustomPlayerControlView.currentVideoIndex);
+        ((GlPlayerView) findCachedViewById(R.id.player_view_mp)).setRatio(ratio, value, bean);
+    }
+
+    /** Every clip takes the chosen ratio; "original" gives each clip its own again. */
+    @Override
+    public void onRatioChanged(String ratio, float value) {
+        for (VideoBean bean : videoBeanList) {
+            bean.ratioName = ratio;
+            bean.ratio = "original".equals(ratio) ? bean.originalRatio : value;
+        }
+        closeEditPanels();
+        showMainControls();
+        editorState = 0;
+    }
+
+    @Override
+    public void onRatioModelChanged(int model) {
+        ratioMode = model;
+    }
+
+    // ---- drafts ----
+
+    private File draftFile() {
+        return new File(getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json");
+    }
+
+    /**
+     * Keeps the project in draft.json: a new project gets a new id (the time now) at the end of
+     * the id list, an opened draft is written over under its own id. DraftActivity lists each
+     * draft by its videourl_1 and title; the clips, speed and ratio are read back by loadDraft.
+     */
+    public void saveDraft() {
+        try {
+            File file = draftFile();
+            String json = FileTextReader.read(file);
+            JSONObject drafts = json == null ? new JSONObject() : new JSONObject(json);
+            JSONArray ids = drafts.optJSONArray("id");
+            if (ids == null) {
+                ids = new JSONArray();
+            }
+            String id = AppConfig.newProject || AppConfig.draftIndex == null
+                    ? String.valueOf(System.currentTimeMillis()) : AppConfig.draftIndex;
+            JSONObject old = drafts.optJSONObject(id);
+            JSONObject draft = new JSONObject();
+            draft.put("videoSize", videoBeanList.size());
+            for (int i = 0; i < videoBeanList.size(); i++) {
+                draft.put("videourl_" + (i + 1), videoBeanList.get(i).mediaPath);
+            }
+            String title = old != null ? old.optString("title") : new File(videoBeanList.get(0).mediaPath).getName().replaceAll("\\.[^.]*$", "");
+            draft.put("title", title);
+            JSONArray clips = new JSONArray();
+            for (VideoBean bean : videoBeanList) {
+                clips.put(writeClip(bean));
+            }
+            draft.put("clips", clips);
+            draft.put("videoSpeed", videoSpeed);
+            draft.put("ratioMode", ratioMode);
+            if (old == null) {
+                ids.put(Long.parseLong(id));
+            }
+            drafts.put(id, draft);
+            drafts.put("id", ids);
+            drafts.put("draftSize", ids.length());
+            FileTextReader.write(file, drafts.toString());
+            AppConfig.newProject = false;
+            AppConfig.draftIndex = id;
+        } catch (Exception e) {
+            ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static JSONObject writeClip(VideoBean bean) throws Exception {
+        return new JSONObject().put("mediaPath", bean.mediaPath).put("isImage", bean.isImage).put("title", bean.title)
+                .put("duration", bean.duration).put("initialDuration", bean.initialDuration)
+                .put("trimStartTime", bean.trimStartTime).put("trimEndTime", bean.trimEndTime)
+                .put("startTimeInUrl", bean.startTimeInUrl).put("endTimeInUrl", bean.endTimeInUrl)
+                .put("speed", bean.speed).put("volume", bean.volume).put("rotation", bean.rotation)
+                .put("ratio", bean.ratio).put("ratioName", bean.ratioName).put("originalRatio", bean.originalRatio);
+    }
+
+    private VideoBean readClip(JSONObject clip) {
+        VideoBean bean = new VideoBean();
+        bean.mediaPath = clip.optString("mediaPath");
+        bean.isImage = clip.optBoolean("isImage");
+        bean.title = clip.optString("title");
+        bean.duration = clip.optLong("duration");
+        bean.initialDuration = clip.optLong("initialDuration");
+        bean.trimStartTime = clip.optLong("trimStartTime");
+        bean.trimEndTime = clip.optLong("trimEndTime");
+        bean.startTimeInUrl = clip.optLong("startTimeInUrl");
+        bean.endTimeInUrl = clip.optLong("endTimeInUrl");
+        bean.speed = (float) clip.optDouble("speed", 1);
+        bean.volume = (float) clip.optDouble("volume", 1);
+        bean.rotation = clip.optInt("rotation");
+        bean.ratio = (float) clip.optDouble("ratio", 1);
+        bean.ratioName = clip.optString("ratioName", "original");
+        bean.originalRatio = (float) clip.optDouble("originalRatio", 1);
+        bean.mediaSource = bean.originalMediaSource = clipSource(bean, bean.startTimeInUrl, bean.endTimeInUrl);
+        return bean;
+    }
+
+    /**
+     * Opens the draft with this id, or the newest one when the id is null, and sets the editor up
+     * on its clips as EditInitRunnable does for picked files.
+     */
+    public void loadDraft(String draftIndex) throws Exception {
+        JSONObject drafts = new JSONObject(FileTextReader.read(draftFile()));
+        JSONArray ids = drafts.getJSONArray("id");
+        String id = draftIndex != null ? draftIndex : ids.get(ids.length() - 1).toString();
+        JSONObject draft = drafts.getJSONObject(id);
+        AppConfig.draftIndex = id;
+        videoPaths = new ArrayList<>();
+        for (int i = 1; i <= draft.getInt("videoSize"); i++) {
+            videoPaths.add(draft.getString("videourl_" + i));
+        }
+        draftClips = draft.optJSONArray("clips");
+        videoSpeed = (float) draft.optDouble("videoSpeed", 1);
+        ratioMode = draft.optInt("ratioMode");
+        AppConfig.speedModified = videoSpeed != 1f;
+        AppConfig.playbackSpeed = videoSpeed;
+        player = new SimpleExoPlayer.Builder(this).build();
+        filterConfig = new FilterConfig("-", "");
+        clipItems = filterConfig.items3;
+        textItems = filterConfig.items4;
+        musicItems = filterConfig.items2;
+        filterItems = filterConfig.items1;
+        fxItems = filterConfig.items6;
+        soundItems = filterConfig.items5;
+        selectedItems = new ArrayList<>();
+        removedItems = new ArrayList<>();
+        historyItems = new ArrayList<>();
+        initTimeline();
+        initViews();
+        initListeners();
+        initMenus();
+        initFragments();
+        initAdapters();
+        initPlayerView();
+        refreshClips();
+    }
 }

@@ -25,7 +25,7 @@ import app.gl.filterlist.GlImageFilterList
 import app.gl.filterlist.GlTimedFilterList
 import app.gl.filterlist.GlTransitionFilterList
 import app.media.ClipSegment
-import app.media.VideoBean
+import app.model.VideoBean
 import app.sticker.LayerState
 import app.sticker.StickerItem
 import app.music.model.toast.ToastUtils
@@ -179,9 +179,9 @@ class VideoProgressActivity : AppCompatActivity() {
                             val type = EffectType.createFilter(config.effectId, getFilterName(filterName), this)
 
                             // Bitmap effects take the picture of the clip at config.clipIndex in
-                            // VideoEditActivity.videoBeans.
+                            // VideoEditActivity.videoBeanList.
                             if (type is GlBitmapFilter) {
-                                var bean = VideoEditActivity.videoBeans[config.clipIndex]
+                                var bean = VideoEditActivity.videoBeanList[config.clipIndex]
                                 type.bitmap=  (bean.bitmap)
                             }
                             effectTracks.addFilter(FilterItem(config.startTime, config.endTime, type))
@@ -249,9 +249,9 @@ class VideoProgressActivity : AppCompatActivity() {
                         stickerFilterView.angle = config.angle
                         stickerFilterView.color = config.color
                         stickerFilterView.opacity = config.opacity
-                        // Each sticker and animation item spans 0 to VideoBean.maxDuration. The
+                        // Each sticker and animation item spans 0 to VideoBean.totalDuration. The
                         // view's own start and end times decide when it shows.
-                        stickerTracks.items.add(FilterItem(0, VideoBean.maxDuration, stickerFilterView))
+                        stickerTracks.items.add(FilterItem(0, VideoBean.totalDuration, stickerFilterView))
                     }
                 }
                 run {
@@ -265,7 +265,7 @@ class VideoProgressActivity : AppCompatActivity() {
                         animationView.centerY = (config.centerY)
                         animationView.centerX = (config.centerX)
                         Log.d("VideoProgressActivity", "animationViewInfoList.size =  " + animationInfos!!.size)
-                        animationTracks.items.add(FilterItem(0, VideoBean.maxDuration, animationView))
+                        animationTracks.items.add(FilterItem(0, VideoBean.totalDuration, animationView))
                     }
                 }
             }
@@ -345,7 +345,7 @@ class VideoProgressActivity : AppCompatActivity() {
     fun startComposition(name: String) {
         Log.d("VideoProgressActivity", "mRatioMode = " + this.videoRatioMode)
         Log.d("VideoProgressActivity", "mVideoBackMode = " + this.videoBackMode)
-        var videoClips = VideoEditActivity.videoBeans
+        var videoClips = VideoEditActivity.videoBeanList
         combinefilter(
             DecoderWorker(
                 videoClips,
@@ -382,7 +382,7 @@ class VideoProgressActivity : AppCompatActivity() {
             filterName = intent.getStringExtra("videoFilterName")
             intent.getLongExtra("startTimeUs", 0)
             intent.getLongExtra("endTimeUs", 0)
-            videoClips = VideoEditActivity.videoClips
+            videoClips = VideoEditActivity.videoBeanList
             stickerItems = VideoEditActivity.stickerInfos
             animationInfos = VideoEditActivity.animationInfos
             // Missing adjustment extras default to 0, not to the field initialisers. Saturation

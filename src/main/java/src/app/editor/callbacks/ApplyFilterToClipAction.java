@@ -43,9 +43,9 @@ public final class ApplyFilterToClipAction implements Function2<Integer, StyleSp
         long endTime;
         // Clip filters apply only when there is more than one clip; with a single clip, only the
         // preview is refreshed.
-        if (VideoEditActivity.clipList.size() > 1) {
+        if (VideoEditActivity.videoBeanList.size() > 1) {
             long offset = 0L;
-            Iterator clipIterator = VideoEditActivity.clipList.iterator();
+            Iterator clipIterator = VideoEditActivity.videoBeanList.iterator();
 
             // Sums the durations of all clips up to and including the selected one.
             while (clipIterator.hasNext()) {
@@ -53,22 +53,22 @@ public final class ApplyFilterToClipAction implements Function2<Integer, StyleSp
                 // indexOf returns the first equal element, so duplicate clips are counted by their
                 // first position. For durations 3000, 2000 and 4000 with index 1, the offset is
                 // 5000.
-                if (VideoEditActivity.clipList.indexOf(clip) <= intent.intValue()) {
+                if (VideoEditActivity.videoBeanList.indexOf(clip) <= intent.intValue()) {
                     offset += clip.duration;
                 }
             }
 
             String label = descriptor.label;
-            VideoEditActivity.clipList.get(intent.intValue()).filterName = label;
+            VideoEditActivity.videoBeanList.get(intent.intValue()).filterName = label;
 
             // The label "None" clears hasFilter; any other label sets it.
             if (!Intrinsics.areEqual(descriptor.label, "None")) {
-                VideoEditActivity.clipList.get(intent.intValue()).hasFilter = true;
+                VideoEditActivity.videoBeanList.get(intent.intValue()).hasFilter = true;
             } else {
-                VideoEditActivity.clipList.get(intent.intValue()).hasFilter = false;
+                VideoEditActivity.videoBeanList.get(intent.intValue()).hasFilter = false;
             }
 
-            VideoEditActivity.clipList.get(intent.intValue()).styleId = descriptor.styleId;
+            VideoEditActivity.videoBeanList.get(intent.intValue()).styleId = descriptor.styleId;
             startTime = offset;
             // The filter spans 1200 ms starting at the offset, so for offset 5000 the range is
             // 5000 to 6200.
@@ -82,7 +82,7 @@ public final class ApplyFilterToClipAction implements Function2<Integer, StyleSp
             activity.clipFilterRecords.add(new FilterRecord(filter.getType(), startTime, endTime));
         } else {
             // This path builds the filter but never adds it.
-            activity.uiHandler.postDelayed(activity.refreshPreviewRunnable, (long) 80);
+            activity.handler.postDelayed(activity.refreshPreviewRunnable, (long) 80);
         }
 
         return Unit.INSTANCE;

@@ -26,10 +26,10 @@ public final class BackgroundEditClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         MobclickAgent.onEvent(activity, "edit_click_background");
         // Other panels are hidden first so only the background panel is shown.
-        activity.hideEditPanels();
+        activity.hidePanels();
         activity.showPanel(activity.backgroundPanel);
         ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).pausePlayback();
         // Mode value 9 is set last, after the panel is shown.
-        activity.editMode = 9;
+        activity.editorState = 9;
     }
 }

@@ -26,7 +26,7 @@ public final class ResetPreviewAction implements Function2<Integer, StyleSpec, U
         Integer descriptorId = (Integer) value;
         StyleSpec descriptor = (StyleSpec) styleDescriptorObj;
         // Runs the refresh on the UI handler 80 ms later. Repeated calls each post another run.
-        activity.uiHandler.postDelayed(activity.refreshPreviewRunnable, (long) 80);
+        activity.handler.postDelayed(activity.refreshPreviewRunnable, (long) 80);
         return Unit.INSTANCE;
     }
 }

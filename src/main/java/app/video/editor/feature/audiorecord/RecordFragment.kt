@@ -19,7 +19,7 @@ import android.widget.Toast
 import app.media.MediaScanner
 import app.display.StorageHelper
 import app.music.model.toast.ToastUtils
-import app.config.VideoBean
+import app.model.VideoBean
 import app.util.FileUtils
 import app.audio.editor.AudioEditFragment
 import app.media.utils.MediaUtils
@@ -121,14 +121,14 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                     relativeLayout.visibility = View.VISIBLE
                     // With more than one clip the player is rewound to the first clip before
                     // refresh; with a single clip it is only refreshed.
-                    if (VideoEditActivity.clipList.size > 1) {
+                    if (VideoEditActivity.videoBeanList.size > 1) {
                         activity.seekToClip(0)
-                        activity.updatePlayer()
+                        activity.refreshPlayer()
                     } else {
-                        activity.updatePlayer()
+                        activity.refreshPlayer()
                     }
                     // Mode 19 is restored when leaving the recorder, on both cancel and confirm.
-                    activity.currentMode = 19
+                    activity.editorState = 19
                 }
             }
         })
@@ -346,13 +346,13 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                                 activity.hideFragment(activity.mAudioManagerFragment)
                                                 val relativeLayout: RelativeLayout = activity.findViewById(R.id.edit_music)
                                                 relativeLayout.visibility = View.VISIBLE
-                                                if (VideoEditActivity.clipList.size > 1) {
+                                                if (VideoEditActivity.videoBeanList.size > 1) {
                                                     activity.seekToClip(0)
-                                                    activity.updatePlayer()
+                                                    activity.refreshPlayer()
                                                 } else {
-                                                    activity.updatePlayer()
+                                                    activity.refreshPlayer()
                                                 }
-                                                activity.currentMode = 19
+                                                activity.editorState = 19
                                             }
                                         }
                                     },

@@ -57,9 +57,9 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 
-import common.bean.VideoBean;
+import app.model.VideoBean;
 import app.editor.adapter.MusicThumbAdapter;
-import common.editor.video.app.model.VideoEditInfo;
+import app.model.VideoEditInfo;
 import common.editor.video.app.task.VideoThumbnailTask;
 import app.common.dialog.CompressQualityDialog;
 import app.common.dialog.ThumbnailItemDecoration;

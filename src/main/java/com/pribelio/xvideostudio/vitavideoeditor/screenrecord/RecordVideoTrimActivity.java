@@ -43,9 +43,9 @@ import app.util.DensityUtils;
 import app.util.FileUtils;
 import app.common.base.dialog.ProgressDialog2;
 import app.music.model.toast.ToastUtils;
-import core.model.VideoBean;
+import app.model.VideoBean;
 import app.editor.adapter.MusicThumbAdapter;
-import core.video.editor.ui.model.VideoEditInfo;
+import app.model.VideoEditInfo;
 import core.video.editor.ui.task.ThumbnailGenerator;
 import app.common.dialog.RecordQualityDialog;
 import app.common.dialog.ThumbnailItemDecoration;
@@ -878,7 +878,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                             // duration even if the probe result changes.
                             if (videoBean == null) {
                                 videoBean = new VideoBean();
-                                videoBean.path = savedMediaPath;
+                                videoBean.mediaPath = savedMediaPath;
                                 videoBean.duration = mediaDurationMs;
                                 videoBean.startTime = 0;
                             }

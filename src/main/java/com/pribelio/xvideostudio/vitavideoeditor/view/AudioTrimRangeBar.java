@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.VideoBean;
+import app.model.VideoBean;
 import app.audio.editor.TrimAudioFragment;
 import app.audio.editor.VisualizerSetupTask;
 import app.media.utils.MediaUtils;

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.dialog.StickerItem;
 import app.util.common.DisplayUtilKt;
 
 /**
@@ -22,7 +21,6 @@ public class BubbleHandleView extends RelativeLayout {
     public int            backColor;
     public boolean        inRect;
     public TextView       timeText;
-    public StickerItem baseImageView;
 
     public int getBubbleTop() {
         return bubbleTop;
@@ -44,31 +42,11 @@ public class BubbleHandleView extends RelativeLayout {
         return startTime;
     }
 
-    /**
-     * Forwards the new start to baseImageView if one is attached; with none, only this view's
-     * field changes.
-     */
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-        if(baseImageView != null) {
-            baseImageView.setStartTime(startTime);
-        }
-        Log.d(className, "setStartTime: startTime = " + startTime);
-    }
 
     public long getEndTime() {
         return endTime;
     }
 
-    /**
-     * Forwards the end to baseImageView when attached; nothing checks it is after the start.
-     */
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
-        if(baseImageView != null) {
-            baseImageView.setEndTime(endTime);
-        }
-    }
 
 
     public long startTime;
@@ -126,12 +104,6 @@ public class BubbleHandleView extends RelativeLayout {
         className = getClass().getName();
     }
 
-    public StickerItem getBaseImageView() {
-        return baseImageView;
-    }
 
-    public void setBaseImageView(StickerItem baseImageView) {
-        this.baseImageView = baseImageView;
-    }
 
 }

@@ -15,22 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.audio.editor.ArtFxFragment;
-import app.audio.editor.AudioEditFragment;
-import app.audio.editor.FxFragment;
-import app.audio.editor.MultiTrackEditFragment;
-import app.audio.editor.PlaybackController;
-import app.audio.editor.StickerEditFragment;
 import app.audio.editor.TrimSplitFragment;
 import app.common.dialog.PlayPauseClick;
 import app.common.dialog.PlayerUpdateRunnable;
-import app.common.dialog.StickerItem;
-import app.common.dialog.StickerView2;
-import app.anim2.BubbleView;
 import app.editor.adapter.TransitionAdapter;
 import app.player.MediaHolder;
-import app.video.compose.FboOutputSurface;
-import app.bean.VideoBean;
+import app.model.VideoBean;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
@@ -50,6 +40,9 @@ import app.util.common.DisplayUtilKt;
 
 /**
  * 用来显示进度，更新进度条
+ * The members that tie it to the effect, sticker, music and remove-background panels, and the
+ * full seekToPosition, updateProgress and PlayerEventListener that update those panels too, wait
+ * in CustomPlayerControlView.2.java until those panels join.
  */
 public class CustomPlayerControlView extends RelativeLayout {
 
@@ -73,13 +66,7 @@ public class CustomPlayerControlView extends RelativeLayout {
     public long seekUpperBound = 0, seekLowerBound = 0;
     public ProgressUpdateListener progressUpdateListener;
     public static long totalCurrentPosition;
-    public StickerEditFragment stickerEditFragment;
-    public PlaybackController removeBgFragment;
-    public MultiTrackEditFragment multiTrackEditFragment = null;
-    public AudioEditFragment audioManagerFragment;
-    public ArtFxFragment artFxFragment;
     public TrimSplitFragment clipFragment;
-    public FxFragment fxFragment;
     public String tag = getClass().getName();
 
     /**
@@ -168,9 +155,6 @@ public class CustomPlayerControlView extends RelativeLayout {
         try {
             Log.d(tag,"seekToPosition: positionMs = "+ positionMs);
             Timeline timeline = player.getCurrentTimeline();
-            if (audioManagerFragment != null) {
-                audioManagerFragment.seekAllAudio(positionMs);
-            }
             int windowIndex;
              long positionMs2;
             if (timeline.isEmpty()) {
@@ -271,12 +255,12 @@ public class CustomPlayerControlView extends RelativeLayout {
                 if(windowIndex < videoBeanList.size() && windowIndex >= 0){
                     CustomPlayerControlView.currentVideoIndex = windowIndex;
 
-                    if(videoBeanList.get(windowIndex).width !=null){
+                    if(videoBeanList.get(windowIndex).ratioName !=null){
                         //重置分辨率
                         if(timeline.getWindowCount()<=1 && videoBeanList.size()>1){
-                                ((VideoEditActivity) getActivity(CustomPlayerControlView.this)).resetResolution(videoBeanList.get(VideoBean.selectedIndex).width,videoBeanList.get(VideoBean.selectedIndex).height, videoBeanList.get(VideoBean.selectedIndex));
+                                ((VideoEditActivity) getActivity(CustomPlayerControlView.this)).resetResolution(videoBeanList.get(VideoBean.selectedIndex).ratioName,videoBeanList.get(VideoBean.selectedIndex).ratio, videoBeanList.get(VideoBean.selectedIndex));
                         }else{
-                            ((VideoEditActivity) getActivity(CustomPlayerControlView.this)).resetResolution(videoBeanList.get(currentVideoIndex).width, videoBeanList.get(currentVideoIndex).height, videoBeanList.get(currentVideoIndex));
+                            ((VideoEditActivity) getActivity(CustomPlayerControlView.this)).resetResolution(videoBeanList.get(currentVideoIndex).ratioName, videoBeanList.get(currentVideoIndex).ratio, videoBeanList.get(currentVideoIndex));
                         }
                     }
                     sectionAdapter.notifyDataSetChanged();
@@ -343,40 +327,24 @@ public class CustomPlayerControlView extends RelativeLayout {
                 int position = (int) totalCurrentPosition;
                 VideoTrimRangeBar trimRangeBar = clipFragment.trimRangeBar;
                 if (trimRangeBar != null) {
-                    trimRangeBar.updateProgress(position);
+                    trimRangeBar.setCurrentTime(position);
                 }
-                Log.d(clipFragment.tag, "updateProgress: position = " + position);
+                Log.d(clipFragment.logTag, "updateProgress: position = " + position);
                 int toPositionMs = (int) player.getCurrentPosition();
                 VideoSplitRangeBar splitRangeBar = clipFragment.splitRangeBar;
                 if (splitRangeBar != null) {
-                    Log.d(splitRangeBar.tag, "updateProgress: toPositionMs = " + toPositionMs);
+                    Log.d(splitRangeBar.className, "updateProgress: toPositionMs = " + toPositionMs);
                     // The split indicator is not moved while the user is dragging it, so the drag
                     // is not overwritten.
-                    if (!splitRangeBar.isTouching) {
+                    if (!splitRangeBar.isDragging) {
                         DisplayUtilKt.dp(20);
-                        splitRangeBar.indicatorX = splitRangeBar.positionToX(toPositionMs);
+                        splitRangeBar.splitViewMiddle = splitRangeBar.timeToPx(toPositionMs);
                         splitRangeBar.requestLayout();
                         splitRangeBar.invalidate();
                     }
                 }
-                Log.d(clipFragment.tag, "updateSplitProgress: position = " + toPositionMs);
+                Log.d(clipFragment.logTag, "updateSplitProgress: position = " + toPositionMs);
             }
-            if(fxFragment !=null){
-                int position = (int) totalCurrentPosition;
-                FxColorIndicatorBar indicatorBar = fxFragment.indicatorBar;
-                if (indicatorBar != null) {
-                    indicatorBar.updateProgress(position);
-                }
-            }
-            if(artFxFragment !=null){
-                int position = (int) totalCurrentPosition;
-                FxColorIndicatorBar indicatorBar = artFxFragment.indicatorBar;
-                if (indicatorBar != null) {
-                    indicatorBar.updateProgress(position);
-                }
-                Log.d(artFxFragment.tag, "updateSplitProgress: position = " + position);
-            }
-
 
             VideoEditActivity activity = (VideoEditActivity) progressUpdateListener;
             long currentPosition = totalCurrentPosition;
@@ -409,79 +377,6 @@ public class CustomPlayerControlView extends RelativeLayout {
                     }
                 }
             }
-            //更新播放进度到贴纸视图中
-            ArrayList<StickerItem> stickerViews = activity.stickerViewList;
-            if (stickerViews != null) {
-                int size = stickerViews.size();
-                for (int k = 0; k < size; k++) {
-                    StickerItem sticker = activity.stickerViewList.get(k);
-                    long startTime = sticker.getStartTime();
-                    long endTime = sticker.getEndTime();
-                    // A sticker stays visible for 20 ms past its end time, which matches the 20 ms
-                    // polling interval, so a tick landing just after the end does not hide it
-                    // early.
-                    if (currentPosition >= startTime && (currentPosition <= endTime || currentPosition - endTime <= 20L)) {
-                        if (sticker.isGif) {
-                            // 与上一帧相差至少66ms时切换动图帧
-                            if (Math.abs(currentPosition - sticker.getLastFramePts()) >= 66L && currentPosition != 0L) {
-                                int frameIndex = sticker.getFrameIndex();
-                                StickerView2 gifSticker = (StickerView2) sticker;
-                                gifSticker.currentFrame = (Bitmap) sticker.getBitmaps().get(frameIndex);
-                                gifSticker.invalidate();
-                                if (currentPosition - gifSticker.getLastFramePts() < 0L) {
-                                    activity.stickerViewList.get(k).setFrameIndex(frameIndex - 1);
-                                } else if (currentPosition - gifSticker.getLastFramePts() > 0L) {
-                                    activity.stickerViewList.get(k).setFrameIndex(frameIndex + 1);
-                                }
-                                gifSticker.setLastFramePts(currentPosition);
-                            }
-                            sticker.setVisibility(View.VISIBLE);
-                            sticker.updateTime(currentPosition);
-                        } else if (sticker.isAnimation) {
-                            sticker.setVisibility(View.VISIBLE);
-                            BubbleView bubbleView = (BubbleView) sticker;
-                            // rounds counts whole animation cycles elapsed. With 2500 ms elapsed
-                            // and a 1000 ms round, rounds is 2.5. Mode 1 then loops at 0.5, mode 0
-                            // spreads one pass over the whole sticker span, and mode 2 passes 2.5
-                            // unclamped.
-                            float elapsed = currentPosition - startTime;
-                            float rounds = elapsed / bubbleView.getOneRoundDuration();
-                            if (bubbleView.getPlayMode() == 1) {
-                                bubbleView.setProgress(rounds - (int) rounds);
-                            } else if (bubbleView.getPlayMode() == 0) {
-                                // If endTime equals startTime, this division gives Infinity or NaN
-                                // as a float.
-                                float progress = elapsed / (endTime - startTime);
-                                bubbleView.setProgress(progress);
-                                Log.d("VideoEditActivity", "check progress = " + progress);
-                            } else if (bubbleView.getPlayMode() == 2) {
-                                bubbleView.setProgress(rounds);
-                            }
-                        } else {
-                            sticker.setVisibility(View.VISIBLE);
-                            sticker.updateTime(currentPosition);
-                        }
-                    } else {
-                        sticker.setVisibility(View.GONE);
-                    }
-                }
-            }
-            //如果在播放状态，就不刷新图片了
-            CustomPlayerControlView playerControlView = (CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view);
-            // 4: STATE_ENDED
-            if(playerControlView.getPlayer().getPlayWhenReady() && playerControlView.getPlayer().getPlaybackState() != 4){
-                GlPlayerView glPlayerView = (GlPlayerView) activity.findCachedViewById(R.id.player_view_mp);
-                FboOutputSurface renderer = glPlayerView.renderer;
-                if (renderer != null) {
-                    renderer.paused = false;
-                }
-                glPlayerView.paused = false;
-            }else{
-                FboOutputSurface renderer = ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).renderer;
-                if (renderer != null) {
-                    renderer.paused = true;
-                }
-            }
             // The 20 ms delay sets how often progress, stickers and indicator bars are refreshed.
             postDelayed(updateProgressTask, 20);
         }
@@ -492,6 +387,24 @@ public class CustomPlayerControlView extends RelativeLayout {
      */
     public void hideSeekBarLayout(){
         seekBarLayout.setVisibility(GONE);
+    }
+
+    /**
+     * 隐藏时间条和播放按钮
+     */
+    public void hideControls(){
+        hideSeekBarLayout();
+        hidePlayButton();
+    }
+
+    /**
+     * The seek bar and the clip strip follow the clip list again after clips change.
+     */
+    public void updateTimeline(){
+        recalculateTotalDuration();
+        if (sectionAdapter != null) {
+            sectionAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -545,13 +458,7 @@ public class CustomPlayerControlView extends RelativeLayout {
         playButton.setVisibility(VISIBLE);
     }
 
-    public void setArtFxFragment(ArtFxFragment artFxFragment) {
-        this.artFxFragment = artFxFragment;
-    }
 
-    public void setAudioManagerFragment(AudioEditFragment audioManagerFragment) {
-        this.audioManagerFragment = audioManagerFragment;
-    }
 
     public void setClipFragment(TrimSplitFragment clipFragment) {
         this.clipFragment = clipFragment;
@@ -584,18 +491,11 @@ public class CustomPlayerControlView extends RelativeLayout {
     }
 
 
-    public void setFxFragment(FxFragment fxFragment) {
-        this.fxFragment = fxFragment;
-    }
 
     public void setIsPreviewTransition(boolean isPreviewTransition) {
         this.isPreviewTransition = isPreviewTransition;
     }
 
-    public void setMultiTrackEditFragment(MultiTrackEditFragment fragment){
-        this.multiTrackEditFragment = fragment;
-
-    }
 
     public void setPlayer(SimpleExoPlayer player) {
         // The listener is removed from the previous player before swapping, so an old player
@@ -615,17 +515,11 @@ public class CustomPlayerControlView extends RelativeLayout {
         this.progressUpdateListener = progressUpdateListener;
     }
 
-    public void setRemoveBgFragment(PlaybackController removeBgFragment) {
-        this.removeBgFragment = removeBgFragment;
-    }
 
     public void setSectionAdapter(TransitionAdapter sectionAdapter) {
         this.sectionAdapter = sectionAdapter;
     }
 
-    public void setStickerEditFragment(StickerEditFragment stickerEditFragment) {
-        this.stickerEditFragment = stickerEditFragment;
-    }
 
     public void setVideoBeanList(Vector<VideoBean> videoBeanList) {
         this.videoBeanList = videoBeanList;
@@ -678,31 +572,8 @@ public class CustomPlayerControlView extends RelativeLayout {
                 //用户在拖拽进度条的时候，同步视频界面显示
                 if(fromUser) {
                     seekToPosition(progress);
-                    ((GlPlayerView)(((VideoEditActivity)getActivity(CustomPlayerControlView.this)).findCachedViewById(R.id.player_view_mp))).refreshFrame();
                 }
                 progressText.setText(MediaUtils.formatDuration(progress));
-                if(removeBgFragment !=null){
-                    try {
-                        // 2: SCROLL_STATE_SETTLING, 1: SCROLL_STATE_DRAGGING
-                        if(removeBgFragment.timelineView.getScrollState() != 2
-                                && removeBgFragment.timelineView.getScrollState() != 1) {
-                            removeBgFragment.timelineView.scrollToProgress(
-                                    progress, fromUser,isPlaying);
-                        }
-                    } catch (Exception e) {
-                    }
-                }
-
-                //显示隐藏贴纸
-                if(stickerEditFragment !=null){
-                    stickerEditFragment.scrollAndRefresh(progress, fromUser,isPlaying);
-                }
-                if(multiTrackEditFragment!=null){
-                    multiTrackEditFragment.syncScrollPosition(progress, fromUser,isPlaying);
-                }
-                if(audioManagerFragment !=null){
-                    audioManagerFragment.updateProgress(progress, fromUser,isPlaying);
-                }
             }catch (Exception e){
 
             }
@@ -760,9 +631,6 @@ public class CustomPlayerControlView extends RelativeLayout {
                 audioPlayer.mediaPlayer.start();
             } else if (!playWhenReady || playbackState == 1 || playbackState == 4) {
                 audioPlayer.mediaPlayer.pause();
-                if (audioManagerFragment != null) {
-                    audioManagerFragment.pauseAllAudio();
-                }
             }
         }
 

@@ -3,19 +3,15 @@ package com.pribelio.xvideostudio.vitavideoeditor.view;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.Log;
-import android.view.Surface;
 
-import app.video.compose.FboOutputSurface;
-import core.lib.base.player.SurfaceRenderer;
-import app.gl.filterlist.EglSurfaceWriter;
 import app.common.dialog.VideoPlayerView;
+import app.model.VideoBean;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Video player view whose release takes apart the render pipeline. Callbacks are posted through
- * uiHandler.
+ * uiHandler. release() waits in GlPlayerView.2.java with the GL renderer.
  */
 public final class GlPlayerView extends VideoPlayerView {
 
@@ -45,41 +41,31 @@ public final class GlPlayerView extends VideoPlayerView {
     public final void setPause(boolean z) {
     }
 
-    public void release() {
-        // Teardown order matters: the surface is released and running is cleared first, then the
-        // player, then the FBO surface is flagged to stop decoding, then the EGL writer, and only
-        // after that is the render thread interrupted.
-        Surface surface = this.surface;
-        if (surface != null) {
-            surface.release();
+
+    /** Set once the editor has handed this view its player and clips. */
+    public boolean playerReady;
+    /** Set while a panel edits the preview; the preview is paused meanwhile. */
+    public boolean editing;
+
+    public final void setEditing(boolean editing) {
+        this.editing = editing;
+        if (editing) {
+            setPlayerWhenReady(false);
         }
-        this.running = false;
-        SurfaceRenderer surfaceRenderer = this.player;
-        if (surfaceRenderer != null) {
-            surfaceRenderer.release();
-            this.player = null;
-        }
-        FboOutputSurface fboOutputSurface = this.fboSurface;
-        if (fboOutputSurface != null) {
-            // The FBO surface is only flagged here, not released. It is told to stop through
-            // decoding and cancelled.
-            fboOutputSurface.decoding = true;
-            this.fboSurface.cancelled = true;
-        }
-        EglSurfaceWriter eglSurfaceWriter = this.windowSurface;
-        if (eglSurfaceWriter != null) {
-            eglSurfaceWriter.release();
-        }
-        try {
-            // The interrupt is wrapped in a try block because renderThread may be null or may
-            // already have finished.
-            this.renderThread.interrupt();
-        } catch (Exception e) {
-            Log.d("GlPlayer", "Exception e = " + e);
-        }
-        this.stopped = Boolean.TRUE;
-        // Passing null removes every pending callback and message on uiHandler, so no listener
-        // update runs after release.
-        this.uiHandler.removeCallbacksAndMessages(null);
+    }
+
+    public final void setPlaying(boolean playing) {
+        setPlayerWhenReady(playing);
+    }
+
+    /** Back to the start of the joined clips, paused. */
+    public final void resetPreview() {
+        restartPlayback(false);
+    }
+
+    /** Shows the clip at path (a picture or a video) in the shape the bean gives it. */
+    public final void setVideo(String path, boolean isImage, VideoBean bean) {
+        setCurrentVideoIndex(videoBeanList == null ? 0 : Math.max(0, videoBeanList.indexOf(bean)));
+        setRatio(bean.ratioName, bean.ratio, bean);
     }
 }

@@ -1,0 +1,76 @@
+// Stand-in for the BubbleSeekBar widget (a seek bar with a float range and a bubble over the thumb), which no registry serves.
+package com.pribelio.xvideostudio.vitavideoeditor.view.aaa;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+/** A seek bar over the float range bsb_min..bsb_max (attributes, default 0..100). */
+public class BubbleSeekBar extends SeekBar {
+    private static final int STEPS = 1000;
+    private float minValue;
+    private float maxValue = 100f;
+    private OnProgressChangedListener listener;
+
+    /** Told when the value moves, when the finger lifts and when the value settles. */
+    public interface OnProgressChangedListener {
+        void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
+
+        void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+
+        void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser);
+    }
+
+    /** Gives the texts under the section marks. */
+    public interface CustomSectionTextArray {
+    }
+
+    public BubbleSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BubbleSeekBar);
+        minValue = a.getFloat(R.styleable.BubbleSeekBar_bsb_min, 0f);
+        maxValue = a.getFloat(R.styleable.BubbleSeekBar_bsb_max, 100f);
+        a.recycle();
+        setMax(STEPS);
+        super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (listener != null) {
+                    listener.onProgressChanged(BubbleSeekBar.this, Math.round(getProgressFloat()), getProgressFloat(), fromUser);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (listener != null) {
+                    listener.getProgressOnActionUp(BubbleSeekBar.this, Math.round(getProgressFloat()), getProgressFloat());
+                    listener.getProgressOnFinally(BubbleSeekBar.this, Math.round(getProgressFloat()), getProgressFloat(), true);
+                }
+            }
+        });
+    }
+
+    public float getProgressFloat() {
+        return minValue + (maxValue - minValue) * getProgress() / STEPS;
+    }
+
+    /** Moves the thumb to value, clamped to the range; the listener hears it as not from the user. */
+    public void setProgress(float value) {
+        float clamped = Math.max(minValue, Math.min(maxValue, value));
+        setProgress(Math.round((clamped - minValue) / (maxValue - minValue) * STEPS));
+    }
+
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
+        this.listener = listener;
+    }
+
+    public void setCustomSectionTextArray(CustomSectionTextArray array) {
+    }
+}
