@@ -1,6 +1,7 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.editor.ImageClipFragment;
+import app.audio.editor.RatioFragment;
+import app.audio.editor.ScaleFragment;
+import app.audio.editor.SpeedFragment;
+import app.audio.editor.TrimSplitFragment;
+import app.ui.list.VideoListTouchCallback;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+import org.json.JSONObject;
+import java.nio.file.Files;
+
+import java.time.Duration;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -84,17 +104,240 @@ public class VideoEditActivityTest {
         return editor;
     }
 
-    @Test
-    public void opensWithThreeClips() throws Exception {
+    /** The editor as the home screen's picker opens it: two videos (4 s, 6 s) and a photo. */
+    VideoEditActivity openThree() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(video("a.mp4", 4, "320x240"));
         paths.add(video("b.mp4", 6, "240x320"));
         paths.add(photo("c.png"));
-        VideoEditActivity editor = open(paths);
+        return open(paths);
+    }
+
+    static VideoBean clip(int index) {
+        return VideoEditActivity.videoBeanList.get(index);
+    }
+
+    static void click(VideoEditActivity editor, int id) {
+        editor.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a clip in the clip strip under the preview. */
+    static void selectInStrip(VideoEditActivity editor, int index) {
+        RecyclerView strip = editor.findViewById(R.id.rv_videolist);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        strip.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.img_clip_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensWithThreeClipsInTheStrip() throws Exception {
+        VideoEditActivity editor = openThree();
         assertEquals(3, VideoEditActivity.videoBeanList.size());
-        VideoBean a = VideoEditActivity.videoBeanList.get(0);
-        assertEquals(4000, a.duration);
-        assertTrue(VideoEditActivity.videoBeanList.get(2).isImage);
+        assertEquals(4000, clip(0).duration);
+        assertEquals(320f / 240f, clip(0).originalRatio, 0.001f);
+        assertEquals(6000, clip(1).timelineEnd - clip(1).timelineStart);
+        assertTrue(clip(2).isImage);
         assertEquals(4000 + 6000 + VideoEditActivity.IMAGE_CLIP_DURATION, VideoBean.totalDuration);
+        RecyclerView strip = editor.findViewById(R.id.rv_videolist);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        assertEquals(3, editor.concatenatedSource.getSize());
+    }
+
+    @Test
+    public void trimCutsTheClipToTheHandles() throws Exception {
+        VideoEditActivity editor = openThree();
+        click(editor, R.id.ll_trim_layout);
+        TrimSplitFragment trim = editor.trimSplitFragment;
+        assertTrue(trim.isVisible());
+        // The trim bar reports its handles as the user drags them.
+        trim.onLeftHandleMoved(1000);
+        trim.onRightHandleMoved(3000);
+        trim.confirmButton.performClick();
+        idleUntil(() -> clip(0).duration == 2000);
+        assertEquals(1000, clip(0).startTimeInUrl);
+        assertEquals(3000, clip(0).endTimeInUrl);
+        assertEquals(1000, clip(0).trimStartTime);
+        assertEquals(2000, clip(1).timelineStart);
+        // Trimming again from 500 moves the cut in the file back by the 500 ms the handle moved.
+        click(editor, R.id.ll_trim_layout);
+        trim.onLeftHandleMoved(500);
+        trim.onRightHandleMoved(3000);
+        trim.confirmButton.performClick();
+        idleUntil(() -> clip(0).duration == 2500);
+        assertEquals(500, clip(0).startTimeInUrl);
+        assertEquals(3000, clip(0).endTimeInUrl);
+    }
+
+    @Test
+    public void splitMakesTwoClipsOfOne() throws Exception {
+        VideoEditActivity editor = openThree();
+        selectInStrip(editor, 1);
+        click(editor, R.id.ll_split_layout);
+        TrimSplitFragment split = editor.trimSplitFragment;
+        assertEquals(1, split.editMode);
+        // The split bar reports where its marker stands.
+        split.onTrimPositionChanged(2500);
+        split.confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        // The head goes in first, then the tail, then the clip leaves: four clips and sources.
+        idleUntil(() -> editor.concatenatedSource.getSize() == 4 && VideoEditActivity.videoBeanList.size() == 4
+                && clip(2).duration == 3500);
+        assertEquals(2500, clip(1).duration);
+        assertEquals(3500, clip(2).duration);
+        assertEquals(2500, clip(2).startTimeInUrl);
+        assertEquals(6000, clip(2).endTimeInUrl);
+        assertEquals(clip(1).mediaPath, clip(2).mediaPath);
+        assertEquals(4000 + 2500, clip(2).timelineStart);
+    }
+
+    @Test
+    public void aClipOfOneSecondOrLessIsNotSplit() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(video("short.mp4", 1, "320x240"));
+        VideoEditActivity editor = open(paths);
+        click(editor, R.id.ll_split_layout);
+        assertEquals("Clip is too short to Split", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.trimSplitFragment.isVisible());
+    }
+
+    @Test
+    public void dragReordersAndDeleteRemovesClips() throws Exception {
+        VideoEditActivity editor = openThree();
+        String first = clip(0).mediaPath;
+        RecyclerView strip = editor.findViewById(R.id.rv_videolist);
+        selectInStrip(editor, 0);
+        // The clip strip's drag: a long press picks the clip up, the drop puts it at index 2.
+        editor.currentIndex = 0;
+        VideoListTouchCallback drag = new VideoListTouchCallback(editor.sectionVideoAdapter);
+        drag.activityHost = editor;
+        RecyclerView.ViewHolder held = strip.findViewHolderForAdapterPosition(0);
+        drag.onMove(strip, held, strip.findViewHolderForAdapterPosition(2));
+        drag.clearView(strip, held);
+        idleUntil(() -> clip(2).mediaPath.equals(first));
+        assertTrue(clip(0).mediaPath.endsWith("b.mp4"));
+        assertTrue(clip(1).isImage);
+        assertEquals(6000 + VideoEditActivity.IMAGE_CLIP_DURATION, clip(2).timelineStart);
+
+        selectInStrip(editor, 1);
+        click(editor, R.id.ll_delete_layout);
+        // The clip leaves the list at once, the player's source and the timeline follow.
+        idleUntil(() -> VideoEditActivity.videoBeanList.size() == 2 && editor.concatenatedSource.getSize() == 2);
+        idleUntil(() -> clip(1).timelineStart == 6000);
+        assertTrue(clip(0).mediaPath.endsWith("b.mp4"));
+        assertEquals(first, clip(1).mediaPath);
+        assertEquals(6000 + 4000, VideoBean.totalDuration);
+    }
+
+    @Test
+    public void theLastClipIsNeverDeleted() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo("only.png"));
+        VideoEditActivity editor = open(paths);
+        click(editor, R.id.ll_delete_layout);
+        assertEquals(1, VideoEditActivity.videoBeanList.size());
+    }
+
+    @Test
+    public void pictureDurationSpeedScaleAndRatio() throws Exception {
+        VideoEditActivity editor = openThree();
+        // A picture has a duration button where a video has trim and split.
+        selectInStrip(editor, 2);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_duration_layout).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_trim_layout).getVisibility());
+        click(editor, R.id.ll_duration_layout);
+        ImageClipFragment duration = editor.imageClipFragment;
+        assertTrue(duration.isVisible());
+        assertEquals(3f, duration.seekBar.getProgressFloat(), 0.01f);
+        duration.onProgressChanged(duration.seekBar, 5, 5f, true);
+        duration.confirmButton.performClick();
+        idleUntil(() -> clip(2).duration == 5000);
+        assertEquals(4000 + 6000 + 5000, clip(2).timelineEnd);
+
+        click(editor, R.id.ll_speed_layout);
+        SpeedFragment speed = editor.speedFragment;
+        assertTrue(speed.isVisible());
+        speed.scaleView.setNowIndex(1.5f);
+        assertEquals("2.0x", speed.speedLabel.getText().toString());
+        speed.confirmButton.performClick();
+        assertEquals(2f, editor.videoSpeed, 0f);
+        assertEquals(2f, editor.player.getPlaybackParameters().speed, 0f);
+
+        click(editor, R.id.ll_scale_layout);
+        ScaleFragment scale = editor.scaleFragment;
+        scale.scaleSeekBar.setProgress(1.5f);
+        scale.translateXSeekBar.setProgress(40f);
+        GlPlayerView preview = editor.findViewById(R.id.player_view_mp);
+        assertEquals(1.5f, preview.textureView.getScaleX(), 0.01f);
+        assertEquals(40f, preview.textureView.getTranslationX(), 0.5f);
+        scale.confirmButton.performClick();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(editor);
+        assertEquals(1.5f, prefs.getFloat("scale_value", 0f), 0.01f);
+        assertTrue(prefs.getBoolean("is_change_value", false));
+
+        click(editor, R.id.ll_ratio_layout);
+        RatioFragment ratio = editor.ratioFragment;
+        ratio.requireView().findViewById(R.id.fl_16_9).performClick();
+        ratio.requireView().findViewById(R.id.iv_ratio_confirm).performClick();
+        for (VideoBean bean : VideoEditActivity.videoBeanList) {
+            assertEquals("16:9", bean.ratioName);
+            assertEquals(16f / 9f, bean.ratio, 0.001f);
+        }
+        // "Original" gives each clip its own shape back.
+        click(editor, R.id.ll_ratio_layout);
+        ratio.requireView().findViewById(R.id.fl_orifinal).performClick();
+        ratio.requireView().findViewById(R.id.iv_ratio_confirm).performClick();
+        assertEquals(320f / 240f, clip(0).ratio, 0.001f);
+        assertEquals(240f / 320f, clip(1).ratio, 0.001f);
+    }
+
+    @Test
+    public void backKeepsADraftThatReopensWithTheSameClips() throws Exception {
+        VideoEditActivity editor = openThree();
+        click(editor, R.id.ll_trim_layout);
+        editor.trimSplitFragment.onLeftHandleMoved(1000);
+        editor.trimSplitFragment.onRightHandleMoved(3000);
+        editor.trimSplitFragment.confirmButton.performClick();
+        idleUntil(() -> clip(0).duration == 2000);
+        ArrayList<VideoBean> before = new ArrayList<>(VideoEditActivity.videoBeanList);
+        click(editor, R.id.edit_back);
+        assertTrue(editor.isFinishing());
+
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, drafts.adapter.getItemCount());
+        assertEquals("a", drafts.draftTitles.get(0));
+        assertEquals(before.get(0).mediaPath, drafts.videoUrls.get(0));
+        drafts.draftList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.draft_item).performClick();
+        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        assertEquals("draft", reopen.getStringExtra("video_source"));
+
+        VideoEditActivity.videoBeanList.clear();
+        VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, reopen).setup().get();
+        idleUntil(() -> again.player != null);
+        assertEquals(3, VideoEditActivity.videoBeanList.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(before.get(i).mediaPath, clip(i).mediaPath);
+            assertEquals(before.get(i).duration, clip(i).duration);
+            assertEquals(before.get(i).startTimeInUrl, clip(i).startTimeInUrl);
+        }
+        // Saving the opened draft again writes over its own entry.
+        click(again, R.id.edit_back);
+        JSONObject saved = new JSONObject(new String(Files.readAllBytes(new File(app.getExternalFilesDir(null), "draft.json").toPath())));
+        assertEquals(1, saved.getInt("draftSize"));
+        assertEquals(3, saved.getJSONObject(reopen.getStringExtra("draftIndex")).getInt("videoSize"));
+    }
+
+    @Test
+    public void aProjectWithThePlaceholderVideoIsNotKept() throws Exception {
+        File empty = new File(app.getExternalFilesDir(null), "emptyVideo/empty.mp4");
+        empty.getParentFile().mkdirs();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo("p.png"));
+        VideoEditActivity editor = open(paths);
+        clip(0).mediaPath = empty.getPath();
+        click(editor, R.id.edit_back);
+        assertFalse(new File(app.getExternalFilesDir(null), "draft.json").exists());
     }
 }
