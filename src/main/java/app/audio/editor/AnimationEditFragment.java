@@ -130,8 +130,8 @@ public class AnimationEditFragment extends Fragment implements View.OnClickListe
             case R.id.iv_animation_edit_confirm:
                 VideoEditActivity e = (VideoEditActivity) this.host;
                 e.showFragment(e.stickerEditFragment);
-                ((CustomPlayerControlView) e.findCachedView(R.id.player_control_view)).pause();
-                ((CustomPlayerControlView) e.findCachedView(R.id.player_control_view)).resetProgress();
+                ((CustomPlayerControlView) e.findCachedViewById(R.id.player_control_view)).pause();
+                ((CustomPlayerControlView) e.findCachedViewById(R.id.player_control_view)).resetProgress();
 
                 if (VideoEditActivity.videoBeanList.size() > 1) {
                     e.selectClip(0);

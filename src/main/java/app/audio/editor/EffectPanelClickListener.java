@@ -35,7 +35,7 @@ public final class EffectPanelClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
             ll_effect_item.setVisibility(0);
 
-            activity.switchBottomMenu(activity.editorState);
+            activity.switchPanel(activity.editorState);
             // Clearing the selection comes after the menu switch, so the reopened menu shows
             // nothing selected.
             activity.clearSelectedEffect();

@@ -41,9 +41,9 @@ public final class NoneEffectClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             GlFilter glFilter = DisplayUtilKt.createEffectFilter("None", applicationContext);
 
-            VideoPlayerView glPlayerView = (GlPlayerView) activity._$_findCachedViewById(R.id.player_view_mp);
+            VideoPlayerView glPlayerView = (GlPlayerView) activity.findCachedViewById(R.id.player_view_mp);
 
-            long playerSliceDuration = activity.videoDuration;
+            long playerSliceDuration = activity.totalDuration;
             // Apply the "None" filter over the whole video
             FilterItem filterItem = new FilterItem(0L, playerSliceDuration, glFilter);
             glPlayerView.filterList.addFilter(filterItem);
@@ -58,7 +58,7 @@ public final class NoneEffectClickListener implements View.OnClickListener {
             ll_effect_item.setVisibility(0);
 
             // Reopens whichever bottom menu was current, so the user stays on the same tab.
-            activity.switchBottomMenu(activity.editorState);
+            activity.switchPanel(activity.editorState);
         }
     }
 }

@@ -52,9 +52,9 @@ public class AddStickerClickListener implements View.OnClickListener {
                 return;
             }
 
-            GlPlayerView glPlayerView = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
+            GlPlayerView glPlayerView = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
             Intrinsics.checkNotNullExpressionValue(glPlayerView, "player_view_mp");
-            GlPlayerView glPlayerView2 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
+            GlPlayerView glPlayerView2 = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
             Intrinsics.checkNotNullExpressionValue(glPlayerView2, "player_view_mp");
 
             // The sticker is placed at half the player's width and one third of its height. For
@@ -66,10 +66,10 @@ public class AddStickerClickListener implements View.OnClickListener {
 
             // The -1, -1 layout parameters are MATCH_PARENT in both directions.
             videoEditActivity.stickerLayout.addView(addTextSticker, new RelativeLayout.LayoutParams(-1, -1));
-            CustomPlayerControlView customPlayerControlView = (CustomPlayerControlView) videoEditActivity._$_findCachedViewById(R.id.player_control_view);
+            CustomPlayerControlView customPlayerControlView = (CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view);
             Intrinsics.checkNotNullExpressionValue(customPlayerControlView, "player_control_view");
             addTextSticker.setStartTime(customPlayerControlView.getCurrentPosition());
-            CustomPlayerControlView customPlayerControlView2 = (CustomPlayerControlView) videoEditActivity._$_findCachedViewById(R.id.player_control_view);
+            CustomPlayerControlView customPlayerControlView2 = (CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view);
             Intrinsics.checkNotNullExpressionValue(customPlayerControlView2, "player_control_view");
             long currentPosition = customPlayerControlView2.getCurrentPosition();
             // The sticker lasts 2000 ms from the playhead, clamped to the video length. For
@@ -94,7 +94,7 @@ public class AddStickerClickListener implements View.OnClickListener {
             if (VideoPlayerView.currentRatio != 0.0f) {
                 StickerLayout stickerLayout = videoEditActivity.stickerLayout;
                 float ratio = VideoPlayerView.currentRatio;
-                GlPlayerView v = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
+                GlPlayerView v = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
 
                 v = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(v, "player_view_mp", videoEditActivity, R.id.player_view_mp);
 
@@ -107,19 +107,19 @@ public class AddStickerClickListener implements View.OnClickListener {
                     StickerLayout stickerLayout2 = videoEditActivity.stickerLayout;
                     VideoBean video = (VideoBean) VideoEditActivity.videoBeanList.get(0);
                     Intrinsics.checkNotNullExpressionValue(video, "videoBeanList.get(0)");
-                    GlPlayerView v2 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
+                    GlPlayerView v2 = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
                     Intrinsics.checkNotNullExpressionValue(v2, "player_view_mp");
                     float videoScale = v2.getVideoScale();
-                    GlPlayerView v3 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
+                    GlPlayerView v3 = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
                     Intrinsics.checkNotNullExpressionValue(v3, "player_view_mp");
                     int width = v3.getWidth();
-                    GlPlayerView v4 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
+                    GlPlayerView v4 = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
                     Intrinsics.checkNotNullExpressionValue(v4, "player_view_mp");
                     int height = v4.getHeight();
                 } catch (Exception e) {
                     StickerLayout stickerLayout3 = videoEditActivity.stickerLayout;
                     float ratio2 = VideoPlayerView.currentRatio;
-                    GlPlayerView v5 = (GlPlayerView) videoEditActivity._$_findCachedViewById(R.id.player_view_mp);
+                    GlPlayerView v5 = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
 
                     v5 = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(v5, "player_view_mp", videoEditActivity, R.id.player_view_mp);
 

@@ -43,7 +43,7 @@ public class TransitionItemClickListener implements View.OnClickListener {
             // The clip is selected before the fragment gets its index and clip, so those are set
             // after selection has run.
             activity.selectClip(clipIndex);
-            ((CustomPlayerControlView) activity._$_findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
+            ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
             MobclickAgent.onEvent(activity, "effect_click_transition");
             TransitionFragment transitionFragment2 = activity.mTransitionFragment;
             if (transitionFragment2 == null) {
@@ -59,8 +59,8 @@ public class TransitionItemClickListener implements View.OnClickListener {
             VideoBean videoBean = VideoEditActivity.videoBeanList.get(clipIndex);
             Intrinsics.checkNotNullExpressionValue(videoBean, "videoBeanList.get(position)");
             transitionFragment3.editInfo = videoBean;
-            ((GlPlayerView) activity._$_findCachedViewById(R.id.player_view_mp)).stopPlayback();
-            ((CustomPlayerControlView) activity._$_findCachedViewById(R.id.player_control_view)).setIsPreviewTransition(true);
+            ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPlayback();
+            ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).setIsPreviewTransition(true);
             // Mode 15 is set last, only if every step before it succeeded; an exception leaves the
             // mode unchanged.
             activity.editorState = 15;

@@ -43,12 +43,12 @@ public final class ClipPlaybackRunnable implements Runnable {
                 ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
             }
             holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
-            ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+            ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
             // With a single clip, nothing is scheduled and isPreparing is left unchanged.
             if (AppConfig.fxFilterList.size() > 1) {
                 Objects.requireNonNull(holder.activity);
                 holder.activity.clipStartTime = AppConfig.fxFilterList.get(1).startTime;
-                ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                 // Set before the next callback runs, so that callback's fxActive check always
                 // passes.
                 holder.activity.fxActive = true;
@@ -57,11 +57,11 @@ public final class ClipPlaybackRunnable implements Runnable {
                 VideoEditActivity videoEditActivity = holder.activity;
                 // The filter is applied from the new clip's start time and stored so the activity
                 // keeps a reference to the active filter.
-                videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                 VideoEditActivity videoEditActivity2 = holder.activity;
                 // The effect is placed at the player's current position, not at clipStartTime, so
                 // both values must line up when this runs.
-                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(1).filterName);
+                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedViewById(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(1).filterName);
                 // Posting needs a window and decor view; if either is null, the chain stops here
                 // and later clips are not scheduled.
                 Window window = holder.activity.getWindow();
@@ -82,18 +82,18 @@ public final class ClipPlaybackRunnable implements Runnable {
                                     ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                 }
                                 holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
-                                ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                 if (AppConfig.fxFilterList.size() > 2) {
                                     Objects.requireNonNull(holder.activity);
                                     holder.activity.clipStartTime = AppConfig.fxFilterList.get(2).startTime;
-                                    ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                    ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                     holder.activity.fxActive = true;
                                     GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(2).filterName, holder.activity.getApplicationContext());
                                     String filterName = AppConfig.fxFilterList.get(2).filterName;
                                     VideoEditActivity videoEditActivity = holder.activity;
-                                    videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                    videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                     VideoEditActivity videoEditActivity2 = holder.activity;
-                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(2).filterName);
+                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedViewById(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(2).filterName);
                                     Window window = holder.activity.getWindow();
                                     if (window != null) {
                                         View decorView = window.getDecorView();
@@ -109,18 +109,18 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                         ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                                     }
                                                     holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
-                                                    ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                    ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                     if (AppConfig.fxFilterList.size() > 3) {
                                                         Objects.requireNonNull(holder.activity);
                                                         holder.activity.clipStartTime = AppConfig.fxFilterList.get(3).startTime;
-                                                        ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                        ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                         holder.activity.fxActive = true;
                                                         GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(3).filterName, holder.activity.getApplicationContext());
                                                         String filterName = AppConfig.fxFilterList.get(3).filterName;
                                                         VideoEditActivity videoEditActivity = holder.activity;
-                                                        videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                                        videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                                         VideoEditActivity videoEditActivity2 = holder.activity;
-                                                        videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(3).filterName);
+                                                        videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedViewById(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(3).filterName);
                                                         Window window = holder.activity.getWindow();
                                                         if (window != null) {
                                                             View decorView = window.getDecorView();
@@ -136,18 +136,18 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                             ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                                                         }
                                                                         holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
-                                                                        ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                        ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                         if (AppConfig.fxFilterList.size() > 4) {
                                                                             Objects.requireNonNull(holder.activity);
                                                                             holder.activity.clipStartTime = AppConfig.fxFilterList.get(4).startTime;
-                                                                            ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                            ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                             holder.activity.fxActive = true;
                                                                             GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(4).filterName, holder.activity.getApplicationContext());
                                                                             String filterName = AppConfig.fxFilterList.get(4).filterName;
                                                                             VideoEditActivity videoEditActivity = holder.activity;
-                                                                            videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                                                            videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                                                             VideoEditActivity videoEditActivity2 = holder.activity;
-                                                                            videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(4).filterName);
+                                                                            videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedViewById(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(4).filterName);
                                                                             Window window = holder.activity.getWindow();
                                                                             if (window != null) {
                                                                                 View decorView = window.getDecorView();
@@ -163,18 +163,18 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                 ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                                                                             }
                                                                                             holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
-                                                                                            ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                            ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                             if (AppConfig.fxFilterList.size() > 5) {
                                                                                                 Objects.requireNonNull(holder.activity);
                                                                                                 holder.activity.clipStartTime = AppConfig.fxFilterList.get(5).startTime;
-                                                                                                ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                                ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                 holder.activity.fxActive = true;
                                                                                                 GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(5).filterName, holder.activity.getApplicationContext());
                                                                                                 String filterName = AppConfig.fxFilterList.get(5).filterName;
                                                                                                 VideoEditActivity videoEditActivity = holder.activity;
-                                                                                                videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                                                                                videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                                                                                 VideoEditActivity videoEditActivity2 = holder.activity;
-                                                                                                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(5).filterName);
+                                                                                                videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedViewById(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(5).filterName);
                                                                                                 Window window = holder.activity.getWindow();
                                                                                                 if (window != null) {
                                                                                                     View decorView = window.getDecorView();
@@ -190,20 +190,20 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                                     ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                                                                                                 }
                                                                                                                 holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
-                                                                                                                ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                                                ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                 // Clip 6 is the last one handled; any clips from
                                                                                                                 // index 7 onward are never played by this chain.
                                                                                                                 if (AppConfig.fxFilterList.size() > 6) {
                                                                                                                     Objects.requireNonNull(holder.activity);
                                                                                                                     holder.activity.clipStartTime = AppConfig.fxFilterList.get(6).startTime;
-                                                                                                                    ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                                                    ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                     holder.activity.fxActive = true;
                                                                                                                     GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(6).filterName, holder.activity.getApplicationContext());
                                                                                                                     String filterName = AppConfig.fxFilterList.get(6).filterName;
                                                                                                                     VideoEditActivity videoEditActivity = holder.activity;
-                                                                                                                    videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
+                                                                                                                    videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).applyFilter(holder.activity.clipStartTime, b_2.K, filter);
                                                                                                                     VideoEditActivity videoEditActivity2 = holder.activity;
-                                                                                                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedView(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(6).filterName);
+                                                                                                                    videoEditActivity2.effectTimeline.addEffect(((CustomPlayerControlView) videoEditActivity2.findCachedViewById(R.id.player_control_view)).getTotalCurrentPosition(), AppConfig.fxFilterList.get(6).filterName);
                                                                                                                     Window window = holder.activity.getWindow();
                                                                                                                     if (window != null) {
                                                                                                                         View decorView = window.getDecorView();
@@ -220,7 +220,7 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                                                         ((FxContainer) holder.activity.findCachedView(R.id.fxContainer)).setFxEndTime(holder.activity.clipEndTime);
                                                                                                                                     }
                                                                                                                                     holder.activity.effectTimeline.setEndTime(holder.activity.clipEndTime);
-                                                                                                                                    ((GlPlayerView) holder.activity.findCachedView(R.id.player_view_mp)).refresh();
+                                                                                                                                    ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                 }
                                                                                                                             }, AppConfig.fxFilterList.get(6).endTime - AppConfig.fxFilterList.get(6).startTime);
                                                                                                                         }

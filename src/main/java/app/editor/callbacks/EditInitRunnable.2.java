@@ -138,7 +138,7 @@ final class EditInitRunnable {
 
                 this.activity.initPlayerView();
                 Objects.requireNonNull(this.activity);
-                ((GlPlayerView)this.activity._$_findCachedViewById(R.id.player_view_mp)).playerReady = true;
+                ((GlPlayerView)this.activity.findCachedViewById(R.id.player_view_mp)).playerReady = true;
                 this.activity.refreshClips();
                 this.activity.refreshPlayer();
             } catch (Exception ignored) {

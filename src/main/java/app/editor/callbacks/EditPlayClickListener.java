@@ -28,9 +28,9 @@ public final class EditPlayClickListener implements View.OnClickListener {
             activity.editorState = 8;
             activity.showFragment(activity.stickerFragment);
             activity.showFragment(activity.trimSplitFragment);
-            ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
-            ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).hidePlayButton();
-            ((CustomPlayerControlView)activity._$_findCachedViewById(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
+            ((CustomPlayerControlView)activity.findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
+            ((CustomPlayerControlView)activity.findCachedViewById(R.id.player_control_view)).hidePlayButton();
+            ((CustomPlayerControlView)activity.findCachedViewById(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
         }
     }
 }

@@ -62,7 +62,7 @@ public final class RemoveBackgroundClickListener implements View.OnClickListener
                 removeBgFragment.cutoutPath = removeBgFragment.tempVideoPath;
             }
         }
-        ((CustomPlayerControlView) activity.findCachedView(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
+        ((CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).getPlayer().setPlayWhenReady(false);
         activity.onToolPanelShown();
         // Set last, after the panel is shown, so the mode matches the visible tool.
         activity.editorState = 23;

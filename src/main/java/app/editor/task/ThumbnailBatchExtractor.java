@@ -1,5 +1,6 @@
 package app.editor.task;
 
+import java.io.IOException;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -72,7 +73,7 @@ public class ThumbnailBatchExtractor {
     }
 
 
-    public void extractThumbnails(Context context, Vector<VideoBean> videos, String videoDuration, long leftStartMillis) {
+    public void extractThumbnails(Context context, Vector<VideoBean> videos, String videoDuration, long leftStartMillis) throws IOException {
 
         for (int j = 0; j < videos.size(); j++) {
 

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.editor.callbacks.CopyEmptyAudioTask;
+import app.editor.callbacks.DraftItemClickListener;
 import app.editor.callbacks.DraftMoreClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.MainPrimeClickListener;
@@ -41,6 +42,7 @@ public class MainActivity extends AppCompatActivity {
         findCachedView(R.id.home_prime).setOnClickListener(new MainPrimeClickListener(this));
         findCachedView(R.id.home_setting).setOnClickListener(new MainSettingClick(this));
         findCachedView(R.id.draft_more).setOnClickListener(new DraftMoreClickListener(this));
+        findCachedView(R.id.draft_item).setOnClickListener(new DraftItemClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
         refreshTask.run();

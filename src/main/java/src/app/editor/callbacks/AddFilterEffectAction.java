@@ -44,7 +44,7 @@ public final class AddFilterEffectAction extends Lambda<Unit> implements Functio
         DisplayUtilKt.onEvent(activity, "effect_click_filter_para", filterName);
 
         VideoPlayerView player = (GlPlayerView) activity.findCachedViewById(R.id.player_view_mp);
-        long duration = activity.videoDuration;
+        long duration = activity.totalDuration;
         // The effect covers the whole video, from 0 to videoDuration ms, as it was at the time of
         // the click.
         FilterItem item = new FilterItem(0L, duration, filter);
@@ -54,7 +54,7 @@ public final class AddFilterEffectAction extends Lambda<Unit> implements Functio
 
         activity.currentFilterName = descriptor.label;
         // The record mirrors the player item's range, 0 to videoDuration.
-        activity.filterRecords.add(new FilterRecord(filter.getType(), 0L, activity.videoDuration));
+        activity.filterRecords.add(new FilterRecord(filter.getType(), 0L, activity.totalDuration));
         ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).getPlayerCurrentPosition();
         // The selected index is stored last, after the filter is added.
         AppConfig.selectedFilterIndex = intent.intValue();

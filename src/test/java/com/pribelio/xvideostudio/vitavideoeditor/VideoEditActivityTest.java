@@ -117,7 +117,7 @@ public class VideoEditActivityTest {
         return VideoEditActivity.videoBeanList.get(index);
     }
 
-    static void click(VideoEditActivity editor, int id) {
+    static void click(android.app.Activity editor, int id) {
         editor.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -339,5 +339,25 @@ public class VideoEditActivityTest {
         clip(0).mediaPath = empty.getPath();
         click(editor, R.id.edit_back);
         assertFalse(new File(app.getExternalFilesDir(null), "draft.json").exists());
+    }
+
+    @Test
+    public void theHomeScreensDraftOpensTheNewestDraft() throws Exception {
+        ArrayList<String> first = new ArrayList<>();
+        first.add(photo("older.png"));
+        click(open(first), R.id.edit_back);
+        ArrayList<String> second = new ArrayList<>();
+        second.add(photo("newer.png"));
+        click(open(second), R.id.edit_back);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.draft_item);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(null, intent.getStringExtra("draftIndex"));
+        VideoEditActivity.videoBeanList.clear();
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        idleUntil(() -> editor.player != null);
+        assertEquals(second.get(0), clip(0).mediaPath);
     }
 }
