@@ -7,10 +7,16 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-/** A seek bar whose positions are the ticks named by customTickTexts; reports them to an OnSeekChangeListener. */
+/**
+ * A seek bar whose positions are the ticks named by customTickTexts, or without ticks a float
+ * value from isb_min to isb_max (attributes); reports them to an OnSeekChangeListener.
+ */
 public class IndicatorSeekBar extends SeekBar {
 
+    private static final int STEPS = 1000;
     private String[] tickTexts = new String[0];
+    private float minValue;
+    private float maxValue = 100f;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public IndicatorSeekBar(Context context) {
@@ -19,6 +25,13 @@ public class IndicatorSeekBar extends SeekBar {
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (attrs != null) {
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, com.pribelio.xvideostudio.vitavideoeditor.R.styleable.IndicatorSeekBar);
+            minValue = a.getFloat(com.pribelio.xvideostudio.vitavideoeditor.R.styleable.IndicatorSeekBar_isb_min, 0f);
+            maxValue = a.getFloat(com.pribelio.xvideostudio.vitavideoeditor.R.styleable.IndicatorSeekBar_isb_max, 100f);
+            a.recycle();
+        }
+        setMax(STEPS);
         textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(0xFFFFFFFF);
@@ -38,6 +51,8 @@ public class IndicatorSeekBar extends SeekBar {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 SeekParams params = new SeekParams();
                 params.thumbPosition = progress;
+                params.progressFloat = getProgressFloat();
+                params.progress = Math.round(params.progressFloat);
                 listener.onSeeking(params);
             }
 
@@ -51,6 +66,21 @@ public class IndicatorSeekBar extends SeekBar {
                 listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
+    }
+
+    /** The value: the tick position with ticks, else the float between isb_min and isb_max. */
+    public float getProgressFloat() {
+        return tickTexts.length > 0 ? getProgress() : minValue + (maxValue - minValue) * getProgress() / STEPS;
+    }
+
+    /** Moves the thumb to value, kept in the range. */
+    public void setProgress(float value) {
+        if (tickTexts.length > 0) {
+            setProgress(Math.round(value));
+            return;
+        }
+        float clamped = Math.max(minValue, Math.min(maxValue, value));
+        setProgress(Math.round((clamped - minValue) / (maxValue - minValue) * STEPS));
     }
 
     @Override

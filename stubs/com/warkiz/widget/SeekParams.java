@@ -6,4 +6,7 @@ public class SeekParams {
 
     /** The tick the thumb is on, 0 for the first. */
     public int thumbPosition;
+    /** The value, and the value rounded. */
+    public float progressFloat;
+    public int progress;
 }

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.editor.callbacks.ConvertClickListener;
 import app.editor.callbacks.ConvertFormatReceiver;
 import app.editor.callbacks.CopyEmptyAudioTask;
+import app.editor.callbacks.DraftItemClickListener;
 import app.editor.callbacks.DraftMoreClickListener;
 import app.editor.callbacks.DownloadClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
@@ -81,6 +82,7 @@ public class MainActivity extends AppCompatActivity implements GalleryCallback {
                 new IntentFilter("goto_convert_video_format"));
         findCachedView(R.id.home_record).setOnClickListener(new HomeRecordClickListener(this));
         findCachedView(R.id.home_download).setOnClickListener(new DownloadClickListener(this));
+        findCachedView(R.id.draft_item).setOnClickListener(new DraftItemClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();
         refreshTask.run();
