@@ -123,24 +123,24 @@ public class CircleSliderHelper {
         float centerY = center.y;
         float circleRadius = this.radius;
         view.canvas.save();
-        if (view.clipArea != null) {
+        if (view.bound != null) {
             // Move the clip area to the middle of the canvas once
-            if (view.recenterClip) {
+            if (view.firstFrame) {
                 Rect clipBounds = view.canvas.getClipBounds();
                 int clipCenterX = clipBounds.centerX();
                 int clipCenterY = clipBounds.centerY();
-                RectF area = view.clipArea;
-                area.offset(clipCenterX - area.centerX(), clipCenterY - view.clipArea.centerY());
-                view.recenterClip = false;
+                RectF area = view.bound;
+                area.offset(clipCenterX - area.centerX(), clipCenterY - view.bound.centerY());
+                view.firstFrame = false;
             }
-            view.canvas.clipRect(view.clipArea);
+            view.canvas.clipRect(view.bound);
         }
-        view.canvas.drawPaint(view.maskPaint);
-        view.canvas.drawCircle(centerX, centerY, circleRadius, view.circlePaint);
+        view.canvas.drawPaint(view.clearPaint);
+        view.canvas.drawCircle(centerX, centerY, circleRadius, view.strokePaint);
         view.canvas.restore();
-        Bitmap bitmap = view.bitmap;
+        Bitmap bitmap = view.photoBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
-            view.setImageBitmap(view.bitmap);
+            view.setImageBitmap(view.photoBitmap);
         }
         this.circleView.invalidate();
     }
@@ -152,14 +152,14 @@ public class CircleSliderHelper {
      */
     public void createBuffer(int width, int height) {
         RadialBlurView view = this.circleView;
-        if (view.bitmap != null) {
-            view.bitmap = null;
+        if (view.photoBitmap != null) {
+            view.photoBitmap = null;
         }
         if (view.canvas != null) {
             view.canvas = null;
         }
-        view.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-        view.canvas = new Canvas(view.bitmap);
+        view.photoBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        view.canvas = new Canvas(view.photoBitmap);
     }
 
     public void setCircleView(RadialBlurView radialBlurView) {

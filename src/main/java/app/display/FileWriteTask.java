@@ -28,11 +28,11 @@ public class FileWriteTask implements Runnable {
             fileOutputStream.flush();
             fileOutputStream.close();
             if (this.callback != null) {
-                this.callback.onComplete(null);
+                this.callback.onError(null);
             }
         } catch (Exception e) {
             if (this.callback != null) {
-                this.callback.onComplete(e);
+                this.callback.onError(e);
             }
         }
     }

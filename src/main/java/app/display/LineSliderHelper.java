@@ -119,29 +119,29 @@ public class LineSliderHelper {
         float centerY = this.centerPoint.y;
         float height = this.lineHeight;
         view.canvas.save();
-        if (view.clipArea != null) {
+        if (view.bound != null) {
             // Move the clip area to the middle of the canvas once
-            if (view.recenterClip) {
+            if (view.firstFrame) {
                 Rect clipBounds = view.canvas.getClipBounds();
                 int clipCenterX = clipBounds.centerX();
                 int clipCenterY = clipBounds.centerY();
-                RectF area = view.clipArea;
-                area.offset(clipCenterX - area.centerX(), clipCenterY - view.clipArea.centerY());
-                view.recenterClip = false;
+                RectF area = view.bound;
+                area.offset(clipCenterX - area.centerX(), clipCenterY - view.bound.centerY());
+                view.firstFrame = false;
             }
-            view.canvas.clipRect(view.clipArea);
+            view.canvas.clipRect(view.bound);
         }
-        view.canvas.drawPaint(view.maskPaint);
+        view.canvas.drawPaint(view.clearPaint);
         float halfHeight = height / 2.0f;
-        float topY = Analytics.clampFloat(centerY - halfHeight, 0.0f, view.viewHeight);
-        float bottomY = Analytics.clampFloat(centerY + halfHeight, 0.0f, view.viewHeight);
+        float topY = Analytics.clampFloat(centerY - halfHeight, 0.0f, view.height);
+        float bottomY = Analytics.clampFloat(centerY + halfHeight, 0.0f, view.height);
         Canvas canvas = view.canvas;
-        int width = view.viewWidth;
+        int width = view.width;
         // Lines run from -width to 2*width so they still span the view if the canvas is
         // transformed.
         canvas.drawLine(-width, topY, width * 2, topY, view.linePaint);
         Canvas canvas1 = view.canvas;
-        int width1 = view.viewWidth;
+        int width1 = view.width;
         canvas1.drawLine(-width1, bottomY, width1 * 2, bottomY, view.linePaint);
         view.canvas.restore();
         Bitmap bitmap = view.bitmap;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.blankj.utilcode.util.PermissionUtils;
 
 /**
- * Dialog button that makes the same PermissionUtils.g() call as PermissionSettingsListener.
+ * Dialog button that opens the app details settings, as PermissionSettingsListener does.
  */
 public class PermissionRetryListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        PermissionUtils.g();
+        PermissionUtils.launchAppDetailsSettings();
     }
 }

@@ -179,7 +179,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
         frameBuffers = new FrameBuffer[2];
         frameBuffers[0] = new FrameBuffer();
         frameBuffers[1] = new FrameBuffer();
-        this.glSurfaceView = cameraPreviewActivity.cameraController;
+        this.glSurfaceView = cameraPreviewActivity.glSurfaceView;
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
                     this.parametersApplied = true;
                     if (this.activity != null) {
                         CameraController controller = this.activity.cameraController3;
-                        controller.prepareHdr();
+                        controller.setupCameraParameters();
                         controller.applyHdrSettings();
                         LocalBroadcastManager.getInstance(this.activity)
                                 .sendBroadcast(new Intent("update_hdr_state"));
@@ -1172,6 +1172,12 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
     public Camera.Parameters cameraParameters;
 
     /**
+     * The parameter key this camera takes its ISO under, found by setupCameraParameters; null when
+     * it has none.
+     */
+    public String isoKey;
+
+    /**
      * Pushes the preview size to the UI on the UI thread, passing height first and width second.
      */
     public void updateUiSize() {
@@ -1240,7 +1246,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
             if (this.activity != null) {
                 CameraController controller = this.activity.cameraController3;
                 if (controller != null && controller.faceDetectionEnabled) {
-                    CameraEngine engine = controller.cameraEngine;
+                    CameraEngine engine = controller.cameraManager;
                     Camera faceCamera = engine.camera;
                     try {
                         faceCamera.startFaceDetection();

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.camera.listeners.FocusOverlay;
 import app.camera.listeners.OverlayView;
-import app.camera.listeners.StatsHelper;
+import app.camera.listeners.Analytics;
 import app.camera.overlay.CollageView;
 import app.camera.overlay.LinearBlurView;
 import app.camera.overlay.RadialBlurView;
@@ -35,9 +35,9 @@ import app.display.CircleSliderHelper;
 import app.display.DisplayUtil;
 import app.display.FloatPoint;
 import app.display.LineSliderHelper;
-import app.video.encoder.EffectRenderer;
-import app.video.encoder.RecordTimers;
-import app.video.encoder.VideoSurfaceSink;
+import com.lens.app.core.record.EffectRenderer;
+import com.lens.app.core.record.RecordTimers;
+import com.lens.app.core.record.VideoSurfaceSink;
 
 import camera.engine.CameraEngine;
 import camera.engine.FaceDetectionHandler;
@@ -56,7 +56,7 @@ import java.util.Locale;
 import app.helper.ViewStringHelper;
 import app.display.StorageHelper;
 import app.media.utils.MediaUtils;
-import app.util.common.DisplayUtilKt;
+import app.util.DensityUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class CameraController {
@@ -89,7 +89,7 @@ public class CameraController {
     public CameraRenderer renderer;
     public CameraPreviewActivity activity;
     public FrameLayout container;
-    public CameraSurfaceView glView;
+    public SpreadGLSurfaceView glView;
     public OverlayView previewView;
     public CollageView collageView;
     public FocusOverlay overlay;
@@ -188,7 +188,7 @@ public class CameraController {
      * previewView starts hidden. Views are added as overlay, collage, then the two blur views, so
      * later ones sit on top in the FrameLayout.
      */
-    public CameraController(CameraPreviewActivity activity, CameraSurfaceView glView){
+    public CameraController(CameraPreviewActivity activity, SpreadGLSurfaceView glView){
         this.glView = glView;
         this.activity = activity;
         previewView = new OverlayView(activity.getApplicationContext(), this);
@@ -231,7 +231,7 @@ public class CameraController {
 
         MediaUtils.getScreenWidth();
 
-        WindowManager wm = (WindowManager) Utils.a().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
             Point size = new Point();
             wm.getDefaultDisplay().getRealSize(size);
@@ -250,7 +250,7 @@ public class CameraController {
             mBlurView.setLayoutParams(fl1);
             container.addView(mBlurView);
             circleSliderHelper = new CircleSliderHelper(activity);
-            circleSliderHelper.setBlurView(mBlurView);
+            circleSliderHelper.setCircleView(mBlurView);
 
             LinearBlurView mBlurView2;
             FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(mWidth, mHeight);
@@ -260,7 +260,7 @@ public class CameraController {
             mBlurView2.setLayoutParams(fl2);
             container.addView(mBlurView2);
             lineSliderHelper = new LineSliderHelper(activity);
-            lineSliderHelper.setBlurView(mBlurView2);
+            lineSliderHelper.setLineView(mBlurView2);
         } catch (OutOfMemoryError ignored) {
         }
     }
@@ -275,6 +275,69 @@ public class CameraController {
     }
 
     public interface StateListener{
+    }
+
+    /** Gets the preview size once the camera has chosen it. */
+    public interface UiRequester {
+    }
+
+    /** Gets the taps on the preview. */
+    public interface TapListener {
+    }
+
+    /** Gets the swipes on the preview. */
+    public interface SwipeListener {
+    }
+
+    public TapListener tapListener;
+    public SwipeListener swipeListener;
+
+    /** Set while a pinch is zooming the camera. */
+    public static boolean inZoom;
+    public boolean zooming;
+    /** While set, taps on the preview are held back. */
+    public static boolean inputLocked;
+    /** A face task waiting for the next preview start; the engine drops it when it restarts. */
+    public static Runnable pendingFaceTask;
+    /** While set, the engine does not open the camera. */
+    public boolean cameraBusy;
+    /** Where the last gesture on the preview went down, and whether it is a drag. */
+    public float touchDownX;
+    public float touchDownY;
+    public boolean dragging;
+    /** While paused, when the pause began; on resume, how long it lasted. */
+    public long pauseTime;
+    public long totalPausedTime;
+
+    /**
+     * HDR takes a burst of three shots: the base exposure, then one darker and one brighter by
+     * about the engine's exposure spread in EV, when the HDR setting is on and the camera can shift
+     * its exposure. Otherwise each shot is single.
+     */
+    public void applyHdrSettings() {
+        CameraEngine engine = cameraManager;
+        boolean hdr = activity.isHdrOn() && exposureAdjustable && engine.camera != null;
+        if (hdr) {
+            Camera.Parameters parameters = engine.camera.getParameters();
+            int base = parameters.getExposureCompensation();
+            float step = parameters.getExposureCompensationStep();
+            int shift = step > 0 ? Math.round((float) (engine.exposureSpread / step)) : 0;
+            shift = Math.max(0, Math.min(shift, Math.min(maxExposure - base, base - minExposure)));
+            engine.exposureSteps = java.util.Arrays.asList(base, base - shift, base + shift);
+        }
+        engine.burstMode = hdr;
+        engine.burstCount = engine.defaultBurstCount;
+    }
+
+    /**
+     * After the engine releases the camera: the faces and the focus state of that camera are
+     * dropped.
+     */
+    public void onCameraReleased() {
+        faceList = null;
+        cancelPendingFocusReset();
+        focusState = FOCUS_UNUSED;
+        touchFocusActive = false;
     }
 
     public interface CaptureListener {
@@ -525,14 +588,14 @@ public class CameraController {
             // after the try run whether setup succeeded or not.
             try {
                 if (renderer.activity != null) {
-                    renderer.outputPath = renderer.activity.saveLocation.getDirectory().getAbsolutePath() + File.separator + StatsHelper.getVideoFileName();
+                    renderer.outputPath = renderer.activity.cameraHandler.getSaveDir().getAbsolutePath() + File.separator + Analytics.newVideoFileName();
                 } else {
                     if (StorageHelper.useCameraFolder()) {
                         renderer.outputPath = String.valueOf(Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_DCIM)) + File.separator + "Camera" + File.separator + StatsHelper.getVideoFileName();
+                                Environment.DIRECTORY_DCIM)) + File.separator + "Camera" + File.separator + Analytics.newVideoFileName();
                     } else {
                         renderer.outputPath = String.valueOf(Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_DCIM)) + File.separator + "VideoEditor" + File.separator + StatsHelper.getVideoFileName();
+                                Environment.DIRECTORY_DCIM)) + File.separator + "VideoEditor" + File.separator + Analytics.newVideoFileName();
                     }
                 }
 
@@ -630,10 +693,10 @@ public class CameraController {
             // Shows elapsed whole seconds since recordStartTime. While paused the text is left as
             // it was, but the layout stays visible.
             if (overlayActivity.recording) {
-                CameraController controller = overlayActivity.cameraController;
+                CameraController controller = overlayActivity.cameraController3;
                 if (!CameraPreviewActivity.isRecordPaused) {
                     TextView timeView = (TextView) overlayActivity.findViewById(R.id.tv_video_time);
-                    timeView.setText(StatsHelper.formatDuration((System.currentTimeMillis() - controller.recordStartTime) / 1000L));
+                    timeView.setText(Analytics.formatDuration((System.currentTimeMillis() - controller.recordStartTime) / 1000L));
                 }
                 timeLayout.setVisibility(View.VISIBLE);
             } else {
@@ -644,32 +707,32 @@ public class CameraController {
             // Otherwise it drops by 1000 ms at most once per redraw that comes more than a second
             // after the last update, so its pace depends on how often the overlay is redrawn.
             if (!CameraApplication.longClickRecord && !CameraApplication.countdownRecord) {
-                focusOverlay.remainingTime = 10000L;
+                focusOverlay.touchDuration = 10000L;
             } else {
                 View countdownLayout = focusOverlay.activity.findViewById(R.id.ll_video_time);
                 TextView countdownView = (TextView) focusOverlay.activity.findViewById(R.id.tv_video_time);
                 countdownLayout.setVisibility(View.VISIBLE);
-                if (System.currentTimeMillis() - focusOverlay.lastTimeUpdate > 1000L) {
-                    countdownView.setText(StatsHelper.formatDuration(focusOverlay.remainingTime / 1000L));
-                    focusOverlay.lastTimeUpdate = System.currentTimeMillis();
-                    focusOverlay.remainingTime -= 1000L;
+                if (System.currentTimeMillis() - focusOverlay.lastDrawTime > 1000L) {
+                    countdownView.setText(Analytics.formatDuration(focusOverlay.touchDuration / 1000L));
+                    focusOverlay.lastDrawTime = System.currentTimeMillis();
+                    focusOverlay.touchDuration -= 1000L;
                 }
             }
 
             if (!focusOverlay.activity.isTouchFocusHidden()) {
                 focusOverlay.drawFocus(canvas);
-                focusOverlay.drawTouchFocus(canvas);
+                focusOverlay.drawTouchFeedback(canvas);
             }
             if (!focusOverlay.activity.isAutoFocusHidden()) {
                 focusOverlay.drawFocus(canvas);
-                focusOverlay.drawTouchFocus(canvas);
+                focusOverlay.drawTouchFeedback(canvas);
             }
 
             int faceliftLevel = PreferenceManager.getDefaultSharedPreferences(focusOverlay.activity).getInt("preference_beauty_facelift_level", 0);
             int bigEyesLevel = PreferenceManager.getDefaultSharedPreferences(focusOverlay.activity).getInt("preference_beauty_bigeyes_level", 0);
             CameraPreviewActivity beautyActivity = focusOverlay.activity;
             if (beautyActivity.beautyMode && !CameraApplication.faceDetected && faceliftLevel == 0 && bigEyesLevel == 0
-                    && !CameraApplication.stickerMode && beautyActivity.faceTracker.faceCount == 0) {
+                    && !CameraApplication.stickerMode && (faceList == null || faceList.length == 0)) {
                 // no face found while beauty effects are on
                 focusOverlay.paint.setTextSize(beautyActivity.getResources().getDisplayMetrics().density * 13.0F + 0.5F);
                 focusOverlay.paint.setColor(-1);
@@ -679,14 +742,14 @@ public class CameraController {
                 focusOverlay.paint.setTextAlign(Paint.Align.CENTER);
                 canvas.save();
                 canvas.clipRect(0.0F,
-                        canvas.getHeight() / 2 - textBounds.height() - focusOverlay.faceFailedBitmap.getHeight()
-                        - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F), canvas.getWidth(),
-                        canvas.getHeight() / 2 + 10 - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F));
+                        canvas.getHeight() / 2 - textBounds.height() - focusOverlay.smileBitmap.getHeight()
+                        - DensityUtils.dpToPx(13.0F), canvas.getWidth(),
+                        canvas.getHeight() / 2 + 10 - DensityUtils.dpToPx(13.0F));
                 canvas.drawText(message, canvas.getWidth() / 2,
-                        canvas.getHeight() / 2 - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F), focusOverlay.paint);
-                canvas.drawBitmap(focusOverlay.faceFailedBitmap, (canvas.getWidth() - focusOverlay.faceFailedBitmap.getWidth()) / 2,
-                        canvas.getHeight() / 2 - textBounds.height() - focusOverlay.faceFailedBitmap.getHeight() - 10
-                        - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F), focusOverlay.paint);
+                        canvas.getHeight() / 2 - DensityUtils.dpToPx(13.0F), focusOverlay.paint);
+                canvas.drawBitmap(focusOverlay.smileBitmap, (canvas.getWidth() - focusOverlay.smileBitmap.getWidth()) / 2,
+                        canvas.getHeight() / 2 - textBounds.height() - focusOverlay.smileBitmap.getHeight() - 10
+                        - DensityUtils.dpToPx(13.0F), focusOverlay.paint);
                 canvas.restore();
             }
 
@@ -739,7 +802,7 @@ public class CameraController {
                 }
             }
 
-            CameraController controller = focusOverlay.activity.cameraController;
+            CameraController controller = focusOverlay.activity.cameraController3;
             CameraEngine.FocusArea[] faces = faceList;
             if (faces != null) {
                 CameraPreviewActivity faceActivity = focusOverlay.activity;
@@ -752,13 +815,13 @@ public class CameraController {
                     // that face.
                     for (CameraEngine.FocusArea face : faces) {
                         try {
-                            if (face.score >= 50) {
-                                focusOverlay.faceRect.set(face.rect);
+                            if (face.weight >= 50) {
+                                focusOverlay.focusRect.set(face.rect);
                                 controller.updatePreviewMatrix();
-                                controller.previewMatrix.mapRect(focusOverlay.faceRect);
+                                controller.previewMatrix.mapRect(focusOverlay.focusRect);
                                 canvas.save();
-                                canvas.clipRect(focusOverlay.faceRect);
-                                canvas.drawBitmap(focusOverlay.faceBitmap, focusOverlay.faceBitmapBounds, focusOverlay.faceRect, focusOverlay.paint);
+                                canvas.clipRect(focusOverlay.focusRect);
+                                canvas.drawBitmap(focusOverlay.focusRectBitmap, focusOverlay.rect, focusOverlay.focusRect, focusOverlay.paint);
                                 canvas.restore();
                             }
                         } catch (Exception e) {
@@ -768,7 +831,7 @@ public class CameraController {
                 }
             }
 
-            boolean straighten = focusOverlay.prefs.getBoolean("preference_straighten", false);
+            boolean straighten = focusOverlay.preferences.getBoolean("preference_straighten", false);
             if (straighten) {
                 CameraPreviewActivity straightenActivity = focusOverlay.activity;
                 if (straightenActivity != null) {
@@ -917,30 +980,30 @@ public class CameraController {
     public void showRadialBlur(boolean blurEffect){
         if (blurEffect) {
             try {
-                renderer.setRadialBlurEnabled(true);
+                renderer.setTiltShiftEnabled(true);
                 CircleSliderHelper circleSliderHelper = this.circleSliderHelper;
                 float centerX = (float) (DisplayUtil.getScreenWidth() / 2), centerY = (float) (DisplayUtil.getScreenHeight() / 2);
                 // The circle is centred on the screen with a radius of 40% of its width, e.g. 432
                 // px on a 1080 px screen.
                 float radius = 0.4f * DisplayUtil.getScreenWidth();
 
-                FloatPoint floatPoint = circleSliderHelper.center;
+                FloatPoint floatPoint = circleSliderHelper.centerPoint;
                 floatPoint.x = centerX;
                 floatPoint.y = centerY;
                 circleSliderHelper.radius = radius;
-                circleSliderHelper.blurView.setCircle(centerX, centerY, radius);
-                circleSliderHelper.blurView.invalidate();
+                circleSliderHelper.circleView.drawCircleFrame(centerX, centerY, radius);
+                circleSliderHelper.circleView.invalidate();
 
                 CircleSliderHelper cp = this.circleSliderHelper;
-                cp.state = 1;
-                cp.blurView.startAnimation(cp.showAnimation);
+                cp.animationState = 1;
+                cp.circleView.startAnimation(cp.circleAlphaInAnimation);
             } catch (Exception e) {
             }
         } else {
-            renderer.setRadialBlurEnabled(false);
+            renderer.setTiltShiftEnabled(false);
             CircleSliderHelper cp = this.circleSliderHelper;
-            cp.blurView.clearAnimation();
-            cp.blurView.setVisibility(View.GONE);
+            cp.circleView.clearAnimation();
+            cp.circleView.setVisibility(View.GONE);
         }
     }
 
@@ -962,7 +1025,7 @@ public class CameraController {
 
         // A restore is scheduled only while a focus mode is selected and the camera reports auto.
         // It runs 3000 ms later.
-        if (getCurrentFocusValue() != null && cameraManager.getFocusValue().equals(AUTO)) {
+        if (getCurrentFocusValue() != null && cameraManager.getFocusModeName().equals(AUTO)) {
             // restore the chosen focus mode a while after a tap switched to auto
             pendingFocusReset = new Runnable() {
                 @Override
@@ -974,7 +1037,7 @@ public class CameraController {
                     // Restores only if the camera is still away from the selected mode, continuous
                     // picture exists and a tap switch is still pending. If setting the mode fails,
                     // the failure is reported and focusLocked stays cleared.
-                    if (cameraManager != null && focusValue != null && !cameraManager.getFocusValue().equals(focusValue) && supportsFocus(CONTINUOUS_PICTURE) && focusLocked) {
+                    if (cameraManager != null && focusValue != null && !cameraManager.getFocusModeName().equals(focusValue) && supportsFocus(CONTINUOUS_PICTURE) && focusLocked) {
                         focusLocked = false;
                         cameraManager.cancelFocus();
                         focusState = FOCUS_UNUSED;
@@ -1009,7 +1072,7 @@ public class CameraController {
     public void showLinearBlur(boolean lineEffect){
         if (lineEffect) {
             try {
-                renderer.setLinearBlurEnabled(true);
+                renderer.setCircleBlurEnabled(true);
                 if (glView != null) {
                     LineSliderHelper lineSliderHelper = this.lineSliderHelper;
                     // Uses the GL view's size rather than the screen's, with 40% of its height,
@@ -1018,24 +1081,24 @@ public class CameraController {
                     float centerX = (float) (glView.getWidth() / 2), centerY = (float) (glView.getHeight() / 2);
                     float radius = glView.getHeight() * 0.4f;
 
-                    FloatPoint floatPoint = lineSliderHelper.center;
+                    FloatPoint floatPoint = lineSliderHelper.centerPoint;
                     floatPoint.x = centerX;
                     floatPoint.y = centerY;
-                    lineSliderHelper.radius = radius;
-                    lineSliderHelper.blurView.setLine(centerX, centerY, radius);
-                    lineSliderHelper.blurView.invalidate();
+                    lineSliderHelper.lineHeight = radius;
+                    lineSliderHelper.lineView.drawFrame(centerX, centerY, radius);
+                    lineSliderHelper.lineView.invalidate();
 
                     LineSliderHelper lp = this.lineSliderHelper;
-                    lp.state = 1;
-                    lp.blurView.startAnimation(lp.showAnimation);
+                    lp.animationState = 1;
+                    lp.lineView.startAnimation(lp.lineAlphaInAnimation);
                 }
             } catch (Exception e) {
             }
         } else {
-            renderer.setLinearBlurEnabled(false);
+            renderer.setCircleBlurEnabled(false);
             LineSliderHelper lineSliderHelper = this.lineSliderHelper;
-            lineSliderHelper.blurView.clearAnimation();
-            lineSliderHelper.blurView.setVisibility(View.GONE);
+            lineSliderHelper.lineView.clearAnimation();
+            lineSliderHelper.lineView.setVisibility(View.GONE);
         }
     }
 
@@ -1170,15 +1233,15 @@ public class CameraController {
             // The scene is written only when the camera reports a current scene that differs; a
             // null current scene is left alone. The colour effect below is also written when none
             // is reported.
-            if (old_scene != null && !old_scene.equals(scene.value)) {
-                parameters.setSceneMode(scene.value);
+            if (old_scene != null && !old_scene.equals(scene.selected)) {
+                parameters.setSceneMode(scene.selected);
                 cameraManager.camera.setParameters(parameters);
             }
         }
         if (scene != null)
-            sceneModeValues = scene.values;
+            sceneModeValues = scene.options;
 
-        CameraEngine.CameraCapabilities capabilities = cameraManager.getCapabilities();
+        CameraEngine.CameraCapabilities capabilities = cameraManager.queryCapabilities();
         if (capabilities != null) {
             zoomSupported = capabilities.zoomSupported;
             if (zoomSupported) {
@@ -1202,14 +1265,14 @@ public class CameraController {
         CameraEngine.FocusOption colorEffect = cameraManager.pickOption(colorParameters.getSupportedColorEffects(), colorValue, "none");
         if (colorEffect != null) {
             String old_color_effect = colorParameters.getColorEffect();
-            if (old_color_effect == null || !old_color_effect.equals(colorEffect.value)) {
-                colorParameters.setColorEffect(colorEffect.value);
+            if (old_color_effect == null || !old_color_effect.equals(colorEffect.selected)) {
+                colorParameters.setColorEffect(colorEffect.selected);
                 cameraManager.camera.setParameters(colorParameters);
             }
         }
 
         if (colorEffect != null)
-            colorEffectModes = colorEffect.values;
+            colorEffectModes = colorEffect.options;
 
         Camera.Parameters whiteBalanceParameters = cameraManager.camera.getParameters();
         List<String> supportedWhiteBalance = whiteBalanceParameters.getSupportedWhiteBalance();
@@ -1221,12 +1284,12 @@ public class CameraController {
             }
         }
         CameraEngine.FocusOption wb = cameraManager.pickOption(supportedWhiteBalance, whiteBalanceValue, "auto");
-        if (wb != null && !whiteBalanceParameters.getWhiteBalance().equals(wb.value)) {
-            whiteBalanceParameters.setWhiteBalance(wb.value);
+        if (wb != null && !whiteBalanceParameters.getWhiteBalance().equals(wb.selected)) {
+            whiteBalanceParameters.setWhiteBalance(wb.selected);
             cameraManager.camera.setParameters(whiteBalanceParameters);
         }
         if (wb != null)
-            whiteBalanceModes = wb.values;
+            whiteBalanceModes = wb.options;
 
 
         CameraEngine isoEngine = cameraManager;
@@ -1282,7 +1345,7 @@ public class CameraController {
                         } else {
                             iso = isoEngine.pickOption(isoList, isoValue, "auto");
                             if (iso != null) {
-                                isoParameters.set(isoEngine.isoKey, iso.value);
+                                isoParameters.set(isoEngine.isoKey, iso.selected);
                                 isoEngine.camera.setParameters(isoParameters);
                             }
                         }
@@ -1304,8 +1367,8 @@ public class CameraController {
             iso = null;
         }
         if (iso != null) {
-            isoModes = iso.values;
-            iso.value.equals("auto");
+            isoModes = iso.options;
+            iso.selected.equals("auto");
         }
 
         // Reset to -1 before a mode is chosen, so setFocusIndex cannot skip its work because the

@@ -49,21 +49,14 @@ import app.gl.filter.FrameBufferObject;
 import app.gl.filter.GlRenderer;
 import app.gl.filter.OesTextureFilter;
 import app.gl.filter.SimpleFilter;
-import com.lens.app.core.filter.beauty.BeautyLevel1Filter;
-import com.lens.app.core.filter.beauty.BeautyLevel2Filter;
-import com.lens.app.core.filter.beauty.BeautyLevel3Filter;
-import com.lens.app.core.filter.beauty.BeautyLevel4Filter;
-import com.lens.app.core.filter.beauty.BeautyLevel5Filter;
-import com.lens.app.core.filter.beauty.IntensityFilter;
 import com.lens.app.core.filter.blur.CircleBlurFilter;
 import com.lens.app.core.filter.blur.FilterRenderState;
-import com.lens.app.core.filter.effects.image.VignetteEffectFilter;
 import app.filter.effect.FilterFactory;
 import app.filter.effect.FilterType;
 import app.filter.effect.FilterUtils;
 import com.lens.app.core.filter.lut.LutFilter;
 import com.lens.app.core.hdr.HdrProcessor;
-import com.lens.app.core.helper.CaptureUtils;
+import app.camera.listeners.Analytics;
 import app.filter.view.TrackedFilterView;
 import com.lens.app.core.record.EffectRenderer;
 import com.lens.app.core.record.PausableTimer;
@@ -79,8 +72,7 @@ import app.effect.download.FaceTracker;
 import app.media.utils.MediaUtils;
 import com.lens.app.core.vision.effect.frame.FrameIndexProvider;
 import frame.index.ImageEffect;
-import com.lens.app.core.vision.effect.program.impl.DefaultImageProcessor;
-import com.lens.app.core.vision.effect.program.texture.BitmapTextureLoader;
+import app.media.scene.DefaultImageProcessor;
 import com.camera.pool.ObjectPool;
 import camera.preview.config.PreviewSizeChooser;
 import app.scale.ScaleType;
@@ -129,6 +121,10 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
     public final FloatBuffer texCoordBuffer;
     public FrameIndexProvider frameIndexProvider;
     public final PausableTimer.RecorderListener recorderListener = new PausableTimer.RecorderListener() {
+        @Override
+        public void onPrepared(EffectRenderer track) {
+            enqueueRunnable(new EglSetupTask(CameraRenderer.this, track));
+        }
     };
     public FilterChain effectGroup;
     public TrackedFilterView externalTextureFilter;
@@ -234,8 +230,8 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
 
         float[] matrix = new float[16];
         if (context != null) {
-            CaptureUtils.loadShader(context, "filter/vsh/base/pass_through.glsl");
-            CaptureUtils.loadShader(context, "filter/fsh/base/pass_through.glsl");
+            Analytics.readAssetText(context, "filter/vsh/base/pass_through.glsl");
+            Analytics.readAssetText(context, "filter/fsh/base/pass_through.glsl");
         }
         android.opengl.Matrix.setIdentityM(matrix, 0);
         filterChain = new FilterChain();
@@ -262,9 +258,9 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
         flipMatrix.postScale(1, -1);
         simpleFilter = new SimpleFilter(context);
 
-        cameraController.locationSupplier = new RendererLocationSupplier(this);
+        cameraController.locationProvider = new RendererCaptureCallback(this);
 
-        cameraController.imageSaver = new RendererImageSaver(this);
+        cameraController.imageSaver = new RendererCaptureListener(this);
 
         // Any saved camera preference other than the rear default selects the front camera.
         frontCamera = !PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("preference_default_camera", "default_rear_camera").equals("default_rear_camera");
@@ -332,8 +328,8 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
             focusX = 0.5f;
             focusY = 0.5f;
             tiltBlurSize = 0.4f;
-            tiltShiftFilter.center[0] = 0.5f;
-            tiltShiftFilter.center[1] = 0.5f;
+            tiltShiftFilter.focusPoint[0] = 0.5f;
+            tiltShiftFilter.focusPoint[1] = 0.5f;
             tiltShiftFilter.blurSize = 0.4f;
             int index = activeGroups.indexOf(tiltShiftGroup);
             // When the group already exists, the new filter is inserted at that index and nothing
@@ -363,8 +359,8 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
             focusX = 0.5f;
             focusY = 0.5f;
             circleBlurSize = 0.4f;
-            circleBlurFilter.center[0] = 0.5f;
-            circleBlurFilter.center[1] = 0.5f;
+            circleBlurFilter.focusPoint[0] = 0.5f;
+            circleBlurFilter.focusPoint[1] = 0.5f;
             circleBlurFilter.blurSize = 0.4f;
             // Circle blur reuses the tilt-shift group name, so the two blurs share one slot in
             // activeGroups.
@@ -442,9 +438,9 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                     if (saveCallback == null) return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (activity != null) {
-                            final String outputName = CaptureUtils.newVideoFileName();
-                            final String savePath = activity.cameraHandler.getFolderName();
-                            final String oldPath = activity.cameraHandler.getFolder().getAbsolutePath();
+                            final String outputName = Analytics.newVideoFileName();
+                            final String savePath = activity.cameraHandler.getSaveLocationName();
+                            final String oldPath = activity.cameraHandler.getSaveDir().getAbsolutePath();
                             // savedVideoPath is set before the delayed runs, so the later callback
                             // reports this path.
                             savedVideoPath = oldPath + File.separator + outputName;
@@ -459,7 +455,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                             }, 200);
                         } else {
                             if (StorageHelper.useCameraFolder()) {
-                                final String outputName = CaptureUtils.newVideoFileName();
+                                final String outputName = Analytics.newVideoFileName();
                                 final String savePath = "Camera";
                                 final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + outputName;
                                 savedVideoPath = oldPath;
@@ -470,7 +466,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                                     }
                                 }, 200);
                             } else {
-                                final String outputName = CaptureUtils.newVideoFileName();
+                                final String outputName = Analytics.newVideoFileName();
                                 final String savePath = "VideoEditor";
                                 final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "VideoEditor" + File.separator + outputName;
                                 savedVideoPath = oldPath;
@@ -572,7 +568,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
             // 图像矩阵处理！
             originalBitmap = rotateBitmap(cameraController.getRotationOffset(), originalBitmap);
             try {
-                int displayRotation = activity.cameraParams.orientation;
+                int displayRotation = activity.orientationHelper.orientation;
                 if (displayRotation != 0 && displayRotation != 180) {
                     // For 90 and 270 the image is scaled to the configured picture size. Any other
                     // non-zero orientation keeps the original bitmap.
@@ -584,7 +580,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                             outputFile = new File(tempPhotoPath);
                         } else {
                             try {
-                                outputFile = activity.cameraHandler.createFile(CaptureUtils.newPhotoFileName());
+                                outputFile = activity.cameraHandler.getOrCreateFile(Analytics.newImageFileName());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -624,7 +620,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                         if (sharedPreferences.getBoolean("preference_photo_watermark", false)) {
                             resultBitmap = addWatermark(null, resultBitmap, null, dateTimeStamp);
                         }
-                        CaptureUtils.saveBitmap(resultBitmap, outputFile.getAbsolutePath(), cb);
+                        Analytics.saveBitmapAsJpeg(resultBitmap, outputFile.getAbsolutePath(), cb);
                         scanFile(outputFile);
                         // The thumbnail is 1/16 of each side, rounded down by integer division
                         // before Math.round.
@@ -632,20 +628,20 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (activity != null) {
                                 try {
-                                    final String outputName = CaptureUtils.newPhotoFileName();
-                                    final String savePath = activity.cameraHandler.getFolderName();
-                                    final String oldPath = activity.cameraHandler.createFile(CaptureUtils.newPhotoFileName()).getAbsolutePath();
+                                    final String outputName = Analytics.newImageFileName();
+                                    final String savePath = activity.cameraHandler.getSaveLocationName();
+                                    final String oldPath = activity.cameraHandler.getOrCreateFile(Analytics.newImageFileName()).getAbsolutePath();
                                     MediaUtils.copyInternalImageToMediaStore(activity, tempPhotoPath, outputName, savePath);
                                 } catch (Exception e) {
                                 }
                             } else {
                                 if (StorageHelper.useCameraFolder()) {
-                                    final String outputName = CaptureUtils.newPhotoFileName();
+                                    final String outputName = Analytics.newImageFileName();
                                     final String savePath = "Camera";
                                     final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + outputName;
                                     MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
                                 } else {
-                                    final String outputName = CaptureUtils.newPhotoFileName();
+                                    final String outputName = Analytics.newImageFileName();
                                     final String savePath = "VideoEditor";
                                     final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "VideoEditor" + File.separator + outputName;
                                     MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
@@ -1102,7 +1098,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
         }
         if (bitmap != null) {
             if (activity != null) {
-                int orientation = activity.cameraParams.orientation;
+                int orientation = activity.orientationHelper.orientation;
                 // In portrait, a landscape bitmap is first turned 90 degrees, so the stickers line
                 // up with the screen layout.
                 if (orientation == 0 && bitmap.getWidth() > bitmap.getHeight()) {
@@ -1269,73 +1265,6 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
     }
 
     /**
-     * 设置滤镜程度
-     */
-    public void setFilterLevel(int filterLevel) {
-        // Level 0 removes the tone slot. Levels 1 to 5 map to intensity 0.2, 0.3, 0.4, 0.5 and
-        // 0.6. Any other level allocates the group but adds no filter.
-        IntensityFilter intensityFilter = new IntensityFilter(context);
-        this.filterLevel = filterLevel;
-        if (filterLevel == 0) {
-            int index = activeGroups.indexOf(toneGroup);
-            if (index != -1) {
-                activeGroups.remove(index);
-                filterChain.removeFilter(index);
-            }
-        } else {
-            int index = activeGroups.indexOf(toneGroup);
-            if (index != -1) {
-                switch (filterLevel) {
-                    case 1:
-                        intensityFilter.intensity = 0.2f;
-                        filterChain.addFilterAt(intensityFilter, index);
-                        break;
-                    case 2:
-                        intensityFilter.intensity = 0.3f;
-                        filterChain.addFilterAt(intensityFilter, index);
-                        break;
-                    case 3:
-                        intensityFilter.intensity = 0.4f;
-                        filterChain.addFilterAt(intensityFilter, index);
-                        break;
-                    case 4:
-                        intensityFilter.intensity = 0.5f;
-                        filterChain.addFilterAt(intensityFilter, index);
-                        break;
-                    case 5:
-                        intensityFilter.intensity = 0.6f;
-                        filterChain.addFilterAt(intensityFilter, index);
-                        break;
-                }
-            } else {
-                activeGroups.add(toneGroup);
-                switch (filterLevel) {
-                    case 1:
-                        intensityFilter.intensity = 0.2f;
-                        filterChain.addFilter(intensityFilter);
-                        break;
-                    case 2:
-                        intensityFilter.intensity = 0.3f;
-                        filterChain.addFilter(intensityFilter);
-                        break;
-                    case 3:
-                        intensityFilter.intensity = 0.4f;
-                        filterChain.addFilter(intensityFilter);
-                        break;
-                    case 4:
-                        intensityFilter.intensity = 0.5f;
-                        filterChain.addFilter(intensityFilter);
-                        break;
-                    case 5:
-                        intensityFilter.intensity = 0.6f;
-                        filterChain.addFilter(intensityFilter);
-                        break;
-                }
-            }
-        }
-    }
-
-    /**
      * Only 90, 180 and 270 are recognised; any other value, including negatives, maps to NORMAL.
      * Note the order of parameters: fv sets flipVertical and fu sets flipHorizontal.
      */
@@ -1352,71 +1281,6 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
         flipVertical = fv;
         this.rotation = frameData;
         updateLayout();
-    }
-
-    /**
-     * Level 0 removes the beauty slot. Levels 1 to 5 pick BeautyLevel1 to BeautyLevel5. Other
-     * values register the group with no filter.
-     */
-    public void setBeautyLevel(Context context, int beautyLevel) {
-        this.beautyLevel = beautyLevel;
-        if (beautyLevel == 0) {
-            int index = activeGroups.indexOf(beautyGroup);
-            if (index != -1) {
-                activeGroups.remove(index);
-                filterChain.removeFilter(index);
-            }
-        } else {
-            int index = activeGroups.indexOf(beautyGroup);
-            if (index != -1) {
-                switch (beautyLevel) {
-                    case 1:
-                        GlRenderer filter = new BeautyLevel1Filter(context);
-                        filterChain.addFilterAt(filter, index);
-                        break;
-                    case 2:
-                        filter = new BeautyLevel2Filter(context);
-                        filterChain.addFilterAt(filter, index);
-                        break;
-                    case 3:
-                        filter = new BeautyLevel3Filter(context);
-                        filterChain.addFilterAt(filter, index);
-                        break;
-                    case 4:
-                        filter = new BeautyLevel4Filter(context);
-                        filterChain.addFilterAt(filter, index);
-                        break;
-                    case 5:
-                        filter = new BeautyLevel5Filter(context);
-                        filterChain.addFilterAt(filter, index);
-                        break;
-                }
-            } else {
-                activeGroups.add(beautyGroup);
-                switch (beautyLevel) {
-                    case 1:
-                        GlRenderer filter = new BeautyLevel1Filter(context);
-                        filterChain.addFilter(filter);
-                        break;
-                    case 2:
-                        filter = new BeautyLevel2Filter(context);
-                        filterChain.addFilter(filter);
-                        break;
-                    case 3:
-                        filter = new BeautyLevel3Filter(context);
-                        filterChain.addFilter(filter);
-                        break;
-                    case 4:
-                        filter = new BeautyLevel4Filter(context);
-                        filterChain.addFilter(filter);
-                        break;
-                    case 5:
-                        filter = new BeautyLevel5Filter(context);
-                        filterChain.addFilter(filter);
-                        break;
-                }
-            }
-        }
     }
 
     @Override
@@ -1463,11 +1327,11 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
             imageProcessor.updateFacePoints(faceState, facePoints, surfaceWidth, surfaceHeight);
             // The image processor renders into offscreenBuffer. Its texture then becomes the input
             // of externalTextureFilter and of the on-screen simpleFilter draw.
-            imageProcessor.draw(externalTextureFilter.inputTexture, offscreenBuffer.frameBufferId, vertexBuffer, texCoordBuffer);
+            imageProcessor.draw(externalTextureFilter.textureId, offscreenBuffer.framebuffer, vertexBuffer, texCoordBuffer);
             offscreenBuffer.unbind();
             int texture = externalTextureFilter.state = offscreenBuffer.texture;
-            simpleFilter.width = viewWidth;
-            simpleFilter.height = viewHeight;
+            simpleFilter.viewportWidth = viewWidth;
+            simpleFilter.viewportHeight = viewHeight;
             simpleFilter.draw(texture);
             // Runnables queued through enqueueRunnable run after the frame is drawn.
             drainCommands(runnableQueue);
@@ -1513,7 +1377,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
             rootGroup.init();
         }
         if (simpleFilter != null) {
-            simpleFilter.program.create();
+            simpleFilter.program.initLocations();
         }
         // A camera whose parameters were already applied is stopped and released before a new
         // SurfaceTexture is attached. Reopening on every surface creation depends on this.
@@ -1719,8 +1583,8 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                 cmd2.extra = null;
                 cmd2.payload = null;
                 ObjectPool<Command> pool = commandPool;
-                synchronized (pool.stack) {
-                    pool.stack.push(cmd2);
+                synchronized (pool.pool) {
+                    pool.pool.push(cmd2);
                 }
             }
         }
@@ -1755,7 +1619,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 outputFile = new File(tempPhotoPath);
             } else {
-                outputFile = activity.cameraHandler.createFile(CaptureUtils.newPhotoFileName());
+                outputFile = activity.cameraHandler.getOrCreateFile(Analytics.newImageFileName());
             }
             ErrorCallback cb = new ErrorCallback() {
                 @Override
@@ -1764,10 +1628,10 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                 }
             };
             if (originBitmap != null) {
-                CaptureUtils.saveBitmap(originBitmap, outputFile.getAbsolutePath(), cb);
+                Analytics.saveBitmapAsJpeg(originBitmap, outputFile.getAbsolutePath(), cb);
             } else {
                 String src = outputFile.getAbsolutePath();
-                CaptureUtils.prepareFile(src);
+                Analytics.ensureParentDirectory(src);
                 FileWriteTask task = new FileWriteTask(src, data, cb);
                 new Thread(task).start();
             }
@@ -1789,21 +1653,21 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (activity == null) {
                     if (StorageHelper.useCameraFolder()) {
-                        final String outputName = CaptureUtils.newPhotoFileName();
+                        final String outputName = Analytics.newImageFileName();
                         final String savePath = "Camera";
                         final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + outputName;
                         MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
                     } else {
-                        final String outputName = CaptureUtils.newPhotoFileName();
+                        final String outputName = Analytics.newImageFileName();
                         final String savePath = "VideoEditor";
                         final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "VideoEditor" + File.separator + outputName;
                         MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
                     }
                 } else {
                     try {
-                        final String outputName = CaptureUtils.newPhotoFileName();
-                        final String savePath = activity.cameraHandler.getFolderName();
-                        final String oldPath = activity.cameraHandler.createFile(CaptureUtils.newPhotoFileName()).getAbsolutePath();
+                        final String outputName = Analytics.newImageFileName();
+                        final String savePath = activity.cameraHandler.getSaveLocationName();
+                        final String oldPath = activity.cameraHandler.getOrCreateFile(Analytics.newImageFileName()).getAbsolutePath();
                         MediaUtils.copyInternalImageToMediaStore(activity, tempPhotoPath, outputName, savePath);
                     } catch (Exception e) {
                     }
@@ -1815,311 +1679,6 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                 LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(new Intent("close_gallery_animation"));
             }
         } catch (Exception e) {
-        }
-    }
-
-    /**
-     * Offline pipeline for a captured photo, run on the GL thread. The passes run as beauty, then
-     * colour filter (LUT or factory), then vignette, then intensity. Each pass goes into its own
-     * new texture and framebuffer at the photo size.
-     */
-    public void processPhoto(byte[] data, Bitmap thumbnail, File photo) {
-        try {
-            drainCommands(commandQueue);
-            if (thumbnail == null) {
-                thumbnail = decodeBitmap(data, true);
-                if (thumbnail == null) {
-                    if (activity != null) {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.failed_to_take_picture), Toast.LENGTH_SHORT).show();
-                    }
-                } else {
-                    thumbnail = applyExifRotation(thumbnail, data, photo);
-                }
-            }
-            if (thumbnail != null) {
-                int width2 = thumbnail.getWidth();
-                int height2 = thumbnail.getHeight();
-                int input = BitmapTextureLoader.loadTexture(thumbnail, -1, false);
-                int[] renderBuffers = new int[1];
-                int[] textures2 = new int[1];
-                GLES20.glGenFramebuffers(1, renderBuffers, 0);
-                GLES20.glGenTextures(1, textures2, 0);
-                GLES20.glBindTexture(3553, textures2[0]);
-                GLES20.glTexImage2D(3553, 0, 6408, width2, height2, 0, 6408, 5121, (Buffer) null);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLES20.glBindFramebuffer(36160, renderBuffers[0]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures2[0], 0);
-                GLES20.glBindTexture(3553, 0);
-                GLES20.glBindFramebuffer(36160, 0);
-                int firstFrameBuffer = renderBuffers[0];
-                int firstRender = textures2[0];
-                // Picks a LutFilter only when filterType is a LUT type. lutPath holds the path
-                // last given to setLutFilter.
-                GlRenderer renderer = FilterUtils.isLutFilter(filterType) ? new LutFilter(activity, lutPath) : FilterFactory.create(filterType);
-
-                // Beauty Group
-                GlRenderer renderer5;
-                switch (beautyLevel) {
-                    case 0:
-                        renderer5 = FilterFactory.create(FilterType.NONE);
-                        break;
-                    case 1:
-                        renderer5 = new BeautyLevel1Filter(context);
-                        break;
-                    case 2:
-                        renderer5 = new BeautyLevel2Filter(context);
-                        break;
-                    case 3:
-                        renderer5 = new BeautyLevel3Filter(context);
-                        break;
-                    case 4:
-                        renderer5 = new BeautyLevel4Filter(context);
-                        break;
-                    case 5:
-                        renderer5 = new BeautyLevel5Filter(context);
-                        break;
-                    default:
-                        renderer5 = FilterFactory.create(FilterType.NONE);
-                }
-
-                GlRenderer renderer3;
-                if (activity == null) {
-                    renderer3 = FilterFactory.create(FilterType.NONE);
-                } else if (activity.isVignetteOn()) {
-                    renderer3 = FilterFactory.create(FilterType.VIGNETTE_FILTER);
-                    if (renderer3 instanceof VignetteEffectFilter) {
-                        ((VignetteEffectFilter) renderer3).strength = vignetteStrength;
-                    }
-                } else {
-                    renderer3 = FilterFactory.create(FilterType.NONE);
-                }
-
-                GlRenderer renderer2;
-
-                // These intensities differ from the preview values in setFilterLevel. Level 3
-                // gives 0.45, level 4 gives 0.6 and level 5 gives 0.7, and any other non-zero
-                // level gives 0.1.
-                if (filterLevel != 0) {
-                    IntensityFilter intensityFilter = new IntensityFilter(activity);
-                    renderer2 = intensityFilter;
-                    switch (filterLevel) {
-                        case 1:
-                            intensityFilter.intensity = 0.2f;
-                            break;
-                        case 2:
-                            intensityFilter.intensity = 0.3f;
-                            break;
-                        case 3:
-                            intensityFilter.intensity = 0.45f;
-                            break;
-                        case 4:
-                            intensityFilter.intensity = 0.6f;
-                            break;
-                        case 5:
-                            intensityFilter.intensity = 0.7f;
-                            break;
-                        default:
-                            intensityFilter.intensity = 0.1f;
-                            break;
-                    }
-                } else {
-                    renderer2 = FilterFactory.create(FilterType.NONE);
-                }
-
-                renderer5.init();
-                GLES20.glBindFramebuffer(36160, firstFrameBuffer);
-                renderer5.setSize(width2, height2);
-                renderer5.draw(input);
-                GLES20.glBindFramebuffer(36160, 0);
-
-                int[] renderBuffers2 = new int[1];
-                int[] textures = new int[1];
-                GLES20.glGenFramebuffers(1, renderBuffers2, 0);
-                GLES20.glGenTextures(1, textures, 0);
-                GLES20.glBindTexture(3553, textures[0]);
-                GLES20.glTexImage2D(3553, 0, 6408, width2, height2, 0, 6408, 5121, (Buffer) null);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLES20.glBindFramebuffer(36160, renderBuffers2[0]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[0], 0);
-                GLES20.glBindTexture(3553, 0);
-                GLES20.glBindFramebuffer(36160, 0);
-                int secondFrameBuffer2 = renderBuffers2[0];
-                int secondRender2 = textures[0];
-                renderer.init();
-                GLES20.glBindFramebuffer(36160, secondFrameBuffer2);
-                renderer.setSize(width2, height2);
-                renderer.draw(firstRender);
-                GLES20.glBindFramebuffer(36160, 0);
-
-                int[] renderBuffers3 = new int[1];
-                int[] textures3 = new int[1];
-                GLES20.glGenFramebuffers(1, renderBuffers3, 0);
-                GLES20.glGenTextures(1, textures3, 0);
-                GLES20.glBindTexture(3553, textures3[0]);
-                GLES20.glTexImage2D(3553, 0, 6408, width2, height2, 0, 6408, 5121, (Buffer) null);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLES20.glBindFramebuffer(36160, renderBuffers3[0]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures3[0], 0);
-                GLES20.glBindTexture(3553, 0);
-                GLES20.glBindFramebuffer(36160, 0);
-                int thirdFrameBuffer = renderBuffers3[0];
-                int thirdRender = textures3[0];
-
-                renderer3.init();
-                GLES20.glBindFramebuffer(36160, thirdFrameBuffer);
-                renderer3.setSize(width2, height2);
-                renderer3.draw(secondRender2);
-                GLES20.glBindFramebuffer(36160, 0);
-
-                int[] renderBuffers4 = new int[1];
-                int[] textures4 = new int[1];
-                GLES20.glGenFramebuffers(1, renderBuffers4, 0);
-                GLES20.glGenTextures(1, textures4, 0);
-                GLES20.glBindTexture(3553, textures4[0]);
-                GLES20.glTexImage2D(3553, 0, 6408, width2, height2, 0, 6408, 5121, (Buffer) null);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLES20.glBindFramebuffer(36160, renderBuffers4[0]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures4[0], 0);
-                GLES20.glBindTexture(3553, 0);
-                GLES20.glBindFramebuffer(36160, 0);
-                int fourthFrameBuffer = renderBuffers4[0];
-                int fourthRender = textures4[0];
-                renderer2.init();
-                GLES20.glBindFramebuffer(36160, fourthFrameBuffer);
-                renderer2.setSize(width2, height2);
-                // The fourth framebuffer is left bound so that glReadPixels below reads the final
-                // pass.
-                renderer2.draw(thirdRender);
-
-                IntBuffer pixelBuffer = IntBuffer.allocate(width2 * height2);
-                GLES20.glReadPixels(0, 0, width2, height2, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
-                int[] pixelArray = pixelBuffer.array();
-                // Treats the result as empty when the first, last and middle pixels are all zero.
-                // It then goes to the rescale-and-retry branch instead of saving.
-                if ((pixelArray[0] != 0) || (pixelArray[pixelArray.length - 1] != 0) || pixelArray[pixelArray.length / 2] != 0) {
-                    Bitmap originBitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
-                    originBitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixelArray));
-                    if (activity != null) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            outputFile = new File(tempPhotoPath);
-                        } else {
-                            outputFile = activity.cameraHandler.createFile(CaptureUtils.newPhotoFileName());
-                        }
-                        CaptureUtils.saveBitmap(originBitmap, outputFile.getAbsolutePath(), new ErrorCallback() {
-                            @Override
-                            public void onError(Exception e) {
-
-                            }
-                        });
-                        scanFile(outputFile);
-                        Bitmap compressBitmap = Bitmap.createScaledBitmap(originBitmap, Math.round(originBitmap.getWidth() / 16), Math.round(originBitmap.getHeight() / 16), true);
-
-                        // The third-party flow gets the full-size bitmap; otherwise a 1/16
-                        // thumbnail is sent. Example: 4000x3000 gives 250x187 through integer
-                        // division.
-                        if (PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getBoolean("deal_with_third_party_camera_photo", false)) {
-                            notifyPhotoTaken(outputFile.getAbsolutePath(), originBitmap);
-                        } else {
-                            notifyPhotoTaken(outputFile.getAbsolutePath(), compressBitmap);
-                        }
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            if (activity == null) {
-                                if (StorageHelper.useCameraFolder()) {
-                                    final String outputName = CaptureUtils.newPhotoFileName();
-                                    final String savePath = "Camera";
-                                    final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + outputName;
-                                    MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
-                                } else {
-                                    final String outputName = CaptureUtils.newPhotoFileName();
-                                    final String savePath = "VideoEditor";
-                                    final String oldPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "VideoEditor" + File.separator + outputName;
-                                    MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPhotoPath, outputName, savePath);
-                                }
-                            } else {
-                                final String outputName = CaptureUtils.newPhotoFileName();
-                                final String savePath = activity.cameraHandler.getFolderName();
-                                final String oldPath = activity.cameraHandler.createFile(CaptureUtils.newPhotoFileName()).getAbsolutePath();
-                                MediaUtils.copyInternalImageToMediaStore(activity, tempPhotoPath, outputName, savePath);
-                            }
-                        }
-                        if (activity != null) {
-                            activity.highlightGallery(false);
-                        } else {
-                            LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(new Intent("close_gallery_animation"));
-                        }
-                    }
-                } else {
-                    double longSide;
-                    double shortSide;
-                    // Finds long and short sides whatever the orientation. Their ratio picks a
-                    // supported picture size.
-                    if ((width2 - height2) > 0) {
-                        longSide = width2;
-                        shortSide = height2;
-                    } else {
-                        longSide = height2;
-                        shortSide = width2;
-                    }
-                    double resultRatio = longSide / shortSide;
-                    CameraEngine.CameraCapabilities capabilities = cameraController.queryCapabilities();
-                    if (capabilities != null) {
-                        float shortSideLength = (float) shortSide;
-                        // The scale is the chosen picture height over the photo's short side.
-                        // Within 1% of 1, it scales to screen width instead. Above 1, it gives up
-                        // with a toast. Otherwise it downsizes and recurses with the scaled
-                        // bitmap.
-                        float scale_factor_error = cameraController.findPictureSize(capabilities.pictureSizes, resultRatio).height / shortSideLength;
-                        if (Math.abs(scale_factor_error - 1.0f) < 0.01f) {
-                            if (activity != null) {
-                                scale_factor_error = DisplayUtil.getScreenWidth() / shortSideLength;
-                            }
-                        } else if (scale_factor_error > 1.0f) {
-                            if (activity != null) {
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            ToastUtils.makeText(activity, activity.getResources().getString(R.string.failed_to_take_picture), Toast.LENGTH_SHORT).show();
-                                        } catch (Exception e) {
-                                        }
-                                    }
-                                });
-                            }
-                            return;
-                        }
-                        Matrix matrix = new Matrix();
-                        matrix.postScale(scale_factor_error, scale_factor_error);
-                        // The recursive call passes no data or file, so the bitmap is used
-                        // directly and no EXIF rotation applies.
-                        processPhoto(null, Bitmap.createBitmap(thumbnail, 0, 0, width2, height2, matrix, true), null);
-                    } else {
-                        if (activity != null) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.failed_to_take_picture), Toast.LENGTH_SHORT).show();
-                                    } catch (Exception e) {
-                                    }
-                                }
-                            });
-                        }
-                    }
-                }
-            }
-        } catch (Exception | OutOfMemoryError e) {
         }
     }
 
@@ -2136,7 +1695,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                     this.previewSize = new Point(size.width, size.height);
                 }
                 // The layout is rebuilt only when the preview size actually changes. Resetting
-                // lastWidth and lastHeight to -1 makes the tracker treat the next frame as a new
+                // previewWidth and previewHeight to -1 makes the tracker treat the next frame as a new
                 // size.
                 if (this.previewWidth != this.previewSize.x || this.previewHeight != this.previewSize.y) {
                     this.previewWidth = previewSize.x;
@@ -2146,8 +1705,8 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                         synchronized (this.faceLock) {
                             if (this.faceTracker != null) {
                                 PreviewSizeChooser chooser = (PreviewSizeChooser) this.faceTracker;
-                                chooser.lastHeight = -1;
-                                chooser.lastWidth = -1;
+                                chooser.previewHeight = -1;
+                                chooser.previewWidth = -1;
                                 CameraApplication.crashReportingEnabled = false;
                             }
                         }
@@ -2162,7 +1721,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                             FrameData rotation = this.rotation;
                             boolean flipVertical = this.flipVertical;
                             int frameIndex = frameIndexProvider.getFrameIndex();
-                            previewSizeChooser.onFrame(i, i2, rotation, flipVertical, frameData, frameIndex);
+                            previewSizeChooser.onPreviewFrame(i, i2, rotation, flipVertical, frameData, frameIndex);
                         }
                     }
                 }
@@ -2193,6 +1752,22 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
     public interface RenderCallback {
     }
 
+    /** Gets the camera's JPEG, or only word of the shutter when the JPEG is not used. */
     public interface CaptureCallback {
+        void onImageCaptured(byte[] data);
+
+        void onSilentPictureTaken();
+    }
+
+    /** Gets the frames of a burst, in processing order. */
+    public interface CaptureListener {
+        void onImageTaken(List<byte[]> images);
+    }
+
+    /**
+     * The preview's EGL context, current on the GL thread, which the recorder's context shares.
+     */
+    public android.opengl.EGLContext getEGlContext() {
+        return android.opengl.EGL14.eglGetCurrentContext();
     }
 }

@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import app.filter.view.PreviewFilterView;
 
-import app.camera.render.EffectRenderer;
+import com.lens.app.core.record.EffectRenderer;
 import app.camera.render.RenderState;
 
 /**
@@ -39,7 +39,7 @@ public class EglSetupTask implements Runnable
 
         EGLContext eGLContext = recorder.getEGlContext();
 
-        int textureId = recorder.cameraTexture.textureId;
+        int textureId = recorder.externalTextureFilter.textureId;
 
         Surface window = renderer.surface;
 

@@ -25,7 +25,7 @@ public class MirrorToggleTask implements Runnable
         // UI updates are held off while the camera is closed and reopened, and zoom is reset for
         // the new device.
         cameraController.uiUpdatesDisabled = Boolean.TRUE;
-        cameraController.zoomStep = 0;
+        cameraController.lastZoomIndex = 0;
         cameraController.zoomRatio = 0.0;
         cameraController.stopPreview();
         cameraController.release();

@@ -30,8 +30,8 @@ public class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureLis
         float scaleFactor = detector.getScaleFactor();
         camera.zooming = true;
         // The factor is relative to the last event, so 1.05 adds 0.05 to the zoom.
-        camera.zoomController.changeZoomBy( scaleFactor - 1.0f);
-        camera.messageView.showMessage( new StringBuilder().append( "x ").append( Analytics.formatOneDecimal( camera.getZoom())).toString(), 20);
+        camera.cameraManager.adjustZoom( scaleFactor - 1.0f);
+        camera.activity.showCenterText( new StringBuilder().append( "x ").append( Analytics.formatOneDecimal( camera.getZoomRatio())).toString(), 20);
         CameraController.inZoom = true;
         return true;
     }

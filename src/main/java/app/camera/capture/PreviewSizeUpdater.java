@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.display.DisplayUtil;
-import app.camera.listeners.PreviewOverlayView;
+import app.camera.listeners.OverlayView;
 
-import com.camera.function.main.ui.CameraPreviewActivity;
+import com.camera.function.main.p009ui.CameraPreviewActivity;
 
 /**
  * Applies a new preview size to the surface and overlay views, and decides whether the preview is
@@ -26,7 +26,7 @@ public class PreviewSizeUpdater implements Runnable{
     @Override
     public void run() {
         boolean showSystemUI;
-        AspectSurfaceView surfaceView = owner.camera.surfaceView;
+        SpreadGLSurfaceView surfaceView = owner.camera.glView;
         if (surfaceView != null) {
             int mVideoWidth = this.width;
             int mVideoHeight = this.height;
@@ -58,20 +58,20 @@ public class PreviewSizeUpdater implements Runnable{
             // lingers.
             if (showSystemUI) {
                 surfaceView.cropped = true;
-                AspectSurfaceView.OnOffsetListener listener = surfaceView.offsetListener;
+                SpreadGLSurfaceView.SpreadHeightListener listener = surfaceView.spreadListener;
                 if (listener != null) {
                     ((CameraPreviewActivity.PreviewOffsetListener) listener).onOffsetChanged(surfaceView.offset);
                 }
             } else {
                 surfaceView.cropped = false;
-                AspectSurfaceView.OnOffsetListener listener = surfaceView.offsetListener;
+                SpreadGLSurfaceView.SpreadHeightListener listener = surfaceView.spreadListener;
                 if (listener != null) {
                     ((CameraPreviewActivity.PreviewOffsetListener) listener).onOffsetChanged(0);
                 }
             }
             surfaceView.requestLayout();
         }
-        PreviewOverlayView overlayView = owner.camera.overlayView;
+        OverlayView overlayView = owner.camera.previewView;
         if (overlayView != null) {
             int mVideoWidth = this.width;
             int mVideoHeight = this.height;
@@ -79,13 +79,13 @@ public class PreviewSizeUpdater implements Runnable{
             if (mVideoWidth < 0 || mVideoHeight < 0) {
                 throw new IllegalArgumentException("Size cannot be negative.");
             }
-            overlayView.width = mVideoWidth;
-            overlayView.height = mVideoHeight;
+            overlayView.previewWidth = mVideoWidth;
+            overlayView.previewHeight = mVideoHeight;
             overlayView.aspectRatio = ((double) mVideoWidth) / ((double) mVideoHeight);
             overlayView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             overlayView.requestLayout();
             // The overlay is shown only once it has a size, so it never draws at a stale ratio.
-            owner.camera.overlayView.setVisibility(View.VISIBLE);
+            owner.camera.previewView.setVisibility(View.VISIBLE);
         }
     }
 }

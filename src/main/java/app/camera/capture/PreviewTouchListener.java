@@ -44,12 +44,14 @@ public class PreviewTouchListener implements View.OnTouchListener {
             controller.scaleDetector.onTouchEvent(event);
         CameraPreviewActivity activity = controller.activity;
         if (activity != null) {
-            if (activity.isTiltShiftActive()) {
+            // Outside the line lens, taps focus, shoot or close panels; while tilt-shift is on the
+            // circle slider sees them first.
+            if (!activity.isLensActive()) {
                 CameraPreviewActivity currentActivity = controller.activity;
                 // The circle slider and swipes are handled only while no filter mode and no panel
                 // is open. In those states the event falls through to the final return true.
                 if (!currentActivity.filterMode && !currentActivity.isPanelOpen()) {
-                    boolean unhandled = trackCircleSlider(controller.circleSlider, event);
+                    boolean unhandled = !activity.isTiltShiftOn() || trackCircleSlider(controller.circleSliderHelper, event);
                     // unhandled is true when the circle slider did not move or resize the focus
                     // area, so the gesture can still count as a swipe or a tap.
                     if (unhandled) {
@@ -126,9 +128,9 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         } else {
                                             return true;
                                         }
-                                        a.filterAdapter.select(newPosition);
-                                        a.cameraManager.applyFilter(FilterType.values()[newPosition]);
-                                        a.filterRecycler.scrollTo(newPosition);
+                                        a.filterAdapter.setSelectedPosition(newPosition);
+                                        a.cameraManager.setFilterType(FilterType.values()[newPosition]);
+                                        a.filterRecycler.scrollToPosition(newPosition);
                                         a.showCenterText(FilterUtils.getFilterName(FilterType.values()[newPosition]), 18);
                                         a.updateHdrSetting();
                                     } else if (a.filterMode) {
@@ -156,13 +158,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                     } else {
                                         return true;
                                     }
-                                    a.filterAdapter.select(filterPositionTemp);
+                                    a.filterAdapter.setSelectedPosition(filterPositionTemp);
                                     // The position is used directly as an index into
                                     // FilterType.values(), so list positions must match the enum
                                     // order.
-                                    a.cameraManager.applyFilter(FilterType.values()[filterPositionTemp]);
+                                    a.cameraManager.setFilterType(FilterType.values()[filterPositionTemp]);
                                     a.showCenterText(FilterUtils.getFilterName(FilterType.values()[filterPositionTemp]), 18);
-                                    a.filterRecycler.scrollTo(filterPositionTemp);
+                                    a.filterRecycler.scrollToPosition(filterPositionTemp);
                                     a.updateHdrSetting();
                                     a.filterClearButton.setVisibility(View.VISIBLE);
                                 } else if (!a.filterMode && !a.isProMode()) {
@@ -203,23 +205,23 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             controller.tapListener != null &&
                             event.getAction() == MotionEvent.ACTION_UP) {
                         if (controller.activity != null) {
-                            if (controller.activity.isTiltShiftActive()) {
+                            if (controller.activity.isTiltShiftOn()) {
                                 // The slider geometry is pushed to the renderer as fractions of
                                 // the view size. Y is flipped because the renderer's origin is at
                                 // the bottom. For example, a center at y=300 in an 1800 px tall
                                 // view gives focusY 1 - 300/1800 = 0.833.
-                                controller.renderer.focusX = controller.circleSlider.center.x / controller.renderer.viewWidth;
-                                controller.renderer.focusY = 1 - controller.circleSlider.center.y / controller.renderer.viewHeight;
-                                controller.renderer.tiltBlurSize = controller.circleSlider.radius / controller.renderer.viewWidth;
+                                controller.renderer.focusX = controller.circleSliderHelper.centerPoint.x / controller.renderer.viewWidth;
+                                controller.renderer.focusY = 1 - controller.circleSliderHelper.centerPoint.y / controller.renderer.viewHeight;
+                                controller.renderer.tiltBlurSize = controller.circleSliderHelper.radius / controller.renderer.viewWidth;
                                 controller.renderer.tiltShiftFilter.focusPoint[0] = controller.renderer.focusX;
                                 controller.renderer.tiltShiftFilter.focusPoint[1] = controller.renderer.focusY;
                                 controller.renderer.tiltShiftFilter.blurSize = controller.renderer.tiltBlurSize;
                             } else if (controller.activity.isLensActive()) {
-                                controller.renderer.focusX = controller.lineSlider.center.x / controller.renderer.viewWidth;
-                                controller.renderer.focusY = 1 - controller.lineSlider.center.y / controller.renderer.viewHeight;
+                                controller.renderer.focusX = controller.lineSliderHelper.centerPoint.x / controller.renderer.viewWidth;
+                                controller.renderer.focusY = 1 - controller.lineSliderHelper.centerPoint.y / controller.renderer.viewHeight;
                                 // The lens band width is normalised by view height, while the
                                 // tilt-shift radius is normalised by view width.
-                                controller.renderer.circleBlurSize = controller.lineSlider.bandWidth / controller.renderer.viewHeight;
+                                controller.renderer.circleBlurSize = controller.lineSliderHelper.lineHeight / controller.renderer.viewHeight;
                                 controller.renderer.circleBlurFilter.focusPoint[0] = controller.renderer.focusX;
                                 controller.renderer.circleBlurFilter.focusPoint[1] = controller.renderer.focusY;
                                 controller.renderer.circleBlurFilter.blurSize = controller.renderer.circleBlurSize;
@@ -285,7 +287,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                     CameraPreviewActivity.focusBottom = 0.0f;
                                     MobclickAgent.onEvent(listener.activity, "focus_click_photo");
                                 } else {
-                                    CameraEngine engine = listener.activity.cameraController3.engine;
+                                    CameraEngine engine = listener.activity.cameraController3.cameraManager;
                                     if (engine != null) {
                                         // Focusing is done under the engine lock and only after
                                         // its parameters are applied. A runtime failure while
@@ -295,19 +297,19 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                             if (engine.parametersApplied) {
                                                 MobclickAgent.onEvent(listener.activity, "main_click_screen");
                                                 try {
-                                                    listener.activity.cameraController3.stopPreview();
-                                                    listener.activity.cameraController3.triggerFocus(event);
+                                                    listener.activity.cameraController3.resetFocus();
+                                                    listener.activity.cameraController3.handleFocusTouch(event);
                                                 } catch (RuntimeException e) {
                                                     MobclickAgent.onEvent(listener.activity, "camera_release_focus", e.getMessage());
                                                 }
                                                 // The exposure seek bar is restored only when the
                                                 // camera manager is idle and the preview is in plain
                                                 // photo mode.
-                                                if (!listener.activity.cameraManager.isBusy) {
+                                                if (!listener.activity.cameraController3.cameraBusy) {
                                                     try {
                                                         if (!listener.activity.filterMode
                                                                 && !listener.activity.isProMode()
-                                                                && !listener.activity.cameraController3.isPaused
+                                                                && !listener.activity.cameraController3.paused
                                                                 && !listener.activity.isFoodEnabled())
                                                             listener.activity.restoreExposureSeekBar();
                                                     } catch (RuntimeException ignored) {
@@ -327,7 +329,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
             } else if (controller.activity.isLensActive()) {
                 CameraPreviewActivity innerActivity = controller.activity;
                 if (!innerActivity.filterMode && !innerActivity.isPanelOpen()) {
-                    trackLineSlider(controller.lineSlider, event);
+                    trackLineSlider(controller.lineSliderHelper, event);
                 }
             }
         }
@@ -354,42 +356,42 @@ public class PreviewTouchListener implements View.OnTouchListener {
     private static boolean trackCircleSlider(CircleSliderHelper slider, MotionEvent event) {
         int actionMasked = event.getActionMasked();
         if (actionMasked == MotionEvent.ACTION_DOWN) {
-            slider.lastPoint.x = event.getX();
-            slider.lastPoint.y = event.getY();
+            slider.startPoint.x = event.getX();
+            slider.startPoint.y = event.getY();
             if (event.getPointerCount() == 1) {
-                slider.moved = false;
-                slider.downTime = System.currentTimeMillis();
-                // getTouchedCorner returns 0 when no corner is hit. Values 1 to 4 choose the
+                slider.touchMode = false;
+                slider.duration = System.currentTimeMillis();
+                // hitTest returns 0 when no corner is hit. Values 1 to 4 choose the
                 // corner used in the resize geometry below.
-                if (slider.getTouchedCorner(event) != 0) {
-                    slider.resizing = true;
-                    slider.resizeCorner = slider.getTouchedCorner(event);
-                    slider.resizeLastX = event.getX();
-                    slider.resizeLastY = event.getY();
+                if (slider.hitTest(event) != 0) {
+                    slider.isAnimating = true;
+                    slider.handleState = slider.hitTest(event);
+                    slider.touchX = event.getX();
+                    slider.touchY = event.getY();
                 }
             }
             return true;
         }
         if (actionMasked == MotionEvent.ACTION_UP) {
-            if (slider.resizing) {
-                slider.resizing = false;
+            if (slider.isAnimating) {
+                slider.isAnimating = false;
             }
             if (event.getPointerCount() != 1) {
                 return true;
             }
             // An up without movement moves the circle to the tap point and returns true, which the
             // caller treats as consumed.
-            if (!slider.moved) {
-                slider.center.x = event.getX();
-                slider.center.y = event.getY();
-                slider.animationMode = 4;
-                slider.indicatorView.startAnimation(slider.tapAnimation);
+            if (!slider.touchMode) {
+                slider.centerPoint.x = event.getX();
+                slider.centerPoint.y = event.getY();
+                slider.animationState = 4;
+                slider.circleView.startAnimation(slider.photoAlphaInAnimation);
                 return true;
             }
-            if (slider.indicatorView.getVisibility() == View.VISIBLE) {
-                slider.animationMode = 1;
-                slider.indicatorView.startAnimation(slider.moveAnimation);
-                slider.updateIndicator();
+            if (slider.circleView.getVisibility() == View.VISIBLE) {
+                slider.animationState = 1;
+                slider.circleView.startAnimation(slider.photoAlphaOutAnimation);
+                slider.updateCircle();
                 // Returning false after a drag lets the caller treat the release as unhandled.
                 return false;
             }
@@ -397,31 +399,31 @@ public class PreviewTouchListener implements View.OnTouchListener {
         }
         if (actionMasked != MotionEvent.ACTION_MOVE) {
             if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
-                slider.lastPoint.x = -1.0F;
-                slider.lastPoint.y = -1.0F;
+                slider.startPoint.x = -1.0F;
+                slider.startPoint.y = -1.0F;
             }
             return true;
         }
-        if (slider.lastPoint.x == -1.0F && slider.lastPoint.y == -1.0F) {
-            slider.lastPoint.x = event.getX();
-            slider.lastPoint.y = event.getY();
+        if (slider.startPoint.x == -1.0F && slider.startPoint.y == -1.0F) {
+            slider.startPoint.x = event.getX();
+            slider.startPoint.y = event.getY();
             return true;
         }
         // Multi-finger moves are left to the pinch detector.
         if (event.getPointerCount() != 1) {
             return true;
         }
-        slider.currentPoint.x = event.getX();
-        slider.currentPoint.y = event.getY();
-        if (slider.resizing) {
-            if (!slider.moved) {
-                slider.moved = true;
-                slider.animationMode = 2;
-                slider.indicatorView.startAnimation(slider.moveAnimation);
+        slider.endPoint.x = event.getX();
+        slider.endPoint.y = event.getY();
+        if (slider.isAnimating) {
+            if (!slider.touchMode) {
+                slider.touchMode = true;
+                slider.animationState = 2;
+                slider.circleView.startAnimation(slider.photoAlphaOutAnimation);
             }
-            float centerX = slider.center.x;
-            float centerY = slider.center.y;
-            int corner = slider.resizeCorner;
+            float centerX = slider.centerPoint.x;
+            float centerY = slider.centerPoint.y;
+            int corner = slider.handleState;
             float cornerX;
             float cornerY;
             if (corner == 1) {
@@ -444,8 +446,8 @@ public class PreviewTouchListener implements View.OnTouchListener {
             // is scaled by the ratio of new to old corner distance. With radius 100, the corner is
             // about 141.4 px from the center. Dragging it 50 px outward on both axes gives 212.1
             // px, so the new radius is 150.
-            float newX = slider.currentPoint.x - slider.resizeLastX + cornerX;
-            float newY = slider.currentPoint.y - slider.resizeLastY + cornerY;
+            float newX = slider.endPoint.x - slider.touchX + cornerX;
+            float newY = slider.endPoint.y - slider.touchY + cornerY;
             float oldDx = cornerX - centerX;
             float oldDy = cornerY - centerY;
             float newDx = newX - centerX;
@@ -457,31 +459,31 @@ public class PreviewTouchListener implements View.OnTouchListener {
             // The radius never drops below 40 px, which also keeps the old distance above zero on
             // the next move.
             slider.radius = Math.max(slider.radius, 40.0F);
-            slider.updateIndicator();
-            slider.resizeLastX = slider.currentPoint.x;
-            slider.resizeLastY = slider.currentPoint.y;
+            slider.updateCircle();
+            slider.touchX = slider.endPoint.x;
+            slider.touchY = slider.endPoint.y;
             return false;
         }
         // A drag needs movement on both axes and more than 100 ms since the down. A purely
         // horizontal or vertical move leaves the circle in place.
-        if (Math.abs(slider.currentPoint.x - slider.lastPoint.x) > 1e-08
-                && Math.abs(slider.currentPoint.y - slider.lastPoint.y) > 1e-08
-                && System.currentTimeMillis() - slider.downTime > 100L) {
-            if (!slider.moved) {
-                slider.moved = true;
-                if (slider.indicatorView.getVisibility() == View.VISIBLE) {
-                    slider.animationMode = 2;
-                    slider.indicatorView.startAnimation(slider.moveAnimation);
+        if (Math.abs(slider.endPoint.x - slider.startPoint.x) > 1e-08
+                && Math.abs(slider.endPoint.y - slider.startPoint.y) > 1e-08
+                && System.currentTimeMillis() - slider.duration > 100L) {
+            if (!slider.touchMode) {
+                slider.touchMode = true;
+                if (slider.circleView.getVisibility() == View.VISIBLE) {
+                    slider.animationState = 2;
+                    slider.circleView.startAnimation(slider.photoAlphaOutAnimation);
                 }
             }
-            if (slider.indicatorView.getVisibility() == View.VISIBLE) {
+            if (slider.circleView.getVisibility() == View.VISIBLE) {
                 // The center follows the finger by relative delta, so the grab point inside the
                 // circle stays put.
-                slider.center.x = slider.currentPoint.x - slider.lastPoint.x + slider.center.x;
-                slider.center.y = slider.currentPoint.y - slider.lastPoint.y + slider.center.y;
-                slider.lastPoint.x = slider.currentPoint.x;
-                slider.lastPoint.y = slider.currentPoint.y;
-                slider.updateIndicator();
+                slider.centerPoint.x = slider.endPoint.x - slider.startPoint.x + slider.centerPoint.x;
+                slider.centerPoint.y = slider.endPoint.y - slider.startPoint.y + slider.centerPoint.y;
+                slider.startPoint.x = slider.endPoint.x;
+                slider.startPoint.y = slider.endPoint.y;
+                slider.updateCircle();
                 return false;
             }
         }
@@ -492,67 +494,67 @@ public class PreviewTouchListener implements View.OnTouchListener {
     private static void trackLineSlider(LineSliderHelper slider, MotionEvent event) {
         int actionMasked = event.getActionMasked();
         if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
-            slider.lastPoint.x = -1.0F;
-            slider.lastPoint.y = -1.0F;
+            slider.startPoint.x = -1.0F;
+            slider.startPoint.y = -1.0F;
         } else if (actionMasked == MotionEvent.ACTION_DOWN) {
-            slider.lastPoint.x = event.getX();
-            slider.lastPoint.y = event.getY();
+            slider.startPoint.x = event.getX();
+            slider.startPoint.y = event.getY();
             if (event.getPointerCount() == 1) {
-                slider.downX = event.getX();
+                slider.offsetY = event.getX();
                 slider.downY = event.getY();
-                slider.moved = false;
-                if (slider.getTouchedEdge(event) != 0) {
-                    slider.resizing = true;
-                    slider.resizeEdge = slider.getTouchedEdge(event);
-                    slider.resizeLastY = event.getY();
+                slider.hasStarted = false;
+                if (slider.hitTest(event) != 0) {
+                    slider.isAnimating = true;
+                    slider.touchMode = slider.hitTest(event);
+                    slider.lastY = event.getY();
                 }
             }
         } else if (actionMasked == MotionEvent.ACTION_UP) {
-            if (slider.resizing) {
-                slider.resizing = false;
+            if (slider.isAnimating) {
+                slider.isAnimating = false;
             }
             if (event.getPointerCount() == 1) {
                 float x = event.getX();
                 float y = event.getY();
-                float absX = Math.abs(x - slider.downX);
+                float absX = Math.abs(x - slider.offsetY);
                 float absY = Math.abs(y - slider.downY);
                 // A release counts as a tap when there was no move, or when it stayed within 20 px
                 // on both axes of the down point. The band is then placed with its center half a
                 // band width below the finger.
-                if (!slider.moved || (!(absX >= 20.0F) && !(absY >= 20.0F))) {
-                    slider.center.x = x;
-                    slider.center.y = slider.bandWidth / 2.0F + y;
-                    slider.animationMode = 1;
-                    slider.indicatorView.startAnimation(slider.moveAnimation);
+                if (!slider.hasStarted || (!(absX >= 20.0F) && !(absY >= 20.0F))) {
+                    slider.centerPoint.x = x;
+                    slider.centerPoint.y = slider.lineHeight / 2.0F + y;
+                    slider.animationState = 1;
+                    slider.lineView.startAnimation(slider.lineAlphaOutAnimation);
                 }
             }
         } else if (actionMasked == MotionEvent.ACTION_MOVE) {
-            if (slider.lastPoint.x == -1.0F && slider.lastPoint.y == -1.0F) {
-                slider.lastPoint.x = event.getX();
-                slider.lastPoint.y = event.getY();
+            if (slider.startPoint.x == -1.0F && slider.startPoint.y == -1.0F) {
+                slider.startPoint.x = event.getX();
+                slider.startPoint.y = event.getY();
             } else if (event.getPointerCount() == 1) {
-                slider.currentPoint.x = event.getX();
-                slider.currentPoint.y = event.getY();
-                if (slider.resizing) {
-                    if (!slider.moved) {
-                        slider.moved = true;
-                        slider.animationMode = 2;
-                        slider.indicatorView.startAnimation(slider.resizeAnimation);
+                slider.endPoint.x = event.getX();
+                slider.endPoint.y = event.getY();
+                if (slider.isAnimating) {
+                    if (!slider.hasStarted) {
+                        slider.hasStarted = true;
+                        slider.animationState = 2;
+                        slider.lineView.startAnimation(slider.alphaInLineAnimation);
                     }
-                    float centerY = slider.center.y;
-                    int edge = slider.resizeEdge;
+                    float centerY = slider.centerPoint.y;
+                    int edge = slider.touchMode;
                     float edgeY;
                     if (edge == 1) {
-                        edgeY = centerY - slider.bandWidth / 2.0F;
+                        edgeY = centerY - slider.lineHeight / 2.0F;
                     } else if (edge == 2) {
-                        edgeY = slider.bandWidth / 2.0F + centerY;
+                        edgeY = slider.lineHeight / 2.0F + centerY;
                     } else {
                         edgeY = centerY;
                     }
                     // The edge moves by the finger delta. The band grows or shrinks by twice the
                     // edge's movement, because the center stays fixed and both sides change. An
                     // edge moved 10 px outward widens a 300 px band to 320 px.
-                    float newEdgeY = slider.currentPoint.y - slider.resizeLastY + edgeY;
+                    float newEdgeY = slider.endPoint.y - slider.lastY + edgeY;
                     float oldOffset = edgeY - centerY;
                     float newOffset = newEdgeY - centerY;
                     float halfChange = (newOffset - oldOffset) / 2.0F;
@@ -560,29 +562,29 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     double newSquare = newOffset * newOffset;
                     double oldSquare = oldOffset * oldOffset;
                     if (Math.sqrt(newSquare) > Math.sqrt(oldSquare)) {
-                        slider.bandWidth = change * 2.0F + slider.bandWidth;
+                        slider.lineHeight = change * 2.0F + slider.lineHeight;
                     } else if (Math.sqrt(newSquare) < Math.sqrt(oldSquare)) {
-                        slider.bandWidth -= change * 2.0F;
+                        slider.lineHeight -= change * 2.0F;
                     }
                     // The band width is clamped to 20 % to 60 % of the area height, with the upper
                     // bound applied last.
-                    slider.bandWidth = Math.max(slider.bandWidth, slider.areaHeight * 0.2F);
-                    slider.bandWidth = Math.min(slider.bandWidth, slider.areaHeight * 0.6F);
-                    slider.updateIndicator();
-                    slider.resizeLastY = slider.currentPoint.y;
-                } else if (Math.abs(slider.currentPoint.y - slider.center.y) > 5.0F) {
-                    if (!slider.moved) {
-                        slider.moved = true;
-                        slider.animationMode = 2;
-                        slider.indicatorView.startAnimation(slider.moveAnimation);
+                    slider.lineHeight = Math.max(slider.lineHeight, slider.screenHeight * 0.2F);
+                    slider.lineHeight = Math.min(slider.lineHeight, slider.screenHeight * 0.6F);
+                    slider.updateLine();
+                    slider.lastY = slider.endPoint.y;
+                } else if (Math.abs(slider.endPoint.y - slider.centerPoint.y) > 5.0F) {
+                    if (!slider.hasStarted) {
+                        slider.hasStarted = true;
+                        slider.animationState = 2;
+                        slider.lineView.startAnimation(slider.lineAlphaOutAnimation);
                     }
-                    slider.currentPoint.x = event.getX();
-                    slider.currentPoint.y = event.getY();
-                    slider.center.x = slider.currentPoint.x - slider.lastPoint.x + slider.center.x;
-                    slider.center.y = slider.currentPoint.y - slider.lastPoint.y + slider.center.y;
-                    slider.lastPoint.x = slider.currentPoint.x;
-                    slider.lastPoint.y = slider.currentPoint.y;
-                    slider.updateIndicator();
+                    slider.endPoint.x = event.getX();
+                    slider.endPoint.y = event.getY();
+                    slider.centerPoint.x = slider.endPoint.x - slider.startPoint.x + slider.centerPoint.x;
+                    slider.centerPoint.y = slider.endPoint.y - slider.startPoint.y + slider.centerPoint.y;
+                    slider.startPoint.x = slider.endPoint.x;
+                    slider.startPoint.y = slider.endPoint.y;
+                    slider.updateLine();
                 }
             }
         }

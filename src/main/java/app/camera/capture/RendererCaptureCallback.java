@@ -11,4 +11,23 @@ public class RendererCaptureCallback implements CameraRenderer.CaptureCallback
     {
         this.renderer = recorder;
     }
+
+    /**
+     * The camera's JPEG, on the engine's background thread: saved as it is, with its thumbnail.
+     */
+    @Override
+    public void onImageCaptured(byte[] data)
+    {
+        renderer.savePhoto(data, null);
+    }
+
+    /**
+     * In the effect modes the photo is the rendered frame: read back on the GL thread after the
+     * next draw.
+     */
+    @Override
+    public void onSilentPictureTaken()
+    {
+        renderer.enqueueRunnable(new SavePhotoTask(this));
+    }
 }

@@ -76,7 +76,7 @@ public class SavePhotoTask implements Runnable
                     }
                     else
                     {
-                        renderer.outputFile = renderer.activity.cameraHandler.createOutputFile(Analytics.newImageFileName());
+                        renderer.outputFile = renderer.activity.cameraHandler.getOrCreateFile(Analytics.newImageFileName());
                     }
 
                     Matrix matrix = new Matrix();
@@ -118,7 +118,7 @@ public class SavePhotoTask implements Runnable
 
                     if (renderer.activity != null && renderer.activity != null != false)
                     {
-                        boolean bottomTipVisible = renderer.activity.isBottomTipVisible();
+                        boolean bottomTipVisible = renderer.activity.hasStickers();
 
                         if (bottomTipVisible)
                         {
@@ -135,7 +135,7 @@ public class SavePhotoTask implements Runnable
                     boolean watermark = settings.getBoolean("preference_photo_watermark", false);
                     // The watermark is given the stamp flag, so it can account for a stamp already
                     // drawn.
-                    Analytics.saveBitmapAsJpeg(watermark ? renderer.drawWatermark(null, bitmap, null, stamp) : bitmap, renderer.outputFile.getAbsolutePath(), null);
+                    Analytics.saveBitmapAsJpeg(watermark ? renderer.addWatermark(null, bitmap, null, stamp) : bitmap, renderer.outputFile.getAbsolutePath(), null);
                     renderer.scanFile(renderer.outputFile);
 
                     // Below API 29 the file is already in its final place, so no gallery copy is
@@ -148,8 +148,8 @@ public class SavePhotoTask implements Runnable
                     if (renderer.activity != null)
                     {
                         String fileName = Analytics.newImageFileName();
-                        String albumName = renderer.activity.cameraHandler.getAlbumName();
-                        String saveFileName = renderer.activity.cameraHandler.createOutputFile(Analytics.newImageFileName()).getAbsolutePath();
+                        String albumName = renderer.activity.cameraHandler.getSaveLocationName();
+                        String saveFileName = renderer.activity.cameraHandler.getOrCreateFile(Analytics.newImageFileName()).getAbsolutePath();
                         MediaUtils.copyInternalImageToMediaStore(renderer.activity, renderer.tempPhotoPath, fileName, albumName);
                     }
                     else

@@ -2,6 +2,7 @@ package app.camera.capture;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -15,10 +16,19 @@ public class SpreadGLSurfaceView extends GLSurfaceView
     public int videoWidth;
     public int videoHeight;
     public int spreadMode = 0;
+    /** Half the height the preview overflows a screen taller than 16:9 by; 0 when it fits. */
+    public int offset;
+    /** Whether the preview is cropped to fill a tall screen. */
+    public boolean cropped;
 
     public SpreadGLSurfaceView(Context context)
     {
         super(context);
+    }
+
+    public SpreadGLSurfaceView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
     }
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)

@@ -5,7 +5,7 @@ import com.camera.function.main.p009ui.CameraPreviewActivity;
 /**
  * Filter adapter callback bound to the preview activity.
  */
-public class ActivityCallbackHolder implements FilterAdapter.ActivityCallback {
+public class ActivityCallbackHolder implements FilterAdapter.FilterListener {
     
     public final CameraPreviewActivity activity;
     

@@ -463,4 +463,574 @@ class Analytics {
         layoutParams.gravity = 8388659;
         return layoutParams;
     }
+
+    /**
+     * Input 0 is str and inputs 1..n are the clips in list order; str2 is the last argument.
+     */
+    public static String[] buildAudioMixArgs(String str, List<ClipSegment> list, String str2) {
+        StringBuffer stringBuffer = new StringBuffer();
+        ArrayList arrayList = new ArrayList();
+        arrayList.add("-ffmpeg");
+        arrayList.add("-y");
+        arrayList.add("-i");
+        arrayList.add(str);
+        for (int i = 0; i < list.size(); i++) {
+            arrayList.add("-i");
+            arrayList.add(list.get(i).filePath);
+        }
+        arrayList.add("-filter_complex");
+        for (int i2 = 0; i2 < list.size(); i2++) {
+            StringBuilder newBuilderFrom = ViewStringHelper.newBuilderFrom("[");
+            int i3 = i2 + 1;
+            newBuilderFrom.append(i3);
+            // The delay is written twice with "|" so both channels of a stereo clip get the same
+            // delay, then the clip passes through its volume into label [aN].
+            newBuilderFrom.append("]adelay=");
+            newBuilderFrom.append(list.get(i2).delayMillis);
+            newBuilderFrom.append("|");
+            newBuilderFrom.append(list.get(i2).delayMillis);
+            newBuilderFrom.append("[ad");
+            newBuilderFrom.append(i3);
+            newBuilderFrom.append("],");
+            stringBuffer.append(newBuilderFrom.toString());
+            stringBuffer.append("[ad" + i3 + "]volume=" + list.get(i2).volume + "[a" + i3 + "],");
+        }
+        // The amix filters form a chain: [0] with [a1] into [aout1], then each [aoutN] with
+        // [a(N+1)]; the last filter has no output label, so it is the graph output. duration=first
+        // keeps each mix at the length of its first input, which traces back to input 0.
+        for (int i4 = 0; i4 < list.size(); i4++) {
+            // With one clip the single mix is also the last, so it gets no output label.
+            if (list.size() != 1 || i4 != 0) {
+                if (i4 == 0) {
+                    StringBuilder newBuilderFrom2 = ViewStringHelper.newBuilderFrom("[0][a");
+                    int i5 = i4 + 1;
+                    newBuilderFrom2.append(i5);
+                    newBuilderFrom2.append("]amix=inputs=2:duration=first:dropout_transition=2[aout");
+                    newBuilderFrom2.append(i5);
+                    newBuilderFrom2.append("],");
+                    stringBuffer.append(newBuilderFrom2.toString());
+                } else if (i4 == list.size() - 1) {
+                    StringBuilder newBuilderIntString = ViewStringHelper.newBuilderIntBetween("[aout", i4, "][a");
+                    newBuilderIntString.append(i4 + 1);
+                    newBuilderIntString.append("]amix=inputs=2:duration=first:dropout_transition=2");
+                    stringBuffer.append(newBuilderIntString.toString());
+                } else {
+                    StringBuilder newBuilderIntString2 = ViewStringHelper.newBuilderIntBetween("[aout", i4, "][a");
+                    int i6 = i4 + 1;
+                    newBuilderIntString2.append(i6);
+                    newBuilderIntString2.append("]amix=inputs=2:duration=first:dropout_transition=2[aout");
+                    newBuilderIntString2.append(i6);
+                    newBuilderIntString2.append("],");
+                    stringBuffer.append(newBuilderIntString2.toString());
+                }
+            } else {
+                stringBuffer.append(ViewStringHelper.newBuilderFrom("[0][a").append(i4 + 1).append("]amix=inputs=2:duration=first:dropout_transition=2").toString());
+            }
+        }
+        // With two clips the graph reads
+        // "[1]adelay=D1|D1[ad1],[ad1]volume=V1[a1],[2]adelay=D2|D2[ad2],[ad2]volume=V2[a2],[0][a1]amix=...[aout1],[aout1][a2]amix=...".
+        // With an empty list the graph string is empty.
+        arrayList.add(stringBuffer.toString());
+        arrayList.add(str2);
+        String[] args = new String[arrayList.size()];
+        for (int i7 = 0; i7 < arrayList.size(); i7++) {
+            args[i7] = (String) arrayList.get(i7);
+        }
+        return args;
+    }
+
+    public static void startImageSelector(Activity activity, int i, boolean z, int i2) {
+        Intent intent;
+        ArrayList<Image> arrayList = ImageSelectorActivity.selectedImages;
+        // The first call opens the selector without an ad and clears the flag; the static flag is
+        // shared with startPhotoSelector, so whichever runs first skips the ad.
+        if (AdShownFlag.shown) {
+            AdShownFlag.shown = false;
+            intent = new Intent(activity, ImageSelectorActivity.class);
+            intent.putExtra("max_select_count", i2);
+            intent.putExtra("is_single", z);
+            activity.startActivityForResult(intent, i);
+            activity.overridePendingTransition(R.anim.activity_in, 0);
+            return;
+        }
+        intent = new Intent(activity, ImageSelectorActivity.class);
+        intent.putExtra("max_select_count", i2);
+        intent.putExtra("is_single", z);
+        activity.startActivityForResult(intent, i);
+        activity.overridePendingTransition(R.anim.activity_in, 0);
+        InterstitialLoader instance = InterstitialLoader.getInstance();
+        InterstitialAd interstitialAd = instance.interstitialAd;
+        // The ad is tried only when a network is connected and an ad unit id is set; the selector
+        // has already started either way.
+        if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+            try {
+                if (interstitialAd != null) {
+                    interstitialAd.show(activity);
+                }
+                interstitialAd.setFullScreenContentCallback(new InterstitialLoadCallback(instance, activity));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Same flow as startImageSelector with PhotoSelectActivity and InterstitialShowCallback, sharing
+     * AdShownFlag.shown.
+     */
+    public static void startPhotoSelector(Activity activity, int i, boolean z, int i2) {
+        Intent intent;
+        ArrayList<Image> arrayList = PhotoSelectActivity.selectedPhotos;
+        if (AdShownFlag.shown) {
+            AdShownFlag.shown = false;
+            intent = new Intent(activity, PhotoSelectActivity.class);
+            intent.putExtra("max_select_count", i2);
+            intent.putExtra("is_single", z);
+            activity.startActivityForResult(intent, i);
+            activity.overridePendingTransition(R.anim.activity_in, 0);
+            return;
+        }
+        intent = new Intent(activity, PhotoSelectActivity.class);
+        intent.putExtra("max_select_count", i2);
+        intent.putExtra("is_single", z);
+        activity.startActivityForResult(intent, i);
+        activity.overridePendingTransition(R.anim.activity_in, 0);
+        InterstitialLoader instance = InterstitialLoader.getInstance();
+        InterstitialAd interstitialAd = instance.interstitialAd;
+        if (NetworkUtils.isNetworkAvailable(activity) && AdUnitIds.interstitialAdUnitId.length() != 0) {
+            ViewStringHelper.logAppendedError(ViewStringHelper.newBuilderFrom("Ad1 "), AdUnitIds.interstitialAdUnitId, "ads  ");
+            try {
+                if (interstitialAd != null) {
+                    interstitialAd.show(activity);
+                }
+                interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(instance, activity));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * i caps the number of calls: below 1 it still makes one, and 3 makes at most three. The last
+     * response is returned even if it carries another redirect.
+     */
+    public static <TInput, TResult, TException extends Throwable> TResult followRedirects(int i, TInput tinput, c.l.b.a.e.b_2<TInput, TResult, TException> bVar, c.l.b.a.f.y.a_2<TInput, TResult> aVar) throws TException {
+        if (i < 1) {
+            return (TResult) bVar.a(tinput);
+        }
+        while (true) {
+            TResult response = (TResult) bVar.a(tinput);
+            // The casts bind this to the d_2 request and response types despite the generic
+            // signature; other types throw ClassCastException.
+            c.l.b.a.e.d_2.a_2 request = (c.l.b.a.e.d_2.a_2) tinput;
+            c.l.b.a.e.d_2.b_2 result = (c.l.b.a.e.d_2.b_2) response;
+            URL url = result.b;
+            if (url != null) {
+                logDebug("CctTransportBackend", "Following redirect to: %s", url);
+                // The follow-up keeps request.b and request.c and swaps only the URL.
+                tinput = (TInput) new c.l.b.a.e.d_2.a_2(result.b, request.b, request.c);
+            } else {
+                tinput = null;
+            }
+            if (tinput == null) {
+                return response;
+            }
+            i--;
+            if (i < 1) {
+                return response;
+            }
+        }
+    }
+
+    public static void logVerbose(String str) {
+        if (isAdLoggingEnabled()) {
+            Log.v("Ads", str);
+        }
+    }
+
+    public static void logVerboseWithThrowable(String str, Throwable th) {
+        if (isAdLoggingEnabled()) {
+            Log.v("Ads", str, th);
+        }
+    }
+
+    /**
+     * Reads params.txt and glsl under directory str; params, reslist, tips and soundPlayMode must
+     * be present or JSONException is thrown.
+     */
+    public static AnimationMeta loadPlayParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        AnimationMeta animationMeta = new AnimationMeta();
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        JSONArray jSONArray = jSONObject.getJSONArray("params");
+        animationMeta.frameDurations = new float[jSONArray.length()];
+        for (int i = 0; i < jSONArray.length(); i++) {
+            animationMeta.frameDurations[i] = (float) jSONArray.getDouble(i);
+        }
+        JSONArray jSONArray2 = jSONObject.getJSONArray("reslist");
+        animationMeta.frameNames = new String[jSONArray2.length()];
+        for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+            animationMeta.frameNames[i2] = jSONArray2.getString(i2);
+        }
+        // The value is unused, but the call makes "tips" required.
+        jSONObject.getString("tips");
+        // soundPlayMode is stored in frameCount.
+        animationMeta.frameCount = jSONObject.getInt("soundPlayMode");
+        animationMeta.baseName = jSONObject.optString("audio");
+        boolean z = true;
+        // visible is true only for disableEnvFilter == 1; a missing key counts as 0.
+        if (jSONObject.optInt("disableEnvFilter", 0) != 1) {
+            z = false;
+        }
+        animationMeta.visible = z;
+        animationMeta.label = readStreamText(new FileInputStream(new File(str, "glsl")));
+        return animationMeta;
+    }
+
+    public static SceneList loadItemListParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        SceneList sceneList = new SceneList();
+        // These opt reads do not affect the result and never throw.
+        jSONObject.optString("audio");
+        jSONObject.optInt("looping");
+        jSONObject.optString("tips");
+        jSONObject.optInt("count", 5);
+        sceneList.items = new ArrayList<>();
+        JSONArray jSONArray = jSONObject.getJSONArray("itemList");
+        SceneConfig sceneConfig = null;
+        for (int i = 0; i < jSONArray.length(); i++) {
+            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            String string = jSONObject2.getString("type");
+            if ("D".equals(string)) {
+                SpriteSheet spriteSheet = new SpriteSheet();
+                sceneConfig = spriteSheet;
+                JSONArray jSONArray2 = jSONObject2.getJSONArray("alignIndexLst");
+                spriteSheet.rects = new int[jSONArray2.length()];
+                for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                    spriteSheet.rects[i2] = jSONArray2.getInt(i2);
+                }
+                // Keys map to fields under other names: leftIndex into tileHeight, rightIndex into
+                // tileCount.
+                spriteSheet.columns = jSONObject2.getInt("alignX");
+                spriteSheet.rows = jSONObject2.getInt("alignY");
+                spriteSheet.tileWidth = jSONObject2.getInt("scaleWidth");
+                spriteSheet.tileHeight = jSONObject2.getInt("leftIndex");
+                spriteSheet.tileCount = jSONObject2.getInt("rightIndex");
+            } else if ("V".equals(string)) {
+                FlagScene flagScene = new FlagScene();
+                sceneConfig = flagScene;
+                flagScene.enabled = jSONObject2.getInt("showTop") == 1;
+            }
+            sceneConfig.width = jSONObject2.getInt("width");
+            sceneConfig.height = jSONObject2.getInt("height");
+            sceneConfig.frames = jSONObject2.getInt("frames");
+            sceneConfig.folderName = jSONObject2.getString("folderName");
+            sceneConfig.frameDuration = jSONObject2.getInt("frameDuration");
+            sceneConfig.triggerType = jSONObject2.getInt("triggerType");
+            sceneConfig.looping = jSONObject2.getInt("looping") == 1;
+            // The JSON key is spelled "showUtilFinish".
+            sceneConfig.showUntilFinish = jSONObject2.getInt("showUtilFinish") == 1;
+            sceneConfig.audio = jSONObject2.optString("audio");
+            sceneConfig.alignAudio = jSONObject2.optInt("alignAudio", 0) == 1;
+            // maxCount is always 5 here, whereas loadFilterParams reads it from "maxcount".
+            sceneConfig.maxCount = 5;
+            sceneList.items.add(sceneConfig);
+        }
+        return sceneList;
+    }
+
+    public static PointIndexConfig loadPointParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        PointIndexConfig pointIndexConfig = new PointIndexConfig();
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        jSONObject.getString("tips");
+        jSONObject.optInt("soundPlayMode");
+        pointIndexConfig.audio = jSONObject.optString("audio");
+        pointIndexConfig.count = jSONObject.getInt("count");
+        pointIndexConfig.pointIndexes = new ArrayList<>();
+        JSONArray jSONArray = jSONObject.getJSONArray("reslist");
+        pointIndexConfig.resList = new String[jSONArray.length()];
+        for (int i = 0; i < jSONArray.length(); i++) {
+            pointIndexConfig.resList[i] = jSONArray.getString(i);
+        }
+        JSONArray jSONArray2 = jSONObject.getJSONArray("pointIndexArray");
+        for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+            // Only the first count rows are used, and each number becomes a PointIndex whose index
+            // is its row; rows [[1, 2], [3]] with count 1 give (0, 1) and (0, 2).
+            if (i2 < pointIndexConfig.count) {
+                JSONArray jSONArray3 = jSONArray2.getJSONArray(i2);
+                for (int i3 = 0; i3 < jSONArray3.length(); i3++) {
+                    PointIndexConfig.PointIndex pointIndex = new PointIndexConfig.PointIndex();
+                    pointIndex.index = i2;
+                    pointIndex.value = jSONArray3.getInt(i3);
+                    pointIndexConfig.pointIndexes.add(pointIndex);
+                }
+            }
+        }
+        pointIndexConfig.glsl = readStreamText(new FileInputStream(new File(str, "glsl")));
+        return pointIndexConfig;
+    }
+
+    /**
+     * Entries are keyed by "name" and sections by "sectionname"; a repeated key replaces the
+     * earlier one.
+     */
+    public static SceneIndex loadFilterParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        SceneIndex sceneIndex = new SceneIndex();
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        JSONArray jSONArray = jSONObject.getJSONArray("filterlist");
+        sceneIndex.entries = new HashMap<>();
+        for (int i = 0; i < jSONArray.length(); i++) {
+            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            SceneIndex.Entry entry = new SceneIndex.Entry();
+            entry.key = jSONObject2.getString("name");
+            StringBuilder newBuilderFrom = ViewStringHelper.newBuilderTwo(str, "/");
+            newBuilderFrom.append(entry.key);
+            entry.path = newBuilderFrom.toString();
+            entry.visible = jSONObject2.getInt("reload") == 1;
+            // Types other than dsticker, shapechange and makeup leave entry.source unset.
+            String string = jSONObject2.getString("type");
+            if ("dsticker".equals(string)) {
+                JSONObject jSONObject3 = jSONObject2.getJSONObject("data");
+                String string2 = jSONObject3.getString("type");
+                SceneConfig sceneConfig2 = null;
+                if ("D".equals(string2)) {
+                    SpriteSheet spriteSheet = new SpriteSheet();
+                    JSONArray jSONArray2 = jSONObject3.getJSONArray("alignIndexLst");
+                    spriteSheet.rects = new int[jSONArray2.length()];
+                    for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                        spriteSheet.rects[i2] = jSONArray2.getInt(i2);
+                    }
+                    spriteSheet.columns = jSONObject3.getInt("alignX");
+                    spriteSheet.rows = jSONObject3.getInt("alignY");
+                    spriteSheet.tileWidth = jSONObject3.getInt("scaleWidth");
+                    spriteSheet.tileHeight = jSONObject3.getInt("leftIndex");
+                    spriteSheet.tileCount = jSONObject3.getInt("rightIndex");
+                    sceneConfig2 = spriteSheet;
+                } else if ("V".equals(string2)) {
+                    FlagScene flagScene = new FlagScene();
+                    sceneConfig2 = flagScene;
+                    flagScene.enabled = jSONObject3.getInt("showTop") == 1;
+                }
+                sceneConfig2.width = jSONObject3.getInt("width");
+                int i3 = jSONObject3.getInt("height");
+                sceneConfig2.height = i3;
+                // A 360x640 sticker keeps its size on tall screens, otherwise it takes half the screen.
+                if (sceneConfig2.width == 360 && i3 == 640) {
+                    if (DisplayUtil.getScreenHeight() / DisplayUtil.getScreenWidth() > 1.7777778) {
+                        sceneConfig2.width = 360;
+                        sceneConfig2.height = 640;
+                    } else {
+                        sceneConfig2.width = DisplayUtil.getScreenWidth() / 2;
+                        sceneConfig2.height = DisplayUtil.getScreenHeight() / 2;
+                    }
+                }
+                sceneConfig2.frames = jSONObject3.getInt("frames");
+                sceneConfig2.folderName = jSONObject3.getString("folderName");
+                sceneConfig2.frameDuration = jSONObject3.getInt("frameDuration");
+                sceneConfig2.triggerType = jSONObject3.getInt("triggerType");
+                sceneConfig2.looping = jSONObject3.getInt("looping") == 1;
+                sceneConfig2.showUntilFinish = jSONObject3.getInt("showUtilFinish") == 1;
+                sceneConfig2.audio = jSONObject3.optString("audio");
+                sceneConfig2.alignAudio = jSONObject3.optInt("alignAudio", 0) == 1;
+                // Unlike loadItemListParams, maxCount comes from the JSON here.
+                sceneConfig2.maxCount = jSONObject3.getInt("maxcount");
+                entry.source = sceneConfig2;
+            } else if ("shapechange".equals(string)) {
+                JSONObject jSONObject4 = jSONObject2.getJSONObject("data");
+                ShapeChangeConfig sceneConfig3 = new ShapeChangeConfig();
+                // Keys land in fields with other names: maxcount in height, resloadtype in type,
+                // audio in label, soundPlayMode in order, triggerType in width.
+                sceneConfig3.name = jSONObject4.getString("foldername");
+                sceneConfig3.height = jSONObject4.getInt("maxcount");
+                sceneConfig3.type = jSONObject4.getInt("resloadtype");
+                sceneConfig3.label = jSONObject4.getString("audio");
+                sceneConfig3.order = jSONObject4.getInt("soundPlayMode");
+                sceneConfig3.width = jSONObject4.getInt("triggerType");
+                sceneConfig3.layers = new ArrayList<>();
+                JSONArray jSONArray3 = jSONObject4.getJSONArray("pointindexarray");
+                for (int i4 = 0; i4 < jSONArray3.length(); i4++) {
+                    JSONArray jSONArray4 = jSONArray3.getJSONArray(i4);
+                    for (int i5 = 0; i5 < jSONArray4.length(); i5++) {
+                        ShapeChangeConfig.Layer layer = new ShapeChangeConfig.Layer();
+                        layer.startFrame = i4;
+                        layer.endFrame = jSONArray4.getInt(i5);
+                        sceneConfig3.layers.add(layer);
+                    }
+                }
+                sceneConfig3.matrix = new float[8];
+                // timeparam needs at least 8 numbers; fewer throw JSONException, extra ones are
+                // ignored.
+                JSONArray jSONArray5 = jSONObject4.getJSONArray("timeparam");
+                for (int i6 = 0; i6 < 8; i6++) {
+                    sceneConfig3.matrix[i6] = (float) jSONArray5.getDouble(i6);
+                }
+                JSONArray jSONArray6 = jSONObject4.getJSONArray("reslist");
+                sceneConfig3.tags = new ArrayList<>();
+                for (int i7 = 0; i7 < jSONArray6.length(); i7++) {
+                    sceneConfig3.tags.add(jSONArray6.getString(i7));
+                }
+                // The shader source is read from str/foldername/glsl.
+                sceneConfig3.path = readStreamText(new FileInputStream(new File(ViewStringHelper.newBuilderTwo(str, "/").append(sceneConfig3.name).toString(), "glsl")));
+                entry.source = sceneConfig3;
+            } else if ("makeup".equals(string)) {
+                JSONObject jSONObject5 = jSONObject2.getJSONObject("data");
+                MakeupConfig makeupConfig = new MakeupConfig();
+                makeupConfig.resLoadType = jSONObject5.getInt("resloadtype");
+                jSONObject5.getString("foldername");
+                makeupConfig.maxCount = jSONObject5.getInt("maxcount");
+                JSONArray jSONArray7 = jSONObject5.getJSONArray("triangles");
+                // maxCount is capped by the number of triangles: maxcount 10 with 3 triangles
+                // reads 3.
+                makeupConfig.maxCount = Math.min(jSONArray7.length(), makeupConfig.maxCount);
+                makeupConfig.triangles = new ArrayList<>();
+                for (int i8 = 0; i8 < makeupConfig.maxCount; i8++) {
+                    MakeupConfig.Triangle triangle = new MakeupConfig.Triangle();
+                    JSONObject jSONObject6 = jSONArray7.getJSONObject(i8);
+                    triangle.res = jSONObject6.getString("res");
+                    JSONArray jSONArray8 = jSONObject6.getJSONArray("vertexIndexes");
+                    triangle.vertexIndexes = new int[jSONArray8.length()];
+                    for (int i9 = 0; i9 < jSONArray8.length(); i9++) {
+                        triangle.vertexIndexes[i9] = jSONArray8.getInt(i9);
+                    }
+                    JSONArray optJSONArray = jSONObject6.optJSONArray("facePointOffset");
+                    if (optJSONArray == null) {
+                        triangle.facePointOffsets = new MakeupConfig.FacePoint[0];
+                    } else if (optJSONArray.length() % 5 == 0) {
+                        // Each group of 5 holds index, anchor, offsetX, refIndex, offsetY in that
+                        // order; 10 values give 2 points.
+                        triangle.facePointOffsets = new MakeupConfig.FacePoint[(optJSONArray.length() / 5)];
+                        for (int i10 = 0; i10 < triangle.facePointOffsets.length; i10++) {
+                            MakeupConfig.FacePoint facePoint = new MakeupConfig.FacePoint();
+                            int i11 = i10 * 5;
+                            facePoint.index = optJSONArray.getInt(i11);
+                            facePoint.anchor = optJSONArray.getInt(i11 + 1);
+                            facePoint.offsetX = (float) optJSONArray.getDouble(i11 + 2);
+                            facePoint.refIndex = optJSONArray.getInt(i11 + 3);
+                            facePoint.offsetY = (float) optJSONArray.getDouble(i11 + 4);
+                            triangle.facePointOffsets[i10] = facePoint;
+                        }
+                    } else {
+                        throw new JSONException("facePointOffset is not multiple of 5");
+                    }
+                    JSONArray jSONArray9 = jSONObject6.getJSONArray("resFacePoints");
+                    // Exactly 212 numbers, read as 106 x,y pairs; any other count throws.
+                    if (jSONArray9.length() == 212) {
+                        triangle.resFacePoints = new PointF[106];
+                        for (int i12 = 0; i12 < 106; i12++) {
+                            int i13 = i12 * 2;
+                            triangle.resFacePoints[i12] = new PointF((float) jSONArray9.getDouble(i13), (float) jSONArray9.getDouble(i13 + 1));
+                        }
+                        triangle.inheritOffset = jSONObject6.optInt("inheritoffset") == 1;
+                        makeupConfig.triangles.add(triangle);
+                    } else {
+                        throw new JSONException("resFacePoints size is error");
+                    }
+                }
+                entry.source = makeupConfig;
+            }
+            sceneIndex.entries.put(entry.key, entry);
+        }
+        JSONArray jSONArray10 = jSONObject.getJSONArray("sections");
+        sceneIndex.scenes = new HashMap<>();
+        for (int i14 = 0; i14 < jSONArray10.length(); i14++) {
+            SceneIndex.SceneInfo sceneInfo = new SceneIndex.SceneInfo();
+            JSONObject jSONObject7 = jSONArray10.getJSONObject(i14);
+            sceneInfo.title = jSONObject7.getString("sectionname");
+            sceneInfo.mode = jSONObject7.getString("tips");
+            sceneInfo.level = jSONObject7.getInt("duration");
+            sceneInfo.keys = new ArrayList<>();
+            JSONArray jSONArray11 = jSONObject7.getJSONArray("filterlist");
+            for (int i15 = 0; i15 < jSONArray11.length(); i15++) {
+                sceneInfo.keys.add(jSONArray11.getString(i15));
+            }
+            sceneIndex.scenes.put(sceneInfo.title, sceneInfo);
+        }
+        // statemachine is optional; without it triggers stays empty.
+        JSONArray optJSONArray2 = jSONObject.optJSONArray("statemachine");
+        if (optJSONArray2 == null) {
+            optJSONArray2 = new JSONArray();
+        }
+        sceneIndex.triggers = new HashMap<>();
+        for (int i16 = 0; i16 < optJSONArray2.length(); i16++) {
+            JSONObject jSONObject8 = optJSONArray2.getJSONObject(i16);
+            String oldSection = jSONObject8.getString("oldsection");
+            int triggerType = jSONObject8.getInt("triggerType");
+            String newSection = jSONObject8.getString("newsection");
+            // sectionduration defaults to 0.
+            int sectionDuration = jSONObject8.optInt("sectionduration", 0);
+            Map<Integer, SceneIndex.Trigger> map;
+            // triggers maps oldsection to triggerType to Trigger; a repeated pair keeps the last
+            // entry.
+            if (sceneIndex.triggers.containsKey(oldSection)) {
+                map = sceneIndex.triggers.get(oldSection);
+            } else {
+                map = new HashMap<>();
+                sceneIndex.triggers.put(oldSection, map);
+            }
+            SceneIndex.Trigger trigger = new SceneIndex.Trigger();
+            trigger.delayMillis = sectionDuration;
+            trigger.target = newSection;
+            map.put(triggerType, trigger);
+        }
+        // initsection is required.
+        sceneIndex.startScene = jSONObject.getString("initsection");
+        return sceneIndex;
+    }
+
+    public static FaceConfig loadItemVertexParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        FaceConfig faceConfig = new FaceConfig();
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        faceConfig.items = new ArrayList<>();
+        jSONObject.getString("tips");
+        JSONArray jSONArray = jSONObject.getJSONArray("itemlist");
+        for (int i = 0; i < jSONArray.length(); i++) {
+            FaceConfig.Item item = new FaceConfig.Item();
+            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            item.resName = jSONObject2.getString("resname");
+            JSONArray jSONArray2 = jSONObject2.getJSONArray("vertexidx");
+            item.vertexIndexes = new int[jSONArray2.length()];
+            for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                item.vertexIndexes[i2] = jSONArray2.getInt(i2);
+            }
+            JSONArray jSONArray3 = jSONObject2.getJSONArray("resFacePointsKey");
+            item.facePointKeys = new int[jSONArray3.length()];
+            for (int i3 = 0; i3 < jSONArray3.length(); i3++) {
+                item.facePointKeys[i3] = jSONArray3.getInt(i3);
+            }
+            JSONArray jSONArray4 = jSONObject2.getJSONArray("resFacePointsValue");
+            // Values are x,y pairs; an odd count drops the last number, so 5 values give 2 points.
+            item.facePointValues = new PointF[(jSONArray4.length() / 2)];
+            for (int i4 = 0; i4 < item.facePointValues.length; i4++) {
+                item.facePointValues[i4] = new PointF();
+                int i5 = i4 * 2;
+                item.facePointValues[i4].x = (float) jSONArray4.getDouble(i5);
+                item.facePointValues[i4].y = (float) jSONArray4.getDouble(i5 + 1);
+            }
+            JSONArray jSONArray5 = jSONObject2.getJSONArray("scaleIdx");
+            // Only the first two scaleIdx entries are read; fewer than two throw.
+            item.scaleIndexes = new int[2];
+            item.scaleIndexes[0] = jSONArray5.getInt(0);
+            item.scaleIndexes[1] = jSONArray5.getInt(1);
+            JSONArray jSONArray6 = jSONObject2.getJSONArray("baselineIdx");
+            item.baselineIndexes = new int[jSONArray6.length()];
+            for (int i6 = 0; i6 < jSONArray6.length(); i6++) {
+                item.baselineIndexes[i6] = jSONArray6.getInt(i6);
+            }
+            JSONArray jSONArray7 = jSONObject2.getJSONArray("fakePosScaleRatio");
+            item.fakePosScaleRatio = new PointF[(jSONArray7.length() / 2)];
+            for (int i7 = 0; i7 < item.fakePosScaleRatio.length; i7++) {
+                item.fakePosScaleRatio[i7] = new PointF();
+                int i8 = i7 * 2;
+                item.fakePosScaleRatio[i7].x = (float) jSONArray7.getDouble(i8);
+                item.fakePosScaleRatio[i7].y = (float) jSONArray7.getDouble(i8 + 1);
+            }
+            faceConfig.items.add(item);
+        }
+        return faceConfig;
+    }
 }

@@ -33,7 +33,7 @@ public class FilterItemClickListener implements View.OnClickListener {
             adapter.selectedPosition = position;
             adapter.notifyDataSetChanged();
         }
-        FilterAdapter.OnItemSelectedListener listener = adapter.listener;
+        FilterAdapter.FilterListener listener = adapter.listener;
         if (listener != null) {
             int index = position;
             FilterType filterType = adapter.items.get(index);
@@ -50,18 +50,18 @@ public class FilterItemClickListener implements View.OnClickListener {
                 if (FilterUtils.getFilterName(filterType).equals("Oslo")) {
                     MobclickAgent.onEvent(holder.activity, "main_click_firstfilter");
                 }
-                CameraUtils.logEventParam(holder.activity, "main_click_filters_para", FilterUtils.getFilterName(filterType));
-                holder.activity.showFilterName(FilterUtils.getFilterName(filterType), 18);
-                if (FilterUtils.isStoreFilter(filterType)) {
+                MobclickAgent.onEvent(holder.activity, "main_click_filters_para", FilterUtils.getFilterName(filterType));
+                holder.activity.showCenterText(FilterUtils.getFilterName(filterType), 18);
+                if (FilterUtils.isTemplateFilter(filterType)) {
                     // Store filters are offset by 95 in the list, so position 100 maps to store
                     // filter 5.
                     index -= 95;
                     CameraPreviewActivity activity = holder.activity;
-                    activity.filterRenderer.setStoreFilter(activity.filterStore.getStoreFilter(index), filterType);
-                    activity.currentStoreFilter = activity.filterStore.getStoreFilter(index);
+                    activity.cameraManager.setLutFilter(activity.filterAdapter.getFilterName(index), filterType);
+                    activity.currentStoreFilter = activity.filterAdapter.getFilterName(index);
                     activity.currentStoreFilterType = filterType;
                 } else {
-                    holder.activity.filterRenderer.setFilter(filterType);
+                    holder.activity.cameraManager.setFilterType(filterType);
                     CameraPreviewActivity activity = holder.activity;
                     activity.currentStoreFilter = null;
                     activity.currentStoreFilterType = null;
@@ -92,7 +92,7 @@ public class FilterItemClickListener implements View.OnClickListener {
         }
         // This line runs even when the listener is null, so a null listener throws here, outside
         // the try block.
-        RecyclerView recyclerView = ((ActivityCallbackHolder) adapter.listener).activity.filterRecyclerView;
+        RecyclerView recyclerView = ((ActivityCallbackHolder) adapter.listener).activity.filterRecycler;
         // Any layout or cast error from this refresh is swallowed so the click still completes.
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

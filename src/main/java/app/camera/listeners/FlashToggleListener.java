@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -27,8 +28,8 @@ public class FlashToggleListener implements View.OnClickListener {
         // Clicks before the preview is ready are ignored, so the engine is not called too early.
         if (CameraPreviewActivity.isPreviewReady) {
             activity.hideHint();
-            final String cacheKey = activity.cacheKey;
-            final CameraEngine engine = activity.cameraController3.engine;
+            final String cacheKey = CameraApplication.channelId;
+            final CameraEngine engine = activity.cameraController3.cameraManager;
             // Collage and food modes only switch between off and torch; in these modes
             // "preference_flash" is never written.
             if (CameraPreviewActivity.isCollageMode) {
@@ -41,7 +42,7 @@ public class FlashToggleListener implements View.OnClickListener {
                     engine.setFlashMode("flash_off");
                     activity.flashButton.setImageResource(R.drawable.ic_flash_off);
                 }
-            } else if (activity.isFoodModeOn) {
+            } else if (activity.isFoodEnabled()) {
                 // Food mode stores its torch state in its own key, apart from the normal flash
                 // setting.
                 final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
@@ -73,7 +74,7 @@ public class FlashToggleListener implements View.OnClickListener {
                 final String newFlashValue = flashValues.get(newFlashIndex);
                 // An unsupported next mode is skipped without advancing, so the same click keeps
                 // hitting it; flashMode stays unchanged.
-                if (activity.cameraController3.supportsFlashMode(newFlashValue)) {
+                if (activity.cameraController3.supportsSceneMode(newFlashValue)) {
                     MobclickAgent.onEvent(activity, "main_click_" + newFlashValue);
                     engine.setFlashMode(newFlashValue);
                     activity.flashButton.setImageResource(activity.getFlashIcons().get(newFlashValue));

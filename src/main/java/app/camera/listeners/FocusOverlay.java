@@ -44,10 +44,10 @@ public class FocusOverlay {
     public Runnable resetFocusRunnable = new Runnable() {
         @Override
         public void run() {
-            CameraPreviewActivity.brightnessLevel = 0;
-            CameraPreviewActivity.sensorPitch = 0;
-            CameraPreviewActivity.sensorRoll = 0;
-            CameraPreviewActivity.sensorAzimuth = 0;
+            CameraPreviewActivity.focusLeft = 0;
+            CameraPreviewActivity.focusTop = 0;
+            CameraPreviewActivity.focusRight = 0;
+            CameraPreviewActivity.focusBottom = 0;
 
         }
     };
@@ -65,7 +65,7 @@ public class FocusOverlay {
     }
 
     /**
-     * Returns early when the controller reports focus support, and clears the published bounds
+     * Returns early when the camera has no focus modes to choose from, and clears the published bounds
      * while focus is neither idle, successful nor failed (state 2).
      */
     public final void drawFocus(Canvas canvas) {
@@ -82,14 +82,14 @@ public class FocusOverlay {
             focusTime = System.currentTimeMillis() - controller.focusStartTime;
         }
 
-        if (controller.capabilities.focusSupported) {
+        if (controller.focusModes == null) {
             return;
         }
         if (controller.focusState != 0 && !controller.isFocusSuccess() && controller.focusState != 2) {
-            CameraPreviewActivity.brightnessLevel = 0;
-            CameraPreviewActivity.sensorPitch = 0;
-            CameraPreviewActivity.sensorRoll = 0;
-            CameraPreviewActivity.sensorAzimuth = 0;
+            CameraPreviewActivity.focusLeft = 0;
+            CameraPreviewActivity.focusTop = 0;
+            CameraPreviewActivity.focusRight = 0;
+            CameraPreviewActivity.focusBottom = 0;
             return;
         }
         if (focusTime > 0) {
@@ -130,11 +130,11 @@ public class FocusOverlay {
             int center_x;
             int center_y;
             // Manual focus_overlay
-            if (!controller.hasFocusPoint) {
+            if (!controller.touchFocusActive) {
                 center_x = canvas.getWidth() / 2;
                 center_y = canvas.getHeight() / 2;
             } else {
-                Pair<Integer, Integer> p = new Pair<>(controller.focusX, controller.focusY);
+                Pair<Integer, Integer> p = new Pair<>(controller.touchX, controller.touchY);
                 center_x = p.first;
                 center_y = p.second;
             }
@@ -158,10 +158,10 @@ public class FocusOverlay {
                 RectF dstRect = new RectF(left + face_padding, top + face_padding, right - face_padding, bottom - face_padding);
                 canvas.drawBitmap(focusBitmap, null, dstRect, paint);
 
-                CameraPreviewActivity.brightnessLevel = left - clip_fudge;
-                CameraPreviewActivity.sensorPitch = top - clip_fudge;
-                CameraPreviewActivity.sensorRoll = right + clip_fudge;
-                CameraPreviewActivity.sensorAzimuth = bottom + clip_fudge;
+                CameraPreviewActivity.focusLeft = left - clip_fudge;
+                CameraPreviewActivity.focusTop = top - clip_fudge;
+                CameraPreviewActivity.focusRight = right + clip_fudge;
+                CameraPreviewActivity.focusBottom = bottom + clip_fudge;
 
                 paint.setStyle(Paint.Style.FILL);
 
@@ -186,10 +186,10 @@ public class FocusOverlay {
                 RectF dstRect = new RectF(left + face_padding, top + face_padding, right - face_padding, bottom - face_padding);
                 canvas.drawBitmap(focusBitmap, null, dstRect, paint);
 
-                CameraPreviewActivity.brightnessLevel = left - clip_fudge;
-                CameraPreviewActivity.sensorPitch = top - clip_fudge;
-                CameraPreviewActivity.sensorRoll = right + clip_fudge;
-                CameraPreviewActivity.sensorAzimuth = bottom + clip_fudge;
+                CameraPreviewActivity.focusLeft = left - clip_fudge;
+                CameraPreviewActivity.focusTop = top - clip_fudge;
+                CameraPreviewActivity.focusRight = right + clip_fudge;
+                CameraPreviewActivity.focusBottom = bottom + clip_fudge;
             }
 
             paint.setStyle(Paint.Style.FILL);
@@ -204,7 +204,7 @@ public class FocusOverlay {
     public final void drawTouchFeedback(Canvas canvas) {
         if (activity.isTiltShiftOn() || activity.isLensActive())
             return;
-        final CameraEngine camera = activity.cameraController3.cameraEngine;
+        final CameraEngine camera = activity.cameraController3.cameraManager;
         float density = activity.getResources().getDisplayMetrics().density;
 
         if (camera != null && touching) {

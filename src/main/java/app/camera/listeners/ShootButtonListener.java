@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import app.camera.capture.CameraController;
 import app.camera.capture.CameraRenderer;
-import app.camera.record.PausableTimer;
-import app.camera.record.RecordTimers;
+import com.lens.app.core.record.PausableTimer;
+import com.lens.app.core.record.RecordTimers;
 import app.display.DisplayUtil;
 import com.umeng.analytics.MobclickAgent;
 import app.gallery.model.MediaItem;

@@ -3,7 +3,7 @@ package app.filter.view;
 import android.content.Context;
 
 import app.gl.filter.SimpleFilter;
-import app.render.RenderState;
+import app.camera.render.RenderState;
 
 /**
  * Adds no behaviour of its own; it is a SimpleFilter that can also serve as a

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.camera.capture.filter.TextureFilter;
-import app.camera.listeners.StatsHelper;
+import app.camera.listeners.Analytics;
 
 /**
  * A single-pass filter built from the shared simple vertex shader and the fragment shader named by
@@ -26,7 +26,7 @@ public class BaseFilter extends GlRenderer {
     @Override
     public void draw(int texture) {
         clear();
-        StatsHelper.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
+        Analytics.bindTextureUnit(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
         GLES20.glViewport(0, 0, viewportWidth, viewportHeight);
         attribs.draw();
     }

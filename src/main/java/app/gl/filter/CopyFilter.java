@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import app.camera.capture.filter.OesFilter;
-import app.camera.listeners.StatsHelper;
+import app.camera.listeners.Analytics;
 
 /**
  * A copy pass with no clear, so whatever is already in the target stays visible wherever the quad
@@ -25,7 +25,7 @@ public class CopyFilter extends GlRenderer {
 
     public CopyFilter(Context context) {
         // Uses its own full-screen vertex quad instead of the default geometry.
-        attribs.vertexBuffer = StatsHelper.createVertexBuffer(VERTICES, 0);
+        attribs.vertexBuffer = Analytics.toFloatBuffer(VERTICES, 0);
         program = new OesFilter(context);
         Matrix.setIdentityM(transformMatrix, 0);
     }
@@ -41,7 +41,7 @@ public class CopyFilter extends GlRenderer {
         attribs.bindTexCoord(program.texCoordLocation);
         attribs.bindPosition(program.positionLocation);
         GLES20.glUniformMatrix4fv(program.stMatrixLocation, 1, false, transformMatrix, 0);
-        StatsHelper.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
+        Analytics.bindTextureUnit(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
         GLES20.glViewport(0, 0, viewportWidth, viewportHeight);
         attribs.draw();
     }

@@ -7,7 +7,7 @@ import android.opengl.Matrix;
 
 import app.camera.capture.filter.OesProgramFilter;
 import app.camera.capture.texture.OesTexture;
-import app.camera.listeners.StatsHelper;
+import app.camera.listeners.Analytics;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -34,7 +34,7 @@ public class OesTextureFilter extends GlRenderer {
     public float[] transformMatrix = new float[16];
 
     public OesTextureFilter(Context context) {
-        attribs.vertexBuffer = StatsHelper.createVertexBuffer(VERTICES, 0);
+        attribs.vertexBuffer = Analytics.toFloatBuffer(VERTICES, 0);
         program = new OesProgramFilter(context);
         outputTexture = new OesTexture();
         Matrix.setIdentityM(transformMatrix, 0);
@@ -52,7 +52,7 @@ public class OesTextureFilter extends GlRenderer {
             texture1.textureId = textures[0];
             // External OES textures must be bound to GL_TEXTURE_EXTERNAL_OES, not to TEXTURE_2D.
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture1.textureId);
-            StatsHelper.checkGlError();
+            Analytics.clearGlErrors();
             GLES20.glTexParameterf(
                     GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                     GL10.GL_TEXTURE_MIN_FILTER,

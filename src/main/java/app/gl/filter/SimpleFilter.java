@@ -4,8 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.camera.capture.filter.SimpleProgramFilter;
-import app.camera.listeners.StatsHelper;
+import app.camera.capture.filter.OesFilter;
+import app.camera.listeners.Analytics;
 
 import com.camera.function.main.p009ui.CameraApplication;
 
@@ -14,14 +14,14 @@ import com.camera.function.main.p009ui.CameraApplication;
  */
 public class SimpleFilter extends GlRenderer {
 
-    public SimpleProgramFilter program;
+    public OesFilter program;
 
     public float[] transformMatrix;
 
     public SimpleFilter(Context context) {
         CameraApplication instance = CameraApplication.instance;
         transformMatrix = new float[16];
-        program = new SimpleProgramFilter(context);
+        program = new OesFilter(context);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SimpleFilter extends GlRenderer {
         attribs.bindTexCoord(program.texCoordLocation);
         attribs.bindPosition(program.positionLocation);
         GLES20.glUniformMatrix4fv(program.stMatrixLocation, 1, false, transformMatrix, 0);
-        StatsHelper.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
+        Analytics.bindTextureUnit(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
         GLES20.glViewport(0, 0, viewportWidth, viewportHeight);
         attribs.draw();
     }

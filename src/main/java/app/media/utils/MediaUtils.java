@@ -45,6 +45,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.filter.FilterAssets;
+import app.filter.FilterGroup;
 import app.util.DensityUtils;
 import app.util.FileUtils;
 import app.feedback.ChatMessage;
@@ -1453,5 +1455,86 @@ public final class MediaUtils {
         }
         reader.endArray();
         return points;
+    }
+
+    public static String[] getFilterGroupFiles(String filterGroup) {
+        String[] filterGroupFiles = null;
+        if (FilterGroup.foodie_a.toString().equals(filterGroup)) {
+            filterGroupFiles = FilterAssets.foodieFilters;
+        } else if (FilterGroup.portrait_b.toString().equals(filterGroup)) {
+            filterGroupFiles = FilterAssets.portraitBFilters;
+        } else if (FilterGroup.seaside_a.toString().equals(filterGroup)) {
+            filterGroupFiles = FilterAssets.seasideFilters;
+        } else if (FilterGroup.stilllife_c.toString().equals(filterGroup)) {
+            filterGroupFiles = FilterAssets.stillLifeFilters;
+        } else if (FilterGroup.architecture_m.toString().equals(filterGroup)) {
+            filterGroupFiles = FilterAssets.architectureFilters;
+        } else if (FilterGroup.outside_v.toString().equals(filterGroup)) {
+            filterGroupFiles = FilterAssets.outsideFilters;
+        } else if (FilterGroup.season.toString().equals(filterGroup)) {
+            filterGroupFiles = FilterAssets.seasonFilters;
+        } else if (FilterGroup.portrait_m.toString().equals(filterGroup)) {
+            filterGroupFiles = FilterAssets.portraitMFilters;
+        }
+        return filterGroupFiles;
+    }
+
+    public static String[] buildFilterFilePaths(String baseDir, String filterSubGroup) {
+        String[] groupFilesParsed = getFilterGroupFiles(filterSubGroup);
+        if (groupFilesParsed == null) {
+            throw new RuntimeException("filterGroup = null");
+        }
+        String uriListString = "filter/" + filterSubGroup;
+        String[] groupCovers = new String[groupFilesParsed.length];
+        for (int i = 0; i < groupCovers.length; i++) {
+            StringBuilder path = new StringBuilder(baseDir);
+            path.append(File.separator);
+            path.append(uriListString);
+            path.append(File.separator);
+            path.append(groupFilesParsed[i]);
+            groupCovers[i] = path.toString();
+        }
+        return groupCovers;
+    }
+
+    public static String[] buildFilterThumbPaths(String baseDir, String filterSubGroup) {
+        String[] groupThumbFilesParsed;
+        if (FilterGroup.foodie_a.toString().equals(filterSubGroup)) {
+            //子分类是美食
+            groupThumbFilesParsed = FilterAssets.foodieThumbs;
+        } else if (FilterGroup.portrait_b.toString().equals(filterSubGroup)) {
+            //子分类是人像
+            groupThumbFilesParsed = FilterAssets.portraitBThumbs;
+        } else if (FilterGroup.seaside_a.toString().equals(filterSubGroup)) {
+            groupThumbFilesParsed = FilterAssets.seasideThumbs;
+        } else if (FilterGroup.stilllife_c.toString().equals(filterSubGroup)) {
+            //子分类是静物
+            groupThumbFilesParsed = FilterAssets.stillLifeThumbs;
+        } else if (FilterGroup.architecture_m.toString().equals(filterSubGroup)) {
+            //子分类是建筑风景
+            groupThumbFilesParsed = FilterAssets.architectureThumbs;
+        } else if (FilterGroup.outside_v.toString().equals(filterSubGroup)) {
+            groupThumbFilesParsed = FilterAssets.outsideThumbs;
+        } else if (FilterGroup.season.toString().equals(filterSubGroup)) {
+            groupThumbFilesParsed = FilterAssets.seasonThumbs;
+        } else if (FilterGroup.portrait_m.toString().equals(filterSubGroup)) {
+            groupThumbFilesParsed = FilterAssets.portraitMThumbs;
+        } else {
+            groupThumbFilesParsed = null;
+        }
+
+        if (groupThumbFilesParsed == null)
+            throw new RuntimeException("filterGroupThumb = null");
+        String uriListString = "filter/" + filterSubGroup;
+        String[] groupCovers = new String[groupThumbFilesParsed.length];
+        for (int i = 0; i < groupCovers.length; i++) {
+            StringBuilder path = new StringBuilder(baseDir);
+            path.append(File.separator);
+            path.append(uriListString);
+            path.append(File.separator);
+            path.append(groupThumbFilesParsed[i]);
+            groupCovers[i] = path.toString();
+        }
+        return groupCovers;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.preference.PreferenceManager;
 
 import app.camera.capture.CameraRenderer;
-import app.camera.main.core.detect.DetectionResult;
+import com.lens.app.core.rotation.FrameData;
 import app.display.DisplayUtil;
 import app.effect.download.FaceTracker;
 import app.util.DensityUtils;
@@ -171,7 +171,7 @@ public class PreviewSizeChooser implements FaceTracker, Runnable
     }
 
     @Override
-    public void onPreviewFrame(int width, int height, DetectionResult result, boolean front, byte[] yv12Buffer, int orientation)
+    public void onPreviewFrame(int width, int height, FrameData result, boolean front, byte[] yv12Buffer, int orientation)
     {
         synchronized (lock)
         {
@@ -179,9 +179,9 @@ public class PreviewSizeChooser implements FaceTracker, Runnable
             if (started && !busy && !CameraApplication.isPaused)
             {
                     // Also updates on a new detection sequence even if the size is unchanged.
-                    if (previewWidth != width || previewHeight != height || lastSequence != result.getSequence())
+                    if (previewWidth != width || previewHeight != height || lastSequence != result.ordinal())
                     {
-                        lastSequence = result.getSequence();
+                        lastSequence = result.ordinal();
                         previewWidth = width;
                         previewHeight = height;
                         frontCamera = front;

@@ -12,7 +12,7 @@ import app.camera.listeners.Analytics;
 import app.display.DisplayUtil;
 
 import com.camera.function.main.p009ui.CameraPreviewActivity;
-import com.lib.base.util.DimenUtils;
+import app.util.DensityUtils;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 /**
@@ -57,7 +57,7 @@ public class StickerDrawer {
         this.borderPaint.setColor(context.getResources().getColor(R.color.sticker_line_color));
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setAntiAlias(true);
-        this.borderPaint.setStrokeWidth(DimenUtils.dpToPx(context, 0.35f));
+        this.borderPaint.setStrokeWidth(DensityUtils.dpToPx(0.35f));
         this.activity = (CameraPreviewActivity) context;
 
         this.fillPaint = new Paint(1);

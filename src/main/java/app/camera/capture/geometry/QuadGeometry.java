@@ -3,7 +3,7 @@ package app.camera.capture.geometry;
 import android.opengl.GLES20;
 
 import app.camera.listeners.Analytics;
-import app.camera.model.FrameData;
+import com.lens.app.core.rotation.FrameData;
 import app.display.GeometryFactory;
 
 import java.nio.FloatBuffer;
@@ -32,15 +32,15 @@ public class QuadGeometry
         vertexBuffer = Analytics.toFloatBuffer(vertexCoords, 0);
 
         // With flip set, the texture coordinates are inverted on the vertical axis (the last
-        // createTexCoords flag).
+        // getRotation flag).
         if (flip)
         {
-            float[] texCoords = GeometryFactory.createTexCoords(FrameData.NORMAL, false, true);
+            float[] texCoords = GeometryFactory.getRotation(FrameData.NORMAL, false, true);
             texCoordBuffer = Analytics.toFloatBuffer(texCoords, 0);
         }
         else
         {
-            texCoordBuffer = Analytics.toFloatBuffer(GeometryFactory.defaultTexCoords, 0);
+            texCoordBuffer = Analytics.toFloatBuffer(GeometryFactory.TEXTURE_COORDS, 0);
         }
     }
 

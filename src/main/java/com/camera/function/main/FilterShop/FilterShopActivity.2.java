@@ -1,0 +1,177 @@
+package com.camera.function.main.FilterShop;
+
+import com.umeng.analytics.MobclickAgent;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import app.media.utils.MediaUtils;
+import app.camera.main.features.store.FilterItem;
+import app.camera.main.features.store.FilterData;
+import app.camera.main.features.store.ScrollListener;
+import app.camera.main.features.store.config.FilterShopConfig;
+import c.i.a.a.a.filtershop.FilterShopAdapter;
+import app.music.model.toast.ToastUtils;
+import c.l.e.i_2;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Iterator;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+/** Members of FilterShopActivity that need parts not yet joined; they move back into FilterShopActivity.java as those parts join. */
+class FilterShopActivity {
+
+    public FilterShopAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_filter_shop);
+
+        backButton = findViewById(R.id.back_btn);
+        backButton.setOnClickListener(this);
+
+        Context context = getApplicationContext();
+        // load the filter shop config from assets
+        FilterShopConfig config;
+        try{
+            InputStream inputStream = context.getResources().getAssets().open("FilterShopData.json");
+            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+            try {
+                i_2 jsonParser = new i_2();
+                config = jsonParser.b(inputStreamReader, FilterShopConfig.class);
+            } finally {
+                try {
+                    inputStreamReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }catch (java.io.IOException e){
+            config = null;
+        }
+
+        FilterData filterData = new FilterData(config);
+        filterData.toString();
+
+        filterGroupList = findViewById(R.id.filter_group_lists);
+        adapter = new FilterShopAdapter(this, filterData);
+        adapter.applyCallback = itemListener;
+        layoutManager = new LinearLayoutManager(this, 1, false);
+
+        filterGroupList.setLayoutManager(layoutManager);
+        filterGroupList.setAdapter(adapter);
+        filterGroupList.addOnScrollListener(new ScrollListener(this));
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("show_filter_rewarded_video_ad");
+        filter.addAction("finish_filtershop_activity");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        LocalBroadcastManager.getInstance(FilterShopActivity.this).registerReceiver(networkReceiver, filter);
+
+
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setBackgroundDrawable(null);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        MobclickAgent.onPageStart("FilterShopActivity");
+        MobclickAgent.onResume(this);
+        if(adapter != null)
+        {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("main_filter_more", false).apply();
+    }
+
+    public BroadcastReceiver networkReceiver = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            //check network change
+            if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
+            {
+                Context applicationContext = getApplicationContext();
+                boolean networkUnavailable = !MediaUtils.isMobileNetworkAvailable(applicationContext) && !MediaUtils.isWifiAvailable(applicationContext);
+                //network is unavailable
+                if(networkUnavailable)
+                {
+                    if(adapter != null)
+                    {
+                        adapter.downloadingItems.clear();
+                        Iterator<FilterItem> iterator = adapter.filterItems.iterator();
+                        while (iterator.hasNext())
+                        {
+                            iterator.next().downloading = false;
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                    try {
+                        if (toast == null) {
+                            toast = ToastUtils.makeText(FilterShopActivity.this,
+                                    getResources().getText(R.string.network_unavailable), 0);
+                        } else {
+                            toast.setText(R.string.network_unavailable);
+                        }
+                        toast.show();
+                    } catch (Exception ignore) {
+                    }
+                }
+                //network is available
+                else
+                {
+                    if(adapter != null)
+                    {
+                        adapter.animationEnabled = true;
+                    }
+
+                }
+            }
+
+            //rewarded video ad request: no action is taken here
+            if (intent.getAction().equals("show_filter_rewarded_video_ad"))
+            {
+            }
+
+            //finish filter shop activity
+            if (intent.getAction().equals("finish_filtershop_activity"))
+            {
+                finish();
+            }
+        }
+    };
+
+    public FilterShopAdapter.ApplyCallback itemListener =
+            new FilterShopAdapter.ApplyCallback()
+            {
+
+            };
+}

@@ -1,0 +1,625 @@
+package com.camera.function.main.p009ui;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.camera.capture.CameraController;
+import app.camera.capture.CameraRenderer;
+import app.camera.capture.SpreadGLSurfaceView;
+import app.camera.listeners.CameraActivityHolder;
+import app.camera.listeners.CameraActivityHolder2;
+import app.camera.listeners.FilterAdapter;
+import app.camera.listeners.FlashToggleListener;
+import app.camera.listeners.SwitchCameraClickListener;
+import app.display.DisplayUtil;
+import app.display.ResultCallback;
+import app.display.StorageHelper;
+import app.filter.effect.FilterType;
+
+import camera.engine.CameraEngine;
+
+import com.camera.function.main.sticker.StickerView;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The camera screen: the GL preview of the camera, the shutter for photos and videos, the
+ * countdown, flash and front/back switch, and the panels the listeners open over the preview.
+ */
+public class CameraPreviewActivity extends AppCompatActivity {
+
+    /** Told how far the preview is moved up to centre a crop on a tall screen. */
+    public interface PreviewOffsetListener extends SpreadGLSurfaceView.SpreadHeightListener {
+        void onOffsetChanged(int offset);
+    }
+
+    /**
+     * Follows the device's turn, snapped to 0, 90, 180 or 270 degrees; photos and videos are
+     * turned by it.
+     */
+    public static class OrientationHelper extends OrientationEventListener {
+        public int orientation;
+
+        public OrientationHelper(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onOrientationChanged(int degrees) {
+            if (degrees != ORIENTATION_UNKNOWN) {
+                orientation = ((degrees + 45) / 90 * 90) % 360;
+            }
+        }
+    }
+
+    public static CameraPreviewActivity instance;
+    public static boolean isPreviewReady;
+    public static boolean isVideoMode;
+    public static boolean isCollageMode;
+    public static boolean isRecordingVideo;
+    public static boolean isRecordPaused;
+    public static boolean isPauseRecordPending;
+    public static boolean modeSwitchEnabled = true;
+    public static double screenRatio;
+    public static double aspectRatio;
+    public static int enterProductionActivityCount;
+    public static String lastPhotoPath;
+    /** The bounds of the last focus ring, in preview pixels; a tap inside them takes the photo. */
+    public static float focusLeft;
+    public static float focusTop;
+    public static float focusRight;
+    public static float focusBottom;
+
+    public SpreadGLSurfaceView glSurfaceView;
+    public CameraController cameraController3;
+    public CameraRenderer cameraManager;
+    public StorageHelper cameraHandler;
+    public OrientationHelper orientationHelper;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final Handler countdownHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The states of the "more" panel, by index: settings, hdr, pro, grid, touch, timer, sound,
+     * vignette, tilt shift, reduction, food, collage, night; each as name_state.
+     */
+    public List<String> settingValues;
+
+    public ImageView shutterButton;
+    public ImageView galleryThumbnail;
+    public ImageView flashButton;
+    public View switchCameraButton;
+    public ImageView moreButton;
+    public View recordButton;
+    public View ratioButton;
+    public ImageView currentSizeIcon;
+    public View bottomControls;
+    public View topControls;
+    public View modeSelector;
+    public View modeIndicator;
+    public TextView photoModeText;
+    public TextView videoModeText;
+    public TextView centerText;
+    public View captureFlashOverlay;
+    public View galleryProgress;
+    public LinearLayout settingsPanel;
+    public StickerView stickerView;
+    public SeekBar exposureSeekBar;
+    public int exposureMin;
+
+    public ImageView filterButton;
+    public View filterClearButton;
+    public View filterIndicator;
+    public View beautyIndicator;
+    public ImageView beautyLevelButton;
+    public View filterPanel;
+    public View bottomContainer;
+    public RecyclerView filterRecycler;
+    public FilterAdapter filterAdapter;
+    public ImageButton stickerButton;
+    public View stickerContainer;
+    public View stickerLayout;
+
+    public String flashMode = "flash_off";
+    public String focusMode;
+    public final RectF focusRect = new RectF();
+    public boolean recording;
+    public boolean captureInProgress;
+    public boolean isCountingDown;
+    public long timerEndTime;
+    public boolean isShooting;
+    public boolean isCollageFixed;
+    public boolean isFaceDetected;
+    public boolean beautyMode;
+    public boolean beautyActive;
+    public boolean beautyEnabled;
+    public boolean filterMode;
+    public boolean filterActive;
+    public boolean filterSelected;
+    public String currentStoreFilter;
+    public FilterType currentStoreFilterType;
+    public double levelAngle;
+    public double tiltAngle;
+    public String lastVideoPath;
+
+    public final BroadcastReceiver cameraReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("show_camera_preview".equals(action)) {
+                isPreviewReady = true;
+            } else if ("is_not_support_flash".equals(action)) {
+                flashButton.setVisibility(View.INVISIBLE);
+            } else if ("close_gallery_animation".equals(action)) {
+                highlightGallery(false);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.activity_camera_preview);
+        screenRatio = (double) DisplayUtil.getScreenHeight() / DisplayUtil.getScreenWidth();
+        aspectRatio = screenRatio;
+        cameraHandler = new StorageHelper(this);
+        settingValues = readSettingValues();
+
+        glSurfaceView = findViewById(R.id.gl_surface_view);
+        shutterButton = findViewById(R.id.iv_shutter);
+        galleryThumbnail = findViewById(R.id.iv_gallery);
+        galleryProgress = findViewById(R.id.pb_gallery);
+        flashButton = findViewById(R.id.iv_flash);
+        switchCameraButton = findViewById(R.id.ib_switch_camera);
+        moreButton = findViewById(R.id.iv_more);
+        recordButton = findViewById(R.id.ll_mode);
+        ratioButton = findViewById(R.id.iv_ratio);
+        bottomControls = findViewById(R.id.ll_bottom_controls);
+        topControls = findViewById(R.id.ll_top_controls);
+        modeSelector = findViewById(R.id.ll_mode);
+        photoModeText = findViewById(R.id.tv_mode_photo);
+        videoModeText = findViewById(R.id.tv_mode_video);
+        centerText = findViewById(R.id.tv_center_text);
+        captureFlashOverlay = findViewById(R.id.v_capture_flash);
+        stickerView = findViewById(R.id.sticker_view);
+        exposureSeekBar = findViewById(R.id.sb_exposure);
+        exposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    cameraController3.cameraManager.setExposureCompensation(progress + exposureMin);
+                    mainHandler.removeCallbacks(hideExposureTask);
+                    mainHandler.postDelayed(hideExposureTask, 3000L);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        glSurfaceView.setOnSpreadHeightListener(new PreviewOffsetListener() {
+            @Override
+            public void onOffsetChanged(int offset) {
+                glSurfaceView.setTranslationY(-offset);
+            }
+        });
+        cameraController3 = new CameraController(this, glSurfaceView);
+        cameraManager = cameraController3.renderer;
+        cameraController3.tapListener = new CameraActivityHolder(this);
+        cameraController3.swipeListener = new CameraActivityHolder2(this);
+        cameraManager.saveCallback = new ResultCallback() {
+            @Override
+            public void onResult(String result) {
+                onVideoSaved(result);
+            }
+        };
+        orientationHelper = new OrientationHelper(this);
+        flashMode = PreferenceManager.getDefaultSharedPreferences(this).getString("preference_flash", "flash_off");
+
+        shutterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                takePicture();
+            }
+        });
+        switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
+        flashButton.setOnClickListener(new FlashToggleListener(this));
+        flashButton.setImageResource(getFlashIcons().get(flashMode));
+        galleryThumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (lastVideoPath != null) {
+                    showVideo(lastVideoPath);
+                }
+            }
+        });
+        photoModeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVideoMode(false);
+            }
+        });
+        videoModeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVideoMode(true);
+            }
+        });
+        setVideoMode(isVideoMode);
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("show_camera_preview");
+        filter.addAction("is_not_support_flash");
+        filter.addAction("close_gallery_animation");
+        LocalBroadcastManager.getInstance(this).registerReceiver(cameraReceiver, filter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        orientationHelper.enable();
+        settingValues = readSettingValues();
+        cameraController3.onResume();
+        cameraController3.cameraManager.setFlashMode(flashMode);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (recording) {
+            stopVideoRecording();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
+        isCountingDown = false;
+        timerEndTime = 0;
+        isPreviewReady = false;
+        orientationHelper.disable();
+        cameraController3.paused = true;
+        glSurfaceView.onPause();
+        cameraController3.cameraManager.stopPreview();
+        cameraController3.cameraManager.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraReceiver);
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    /**
+     * The "more" panel states as the settings screen left them; the others start off.
+     */
+    public List<String> readSettingValues() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String grid = prefs.getString("preference_grid", "preference_grid_none");
+        String timer = prefs.getString("preference_timer", "0");
+        return new ArrayList<>(Arrays.asList("settings_off", "hdr_off", "pro_off",
+                "grid_" + grid.substring(grid.lastIndexOf('_') + 1),
+                "touch_off",
+                "timer_" + timer + "s",
+                prefs.getBoolean("preference_shutter_sound", false) ? "sound_on" : "sound_off",
+                "vignette_off", "tilt_shift_off", "reduction_off", "food_off", "collage_off", "night_off"));
+    }
+
+    public Map<String, Integer> getFlashIcons() {
+        Map<String, Integer> icons = new HashMap<>();
+        icons.put("flash_off", R.drawable.ic_flash_off);
+        icons.put("flash_auto", R.drawable.ic_flash_auto);
+        icons.put("flash_on", R.drawable.ic_flash_on);
+        icons.put("flash_torch", R.drawable.ic_flash_torch);
+        return icons;
+    }
+
+    public void setVideoMode(boolean video) {
+        if (recording) {
+            return;
+        }
+        isVideoMode = video;
+        photoModeText.setSelected(!video);
+        videoModeText.setSelected(video);
+        shutterButton.setImageResource(video ? R.drawable.ic_record : R.drawable.ic_take_photo);
+    }
+
+    /** A vertical swipe: 1 (up) and 2 (down) both move to the other of photo and video. */
+    public void switchMode(int direction) {
+        setVideoMode(!isVideoMode);
+    }
+
+    /**
+     * The shutter: in video mode it starts or stops the recording; in photo mode it takes the
+     * photo, after the countdown of the timer setting if one is set.
+     */
+    public void takePicture() {
+        if (!isPreviewReady) {
+            return;
+        }
+        if (isVideoMode) {
+            if (recording) {
+                stopVideoRecording();
+            } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                requestAudioPermission();
+            } else {
+                startVideoRecording();
+            }
+            return;
+        }
+        if (isCountingDown) {
+            return;
+        }
+        String timer = settingValues.get(5);
+        int seconds = Integer.parseInt(timer.substring(timer.indexOf('_') + 1, timer.length() - 1));
+        if (seconds > 0) {
+            isCountingDown = true;
+            timerEndTime = System.currentTimeMillis() + seconds * 1000L;
+            countdownHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    isCountingDown = false;
+                    capturePhoto();
+                }
+            }, seconds * 1000L);
+        } else {
+            capturePhoto();
+        }
+    }
+
+    public void capturePhoto() {
+        if (!isPreviewReady || cameraController3.cameraManager.camera == null) {
+            return;
+        }
+        cameraController3.cameraManager.scheduleCapture();
+    }
+
+    public void requestAudioPermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+    }
+
+    public void startVideoRecording() {
+        recording = true;
+        isRecordingVideo = true;
+        isRecordPaused = false;
+        isPauseRecordPending = false;
+        shutterButton.setImageResource(R.drawable.ic_record_end);
+        cameraController3.startVideoRecording();
+    }
+
+    public void stopVideoRecording() {
+        if (!recording) {
+            return;
+        }
+        recording = false;
+        isRecordPaused = false;
+        isPauseRecordPending = false;
+        shutterButton.setImageResource(R.drawable.ic_record);
+        cameraController3.stopVideoRecording();
+    }
+
+    /** Before the recorder starts: the controls that cannot change during a recording go. */
+    public void prepareVideoRecording() {
+        switchCameraButton.setVisibility(View.INVISIBLE);
+        moreButton.setVisibility(View.INVISIBLE);
+        recordButton.setVisibility(View.INVISIBLE);
+        ratioButton.setVisibility(View.INVISIBLE);
+    }
+
+    /** The camera went away during a recording: the screen returns to its idle state. */
+    public void resetRecordingState() {
+        recording = false;
+        isRecordingVideo = false;
+        isRecordPaused = false;
+        isPauseRecordPending = false;
+    }
+
+    public boolean isRecording() {
+        return recording;
+    }
+
+    /** The recording is saved at path (null when it failed): it is shown to be played. */
+    public void onVideoSaved(String path) {
+        if (path != null) {
+            lastVideoPath = path;
+            showVideo(path);
+        }
+    }
+
+    public void showVideo(String path) {
+    }
+
+    /** While a photo or video is being saved, the gallery thumbnail shows a spinner. */
+    public void highlightGallery(final boolean saving) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                galleryProgress.setVisibility(saving ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    public void onPhotoSaved(Bitmap thumbnail) {
+        galleryThumbnail.setImageBitmap(thumbnail);
+        lastVideoPath = null;
+    }
+
+    /** A white flash over the preview as the shutter fires. */
+    public void showCaptureFlashOverlay() {
+        captureFlashOverlay.setAlpha(1.0f);
+        captureFlashOverlay.setVisibility(View.VISIBLE);
+        captureFlashOverlay.animate().alpha(0.0f).setDuration(300L).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                captureFlashOverlay.setVisibility(View.GONE);
+            }
+        }).start();
+    }
+
+    /** Shows the text in the middle of the preview at the size in sp, for a second. */
+    public void showCenterText(String text, int size) {
+        centerText.setText(text);
+        centerText.setTextSize(size);
+        centerText.setAlpha(1.0f);
+        centerText.setVisibility(View.VISIBLE);
+        centerText.animate().alpha(0.0f).setStartDelay(1000L).setDuration(300L).start();
+    }
+
+    /** Turns to the other camera; the renderer reopens the device and the preview follows. */
+    public void switchCamera(int unused) {
+        if (recording) {
+            return;
+        }
+        cameraController3.cameraBusy = false;
+        new app.camera.capture.MirrorToggleTask(cameraManager).run();
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("preference_default_camera", cameraManager.frontCamera ? "default_front_camera" : "default_rear_camera")
+                .apply();
+        cameraController3.cameraManager.setFlashMode(cameraManager.frontCamera ? "flash_off" : flashMode);
+    }
+
+    public void hideHint() {
+        centerText.setVisibility(View.GONE);
+    }
+
+    public void dismissHints() {
+        hideHint();
+    }
+
+    public boolean isHdrOn() {
+        return settingValues.get(1).equals("hdr_on");
+    }
+
+    public boolean isProMode() {
+        return settingValues.get(2).equals("pro_on");
+    }
+
+    public boolean isTiltShiftOn() {
+        return settingValues.get(8).equals("tilt_shift_on");
+    }
+
+    public boolean isLensActive() {
+        return settingValues.get(8).equals("tilt_line_shift");
+    }
+
+    public boolean isFoodEnabled() {
+        return settingValues.get(10).equals("food_on");
+    }
+
+    public boolean isTimerCounting() {
+        return isCountingDown && timerEndTime > System.currentTimeMillis();
+    }
+
+    /** The tap focus ring is not drawn while a tilt-shift slider takes the taps. */
+    public boolean isTouchFocusHidden() {
+        return isTiltShiftOn() || isLensActive();
+    }
+
+    /** The ring of the camera's own focus is not drawn over a tap's ring. */
+    public boolean isAutoFocusHidden() {
+        return cameraController3.touchFocusActive || isTouchFocusHidden();
+    }
+
+    public boolean hasStickers() {
+        return stickerView != null && stickerView.getVisibility() == View.VISIBLE && !stickerView.getBank().isEmpty();
+    }
+
+    public boolean isPanelOpen() {
+        return filterMode || moreButton.isSelected()
+                || (settingsPanel != null && settingsPanel.getVisibility() == View.VISIBLE);
+    }
+
+    public void hideMorePanel() {
+        moreButton.setSelected(false);
+    }
+
+    public void closeFilterPanel() {
+        filterMode = false;
+        if (filterRecycler != null) {
+            filterRecycler.setVisibility(View.GONE);
+        }
+    }
+
+    public void showStickerPanel() {
+        if (stickerLayout != null) {
+            stickerLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void refreshStickerTab() {
+        if (stickerContainer != null) {
+            stickerContainer.invalidate();
+        }
+    }
+
+    /**
+     * After a tap focus: the exposure bar comes up at the camera's current compensation, when the
+     * camera can shift its exposure, and goes after three seconds.
+     */
+    public void restoreExposureSeekBar() {
+        CameraEngine.CameraCapabilities caps = cameraController3.cameraManager.queryCapabilities();
+        if (caps == null || !caps.exposureAdjustable) {
+            return;
+        }
+        exposureMin = caps.minExposure;
+        exposureSeekBar.setMax(caps.maxExposure - caps.minExposure);
+        exposureSeekBar.setProgress(cameraController3.cameraManager.camera.getParameters().getExposureCompensation() - caps.minExposure);
+        exposureSeekBar.setVisibility(View.VISIBLE);
+        mainHandler.removeCallbacks(hideExposureTask);
+        mainHandler.postDelayed(hideExposureTask, 3000L);
+    }
+
+    public final Runnable hideExposureTask = new Runnable() {
+        @Override
+        public void run() {
+            exposureSeekBar.setVisibility(View.GONE);
+        }
+    };
+
+    /**
+     * HDR cannot join a filter or beauty effect: while one is on the HDR setting is unusable,
+     * and the engine's burst follows the setting.
+     */
+    public void updateHdrSetting() {
+        if (filterActive || beautyActive) {
+            if (isHdrOn()) {
+                settingValues.set(1, "hdr_useless");
+            }
+        } else if (settingValues.get(1).equals("hdr_useless")) {
+            settingValues.set(1, "hdr_off");
+        }
+        cameraController3.applyHdrSettings();
+    }
+}
