@@ -25,7 +25,7 @@ public class LineShareListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(activity, "savepage_click_share_para", "line");
         // Returns after sharing so the not-installed toast is skipped.
-        if (activity.isLineInstalled) {
+        if (activity.flag5) {
             activity.shareVideo("jp.naver.line.android");
             return;
         }

@@ -20,7 +20,7 @@ public class ShareFacebookListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MobclickAgent.onEvent(activity, "savepage_click_share_para", "facebook");
-        if (activity.facebookInstalled) {
+        if (activity.flag1) {
             // Package name of the Facebook app that shareVideo targets.
             activity.shareVideo("com.facebook.katana");
         } else {

@@ -20,7 +20,7 @@ public class ShareInstagramListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MobclickAgent.onEvent(activity, "savepage_click_share_para", "instagram");
-        if (activity.instagramInstalled) {
+        if (activity.flag2) {
             // Package name of the Instagram app that shareVideo targets.
             activity.shareVideo("com.instagram.android");
         } else {

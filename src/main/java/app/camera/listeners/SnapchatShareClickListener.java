@@ -20,7 +20,7 @@ public class SnapchatShareClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(activity, "savepage_click_share_para", "snapchat");
         // The installed flag is read from the activity at click time, so it must be set before the
         // share row is used.
-        if (this.activity.isSnapchatInstalled) {
+        if (this.activity.flag6) {
             this.activity.shareVideo("com.snapchat.android");
             return;
         }

@@ -19,7 +19,7 @@ public class TikTokShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(activity, "savepage_click_share_para", "tiktok");
         // Reads the activity's installed flag at click time.
-        if (this.activity.isTikTokInstalled) {
+        if (this.activity.flag7) {
             this.activity.shareVideo("com.zhiliaoapp.musically");
             return;
         }

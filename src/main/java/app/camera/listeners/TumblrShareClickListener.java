@@ -19,7 +19,7 @@ public class TumblrShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(activity, "savepage_click_share_para", "tumblr");
         // Reads the activity's installed flag at click time.
-        if (this.activity.isTumblrInstalled) {
+        if (this.activity.flag8) {
             this.activity.shareVideo("com.tumblr");
             return;
         }

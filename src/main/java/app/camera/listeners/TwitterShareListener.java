@@ -25,7 +25,7 @@ public class TwitterShareListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(activity, "savepage_click_share_para", "twitter");
         // Returns after sharing so the not-installed toast is not shown as well.
-        if (activity.isTwitterInstalled) {
+        if (activity.flag3) {
             activity.shareVideo("com.twitter.android");
             return;
         }

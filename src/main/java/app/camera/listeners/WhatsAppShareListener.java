@@ -25,7 +25,7 @@ public class WhatsAppShareListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(activity, "savepage_click_share_para", "whatsapp");
         // Returns after sharing so the not-installed toast is skipped.
-        if (activity.isWhatsAppInstalled) {
+        if (activity.flag4) {
             activity.shareVideo("com.whatsapp");
             return;
         }

@@ -19,7 +19,7 @@ public class YouTubeShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(activity, "savepage_click_share_para", "youtube");
         // Reads the activity's installed flag at click time.
-        if (this.activity.isYouTubeInstalled) {
+        if (this.activity.flag9) {
             this.activity.shareVideo("com.google.android.youtube");
             return;
         }

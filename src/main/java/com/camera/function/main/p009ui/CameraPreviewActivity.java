@@ -459,6 +459,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
     }
 
     public void showVideo(String path) {
+        Intent intent = new Intent(this, ShowVideoActivity.class);
+        intent.putExtra("saved_media_file", path);
+        startActivity(intent);
     }
 
     /** While a photo or video is being saved, the gallery thumbnail shows a spinner. */

@@ -36,7 +36,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.media.utils.MediaUtils;
 
 import app.music.model.toast.ToastUtils;
-import common.utils.base.storage.MediaFileScanner;
 import app.display.StorageHelper;
 
 import common.camera.app.main.gif.GifEncoder;
@@ -351,7 +350,7 @@ public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHold
                                 // extension, defaulting to mp4 when there is none, and then scan.
                                 if (Build.MANUFACTURER.equals("Xiaomi") &&
                                         Build.MODEL.equals("MI 8")) {
-                                    new MediaFileScanner(context, input);
+                                    new MediaScanner(context, input);
                                 } else {
                                     ContentValues values = new ContentValues(2);
                                     String extension = MediaUtils.getFileExtension(input);
@@ -361,12 +360,12 @@ public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHold
                                     context.getContentResolver()
                                             .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                                     values);
-                                    new MediaFileScanner(context, input);
+                                    new MediaScanner(context, input);
                                 }
                             }
                         }
                     } catch (Exception ignored) {
-                        new MediaFileScanner(context, input);
+                        new MediaScanner(context, input);
                     }
                     saveProgress.start();
                     // The done icon is shown after a fixed 300 ms delay, not when the insert or
