@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.blankj.utilcode.util.PermissionUtils;
 
 /**
- * Dialog button that opens the app details settings, as PermissionSettingsListener does.
+ * Dialog button that makes the same PermissionUtils.launchAppDetailsSettings() call as PermissionSettingsListener.
  */
 public class PermissionRetryListener implements DialogInterface.OnClickListener {
     @Override

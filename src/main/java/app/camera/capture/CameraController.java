@@ -56,7 +56,7 @@ import java.util.Locale;
 import app.helper.ViewStringHelper;
 import app.display.StorageHelper;
 import app.media.utils.MediaUtils;
-import app.util.DensityUtils;
+import app.util.common.DisplayUtilKt;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class CameraController {
@@ -743,13 +743,13 @@ public class CameraController {
                 canvas.save();
                 canvas.clipRect(0.0F,
                         canvas.getHeight() / 2 - textBounds.height() - focusOverlay.smileBitmap.getHeight()
-                        - DensityUtils.dpToPx(13.0F), canvas.getWidth(),
-                        canvas.getHeight() / 2 + 10 - DensityUtils.dpToPx(13.0F));
+                        - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F), canvas.getWidth(),
+                        canvas.getHeight() / 2 + 10 - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F));
                 canvas.drawText(message, canvas.getWidth() / 2,
-                        canvas.getHeight() / 2 - DensityUtils.dpToPx(13.0F), focusOverlay.paint);
+                        canvas.getHeight() / 2 - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F), focusOverlay.paint);
                 canvas.drawBitmap(focusOverlay.smileBitmap, (canvas.getWidth() - focusOverlay.smileBitmap.getWidth()) / 2,
                         canvas.getHeight() / 2 - textBounds.height() - focusOverlay.smileBitmap.getHeight() - 10
-                        - DensityUtils.dpToPx(13.0F), focusOverlay.paint);
+                        - DisplayUtilKt.dpToPx(CameraApplication.instance, 13.0F), focusOverlay.paint);
                 canvas.restore();
             }
 

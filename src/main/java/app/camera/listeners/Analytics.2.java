@@ -119,6 +119,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * The rest of Analytics: members that are the ad SDK's own internals (obfuscated c.l.b.c.* types with no public counterpart). They can't compile against the public ads API, and nothing calls them.
+ * Also the members that wait for parts not yet joined: the gallery's selector screens (startImageSelector, startPhotoSelector), the camera's effect configs (load*Params), the audio editor's ClipSegment (buildAudioMixArgs); and followRedirects and the ad log calls, which use library internals.
  */
 class Analytics {
 

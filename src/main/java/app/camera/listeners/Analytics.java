@@ -30,7 +30,7 @@ import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
 import camera.engine.ErrorCallback;
-import com.blankj.utilcode.util.CloseUtils;
+import com.camera.pool.PathUtils;
 import app.display.DisplayUtil;
 import app.display.NoOpClickListener;
 import app.display.PermissionRetryListener;
@@ -119,14 +119,14 @@ public class Analytics {
                     bufferedOutputStream.write(list.get(i).getBytes());
                     bufferedOutputStream.write("\n".getBytes());
                 }
-                CloseUtils.closeIOQuietly(bufferedOutputStream);
+                PathUtils.closeQuietly(bufferedOutputStream);
                 return;
             }
             // The throw lands in the catch below; the caller never sees it.
             throw new Exception("create file failed");
         } catch (Throwable unused) {
         }
-        CloseUtils.closeIOQuietly(bufferedOutputStream);
+        PathUtils.closeQuietly(bufferedOutputStream);
     }
 
     /**
@@ -172,38 +172,6 @@ public class Analytics {
         new BitmapFactory.Options().inScaled = false;
         Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
         return decodeStream;
-    }
-
-    /**
-     * JPEG at quality 100. The callback gets onError(null) whether or not the write succeeded,
-     * so it signals completion only.
-     */
-    public static void saveBitmapAsJpeg(Bitmap bitmap, String str, final ErrorCallback errorCallback) {
-        ensureParentDirectory(str);
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(str);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
-        } catch (IOException unused) {
-        } catch (Throwable th) {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.flush();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
-                }
-            }
-        }
-        if (errorCallback != null) {
-            errorCallback.onError(null);
-        }
     }
 
     /**
@@ -1106,5 +1074,37 @@ public class Analytics {
             i >>>= 1;
         }
         return i2;
+    }
+
+    /**
+     * JPEG at quality 100. The callback gets onError(null) whether or not the write succeeded,
+     * so it signals completion only.
+     */
+    public static void saveBitmapAsJpeg(Bitmap bitmap, String str, final ErrorCallback errorCallback) {
+        ensureParentDirectory(str);
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(str);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        } catch (IOException unused) {
+        } catch (Throwable th) {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        if (errorCallback != null) {
+            errorCallback.onError(null);
+        }
     }
 }
