@@ -165,7 +165,7 @@ public class SettingsFragment extends PreferenceFragment {
                         int widthSetting = Integer.valueOf(split[0]);
                         int heightSetting = Integer.valueOf(split[1]);
                         preference.setSummary(ratioSummary(widthSetting, heightSetting));
-                        StatsHelper.logEvent(getActivity(), "set_click_rearratio_para", CameraController.aspectLabel(widthSetting, heightSetting));
+                        MobclickAgent.onEvent(getActivity(), "set_click_rearratio_para", CameraController.getAspectRatio(widthSetting, heightSetting));
                         return true;
                     }
                 });
@@ -231,7 +231,7 @@ public class SettingsFragment extends PreferenceFragment {
                         int widthSetting = Integer.valueOf(split[0]);
                         int heightSetting = Integer.valueOf(split[1]);
                         preference.setSummary(ratioSummary(widthSetting, heightSetting));
-                        StatsHelper.logEvent(getActivity(), "set_click_forntratio_para", CameraController.aspectLabel(widthSetting, heightSetting));
+                        MobclickAgent.onEvent(getActivity(), "set_click_forntratio_para", CameraController.getAspectRatio(widthSetting, heightSetting));
                         return true;
                     }
                 });
@@ -330,7 +330,7 @@ public class SettingsFragment extends PreferenceFragment {
                     int widthSetting = Integer.valueOf(split[0]);
                     int heightSetting = Integer.valueOf(split[1]);
                     preference.setSummary(ratioSummary(widthSetting, heightSetting));
-                    StatsHelper.logEvent(getActivity(), "set_click_rearratio_para", CameraController.aspectLabel(widthSetting, heightSetting));
+                    MobclickAgent.onEvent(getActivity(), "set_click_rearratio_para", CameraController.getAspectRatio(widthSetting, heightSetting));
                     return true;
                 }
             });
@@ -394,7 +394,7 @@ public class SettingsFragment extends PreferenceFragment {
                     int widthSetting = Integer.valueOf(split[0]);
                     int heightSetting = Integer.valueOf(split[1]);
                     preference.setSummary(ratioSummary(widthSetting, heightSetting));
-                    StatsHelper.logEvent(getActivity(), "set_click_forntratio_para", CameraController.aspectLabel(widthSetting, heightSetting));
+                    MobclickAgent.onEvent(getActivity(), "set_click_forntratio_para", CameraController.getAspectRatio(widthSetting, heightSetting));
                     return true;
                 }
             });
@@ -454,7 +454,7 @@ public class SettingsFragment extends PreferenceFragment {
      * omit the full screen tag, so any other ratio label is called full screen.
      */
     public String formatSizeLabel(int width, int height) {
-        String aspect_ratio_string = CameraController.aspectLabel(width, height);
+        String aspect_ratio_string = CameraController.getAspectRatio(width, height);
         StringBuilder resolutionLabel=ViewStringHelper.newBuilderFrom(aspect_ratio_string);
         if( aspect_ratio_string.equals("4:3") || aspect_ratio_string.equals("1:1") )
         	resolutionLabel.append("  (").append(width).append(" x ").append(height);
@@ -582,7 +582,7 @@ public class SettingsFragment extends PreferenceFragment {
      * the list entries.
      */
     public String ratioSummary(int widthSetting, int heightSetting) {
-        StringBuilder summary = ViewStringHelper.newBuilderFrom(CameraController.aspectLabel(widthSetting, heightSetting))
+        StringBuilder summary = ViewStringHelper.newBuilderFrom(CameraController.getAspectRatio(widthSetting, heightSetting))
                 .append("  (").append(widthSetting).append(" x ").append(heightSetting).append(")");
         
         return summary.toString();
@@ -734,11 +734,11 @@ public class SettingsFragment extends PreferenceFragment {
                 }
                 if (value_s.equals("long_press_record_video")) {
                     preference.setSummary(getResources().getString(R.string.preference_long_press_record_video));
-                    StatsHelper.logEvent(getActivity(), "set_click_long_press", "Record videoeditor");
+                    MobclickAgent.onEvent(getActivity(), "set_click_long_press", "Record videoeditor");
                 }
                 else if(value_s.equals("long_press_take_pictures")){
                     preference.setSummary(getResources().getString(R.string.preference_long_press_take_pictures));
-                    StatsHelper.logEvent(getActivity(), "set_click_long_press", "Take pictures");
+                    MobclickAgent.onEvent(getActivity(), "set_click_long_press", "Take pictures");
                 }
                 return true;
             }
@@ -766,11 +766,11 @@ public class SettingsFragment extends PreferenceFragment {
                 }
                 if (value_s.equals("default_rear_camera")) {
                     preference.setSummary(getResources().getString(R.string.preference_rear_camera));
-                    StatsHelper.logEvent(getActivity(), "set_click_defaultcam_para", "Rear camera");
+                    MobclickAgent.onEvent(getActivity(), "set_click_defaultcam_para", "Rear camera");
                 }
                 else if(value_s.equals("default_front_camera")){
                     preference.setSummary(getResources().getString(R.string.preference_front_camera));
-                    StatsHelper.logEvent(getActivity(), "set_click_defaultcam_para", "Front camera");
+                    MobclickAgent.onEvent(getActivity(), "set_click_defaultcam_para", "Front camera");
                 }
                 return true;
             }
@@ -815,19 +815,19 @@ public class SettingsFragment extends PreferenceFragment {
                 }
                 if (current_date_stamp.equals("preference_stamp_dateformat_default")) {
                     preference.setSummary(getResources().getString(R.string.preference_default));
-                    StatsHelper.logEvent(getActivity(), "set_click_datestamp_para", "Default");
+                    MobclickAgent.onEvent(getActivity(), "set_click_datestamp_para", "Default");
                 }else if(current_date_stamp.equals("preference_stamp_dateformat_yyyymmdd")){
                     preference.setSummary("yyyy/mm/dd");
-                    StatsHelper.logEvent(getActivity(), "set_click_datestamp_para", "yyyy/mm/dd");
+                    MobclickAgent.onEvent(getActivity(), "set_click_datestamp_para", "yyyy/mm/dd");
                 }else if(current_date_stamp.equals("preference_stamp_dateformat_ddmmyyyy")){
                     preference.setSummary("dd/mm/yyyy");
-                    StatsHelper.logEvent(getActivity(), "set_click_datestamp_para", "dd/mm/yyyy");
+                    MobclickAgent.onEvent(getActivity(), "set_click_datestamp_para", "dd/mm/yyyy");
                 }else if(current_date_stamp.equals("preference_stamp_dateformat_mmddyyyy")){
                     preference.setSummary("mm/dd/yyyy");
-                    StatsHelper.logEvent(getActivity(), "set_click_datestamp_para", "mm/dd/yyyy");
+                    MobclickAgent.onEvent(getActivity(), "set_click_datestamp_para", "mm/dd/yyyy");
                 }else if(current_date_stamp.equals("preference_stamp_dateformat_none")){
                     preference.setSummary(getResources().getString(R.string.preference_none));
-                    StatsHelper.logEvent(getActivity(), "set_click_datestamp_para", "None");
+                    MobclickAgent.onEvent(getActivity(), "set_click_datestamp_para", "None");
                 }
                 return true;
             }
@@ -868,16 +868,16 @@ public class SettingsFragment extends PreferenceFragment {
                 }
                 if (current_stamp_timeformat.equals("preference_stamp_timeformat_default")) {
                     preference.setSummary(getResources().getString(R.string.preference_default));
-                    StatsHelper.logEvent(getActivity(), "set_click_timestamp_para", "Default");
+                    MobclickAgent.onEvent(getActivity(), "set_click_timestamp_para", "Default");
                 }else if(current_stamp_timeformat.equals("preference_stamp_timeformat_12hour")){
                     preference.setSummary(getResources().getString(R.string.preference_12_hour));
-                    StatsHelper.logEvent(getActivity(), "set_click_timestamp_para", "12 hour");
+                    MobclickAgent.onEvent(getActivity(), "set_click_timestamp_para", "12 hour");
                 }else if(current_stamp_timeformat.equals("preference_stamp_timeformat_24hour")){
                     preference.setSummary(getResources().getString(R.string.preference_24_hour));
-                    StatsHelper.logEvent(getActivity(), "set_click_timestamp_para", "24 hour");
+                    MobclickAgent.onEvent(getActivity(), "set_click_timestamp_para", "24 hour");
                 }else if(current_stamp_timeformat.equals("preference_stamp_timeformat_none")){
                     preference.setSummary(getResources().getString(R.string.preference_none));
-                    StatsHelper.logEvent(getActivity(), "set_click_timestamp_para", "None");
+                    MobclickAgent.onEvent(getActivity(), "set_click_timestamp_para", "None");
                 }
                 return true;
             }
@@ -916,16 +916,16 @@ public class SettingsFragment extends PreferenceFragment {
                 }
                 if (current_stamp_timeformat.equals("volume_take_pictures")) {
                     preference.setSummary(getResources().getString(R.string.preference_take_pictures));
-                    StatsHelper.logEvent(getActivity(), "set_click_volumekey_para", "Take pictures");
+                    MobclickAgent.onEvent(getActivity(), "set_click_volumekey_para", "Take pictures");
                 }else if(current_stamp_timeformat.equals("volume_record_video")){
                     preference.setSummary(getResources().getString(R.string.preference_record_video));
-                    StatsHelper.logEvent(getActivity(), "set_click_volumekey_para", "Record videoeditor");
+                    MobclickAgent.onEvent(getActivity(), "set_click_volumekey_para", "Record videoeditor");
                 }else if(current_stamp_timeformat.equals("volume_zoom")){
                     preference.setSummary(getResources().getString(R.string.preference_zoom));
-                    StatsHelper.logEvent(getActivity(), "set_click_volumekey_para", "Zoom");
+                    MobclickAgent.onEvent(getActivity(), "set_click_volumekey_para", "Zoom");
                 }else if(current_stamp_timeformat.equals("volume_system_volume")){
                     preference.setSummary(getResources().getString(R.string.preference_system_volum));
-                    StatsHelper.logEvent(getActivity(), "set_click_volumekey_para", "System volume");
+                    MobclickAgent.onEvent(getActivity(), "set_click_volumekey_para", "System volume");
                 }
                 return true;
             }
@@ -962,13 +962,13 @@ public class SettingsFragment extends PreferenceFragment {
                 }
                 if (current_grid.equals("preference_grid_none")) {
                     preference.setSummary(getResources().getString(R.string.preference_none));
-                    StatsHelper.logEvent(getActivity(), "set_click_grid_para", "None");
+                    MobclickAgent.onEvent(getActivity(), "set_click_grid_para", "None");
                 }else if(current_grid.equals("preference_grid_3x3")){
                     preference.setSummary("3x3");
-                    StatsHelper.logEvent(getActivity(), "set_click_grid_para", "3x3");
+                    MobclickAgent.onEvent(getActivity(), "set_click_grid_para", "3x3");
                 }else if(current_grid.equals("preference_grid_square")){
                     preference.setSummary(getResources().getString(R.string.preference_square));
-                    StatsHelper.logEvent(getActivity(), "set_click_grid_para", "Square");
+                    MobclickAgent.onEvent(getActivity(), "set_click_grid_para", "Square");
                 }
                 return true;
             }
@@ -1001,7 +1001,7 @@ public class SettingsFragment extends PreferenceFragment {
                     return true;
                 }
                 preference.setSummary(ViewStringHelper.newBuilderFrom(current_timer).append(getResources().getString(R.string.preference_unit_s)).toString());
-                StatsHelper.logEvent(getActivity(), "set_click_timer_para", current_timer+"S");
+                MobclickAgent.onEvent(getActivity(), "set_click_timer_para", current_timer+"S");
                 return true;
             }
         });

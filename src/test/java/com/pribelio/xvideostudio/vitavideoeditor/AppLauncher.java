@@ -35,6 +35,8 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The phone's cameras, as the camera screen finds them.
+        com.camera.function.main.p009ui.CameraDevice.install();
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {

@@ -257,6 +257,12 @@ public class CameraPreviewActivity extends AppCompatActivity {
         switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
         flashButton.setOnClickListener(new FlashToggleListener(this));
         flashButton.setImageResource(getFlashIcons().get(flashMode));
+        findViewById(R.id.iv_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CameraPreviewActivity.this, SettingsActivity.class));
+            }
+        });
         galleryThumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

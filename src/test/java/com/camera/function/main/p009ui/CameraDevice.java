@@ -16,11 +16,13 @@ import org.robolectric.shadows.ShadowCamera;
 public class CameraDevice extends ShadowCamera {
 
     public static byte[] jpeg = new byte[0];
+    public static int shots;
 
     @RealObject
     Camera realCamera;
 
     public static void install() {
+        shots = 0;
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
@@ -38,6 +40,7 @@ public class CameraDevice extends ShadowCamera {
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
+        shots++;
         if (shutter != null) {
             shutter.onShutter();
         }

@@ -45,6 +45,7 @@ public class CameraPhotoTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraDevice.install();
+        CameraPreviewActivity.isVideoMode = false;
         Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.rgb(200, 120, 40));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

@@ -31,6 +31,7 @@ public class CameraPreviewTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraDevice.install();
+        CameraPreviewActivity.isVideoMode = false;
     }
 
     @Test
