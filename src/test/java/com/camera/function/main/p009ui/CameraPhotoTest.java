@@ -30,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraDevice.class)
@@ -63,17 +62,26 @@ public class CameraPhotoTest {
         }
     }
 
+    /** The media store row the copy of temp.jpg was written to: the one given a file name. */
+    private static ShadowContentResolver.InsertStatement copyInto(ShadowContentResolver resolver) {
+        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
+            if (insert.getContentValues().containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
+                return insert;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void shutterSavesTheJpegAndCopiesItIntoTheMediaStore() throws Exception {
         activity.findViewById(R.id.iv_shutter).performClick();
         File temp = new File(activity.getFilesDir(), "temp.jpg");
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        waitFor(() -> temp.length() == CameraDevice.jpeg.length && !resolver.getInsertStatements().isEmpty()
+        waitFor(() -> temp.length() == CameraDevice.jpeg.length && copyInto(resolver) != null
                 && activity.galleryThumbnail.getDrawable() instanceof BitmapDrawable);
 
         assertArrayEquals(CameraDevice.jpeg, Files.readAllBytes(temp.toPath()));
-        List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
-        ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
+        ShadowContentResolver.InsertStatement insert = copyInto(resolver);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         ContentValues values = insert.getContentValues();
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("Video_IMG_\\d{8}_\\d{6}\\.jpg"));

@@ -45,10 +45,37 @@ public class CameraPreviewTest {
         ShadowCamera shadow = Shadow.extract(camera);
         assertTrue(shadow.isPreviewing());
         assertTrue(CameraPreviewActivity.isPreviewReady);
-        // The saved resolution is the picture size the engine chose for the screen.
-        String saved = android.preference.PreferenceManager.getDefaultSharedPreferences(activity)
-                .getString("rear_camera_resolution", " ");
+        // No picture size fits the 320x470 screen's aspect, so 16:9 is taken: the 16:9 height
+        // nearest the midpoint between the tallest (2250) and the one nearest the screen width
+        // (1080), and the 16:9 preview whose height is nearest the screen's shorter side.
         Camera.Size picture = camera.getParameters().getPictureSize();
-        assertEquals(picture.width + " " + picture.height, saved);
+        assertEquals(1920, picture.width);
+        assertEquals(1080, picture.height);
+        assertEquals("1920 1080", android.preference.PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("rear_camera_resolution", " "));
+        Camera.Size preview = camera.getParameters().getPreviewSize();
+        assertEquals(1280, preview.width);
+        assertEquals(720, preview.height);
+    }
+
+    /** In collage mode the preview follows the video size, whose default follows the memory. */
+    @Test
+    public void collagePreviewSizeFollowsMemory() {
+        long saved = CameraApplication.cachedMemoryMb;
+        CameraPreviewActivity.isCollageMode = true;
+        try {
+            long[] memory = {900, 1500, 4096};
+            int[][] expected = {{640, 480}, {1280, 720}, {1280, 720}};
+            for (int i = 0; i < memory.length; i++) {
+                CameraApplication.cachedMemoryMb = memory[i];
+                CameraPreviewActivity activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+                Camera.Size preview = activity.cameraController3.cameraManager.camera.getParameters().getPreviewSize();
+                assertEquals(expected[i][0], preview.width);
+                assertEquals(expected[i][1], preview.height);
+            }
+        } finally {
+            CameraPreviewActivity.isCollageMode = false;
+            CameraApplication.cachedMemoryMb = saved;
+        }
     }
 }
