@@ -511,7 +511,6 @@ public class CameraPreviewActivity extends AppCompatActivity {
         if (recording) {
             return;
         }
-        cameraController3.cameraBusy = false;
         new app.camera.capture.MirrorToggleTask(cameraManager).run();
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("preference_default_camera", cameraManager.frontCamera ? "default_front_camera" : "default_rear_camera")
