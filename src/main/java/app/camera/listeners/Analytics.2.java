@@ -119,7 +119,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * The rest of Analytics: members that are the ad SDK's own internals (obfuscated c.l.b.c.* types with no public counterpart). They can't compile against the public ads API, and nothing calls them.
- * Also the members that wait for parts not yet joined: the camera's effect configs and engine (load*Params, saveBitmapAsJpeg), the audio editor's ClipSegment (buildAudioMixArgs); and followRedirects and the ad log calls, which use library internals.
+ * Also the members that wait for parts not yet joined: the camera's effect configs (load*Params), the audio editor's ClipSegment (buildAudioMixArgs); and followRedirects and the ad log calls, which use library internals.
  */
 class Analytics {
 
@@ -463,38 +463,6 @@ class Analytics {
         layoutParams.type = 2;
         layoutParams.gravity = 8388659;
         return layoutParams;
-    }
-
-    /**
-     * JPEG at quality 100. The callback gets onFinished(null) whether or not the write succeeded,
-     * so it signals completion only.
-     */
-    public static void saveBitmapAsJpeg(Bitmap bitmap, String str, final ErrorCallback errorCallback) {
-        ensureParentDirectory(str);
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(str);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
-        } catch (IOException unused) {
-        } catch (Throwable th) {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.flush();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
-                }
-            }
-        }
-        if (errorCallback != null) {
-            errorCallback.onFinished(null);
-        }
     }
 
     /**

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
+import camera.engine.ErrorCallback;
 import com.camera.pool.PathUtils;
 import app.display.DisplayUtil;
 import app.display.NoOpClickListener;
@@ -1147,5 +1148,37 @@ public class Analytics {
             i >>>= 1;
         }
         return i2;
+    }
+
+    /**
+     * JPEG at quality 100. The callback gets onError(null) whether or not the write succeeded,
+     * so it signals completion only.
+     */
+    public static void saveBitmapAsJpeg(Bitmap bitmap, String str, final ErrorCallback errorCallback) {
+        ensureParentDirectory(str);
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(str);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        } catch (IOException unused) {
+        } catch (Throwable th) {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        if (errorCallback != null) {
+            errorCallback.onError(null);
+        }
     }
 }
