@@ -81,4 +81,20 @@ public class ClipInfo {
     public String getUrl() {
         return url;
     }
+
+    public void setSourceOffset(int sourceOffset) {
+        this.sourceOffset = sourceOffset;
+    }
+
+    public int getUnclippedEnd() {
+        return unclippedEnd;
+    }
+
+    public void setUnclippedEnd(int unclippedEnd) {
+        this.unclippedEnd = unclippedEnd;
+    }
+
+    public void setClippedEnd(int clippedEnd) {
+        this.clippedEnd = clippedEnd;
+    }
 }

@@ -297,6 +297,20 @@ public class VideoPlayer {
 
     }
 
+    /** Prepares the source set last again, after a stop. */
+    public void prepare() {
+        player.prepare();
+    }
+
+    /** The player whose volume (0..1) the track plays at. */
+    public SimpleExoPlayer getVolumeController() {
+        return player;
+    }
+
+    public int getAudioSessionId() {
+        return player.getAudioSessionId();
+    }
+
     public long getCurrentPosition() {
         return player.getCurrentPosition();
     }

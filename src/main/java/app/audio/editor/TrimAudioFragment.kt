@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.dialog.ThumbnailItemDecoration
 import app.editor.adapter.MusicThumbAdapter2
 import app.music.model.toast.ToastUtils
-import app.music.model.VisualizerHub
+import app.visualizer.VisualizerHub
 import app.player.ClipInfo
 import app.media.utils.MediaUtils
 import com.base.common.musiceffect.WaveformView
@@ -40,14 +40,14 @@ import java.util.concurrent.atomic.AtomicInteger
 import app.util.common.dp
 
 class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrimRangeBar.TrimRangeListener, VideoSplitRangeBar.RangeListener {
-    private val TAG: String = javaClass.name
-    private var trimEndTime: Long = 0
-    private var trimStartTime: Long = 0
+    @JvmField val TAG: String = javaClass.name
+    @JvmField var trimEndTime: Long = 0
+    @JvmField var trimStartTime: Long = 0
     private var isPlaying = false
     var rootView: View? = null
     lateinit var editActivity: VideoEditActivity
     lateinit var trimRangeBar: AudioTrimRangeBar
-    var currentAudioInfo: ClipInfo? = null
+    @JvmField var currentAudioInfo: ClipInfo? = null
     lateinit var waveformView: WaveformView
     lateinit var volumeSeekBar: SeekBar
     lateinit var volumeIcon: ImageView
@@ -65,7 +65,7 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
     }
 
     private var thumbAdapter: MusicThumbAdapter2? = null
-    var visualizer: Visualizer? = null
+    @JvmField var visualizer: Visualizer? = null
     private fun updateProgress() {
         currentAudioInfo?.also { audioInfo ->
             if (audioInfo.player.currentPosition + audioInfo.startTime >= audioInfo.endTime) {
@@ -132,11 +132,11 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
                 visualizer = Visualizer(currentAudioInfo!!.player.audioSessionId)
                 val range = Visualizer.getCaptureSizeRange()
                 visualizer!!.setCaptureSize(range[1])
-                visualizer!!.setDataCaptureListener(VisualizerHub.getInstance().dataListener,
+                visualizer!!.setDataCaptureListener(VisualizerHub.getInstance().captureListener,
                         Visualizer.getMaxCaptureRate() * 3 / 4, true, true)
                 visualizer!!.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED)
                 visualizer!!.setEnabled(true)
-                VisualizerHub.getInstance().waveformViews.add(waveformView)
+                VisualizerHub.getInstance().listeners.add(waveformView)
             } catch (e: Exception) {
             }
         }, 500)
@@ -155,18 +155,18 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        trimRangeBar = requireView().findViewById(R.id.audio_trim_rangebar)
+        trimRangeBar = requireView().findViewById<AudioTrimRangeBar>(R.id.audio_trim_rangebar)!!
         trimRangeBar.setLayoutManager(LinearLayoutManager(editActivity, RecyclerView.HORIZONTAL, false))
         thumbAdapter = MusicThumbAdapter2(editActivity, 0)
         thumbAdapter?.also { trimRangeBar.setAdapter(it) }
-        waveformView = requireView().findViewById(R.id.wave_view)
+        waveformView = requireView().findViewById<WaveformView>(R.id.wave_view)!!
         waveformView.setOffset(1)
         val cancel = requireView().findViewById<ImageView>(R.id.iv_trim_cancel)
-        confirmButton = requireView().findViewById(R.id.iv_trim_confirm)
-        trimTimeText = requireView().findViewById(R.id.trim_time)
-        musicTitleText = requireView().findViewById(R.id.music_title)
-        volumeSeekBar = requireView().findViewById(R.id.audio_volume_seekbar)
-        volumeIcon = requireView().findViewById(R.id.music_volume_icon)
+        confirmButton = requireView().findViewById<ImageView>(R.id.iv_trim_confirm)
+        trimTimeText = requireView().findViewById<TextView>(R.id.trim_time)!!
+        musicTitleText = requireView().findViewById<MarqueeTextView>(R.id.music_title)!!
+        volumeSeekBar = requireView().findViewById<SeekBar>(R.id.audio_volume_seekbar)!!
+        volumeIcon = requireView().findViewById<ImageView>(R.id.music_volume_icon)!!
         volumeSeekBar.setOnSeekBarChangeListener(this)
         // Stored in the companion so every instance reads the width measured here; initThumbs
         // depends on it being set first.
@@ -209,7 +209,7 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
     }
 
     private var confirmButton: ImageView? = null
-    private lateinit var trimTimeText: TextView
+    lateinit var trimTimeText: TextView
     private lateinit var musicTitleText: MarqueeTextView
     override fun onStartTrackingTouch(seekBar: SeekBar?) {}
     override fun onStopTrackingTouch(seekBar: SeekBar?) {}
@@ -253,7 +253,7 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
                 visualizer!!.release()
                 visualizer = null
             }
-            VisualizerHub.getInstance().waveformViews.remove(waveformView)
+            VisualizerHub.getInstance().listeners.remove(waveformView)
         } catch (e: Exception) {
         }
     }

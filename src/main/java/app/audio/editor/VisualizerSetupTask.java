@@ -2,7 +2,7 @@ package app.audio.editor;
 
 import android.media.audiofx.Visualizer;
 
-import app.music.model.VisualizerHub;
+import app.visualizer.VisualizerHub;
 
 /**
  * Rebuilds the visualizer for the current player's audio session and registers the waveform view
@@ -23,7 +23,7 @@ public class VisualizerSetupTask implements Runnable {
                 this.fragment.visualizer.release();
                 this.fragment.visualizer = null;
             }
-            this.fragment.visualizer = new Visualizer(this.fragment.currentAudioInfo.player.audioSessionId);
+            this.fragment.visualizer = new Visualizer(this.fragment.currentAudioInfo.player.getAudioSessionId());
             // Uses the largest capture size the device allows.
             this.fragment.visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
             // Captures at three quarters of the maximum rate; a maximum of 20000 mHz gives 15000.
@@ -31,7 +31,7 @@ public class VisualizerSetupTask implements Runnable {
             this.fragment.visualizer.setScalingMode(0);
             this.fragment.visualizer.setEnabled(true);
             // Any failure above skips this, so the view is added only after setup succeeds.
-            VisualizerHub.getInstance().waveformViews.add(this.fragment.waveformView);
+            VisualizerHub.getInstance().listeners.add(this.fragment.waveformView);
         } catch (Exception unused) {
         }
     }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
 import app.ads.loader.InterstitialLoader;
+import app.video.model.ClipSegment;
 import com.camera.pool.PathUtils;
 import app.display.DisplayUtil;
 import app.display.NoOpClickListener;
@@ -1147,5 +1148,80 @@ public class Analytics {
             i >>>= 1;
         }
         return i2;
+    }
+
+    /**
+     * Input 0 is str and inputs 1..n are the clips in list order; str2 is the last argument.
+     */
+    public static String[] buildAudioMixArgs(String str, List<ClipSegment> list, String str2) {
+        StringBuffer stringBuffer = new StringBuffer();
+        ArrayList arrayList = new ArrayList();
+        arrayList.add("-ffmpeg");
+        arrayList.add("-y");
+        arrayList.add("-i");
+        arrayList.add(str);
+        for (int i = 0; i < list.size(); i++) {
+            arrayList.add("-i");
+            arrayList.add(list.get(i).filePath);
+        }
+        arrayList.add("-filter_complex");
+        for (int i2 = 0; i2 < list.size(); i2++) {
+            StringBuilder newBuilderFrom = ViewStringHelper.newBuilderFrom("[");
+            int i3 = i2 + 1;
+            newBuilderFrom.append(i3);
+            // The delay is written twice with "|" so both channels of a stereo clip get the same
+            // delay, then the clip passes through its volume into label [aN].
+            newBuilderFrom.append("]adelay=");
+            newBuilderFrom.append(list.get(i2).timelinePosition);
+            newBuilderFrom.append("|");
+            newBuilderFrom.append(list.get(i2).timelinePosition);
+            newBuilderFrom.append("[ad");
+            newBuilderFrom.append(i3);
+            newBuilderFrom.append("],");
+            stringBuffer.append(newBuilderFrom.toString());
+            stringBuffer.append("[ad" + i3 + "]volume=" + list.get(i2).volume + "[a" + i3 + "],");
+        }
+        // The amix filters form a chain: [0] with [a1] into [aout1], then each [aoutN] with
+        // [a(N+1)]; the last filter has no output label, so it is the graph output. duration=first
+        // keeps each mix at the length of its first input, which traces back to input 0.
+        for (int i4 = 0; i4 < list.size(); i4++) {
+            // With one clip the single mix is also the last, so it gets no output label.
+            if (list.size() != 1 || i4 != 0) {
+                if (i4 == 0) {
+                    StringBuilder newBuilderFrom2 = ViewStringHelper.newBuilderFrom("[0][a");
+                    int i5 = i4 + 1;
+                    newBuilderFrom2.append(i5);
+                    newBuilderFrom2.append("]amix=inputs=2:duration=first:dropout_transition=2[aout");
+                    newBuilderFrom2.append(i5);
+                    newBuilderFrom2.append("],");
+                    stringBuffer.append(newBuilderFrom2.toString());
+                } else if (i4 == list.size() - 1) {
+                    StringBuilder newBuilderIntString = ViewStringHelper.newBuilderIntBetween("[aout", i4, "][a");
+                    newBuilderIntString.append(i4 + 1);
+                    newBuilderIntString.append("]amix=inputs=2:duration=first:dropout_transition=2");
+                    stringBuffer.append(newBuilderIntString.toString());
+                } else {
+                    StringBuilder newBuilderIntString2 = ViewStringHelper.newBuilderIntBetween("[aout", i4, "][a");
+                    int i6 = i4 + 1;
+                    newBuilderIntString2.append(i6);
+                    newBuilderIntString2.append("]amix=inputs=2:duration=first:dropout_transition=2[aout");
+                    newBuilderIntString2.append(i6);
+                    newBuilderIntString2.append("],");
+                    stringBuffer.append(newBuilderIntString2.toString());
+                }
+            } else {
+                stringBuffer.append(ViewStringHelper.newBuilderFrom("[0][a").append(i4 + 1).append("]amix=inputs=2:duration=first:dropout_transition=2").toString());
+            }
+        }
+        // With two clips the graph reads
+        // "[1]adelay=D1|D1[ad1],[ad1]volume=V1[a1],[2]adelay=D2|D2[ad2],[ad2]volume=V2[a2],[0][a1]amix=...[aout1],[aout1][a2]amix=...".
+        // With an empty list the graph string is empty.
+        arrayList.add(stringBuffer.toString());
+        arrayList.add(str2);
+        String[] args = new String[arrayList.size()];
+        for (int i7 = 0; i7 < arrayList.size(); i7++) {
+            args[i7] = (String) arrayList.get(i7);
+        }
+        return args;
     }
 }

@@ -66,12 +66,22 @@ public class MusicThumbAdapter2 extends RecyclerView.Adapter {
             holder.thumbImage.setImageBitmap(thumbs.get(position).thumbnail);
             // The image is shown only when this check on RECORD_AUDIO returns false, and hidden
             // otherwise.
-            if(!PermissionUtils.c(Manifest.permission.RECORD_AUDIO)){
+            if(!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)){
                 holder.thumbImage.setVisibility(View.VISIBLE);
             }else {
                 holder.thumbImage.setVisibility(View.GONE);
             }
         }
+    }
+
+    public void clearMusicThumbs() {
+        thumbs.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addClip(ClipInfo clip) {
+        thumbs.add(clip);
+        notifyDataSetChanged();
     }
 
     public int getItemCount() {

@@ -1,5 +1,6 @@
 package app.editor.adapter;
 
+import app.audio.editor.AudioEditFragment;
 import android.view.View;
 
 import app.model.VideoBean;
@@ -24,8 +25,6 @@ public class TimelineItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    // This copy leaves out the music tracks' seek; the full method waits in
-    // TimelineItemClickListener.2.java until they join.
     public void onClick(View view) {
         TransitionAdapter.TransitionListener listener = this.adapter.listener;
         int clipIndex = this.position;
@@ -48,6 +47,22 @@ public class TimelineItemClickListener implements View.OnClickListener {
                 startTime += videoBean.duration;
             }
             ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).setPlaying(false);
+            AudioEditFragment audioFragment = videoEditActivity.mAudioManagerFragment;
+            // The reporting call may throw outside any try; the null check after it guards only
+            // the call that follows.
+            if (audioFragment == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mAudioManagerFragment");
+            }
+            if (audioFragment != null) {
+                audioFragment.seekTo(startTime);
+            }
+            AudioEditFragment audioFragment2 = videoEditActivity.mAudioManagerFragment;
+            if (audioFragment2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mAudioManagerFragment");
+            }
+            if (audioFragment2 != null) {
+                audioFragment2.refresh();
+            }
         }
         videoEditActivity.selectClip(clipIndex);
     }

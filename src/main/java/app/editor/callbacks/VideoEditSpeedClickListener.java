@@ -20,8 +20,6 @@ public final class VideoEditSpeedClickListener implements View.OnClickListener {
     }
 
     @Override
-    // This copy leaves out the music tracks' reset; the full method waits in
-    // VideoEditSpeedClickListener.2.java until they join.
     public final void onClick(View v) {
         MobclickAgent.onEvent(activity, "effect_click_speed");
         SpeedFragment speedFragment = activity.speedFragment;
@@ -34,6 +32,9 @@ public final class VideoEditSpeedClickListener implements View.OnClickListener {
         activity.hidePanels();
         activity.showFragment(activity.speedFragment);
         ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).setEditing(true);
+        if (activity.mAudioManagerFragment != null) {
+            activity.mAudioManagerFragment.resetAllAudio();
+        }
         // Marks the speed menu as the active one.
         activity.editorState = 20;
     }

@@ -41,11 +41,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
+import app.audio.editor.AudioEditFragment;
 import app.audio.editor.ImageClipFragment;
 import app.audio.editor.RatioFragment;
 import app.audio.editor.ScaleFragment;
 import app.audio.editor.SpeedFragment;
 import app.audio.editor.TrimSplitFragment;
+import app.video.editor.feature.audiorecord.RecordFragment;
+import app.video.model.AudioTrackItem;
 import app.editor.adapter.TransitionAdapter;
 import app.editor.callbacks.ClipDuplicateTask;
 import app.editor.callbacks.ClipUpdateTask;
@@ -82,7 +85,8 @@ import kotlin.jvm.internal.Ref;
 public class VideoEditActivity extends AppCompatActivity implements TrimSplitFragment.ClipListener,
         ImageClipFragment.ImageClipCallback, SpeedFragment.SpeedHost, ScaleFragment.ScaleCallback,
         RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
-        TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener {
+        TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
+        RecordFragment.Host {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -92,6 +96,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     /** Split points picked but not applied yet; a cancelled split drops them. */
     public static ArrayList<Object> splitList = new ArrayList<>();
     public static final SharedState Companion = new SharedState();
+    /** The music and voice-over tracks as the music panel applied them; the export mixes them. */
+    public static ArrayList<AudioTrackItem> musicClips = new ArrayList<>();
 
     public SimpleExoPlayer player;
     /** Every clip's source, joined in the order of videoBeanList. */
@@ -117,6 +123,10 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public SpeedFragment speedFragment;
     public ScaleFragment scaleFragment;
     public RatioFragment ratioFragment;
+    /** The music panel: the tracks under the video. */
+    public AudioEditFragment mAudioManagerFragment;
+    /** The video's own volume, 0..1, for the export. */
+    public float orgMusicVolume = 1f;
     public Fragment currentFragment;
     /** The clip strip under the preview. */
     public TransitionAdapter sectionVideoAdapter;
@@ -236,6 +246,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         findCachedViewById(R.id.ll_speed_layout).setOnClickListener(new VideoEditSpeedClickListener(this));
         findCachedViewById(R.id.ll_scale_layout).setOnClickListener(new VideoEditScaleClickListener(this));
         findCachedViewById(R.id.ll_ratio_layout).setOnClickListener(new RatioClickListener(this));
+        findCachedViewById(R.id.edit_music).setOnClickListener(v -> showMusicFragment());
     }
 
     /** The menus show the buttons of the main state: picture clips get a duration button. */
@@ -258,8 +269,9 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         scaleFragment.host = this;
         scaleFragment.playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
         ratioFragment = new RatioFragment();
+        mAudioManagerFragment = new AudioEditFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : new Fragment[]{trimSplitFragment, imageClipFragment, speedFragment, scaleFragment, ratioFragment}) {
+        for (Fragment fragment : new Fragment[]{trimSplitFragment, imageClipFragment, speedFragment, scaleFragment, ratioFragment, mAudioManagerFragment}) {
             transaction.add(R.id.content, fragment);
             transaction.hide(fragment);
         }
@@ -291,6 +303,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         controlView.setVideoBeanList(videoBeanList);
         controlView.setSectionAdapter(sectionVideoAdapter);
         controlView.setClipFragment(trimSplitFragment);
+        controlView.setAudioManagerFragment(mAudioManagerFragment);
         controlView.setProgressUpdateListener(this);
         controlView.setConcatenatingMediaSource(concatenatedSource);
         player.setPlaybackParameters(new PlaybackParameters(videoSpeed, 1));
@@ -496,6 +509,15 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).seekToPosition(position);
     }
 
+    /** Plays from the start of the clip at index. */
+    public void seekToClip(int index) {
+        long start = 0;
+        for (int i = 0; i < index && i < videoBeanList.size(); i++) {
+            start += videoBeanList.get(i).duration;
+        }
+        seekTo(start);
+    }
+
     public long getCurrentPosition() {
         return ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).getTotalCurrentPosition();
     }
@@ -542,6 +564,36 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         transaction.commit();
         currentFragment = fragment;
         hidePanels();
+    }
+
+    // ---- music ----
+
+    /** Opens the music panel over the paused video. */
+    public void showMusicFragment() {
+        pausePlayer();
+        showFragment(mAudioManagerFragment);
+        editorState = 19;
+    }
+
+    /** The video's own volume, 0..100, in the preview and for the export. */
+    public void setVideoVolume(int volume) {
+        orgMusicVolume = volume / 100f;
+        if (player != null) {
+            player.setVolume(orgMusicVolume);
+        }
+    }
+
+    /** MusicActivity's answer to the music panel: "audio_data_list" = [path, title]. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AudioEditFragment.REQUEST_MUSIC && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> audioData = data.getStringArrayListExtra("audio_data_list");
+            if (audioData != null && audioData.size() >= 2) {
+                showMusicFragment();
+                mAudioManagerFragment.addMusic(audioData.get(0), audioData.get(1));
+            }
+        }
     }
 
     public void hideFragment(Fragment fragment) {

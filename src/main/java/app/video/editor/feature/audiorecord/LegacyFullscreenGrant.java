@@ -9,13 +9,13 @@ import com.blankj.utilcode.util.PermissionUtils;
  * Same fullscreen callback as FullscreenGrantCallback, used for RecordFragment; the host is not
  * kept.
  */
-public class LegacyFullscreenGrant implements PermissionUtils.d_2 {
+public class LegacyFullscreenGrant implements PermissionUtils.ThemeCallback {
 
     public LegacyFullscreenGrant(RecordFragment host) {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onActivityCreate(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 

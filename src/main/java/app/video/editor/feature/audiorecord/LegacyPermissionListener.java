@@ -6,20 +6,20 @@ import com.blankj.utilcode.util.PermissionUtils;
 
 import java.util.List;
 
-public class LegacyPermissionListener implements PermissionUtils.a_2 {
+public class LegacyPermissionListener implements PermissionUtils.FullCallback {
 
     public LegacyPermissionListener(RecordFragment host) {
     }
 
     @Override
-    public void b(List<String> permissionsGranted, List<String> permissionsDenied) {
+    public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
 
-        if (!permissionsGranted.isEmpty()) {
+        if (!permissionsDeniedForever.isEmpty()) {
             Analytics.showMicPermissionDeniedDialog();
         }
     }
 
     @Override
-    public void a(List<String> permissionsDeniedForever) {
+    public void onGranted(List<String> permissionsGranted) {
     }
 }

@@ -1,20 +1,20 @@
 package app.video.editor.feature.audiorecord;
 
-import c.g.a.b.g_2;
+import com.blankj.utilcode.util.UtilsTransActivity;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
 /**
  * Always continues the permission request without showing a rationale.
  */
-public class LegacyPermissionRequest implements PermissionUtils.b_2 {
+public class LegacyPermissionRequest implements PermissionUtils.OnRationaleListener {
 
     public LegacyPermissionRequest(RecordFragment host) {
     }
 
     @Override
-    public void a(PermissionUtils.b_2.a_2 shouldRequest) {
-        ((g_2) shouldRequest).a(true);
+    public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+        shouldRequest.again(true);
     }
 
 }

@@ -23,15 +23,15 @@ import app.model.VideoBean
 import app.util.FileUtils
 import app.audio.editor.AudioEditFragment
 import app.media.utils.MediaUtils
-import app.video.editor.feature.music.AudioClip
-import app.video.editor.feature.music.AudioClipPlayer
+import app.player.ClipInfo
+import app.player.VideoPlayer
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.blankj.utilcode.util.PermissionUtils
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView
-import recorder.BaseRecorder
-import recorder.Recorder
+import j.g_2
+import j.i_2
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -50,22 +50,22 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
     lateinit var confirmButton: ImageView
     lateinit var recordButton: ImageView
     lateinit var restartButton: ImageView
-    var playButton: ImageView? = null
-    var mediaPlayer: MediaPlayer? = null
-    var isRecording: Boolean = false
-    var recordProgress: Int = 0
+    @JvmField var playButton: ImageView? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var isRecording: Boolean = false
+    @JvmField var recordProgress: Int = 0
     lateinit var timerText: TextView
     lateinit var statusText: TextView
     lateinit var rootLayout: RelativeLayout
-    var recordedTicks: Int = 0
-    var elapsedTicks: Int = 0
-    var mp3Path: String? = null
-    var wavPath: String? = null
-    var wavFile: File? = null
-    var finalPath: String? = null
+    @JvmField var recordedTicks: Int = 0
+    @JvmField var elapsedTicks: Int = 0
+    @JvmField var mp3Path: String? = null
+    @JvmField var wavPath: String? = null
+    @JvmField var wavFile: File? = null
+    @JvmField var finalPath: String? = null
     var timestampFormat: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
-    var progressTask: Recorder? = null
-    var progressTimer: Timer? = null
+    @JvmField var progressTask: g_2? = null
+    @JvmField var progressTimer: Timer? = null
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         this.fragmentView = inflater.inflate(R.layout.fragment_audiorecord_layout, group, false)
         return this.fragmentView
@@ -93,14 +93,14 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
         this.audioSource = AudioSource.MIC
         this.channelConfig = AudioChannel.STEREO
         this.sampleRate = SampleRate.HZ_44100
-        rootLayout = this.fragmentView.findViewById(R.id.root_view)
-        cancelButton = this.fragmentView.findViewById(R.id.speed_cancel)
-        confirmButton = this.fragmentView.findViewById(R.id.speed_confirm)
-        statusText = this.fragmentView.findViewById(R.id.status)
-        timerText = this.fragmentView.findViewById(R.id.timer)
-        restartButton = this.fragmentView.findViewById(R.id.restart)
-        recordButton = this.fragmentView.findViewById(R.id.record)
-        playButton = this.fragmentView.findViewById(R.id.play)
+        rootLayout = this.fragmentView.findViewById<RelativeLayout>(R.id.root_view)!!
+        cancelButton = this.fragmentView.findViewById<ImageView>(R.id.speed_cancel)!!
+        confirmButton = this.fragmentView.findViewById<ImageView>(R.id.speed_confirm)!!
+        statusText = this.fragmentView.findViewById<TextView>(R.id.status)!!
+        timerText = this.fragmentView.findViewById<TextView>(R.id.timer)!!
+        restartButton = this.fragmentView.findViewById<ImageView>(R.id.restart)!!
+        recordButton = this.fragmentView.findViewById<ImageView>(R.id.record)!!
+        playButton = this.fragmentView.findViewById<ImageView>(R.id.play)
         timerText.text = "00:00:00"
         // Returning true consumes every touch on the root, so touches do not fall through to the
         // views beneath this overlay.
@@ -117,7 +117,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                 if (activityHost != null) {
                     val activity = activityHost as VideoEditActivity
                     activity.hideFragment(activity.mAudioManagerFragment)
-                    val relativeLayout: RelativeLayout = activity.findViewById(R.id.edit_music)
+                    val relativeLayout: RelativeLayout = activity.findViewById(R.id.edit_music)!!
                     relativeLayout.visibility = View.VISIBLE
                     // With more than one clip the player is rewound to the first clip before
                     // refresh; with a single clip it is only refreshed.
@@ -268,7 +268,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                                 val path: String = finalPath!!
                                                 try {
                                                     // Add the recording as a new audio clip at the current player position
-                                                    val clip = AudioClip()
+                                                    val clip = ClipInfo()
                                                     val title = FileUtils.getFileName(path)
                                                     val retriever = MediaMetadataRetriever()
                                                     if (Build.VERSION.SDK_INT >= 29) {
@@ -286,48 +286,48 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                                         retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                                                     val duration = Integer.parseInt(durationText)
                                                     retriever.release()
-                                                    clip.path = path
+                                                    clip.url = path
                                                     clip.title = title
-                                                    clip.startTime = (audioFragment.requireContext() as VideoEditActivity)
-                                                        .findViewById<CustomPlayerControlView>(R.id.player_control_view)
+                                                    clip.sourceOffset = (audioFragment.requireContext() as VideoEditActivity)
+                                                        .findViewById<CustomPlayerControlView>(R.id.player_control_view)!!
                                                         .totalCurrentPosition.toInt()
-                                                    clip.endTime = (audioFragment.requireContext() as VideoEditActivity)
-                                                        .findViewById<CustomPlayerControlView>(R.id.player_control_view)
+                                                    clip.unclippedEnd = (audioFragment.requireContext() as VideoEditActivity)
+                                                        .findViewById<CustomPlayerControlView>(R.id.player_control_view)!!
                                                         .totalCurrentPosition.toInt() + duration
                                                     val durationMs = duration.toLong()
-                                                    clip.duration = durationMs
-                                                    val end = clip.startTime + duration
+                                                    clip.sourceLength = durationMs
+                                                    val end = clip.sourceOffset + duration
                                                     // The visible end is clamped to the player's total
                                                     // duration when the recording runs past the end of
                                                     // the video; for example start 8000 ms plus 5000 ms
                                                     // duration with a 10000 ms video shows up to 10000.
                                                     if (end > VideoBean.totalDuration) {
-                                                        clip.visibleEndTime = (audioFragment.requireContext() as VideoEditActivity)
-                                                            .findViewById<CustomPlayerControlView>(R.id.player_control_view)
+                                                        clip.clippedEnd = (audioFragment.requireContext() as VideoEditActivity)
+                                                            .findViewById<CustomPlayerControlView>(R.id.player_control_view)!!
                                                             .totalDuration
                                                     } else {
-                                                        clip.visibleEndTime = end
+                                                        clip.clippedEnd = end
                                                     }
-                                                    clip.trimDuration = durationMs
-                                                    clip.trimStart = 0
+                                                    clip.duration = durationMs
+                                                    clip.startTime = 0
                                                     // Trim covers the whole recording: trimStart 0 and
                                                     // trimEnd equal to the duration, e.g. 0..5000 for a
                                                     // 5000 ms clip.
-                                                    clip.trimEnd = (0 + durationMs).toInt()
-                                                    val player = AudioClipPlayer(audioFragment.mContext)
+                                                    clip.endTime = (0 + durationMs).toInt()
+                                                    val player = VideoPlayer(audioFragment.mContext)
                                                     clip.player = player
                                                     player.prepare(audioFragment.mContext, path)
                                                     // The clip is added to the shared static list before
                                                     // the progress view is refreshed, because
                                                     // updateAudioBubbles reads that list.
-                                                    AudioEditFragment.audioList.add(clip)
-                                                    audioFragment.mAudioProgressView.updateAudioBubbles(
-                                                        AudioEditFragment.audioList,
+                                                    AudioEditFragment.audioInfos.add(clip)
+                                                    audioFragment.audioProgressView.addBubble(
+                                                        AudioEditFragment.audioInfos,
                                                         clip
                                                     )
-                                                    audioFragment.currentAudio = clip
-                                                    audioFragment.mAudioProgressView.setCertainAudioBubbleHandleInControl(clip)
-                                                    audioFragment.updateControls()
+                                                    audioFragment.currentAudioInfo = clip
+                                                    audioFragment.audioProgressView.setCertainAudioBubbleHandleInControl(clip)
+                                                    audioFragment.updateDeleteEditButtons()
                                                     val intent = Intent("update_multitrack_item")
                                                     intent.putExtra("music_title", title)
                                                     // A local broadcast tells other tracks to show the
@@ -344,7 +344,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                             if (activityHost != null) {
                                                 val activity = activityHost as VideoEditActivity
                                                 activity.hideFragment(activity.mAudioManagerFragment)
-                                                val relativeLayout: RelativeLayout = activity.findViewById(R.id.edit_music)
+                                                val relativeLayout: RelativeLayout = activity.findViewById(R.id.edit_music)!!
                                                 relativeLayout.visibility = View.VISIBLE
                                                 if (VideoEditActivity.videoBeanList.size > 1) {
                                                     activity.seekToClip(0)
@@ -373,12 +373,12 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
             override fun onClick(p0: View?) {
                 // Without the microphone permission a request is started and the denial toast is
                 // shown at once, in the same click, whatever the user later answers.
-                if (!PermissionUtils.c(Manifest.permission.RECORD_AUDIO)) {
-                    val permissionUtils = PermissionUtils(Manifest.permission_group.MICROPHONE)
-                    permissionUtils.a = LegacyPermissionRequest(this@RecordFragment)
-                    permissionUtils.b = LegacyPermissionListener(this@RecordFragment)
-                    permissionUtils.c = LegacyFullscreenGrant(this@RecordFragment)
-                    permissionUtils.j()
+                if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                    val permissionUtils = PermissionUtils.permission(Manifest.permission_group.MICROPHONE)
+                    permissionUtils.rationale(LegacyPermissionRequest(this@RecordFragment))
+                    permissionUtils.callback(LegacyPermissionListener(this@RecordFragment))
+                    permissionUtils.theme(LegacyFullscreenGrant(this@RecordFragment))
+                    permissionUtils.request()
                     ToastUtils.makeText(
                         this@RecordFragment.requireActivity(),
                         this@RecordFragment.resources.getString(R.string.microphone_permission_denied_forever_message),
@@ -391,7 +391,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                         // Playback is stopped first and the record toggle is delayed by 100 ms so
                         // the player releases the audio path before recording starts.
                         recordUtils.stopPlayback()
-                        TaskUtils.runDelayed(100, VoiceRecordToggle(recordUtils))
+                        RecordUtils.postDelayed(100, VoiceRecordToggle(recordUtils))
                     }catch (e:Exception){
 
                     }
@@ -407,7 +407,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                 this@RecordFragment.stopRecording()
                 val RecordUtils = this@RecordFragment
                 try {
-                    TaskUtils.runDelayed(100, PlaybackToggle(RecordUtils))
+                    app.video.editor.feature.audiorecord.RecordUtils.postDelayed(100, PlaybackToggle(RecordUtils))
                 } catch (e: Exception) {
                 }
             }
@@ -481,7 +481,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
         try {
             elapsedTicks = 0
             if (this.progressTask != null) {
-                (this.progressTask as BaseRecorder).stopRecording()
+                (this.progressTask as i_2).c()
                 this.progressTask = null
             }
             this.cancelTimer()

@@ -113,6 +113,30 @@ public class AudioHandleView extends RelativeLayout {
 
     public ImageView handleImage;
 
+    public ImageView getHandleImage() {
+        return handleImage;
+    }
+
+    public void setHandleImage(ImageView handleImage) {
+        this.handleImage = handleImage;
+    }
+
+    public TextView getTimeText() {
+        return timeText;
+    }
+
+    public void setTimeText(TextView timeText) {
+        this.timeText = timeText;
+    }
+
+    public boolean getInControl() {
+        return inControl;
+    }
+
+    public boolean getInRect() {
+        return inRect;
+    }
+
 
     public Paint getLinePaint() {
         return linePaint;

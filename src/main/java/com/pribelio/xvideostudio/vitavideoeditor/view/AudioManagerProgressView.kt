@@ -183,9 +183,9 @@ class AudioManagerProgressView : RecyclerView {
         // position. Both must be set before layout, because onLayout and drawBubbles read the
         // pixel range.
         audioBubbleView.setAudioInfo(audioInfo)
-        audioBubbleView.setStartTime(audioInfo.getSourceOffset())
+        audioBubbleView.setStartTime(audioInfo.getSourceOffset().toLong())
         Log.e("juli ", "start " + audioInfo.getSourceOffset())
-        audioBubbleView.setEndTime(audioInfo.getUnclippedEnd())
+        audioBubbleView.setEndTime(audioInfo.getUnclippedEnd().toLong())
         Log.e("juli ", "end " + audioInfo.getUnclippedEnd())
         audioBubbleView.setScrollLeft(getPxAtTime(audioInfo.getSourceOffset()))
         Log.e("juli ", "start-scrol " + audioInfo.getSourceOffset())
@@ -308,11 +308,11 @@ class AudioManagerProgressView : RecyclerView {
             // throwing.
             val time = (1.0f * duration / rangeWidth * 1.0f * scrollX).toLong()
             val playerControlView = (progressListener as AudioEditFragment).getContext() as VideoEditActivity
-            val playerControlView2 = playerControlView.findViewById<CustomPlayerControlView>(R.id.player_control_view)
+            val playerControlView2 = playerControlView.findViewById<CustomPlayerControlView>(R.id.player_control_view)!!
             // pause playback and seek the player to the scrolled position
             playerControlView2.getPlayer()!!.setPlayWhenReady(false)
             val seekControlView = (progressListener as AudioEditFragment).getContext() as VideoEditActivity
-            seekControlView.findViewById<CustomPlayerControlView>(R.id.player_control_view).seekTo(time)
+            seekControlView.findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.seekToPosition(time)
         }
         val panelParams = scrollPanelView!!.getLayoutParams()
         panelParams.width = scrollPanelRight - scrollPanelLeft
@@ -900,7 +900,7 @@ class AudioManagerProgressView : RecyclerView {
                 audioHandle.getAudioInfo().setUnclippedEnd(endTime)
             }
             val playerControlView = audioEditFragment!!.getContext() as VideoEditActivity
-            val playerControlView2 = playerControlView.findViewById<CustomPlayerControlView>(R.id.player_control_view)
+            val playerControlView2 = playerControlView.findViewById<CustomPlayerControlView>(R.id.player_control_view)!!
             // Audio tracks are seeked to the player's current position so playback shows the moved
             // clip.
             audioEditFragment

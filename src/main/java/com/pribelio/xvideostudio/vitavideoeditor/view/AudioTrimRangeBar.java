@@ -2,11 +2,13 @@ package com.pribelio.xvideostudio.vitavideoeditor.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.VideoBean;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
 import app.audio.editor.TrimAudioFragment;
 import app.audio.editor.VisualizerSetupTask;
 import app.media.utils.MediaUtils;
@@ -285,16 +288,16 @@ public class AudioTrimRangeBar extends RecyclerView {
                         // type throws ClassCastException here.
                         TrimAudioFragment fragment = (TrimAudioFragment) listener;
                         //更新裁剪起点和时长文字
-                        if (fragment.currentClip != null) {
+                        if (fragment.currentAudioInfo != null) {
                             Log.d("clip", "onClipSelectionChang: startTime= " + startTime);
-                            Log.d("clip", new StringBuilder().append("onClipSelectionChang: clipEndTime= ").append(fragment.clipEndTime).toString());
-                            long clipStart = fragment.clipStartTime = startTime;
-                            TextView timeText = fragment.durationText;
-                            StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(fragment.clipEndTime - clipStart)).append(" / ");
-                            timeText.setText(builder.append(fragment.trimEditor.totalDuration).toString());
+                            Log.d("clip", new StringBuilder().append("onClipSelectionChang: clipEndTime= ").append(fragment.trimEndTime).toString());
+                            long clipStart = fragment.trimStartTime = startTime;
+                            TextView timeText = fragment.trimTimeText;
+                            StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(fragment.trimEndTime - clipStart)).append(" / ");
+                            timeText.setText(builder.append(MediaUtils.formatDuration(fragment.currentAudioInfo.sourceLength)).toString());
                         }
                         try {
-                            fragment.trimEditor.player.pause();
+                            fragment.currentAudioInfo.player.pause();
                         } catch (Exception e) {
 
                         }
@@ -337,14 +340,14 @@ public class AudioTrimRangeBar extends RecyclerView {
                         int endTime = convertPixelToTime(scrollPanelRight);
                         TrimAudioFragment fragment = (TrimAudioFragment) listener;
                         //更新裁剪终点和时长文字
-                        if (fragment.currentClip != null) {
-                            long clipEnd = fragment.clipEndTime = endTime;
-                            TextView timeText = fragment.durationText;
-                            StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(clipEnd - fragment.clipStartTime)).append(" / ");
-                            timeText.setText(builder.append(fragment.trimEditor.totalDuration).toString());
+                        if (fragment.currentAudioInfo != null) {
+                            long clipEnd = fragment.trimEndTime = endTime;
+                            TextView timeText = fragment.trimTimeText;
+                            StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(clipEnd - fragment.trimStartTime)).append(" / ");
+                            timeText.setText(builder.append(MediaUtils.formatDuration(fragment.currentAudioInfo.sourceLength)).toString());
                         }
                         try {
-                            fragment.trimEditor.player.pause();
+                            fragment.currentAudioInfo.player.pause();
                         } catch (Exception e) {
 
                         }
@@ -422,13 +425,11 @@ public class AudioTrimRangeBar extends RecyclerView {
                     TrimAudioFragment fragment = (TrimAudioFragment) listener;
                     //松手后应用裁剪范围并重新播放
                     try {
-                        Log.d(fragment.logTag, "onHandleUp: startTime = " + startTime);
-                        Log.d(fragment.logTag, "onHandleUp: endTime = " + endTime);
-                        Log.d(fragment.logTag, "onHandleUp: getDuration = " + fragment.trimEditor.player.mediaPlayer.getDuration());
-                        fragment.trimEditor.setRange(startTime, endTime, VideoBean.TRIM_FLAG);
-                        fragment.trimEditor.player.start();
-                        fragment.edited = true;
-                        fragment.updateViews();
+                        Log.d(fragment.TAG, "onHandleUp: startTime = " + startTime);
+                        Log.d(fragment.TAG, "onHandleUp: endTime = " + endTime);
+                        Log.d(fragment.TAG, "onHandleUp: getDuration = " + fragment.currentAudioInfo.sourceLength);
+                        fragment.currentAudioInfo.clip(startTime, endTime, VideoBean.totalDuration);
+                        fragment.currentAudioInfo.player.play();
                         // Posted 500 ms later on the decor view, so the visualizer is set up after
                         // playback restarts.
                         fragment.getActivity().getWindow().getDecorView().postDelayed(new VisualizerSetupTask(fragment), 500L);
@@ -517,6 +518,31 @@ public class AudioTrimRangeBar extends RecyclerView {
     }
 
     public interface TrimRangeListener {
+    }
+
+    /**
+     * Makes the overlays the bar lays out over its list: the kept range (scrollPanel), the shades
+     * outside it (the masks, which are also the drag handles), the tracks and the play line
+     * (startHandle).
+     */
+    public void inflateChildLayouts() {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        scrollPanel = (RelativeLayout) inflater.inflate(R.layout.audio_trim_overlay_layout, this, false);
+        leftMask = (RelativeLayout) inflater.inflate(R.layout.audio_trim_overlay_layout, this, false);
+        rightMask = (RelativeLayout) inflater.inflate(R.layout.audio_trim_overlay_layout, this, false);
+        centerHandle = (RelativeLayout) inflater.inflate(R.layout.audio_trim_overlay_layout, this, false);
+        leftTrack = (RelativeLayout) inflater.inflate(R.layout.audio_trim_overlay_layout, this, false);
+        rightTrack = (RelativeLayout) inflater.inflate(R.layout.audio_trim_overlay_layout, this, false);
+        startHandle = (RelativeLayout) inflater.inflate(R.layout.audio_trim_overlay_layout, this, false);
+        startHandle.getLayoutParams().width = DisplayUtilKt.dp(2);
+        startHandle.setBackgroundColor(Color.WHITE);
+    }
+
+    /** Moves the play line to the given time of the track, in ms. */
+    public void setCurrentPosition(int timeInMs, boolean smooth) {
+        startPosition = convertTimeToPixel(timeInMs);
+        requestLayout();
+        invalidate();
     }
 
     /**

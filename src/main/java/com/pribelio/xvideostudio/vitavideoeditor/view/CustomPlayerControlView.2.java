@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import app.audio.editor.ArtFxFragment;
-import app.audio.editor.AudioEditFragment;
 import app.audio.editor.FxFragment;
 import app.audio.editor.MultiTrackEditFragment;
 import app.audio.editor.PlaybackController;
@@ -47,8 +46,8 @@ import app.util.common.DisplayUtilKt;
 
 /**
  * The rest of CustomPlayerControlView: the panels of the effects, stickers, music tracks,
- * multi-track timeline and remove-background tool, and the full seekToPosition, updateProgress and
- * PlayerEventListener, which update those panels too; the copies in CustomPlayerControlView.java
+ * multi-track timeline and remove-background tool, and the full updateProgress and
+ * PlayerEventListener, which update those panels too (the music tracks' lines stand in A); the copies in CustomPlayerControlView.java
  * leave those lines out. They move back as those panels join.
  */
 class CustomPlayerControlView {
@@ -59,85 +58,9 @@ class CustomPlayerControlView {
 
     public MultiTrackEditFragment multiTrackEditFragment = null;
 
-    public AudioEditFragment audioManagerFragment;
-
     public ArtFxFragment artFxFragment;
 
     public FxFragment fxFragment;
-
-    /**
-     * 重置播放进度
-     */
-    public void seekToPosition(final long positionMs) {
-        try {
-            Log.d(tag,"seekToPosition: positionMs = "+ positionMs);
-            Timeline timeline = player.getCurrentTimeline();
-            if (audioManagerFragment != null) {
-                audioManagerFragment.seekAllAudio(positionMs);
-            }
-            int windowIndex;
-             long positionMs2;
-            if (timeline.isEmpty()) {
-                // Timeline is not ready yet so fall-back to just the window index.
-                windowIndex = player.getCurrentWindowIndex();
-                positionMs2 = positionMs;
-            } else {
-                // Calculate the corresponding window index and position.
-                //计算对应窗口索引和位置
-                positionMs2 = positionMs;
-                // Walks the clip durations, subtracting each whole clip until the remainder fits.
-                // With durations 3000, 5000 and 4000, a position of 6500 gives clip 1 at 3500.
-                int windowCount = timeline.getPeriodCount();
-                int k = 0;
-                for(;k<videoBeanList.size();k++){
-                    VideoBean videoBean = videoBeanList.get(k);
-                    long duration = videoBean.duration;
-                    if (positionMs2 < duration) {
-                        break;
-                    } else if (k == windowCount - 1) {
-                        // Seeking past the end of the last window should seek to the end of the timeline.
-                        //在上一个窗口的末尾寻找应该寻找时间轴的末尾。
-                        positionMs2 = duration;
-                        break;
-                    }
-                    //更新当前位置单列每个Window时间和
-                    positionMs2 -= duration;
-                }
-                // When the loop runs off the end of the list without breaking, k equals the list
-                // size.
-                windowIndex = k;
-            }
-            Log.d(tag,"seekToPosition: positionMs2 = "+ positionMs2);
-            //重置播放进度
-            if(windowIndex==lastSeekWindowIndex){
-                //若窗口未变化，则直接重置位置
-                if(!player.getPlayWhenReady()){
-                    player.setPlayWhenReady(false);
-                }
-                player.seekTo(windowIndex, positionMs2);
-            }else{
-                //若当前窗口变化，先重置Surface
-                Log.d(tag,"seekToPosition: windowIndex = "+windowIndex);
-                Log.d(tag,"seekToPosition: lastSeekWindowIndex = "+lastSeekWindowIndex);
-                ((VideoEditActivity) getActivity(CustomPlayerControlView.this)).resetSurface(300);
-                final int windowIndex2 = windowIndex;
-                final long positionMs3 = positionMs2;
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if(!player.getPlayWhenReady()){
-                            player.setPlayWhenReady(false);
-                        }
-                        player.seekTo(windowIndex2, positionMs3);
-                    }
-                }, 5L);
-            }
-            // This is recorded even when the seek was only posted, so the next call compares
-            // against the new clip.
-            lastSeekWindowIndex = windowIndex;
-        } catch (Exception e) {
-        }
-    }
 
     /**
      * 重新设置更新进度任务
@@ -395,10 +318,6 @@ class CustomPlayerControlView {
         this.artFxFragment = artFxFragment;
     }
 
-    public void setAudioManagerFragment(AudioEditFragment audioManagerFragment) {
-        this.audioManagerFragment = audioManagerFragment;
-    }
-
     public void setFxFragment(FxFragment fxFragment) {
         this.fxFragment = fxFragment;
     }
@@ -518,36 +437,6 @@ class CustomPlayerControlView {
         @Override
         public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
             Log.d("RenderEvent", "onVideoDisabled decoderInitCount = " + decoderCounters.decoderInitCount);
-        }
-
-        @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            Log.d(tag, "onPlayerStateChanged: playbackState = " + playbackState);
-            Log.d(tag, "onPlayerStateChanged: playWhenReady = " + playWhenReady);
-            // Every state change restarts the progress loop, which resumes polling after a pause
-            // or a seek.
-            updateProgress();
-            recalculateTotalDuration();
-            if (player != null) {
-                int state = player.getPlaybackState();
-                // 4: STATE_ENDED, 1: STATE_IDLE
-                if (state == 4 || state == 1) {
-                    playButton.setImageResource(R.drawable.play);
-                } else if (player.getPlayWhenReady()) {
-                    playButton.setImageResource(R.drawable.stop);
-                } else {
-                    playButton.setImageResource(R.drawable.play);
-                }
-            }
-            // 3: STATE_READY
-            if (playWhenReady && playbackState == 3) {
-                audioPlayer.mediaPlayer.start();
-            } else if (!playWhenReady || playbackState == 1 || playbackState == 4) {
-                audioPlayer.mediaPlayer.pause();
-                if (audioManagerFragment != null) {
-                    audioManagerFragment.pauseAllAudio();
-                }
-            }
         }
 
         @Override

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.audio.editor.AudioEditFragment;
 import app.audio.editor.TrimSplitFragment;
 import app.common.dialog.PlayPauseClick;
 import app.common.dialog.PlayerUpdateRunnable;
@@ -67,6 +68,8 @@ public class CustomPlayerControlView extends RelativeLayout {
     public ProgressUpdateListener progressUpdateListener;
     public static long totalCurrentPosition;
     public TrimSplitFragment clipFragment;
+
+    public AudioEditFragment audioManagerFragment;
     public String tag = getClass().getName();
 
     /**
@@ -155,6 +158,9 @@ public class CustomPlayerControlView extends RelativeLayout {
         try {
             Log.d(tag,"seekToPosition: positionMs = "+ positionMs);
             Timeline timeline = player.getCurrentTimeline();
+            if (audioManagerFragment != null) {
+                audioManagerFragment.seekAllAudio(positionMs);
+            }
             int windowIndex;
              long positionMs2;
             if (timeline.isEmpty()) {
@@ -460,6 +466,10 @@ public class CustomPlayerControlView extends RelativeLayout {
 
 
 
+    public void setAudioManagerFragment(AudioEditFragment audioManagerFragment) {
+        this.audioManagerFragment = audioManagerFragment;
+    }
+
     public void setClipFragment(TrimSplitFragment clipFragment) {
         this.clipFragment = clipFragment;
     }
@@ -574,6 +584,9 @@ public class CustomPlayerControlView extends RelativeLayout {
                     seekToPosition(progress);
                 }
                 progressText.setText(MediaUtils.formatDuration(progress));
+                if(audioManagerFragment !=null){
+                    audioManagerFragment.updateProgress(progress, fromUser,isPlaying);
+                }
             }catch (Exception e){
 
             }
@@ -631,6 +644,9 @@ public class CustomPlayerControlView extends RelativeLayout {
                 audioPlayer.mediaPlayer.start();
             } else if (!playWhenReady || playbackState == 1 || playbackState == 4) {
                 audioPlayer.mediaPlayer.pause();
+                if (audioManagerFragment != null) {
+                    audioManagerFragment.pauseAllAudio();
+                }
             }
         }
 
