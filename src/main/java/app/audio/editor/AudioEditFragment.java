@@ -146,6 +146,9 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        if (!hidden && recordFragment != null && recordFragment.isAdded()) {
+            getChildFragmentManager().beginTransaction().hide(recordFragment).commit();
+        }
         if (!hidden && audioProgressView != null) {
             audioProgressView.setRangeWidth((int) (VideoBean.totalDuration / 1000f * DisplayUtilKt.dp(20)));
             audioProgressView.setmDuration(VideoBean.totalDuration);
@@ -211,15 +214,17 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
         ((VideoEditActivity) mContext).showFragment(this);
     }
 
+    /** The recorder opens over the panel; closing it hides the panel with it. */
     public void showRecordFragment() {
         pauseAllAudio();
-        VideoEditActivity activity = (VideoEditActivity) mContext;
         if (recordFragment == null) {
             recordFragment = new RecordFragment();
             recordFragment.setAudioManagerFragment(this);
-            recordFragment.setHost(activity);
+            recordFragment.setHost((VideoEditActivity) mContext);
+            getChildFragmentManager().beginTransaction().add(R.id.record_container, recordFragment).commit();
+        } else {
+            getChildFragmentManager().beginTransaction().show(recordFragment).commit();
         }
-        activity.showFragment(recordFragment);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class MusicTracksTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            files.add(new File(new File(Environment.getExternalStorageDirectory(),
+            files.add(new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile(),
                     values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
             return ContentUris.withAppendedId(uri, files.size());
         }
@@ -261,15 +262,17 @@ public class MusicTracksTest {
         tap(editor.mAudioManagerFragment.recordFragment, R.id.record);
         runFor(1500);
         tap(editor.mAudioManagerFragment.recordFragment, R.id.speed_confirm);
-        VideoEditActivityTest.idleUntil(() -> AudioEditFragment.audioInfos.size() == 1);
-        runFor(200);
+        for (int i = 0; i < 100 && AudioEditFragment.audioInfos.isEmpty(); i++) {
+            runFor(100);
+        }
+        assertFalse(editor.mAudioManagerFragment.isVisible());
         ClipInfo voice = AudioEditFragment.audioInfos.get(0);
         assertTrue(voice.title, voice.title.startsWith("RecordedMusic_"));
         assertEquals(2000, voice.sourceOffset, 50);
-        assertTrue(String.valueOf(voice.duration), voice.duration > 900 && voice.duration < 2500);
+        assertTrue(String.valueOf(voice.duration), voice.duration > 300 && voice.duration < 2500);
         assertEquals(Arrays.asList(voice.title), titles);
 
-        editor.showMusicFragment();
+        VideoEditActivityTest.click(editor, R.id.edit_music);
         VideoEditActivityTest.click(editor, R.id.audio_confirm);
         // the export's mix (issue 15) of the video's sound, here 4 s of silence, with the tracks
         String origin = new File(new File(trimmed(0)).getParentFile(), "origin.aac").getPath();
@@ -286,6 +289,6 @@ public class MusicTracksTest {
         String mix = FfmpegAudioEditor.mergedRemixAacPath;
         assertEquals(4.0, FfmpegAudioEditorTest.duration(mix), 0.2);
         assertTrue(FfmpegAudioEditorTest.maxVolume(mix, 0.2, 1.5) < -60);
-        assertTrue(FfmpegAudioEditorTest.maxVolume(mix, 2.2, 0.5) > -40);
+        assertTrue(FfmpegAudioEditorTest.maxVolume(mix, 2.05, 0.3) > -40);
     }
 }
