@@ -115,7 +115,7 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
     /**
      * Plain HTTP address of the font config text that FontLoader.parseFonts reads.
      */
-    public String fontConfigUrl = "http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt";
+    public String fontConfigUrl = app.core.ContentServer.url("http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt");
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public int textColor = ColorParser.parseColor("#FFFFFFFF");
     /**

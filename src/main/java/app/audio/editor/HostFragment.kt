@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.editor.adapter.StickerPagerAdapter
-import app.editor.bean.StickerInfo
+import app.editor.model.StickerInfo
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 import com.pribelio.xvideostudio.vitavideoeditor.view.SlidingTabLayout

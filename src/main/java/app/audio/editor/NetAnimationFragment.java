@@ -106,7 +106,7 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
 
             initAdapter();
 
-            String url = "http://203.0.113.10/video_editor/lottie_animate/mobilo.zip";
+            String url = app.core.ContentServer.url("http://203.0.113.10/video_editor/lottie_animate/mobilo.zip");
 
             downloaded = isAnimationDownloaded(url);
 
@@ -214,7 +214,7 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
         switch (ids) {
             case R.id.rl_download_button:
                 if (!downloading) {
-                    String url = "http://203.0.113.10/video_editor/lottie_animate/mobilo.zip";
+                    String url = app.core.ContentServer.url("http://203.0.113.10/video_editor/lottie_animate/mobilo.zip");
                     downloadProgressText.setText("0%");
                     downloading = true;
                     DownloadManager.download(url, progressCallback, new DownloadCallback(this, url));

@@ -239,7 +239,7 @@ public class BubbleTextView extends StickerItem {
     public Bitmap getMatrixBitmap() {
         Bitmap resultBitmap = null;
         try {
-            resultBitmap = Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), transformMatrix, true);
+            resultBitmap = Bitmap.createBitmap(bubbleBitmap, 0, 0, bubbleBitmap.getWidth(), bubbleBitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             resultBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_4444);
         } catch (OutOfMemoryError outOfMemoryError) {
@@ -300,7 +300,7 @@ public class BubbleTextView extends StickerItem {
      */
     public final void updateCenterPoint(MotionEvent event) {
         float[] matrixValues = new float[9];
-        transformMatrix.getValues(matrixValues);
+        matrix.getValues(matrixValues);
         float x1 = matrixValues[0] * 0 + matrixValues[1] * 0 + matrixValues[Matrix.MTRANS_X];
         float y1 = matrixValues[3] * 0 + matrixValues[4] * 0 + matrixValues[Matrix.MTRANS_Y];
         centerPoint.set((x1 + event.getX(0)) / 2.0f, (y1 + event.getY(0)) / 2.0f);
@@ -312,7 +312,7 @@ public class BubbleTextView extends StickerItem {
      */
     public final float getRotationDegree(MotionEvent event) {
         float[] matrixValues = new float[9];
-        transformMatrix.getValues(matrixValues);
+        matrix.getValues(matrixValues);
         float x1 = matrixValues[0] * 0 + matrixValues[1] * 0 + matrixValues[Matrix.MTRANS_X];
         float y1 = matrixValues[3] * 0 + matrixValues[4] * 0 + matrixValues[Matrix.MTRANS_Y];
         float x = event.getX(0);
@@ -361,7 +361,7 @@ public class BubbleTextView extends StickerItem {
         // Maps the bitmap corners (0,0), (w,0), (0,h) and (w,h) through the affine part of the
         // matrix. The perspective row info[6..8] is ignored.
         float[] info = new float[9];
-        transformMatrix.getValues(info);
+        matrix.getValues(info);
         float x00 = info[0] * 0 + info[1] * 0 + info[2]; //c
         float y00 = info[3] * 0 + info[4] * 0 + info[5];
         float x01 = info[0] * bubbleBitmap.getWidth() + info[1] * 0 + info[2];//a
@@ -529,27 +529,27 @@ public class BubbleTextView extends StickerItem {
 
         // clampedX ends as the smallest x of the four handle centres, and clampedY as the largest
         // y.
-        clampedX = deleteRect.centerX();
-        if (clampedX > scaleRect.centerX()) {
-            clampedX = scaleRect.centerX();
+        leftBottomX = deleteRect.centerX();
+        if (leftBottomX > scaleRect.centerX()) {
+            leftBottomX = scaleRect.centerX();
         }
-        if (clampedX > mirrorRect.centerX()) {
-            clampedX = mirrorRect.centerX();
+        if (leftBottomX > mirrorRect.centerX()) {
+            leftBottomX = mirrorRect.centerX();
         }
-        if (clampedX > rotateRect.centerX()) {
-            clampedX = rotateRect.centerX();
+        if (leftBottomX > rotateRect.centerX()) {
+            leftBottomX = rotateRect.centerX();
         }
 
-        clampedY = rotateRect.centerY();
+        leftBottomY = rotateRect.centerY();
 
-        if (clampedY < scaleRect.centerY()) {
-            clampedY = scaleRect.centerY();
+        if (leftBottomY < scaleRect.centerY()) {
+            leftBottomY = scaleRect.centerY();
         }
-        if (clampedY < mirrorRect.centerY()) {
-            clampedY = mirrorRect.centerY();
+        if (leftBottomY < mirrorRect.centerY()) {
+            leftBottomY = mirrorRect.centerY();
         }
-        if (clampedY < rotateRect.centerY()) {
-            clampedY = rotateRect.centerY();
+        if (leftBottomY < rotateRect.centerY()) {
+            leftBottomY = rotateRect.centerY();
         }
 
 
@@ -558,14 +558,14 @@ public class BubbleTextView extends StickerItem {
 
         // Distance between the delete and mirror centres, i.e. the length of the transformed top
         // edge.
-        cornerDistance = (float) Math.sqrt(leftRightEdge * leftRightEdge + topBottomEdge * topBottomEdge);
+        viewWidth = (float) Math.sqrt(leftRightEdge * leftRightEdge + topBottomEdge * topBottomEdge);
 
         float leftRightEdge0 = Math.abs(scaleRect.centerX() - deleteRect.centerX());
         float topBottomEdge0 = Math.abs(scaleRect.centerY() - deleteRect.centerY());
 
         // Distance between the scale and delete centres, i.e. the length of the transformed right
         // edge.
-        rotateDistance = (float) Math.sqrt(leftRightEdge0 * leftRightEdge0 + topBottomEdge0 * topBottomEdge0);
+        viewHeight = (float) Math.sqrt(leftRightEdge0 * leftRightEdge0 + topBottomEdge0 * topBottomEdge0);
 
 
         if (inEdit) {
@@ -579,17 +579,17 @@ public class BubbleTextView extends StickerItem {
             canvas.drawBitmap(mirrorBitmap, null, mirrorRect, null);
         }
 
-        Matrix matrix = transformMatrix;
+        Matrix matrix = this.matrix;
 
         boolean hasAnimation = false;
         boolean hasSecondAnimation = false;
-        centerPoints = computeCenterPoints(x00, y00, x03, y03);
+        centerCoord = computeCenterCoord(x00, y00, x03, y03);
 
         // The second effect only draws when the first one did not
-        for (int i = 0; i < effects.size(); i++) {
+        for (int i = 0; i < effectList.size(); i++) {
             if (i == 0) {
                 try {
-                    hasAnimation = effects.get(i).draw(bubbleBitmap, canvas, null, matrix, centerPoints, viewWidth, viewHeight, frameIndex, totalFrames);
+                    hasAnimation = effectList.get(i).render(bubbleBitmap, canvas, null, matrix, centerCoord, startTime, endTime, currentTime, effectParam);
                 } catch (Exception e) {
                     // A throwing effect counts as not drawn, so the next effect or the default one
                     // still draws the bubble.
@@ -599,7 +599,7 @@ public class BubbleTextView extends StickerItem {
                 try {
                     boolean b = false;
                     if (!hasAnimation) {
-                        b = effects.get(i).draw(bubbleBitmap, canvas, null, matrix, centerPoints, viewWidth, viewHeight, frameIndex, totalFrames);
+                        b = effectList.get(i).render(bubbleBitmap, canvas, null, matrix, centerCoord, startTime, endTime, currentTime, effectParam);
                     }
                     hasSecondAnimation = b;
                 } catch (Exception e) {
@@ -612,7 +612,7 @@ public class BubbleTextView extends StickerItem {
         // is always drawn exactly once.
         if (!hasAnimation && !hasSecondAnimation) {
             Log.d("BubbleTextView", ViewStringHelper.newBuilderFrom("onDraw: noneAnimation = ").append(defaultEffect).toString());
-            defaultEffect.draw(bubbleBitmap, canvas, null, matrix, centerPoints, viewWidth, viewHeight, frameIndex, 200);
+            defaultEffect.render(bubbleBitmap, canvas, null, matrix, centerCoord, startTime, endTime, currentTime, 200);
         }
 
         canvas.restore();
@@ -638,9 +638,9 @@ public class BubbleTextView extends StickerItem {
                     getPointerSpacing(event);
                     isMultiTouch = true;
                     updateCenterPoint(event);
-                    lastRotateDegree = getPinchAngle(event);
+                    lastRotateDegree = getPointerRotation(event);
 
-                    pinchDistance = getPinchDistance(event);
+                    pointerDistance = getPointerDistance(event);
                 } else {
                     isMultiTouch = false;
                 }
@@ -675,7 +675,7 @@ public class BubbleTextView extends StickerItem {
                     lastScaleDistance = getDistanceToCenter(event);
                 } else if (isInRect(event, rotateRect)) {
                     // Rotate by 45 degrees minus the last recorded angle and reset that angle
-                    transformMatrix.postRotate(45 - lastRotateDegree, centerPoint.x, centerPoint.y);
+                    matrix.postRotate(45 - lastRotateDegree, centerPoint.x, centerPoint.y);
                     lastRotateDegree = 0;
                     invalidate();
                 } else if (isInRect(event, mirrorRect)) {
@@ -687,8 +687,8 @@ public class BubbleTextView extends StickerItem {
 
                     // The pivot is the midpoint between the mirror rect's top-left and the scale
                     // rect's bottom-right, roughly the centre of the box.
-                    pivotX = (mirrorRect.left + scaleRect.right) / 2;
-                    pivotY = (mirrorRect.top + scaleRect.bottom) / 2;
+                    centerPointX = (mirrorRect.left + scaleRect.right) / 2;
+                    centerPointY = (mirrorRect.top + scaleRect.bottom) / 2;
                     invalidate();
                 } else {
 
@@ -697,7 +697,7 @@ public class BubbleTextView extends StickerItem {
                     // Body hit test for a possibly rotated box. The touch point and each edge form
                     // four triangles whose areas add up to the box area only when the point is
                     // inside.
-                    transformMatrix.getValues(info);
+                    matrix.getValues(info);
                     float x00 = info[0] * 0 + info[1] * 0 + info[2]; //c
                     float y00 = info[3] * 0 + info[4] * 0 + info[5];
                     float x01 = info[0] * bubbleBitmap.getWidth() + info[1] * 0 + info[2];//a
@@ -771,16 +771,16 @@ public class BubbleTextView extends StickerItem {
 
 
                 if (isMultiTouch) {
-                    float degree = getPinchAngle(event);
+                    float degree = getPointerRotation(event);
                     // The pinch pivots on the centre points computed in the last onDraw.
                     // pinchDistance is refreshed on every move, so each scale step is relative to
                     // the previous event.
-                    transformMatrix.postRotate(degree - lastRotateDegree, centerPoints[0], centerPoints[1]);
+                    matrix.postRotate(degree - lastRotateDegree, centerCoord[0], centerCoord[1]);
                     lastRotateDegree = degree;
 
-                    float scale = getPinchDistance(event) / pinchDistance;
-                    transformMatrix.postScale(scale, scale, centerPoints[0], centerPoints[1]);
-                    pinchDistance = getPinchDistance(event);
+                    float scale = getPointerDistance(event) / pointerDistance;
+                    matrix.postScale(scale, scale, centerCoord[0], centerCoord[1]);
+                    pointerDistance = getPointerDistance(event);
                     invalidate();
                 } else if (isRotating) {
                     Log.d("BubbleTextView", ViewStringHelper.newBuilderFrom("onTouchEvent: rotationToStartPoint(event) = ").append(getRotationDegree(event)).toString());
@@ -788,7 +788,7 @@ public class BubbleTextView extends StickerItem {
 
                     // The angle change is doubled, so the box turns twice as far as the finger
                     // sweeps around the pivot.
-                    transformMatrix.postRotate((getRotationDegree(event) - lastRotateDegree) * 2, centerPoint.x, centerPoint.y);
+                    matrix.postRotate((getRotationDegree(event) - lastRotateDegree) * 2, centerPoint.x, centerPoint.y);
                     lastRotateDegree = getRotationDegree(event);
 
                     // 图片缩放
@@ -810,10 +810,10 @@ public class BubbleTextView extends StickerItem {
                         lastScaleDistance = getDistanceToCenter(event);
                     }
 
-                    pivotX = (mirrorRect.left + scaleRect.right) / 2;
-                    pivotY = (mirrorRect.top + scaleRect.bottom) / 2;
+                    centerPointX = (mirrorRect.left + scaleRect.right) / 2;
+                    centerPointY = (mirrorRect.top + scaleRect.bottom) / 2;
                     ViewStringHelper.logDebugFloat("onTouchEvent: scale = ", scale, "BubbleTextView");
-                    transformMatrix.postScale(scale, scale, pivotX, pivotY);
+                    matrix.postScale(scale, scale, centerPointX, centerPointY);
 
                     invalidate();
 
@@ -829,7 +829,7 @@ public class BubbleTextView extends StickerItem {
                     }
                     // Translation is incremental: each move adds only the delta since the previous
                     // event.
-                    transformMatrix.postTranslate(currentX - lastTouchX, currentY - lastTouchY);
+                    matrix.postTranslate(currentX - lastTouchX, currentY - lastTouchY);
                     lastTouchX = currentX;
                     lastTouchY = currentY;
 
@@ -855,9 +855,9 @@ public class BubbleTextView extends StickerItem {
                 // Recorded after the check, so the next up compares against this one.
                 lastUpTime = System.currentTimeMillis();
 
-                pivotX = (mirrorRect.left + scaleRect.right) / 2;
-                pivotY = (mirrorRect.top + scaleRect.bottom) / 2;
-                lastRotation = lastRotateDegree;
+                centerPointX = (mirrorRect.left + scaleRect.right) / 2;
+                centerPointY = (mirrorRect.top + scaleRect.bottom) / 2;
+                rotateAngle = lastRotateDegree;
             }
             break;
         }
@@ -924,10 +924,10 @@ public class BubbleTextView extends StickerItem {
         // 4.05 * 1.3 / 2 = 2.6325. Scaling about the bitmap centre keeps that centre fixed, and
         // the translation then moves it to (screenWidth/2, screenWidth/2).
         float scale = ((minScale + maxScale) * 1.3f) / 2.0f;
-        transformMatrix.postScale(scale, scale, x, y);
+        matrix.postScale(scale, scale, x, y);
 
         //image在view内居中
-        transformMatrix.postTranslate(screenWidth / 2 - x, screenWidth / 2 - y);
+        matrix.postTranslate(screenWidth / 2 - x, screenWidth / 2 - y);
 
 
         invalidate();
@@ -936,7 +936,7 @@ public class BubbleTextView extends StickerItem {
     @Override
     public void setImageResource(int resId) {
         // Clears every accumulated move, rotation, scale and the initial placement from setBitmap.
-        transformMatrix.reset();
+        matrix.reset();
 
 
     }

@@ -327,14 +327,14 @@ public class StickerView2 extends StickerItem {
         for (int index = 0; index < effectList.size(); ++index) {
             if (index == 0) {
                 try {
-                    isAnimation = effectList.get(index).draw(mainBitmap, canvas, null, matrix, centerCoord, startTime,
+                    isAnimation = effectList.get(index).render(mainBitmap, canvas, null, matrix, centerCoord, startTime,
                             endTime, currentTime, effectParam);
                 } catch (Exception e) {
                 }
             } else if (index == 1) {
                 try {
                     if (!isAnimation) {
-                        isWaterMark = effectList.get(index).draw(mainBitmap, canvas, null, matrix, centerCoord, startTime,
+                        isWaterMark = effectList.get(index).render(mainBitmap, canvas, null, matrix, centerCoord, startTime,
                                 endTime, currentTime, effectParam);
                     }
                 } catch (Exception e) {
@@ -344,7 +344,7 @@ public class StickerView2 extends StickerItem {
         // The default effect is the fallback and is drawn only when neither effect above reports
         // that it drew.
         if (!isAnimation && !isWaterMark) {
-            defaultEffect.draw(mainBitmap, canvas, null, matrix, centerCoord, startTime,
+            defaultEffect.render(mainBitmap, canvas, null, matrix, centerCoord, startTime,
                     endTime, currentTime, 200);
         }
 

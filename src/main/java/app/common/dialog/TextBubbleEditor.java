@@ -68,7 +68,7 @@ public class TextBubbleEditor implements View.OnClickListener,
     public List<String> fontPreviews = new ArrayList<>();
     public List<String> fontPaths = new ArrayList<>();
 
-    public String fontConfigUrl = "http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt";
+    public String fontConfigUrl = app.core.ContentServer.url("http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt");
     public PopupWindow popupWindow; //弹出窗口
     public View rootView; //根视图
 

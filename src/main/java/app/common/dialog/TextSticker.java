@@ -552,16 +552,16 @@ public class TextSticker extends StickerItem {
         southWestRegion.bottom = (int) (textLeftBottomY + touchTheDistance / 2);
 
 
-        minX = deleteRect.centerX();
-        minX = minX > scalergion.centerX() ? scalergion.centerX() : minX;
-        minX = minX > northWestRect.centerX() ? northWestRect.centerX() : minX;
-        minX = minX > southWestRegion.centerX() ? southWestRegion.centerX() : minX;
-        maxY = southWestRegion.centerY();
-        maxY = maxY < scalergion.centerY() ? scalergion.centerY() : maxY;
-        maxY = maxY < northWestRect.centerY() ? northWestRect.centerY() : maxY;
-        maxY = maxY < southWestRegion.centerY() ? southWestRegion.centerY() : maxY;
+        leftBottomX = deleteRect.centerX();
+        leftBottomX = leftBottomX > scalergion.centerX() ? scalergion.centerX() : leftBottomX;
+        leftBottomX = leftBottomX > northWestRect.centerX() ? northWestRect.centerX() : leftBottomX;
+        leftBottomX = leftBottomX > southWestRegion.centerX() ? southWestRegion.centerX() : leftBottomX;
+        leftBottomY = southWestRegion.centerY();
+        leftBottomY = leftBottomY < scalergion.centerY() ? scalergion.centerY() : leftBottomY;
+        leftBottomY = leftBottomY < northWestRect.centerY() ? northWestRect.centerY() : leftBottomY;
+        leftBottomY = leftBottomY < southWestRegion.centerY() ? southWestRegion.centerY() : leftBottomY;
 
-        angle = computeAngle(textLeftTopX, textLeftTopY, textRightBottomX, textRightBottomY);
+        centerCoord = computeCenterCoord(textLeftTopX, textLeftTopY, textRightBottomX, textRightBottomY);
 
         // 绘制编辑状态
         if (editing) {
@@ -584,21 +584,21 @@ public class TextSticker extends StickerItem {
         boolean drawAnimation = false;
         boolean drawDefaultAnimation = false;
 
-        for (int i = 0; i < animationList.size(); i++) {
+        for (int i = 0; i < effectList.size(); i++) {
             try {
                 // Entry 0 is tried first. Entry 1 is drawn only if entry 0 drew nothing, and
                 // noneAnimation is the fallback when neither drew. Any exception aborts the rest
                 // of the frame.
                 if (i == 0) {
-                    drawAnimation = animationList.get(i).draw(bitmap, canvas, null,
+                    drawAnimation = effectList.get(i).render(bitmap, canvas, null,
                             matrix,
-                            angle, animationTime, animationStart, animationEnd, animationDuration
+                            centerCoord, startTime, endTime, currentTime, effectParam
                     );
                 }
                 if (i == 1) {
-                    drawDefaultAnimation = drawAnimation ? false : animationList.get(i).draw(bitmap, canvas, null,
+                    drawDefaultAnimation = drawAnimation ? false : effectList.get(i).render(bitmap, canvas, null,
                             matrix,
-                            angle, animationTime, animationStart, animationEnd, animationDuration);
+                            centerCoord, startTime, endTime, currentTime, effectParam);
                 }
             } catch (Exception e) {
                 return;
@@ -608,10 +608,10 @@ public class TextSticker extends StickerItem {
         }
 
         if (!drawAnimation && !drawDefaultAnimation) {
-            Log.d(tag, "onDraw: noneAnimation = " + noneAnimation);
-            noneAnimation.draw(bitmap, canvas, null,
+            Log.d(tag, "onDraw: defaultEffect = " + defaultEffect);
+            defaultEffect.render(bitmap, canvas, null,
                     matrix,
-                    angle, animationTime, animationStart, animationEnd, animationDuration
+                    centerCoord, startTime, endTime, currentTime, effectParam
             );
         }
 

@@ -80,7 +80,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
     public FontListAdapter fontAdapter;
     public Handler mainHandler;
     public Handler loadHandler;
-    public String fontConfigUrl = "http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt";
+    public String fontConfigUrl = app.core.ContentServer.url("http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt");
     //增加加粗 斜体
     public ImageView boldButton;
     public ImageView italicButton;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.util.FileUtils;
-import app.model.StickerInfo;
+import app.editor.model.StickerInfo;
 import app.music.model.toast.ToastUtils;
 
 import java.io.File;
@@ -39,10 +39,10 @@ public class StickerAdapter4 extends RecyclerView.Adapter {
     }
 
     public static final String[] stickerUrls = {
-            "http://203.0.113.10/video_editor/dynamic_sticker/dyn2.zip",
-            "http://203.0.113.10/video_editor/dynamic_sticker/dyn3.zip",
-            "http://203.0.113.10/video_editor/dynamic_sticker/static3.zip",
-            "http://203.0.113.10/video_editor/dynamic_sticker/static4.zip"
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/dynamic_sticker/dyn2.zip"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/dynamic_sticker/dyn3.zip"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/dynamic_sticker/static3.zip"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/dynamic_sticker/static4.zip")
     };
     public List<String> paths = new ArrayList<>();
 

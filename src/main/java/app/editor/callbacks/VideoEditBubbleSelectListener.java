@@ -1,7 +1,7 @@
 package app.editor.callbacks;
 
 import app.anim2.BubbleView;
-import app.editor.callbacks.view.StickerItem;
+import app.common.dialog.StickerItem;
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 

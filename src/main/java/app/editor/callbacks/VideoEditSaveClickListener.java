@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.anim2.BubbleView;
-import app.editor.callbacks.view.StickerItem;
+import app.common.dialog.StickerItem;
 import app.common.dialog.VideoPlayerView;
 import app.model.VideoBean;
 import app.media.utils.MediaUtils;
