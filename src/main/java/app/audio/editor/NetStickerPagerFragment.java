@@ -83,6 +83,12 @@ public class NetStickerPagerFragment extends Fragment implements View.OnClickLis
         }
         adapter.notifyDataSetChanged();
         adapter.listener = new StickerAdapter4.Callback() {
+            @Override
+            public void onStickerSelected(app.editor.model.StickerInfo sticker, boolean animated) {
+                if (listener != null) {
+                    listener.onStickerSelected(sticker, animated);
+                }
+            }
         };
         recyclerView.setAdapter(adapter);
     }
@@ -169,15 +175,15 @@ public class NetStickerPagerFragment extends Fragment implements View.OnClickLis
         super.onDestroy();
         Log.d(tag, "onDestroy: mNetStickerRvAdapter");
         if (adapter != null) {
-            Log.d(adapter.tag, "recycle: mBitimapList.size()2 = " + adapter.bitmapList.size());
+            Log.d(adapter.tag, "recycle: mBitimapList.size()2 = " + adapter.bitmaps.size());
             // release the adapter's bitmaps
-            for (int i = 0; i < adapter.bitmapList.size(); i++) {
-                if (adapter.bitmapList.get(i) != null) {
-                    adapter.bitmapList.get(i).recycle();
-                    adapter.bitmapList.set(i, null);
+            for (int i = 0; i < adapter.bitmaps.size(); i++) {
+                if (adapter.bitmaps.get(i) != null) {
+                    adapter.bitmaps.get(i).recycle();
+                    adapter.bitmaps.set(i, null);
                 }
             }
-            adapter.bitmapList.clear();
+            adapter.bitmaps.clear();
         }
     }
 
@@ -225,7 +231,7 @@ public class NetStickerPagerFragment extends Fragment implements View.OnClickLis
      */
     public Handler handler = new Handler(Looper.getMainLooper());
     public int initialPosition = 4;
-    public Listener listener;
+    public StickerCallback listener;
     public RecyclerView recyclerView;
 
     public View rootView;

@@ -35,7 +35,7 @@ public class StickerPagerFragment extends Fragment {
     public RecyclerView recyclerView;
     public StickerAdapter stickerAdapter;
     public GridLayoutManager layoutManager;
-    public StickerPagerListener listener;
+    public StickerCallback listener;
     public Context context;
     public int groupIndex = 0;
 
@@ -51,13 +51,13 @@ public class StickerPagerFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         stickerAdapter = new StickerAdapter(context);
         // Select the sticker group shown on this page and refresh the adapter
-        ViewStringHelper.logDebugInt("setCurrentStickerGroupIndex: index = ", groupIndex, stickerAdapter.tag);
+        ViewStringHelper.logDebugInt("setCurrentStickerGroupIndex: index = ", groupIndex, stickerAdapter.logTag);
         // groupIndex must be a valid index into stickerGroups or get throws.
-        stickerAdapter.currentGroup = stickerAdapter.stickerGroups.get(groupIndex);
+        stickerAdapter.currentSet = stickerAdapter.allStickerSets.get(groupIndex);
         // Notifies the adapter's observers that the group changed, before the adapter is attached.
         stickerAdapter.notifyDataSetChanged();
         StickerGroupForwarder group = new StickerGroupForwarder(this);
-        stickerAdapter.stickerListener = group;
+        stickerAdapter.listener = group;
         recyclerView.setAdapter(stickerAdapter);
     }
 

@@ -139,7 +139,7 @@ public class StickerAdapter4 extends RecyclerView.Adapter {
 
 
     public interface Callback {
-
+        void onStickerSelected(StickerInfo sticker, boolean animated);
     }
 
 }

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.Toast;
 
-import app.audio.editor.OwnerBridge;
 import app.audio.editor.StickerGroupForwarder;
 import com.umeng.analytics.MobclickAgent;
 import app.music.model.toast.ToastUtils;
@@ -76,10 +75,10 @@ public class StickerTabClickListener implements View.OnClickListener {
                     info.bitmaps = stickerBitmaps;
                     StickerAdapter.StickerListener listener = host.listener;
                     StickerInfo clickedInfo = host.stickerInfos.get(host.selectedPosition);
-                    // The listener must be a StickerGroupForwarder whose pager listener is an
-                    // OwnerBridge; if it is not, the cast throws and the exception is swallowed.
+                    // The listener must be a StickerGroupForwarder whose pager has a listener; if it
+                    // is not, the cast or the call throws and the exception is swallowed.
                     StickerGroupForwarder fragment = (StickerGroupForwarder) listener;
-                    ((OwnerBridge) fragment.pager.stickerListener).owner.addSticker(clickedInfo, true);
+                    fragment.pager.listener.onStickerSelected(clickedInfo, true);
                 } catch (Exception ignored) {
                 }
             } else {
@@ -87,11 +86,11 @@ public class StickerTabClickListener implements View.OnClickListener {
                     StickerAdapter s2 = host;
                     // The thumbnails are read into a local here and never used; a failing lookup
                     // still reaches the toast below.
-                    List<Bitmap> thumbnails = s2.stickerInfos.get(s2.selectedPosition).thumbnails;
+                    List<Bitmap> thumbnails = s2.stickerInfos.get(s2.selectedPosition).bitmaps;
                     StickerAdapter.StickerListener listener2 = host.listener;
                     StickerInfo clickedInfo2 = host.stickerInfos.get(host.selectedPosition);
                     StickerGroupForwarder fragment2 = (StickerGroupForwarder) listener2;
-                    ((OwnerBridge) fragment2.pager.stickerListener).owner.addSticker(clickedInfo2, false);
+                    fragment2.pager.listener.onStickerSelected(clickedInfo2, false);
                 } catch (Exception e2) {
                     ToastUtils.makeText(host.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
                 }

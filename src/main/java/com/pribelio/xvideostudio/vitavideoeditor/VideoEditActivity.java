@@ -13,6 +13,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,6 +47,9 @@ import app.audio.editor.RatioFragment;
 import app.audio.editor.ScaleFragment;
 import app.audio.editor.SpeedFragment;
 import app.audio.editor.TrimSplitFragment;
+import app.common.dialog.StickerItem;
+import app.common.dialog.StickerLayout;
+import app.common.dialog.StickerView2;
 import app.editor.adapter.TransitionAdapter;
 import app.editor.callbacks.ClipDuplicateTask;
 import app.editor.callbacks.ClipUpdateTask;
@@ -60,6 +64,7 @@ import app.editor.callbacks.VideoEditDeleteClipTask;
 import app.editor.callbacks.VideoListTouchListener;
 import app.editor.callbacks.VideoEditScaleClickListener;
 import app.editor.callbacks.VideoEditSpeedClickListener;
+import app.editor.model.StickerInfo;
 import app.editor.task.AppConfig;
 import app.gl.filterlist.FilterConfig;
 import app.io.FileTextReader;
@@ -217,6 +222,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         RecyclerView clipStrip = (RecyclerView) findCachedViewById(R.id.rv_videolist);
         clipStrip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         speedEffectPanel = findCachedViewById(R.id.ll_speed_layout);
+        stickerLayout = (StickerLayout) findCachedViewById(R.id.sticker_layout);
         scaleEffectPanel = findCachedViewById(R.id.ll_scale_layout);
         // The preview draws into this texture view; scale and shift move it.
         GlPlayerView playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
@@ -771,5 +777,35 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         initAdapters();
         initPlayerView();
         refreshClips();
+    }
+
+    // ---- stickers ----
+
+    /** The stickers, texts and bubbles over the preview, in the order they were added. */
+    public ArrayList<StickerItem> stickerList = new ArrayList<>();
+    /** The layer over the preview that holds the sticker views. */
+    public StickerLayout stickerLayout;
+    public int addedStickerCount;
+
+    /**
+     * A sticker picked in the sticker panel goes over the preview, in edit, from the playhead for
+     * two seconds (to the end at most); an animated one keeps all its frames. At most 60.
+     */
+    public void addSticker(StickerInfo sticker, boolean animated) {
+        if (stickerList.size() >= 60) {
+            ToastUtils.makeText(this, "Can not added more than 60 stickers", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        StickerView2 view = new StickerView2(this);
+        view.setBitmap(sticker.bitmaps.get(0));
+        view.bitmapList.addAll(animated ? sticker.bitmaps : sticker.bitmaps.subList(0, 1));
+        stickerLayout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        long start = getCurrentPosition();
+        view.setStartTime(start);
+        view.setEndTime(Math.min(start + 2000, VideoBean.totalDuration));
+        view.setTimeStamp(System.currentTimeMillis());
+        view.setInEdit(true);
+        stickerList.add(view);
+        addedStickerCount++;
     }
 }

@@ -1,0 +1,134 @@
+package com.pribelio.xvideostudio.vitavideoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.audio.editor.NetStickerPagerFragment;
+import app.audio.editor.StickerCallback;
+import app.audio.editor.StickerPagerFragment;
+import app.common.dialog.StickerView2;
+import app.editor.model.StickerInfo;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+/** Stickers picked in the sticker panel's pages go over the editor's preview. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditStickerTest {
+    private final VideoEditActivityTest editorTest = new VideoEditActivityTest();
+
+    /** The page hands its picks to the editor, as the sticker panel (HostFragment) does. */
+    static void host(VideoEditActivity editor, Fragment page) {
+        StickerCallback toEditor = new StickerCallback() {
+            @Override
+            public void onStickerSelected(StickerInfo sticker, boolean animated) {
+                editor.addSticker(sticker, animated);
+            }
+
+            @Override
+            public void onClipSelected(boolean isClipSelected) {
+            }
+        };
+        if (page instanceof StickerPagerFragment) {
+            ((StickerPagerFragment) page).listener = toEditor;
+        } else {
+            ((NetStickerPagerFragment) page).listener = toEditor;
+        }
+        editor.showFragment(page);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the grid out and taps the sticker at index. */
+    static void tap(RecyclerView grid, int index, int id) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 600);
+        grid.findViewHolderForAdapterPosition(index).itemView.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    VideoEditActivity openOneVideo() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(editorTest.video("a.mp4", 4, "320x240"));
+        return editorTest.open(paths);
+    }
+
+    @Test
+    public void anAssetStickerGoesOverThePreviewForTwoSeconds() throws Exception {
+        VideoEditActivity editor = openOneVideo();
+        StickerPagerFragment page = new StickerPagerFragment(0);
+        host(editor, page);
+        tap(page.recyclerView, 1, R.id.iv_sticker);
+        assertEquals(1, editor.stickerList.size());
+        StickerView2 sticker = (StickerView2) editor.stickerList.get(0);
+        assertEquals(editor.stickerLayout, sticker.getParent());
+        assertEquals(0, sticker.getStartTime());
+        assertEquals(2000, sticker.getEndTime());
+        assertEquals(1, sticker.getBitmapList().size());
+    }
+
+    @Test
+    public void aDownloadedStickerPackIsUnzippedAndItsStickerAdded() throws Exception {
+        // The pack static3.zip holds the folder static3 with two stickers.
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String name : new String[]{"1.png", "2.png"}) {
+                out.putNextEntry(new ZipEntry("static3/" + name));
+                out.write(Files.readAllBytes(new File(editorTest.photo(name)).toPath()));
+                out.closeEntry();
+            }
+        }
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
+        server.start();
+        System.setProperty("content.server", server.url("/").toString().replaceAll("/$", ""));
+        try {
+            VideoEditActivity editor = openOneVideo();
+            // The pages after the six of assets download their packs; page 8 is static3.zip.
+            NetStickerPagerFragment page = new NetStickerPagerFragment(8);
+            host(editor, page);
+            assertEquals(View.VISIBLE, page.downloadLayout.getVisibility());
+            page.downloadButton.performClick();
+            idleUntil(() -> page.recyclerView.getVisibility() == View.VISIBLE);
+            assertEquals("/video_editor/dynamic_sticker/static3.zip", server.takeRequest().getPath());
+            assertTrue(new File(NetStickerPagerFragment.unzipDirectory, "static3/2.png").isFile());
+            assertEquals(2, page.adapter.getItemCount());
+            assertEquals(View.GONE, page.downloadLayout.getVisibility());
+
+            tap(page.recyclerView, 0, R.id.iv_sticker);
+            assertEquals(1, editor.stickerList.size());
+            assertEquals(editor.stickerLayout, editor.stickerList.get(0).getParent());
+            assertEquals(0, page.adapter.selectedPosition);
+        } finally {
+            System.clearProperty("content.server");
+            server.shutdown();
+        }
+    }
+}
