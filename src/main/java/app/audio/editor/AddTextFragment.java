@@ -37,7 +37,6 @@ import app.editor.adapter.TextColorAdapter;
 import app.editor.model.FontConfigItem;
 import app.editor.task.DownloadManager;
 import app.editor.task.FontLoader;
-import app.editor.util.ColorParser;
 import com.umeng.analytics.MobclickAgent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -117,7 +116,7 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
      */
     public String fontConfigUrl = app.core.ContentServer.url("http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt");
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public int textColor = ColorParser.parseColor("#FFFFFFFF");
+    public int textColor = Color.parseColor("#FFFFFFFF");
     /**
      * Runs with what == 1 once loadFontConfig has refilled the font lists. It must not run before
      * onActivityCreated, since fontList and recentColorAdapter are bound there.
@@ -223,10 +222,10 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
                             // different lengths, because any list added to before the throw keeps
                             // that entry.
                             try {
-                                String str = ((FontConfigItem) parseFonts.get(i)).id;
+                                String str = ((FontConfigItem) parseFonts.get(i)).url;
                                 AddTextFragment.this.fontIds.add(str);
                                 AddTextFragment.this.fontNames.add(((FontConfigItem) parseFonts.get(i)).name);
-                                AddTextFragment.this.fontSamples.add(((FontConfigItem) parseFonts.get(i)).sample);
+                                AddTextFragment.this.fontSamples.add(((FontConfigItem) parseFonts.get(i)).thumbnailsUrl);
                             } catch (Exception ignored) {
 
                             }

@@ -1,6 +1,6 @@
 package app.audio.editor;
 
-import app.editor.adapter.ColorSelectListener;
+import app.editor.adapter.ColorAdapter.ColorSelectListener;
 
 /**
  * Gives a color-selection listener access to the text editor it updates.

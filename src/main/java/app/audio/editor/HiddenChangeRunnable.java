@@ -8,30 +8,30 @@ import android.util.Log;
  */
 public final class HiddenChangeRunnable implements Runnable {
 
-    public final EditorRefreshRunnable owner;
+    public final DelayedPlaybackRunnable owner;
 
-    public HiddenChangeRunnable(EditorRefreshRunnable owner) {
+    public HiddenChangeRunnable(DelayedPlaybackRunnable owner) {
         super();
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        Log.d(this.owner.owner.logTag, "onhiddenChanged controlView.totalCurrentPosition = " +
-                this.owner.owner.playerControlView.getTotalCurrentPosition());
+        Log.d(this.owner.fragment.logTag, "onhiddenChanged controlView.totalCurrentPosition = " +
+                this.owner.fragment.playerControlView.getTotalCurrentPosition());
         // Forward 20 ms when more than 40 ms remain, otherwise back 20 ms, to keep the seek within
         // the duration.
-        if (this.owner.owner.playerControlView.getTotalDuration() -
-                this.owner.owner.playerControlView.getTotalCurrentPosition() > 40L) {
-            this.owner.owner.playerControlView.seekTo(this.owner.owner.playerControlView.getTotalCurrentPosition() + 20L);
+        if (this.owner.fragment.playerControlView.getTotalDuration() -
+                this.owner.fragment.playerControlView.getTotalCurrentPosition() > 40L) {
+            this.owner.fragment.playerControlView.seekToPosition(this.owner.fragment.playerControlView.getTotalCurrentPosition() + 20L);
         } else {
-            this.owner.owner.playerControlView.seekTo(this.owner.owner.playerControlView.getTotalCurrentPosition() - 20L);
+            this.owner.fragment.playerControlView.seekToPosition(this.owner.fragment.playerControlView.getTotalCurrentPosition() - 20L);
         }
 
         // Thumbnails are refreshed with the enabled flag, but only pendingFlag is cleared, so
         // enabled keeps its value.
-        this.owner.owner.refreshThumbnails(this.owner.owner.enabled);
-        this.owner.owner.progressRecyclerView.refreshLayout();
-        this.owner.owner.pendingFlag = false;
+        this.owner.fragment.refreshThumbnails(this.owner.fragment.enabled);
+        this.owner.fragment.progressRecyclerView.requestLayout();
+        this.owner.fragment.pendingFlag = false;
     }
 }

@@ -20,6 +20,6 @@ public final class ProgressSeekRunnable implements Runnable {
             CustomPlayerControlView playerControlView = stickerEditFragment.playerControlView;
             playerControlView.seekToPosition(playerControlView.getTotalCurrentPosition() - 20);
         }
-        this.parent.fragment.progressRecyclerView.syncProgress();
+        this.parent.fragment.progressRecyclerView.requestLayout();
     }
 }

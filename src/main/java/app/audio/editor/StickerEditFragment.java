@@ -43,7 +43,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	public Context context;
 	public int screenWidth;
 	public boolean pendingFlag;
-	public final VideoEditHandler uiHandler;
+	public final VideoEditHandler2 uiHandler;
 	public ProgressRecyclerView progressRecyclerView;
 	public ThumbAdapter thumbAdapter;
 	public View rootView;
@@ -61,7 +61,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		this.enabled = true;
 		new ArrayList<>();
 		new ArrayList<>();
-		this.uiHandler = new VideoEditHandler(this);
+		this.uiHandler = new VideoEditHandler2(this);
 	}
 
 	@Override
@@ -152,13 +152,13 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 				this.progressRecyclerView.setmDuration(VideoBean.totalDuration);
 			}
 			if (this.progressRecyclerView != null) {
-				this.progressRecyclerView.refreshRange();
+				this.progressRecyclerView.removeOutOfRangeBubbles();
 			}
 		}
 	}
 
 	@Override
-	public void onScrollPanelMove(final BubbleHandleView bubbleHandleView, final int startTime, final int endTime) {
+	public void onBubbleRangeMoved(final BubbleHandleView bubbleHandleView, final int startTime, final int endTime) {
 		Log.d(this.logTag, "onScrollPanelMove startTime = " + startTime);
 		Log.d(this.logTag, "onScrollPanelMove endTime = " + endTime);
 		if (bubbleHandleView != null) {
@@ -202,7 +202,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 				// Scroll requests are dropped while the user drags or the list settles, so a
 				// programmatic jump never fights a fling.
 				try {
-					this.progressRecyclerView.scrollToTime(time, smooth, force);
+					this.progressRecyclerView.updateProgress(time, smooth, force);
 				}
 				catch (Exception e) {
 				}
@@ -228,13 +228,13 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		this.progressRecyclerView.setAdapter(this.thumbAdapter);
 		this.progressRecyclerView.setScrollPanelLeft(DisplayUtilKt.dp(40));
 		this.progressRecyclerView.setScrollPanelRight(DisplayUtilKt.dp(120));
-		this.progressRecyclerView.initScrollPanels();
+		this.progressRecyclerView.initPanels();
 		this.progressRecyclerView.setRangeWidth(range);
 		this.progressRecyclerView.setmDuration(VideoBean.totalDuration);
 		this.timelineMarker = new ThumbnailItemDecoration(this.screenWidth / 2, this.totalThumbCount());
 		// Half a screen of padding on both ends lets the first and last thumbnail reach the centre
 		// of the screen.
-		this.timelineMarker.rightOffset = this.timelineMarker.leftOffset = this.screenWidth / 2;
+		this.timelineMarker.rightSpacing = this.timelineMarker.leftSpacing = this.screenWidth / 2;
 		this.progressRecyclerView.addItemDecoration(this.timelineMarker);
 		((ImageView)this.findCachedView(R.id.iv_sticker_edit_confirm)).setOnClickListener(this);
 		((LinearLayout)this.findCachedView(R.id.rl_addanimate)).setOnClickListener(this);
@@ -290,7 +290,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 			// getBaseImageView is dereferenced directly here, so every bubble in the list must
 			// have an item.
 			if (view.getBaseImageView().equals(baseImageView)) {
-				view.iconView.setImageBitmap(view.iconSource.getBitmap());
+				view.handleImage.setImageBitmap(view.baseImageView.getBitmap());
 				progressRecyclerView.requestLayout();
 				progressRecyclerView.invalidate();
 				break;
@@ -472,7 +472,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	public void onDestroy() {
 		super.onDestroy();
 		if (this.thumbAdapter != null) {
-			this.thumbAdapter.release();
+			this.thumbAdapter.recycleBitmaps();
 		}
 	}
 
@@ -512,7 +512,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		// Scrolling stops playback before seeking, so the player shows the frame under the
 		// timeline centre.
 		this.playerControlView.getPlayer().setPlayWhenReady(false);
-		this.playerControlView.seekTo(n3);
+		this.playerControlView.seekToPosition(n3);
 	}
 
 	public interface StickerEditListener {

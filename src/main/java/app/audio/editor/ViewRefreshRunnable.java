@@ -5,9 +5,9 @@ package app.audio.editor;
  */
 public final class ViewRefreshRunnable implements Runnable {
 
-    public final EditorRefreshRunnable owner;
+    public final DelayedPlaybackRunnable owner;
 
-    public ViewRefreshRunnable(EditorRefreshRunnable owner) {
+    public ViewRefreshRunnable(DelayedPlaybackRunnable owner) {
         super();
         this.owner = owner;
     }
@@ -16,15 +16,15 @@ public final class ViewRefreshRunnable implements Runnable {
     public void run() {
         // With more than 40 ms left it seeks forward 20 ms; otherwise it steps back 20 ms and
         // stays in range.
-        if (this.owner.owner.playerControlView.getTotalDuration() -
-                this.owner.owner.playerControlView.getTotalCurrentPosition() > 40L) {
-            this.owner.owner.playerControlView.seekTo(this.owner.owner.playerControlView.getTotalCurrentPosition() + 20L);
+        if (this.owner.fragment.playerControlView.getTotalDuration() -
+                this.owner.fragment.playerControlView.getTotalCurrentPosition() > 40L) {
+            this.owner.fragment.playerControlView.seekToPosition(this.owner.fragment.playerControlView.getTotalCurrentPosition() + 20L);
         } else {
-            this.owner.owner.playerControlView.seekTo(this.owner.owner.playerControlView.getTotalCurrentPosition() - 20L);
+            this.owner.fragment.playerControlView.seekToPosition(this.owner.fragment.playerControlView.getTotalCurrentPosition() - 20L);
         }
 
-        this.owner.owner.refreshThumbnails(this.owner.owner.enabled);
-        this.owner.owner.progressRecyclerView.refreshLayout();
-        this.owner.owner.enabled = false;
+        this.owner.fragment.refreshThumbnails(this.owner.fragment.enabled);
+        this.owner.fragment.progressRecyclerView.requestLayout();
+        this.owner.fragment.enabled = false;
     }
 }

@@ -39,7 +39,7 @@ import app.helper.ViewStringHelper;
 
 import app.music.model.toast.ToastUtils;
 import app.io.FileTextReader;
-import app.editor.core.main.model.FontConfigItem;
+import app.editor.model.FontConfigItem;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;

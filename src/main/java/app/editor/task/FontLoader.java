@@ -3,7 +3,7 @@ package app.editor.task;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.editor.callbacks.model.FontConfigItem;
+import app.editor.model.FontConfigItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,6 +46,9 @@ import app.audio.editor.ImageClipFragment;
 import app.audio.editor.RatioFragment;
 import app.audio.editor.ScaleFragment;
 import app.audio.editor.SpeedFragment;
+import app.audio.editor.StickerCallback;
+import app.audio.editor.StickerEditFragment;
+import app.audio.editor.StickerPagerFragment;
 import app.audio.editor.TrimSplitFragment;
 import app.common.dialog.StickerItem;
 import app.common.dialog.StickerLayout;
@@ -64,6 +67,7 @@ import app.editor.callbacks.VideoEditDeleteClipTask;
 import app.editor.callbacks.VideoListTouchListener;
 import app.editor.callbacks.VideoEditScaleClickListener;
 import app.editor.callbacks.VideoEditSpeedClickListener;
+import app.editor.callbacks.VideoEditStickerClick;
 import app.editor.model.StickerInfo;
 import app.editor.task.AppConfig;
 import app.gl.filterlist.FilterConfig;
@@ -87,7 +91,8 @@ import kotlin.jvm.internal.Ref;
 public class VideoEditActivity extends AppCompatActivity implements TrimSplitFragment.ClipListener,
         ImageClipFragment.ImageClipCallback, SpeedFragment.SpeedHost, ScaleFragment.ScaleCallback,
         RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
-        TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener {
+        TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
+        StickerEditFragment.StickerEditListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -242,6 +247,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         findCachedViewById(R.id.ll_speed_layout).setOnClickListener(new VideoEditSpeedClickListener(this));
         findCachedViewById(R.id.ll_scale_layout).setOnClickListener(new VideoEditScaleClickListener(this));
         findCachedViewById(R.id.ll_ratio_layout).setOnClickListener(new RatioClickListener(this));
+        findCachedViewById(R.id.ll_sticker_layout).setOnClickListener(new VideoEditStickerClick(this));
     }
 
     /** The menus show the buttons of the main state: picture clips get a duration button. */
@@ -270,6 +276,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             transaction.hide(fragment);
         }
         transaction.commitNow();
+        initStickerFragments();
         findCachedViewById(R.id.content).setVisibility(View.GONE);
     }
 
@@ -786,6 +793,13 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     /** The layer over the preview that holds the sticker views. */
     public StickerLayout stickerLayout;
     public int addedStickerCount;
+    /** The stickers on the preview now; the sticker button opens the timeline when there are any. */
+    public int stickerCount;
+    /** The sticker timeline: each sticker's span, moved and trimmed by its handles. */
+    public StickerEditFragment stickerEditFragment;
+    public Fragment timelineFragment;
+    /** The sticker picker. */
+    public Fragment stickerMenuFragment;
 
     /**
      * A sticker picked in the sticker panel goes over the preview, in edit, from the playhead for
@@ -806,6 +820,83 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         view.setTimeStamp(System.currentTimeMillis());
         view.setInEdit(true);
         stickerList.add(view);
+        stickerCount++;
+        if (stickerEditFragment.progressRecyclerView != null) {
+            stickerEditFragment.progressRecyclerView.addBubbleHandle(stickerList, view);
+        }
         addedStickerCount++;
+    }
+
+    /** The sticker timeline (StickerEditFragment) is added hidden, the sticker picker beside it. */
+    public void initStickerFragments() {
+        stickerEditFragment = new StickerEditFragment();
+        stickerEditFragment.playerControlView = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
+        stickerEditFragment.stickers = stickerList;
+        stickerEditFragment.videoBeans = videoBeanList;
+        timelineFragment = stickerEditFragment;
+        // The picker shows the first set of the stickers that come with the app.
+        StickerPagerFragment picker = new StickerPagerFragment(0);
+        picker.listener = new StickerCallback() {
+            @Override
+            public void onStickerSelected(StickerInfo sticker, boolean animated) {
+                addSticker(sticker, animated);
+            }
+
+            @Override
+            public void onClipSelected(boolean isClipSelected) {
+            }
+        };
+        stickerMenuFragment = picker;
+        getSupportFragmentManager().beginTransaction().add(R.id.content, stickerEditFragment).hide(stickerEditFragment).commitNow();
+    }
+
+    /** Takes the sticker off the preview, the list and the timeline. */
+    public void deleteStickerView(StickerItem sticker) {
+        stickerLayout.removeView(sticker);
+        if (stickerList.remove(sticker)) {
+            stickerCount--;
+        }
+        if (stickerEditFragment.progressRecyclerView != null) {
+            stickerEditFragment.progressRecyclerView.removeBubbleHandle(sticker);
+        }
+    }
+
+    // ---- the sticker timeline's buttons ----
+
+    @Override
+    public void addSticker() {
+        showFragment(stickerMenuFragment);
+    }
+
+    /** Text joins with its panel (AddTextFragment); until then the button does nothing. */
+    @Override
+    public void addText() {
+    }
+
+    /** The animation panels join later; until then the button does nothing. */
+    @Override
+    public void openAnimation() {
+    }
+
+    @Override
+    public void deleteSticker(StickerItem sticker) {
+        deleteStickerView(sticker);
+    }
+
+    @Override
+    public void editSticker(StickerItem sticker) {
+        sticker.setInEdit(true);
+        sticker.bringToFront();
+    }
+
+    /** The timeline closes; the stickers leave edit. */
+    @Override
+    public void confirmEdit() {
+        for (StickerItem sticker : stickerList) {
+            sticker.setInEdit(false);
+        }
+        closeEditPanels();
+        showMainControls();
+        editorState = 0;
     }
 }

@@ -1,10 +1,12 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +28,10 @@ import java.util.zip.ZipOutputStream;
 import app.audio.editor.NetStickerPagerFragment;
 import app.audio.editor.StickerCallback;
 import app.audio.editor.StickerPagerFragment;
+import app.common.dialog.StickerItem;
 import app.common.dialog.StickerView2;
+import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.ProgressRecyclerView;
 import app.editor.model.StickerInfo;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -130,5 +135,37 @@ public class VideoEditStickerTest {
             System.clearProperty("content.server");
             server.shutdown();
         }
+    }
+
+    @Test
+    public void theStickerButtonAddsAStickerThatTheTimelineMovesAndDeletes() throws Exception {
+        VideoEditActivity editor = openOneVideo();
+        VideoEditActivityTest.click(editor, R.id.ll_sticker_layout);
+        StickerPagerFragment picker = (StickerPagerFragment) editor.stickerMenuFragment;
+        assertTrue(picker.isVisible());
+        tap(picker.recyclerView, 0, R.id.iv_sticker);
+        StickerItem sticker = editor.stickerList.get(0);
+        ProgressRecyclerView timeline = editor.stickerEditFragment.progressRecyclerView;
+        assertEquals(1, timeline.bubbleViews.size());
+        BubbleHandleView bubble = timeline.bubbleViews.get(0);
+        assertEquals(sticker, bubble.getBaseImageView());
+
+        // Back to the menus; with a sticker on the preview the button opens the timeline.
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        VideoEditActivityTest.click(editor, R.id.ll_sticker_layout);
+        assertTrue(editor.stickerEditFragment.isVisible());
+        assertEquals(10, editor.editorState);
+        // The timeline reports the sticker's bubble dragged to 1 s .. 3 s.
+        editor.stickerEditFragment.onBubbleRangeMoved(bubble, 1000, 3000);
+        assertEquals(1000, sticker.getStartTime());
+        assertEquals(3000, sticker.getEndTime());
+
+        editor.stickerEditFragment.onBubbleSelected(bubble);
+        editor.stickerEditFragment.getView().findViewById(R.id.rl_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.stickerList.isEmpty());
+        assertNull(sticker.getParent());
+        assertEquals(0, timeline.bubbleViews.size());
+        assertEquals(0, editor.stickerCount);
     }
 }

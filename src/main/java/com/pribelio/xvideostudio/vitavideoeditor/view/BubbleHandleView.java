@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.common.dialog.StickerItem;
 import app.util.common.DisplayUtilKt;
 
 /**
@@ -104,6 +105,35 @@ public class BubbleHandleView extends RelativeLayout {
         className = getClass().getName();
     }
 
+    public StickerItem baseImageView;
 
+    public StickerItem getBaseImageView() {
+        return baseImageView;
+    }
 
+    public void setBaseImageView(StickerItem baseImageView) {
+        this.baseImageView = baseImageView;
+    }
+
+    /**
+     * Forwards the new start to baseImageView if one is attached; with none, only this view's
+     * field changes.
+     */
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+        if(baseImageView != null) {
+            baseImageView.setStartTime(startTime);
+        }
+        Log.d(className, "setStartTime: startTime = " + startTime);
+    }
+
+    /**
+     * Forwards the end to baseImageView when attached; nothing checks it is after the start.
+     */
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+        if(baseImageView != null) {
+            baseImageView.setEndTime(endTime);
+        }
+    }
 }

@@ -25,7 +25,7 @@ import app.util.DensityUtils;
 import app.editor.task.AppConfig;
 import app.common.dialog.StickerItem;
 import app.media.utils.MediaUtils;
-import common.tools.app.editor.sticker.TextSticker;
+import app.common.dialog.TextSticker;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -228,9 +228,9 @@ public class ProgressRecyclerView extends RecyclerView {
         // not as times. The scroll callback keeps them shifted as the content scrolls.
         bubbleHandleView.setScrollLeft(timeToPx((int) baseImageView.startTime));
         bubbleHandleView.setScrollRight(timeToPx((int) baseImageView.endTime));
-        bubbleHandleView.stickerImage = (ImageView) bubbleHandleView.findViewById(R.id.iv_sticker_image);
-        bubbleHandleView.stickerImage.setImageBitmap(bubbleHandleView.baseImageView.getBitmap());
-        bubbleHandleView.stickerText = (TextView) bubbleHandleView.findViewById(R.id.sticker_text);
+        bubbleHandleView.handleImage = (ImageView) bubbleHandleView.findViewById(R.id.iv_sticker_image);
+        bubbleHandleView.handleImage.setImageBitmap(bubbleHandleView.baseImageView.getBitmap());
+        bubbleHandleView.timeText = (TextView) bubbleHandleView.findViewById(R.id.sticker_text);
         GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.container_fastscroll_popup_bg);
         // Colors are assigned round-robin from bubbleColors, so initPanels must have filled the
         // list first, or get(0) throws. The index wraps after the 12th bubble.
@@ -290,11 +290,11 @@ public class ProgressRecyclerView extends RecyclerView {
                     bubbleViews.get(i)
                                .setLayoutParams(layoutParams);
                     bubbleViews.get(i)
-                               .stickerText.setVisibility(View.GONE);
+                               .timeText.setVisibility(View.GONE);
                     bubbleViews.get(i)
-                               .stickerImage.setVisibility(View.VISIBLE);
+                               .handleImage.setVisibility(View.VISIBLE);
                     bubbleViews.get(i)
-                               .stickerImage.setImageResource(R.drawable.text_bubble_icon);
+                               .handleImage.setImageResource(R.drawable.text_bubble_icon);
                 }
             }
             if (selectedBubble != null) {
@@ -303,9 +303,9 @@ public class ProgressRecyclerView extends RecyclerView {
                     layoutParams.width = DisplayUtilKt.dp(150);
                     layoutParams.height = DisplayUtilKt.dp(40);
                     selectedBubble.setLayoutParams(layoutParams);
-                    selectedBubble.stickerText.setVisibility(View.VISIBLE);
-                    selectedBubble.stickerText.setText(((TextSticker) selectedBubble.getBaseImageView()).getText());
-                    selectedBubble.stickerImage.setVisibility(View.GONE);
+                    selectedBubble.timeText.setVisibility(View.VISIBLE);
+                    selectedBubble.timeText.setText(((TextSticker) selectedBubble.getBaseImageView()).getText());
+                    selectedBubble.handleImage.setVisibility(View.GONE);
                 }
             }
         }
