@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.common.dialog.StickerItem;
 import app.common.dialog.ThumbnailItemDecoration;
-import app.common.util.ScreenUtil;
+import app.util.common.DisplayUtilKt;
 import app.editor.adapter.AnimationAdapter2;
 import app.editor.adapter.AnimationModeAdapter;
 import app.effect.BaseEffect;
@@ -71,7 +71,7 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
         ViewStringHelper.setRatioText(progress, 1000f, new StringBuilder(), "s", durationText);
         animMode = 2;
         if (sticker != null) {
-            if (!sticker.animationDisabled) {
+            if (!sticker.locked) {
                 sticker.setAnimDuration(progress);
                 sticker.getAnimations().clear();
                 sticker.setAnimate_mode(animMode);
@@ -101,7 +101,7 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
             inAdapter.notifyDataSetChanged();
         }
         if (sticker != null) {
-            if (!sticker.animationDisabled) {
+            if (!sticker.locked) {
                 sticker.setAnimDuration(animDurationBar.getProgress() * 100);
                 sticker.getAnimations().clear();
                 for (int i = 0; i < changedEffects.size(); i++) {
@@ -116,16 +116,16 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
                     previewAnimator.cancel();
                 }
                 if (animMode == 0) {
-                    previewAnimator = ValueAnimator.ofInt(0, sticker.animationLength);
+                    previewAnimator = ValueAnimator.ofInt(0, sticker.effectParam);
                 } else if (animMode == 1) {
                     // The exit preview plays the last animationLength units before the sticker's
                     // end time. For example, an end of 5000 and a length of 800 animate 4200 to
                     // 5000.
-                    previewAnimator = ValueAnimator.ofInt((int) (sticker.getEndTime() - sticker.animationLength), (int) sticker.getEndTime());
+                    previewAnimator = ValueAnimator.ofInt((int) (sticker.getEndTime() - sticker.effectParam), (int) sticker.getEndTime());
                 }
                 // The preview lasts exactly as long as the animation span, so it plays at
                 // real-time speed.
-                previewAnimator.setDuration(sticker.animationLength);
+                previewAnimator.setDuration(sticker.effectParam);
                 previewAnimator.setStartDelay(0);
                 previewAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -155,7 +155,7 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
             inAdapter.notifyDataSetChanged();
         }
         if (sticker != null) {
-            if (!sticker.animationDisabled) {
+            if (!sticker.locked) {
                 sticker.setAnimDuration(progress);
                 sticker.getAnimations().clear();
                 for (int i = 0; i < changedEffects.size(); i++) {
@@ -168,11 +168,11 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
                     previewAnimator.cancel();
                 }
                 if (animMode == 0) {
-                    previewAnimator = ValueAnimator.ofInt(0, sticker.animationLength);
+                    previewAnimator = ValueAnimator.ofInt(0, sticker.effectParam);
                 } else if (animMode == 1) {
-                    previewAnimator = ValueAnimator.ofInt((int) (sticker.getEndTime() - sticker.animationLength), (int) sticker.getEndTime());
+                    previewAnimator = ValueAnimator.ofInt((int) (sticker.getEndTime() - sticker.effectParam), (int) sticker.getEndTime());
                 }
-                previewAnimator.setDuration(sticker.animationLength);
+                previewAnimator.setDuration(sticker.effectParam);
                 previewAnimator.setStartDelay(0);
                 previewAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -225,8 +225,8 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
         // marks the lifecycle call as handled
         super.onActivityCreated(savedInstanceState);
         ThumbnailItemDecoration thumbnailItemDecoration = new ThumbnailItemDecoration();
-        thumbnailItemDecoration.leftSpacing = ScreenUtil.dpToPx(15);
-        thumbnailItemDecoration.rightSpacing = ScreenUtil.dpToPx(15);
+        thumbnailItemDecoration.leftSpacing = DisplayUtilKt.dp(15);
+        thumbnailItemDecoration.rightSpacing = DisplayUtilKt.dp(15);
         inAnimList = (RecyclerView) rootView.findViewById(R.id.rv_in_out_animate);
         inAnimList.addItemDecoration(thumbnailItemDecoration);
         inLayoutManager = new LinearLayoutManager(context);
@@ -279,16 +279,16 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_sticker_animate_confirm:
+        // R's ids are not constants here, so the cases are tested in turn.
+        int id = v.getId();
+        if (id == R.id.iv_sticker_animate_confirm) {
                 // The preview is paused, not cancelled, on confirm, so the sticker stays on its
                 // current frame.
                 if (previewAnimator != null) {
                     previewAnimator.pause();
                 }
                 listener.confirm();
-                break;
-            case R.id.in:
+        } else if (id == R.id.in) {
                 animMode = 0;
                 selectTab(R.id.in);
                 // The sticker's mode is set before the preview restarts, so the preview plays the
@@ -297,15 +297,13 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
                 inAdapter.mode = animMode;
                 inAdapter.notifyDataSetChanged();
                 startPreview();
-                break;
-            case R.id.out:
+        } else if (id == R.id.out) {
                 selectTab(R.id.out);
                 animMode = 1;
                 sticker.setAnimate_mode(1);
                 inAdapter.mode = animMode;
                 inAdapter.notifyDataSetChanged();
                 startPreview();
-                break;
         }
     }
 
@@ -327,7 +325,7 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            if (animDurationBar != null && sticker != null && !sticker.animationDisabled) {
+            if (animDurationBar != null && sticker != null && !sticker.locked) {
                 if (sticker.getAnimate_mode() == 0 || sticker.getAnimate_mode() == 1) {
                     // The cycle bar is assumed to exist whenever the in/out bar exists, since both
                     // are created together.
@@ -390,16 +388,16 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
     public final void startPreview() {
         try {
             if (sticker != null) {
-                if (!sticker.animationDisabled) {
+                if (!sticker.locked) {
                     if (previewAnimator != null) {
                         previewAnimator.pause();
                     }
                     if (animMode == 0) {
-                        previewAnimator = ValueAnimator.ofInt(0, sticker.animationLength);
+                        previewAnimator = ValueAnimator.ofInt(0, sticker.effectParam);
                     } else if (animMode == 1) {
-                        previewAnimator = ValueAnimator.ofInt((int) (sticker.getEndTime() - sticker.animationLength), (int) sticker.getEndTime());
+                        previewAnimator = ValueAnimator.ofInt((int) (sticker.getEndTime() - sticker.effectParam), (int) sticker.getEndTime());
                     }
-                    previewAnimator.setDuration(sticker.animationLength);
+                    previewAnimator.setDuration(sticker.effectParam);
                     previewAnimator.setStartDelay(0);
                     previewAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override

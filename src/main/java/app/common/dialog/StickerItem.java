@@ -139,6 +139,22 @@ public abstract class StickerItem extends View {
         animateMode = mode;
     }
 
+    public int getAnimate_mode() {
+        return animateMode;
+    }
+
+    public int getAnimDuration() {
+        return effectParam;
+    }
+
+    /**
+     * The animation panel's preview: the sticker draws itself at this time, counted from its start
+     * for an in animation (mode 0), on the timeline otherwise.
+     */
+    public void showAnimationFrame(int time) {
+        setTime(animateMode == 0 ? startTime + time : time);
+    }
+
     public long getStartTime() {
         return startTime;
     }

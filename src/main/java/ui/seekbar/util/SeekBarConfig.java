@@ -1,6 +1,6 @@
 package ui.seekbar.util;
 
-import com.camera.function.main.ui.seekbar.BubbleSeekBar;
+import com.pribelio.xvideostudio.vitavideoeditor.view.aaa.BubbleSeekBar;
 
 /**
  * Plain holder of seek bar settings and touch state; every field is public and starts at its Java

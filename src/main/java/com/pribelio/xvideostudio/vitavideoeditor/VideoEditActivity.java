@@ -46,6 +46,7 @@ import app.audio.editor.ImageClipFragment;
 import app.audio.editor.RatioFragment;
 import app.audio.editor.ScaleFragment;
 import app.audio.editor.SpeedFragment;
+import app.audio.editor.StickerAnimationFragment;
 import app.audio.editor.StickerCallback;
 import app.audio.editor.StickerEditFragment;
 import app.audio.editor.StickerPagerFragment;
@@ -92,7 +93,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         ImageClipFragment.ImageClipCallback, SpeedFragment.SpeedHost, ScaleFragment.ScaleCallback,
         RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
-        StickerEditFragment.StickerEditListener {
+        StickerEditFragment.StickerEditListener, StickerAnimationFragment.StickerAnimationListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -800,6 +801,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public Fragment timelineFragment;
     /** The sticker picker. */
     public Fragment stickerMenuFragment;
+    /** The in, out and cycle animations of a sticker. */
+    public StickerAnimationFragment stickerAnimationFragment;
 
     /**
      * A sticker picked in the sticker panel goes over the preview, in edit, from the playhead for
@@ -847,6 +850,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             }
         };
         stickerMenuFragment = picker;
+        stickerAnimationFragment = new StickerAnimationFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.content, stickerEditFragment).hide(stickerEditFragment).commitNow();
     }
 
@@ -873,9 +877,21 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public void addText() {
     }
 
-    /** The animation panels join later; until then the button does nothing. */
+    /** The in, out and cycle animations of the sticker selected on the timeline. */
     @Override
     public void openAnimation() {
+        StickerItem sticker = stickerEditFragment.selectedSticker;
+        if (sticker == null) {
+            return;
+        }
+        showFragment(stickerAnimationFragment);
+        stickerAnimationFragment.bindSticker(sticker);
+    }
+
+    /** The animation panel closes back to the timeline. */
+    @Override
+    public void confirm() {
+        showFragment(stickerEditFragment);
     }
 
     @Override

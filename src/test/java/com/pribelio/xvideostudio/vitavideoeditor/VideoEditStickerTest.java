@@ -26,6 +26,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.audio.editor.NetStickerPagerFragment;
+import app.audio.editor.StickerAnimationFragment;
 import app.audio.editor.StickerCallback;
 import app.audio.editor.StickerPagerFragment;
 import app.common.dialog.StickerItem;
@@ -33,6 +34,7 @@ import app.common.dialog.StickerView2;
 import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.ProgressRecyclerView;
 import app.editor.model.StickerInfo;
+import app.effect.CircleOrbitCcwEffect;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
@@ -138,7 +140,7 @@ public class VideoEditStickerTest {
     }
 
     @Test
-    public void theStickerButtonAddsAStickerThatTheTimelineMovesAndDeletes() throws Exception {
+    public void theStickerButtonAddsAStickerThatTheTimelineMovesAnimatesAndDeletes() throws Exception {
         VideoEditActivity editor = openOneVideo();
         VideoEditActivityTest.click(editor, R.id.ll_sticker_layout);
         StickerPagerFragment picker = (StickerPagerFragment) editor.stickerMenuFragment;
@@ -160,7 +162,18 @@ public class VideoEditStickerTest {
         assertEquals(1000, sticker.getStartTime());
         assertEquals(3000, sticker.getEndTime());
 
+        // The selected sticker's animation panel: the second in animation goes on the sticker.
         editor.stickerEditFragment.onBubbleSelected(bubble);
+        editor.stickerEditFragment.getView().findViewById(R.id.rl_addanimate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerAnimationFragment animations = editor.stickerAnimationFragment;
+        assertTrue(animations.isVisible());
+        tap(animations.inAnimList, 1, R.id.animate_item_layout);
+        assertTrue(sticker.getAnimations().get(0) instanceof CircleOrbitCcwEffect);
+        animations.confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.stickerEditFragment.isVisible());
+
         editor.stickerEditFragment.getView().findViewById(R.id.rl_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.stickerList.isEmpty());
