@@ -13,6 +13,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,9 +47,16 @@ import app.audio.editor.ImageClipFragment;
 import app.audio.editor.RatioFragment;
 import app.audio.editor.ScaleFragment;
 import app.audio.editor.SpeedFragment;
+import app.audio.editor.StickerAnimationFragment;
+import app.audio.editor.StickerCallback;
+import app.audio.editor.StickerEditFragment;
+import app.audio.editor.StickerPagerFragment;
 import app.audio.editor.TrimSplitFragment;
 import app.video.editor.feature.audiorecord.RecordFragment;
 import app.video.model.AudioTrackItem;
+import app.common.dialog.StickerItem;
+import app.common.dialog.StickerLayout;
+import app.common.dialog.StickerView2;
 import app.editor.adapter.TransitionAdapter;
 import app.editor.callbacks.ClipDuplicateTask;
 import app.editor.callbacks.ClipUpdateTask;
@@ -63,6 +71,8 @@ import app.editor.callbacks.VideoEditDeleteClipTask;
 import app.editor.callbacks.VideoListTouchListener;
 import app.editor.callbacks.VideoEditScaleClickListener;
 import app.editor.callbacks.VideoEditSpeedClickListener;
+import app.editor.callbacks.VideoEditStickerClick;
+import app.editor.model.StickerInfo;
 import app.editor.task.AppConfig;
 import app.gl.filterlist.FilterConfig;
 import app.io.FileTextReader;
@@ -86,7 +96,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         ImageClipFragment.ImageClipCallback, SpeedFragment.SpeedHost, ScaleFragment.ScaleCallback,
         RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
-        RecordFragment.Host {
+        RecordFragment.Host, StickerEditFragment.StickerEditListener,
+        StickerAnimationFragment.StickerAnimationListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -227,6 +238,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         RecyclerView clipStrip = (RecyclerView) findCachedViewById(R.id.rv_videolist);
         clipStrip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         speedEffectPanel = findCachedViewById(R.id.ll_speed_layout);
+        stickerLayout = (StickerLayout) findCachedViewById(R.id.sticker_layout);
         scaleEffectPanel = findCachedViewById(R.id.ll_scale_layout);
         // The preview draws into this texture view; scale and shift move it.
         GlPlayerView playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
@@ -247,6 +259,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         findCachedViewById(R.id.ll_scale_layout).setOnClickListener(new VideoEditScaleClickListener(this));
         findCachedViewById(R.id.ll_ratio_layout).setOnClickListener(new RatioClickListener(this));
         findCachedViewById(R.id.edit_music).setOnClickListener(v -> showMusicFragment());
+        findCachedViewById(R.id.ll_sticker_layout).setOnClickListener(new VideoEditStickerClick(this));
     }
 
     /** The menus show the buttons of the main state: picture clips get a duration button. */
@@ -276,6 +289,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             transaction.hide(fragment);
         }
         transaction.commitNow();
+        initStickerFragments();
         findCachedViewById(R.id.content).setVisibility(View.GONE);
     }
 
@@ -823,5 +837,134 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         initAdapters();
         initPlayerView();
         refreshClips();
+    }
+
+    // ---- stickers ----
+
+    /** The stickers, texts and bubbles over the preview, in the order they were added. */
+    public ArrayList<StickerItem> stickerList = new ArrayList<>();
+    /** The layer over the preview that holds the sticker views. */
+    public StickerLayout stickerLayout;
+    public int addedStickerCount;
+    /** The stickers on the preview now; the sticker button opens the timeline when there are any. */
+    public int stickerCount;
+    /** The sticker timeline: each sticker's span, moved and trimmed by its handles. */
+    public StickerEditFragment stickerEditFragment;
+    public Fragment timelineFragment;
+    /** The sticker picker. */
+    public Fragment stickerMenuFragment;
+    /** The in, out and cycle animations of a sticker. */
+    public StickerAnimationFragment stickerAnimationFragment;
+
+    /**
+     * A sticker picked in the sticker panel goes over the preview, in edit, from the playhead for
+     * two seconds (to the end at most); an animated one keeps all its frames. At most 60.
+     */
+    public void addSticker(StickerInfo sticker, boolean animated) {
+        if (stickerList.size() >= 60) {
+            ToastUtils.makeText(this, "Can not added more than 60 stickers", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        StickerView2 view = new StickerView2(this);
+        view.setBitmap(sticker.bitmaps.get(0));
+        view.bitmapList.addAll(animated ? sticker.bitmaps : sticker.bitmaps.subList(0, 1));
+        stickerLayout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        long start = getCurrentPosition();
+        view.setStartTime(start);
+        view.setEndTime(Math.min(start + 2000, VideoBean.totalDuration));
+        view.setTimeStamp(System.currentTimeMillis());
+        view.setInEdit(true);
+        stickerList.add(view);
+        stickerCount++;
+        if (stickerEditFragment.progressRecyclerView != null) {
+            stickerEditFragment.progressRecyclerView.addBubbleHandle(stickerList, view);
+        }
+        addedStickerCount++;
+    }
+
+    /** The sticker timeline (StickerEditFragment) is added hidden, the sticker picker beside it. */
+    public void initStickerFragments() {
+        stickerEditFragment = new StickerEditFragment();
+        stickerEditFragment.playerControlView = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
+        stickerEditFragment.stickers = stickerList;
+        stickerEditFragment.videoBeans = videoBeanList;
+        timelineFragment = stickerEditFragment;
+        // The picker shows the first set of the stickers that come with the app.
+        StickerPagerFragment picker = new StickerPagerFragment(0);
+        picker.listener = new StickerCallback() {
+            @Override
+            public void onStickerSelected(StickerInfo sticker, boolean animated) {
+                addSticker(sticker, animated);
+            }
+
+            @Override
+            public void onClipSelected(boolean isClipSelected) {
+            }
+        };
+        stickerMenuFragment = picker;
+        stickerAnimationFragment = new StickerAnimationFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, stickerEditFragment).hide(stickerEditFragment).commitNow();
+    }
+
+    /** Takes the sticker off the preview, the list and the timeline. */
+    public void deleteStickerView(StickerItem sticker) {
+        stickerLayout.removeView(sticker);
+        if (stickerList.remove(sticker)) {
+            stickerCount--;
+        }
+        if (stickerEditFragment.progressRecyclerView != null) {
+            stickerEditFragment.progressRecyclerView.removeBubbleHandle(sticker);
+        }
+    }
+
+    // ---- the sticker timeline's buttons ----
+
+    @Override
+    public void addSticker() {
+        showFragment(stickerMenuFragment);
+    }
+
+    /** Text joins with its panel (AddTextFragment); until then the button does nothing. */
+    @Override
+    public void addText() {
+    }
+
+    /** The in, out and cycle animations of the sticker selected on the timeline. */
+    @Override
+    public void openAnimation() {
+        StickerItem sticker = stickerEditFragment.selectedSticker;
+        if (sticker == null) {
+            return;
+        }
+        showFragment(stickerAnimationFragment);
+        stickerAnimationFragment.bindSticker(sticker);
+    }
+
+    /** The animation panel closes back to the timeline. */
+    @Override
+    public void confirm() {
+        showFragment(stickerEditFragment);
+    }
+
+    @Override
+    public void deleteSticker(StickerItem sticker) {
+        deleteStickerView(sticker);
+    }
+
+    @Override
+    public void editSticker(StickerItem sticker) {
+        sticker.setInEdit(true);
+        sticker.bringToFront();
+    }
+
+    /** The timeline closes; the stickers leave edit. */
+    @Override
+    public void confirmEdit() {
+        for (StickerItem sticker : stickerList) {
+            sticker.setInEdit(false);
+        }
+        closeEditPanels();
+        showMainControls();
+        editorState = 0;
     }
 }
