@@ -41,8 +41,8 @@ public class DerivativeAngleFilter extends GlFilter {
     public float touchXValue = 866;
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void createTextures() {
+        super.createTextures();
 
     }
 
@@ -52,7 +52,7 @@ public class DerivativeAngleFilter extends GlFilter {
     }
 
     @Override
-    public void onFrame(int ms) {
+    public void onFrame(long ms) {
 
     }
 
@@ -73,7 +73,7 @@ public class DerivativeAngleFilter extends GlFilter {
      * bound. Uniform locations are looked up again on every call.
      */
     @Override
-    public void bindUniforms() {
+    public void applyUniforms() {
         mouseHandle = GLES20.glGetUniformLocation(program,"iMouse");
         resolutionHandle = GLES20.glGetUniformLocation(program,"iResolution");
         timeHandle = GLES20.glGetUniformLocation(program,"iTime");

@@ -40,8 +40,8 @@ public class SketchFilter extends GlFilter {
     public float touchXValue = 866;
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void createTextures() {
+        super.createTextures();
 
     }
 
@@ -51,7 +51,7 @@ public class SketchFilter extends GlFilter {
     }
 
     @Override
-    public void onFrame(int ms) {
+    public void onFrame(long ms) {
 
     }
 
@@ -72,7 +72,7 @@ public class SketchFilter extends GlFilter {
      * program.
      */
     @Override
-    public void bindUniforms() {
+    public void applyUniforms() {
         resolutionHandle = GLES20.glGetUniformLocation(program,"iResolution");
         timeHandle = GLES20.glGetUniformLocation(program,"iTime");
         touchXHandle = GLES20.glGetUniformLocation(program,"touchX");

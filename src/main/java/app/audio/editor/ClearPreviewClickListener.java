@@ -20,7 +20,7 @@ public final class ClearPreviewClickListener implements View.OnClickListener {
         }
 
         if (owner.listener != null) {
-            owner.listener.onClose();
+            owner.listener.onTransitionConfirm();
         }
     }
 }

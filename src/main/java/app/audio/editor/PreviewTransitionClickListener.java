@@ -23,7 +23,7 @@ public final class PreviewTransitionClickListener implements View.OnClickListene
         }
         TransitionFragment.OnTransitionFilterEditListener onTransitionFilterEditListener = this.panel.listener;
         if (onTransitionFilterEditListener != null) {
-            onTransitionFilterEditListener.onTransitionPreviewStop();
+            onTransitionFilterEditListener.onTransitionCancel();
         }
     }
 }

@@ -18,14 +18,19 @@ import kotlinx.android.synthetic.main.fragment_transition_layout.*
 class TransitionFragment : Fragment() {
     lateinit var hostContext: Context
     var title: String?=  null
+    @JvmField
     var onOptionSelected: ((index: Int, filter: StyleSpec)->Unit)? =null
+    @JvmField
     var onOptionConfirmed: ((index: Int, filter: StyleSpec)->Unit)? =null
+    @JvmField
     var listener: OnTransitionFilterEditListener?=null
     var options: List<StyleSpec> = ArrayList()
+    @JvmField
     var selectionIndex: Int =0
     lateinit var layoutManager: GridLayoutManager
     private val tag: String = TransitionFragment::class.java.name
     lateinit var adapter: TransitionAdapter2
+    @JvmField
     var playerControlView: CustomPlayerControlView?=null
     lateinit var editInfo: VideoBean
 

@@ -48,48 +48,18 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 import java.util.Vector;
 
 /**
- * The rest of VideoPlayerView: the GL renderer's members (its filter lists, decoder and EGL
- * surface, and onSurfaceTextureAvailable with the render thread, for which the class implements
- * TextureView.SurfaceTextureListener again), and the full constructor, updateTextureViewSizeCenter
- * and setRatio, whose copies in VideoPlayerView.java leave out the renderer lines. They move back
- * when the GL filters join.
+ * The rest of VideoPlayerView: the render thread's members (its decoder and EGL surface, and
+ * onSurfaceTextureAvailable with the render thread, for which the class implements
+ * TextureView.SurfaceTextureListener again), refreshFrame with the decoder's flag, and
+ * updateTextureViewSizeCenter and setRatio, whose copies in VideoPlayerView.java leave out the
+ * renderer lines. They move back when VideoDecoder, EglSurfaceWriter and VideoRenderer join.
  */
 abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener {
-
-    public BaseFilterList filterList = null;
-
-    public GlTimedFilterList fxFilterList = null;
-
-    public GlTimedFilterList artFxFilterList = null;
-
-    public GlImageFilterList imageTypeVideoFilterList = null;
-
-    public GlFilterList adjustFilterList = new GlFilterList();
-
-    public BaseFilterList transitionFilterList = null;
-
-	public BaseFilterList overlayFilterList = new GlTransitionFilterList();
 
     public EglSurfaceWriter windowSurface;
 
     public VideoDecoder videoDecoder;
 
-	public VideoPlayerView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		appContext = context.getApplicationContext();
-		containerLayout = new FrameLayout(appContext);
-		containerLayout.setBackgroundColor(Color.BLACK);
-		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.MATCH_PARENT);
-		param.gravity = Gravity.CENTER;
-		addView(containerLayout, param);
-		filterList = new BaseFilterList();
-		fxFilterList = new GlTimedFilterList();
-		artFxFilterList = new GlTimedFilterList();
-		imageTypeVideoFilterList = new GlImageFilterList();
-		transitionFilterList = new GlChainFilterList();
-	}
 
 	/**
 	 * Resizes the container to the current clip's own ratio and resets the renderer rects to full.
@@ -617,38 +587,15 @@ abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPrep
 		}
 	}
 
-    public FilterItem addFxFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        // New effects go to the front, so the most recently added one comes first in the list.
-        fxFilterList.filters.add(0,filters);
-        return filters;
-    }
 
-    public FilterItem addArtFxFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        artFxFilterList.filters.add(0,filters);
-        return filters;
-    }
 
-    public GlTimedFilterList getArtFxFilterList() {
-        return artFxFilterList;
-    }
 
     public VideoDecoder getDecoderSurface() {
         return videoDecoder;
     }
 
-    public BaseFilterList getFilterList() {
-        return filterList;
-    }
 
-    public GlTimedFilterList getFxFilterList() {
-        return fxFilterList;
-    }
 
-    public GlImageFilterList getImageTypeVideoFilterList() {
-        return imageTypeVideoFilterList;
-    }
 
     public VideoRenderer getTestFilter() {
         if(videoDecoder!=null){
@@ -657,30 +604,9 @@ abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPrep
         return null;
     }
 
-    public void resetImageTypeFilters() {
-        imageTypeVideoFilterList.filters.clear();
-        // After a reset the list holds one default filter spanning 0 to 10000000000, so it is
-        // never empty.
-        imageTypeVideoFilterList.addFilter(new FilterItem(0,10000000000L, new GlFilter()));
-    }
 
-    public FilterItem addImageTypeFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        imageTypeVideoFilterList.addFilter(filters);
-        return filters;
-    }
 
-    public FilterItem addAdjustFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        adjustFilterList.filters.add(0,filters);
-        return filters;
-    }
 
-    public FilterItem addOverlayFilter(long start, long end,GlFilter filter) {
-        FilterItem filters = new FilterItem(start,end, filter);
-        overlayFilterList.addFilter(filters);
-        return filters;
-    }
 
     /**
      * Raises the flag the decoder waits on, under the decoder's own lock. It does nothing before
@@ -902,9 +828,6 @@ abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPrep
         }
     }
 
-    public void setAdjustFilterList(GlFilterList adjustFilterList) {
-        this.adjustFilterList = adjustFilterList;
-    }
 
 	public void setDestroy(boolean isDestory) {
         if(videoDecoder!=null) {

@@ -25,6 +25,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.model.VideoBean;
+import app.filter.shader.GlFilter;
+import app.filter.shader.GlFilterList;
+import app.gl.filterlist.BaseFilterList;
+import app.gl.filterlist.FilterItem;
+import app.gl.filterlist.GlChainFilterList;
+import app.gl.filterlist.GlImageFilterList;
+import app.gl.filterlist.GlTimedFilterList;
+import app.gl.filterlist.GlTransitionFilterList;
 import app.editor.adapter.TransitionAdapter;
 import app.editor.task.AppConfig;
 
@@ -81,6 +89,20 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 	public int surfaceHeight;
 	public int videoRotate;
 
+    public BaseFilterList filterList = null;
+
+    public GlTimedFilterList fxFilterList = null;
+
+    public GlTimedFilterList artFxFilterList = null;
+
+    public GlImageFilterList imageTypeVideoFilterList = null;
+
+    public GlFilterList adjustFilterList = new GlFilterList();
+
+    public BaseFilterList transitionFilterList = null;
+
+	public BaseFilterList overlayFilterList = new GlTransitionFilterList();
+
 	public interface MediaPlayerPreparedListener {
 	}
 
@@ -94,6 +116,11 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		param.gravity = Gravity.CENTER;
 		addView(containerLayout, param);
+		filterList = new BaseFilterList();
+		fxFilterList = new GlTimedFilterList();
+		artFxFilterList = new GlTimedFilterList();
+		imageTypeVideoFilterList = new GlImageFilterList();
+		transitionFilterList = new GlChainFilterList();
 	}
 
 	/**
@@ -508,4 +535,67 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 	}
 
 	
+    public FilterItem addFxFilter(long start, long end,GlFilter filter) {
+        FilterItem filters = new FilterItem(start,end, filter);
+        // New effects go to the front, so the most recently added one comes first in the list.
+        fxFilterList.filters.add(0,filters);
+        return filters;
+    }
+
+    public FilterItem addArtFxFilter(long start, long end,GlFilter filter) {
+        FilterItem filters = new FilterItem(start,end, filter);
+        artFxFilterList.filters.add(0,filters);
+        return filters;
+    }
+
+    public GlTimedFilterList getArtFxFilterList() {
+        return artFxFilterList;
+    }
+
+    public BaseFilterList getFilterList() {
+        return filterList;
+    }
+
+    public GlTimedFilterList getFxFilterList() {
+        return fxFilterList;
+    }
+
+    public GlImageFilterList getImageTypeVideoFilterList() {
+        return imageTypeVideoFilterList;
+    }
+
+    public void resetImageTypeFilters() {
+        imageTypeVideoFilterList.filters.clear();
+        // After a reset the list holds one default filter spanning 0 to 10000000000, so it is
+        // never empty.
+        imageTypeVideoFilterList.addFilter(new FilterItem(0,10000000000L, new GlFilter()));
+    }
+
+    public FilterItem addImageTypeFilter(long start, long end,GlFilter filter) {
+        FilterItem filters = new FilterItem(start,end, filter);
+        imageTypeVideoFilterList.addFilter(filters);
+        return filters;
+    }
+
+    public FilterItem addAdjustFilter(long start, long end,GlFilter filter) {
+        FilterItem filters = new FilterItem(start,end, filter);
+        adjustFilterList.filters.add(0,filters);
+        return filters;
+    }
+
+    public FilterItem addOverlayFilter(long start, long end,GlFilter filter) {
+        FilterItem filters = new FilterItem(start,end, filter);
+        overlayFilterList.addFilter(filters);
+        return filters;
+    }
+
+    public void setAdjustFilterList(GlFilterList adjustFilterList) {
+        this.adjustFilterList = adjustFilterList;
+    }
+    /**
+     * Tells the render thread to draw the frame again, with the filters as they stand. This copy
+     * leaves out the decoder's flag, which waits in VideoPlayerView.2.java with the decoder.
+     */
+    public void refreshFrame() {
+    }
 }

@@ -58,8 +58,6 @@ public class TransitionAdapter extends RecyclerView.Adapter implements VideoList
     }
 
     @Override
-    // This copy leaves out the add-transition button's listener; the full method waits in
-    // TransitionAdapter.2.java until the transitions join.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             // useAltPath picks the alternate file for the thumbnail.
@@ -96,6 +94,7 @@ public class TransitionAdapter extends RecyclerView.Adapter implements VideoList
             } else {
                 ((TransitionViewHolder) holder).addImage.setImageResource(R.drawable.ic_add_transition);
             }
+            ((TransitionViewHolder) holder).addImage.setOnClickListener(new TransitionItemClickListener(this, position));
             ((TransitionViewHolder) holder).clipImage.setOnClickListener(new TimelineItemClickListener(this, position));
             // The highlight follows a static index and is refreshed only when the row is bound
             // again.

@@ -7,7 +7,8 @@ import app.common.dialog.StyleSpec;
 
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 
-import player.listener.PlayerListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Objects;
 
@@ -37,7 +38,7 @@ public class TransitionClickListener implements View.OnClickListener {
         try {
             if (transitionFragment.onOptionSelected != null) {
 
-                transitionFragment.onOptionSelected.onItemSelected(transitionFragment.selectionIndex, selectedEffect);
+                transitionFragment.onOptionSelected.invoke(transitionFragment.selectionIndex, selectedEffect);
             }
             if (transitionFragment.playerControlView != null) {
 
@@ -64,9 +65,9 @@ public class TransitionClickListener implements View.OnClickListener {
         StyleSpec selectedEffect2 = adapter2.transitions.get(position);
         // The confirm callback runs outside the try block, so an exception thrown by it propagates
         // to the caller.
-        PlayerListener callback = transitionFragment2.onOptionConfirmed;
+        Function2<? super Integer, ? super StyleSpec, Unit> callback = transitionFragment2.onOptionConfirmed;
         if (callback != null) {
-            callback.onItemSelected(transitionFragment2.selectionIndex, selectedEffect2);
+            callback.invoke(transitionFragment2.selectionIndex, selectedEffect2);
         }
     }
 }

@@ -14,6 +14,6 @@ public class AdjustableFilter extends GlFilter {
      * The base version only stores the value; subclasses also derive their uniforms from it.
      */
     public void setIntensity(float intensity) {
-        k = intensity;
+        this.intensity = intensity;
     }
 }

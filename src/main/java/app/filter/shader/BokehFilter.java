@@ -64,24 +64,24 @@ public class BokehFilter extends GlFilter {
         float f = ViewStringHelper.divideThenMultiply(time % 6000,600,2, 3.14159f,0.05f);
         Log.d("234", "setTime: f = "+f);
         Log.d("234", "setTime: time = "+time);
-        x=f;
+        timeValue=f;
     }
 
     @Override
     public void applyUniforms() {
 
-        mouseLocation = GLES20.glGetUniformLocation(n, "iMouse");
-        resolutionLocation = GLES20.glGetUniformLocation(n, "iResolution");
-        timeLocation = GLES20.glGetUniformLocation(n, "iTime");
+        mouseLocation = GLES20.glGetUniformLocation(program, "iMouse");
+        resolutionLocation = GLES20.glGetUniformLocation(program, "iResolution");
+        timeLocation = GLES20.glGetUniformLocation(program, "iTime");
 
-        touchXLocation = GLES20.glGetUniformLocation(n, "touchX");
-        touchYLocation = GLES20.glGetUniformLocation(n, "touchY");
+        touchXLocation = GLES20.glGetUniformLocation(program, "touchX");
+        touchYLocation = GLES20.glGetUniformLocation(program, "touchY");
 
         // Fields t and u serve as the pixel size, and main scales vTextureCoord by iResolution.xy
         // to rebuild pixel coordinates for mainImage.
-        float width = t;
-        float height = u;
-        GLES20.glUniform1f(timeLocation, x);
+        float width = this.width;
+        float height = this.height;
+        GLES20.glUniform1f(timeLocation, timeValue);
         GLES20.glUniform1f(touchXLocation, width);
         GLES20.glUniform1f(touchYLocation, height);
         GLES20.glUniform3fv(resolutionLocation, 1, FloatBuffer.wrap(new float[] {

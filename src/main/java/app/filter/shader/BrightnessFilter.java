@@ -43,13 +43,13 @@ public class BrightnessFilter extends AdjustableFilter {
     public void applyUniforms() {
         // The location is looked up again on every call, so it follows whatever program handle n
         // currently holds.
-        int brightnessLocation = GLES20.glGetUniformLocation(n, "brightness");
+        int brightnessLocation = GLES20.glGetUniformLocation(program, "brightness");
         GLES20.glUniform1f(brightnessLocation, brightness);
     }
 
     @Override
     public void setIntensity(float intensity) {
-        k = intensity;
+        this.intensity = intensity;
         // Maps the slider value to an additive offset, for example 50 becomes 0.5 and -100 becomes
         // -1.0, which turns the image black.
         brightness = intensity / 100f;

@@ -37,13 +37,13 @@ public class ContrastFilter extends AdjustableFilter {
 
     @Override
     public void applyUniforms() {
-        int hUniformHighlightsLoc = GLES20.glGetUniformLocation(n, "contrast");
+        int hUniformHighlightsLoc = GLES20.glGetUniformLocation(program, "contrast");
         GLES20.glUniform1f(hUniformHighlightsLoc, contrast);
     }
 
     @Override
     public void setIntensity(float intensity) {
-        k = intensity;
+        this.intensity = intensity;
 
         // Maps intensity to a factor, for example 0 gives 1.0, 100 gives 2.0 and -100 gives 0.0.
         contrast = (intensity / 100f) + 1f;

@@ -45,17 +45,17 @@ public class GlitchFilter extends GlFilter {
 
     @Override
     public void applyUniforms() {
-        timeLocation = GLES20.glGetUniformLocation(n, "iTime");
-        widthLocation = GLES20.glGetUniformLocation(n, "width");
-        heightLocation = GLES20.glGetUniformLocation(n, "height");
-        touchXLocation = GLES20.glGetUniformLocation(n, "touchX");
-        touchYLocation = GLES20.glGetUniformLocation(n, "touchY");
+        timeLocation = GLES20.glGetUniformLocation(program, "iTime");
+        widthLocation = GLES20.glGetUniformLocation(program, "width");
+        heightLocation = GLES20.glGetUniformLocation(program, "height");
+        touchXLocation = GLES20.glGetUniformLocation(program, "touchX");
+        touchYLocation = GLES20.glGetUniformLocation(program, "touchY");
 
         // x is not set in this class, so iTime holds whatever the base class stores; the shader
         // floors iTime*20, so the glitch pattern changes 20 times per time unit.
-        GLES20.glUniform1f(timeLocation, x);
-        GLES20.glUniform1f(widthLocation, t);
-        GLES20.glUniform1f(heightLocation, u);
+        GLES20.glUniform1f(timeLocation, timeValue);
+        GLES20.glUniform1f(widthLocation, width);
+        GLES20.glUniform1f(heightLocation, height);
         GLES20.glUniform1f(touchXLocation, touchXValue);
         GLES20.glUniform1f(touchYLocation, touchYValue);
     }

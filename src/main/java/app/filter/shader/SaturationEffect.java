@@ -36,13 +36,13 @@ public class SaturationEffect extends AdjustableFilter{
     }
 
     @Override
-    public EffectType getEffectType() {
+    public EffectType getType() {
         return EffectType.SATURATION;
     }
 
     @Override
-    public void onDraw() {
-        int saturationLocation = GLES20.glGetUniformLocation(programId, "saturation");
+    public void applyUniforms() {
+        int saturationLocation = GLES20.glGetUniformLocation(program, "saturation");
         GLES20.glUniform1f(saturationLocation, saturationValue);
     }
 

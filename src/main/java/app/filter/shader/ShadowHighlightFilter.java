@@ -56,15 +56,15 @@ public class ShadowHighlightFilter extends AdjustableFilter {
     public void applyUniforms() {
         // Both locations are read before either value is set, so the order of the two glUniform1f
         // calls does not matter.
-        int hUniformHighlightsLoc = GLES20.glGetUniformLocation(n, "highlights");
-        int hUniformShadowsLoc = GLES20.glGetUniformLocation(n, "shadows");
+        int hUniformHighlightsLoc = GLES20.glGetUniformLocation(program, "highlights");
+        int hUniformShadowsLoc = GLES20.glGetUniformLocation(program, "shadows");
         GLES20.glUniform1f(hUniformHighlightsLoc, highlights);
         GLES20.glUniform1f(hUniformShadowsLoc, shadows);
     }
 
     @Override
     public void setIntensity(float intensity) {
-        k = intensity;
+        this.intensity = intensity;
         // Maps intensity to a shadows factor, for example 0 gives 1.0, 50 gives 2.0 and -50 gives
         // 0.0, which flattens the lower half of the curve.
         shadows = (intensity / 100f) * 2 + 1f;

@@ -114,7 +114,7 @@ public class CollapseTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getTransitionType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_COLLAPSE;
     }
 
@@ -156,7 +156,7 @@ public class CollapseTransition extends BaseTransition {
     }
 
     @Override
-    public void uploadUniforms() {
+    public void applyUniforms() {
         // The location is looked up on every upload. glUniform1f writes to the program currently
         // in use, so program must be active here.
         timeLocation = GLES20.glGetUniformLocation(program, "iTime");

@@ -75,7 +75,7 @@ public class ColorPhaseTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getTransitionType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_COLORPAHSE;
     }
 
@@ -112,7 +112,7 @@ public class ColorPhaseTransition extends BaseTransition {
     }
 
     @Override
-    public void uploadUniforms() {
+    public void applyUniforms() {
         fromStepLocation = GLES20.glGetUniformLocation(program, "fromStep");
         toStepLocation = GLES20.glGetUniformLocation(program, "toStep");
 

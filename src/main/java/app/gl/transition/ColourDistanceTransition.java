@@ -75,7 +75,7 @@ public class ColourDistanceTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getTransitionType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_COLOURDISTANCE;
     }
 
@@ -111,7 +111,7 @@ public class ColourDistanceTransition extends BaseTransition {
     }
 
     @Override
-    public void uploadUniforms() {
+    public void applyUniforms() {
         iTimeLocation = GLES20.glGetUniformLocation(program, "iTime");
         GLES20.glUniform1f(iTimeLocation, progress);
 

@@ -122,7 +122,7 @@ public class CrossZoomTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getTransitionType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_CROSSZOOM;
     }
 
@@ -174,7 +174,7 @@ public class CrossZoomTransition extends BaseTransition {
     public float strength = 0.4f;
 
     @Override
-    public void uploadUniforms() {
+    public void applyUniforms() {
         ViewStringHelper.logAppendedFloat(
                 ViewStringHelper.newBuilderFrom("onDraw: diectionWarp itime = ")
                 , progress, tag5);

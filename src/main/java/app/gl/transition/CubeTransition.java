@@ -148,7 +148,7 @@ public class CubeTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getTransitionType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_CUBE;
     }
 
@@ -184,7 +184,7 @@ public class CubeTransition extends BaseTransition {
     }
 
     @Override
-    public void uploadUniforms() {
+    public void applyUniforms() {
         // All five locations are looked up on every upload, and the values go to the program
         // currently in use.
         iTimeLocation = GLES20.glGetUniformLocation(program, "iTime");

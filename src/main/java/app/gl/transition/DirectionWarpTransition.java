@@ -79,7 +79,7 @@ public class DirectionWarpTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getTransitionType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_DIRECTIONWARP;
     }
 
@@ -125,7 +125,7 @@ public class DirectionWarpTransition extends BaseTransition {
     }
 
     @Override
-    public void uploadUniforms() {
+    public void applyUniforms() {
         // The location is looked up on every upload, and the value goes to the program currently
         // in use.
         iTimeLocation = GLES20.glGetUniformLocation(program, "iTime");

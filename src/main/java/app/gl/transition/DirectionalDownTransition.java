@@ -31,8 +31,8 @@ public boolean isFirstFrame = true;
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void createTextures() {
+        super.createTextures();
         GLES20.glGenTextures(1, textureIds, 0);
     }
 
@@ -41,11 +41,11 @@ public boolean isFirstFrame = true;
         return EffectType.TRANSITION_DIRECTIONALDOWN;
     }
 
-    @Override public void uploadTexture(int index) {
+    @Override public void bindTextures(int index) {
         GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // Texture target and id, then min/mag filter and S/T wrap parameters.
-        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, previousFrame.textureId,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
@@ -75,7 +75,7 @@ public boolean isFirstFrame = true;
     }
 
     @Override
-    public void onDraw() {
+    public void applyUniforms() {
         ViewStringHelper.logAppendedFloat(ViewStringHelper.newBuilderFrom("onDraw: diectionWarp itime = "), progress, logTag);
         directionLocation = GLES20.glGetUniformLocation(program, "direction");
         iTimeLocation = GLES20.glGetUniformLocation(program, "iTime");

@@ -70,7 +70,7 @@ public class DisplacementTransition extends BaseTransition {
             "if(iTime>=1.){gl_FragColor = texture2D(sTexture, vTextureCoord);}else{gl_FragColor = color;}}";
 
     @Override
-    public EffectType getFilterType() {
+    public EffectType getType() {
         return EffectType.TRANSITION4;
     }
 
@@ -81,15 +81,15 @@ public class DisplacementTransition extends BaseTransition {
     }
 
     @Override
-    public void prepareTexture(int textureId) {
-        GLES20.glUniform1i(getHandle("sTexture1"), 1);
+    public void bindTextures(int textureId) {
+        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
 
         // sTexture1 reads texture unit 1, so the frame-buffer texture has to be bound to that unit
         // before the draw.
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, outputWidth, outputHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
-        GLES20.glUniform1i(getHandle("sTexture1"), 1);
+        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class DisplacementTransition extends BaseTransition {
     }
 
     @Override
-    public void bindUniforms() {
+    public void applyUniforms() {
         strengthLocation = GLES20.glGetUniformLocation(program, "strength");
         timeLocation = GLES20.glGetUniformLocation(program, "iTime");
         GLES20.glUniform1f(timeLocation, progress);

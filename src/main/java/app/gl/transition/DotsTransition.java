@@ -27,8 +27,8 @@ public class DotsTransition extends BaseTransition {
                 "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform float iTime;\nuniform float dots;uniform vec2 center;uniform sampler2D sTexture;\nuniform sampler2D sTexture1;\nconst float SQRT_2 = 1.414213562373;\nint passes = 6;\n\nvec4 getFromColor(vec2 t_uv){return texture2D(sTexture1,t_uv);}vec4 getToColor(vec2 t_uv){return texture2D(sTexture,t_uv);}vec4 transition(vec2 uv) {\n  bool nextImage = distance(fract(uv * dots), vec2(0.5, 0.5)) < ( iTime / distance(uv, center));\n  return nextImage ? getToColor(uv) : getFromColor(uv);\n}void main(){vec4 color = transition(vTextureCoord);if(iTime>=1.){gl_FragColor = texture2D(sTexture, vTextureCoord);}else{gl_FragColor = color;}}");
     }
 
-@Override public void onInit() {
-        super.onInit();
+@Override public void createTextures() {
+        super.createTextures();
         GLES20.glGenTextures(1, iTimeLocation, 0);
         }
        @Override
@@ -36,11 +36,11 @@ public class DotsTransition extends BaseTransition {
         return EffectType.TRANSITION_DOTS;
         }
 
-@Override public void uploadTexture(int index) {
+@Override public void bindTextures(int index) {
         GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // Texture target and id, then min/mag filter and S/T wrap parameters.
-        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, previousFrame.textureId,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId,
         GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
         GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
         GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
@@ -61,7 +61,7 @@ public class DotsTransition extends BaseTransition {
         progress = (float) (time - textureIds) / 1000f;
         }
 
-@Override public void onDraw() {
+@Override public void applyUniforms() {
       dotsLocation = GLES20.glGetUniformLocation(program, "dots");
         centerLocation = GLES20.glGetUniformLocation(program, "center");
         isFirstFrame = GLES20.glGetUniformLocation(program, "iTime");

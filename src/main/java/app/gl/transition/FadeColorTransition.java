@@ -27,8 +27,8 @@ public class FadeColorTransition extends BaseTransition {
                 "precision mediump float;\nvarying vec2 vTextureCoord;\nuniform float iTime;\nuniform sampler2D sTexture;\nuniform sampler2D sTexture1;\n\nvec4 getFromColor(vec2 t_uv){return texture2D(sTexture1,t_uv);}vec4 getToColor(vec2 t_uv){return texture2D(sTexture,t_uv);}// author: shaderdev\n// License: MIT\nuniform vec3 color;// = vec3(0.0)\nuniform float colorPhase/* = 0.4 */; // if 0.0, there is no black phase, if 0.9, the black phase is very important\nvec4 transition (vec2 uv) {\n  return mix(\n    mix(vec4(color, 1.0), getFromColor(uv), smoothstep(1.0-colorPhase, 0.0, iTime)),\n    mix(vec4(color, 1.0), getToColor(uv), smoothstep(    colorPhase, 1.0, iTime)),\n    iTime);\n}\nvoid main(){vec4 color = transition(vTextureCoord);if(iTime>=1.){gl_FragColor = texture2D(sTexture, vTextureCoord);}else{gl_FragColor = color;}}");
     }
 
-@Override public void onInit() {
-        super.onInit();
+@Override public void createTextures() {
+        super.createTextures();
         GLES20.glGenTextures(1, colorLocation, 0);
         }
         @Override
@@ -36,11 +36,11 @@ public class FadeColorTransition extends BaseTransition {
         return EffectType.TRANSITION_FADECOLOR;
         }
 
-@Override public void uploadTexture(int index) {
+@Override public void bindTextures(int index) {
         GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // Texture target and id, then min/mag filter and S/T wrap parameters.
-        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, previousFrame.textureId,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId,
         GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
         GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
         GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
@@ -62,7 +62,7 @@ public class FadeColorTransition extends BaseTransition {
         progress = (float) (time - textureIds) / 1000f;
         }
 
-@Override public void onDraw() {
+@Override public void applyUniforms() {
    // Despite its name, iTimeLocation holds the location of the color uniform. The value uploaded
    // to it below is black.
    iTimeLocation = GLES20.glGetUniformLocation(program, "color");

@@ -55,20 +55,20 @@ public class GlitchDisplaceTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getEffectType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_GLITCHDISPLACE;
     }
 
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void createTextures() {
+        super.createTextures();
 
         GLES20.glGenTextures(1, tex, 0);
     }
 
     @Override
-    public void onSetUniforms() {
+    public void applyUniforms() {
         // The name must match the shader uniform exactly. An unknown name yields -1, and GL
         // silently ignores uniform calls at location -1.
         hUniformTime = GLES20.glGetUniformLocation(program, "iTime");

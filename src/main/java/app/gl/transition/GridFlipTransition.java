@@ -35,8 +35,8 @@ public class GridFlipTransition extends BaseTransition {
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void createTextures() {
+        super.createTextures();
         GLES20.glGenTextures(1, tex, 0);
     }
 
@@ -66,7 +66,7 @@ public class GridFlipTransition extends BaseTransition {
     }
 
     @Override
-    public void onSetUniforms() {
+    public void applyUniforms() {
         hUniformSize = GLES20.glGetUniformLocation(program, "size");
         hUniformPause = GLES20.glGetUniformLocation(program, "pause");
         hUniformDividerWidth = GLES20.glGetUniformLocation(program, "dividerWidth");
@@ -88,7 +88,7 @@ public class GridFlipTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getEffectType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_GRIDFLIP;
     }
 

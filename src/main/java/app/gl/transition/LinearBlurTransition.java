@@ -34,13 +34,13 @@ public class LinearBlurTransition extends BaseTransition {
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void createTextures() {
+        super.createTextures();
         GLES20.glGenTextures(1, otex, 0);
     }
 
     @Override
-    public EffectType getEffectType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_LINEARBLUR;
     }
 
@@ -72,7 +72,7 @@ public class LinearBlurTransition extends BaseTransition {
     }
 
     @Override
-    public void onSetUniforms() {
+    public void applyUniforms() {
         hUniformIntensity = GLES20.glGetUniformLocation(program, "intensity");
         hUniformTime = GLES20.glGetUniformLocation(program, "iTime");
         GLES20.glUniform1f(hUniformTime, progress);

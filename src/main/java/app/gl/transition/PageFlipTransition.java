@@ -139,12 +139,12 @@ public class PageFlipTransition extends BaseTransition {
 
 
     @Override
-    public EffectType getFilterType() {
+    public EffectType getType() {
         return EffectType.TRANSITION1;
     }
 
     @Override
-    public void prepareTexture(int textureId) {
+    public void bindTextures(int textureId) {
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PageFlipTransition extends BaseTransition {
     }
 
     @Override
-    public void bindUniforms() {
+    public void applyUniforms() {
         resolutionLocation = GLES20.glGetUniformLocation(program, "iResolution");
         timeLocation = GLES20.glGetUniformLocation(program, "iTime");
         touchXLocation = GLES20.glGetUniformLocation(program, "touchX");

@@ -30,13 +30,13 @@ public class PerlinTransition extends BaseTransition {
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void createTextures() {
+        super.createTextures();
         GLES20.glGenTextures(1, tex, 0);
     }
 
     @Override
-    public EffectType getEffectType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_PERLIN;
     }
 
@@ -67,7 +67,7 @@ public class PerlinTransition extends BaseTransition {
     }
 
     @Override
-    public void onSetUniforms() {
+    public void applyUniforms() {
         // Builds and logs a message on every draw.
         ViewStringHelper.logAppendedFloat(ViewStringHelper.newBuilderFrom("onDraw: diectionWarp itime = "), elapsedTime, TAG);
 

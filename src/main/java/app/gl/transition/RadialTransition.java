@@ -22,13 +22,13 @@ public class RadialTransition extends BaseTransition {
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void createTextures() {
+        super.createTextures();
         GLES20.glGenTextures(1, otex, 0);
     }
 
     @Override
-    public EffectType getEffectType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_RADIAL;
     }
 
@@ -60,7 +60,7 @@ public class RadialTransition extends BaseTransition {
     }
 
     @Override
-    public void onSetUniforms() {
+    public void applyUniforms() {
         hUniformSmoothness = GLES20.glGetUniformLocation(program, "smoothness");
         // The edge width is 2 radians of angle. The edge moves by (iTime - 0.5) * 2.5 * PI, so at
         // iTime 0.5 it sits on the positive x axis. There, angles below 0 show "to", and "from"

@@ -92,7 +92,7 @@ public class RotatingTileTransition extends BaseTransition {
 
 
     @Override
-    public EffectType getFilterType() {
+    public EffectType getType() {
         return EffectType.TRANSITION5;
     }
 
@@ -103,13 +103,13 @@ public class RotatingTileTransition extends BaseTransition {
     }
 
     @Override
-    public void prepareTexture(int textureId) {
-        GLES20.glUniform1i(getHandle("sTexture1"), 1);
+    public void bindTextures(int textureId) {
+        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, outputWidth, outputHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
-        GLES20.glUniform1i(getHandle("sTexture1"), 1);
+        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
     }
 
     /**
@@ -131,7 +131,7 @@ public class RotatingTileTransition extends BaseTransition {
     }
 
     @Override
-    public void bindUniforms() {
+    public void applyUniforms() {
         Log.d(tag4, "onDraw:3  = ");
 
         timeLocation = GLES20.glGetUniformLocation(program, "iTime");

@@ -59,21 +59,21 @@ public class WipeDownTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getTransitionType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_WIPEDOWN;
     }
 
     @Override
-    public void prepareTextures(int textureIndex) {
+    public void bindTextures(int textureIndex) {
         // Sampler sTexture1 reads texture unit 1, which is activated below.
-        int handle = getLocation("sTexture1");
+        int handle = getUniformLocation("sTexture1");
         GLES20.glUniform1i(handle, 1);
 
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        // The linear filtering and repeat wrap settings apply to TextureParams.textureId on unit
+        // The linear filtering and repeat wrap settings apply to frameBuffer.textureId on unit
         // 1.
-        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, TextureParams.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
                 GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D,
                 GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 
@@ -81,7 +81,7 @@ public class WipeDownTransition extends BaseTransition {
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height,
                 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-        GLES20.glUniform1i(getLocation("sTexture1"), 1);
+        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
     }
 
     @Override
@@ -89,14 +89,14 @@ public class WipeDownTransition extends BaseTransition {
     }
 
     @Override
-    public void setUniforms() {
+    public void applyUniforms() {
         // The shader declares no iResolution, touchX or touchY, so these lookups return -1. GL
         // ignores uniform calls made at location -1.
-        resolutionLocation = GLES20.glGetUniformLocation(programHandle, "iResolution");
-        directionLocation = GLES20.glGetUniformLocation(programHandle, "direction");
-        timeLocation = GLES20.glGetUniformLocation(programHandle, "iTime");
-        touchXLocation = GLES20.glGetUniformLocation(programHandle, "touchX");
-        touchYLocation = GLES20.glGetUniformLocation(programHandle, "touchY");
+        resolutionLocation = GLES20.glGetUniformLocation(program, "iResolution");
+        directionLocation = GLES20.glGetUniformLocation(program, "direction");
+        timeLocation = GLES20.glGetUniformLocation(program, "iTime");
+        touchXLocation = GLES20.glGetUniformLocation(program, "touchX");
+        touchYLocation = GLES20.glGetUniformLocation(program, "touchY");
         // progress is passed unscaled. The shader expects iTime to run from 0 to 1.
         GLES20.glUniform1f(timeLocation, progress);
         GLES20.glUniform1f(touchXLocation, touchX);

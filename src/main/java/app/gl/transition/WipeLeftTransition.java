@@ -54,20 +54,20 @@ public class WipeLeftTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getTransitionType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_WIPELEFT;
     }
 
     @Override
-    public void prepareTextures(int textureIndex) {
+    public void bindTextures(int textureIndex) {
         // sTexture1 is bound to unit 1, the same unit that is activated and configured just below.
-        int handle = getLocation("sTexture1");
+        int handle = getUniformLocation("sTexture1");
         GLES20.glUniform1i(handle, 1);
 
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        // Filtering and wrap settings are applied to TextureParams.textureId on unit 1.
-        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, TextureParams.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
+        // Filtering and wrap settings are applied to frameBuffer.textureId on unit 1.
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
                 GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D,
                 GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 
@@ -75,7 +75,7 @@ public class WipeLeftTransition extends BaseTransition {
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height,
                 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-        GLES20.glUniform1i(getLocation("sTexture1"), 1);
+        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class WipeLeftTransition extends BaseTransition {
     }
 
     @Override
-    public void setUniforms() {
+    public void applyUniforms() {
         // The location is looked up again on every call, so any relinked program handle is picked
         // up.
-        timeLocation = GLES20.glGetUniformLocation(programHandle, "iTime");
+        timeLocation = GLES20.glGetUniformLocation(program, "iTime");
         // progress is sent as iTime without range checks. A value of 1 or more takes the
         // sTexture-only branch.
         GLES20.glUniform1f(timeLocation, progress);

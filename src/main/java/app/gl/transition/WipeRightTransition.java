@@ -54,20 +54,20 @@ public class WipeRightTransition extends BaseTransition {
     }
 
     @Override
-    public EffectType getTransitionType() {
+    public EffectType getType() {
         return EffectType.TRANSITION_WIPERIGHT;
     }
 
     @Override
-    public void prepareTextures(int textureIndex) {
+    public void bindTextures(int textureIndex) {
         // sTexture1 samples from unit 1.
-        int handle = getLocation("sTexture1");
+        int handle = getUniformLocation("sTexture1");
         GLES20.glUniform1i(handle, 1);
 
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // Unit 1's texture gets linear filtering and repeat wrapping.
-        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, TextureParams.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
+        ViewStringHelper.setTextureParameters(GLES20.GL_TEXTURE_2D, frameBuffer.textureId, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER,
                 GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR, GLES20.GL_TEXTURE_2D,
                 GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT, GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 
@@ -75,7 +75,7 @@ public class WipeRightTransition extends BaseTransition {
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height,
                 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-        GLES20.glUniform1i(getLocation("sTexture1"), 1);
+        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class WipeRightTransition extends BaseTransition {
     }
 
     @Override
-    public void setUniforms() {
+    public void applyUniforms() {
         // iTime is the only uniform this shader reads.
-        timeLocation = GLES20.glGetUniformLocation(programHandle, "iTime");
+        timeLocation = GLES20.glGetUniformLocation(program, "iTime");
         GLES20.glUniform1f(timeLocation, progress);
     }
 

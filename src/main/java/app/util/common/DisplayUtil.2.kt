@@ -1,4 +1,4 @@
-// These wait for the parts they name: toImageFolderwithImages the gallery's album list (AlbumItem, GalleryHelper), isTableValid the database tables (TableSchema), createEffectFilter/createColorFilter/createTransition the GL filters and transitions, generateSlideshow and create*Slideshow the slideshow, parseKeyframes and the other keyframe parsers the keyframe model (app.keyframes); the rest call internals of Material, Firebase, Crashlytics and Umeng that have no public counterpart.
+// These wait for the parts they name: toImageFolderwithImages the gallery's album list (AlbumItem, GalleryHelper), isTableValid the database tables (TableSchema), createEffectFilter/createColorFilter the GL filters that are not written yet, generateSlideshow and create*Slideshow the slideshow, parseKeyframes and the other keyframe parsers the keyframe model (app.keyframes); the rest call internals of Material, Firebase, Crashlytics and Umeng that have no public counterpart.
 package app.util.common
 
 import android.animation.Animator
@@ -637,39 +637,6 @@ fun createColorFilter(name: String, context: Context): GlFilter {
         "Haze" -> HazeFilter2()
         "Invert" -> InvertFilter()
         else -> ShaderFilter(context, getFilterName(name))
-    }
-}
-
-fun createTransition(name: String, context: Context): GlFilter {
-    // Names must match exactly. Unknown names give DefaultBeautyFilter, not a transition.
-    return when (name) {
-        "None" -> GlFilter()
-        "Water" -> WaterTransition(context)
-        "WipeUp" -> WipeUpTransition(context)
-        "WipeDown" -> WipeDownTransition(context)
-        "WipeLeft" -> WipeLeftTransition(context)
-        "WipeRight" -> WipeRightTransition(context)
-        "Warp" -> DirectionWarpTransition(context)
-        "DirectionalUp" -> DirectionalUpTransition(context)
-        "DirectionalDown" -> DirectionalDownTransition(context)
-        "DirectionalLeft" -> DirectionalLeftTransition(context)
-        "DirectionalRight" -> DirectionalRightTransition(context)
-        "Dreamy" -> DreamyTransition(context)
-        "ColorPhase" -> ColorPhaseTransition(context)
-        "FadeColor" -> FadeColorTransition(context)
-        "GlitchDisplace" -> GlitchDisplaceTransition(context)
-        "Radial" -> RadialTransition(context)
-        "Collapse" -> CollapseTransition(context)
-        "ColourDistance" -> ColourDistanceTransition(context)
-        "CrossZoom" -> CrossZoomTransition(context)
-        "Perlin" -> PerlinTransition(context)
-        "Morph" -> MorphTransition(context)
-        "Mosaic" -> MosaicTransition(context)
-        "LinearBlur" -> LinearBlurTransition(context)
-        "Dots" -> DotsTransition(context)
-        "GridFlip" -> GridFlipTransition(context)
-        "Cube" -> CubeTransition(context)
-        else -> DefaultBeautyFilter(context)
     }
 }
 

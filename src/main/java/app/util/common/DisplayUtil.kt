@@ -62,6 +62,33 @@ import java.nio.charset.Charset
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.reflect.KClass
+import app.filter.shader.GlFilter
+import app.gl.filterlist.DefaultBeautyFilter
+import app.gl.transition.ColorPhaseTransition
+import app.gl.transition.ColourDistanceTransition
+import app.gl.transition.CollapseTransition
+import app.gl.transition.CrossZoomTransition
+import app.gl.transition.CubeTransition
+import app.gl.transition.DirectionWarpTransition
+import app.gl.transition.DirectionalDownTransition
+import app.gl.transition.DirectionalLeftTransition
+import app.gl.transition.DirectionalRightTransition
+import app.gl.transition.DirectionalUpTransition
+import app.gl.transition.DotsTransition
+import app.gl.transition.DreamyTransition
+import app.gl.transition.FadeColorTransition
+import app.gl.transition.GlitchDisplaceTransition
+import app.gl.transition.GridFlipTransition
+import app.gl.transition.LinearBlurTransition
+import app.gl.transition.MorphTransition
+import app.gl.transition.MosaicTransition
+import app.gl.transition.PerlinTransition
+import app.gl.transition.RadialTransition
+import app.gl.transition.WaterTransition
+import app.gl.transition.WipeDownTransition
+import app.gl.transition.WipeLeftTransition
+import app.gl.transition.WipeRightTransition
+import app.gl.transition.WipeUpTransition
 
 fun Activity.vibrate(duration: Long) {
     // Needs the VIBRATE permission.
@@ -1159,4 +1186,37 @@ fun loadTexture(context: Context, name: String): Int {
   }
   val textureId = textures[0]
   return textures[0]
+}
+
+fun createTransition(name: String, context: Context): GlFilter {
+    // Names must match exactly. Unknown names give DefaultBeautyFilter, not a transition.
+    return when (name) {
+        "None" -> GlFilter()
+        "Water" -> WaterTransition(context)
+        "WipeUp" -> WipeUpTransition(context)
+        "WipeDown" -> WipeDownTransition(context)
+        "WipeLeft" -> WipeLeftTransition(context)
+        "WipeRight" -> WipeRightTransition(context)
+        "Warp" -> DirectionWarpTransition(context)
+        "DirectionalUp" -> DirectionalUpTransition(context)
+        "DirectionalDown" -> DirectionalDownTransition(context)
+        "DirectionalLeft" -> DirectionalLeftTransition(context)
+        "DirectionalRight" -> DirectionalRightTransition(context)
+        "Dreamy" -> DreamyTransition(context)
+        "ColorPhase" -> ColorPhaseTransition(context)
+        "FadeColor" -> FadeColorTransition(context)
+        "GlitchDisplace" -> GlitchDisplaceTransition(context)
+        "Radial" -> RadialTransition(context)
+        "Collapse" -> CollapseTransition(context)
+        "ColourDistance" -> ColourDistanceTransition(context)
+        "CrossZoom" -> CrossZoomTransition(context)
+        "Perlin" -> PerlinTransition(context)
+        "Morph" -> MorphTransition(context)
+        "Mosaic" -> MosaicTransition(context)
+        "LinearBlur" -> LinearBlurTransition(context)
+        "Dots" -> DotsTransition(context)
+        "GridFlip" -> GridFlipTransition(context)
+        "Cube" -> CubeTransition(context)
+        else -> DefaultBeautyFilter(context)
+    }
 }

@@ -46,6 +46,11 @@ import app.audio.editor.RatioFragment;
 import app.audio.editor.ScaleFragment;
 import app.audio.editor.SpeedFragment;
 import app.audio.editor.TrimSplitFragment;
+import app.audio.editor.TransitionFragment;
+import app.common.dialog.StyleSpec;
+import app.filter.shader.GlFilter;
+import app.gl.filterlist.FilterItem;
+import app.util.common.DisplayUtilKt;
 import app.editor.adapter.TransitionAdapter;
 import app.editor.callbacks.ClipDuplicateTask;
 import app.editor.callbacks.ClipUpdateTask;
@@ -82,7 +87,8 @@ import kotlin.jvm.internal.Ref;
 public class VideoEditActivity extends AppCompatActivity implements TrimSplitFragment.ClipListener,
         ImageClipFragment.ImageClipCallback, SpeedFragment.SpeedHost, ScaleFragment.ScaleCallback,
         RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
-        TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener {
+        TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
+        TransitionFragment.OnTransitionFilterEditListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -265,6 +271,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         }
         transaction.commitNow();
         findCachedViewById(R.id.content).setVisibility(View.GONE);
+        initEffectFragments();
     }
 
     public void initAdapters() {
@@ -771,5 +778,92 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         initAdapters();
         initPlayerView();
         refreshClips();
+    }
+
+    // ---- transitions, filters and effects ----
+
+    /** How long a transition between two clips runs, in ms. */
+    public static final long TRANSITION_DURATION = 1000L;
+
+    public TransitionFragment mTransitionFragment;
+    /** The transition the clip in the transition panel had when the panel opened. */
+    public String transitionBeforeEdit;
+
+    /** The effect panels, with the choices each offers. */
+    public void initEffectFragments() {
+        mTransitionFragment = new TransitionFragment();
+        mTransitionFragment.setArguments(options(getString(R.string.transition_title), getResources().getStringArray(R.array.transition_names), R.drawable.ic_transition_item));
+        mTransitionFragment.playerControlView = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
+        mTransitionFragment.onOptionSelected = (index, spec) -> {
+            applyTransition(index, spec);
+            return kotlin.Unit.INSTANCE;
+        };
+        mTransitionFragment.onOptionConfirmed = (index, spec) -> {
+            sectionVideoAdapter.notifyDataSetChanged();
+            return kotlin.Unit.INSTANCE;
+        };
+    }
+
+    /** The arguments of a choice panel: its title and one StyleSpec a name. */
+    public static Bundle options(String title, String[] names, int icon) {
+        ArrayList<StyleSpec> specs = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            specs.add(new StyleSpec(icon, names[i], false, i, 0));
+        }
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putSerializable("options", specs);
+        return arguments;
+    }
+
+    /**
+     * The clip at index goes into the clip after it through the named transition ("None" for a
+     * plain cut): the clip keeps the name for the export, the preview runs it over the first
+     * TRANSITION_DURATION ms of the next clip.
+     */
+    public void applyTransition(int index, StyleSpec spec) {
+        VideoBean bean = videoBeanList.get(index);
+        if (transitionBeforeEdit == null) {
+            transitionBeforeEdit = bean.transition == null ? "None" : bean.transition;
+        }
+        GlPlayerView playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
+        for (FilterItem item : new ArrayList<>(playerView.transitionFilterList.filters)) {
+            if (item.filter.clipIndex == index + 1) {
+                playerView.transitionFilterList.filters.remove(item);
+            }
+        }
+        bean.transition = spec.label;
+        bean.hasTransition = !"None".equals(spec.label);
+        bean.transitionIcon = spec.styleId;
+        if (bean.hasTransition) {
+            GlFilter transition = DisplayUtilKt.createTransition(spec.label, getApplicationContext());
+            transition.setClipIndex(index + 1);
+            playerView.transitionFilterList.addFilter(new FilterItem(bean.timelineEnd, bean.timelineEnd + TRANSITION_DURATION, transition));
+        }
+        playerView.refreshFrame();
+    }
+
+    /** The transition panel closes and the clip gets back the transition it had before. */
+    @Override
+    public void onTransitionCancel() {
+        if (transitionBeforeEdit != null) {
+            int index = mTransitionFragment.selectionIndex;
+            applyTransition(index, new StyleSpec(videoBeanList.get(index).transitionIcon, transitionBeforeEdit, false, 0, 0));
+        }
+        closeTransitionPanel();
+    }
+
+    @Override
+    public void onTransitionConfirm() {
+        closeTransitionPanel();
+    }
+
+    private void closeTransitionPanel() {
+        transitionBeforeEdit = null;
+        pausePlayer();
+        closeEditPanels();
+        showMainControls();
+        sectionVideoAdapter.notifyDataSetChanged();
+        editorState = 0;
     }
 }

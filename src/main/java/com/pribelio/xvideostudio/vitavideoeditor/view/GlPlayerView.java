@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.AttributeSet;
 
 import app.common.dialog.VideoPlayerView;
+import app.filter.shader.GlFilter;
+import app.gl.filterlist.FilterItem;
 import app.model.VideoBean;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -67,5 +69,27 @@ public final class GlPlayerView extends VideoPlayerView {
     public final void setVideo(String path, boolean isImage, VideoBean bean) {
         setCurrentVideoIndex(videoBeanList == null ? 0 : Math.max(0, videoBeanList.indexOf(bean)));
         setRatio(bean.ratioName, bean.ratio, bean);
+    }
+    /** The preview stops where it is; the panel that asked edits the frame shown. */
+    public final void pausePlayback() {
+        setPlayerWhenReady(false);
+    }
+
+    public final void stopPlayback() {
+        pausePlayback();
+    }
+
+    /** The filter panel opens: the preview waits on the frame shown, for the filters to try. */
+    public final void prepareFilterPreview() {
+        pausePlayback();
+        refreshFrame();
+    }
+
+    /** A filter for the part of the joined clips from start to end (ms), such as one clip's. */
+    public final FilterItem addTimedFilter(long start, long end, GlFilter filter) {
+        FilterItem item = new FilterItem(start, end, filter);
+        filterList.addFilter(item);
+        refreshFrame();
+        return item;
     }
 }

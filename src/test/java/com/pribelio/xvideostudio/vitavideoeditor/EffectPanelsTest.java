@@ -1,0 +1,131 @@
+package com.pribelio.xvideostudio.vitavideoeditor;
+
+import static com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivityTest.clip;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.audio.editor.TransitionFragment;
+import app.filter.shader.EffectType;
+import app.gl.filterlist.FilterItem;
+import app.gl.transition.CubeTransition;
+import app.gl.transition.WaterTransition;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+
+/** The editor's effect panels, on clips made with ffmpeg: what each keeps for the preview and the export. */
+@RunWith(RobolectricTestRunner.class)
+public class EffectPanelsTest {
+    private final VideoEditActivityTest editorTest = new VideoEditActivityTest();
+
+    /**
+     * The editor on two videos (4 s, 6 s) and a photo. The music player beside the preview, which
+     * a panel's preview starts, gets a silent track as music would give it.
+     */
+    VideoEditActivity openThree() throws Exception {
+        VideoEditActivity editor = editorTest.openThree();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("silence"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer music = ((CustomPlayerControlView) editor.findViewById(R.id.player_control_view)).audioPlayer.mediaPlayer;
+        music.setDataSource("silence");
+        music.prepare();
+        return editor;
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2400);
+        return list;
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the add-transition button after the clip at index in the clip strip. */
+    static TransitionFragment openTransitions(VideoEditActivity editor, int index) {
+        RecyclerView strip = laidOut(editor.findViewById(R.id.rv_videolist));
+        tap(strip.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.iv_add_transition));
+        return editor.mTransitionFragment;
+    }
+
+    /** Taps the transition of this name in the open panel. */
+    static void choose(TransitionFragment panel, String name) {
+        RecyclerView grid = laidOut(panel.requireView().findViewById(R.id.transition_rv));
+        for (int i = 0; i < panel.adapter.getItemCount(); i++) {
+            if (panel.adapter.transitions.get(i).label.equals(name)) {
+                tap(grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.transition_item_layout));
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    static GlPlayerView preview(VideoEditActivity editor) {
+        return editor.findViewById(R.id.player_view_mp);
+    }
+
+    @Test
+    public void aTransitionGoesBetweenTwoClipsForThePreviewAndTheExport() throws Exception {
+        VideoEditActivity editor = openThree();
+        TransitionFragment panel = openTransitions(editor, 1);
+        assertTrue(panel.isVisible());
+        assertEquals(1, panel.selectionIndex);
+        choose(panel, "Cube");
+        tap(panel.requireView().findViewById(R.id.iv_transition_confirm));
+        assertFalse(panel.isVisible());
+        // The clip keeps the transition's name for the export; the preview runs the shader over
+        // the first second of the photo that follows (the clips: 4 s, 6 s, photo).
+        assertEquals("Cube", clip(1).transition);
+        assertTrue(clip(1).hasTransition);
+        assertEquals(1, preview(editor).transitionFilterList.filters.size());
+        FilterItem item = preview(editor).transitionFilterList.filters.get(0);
+        assertTrue(item.filter instanceof CubeTransition);
+        assertEquals(EffectType.TRANSITION_CUBE, item.filter.getType());
+        assertEquals(10000, item.startTime);
+        assertEquals(11000, item.endTime);
+        assertEquals(2, item.filter.clipIndex);
+    }
+
+    @Test
+    public void anotherChoiceReplacesTheTransitionAndCancelOrNoneTakesItBack() throws Exception {
+        VideoEditActivity editor = openThree();
+        TransitionFragment panel = openTransitions(editor, 0);
+        choose(panel, "Cube");
+        choose(panel, "Water");
+        assertEquals(1, preview(editor).transitionFilterList.filters.size());
+        assertTrue(preview(editor).transitionFilterList.filters.get(0).filter instanceof WaterTransition);
+        // Cancel gives the clip back the plain cut it had when the panel opened.
+        tap(panel.requireView().findViewById(R.id.iv_cancel));
+        assertEquals("None", clip(0).transition);
+        assertFalse(clip(0).hasTransition);
+        assertTrue(preview(editor).transitionFilterList.filters.isEmpty());
+        // A kept transition is left as it was by a cancel, and the "None" choice removes it.
+        panel = openTransitions(editor, 0);
+        choose(panel, "Dots");
+        tap(panel.requireView().findViewById(R.id.iv_transition_confirm));
+        panel = openTransitions(editor, 0);
+        choose(panel, "Radial");
+        tap(panel.requireView().findViewById(R.id.iv_cancel));
+        assertEquals("Dots", clip(0).transition);
+        assertEquals(EffectType.TRANSITION_DOTS, preview(editor).transitionFilterList.filters.get(0).filter.getType());
+        panel = openTransitions(editor, 0);
+        choose(panel, "None");
+        tap(panel.requireView().findViewById(R.id.iv_transition_confirm));
+        assertFalse(clip(0).hasTransition);
+        assertTrue(preview(editor).transitionFilterList.filters.isEmpty());
+    }
+}
