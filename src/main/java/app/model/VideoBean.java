@@ -65,6 +65,10 @@ public class VideoBean {
     public String transition;
     public String effect;
     public boolean hasTransition;
+    /** The colour filter put on this clip alone ("None" for none), its icon, and whether it has one. */
+    public String filterName;
+    public int styleId;
+    public boolean hasFilter;
     public int transitionIcon;
 
     public Bitmap bitmap;

@@ -3,6 +3,7 @@ package app.gl.filterlist;
 import android.content.Context;
 import android.opengl.GLES20;
 
+import app.filter.shader.EffectType;
 import app.filter.shader.GlFilter;
 
 /**
@@ -33,6 +34,11 @@ public class DefaultBeautyFilter extends GlFilter {
 
     public DefaultBeautyFilter(Context context) {
         super(context, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER);
+    }
+
+    @Override
+    public EffectType getType() {
+        return EffectType.BEAUTY;
     }
 
     @Override

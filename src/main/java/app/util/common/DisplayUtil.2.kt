@@ -1,4 +1,4 @@
-// These wait for the parts they name: toImageFolderwithImages the gallery's album list (AlbumItem, GalleryHelper), isTableValid the database tables (TableSchema), createEffectFilter/createColorFilter the GL filters that are not written yet, generateSlideshow and create*Slideshow the slideshow, parseKeyframes and the other keyframe parsers the keyframe model (app.keyframes); the rest call internals of Material, Firebase, Crashlytics and Umeng that have no public counterpart.
+// These wait for the parts they name: toImageFolderwithImages the gallery's album list (AlbumItem, GalleryHelper), isTableValid the database tables (TableSchema), createEffectFilter the FX filters that are not written yet, generateSlideshow and create*Slideshow the slideshow, parseKeyframes and the other keyframe parsers the keyframe model (app.keyframes); the rest call internals of Material, Firebase, Crashlytics and Umeng that have no public counterpart.
 package app.util.common
 
 import android.animation.Animator
@@ -620,23 +620,6 @@ fun createEffectFilter(name: String, context: Context): GlFilter {
         "Sphere" -> SphereFilter()
         "Bulge" -> BulgeFilter()
         else -> DefaultBeautyFilter(context)
-    }
-}
-
-fun createColorFilter(name: String, context: Context): GlFilter {
-    return when (name) {
-        "None" -> GlFilter()
-        "Beauty" -> DefaultBeautyFilter(context)
-        "Sepia" -> SepiaFilter()
-        "Monochrome" -> MonochromeFilter()
-        "NeuralNet" -> GlNeuralNetFilter()
-        "Sharpen" -> SharpenFilter2()
-        "BlackWhite" -> BlackWhiteFilter()
-        "Vignette" -> VignetteFilter2()
-        "Bilateral" -> BilateralFilter()
-        "Haze" -> HazeFilter2()
-        "Invert" -> InvertFilter()
-        else -> ShaderFilter(context, getFilterName(name))
     }
 }
 

@@ -89,6 +89,16 @@ import app.gl.transition.WipeDownTransition
 import app.gl.transition.WipeLeftTransition
 import app.gl.transition.WipeRightTransition
 import app.gl.transition.WipeUpTransition
+import app.filter.shader.SepiaFilter
+import app.filter.shader.MonochromeFilter
+import app.filter.shader.GlNeuralNetFilter
+import app.filter.shader.SharpenFilter2
+import app.filter.effect2.BlackWhiteFilter
+import app.filter.shader.VignetteFilter2
+import app.filter.shader.BilateralFilter
+import app.filter.shader.HazeFilter2
+import app.filter.shader.InvertFilter
+import app.filter.effect2.ShaderFilter
 
 fun Activity.vibrate(duration: Long) {
     // Needs the VIBRATE permission.
@@ -1218,5 +1228,22 @@ fun createTransition(name: String, context: Context): GlFilter {
         "GridFlip" -> GridFlipTransition(context)
         "Cube" -> CubeTransition(context)
         else -> DefaultBeautyFilter(context)
+    }
+}
+
+fun createColorFilter(name: String, context: Context): GlFilter {
+    return when (name) {
+        "None" -> GlFilter()
+        "Beauty" -> DefaultBeautyFilter(context)
+        "Sepia" -> SepiaFilter()
+        "Monochrome" -> MonochromeFilter()
+        "NeuralNet" -> GlNeuralNetFilter()
+        "Sharpen" -> SharpenFilter2()
+        "BlackWhite" -> BlackWhiteFilter()
+        "Vignette" -> VignetteFilter2()
+        "Bilateral" -> BilateralFilter()
+        "Haze" -> HazeFilter2()
+        "Invert" -> InvertFilter()
+        else -> ShaderFilter(context, getFilterName(name))
     }
 }

@@ -50,6 +50,8 @@ import app.audio.editor.TransitionFragment;
 import app.common.dialog.StyleSpec;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.FilterItem;
+import app.gl.filterlist.FilterRecord;
+import app.editor.callbacks.RefreshPreviewRunnable;
 import app.util.common.DisplayUtilKt;
 import app.editor.adapter.TransitionAdapter;
 import app.editor.callbacks.ClipDuplicateTask;
@@ -788,6 +790,14 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public TransitionFragment mTransitionFragment;
     /** The transition the clip in the transition panel had when the panel opened. */
     public String transitionBeforeEdit;
+
+    /** The colour filter last chosen, for the whole video or a clip. */
+    public String currentFilterName;
+    /** The filters put on the whole video, and those put on one clip, as the export takes them. */
+    public ArrayList<FilterRecord> filterRecords = new ArrayList<>();
+    public ArrayList<FilterRecord> clipFilterRecords = new ArrayList<>();
+    /** The clip strip and the preview follow the clips again. */
+    public final RefreshPreviewRunnable refreshPreviewRunnable = new RefreshPreviewRunnable(this);
 
     /** The effect panels, with the choices each offers. */
     public void initEffectFragments() {

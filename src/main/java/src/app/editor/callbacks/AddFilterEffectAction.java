@@ -33,7 +33,7 @@ public final class AddFilterEffectAction extends Lambda<Unit> implements Functio
     }
 
     @Override
-    public Object invoke(Object value, Object descriptorObj) {
+    public Unit invoke(Integer value, StyleSpec descriptorObj) {
         Integer intent = (Integer) value;
         StyleSpec descriptor = (StyleSpec) descriptorObj;
 
@@ -48,7 +48,7 @@ public final class AddFilterEffectAction extends Lambda<Unit> implements Functio
         // The effect covers the whole video, from 0 to videoDuration ms, as it was at the time of
         // the click.
         FilterItem item = new FilterItem(0L, duration, filter);
-        player.filterList.addItem(item);
+        player.filterList.addFilter(item);
         // Redraws the current frame so the new filter shows while playback is paused.
         player.refreshFrame();
 

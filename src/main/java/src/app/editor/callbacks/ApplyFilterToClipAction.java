@@ -31,7 +31,7 @@ public final class ApplyFilterToClipAction implements Function2<Integer, StyleSp
     }
 
     @Override
-    public Object invoke(Object value, Object descriptorObj) {
+    public Unit invoke(Integer value, StyleSpec descriptorObj) {
         // The Integer is used as an index into clipList.
         Integer intent = (Integer) value;
         StyleSpec descriptor = (StyleSpec) descriptorObj;
@@ -73,8 +73,8 @@ public final class ApplyFilterToClipAction implements Function2<Integer, StyleSp
             // The filter spans 1200 ms starting at the offset, so for offset 5000 the range is
             // 5000 to 6200.
             endTime = offset + 1200L;
-            filter.startTimeMs = startTime;
-            filter.endTimeMs = endTime;
+            filter.effectStartTime = startTime;
+            filter.effectEndTime = endTime;
             filter.setClipIndex(intent.intValue());
             ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).addTimedFilter(startTime, endTime, filter);
             activity.currentFilterName = descriptor.label;

@@ -21,7 +21,7 @@ public final class ResetPreviewAction implements Function2<Integer, StyleSpec, U
     }
 
     @Override
-    public Object invoke(Object value, Object styleDescriptorObj) {
+    public Unit invoke(Integer value, StyleSpec styleDescriptorObj) {
         // Both arguments are ignored; every call only schedules a refresh.
         Integer descriptorId = (Integer) value;
         StyleSpec descriptor = (StyleSpec) styleDescriptorObj;

@@ -19,6 +19,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.audio.editor.TransitionFragment;
+import app.common.dialog.StyleSpec;
+import app.editor.task.AppConfig;
+import app.filter.effect2.ShaderFilter;
+import app.filter.shader.SepiaFilter;
+import app.editor.callbacks.AddFilterEffectAction;
+import app.editor.callbacks.ApplyFilterToClipAction;
 import app.filter.shader.EffectType;
 import app.gl.filterlist.FilterItem;
 import app.gl.transition.CubeTransition;
@@ -127,5 +133,45 @@ public class EffectPanelsTest {
         tap(panel.requireView().findViewById(R.id.iv_transition_confirm));
         assertFalse(clip(0).hasTransition);
         assertTrue(preview(editor).transitionFilterList.filters.isEmpty());
+    }
+
+    /**
+     * The filter panel's choices (its sheet waits for the FX filters its cancel button makes):
+     * a colour filter on the whole video, a look on one clip.
+     */
+    @Test
+    public void aColourFilterCoversTheWholeVideoOrOneClip() throws Exception {
+        VideoEditActivity editor = openThree();
+        new AddFilterEffectAction(editor).invoke(2, new StyleSpec(0, "Sepia", false, 0, 0));
+        FilterItem whole = preview(editor).filterList.filters.get(0);
+        assertTrue(whole.filter instanceof SepiaFilter);
+        assertEquals(0, whole.startTime);
+        assertEquals(13000, whole.endTime);
+        assertEquals(EffectType.SEPIA, editor.filterRecords.get(0).type);
+        assertEquals(2, AppConfig.selectedFilterIndex);
+        // A look from a lookup table on the second clip: the range starts where the clips up to
+        // and with it end (4 s + 6 s).
+        new ApplyFilterToClipAction(editor).invoke(1, new StyleSpec(0, "Nostalgic", false, 0, 0));
+        assertEquals("Nostalgic", clip(1).filterName);
+        assertTrue(clip(1).hasFilter);
+        FilterItem onClip = preview(editor).filterList.filters.get(1);
+        assertEquals("filter_huaijiu", ((ShaderFilter) onClip.filter).lookupName);
+        assertEquals(1, onClip.filter.clipIndex);
+        assertEquals(10000, onClip.startTime);
+        assertEquals(11200, onClip.endTime);
+        assertEquals(EffectType.LOOKUP, editor.clipFilterRecords.get(0).type);
+        new ApplyFilterToClipAction(editor).invoke(1, new StyleSpec(0, "None", false, 0, 0));
+        assertFalse(clip(1).hasFilter);
+    }
+
+    @Test
+    public void aClipFilterOnTheOnlyClipIsNotKept() throws Exception {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(editorTest.video("one.mp4", 2, "320x240"));
+        VideoEditActivity editor = editorTest.open(paths);
+        new ApplyFilterToClipAction(editor).invoke(0, new StyleSpec(0, "Invert", false, 0, 0));
+        assertTrue(preview(editor).filterList.filters.isEmpty());
+        assertTrue(editor.clipFilterRecords.isEmpty());
+        assertFalse(clip(0).hasFilter);
     }
 }
