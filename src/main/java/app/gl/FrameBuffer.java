@@ -6,7 +6,7 @@ import app.gl.filter.FrameBufferObject;
 
 /**
  * An offscreen frame the filter lists draw into: a framebuffer with an RGBA texture of the frame
- * size (textureId); for the camera, a buffer that holds one preview frame's bytes (data).
+ * size (textureId).
  */
 public class FrameBuffer {
 
@@ -14,8 +14,6 @@ public class FrameBuffer {
     public int textureId;
     public int width;
     public int height;
-    /** The pixel bytes of one camera preview frame. */
-    public byte[] data;
 
     /** Makes the framebuffer and its texture at this size; a size already set up is kept. */
     public void setup(int width, int height) {
