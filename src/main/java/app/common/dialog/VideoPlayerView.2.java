@@ -52,7 +52,7 @@ import java.util.Vector;
  * onSurfaceTextureAvailable with the render thread, for which the class implements
  * TextureView.SurfaceTextureListener again), refreshFrame with the decoder's flag, and
  * updateTextureViewSizeCenter and setRatio, whose copies in VideoPlayerView.java leave out the
- * renderer lines. They move back when VideoDecoder and VideoRenderer join.
+ * renderer lines. They move back when VideoDecoder (with FboOutputSurface) joins.
  */
 abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener {
 
