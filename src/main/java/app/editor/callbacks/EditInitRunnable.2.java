@@ -13,8 +13,8 @@ import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The rest of EditInitRunnable: the full run, which also applies the theme or template and makes
- * the activity's sticker, text and effect lists. It moves back when those parts join.
+ * The rest of EditInitRunnable: the full run, which also makes the activity's sticker, text and
+ * effect lists. It moves back when those parts join.
  */
 final class EditInitRunnable {
 
@@ -59,7 +59,6 @@ final class EditInitRunnable {
                     // A missing clip list gives null here, so size() throws and falls to the error
                     // toast below.
                     this.activity.videoPaths = this.activity.getIntent().getStringArrayListExtra("video_pathList");
-                    this.activity.applyTheme(themeJsonName);
                     this.activity.editorState = this.activity.getIntent().getIntExtra("editMode", 0);
                     if (this.activity.videoPaths.size() > 1) {
                         this.activity.editorState = 8;
@@ -67,7 +66,6 @@ final class EditInitRunnable {
                 } else if (!TextUtils.isEmpty(templateJsonName)) {
                     AppConfig.newProject = true;
                     this.activity.videoPaths = this.activity.getIntent().getStringArrayListExtra("video_pathList");
-                    this.activity.applyTemplate(templateJsonName);
                     this.activity.editorState = this.activity.getIntent().getIntExtra("editMode", 0);
                     if (this.activity.videoPaths.size() > 1) {
                         this.activity.editorState = 8;

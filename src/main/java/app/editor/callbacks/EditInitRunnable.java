@@ -28,8 +28,8 @@ public final class EditInitRunnable implements Runnable {
     }
 
     @Override
-    // This copy leaves out applying the theme or template and the sticker, text and effect lists;
-    // the full method waits in EditInitRunnable.2.java until those parts join.
+    // This copy leaves out the sticker, text and effect lists; the full method waits in
+    // EditInitRunnable.2.java until those parts join.
     public final void run() {
         String draftIndex;
         boolean fromDraft;
@@ -70,6 +70,7 @@ public final class EditInitRunnable implements Runnable {
                     // A missing clip list gives null here, so size() throws and falls to the error
                     // toast below.
                     this.activity.videoPaths = this.activity.getIntent().getStringArrayListExtra("video_pathList");
+                    this.activity.applyTheme(themeJsonName);
                     this.activity.editorState = this.activity.getIntent().getIntExtra("editMode", 0);
                     if (this.activity.videoPaths.size() > 1) {
                         this.activity.editorState = 8;
@@ -77,6 +78,7 @@ public final class EditInitRunnable implements Runnable {
                 } else if (!TextUtils.isEmpty(templateJsonName)) {
                     AppConfig.newProject = true;
                     this.activity.videoPaths = this.activity.getIntent().getStringArrayListExtra("video_pathList");
+                    this.activity.applyTemplate(templateJsonName);
                     this.activity.editorState = this.activity.getIntent().getIntExtra("editMode", 0);
                     if (this.activity.videoPaths.size() > 1) {
                         this.activity.editorState = 8;

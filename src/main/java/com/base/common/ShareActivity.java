@@ -386,11 +386,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         } else {
             reedit_Label.setText("Re-edit");
         }
-        // Both branches do the same thing, so the template button always stays hidden whatever
-        // need_to_save_template says. The rl_template click path is only reachable if something
-        // else makes it visible.
+        // The template button shows only when the caller asks for the template to be saved.
         if (needToSaveTemplate) {
-            rl_template.setVisibility(View.GONE);
+            rl_template.setVisibility(View.VISIBLE);
             rl_reedit.setVisibility(View.VISIBLE);
         } else {
             rl_template.setVisibility(View.GONE);

@@ -20,6 +20,8 @@ import app.editor.callbacks.DraftMoreClickListener;
 import app.editor.callbacks.DownloadClickListener;
 import app.editor.callbacks.EmptyVideoCopyTask;
 import app.editor.callbacks.MainCreationClick;
+import app.editor.callbacks.TemplateOpenClickListener;
+import app.editor.callbacks.ThemeOpenClickListener;
 import app.editor.callbacks.HomeRecordClickListener;
 import app.editor.callbacks.HomeCompressClickListener;
 import app.camera.listeners.Analytics;
@@ -82,6 +84,8 @@ public class MainActivity extends AppCompatActivity implements GalleryCallback {
                 new IntentFilter("goto_convert_video_format"));
         findCachedView(R.id.home_record).setOnClickListener(new HomeRecordClickListener(this));
         findCachedView(R.id.home_download).setOnClickListener(new DownloadClickListener(this));
+        findCachedView(R.id.home_theme).setOnClickListener(new ThemeOpenClickListener(this));
+        findCachedView(R.id.home_template).setOnClickListener(new TemplateOpenClickListener(this));
         findCachedView(R.id.draft_item).setOnClickListener(new DraftItemClickListener(this));
         new EmptyVideoCopyTask(this).run();
         new CopyEmptyAudioTask(this).run();

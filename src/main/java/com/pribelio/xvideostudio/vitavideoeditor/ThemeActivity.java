@@ -35,19 +35,19 @@ public class ThemeActivity extends AppCompatActivity {
      * in all four, so entries must be added, removed or reordered together.
      */
     public String[] jsonUrls = {
-            "http://203.0.113.10/video_editor/theme/json/lets_fly.json",
-            "http://203.0.113.10/video_editor/theme/json/lets_sport.json",
-            "http://203.0.113.10/video_editor/theme/json/go_head.json",
-            "http://203.0.113.10/video_editor/theme/json/cheer.json",
-            "http://203.0.113.10/video_editor/theme/json/so_cool.json"
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/json/lets_fly.json"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/json/lets_sport.json"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/json/go_head.json"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/json/cheer.json"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/json/so_cool.json")
     };
 
     public String[] videoUrls = {
-            "http://203.0.113.10/video_editor/theme/video/lets_fly.mp4",
-            "http://203.0.113.10/video_editor/theme/video/lets_sport.mp4",
-            "http://203.0.113.10/video_editor/theme/video/go_head.mp4",
-            "http://203.0.113.10/video_editor/theme/video/cheer.mp4",
-            "http://203.0.113.10/video_editor/theme/video/so_cool.mp4"
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/video/lets_fly.mp4"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/video/lets_sport.mp4"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/video/go_head.mp4"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/video/cheer.mp4"),
+            app.core.ContentServer.url("http://203.0.113.10/video_editor/theme/video/so_cool.mp4")
     };
 
     /**

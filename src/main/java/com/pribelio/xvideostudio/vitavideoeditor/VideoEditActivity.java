@@ -772,4 +772,34 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         initPlayerView();
         refreshClips();
     }
+
+    /**
+     * Takes the theme <extFiles>/Theme/<name>.json for the picked clips (EditInitRunnable calls it
+     * before the clips are made): the project's speed and ratio mode, as a draft holds them.
+     */
+    public void applyTheme(String themeJsonName) throws Exception {
+        AppConfig.themeMode = true;
+        AppConfig.templateMode = false;
+        applyProjectJson(new File(getExternalFilesDir(null), "Theme" + File.separator + themeJsonName + ".json"));
+    }
+
+    /** Takes the template <extFiles>/Template/<name>.json for the picked clips, as applyTheme does. */
+    public void applyTemplate(String templateJsonName) throws Exception {
+        AppConfig.templateMode = true;
+        AppConfig.themeMode = false;
+        applyProjectJson(new File(getExternalFilesDir(null), "Template" + File.separator + templateJsonName + ".json"));
+    }
+
+    /** A file that isn't there sets nothing; one that isn't JSON throws to the caller's error toast. */
+    private void applyProjectJson(File file) throws Exception {
+        String json = FileTextReader.read(file);
+        if (json == null) {
+            return;
+        }
+        JSONObject project = new JSONObject(json);
+        videoSpeed = (float) project.optDouble("videoSpeed", 1);
+        ratioMode = project.optInt("ratioMode");
+        AppConfig.speedModified = videoSpeed != 1f;
+        AppConfig.playbackSpeed = videoSpeed;
+    }
 }
