@@ -76,17 +76,17 @@ public class RecordConfirmClickListener implements View.OnClickListener{
         // The host must be a RecordVideoTrimActivity, otherwise this cast throws
         // ClassCastException.
         RecordVideoTrimActivity activity = (RecordVideoTrimActivity) host;
-        Handler handler = activity.handler;
+        Handler handler = activity.positionHandler;
         if (handler != null) {
             // Clears every pending callback so playback updates stop before the trim starts.
             handler.removeCallbacksAndMessages(null);
         }
-        if (!activity.isPaused) {
+        if (activity.isPlaying) {
             SimpleExoPlayer player = activity.player;
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
-            ImageView playIcon = activity.playIcon;
+            ImageView playIcon = activity.btnPlay;
             if (playIcon != null) {
                 playIcon.setImageResource(R.drawable.play);
             }
@@ -94,18 +94,18 @@ public class RecordConfirmClickListener implements View.OnClickListener{
         // Progress runs for half the clip length, using the trim length first and the full length
         // next; 50000 is used only when both are 0. A 20000 trim gives 10000.
         long progressDuration = 50000L;
-        long trimDuration = activity.trimDuration;
+        long trimDuration = activity.trimEndPosition - activity.trimStartPosition;
         if (trimDuration != 0L) {
             progressDuration = trimDuration / 2L;
         } else {
-            long videoDuration = activity.videoDuration;
+            long videoDuration = activity.mediaDurationMs;
             if (videoDuration != 0L) {
                 progressDuration = videoDuration / 2L;
             }
         }
         // The timed waiting progress is shown only when videoDuration is 0; otherwise the
         // activity's own progressDialog is used.
-        if (activity.videoDuration == 0L) {
+        if (activity.mediaDurationMs == 0L) {
             MediaUtils.showProgressDialog(activity, Math.round(progressDuration), "Triming videoeditor, please wait ...");
         } else {
             activity.progressDialog.show();
@@ -117,13 +117,13 @@ public class RecordConfirmClickListener implements View.OnClickListener{
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 ViewStringHelper.appendFourValues(builder, separator, "Camera", separator, "Video_VID_");
-                activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
+                activity.outputPath = builder.append(activity.fileNameFormat.format(new Date())).append(activity.extension).toString();
             } else {
                 StringBuilder builder = new StringBuilder();
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 ViewStringHelper.appendFourValues(builder, separator, "VideoEditor", separator, "Video_VID_");
-                activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.fileExtension).toString();
+                activity.outputPath = builder.append(activity.fileNameFormat.format(new Date())).append(activity.extension).toString();
             }
         }
         // The short side becomes the chosen resolution and the long side keeps the aspect ratio.
@@ -144,6 +144,7 @@ public class RecordConfirmClickListener implements View.OnClickListener{
         }
         // The trim runs on a new plain thread. The dialog closes right after the start, without
         // waiting for it.
+        activity.frameRate = frameRate;
         new Thread(new VideoTrimTask(activity)).start();
         dialog.dismiss();
     }

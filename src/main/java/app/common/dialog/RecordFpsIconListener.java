@@ -2,12 +2,12 @@ package app.common.dialog;
 
 import android.view.View;
 
-import c.u.a.f_2;
-import c.u.a.g_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-public class RecordFpsIconListener implements f_2 {
+public class RecordFpsIconListener implements OnSeekChangeListener {
 
     public final RecordQualityDialog dialog;
 
@@ -16,10 +16,10 @@ public class RecordFpsIconListener implements f_2 {
     }
 
     @Override
-    public void a(g_2 params) {
+    public void onSeeking(SeekParams params) {
         // Index 2 is "30" on this bar, the value RecordQualityDialog passes to setProgress, so the
         // icon marks the default fps.
-        if (params.a == 2) {
+        if (params.thumbPosition == 2) {
             dialog.fpsDefaultIcon.setVisibility(View.VISIBLE);
         } else {
             dialog.fpsDefaultIcon.setVisibility(View.INVISIBLE);
@@ -27,12 +27,12 @@ public class RecordFpsIconListener implements f_2 {
     }
 
     @Override
-    public void c(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 }

@@ -78,15 +78,15 @@ public class RecordQualityDialog extends Dialog {
         qualityDefaultIcon = contentView.findViewById(R.id.quality_seekbar_default);
         // Label order fixes the index-to-value mapping in RecordConfirmClickListener; both must
         // change together.
-        qualitySeekBar.v(new String[]{"640P", "720P", "1080P"});
+        qualitySeekBar.customTickTexts(new String[]{"640P", "720P", "1080P"});
         qualitySeekBar.setProgress(2);
         bitrateSeekBar = contentView.findViewById(R.id.bitrate_seekbar);
         bitrateDefaultIcon = contentView.findViewById(R.id.bitrate_seekbar_default);
-        bitrateSeekBar.v(new String[]{"Low", "Medium", "High"});
+        bitrateSeekBar.customTickTexts(new String[]{"Low", "Medium", "High"});
         bitrateSeekBar.setProgress(2);
         fpsSeekBar = contentView.findViewById(R.id.fps_seekbar);
         fpsDefaultIcon = contentView.findViewById(R.id.fps_seekbar_default);
-        fpsSeekBar.v(new String[]{"24", "25", "30", "50", "60"});
+        fpsSeekBar.customTickTexts(new String[]{"24", "25", "30", "50", "60"});
         fpsSeekBar.setProgress(2);
         okButton = contentView.findViewById(R.id.text_ok);
 

@@ -3,8 +3,10 @@ package app.common.dialog;
 import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-public class RightIndicatorListener implements c.u.a.f_2 {
+public class RightIndicatorListener implements OnSeekChangeListener {
 
     // 持有对话框的引用
     public final RecordQualityDialog owner;
@@ -14,8 +16,8 @@ public class RightIndicatorListener implements c.u.a.f_2 {
         this.owner = owner;
     }
     @Override
-    public void a(c.u.a.g_2 seekParams) {
-        if (seekParams.a== 1) {
+    public void onSeeking(SeekParams seekParams) {
+        if (seekParams.thumbPosition== 1) {
             owner.bitrateDefaultIcon.setVisibility(View.VISIBLE);
         }else{
             owner.bitrateDefaultIcon.setVisibility(View.INVISIBLE);
@@ -24,12 +26,12 @@ public class RightIndicatorListener implements c.u.a.f_2 {
     }
 
     @Override
-    public void b(IndicatorSeekBar indicatorSeekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
     }
 
     @Override
-    public void c(IndicatorSeekBar indicatorSeekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
     }
 }

@@ -42,55 +42,55 @@ public class VideoTrimTask implements Runnable {
         int rc;
         // The progress callback is installed only when the total duration is known, which keeps
         // the division below from using zero.
-        if (activity.totalDuration != 0) {
+        if (activity.mediaDurationMs != 0) {
             Config.b = new StatisticsCallback() {
                 @Override
                 public void apply(Statistics newStatistics) {
-                    Message message = activity.handler.obtainMessage();
+                    Message message = activity.progressHandler.obtainMessage();
                     message.what = 0;
-                    if (activity.startTime == 0) {
-                        if (activity.endTime == activity.totalDuration) {
+                    if (activity.trimStartPosition == 0) {
+                        if (activity.trimEndPosition == activity.mediaDurationMs) {
                             // Percent done is the processed value times 100 divided by the span;
                             // for example 5000 of a 20000 span gives 25.
-                            message.arg1 = (newStatistics.time * 100) / (int) activity.totalDuration;
+                            message.arg1 = (newStatistics.time * 100) / (int) activity.mediaDurationMs;
                         } else {
                             message.arg1 =
-                                    (newStatistics.time * 100) / (int) (activity.endTime - activity.startTime);
+                                    (newStatistics.time * 100) / (int) (activity.trimEndPosition - activity.trimStartPosition);
                         }
                     } else {
                         message.arg1 =
-                                (newStatistics.time * 100) / (int) (activity.endTime - activity.startTime);
+                                (newStatistics.time * 100) / (int) (activity.trimEndPosition - activity.trimStartPosition);
                     }
-                    activity.handler.sendMessage(message);
+                    activity.progressHandler.sendMessage(message);
                 }
             };
         }
         // The raw time zone offset is subtracted because the time format applies the local zone;
         // this makes the result print as a plain duration from zero.
-        long startMs = activity.startTime - TimeZone.getDefault().getRawOffset();
+        long startMs = activity.trimStartPosition - TimeZone.getDefault().getRawOffset();
         // The duration is end minus start plus 100 ms, for example 2000 to 7000 gives 5100 ms.
-        long endMs = activity.endTime - activity.startTime + 100 - TimeZone.getDefault().getRawOffset();
-        String timeStart = activity.timeFormat.format(startMs);
-        String timeEnd = activity.timeFormat.format(endMs);
-        // From API 29 on the paths come from inputPath and outputPath; older versions use the
-        // legacy paths.
+        long endMs = activity.trimEndPosition - activity.trimStartPosition + 100 - TimeZone.getDefault().getRawOffset();
+        String timeStart = activity.timestampFormat.format(startMs);
+        String timeEnd = activity.timestampFormat.format(endMs);
+        // From API 29 on the paths come from inputPath and outputPath; older versions read
+        // mediaPath.
         if (Build.VERSION.SDK_INT >= 29) {
 
-            // skipTrim re-encodes the whole file and leaves out -ss and -t.
-            if (activity.skipTrim) {
+            // The whole range re-encodes the whole file and leaves out -ss and -t.
+            if (activity.trimStartPosition == 0 && activity.trimEndPosition == activity.mediaDurationMs) {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
                 builder.append(activity.inputPath);
-                builder.append(" -s ").append(activity.videoSize);
+                builder.append(" -s ").append(activity.outputSize);
                 builder.append(" -b ").append(activity.bitrate);
-                builder.append(" -r ").append(0);
+                builder.append(" -r ").append(activity.frameRate);
                 builder.append(" ");
                 rc = ViewStringHelper.appendAndHash(builder, activity.outputPath);
             } else {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
                 builder.append(activity.inputPath);
-                builder.append(" -s ").append(activity.videoSize);
+                builder.append(" -s ").append(activity.outputSize);
                 builder.append(" -b ").append(activity.bitrate);
-                builder.append(" -r ").append(0);
+                builder.append(" -r ").append(activity.frameRate);
                 builder.append(" -ss ").append(timeStart).append(" -t ").append(timeEnd);
                 builder.append(" ");
                 rc = ViewStringHelper.appendAndHash(builder, activity.outputPath);
@@ -105,23 +105,23 @@ public class VideoTrimTask implements Runnable {
             }
         } else {
 
-            if (activity.skipTrim) {
+            if (activity.trimStartPosition == 0 && activity.trimEndPosition == activity.mediaDurationMs) {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
-                builder.append(activity.legacyInputPath);
-                builder.append(" -s ").append(activity.videoSize);
+                builder.append(activity.mediaPath);
+                builder.append(" -s ").append(activity.outputSize);
                 builder.append(" -b ").append(activity.bitrate);
-                builder.append(" -r ").append(0);
+                builder.append(" -r ").append(activity.frameRate);
                 builder.append(" ");
-                rc = ViewStringHelper.appendAndHash(builder, activity.legacyOutputPath);
+                rc = ViewStringHelper.appendAndHash(builder, activity.outputPath);
             } else {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
-                builder.append(activity.legacyInputPath);
-                builder.append(" -s ").append(activity.videoSize);
+                builder.append(activity.mediaPath);
+                builder.append(" -s ").append(activity.outputSize);
                 builder.append(" -b ").append(activity.bitrate);
-                builder.append(" -r ").append(0);
+                builder.append(" -r ").append(activity.frameRate);
                 builder.append(" -ss ").append(timeStart).append(" -t ").append(timeEnd);
                 builder.append(" ");
-                rc = ViewStringHelper.appendAndHash(builder, activity.legacyOutputPath);
+                rc = ViewStringHelper.appendAndHash(builder, activity.outputPath);
             }
             if (rc == 0) {
                 Log.i("ghost", "Command execution completed successfully.");
@@ -133,20 +133,20 @@ public class VideoTrimTask implements Runnable {
             }
         }
         // The statistics callback is removed only when it was installed.
-        if (activity.totalDuration != 0) {
+        if (activity.mediaDurationMs != 0) {
             Config.c();
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (activity.totalDuration == 0) {
+                if (activity.mediaDurationMs == 0) {
                     MediaUtils.dismissProgressDialog();
                 } else {
                     try {
                         activity.progressDialog.dismiss();
                     } catch (Exception e) {
                     }
-                    activity.handler.removeCallbacksAndMessages(null);
+                    activity.progressHandler.removeCallbacksAndMessages(null);
                 }
                 if (Build.VERSION.SDK_INT >= 29) {
                     String outputFile;
@@ -154,7 +154,7 @@ public class VideoTrimTask implements Runnable {
                     // file had during encoding.
                     if (StorageHelper.useCameraFolder()) {
                         String filename =
-                                ViewStringHelper.newBuilderFrom("Video_VID_").append(activity.dateFormat
+                                ViewStringHelper.newBuilderFrom("Video_VID_").append(activity.fileNameFormat
                                         .format(new Date())).append(activity.extension).toString();
                         StringBuilder builder = new StringBuilder();
                         builder.append(Environment.getExternalStoragePublicDirectory(
@@ -164,7 +164,7 @@ public class VideoTrimTask implements Runnable {
                         MediaUtils.copyFileToVideoMediaStore(activity, activity.outputPath, filename, "Camera");
                     } else {
                         String filename =
-                                ViewStringHelper.newBuilderFrom("Video_VID_").append(activity.dateFormat
+                                ViewStringHelper.newBuilderFrom("Video_VID_").append(activity.fileNameFormat
                                         .format(new Date())).append(activity.extension).toString();
                         StringBuilder builder = new StringBuilder();
                         builder.append(Environment.getExternalStoragePublicDirectory(
@@ -187,11 +187,11 @@ public class VideoTrimTask implements Runnable {
                     activity.startActivity(shareIntent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 } else {
-                    FileUtils.delete(activity.legacyTempPath);
-                    MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), activity.legacyOutputPath);
+                    FileUtils.delete(activity.renamedPath);
+                    MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), activity.outputPath);
 
                     Intent shareIntent = new Intent(activity, ShareActivity.class);
-                    shareIntent.putExtra("extra_output", activity.legacyOutputPath);
+                    shareIntent.putExtra("extra_output", activity.outputPath);
                     shareIntent.putExtra("enter_from_camera", false);
                     activity.startActivity(shareIntent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);

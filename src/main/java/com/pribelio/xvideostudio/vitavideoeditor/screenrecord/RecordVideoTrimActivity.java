@@ -46,7 +46,7 @@ import app.music.model.toast.ToastUtils;
 import app.model.VideoBean;
 import app.editor.adapter.MusicThumbAdapter;
 import app.model.VideoEditInfo;
-import core.video.editor.ui.task.ThumbnailGenerator;
+import common.editor.video.app.task.VideoThumbnailTask;
 import app.common.dialog.RecordQualityDialog;
 import app.common.dialog.ThumbnailItemDecoration;
 
@@ -88,6 +88,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
     public String inputPath;
     public String outputPath;
     public String frameImagePath;
+    public String outputSize; // ffmpeg -s, e.g. 720x1280
 
     public SimpleExoPlayer player;
     public float videoWidth;
@@ -114,6 +115,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
     public boolean isPlaying = true;
     public long mediaDurationMs; // 影片总时長
     public long bitrate = 100_000L;
+    public int frameRate;
     public long trimStartPosition; // 裁剪起始位置（毫秒）
     public long trimEndPosition;    // 裁剪结束位置（毫秒）
 
@@ -163,7 +165,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                         videoSeekBar.setProgress(newProgress);
 
                         if(trimRangeBar != null) {
-                            trimRangeBar.setPlayProgress(newProgress);
+                            trimRangeBar.setCurrentTime(newProgress);
                         }
 
                         // 超出裁剪终点后回到裁剪起点继续播放
@@ -198,7 +200,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
     };
 
     public SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-    public ThumbnailGenerator thumbnailTask;
+    public VideoThumbnailTask thumbnailTask;
     public Handler thumbnailHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -290,14 +292,14 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         trimRangeBar.setLayoutManager(layoutManager);
         thumbAdapter = new MusicThumbAdapter(RecordVideoTrimActivity.this, 0);
         trimRangeBar.setAdapter(thumbAdapter);
-        trimRangeBar.clearItemDecoration();
+        trimRangeBar.initViews();
 
         // The usable range width leaves 40 dp on each side, and the item decoration below adds
         // matching 40 dp start and end offsets.
         trimRangeBar.setRangeWidth(MediaUtils.getScreenWidth()- DensityUtils.dpToPx(80));
         itemDecoration = new ThumbnailItemDecoration();
-        itemDecoration.startOffset = DensityUtils.dpToPx(40);
-        itemDecoration.endOffset = DensityUtils.dpToPx(40);
+        itemDecoration.leftSpacing = DensityUtils.dpToPx(40);
+        itemDecoration.rightSpacing = DensityUtils.dpToPx(40);
         trimRangeBar.addItemDecoration(itemDecoration);
 
         trimRangeBar.setVideoTrimRangeBarListener(RecordVideoTrimActivity.this);
@@ -436,7 +438,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                 RecordQualityDialog trimDialog = new RecordQualityDialog(activity);
                 trimDialog.setCancelable(true);
                 trimDialog.setCanceledOnTouchOutside(false);
-                trimDialog.listener = activity;
+                trimDialog.host = activity;
                 trimDialog.show();
                 WindowManager.LayoutParams params = trimDialog.getWindow().getAttributes();
                 params.width = MediaUtils.getScreenWidth() - DensityUtils.dpToPx(20);
@@ -543,21 +545,26 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         // The surface callback attaches the player once the surface exists, in surfaceCreated.
         surfaceView.getHolder().addCallback(this);
 
-        player = new SimpleExoPlayer.Builder(this).build();
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
-        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();//提取刚刚加载的数据为视频和音频轨
-        // The source is built from videoUri, which is a content Uri on API 24 and above and a
-        // parsed path on older versions.
-        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
-        player.prepare(videoSource);
-        // This listener is added only if it is absent, so the same callback is not registered
-        // twice.
-        player.addListener(this);
+        // The error views and toast are for a player that cannot be set up; playback errors
+        // later come through onPlayerError.
+        try {
+            player = new SimpleExoPlayer.Builder(this).build();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();//提取刚刚加载的数据为视频和音频轨
+            // The source is built from videoUri, which is a content Uri on API 24 and above and a
+            // parsed path on older versions.
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
+            player.prepare(videoSource);
+            // This listener is added only if it is absent, so the same callback is not registered
+            // twice.
+            player.addListener(this);
 
-        btnPlay.setImageResource(R.drawable.play);//播放
-        playErrorTip.setVisibility(View.VISIBLE);
-        playErrorImage.setVisibility(View.VISIBLE);
-        ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            btnPlay.setImageResource(R.drawable.play);//播放
+            playErrorTip.setVisibility(View.VISIBLE);
+            playErrorImage.setVisibility(View.VISIBLE);
+            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+        }
         // The progress dialog cannot be cancelled, so the user cannot dismiss it while a job is
         // running.
         progressDialog = new ProgressDialog2(this);
@@ -880,7 +887,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                                 videoBean = new VideoBean();
                                 videoBean.mediaPath = savedMediaPath;
                                 videoBean.duration = mediaDurationMs;
-                                videoBean.startTime = 0;
+                                videoBean.startTimeInUrl = 0;
                             }
 
                             trimTimeText.setText(MediaUtils.formatDuration(mediaDurationMs) + " / " + MediaUtils.formatDuration(mediaDurationMs));
@@ -897,7 +904,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                             // totalCount = rangeBarWidth / 一个图片所占宽度
                             int totalThumbCount = (MediaUtils.getScreenWidth()- DensityUtils.dpToPx(80))/8+1;
                             try {
-                                thumbnailTask = new ThumbnailGenerator(RecordVideoTrimActivity.this, 50, 50, thumbnailHandler, videoBean, getExternalFilesDir(null).getAbsolutePath()+File.separator +"VideoEditor"+File.separator+"tempPics", 0L, 8, totalThumbCount, 0);
+                                thumbnailTask = new VideoThumbnailTask(RecordVideoTrimActivity.this, 50, 50, thumbnailHandler, videoBean, getExternalFilesDir(null).getAbsolutePath()+File.separator +"VideoEditor"+File.separator+"tempPics", 0L, 8, totalThumbCount, 0);
                                 thumbnailTask.start();
                             } catch (Exception ignored) {
 

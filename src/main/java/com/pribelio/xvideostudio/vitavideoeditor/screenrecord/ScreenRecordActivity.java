@@ -50,9 +50,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import app.camera.listeners.z3;
-import c.u.a.f_2;
-import c.u.a.g_2;
+import app.camera.listeners.Analytics;
+import app.video.editor.feature.screenrecord.AdFailureListener;
+import app.video.editor.feature.screenrecord.DialogDismissListener;
+import app.video.editor.feature.screenrecord.NativeAdInflater;
+import app.video.editor.feature.screenrecord.NotificationSettingsClickListener;
+import com.blankj.utilcode.util.UtilsTransActivity;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import com.base.common.ShareActivity;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -244,7 +249,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
             String adUnitIdTertiary = AdUnitIds.adUnitIdTertiary;
             if (adUnitIdTertiary != null) {
                 AdLoader.Builder builder = new AdLoader.Builder(this, adUnitIdTertiary);
-                NativeAdLoadedListener adLoadedListener = new NativeAdLoadedListener(this, add_container_bottom_banner);
+                NativeAdInflater adLoadedListener = new NativeAdInflater(this, add_container_bottom_banner);
                 builder.forNativeAd(adLoadedListener);
                 AdFailureListener adListener = new AdFailureListener(this);
                 builder.withAdListener(adListener);
@@ -274,7 +279,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
         windowRecordText = (TextView) findViewById(R.id.window_btn_text);
         notificationButton = (TextView) findViewById(R.id.notification_btn);
         notificationButton.setOnClickListener(this);
-        if(!NotificationManagerCompat.from(this).areNotificationsEnabled()){
+        if(NotificationManagerCompat.from(this).areNotificationsEnabled()){
             notificationButton.setVisibility(View.GONE);
         }
 
@@ -437,7 +442,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
             settingsDialog.setCancelable(true);
             settingsDialog.setCanceledOnTouchOutside(false);
             settingsDialog.getWindow().setAttributes(params);
-        } else if (PermissionUtils.f() && floatWindowMode) {
+        } else if (PermissionUtils.isGrantedDrawOverlays() && floatWindowMode) {
             settingsView = LayoutInflater.from(this).inflate(R.layout.dialog_window_screen_record_setting, null);
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             // The layout params are built once and reused, so a later change to MediaUtils.getScreenWidth() does
@@ -497,7 +502,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
         qualityDefaultIcon = (ImageView) settingsView.findViewById(R.id.quality_seekbar_default);
         // Seek bar positions are indices into these label arrays, and the indices, not the labels,
         // are stored. Reordering or inserting a label changes what a saved value means.
-        qualitySeekBar.v(new String[]{"640P", "720P", "1080P"});
+        qualitySeekBar.customTickTexts(new String[]{"640P", "720P", "1080P"});
         // Index 2 is the default for all three bars ("1080P", "5" and "30"). It matches the getInt
         // fallback below and the seekParams.a == 2 checks that show the default marker.
         qualitySeekBar.setProgress(2);
@@ -506,14 +511,14 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
 
         bitrateSeekBar = (IndicatorSeekBar) settingsView.findViewById(R.id.bitrate_seekbar);
         bitrateDefaultIcon = (ImageView) settingsView.findViewById(R.id.bitrate_seekbar_default);
-        bitrateSeekBar.v(new String[]{"1","2", "5", "10", "15","20"});
+        bitrateSeekBar.customTickTexts(new String[]{"1","2", "5", "10", "15","20"});
         bitrateSeekBar.setProgress(2);
         int bitrateSelectLevel = PreferenceManager.getDefaultSharedPreferences(this).getInt("record_bitrate_select", 2);
         bitrateSeekBar.setProgress(bitrateSelectLevel);
 
         fpsSeekBar = (IndicatorSeekBar) settingsView.findViewById(R.id.fps_seekbar);
         fpsDefaultIcon = (ImageView) settingsView.findViewById(R.id.fps_seekbar_default);
-        fpsSeekBar.v(new String[]{"24","25", "30", "50", "60"});
+        fpsSeekBar.customTickTexts(new String[]{"24","25", "30", "50", "60"});
         fpsSeekBar.setProgress(2);
         int fpsSelectLevel = PreferenceManager.getDefaultSharedPreferences(this).getInt("record_fps_select", 2);
         fpsSeekBar.setProgress(fpsSelectLevel);
@@ -534,63 +539,63 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
         fpsDefaultIcon.setLayoutParams(params);
 
 
-        qualitySeekBar.setOnSeekChangeListener(new f_2() {
+        qualitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(g_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 // The "default" marker is visible only while the bar sits on index 2.
-                if (seekParams.a==2)
+                if (seekParams.thumbPosition==2)
                     qualityDefaultIcon.setVisibility(View.VISIBLE);
                 else
                     qualityDefaultIcon.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
-        bitrateSeekBar.setOnSeekChangeListener(new f_2() {
+        bitrateSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(g_2 seekParams) {
-                if (seekParams.a==2)
+            public void onSeeking(SeekParams seekParams) {
+                if (seekParams.thumbPosition==2)
                     bitrateDefaultIcon.setVisibility(View.VISIBLE);
                 else
                     bitrateDefaultIcon.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
-        fpsSeekBar.setOnSeekChangeListener(new f_2() {
+        fpsSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(g_2 seekParams) {
-                if (seekParams.a==2)
+            public void onSeeking(SeekParams seekParams) {
+                if (seekParams.thumbPosition==2)
                     fpsDefaultIcon.setVisibility(View.VISIBLE);
                 else
                     fpsDefaultIcon.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
@@ -615,7 +620,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                 // The overlay is removed only in the same case that added it; all other cases
                 // dismiss the Dialog.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (PermissionUtils.f() && floatWindowMode) {
+                    if (PermissionUtils.isGrantedDrawOverlays() && floatWindowMode) {
                         if (windowManager != null) {
                             windowManager.removeView(settingsView);
                         }
@@ -763,8 +768,10 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_back:
+        // The ids of this build's R are not constants, so an if chain stands for the switch.
+        int id = v.getId();
+        {
+            if (id == R.id.btn_back) {
                 // While recording or while the overlay exists, the back button only leaves for
                 // home. Finishing would unbind the service in onDestroy.
                 if (isRecording || floatWindowManager != null) {
@@ -773,12 +780,10 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                     finish();
                     overridePendingTransition(0, R.anim.activity_out);
                 }
-                break;
-            case R.id.settings:
+            } else if (id == R.id.settings) {
                 floatWindowMode = false;
                 showSettingsDialog();
-                break;
-            case R.id.notification_btn:
+            } else if (id == R.id.notification_btn) {
                 try {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -800,10 +805,9 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(intent);
                 }
-                break;
-            case R.id.screen_record_btn:
+            } else if (id == R.id.screen_record_btn) {
                 windowRecordRequested = false;
-                if (!PermissionUtils.c(Manifest.permission.RECORD_AUDIO)) {
+                if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     requestMicrophonePermission();
                 } else {
                     // NotificationManagerCompat.from(this).areNotificationsEnabled() must be true before recording from this button. Otherwise a
@@ -915,25 +919,24 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
 
-                break;
-            case R.id.window_screen_record_btn:
+            } else if (id == R.id.window_screen_record_btn) {
                 windowRecordRequested = true;
-                if (!PermissionUtils.c(Manifest.permission.RECORD_AUDIO)) {
+                if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     requestMicrophonePermission();
                 } else {
-                    // PermissionUtils.f() gates the overlay route. When it is false,
-                    // PermissionUtils.a is started with empty callbacks, so the user has to tap
+                    // PermissionUtils.isGrantedDrawOverlays() gates the overlay route. When it is false,
+                    // requestDrawOverlays is started with empty callbacks, so the user has to tap
                     // again after granting.
-                    if (!PermissionUtils.f()) {
+                    if (!PermissionUtils.isGrantedDrawOverlays()) {
 
-                        PermissionUtils.a(new PermissionUtils.c_2() {
+                        PermissionUtils.requestDrawOverlays(new PermissionUtils.SimpleCallback() {
                             @Override
-                            public void a() {
+                            public void onGranted() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onDenied() {
 
                             }
                         });
@@ -1034,45 +1037,45 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                 }
-                break;
+            }
         }
     }
 
     /**
-     * Builds the microphone permission request. When some permission was denied forever, z3.I() is
-     * called. The toast is shown every time this runs, not only after a denial.
+     * Builds the microphone permission request. When some permission was denied forever, the
+     * denied-forever dialog is shown. The toast is shown every time this runs, not only after a denial.
      */
     public final void requestMicrophonePermission() {
-        PermissionUtils permissionUtils = new PermissionUtils("android.permission-group.MICROPHONE");
-        permissionUtils.a = new PermissionUtils.b_2() {
+        PermissionUtils permissionUtils = PermissionUtils.permission("android.permission-group.MICROPHONE");
+        permissionUtils.rationale(new PermissionUtils.OnRationaleListener() {
             @Override
-            public void a(PermissionUtils.b_2.a_2 shouldRequest) {
-                ((c.g.a.b.g_2) shouldRequest).a(true);
+            public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                shouldRequest.again(true);
             }
-        };
+        });
 
-        permissionUtils.b_4 = new PermissionUtils.a_2() {
+        permissionUtils.callback(new PermissionUtils.FullCallback() {
             @Override
-            public void b(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+            public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                 if (!permissionsDeniedForever.isEmpty()) {
-                    z3.I();
+                    Analytics.showMicPermissionDeniedDialog();
                 }
             }
 
             @Override
-            public void a(List<String> granted) {
+            public void onGranted(List<String> granted) {
             }
-        };
+        });
 
-        permissionUtils.c_4 = new PermissionUtils.d_2() {
+        permissionUtils.theme(new PermissionUtils.ThemeCallback() {
             @Override
-            public void a(Activity activity) {
+            public void onActivityCreate(Activity activity) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-        };
+        });
 
 
-        permissionUtils.j();
+        permissionUtils.request();
         ToastUtils.makeText(ScreenRecordActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
     }
 
@@ -1118,7 +1121,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                             }
                         }, 3000);
                     }
-                } else if (PermissionUtils.f() && windowRecordRequested) {
+                } else if (PermissionUtils.isGrantedDrawOverlays() && windowRecordRequested) {
                     isProjectionReady = true;
                     if (recordService != null) {
                         recordService.mediaProjection = mediaProjection;
@@ -1192,7 +1195,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
         floatLayoutParams = new WindowManager.LayoutParams();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // TYPE_APPLICATION_OVERLAY is required from API O. Older versions use
-            // TYPE_SYSTEM_ALERT. Both need the overlay permission that PermissionUtils.f() checks.
+            // TYPE_SYSTEM_ALERT. Both need the overlay permission that PermissionUtils.isGrantedDrawOverlays() checks.
             floatLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             floatLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -38,12 +38,13 @@ import com.blankj.utilcode.util.SizeUtils;
 import app.helper.ViewStringHelper;
 import app.network.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
-import c.system.core.app.settings.PermissionHelper;
+import app.camera.listeners.Analytics;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import c.u.a.f_2;
-import c.u.a.g_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import app.music.model.toast.ToastUtils;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
@@ -272,8 +273,10 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_back:
+        // The ids of this build's R are not constants, so an if chain stands for the switch.
+        int id = v.getId();
+        {
+            if (id == R.id.btn_back) {
                 // Leaving the screen is allowed only when idle with no float window. Otherwise the
                 // app just goes to the home screen so this activity, and the recording it drives,
                 // stays alive.
@@ -283,8 +286,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                 } else {
                     goToHome();
                 }
-                break;
-            case R.id.notification_btn:
+            } else if (id == R.id.notification_btn) {
                 try {
                     Intent localIntent = new Intent();
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -307,8 +309,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                     localIntent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(localIntent);
                 }
-                break;
-            case R.id.screen_record_btn:
+            } else if (id == R.id.screen_record_btn) {
                 // Set before the capture request so that onActivityResult takes the countdown
                 // path.
                 floatingWindowMode = false;
@@ -316,7 +317,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                     NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
                     boolean allowNotification = managerCompat.areNotificationsEnabled();
                     // Recording only proceeds when notifications are allowed. Otherwise a tip
-                    // dialog is shown and the click ends here through the break inside this block.
+                    // dialog is shown and the click ends here through the return inside this block.
                     if (!allowNotification) {
                         View noVideoView = View.inflate(ScreenRecordActivityByQ.this, R.layout.dialog_notificationbar_tip, null);
                         TextView btnCancel = noVideoView.findViewById(R.id.cancel);
@@ -344,7 +345,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                             noVideoDialog.getWindow().setAttributes(params);
                         } catch (Exception e) {
                         }
-                        break;
+                        return;
                     }
                     // Without an active projection the first step is the system consent screen.
                     // Recording begins in onActivityResult.
@@ -389,15 +390,14 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                 } else {
                     requestMicPermission();
                 }
-                break;
-            case R.id.window_screen_record_btn:
+            } else if (id == R.id.window_screen_record_btn) {
                 // Marks the request as coming from the float mode, so onActivityResult shows the
                 // window and does not start the countdown.
                 floatingWindowMode = true;
                 if (PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
                     // The float mode needs the overlay permission. Without it the permission
                     // request is made and nothing else happens on this click.
-                    if (PermissionUtils.f()) {
+                    if (PermissionUtils.isGrantedDrawOverlays()) {
                         if (!projectionStarted) {
                             try {
                                 projectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
@@ -477,25 +477,24 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                             }
                         }
                     } else {
-                        PermissionUtils.a(new PermissionUtils.SimpleCallback() {
+                        PermissionUtils.requestDrawOverlays(new PermissionUtils.SimpleCallback() {
                             @Override
-                            public void a() {
+                            public void onGranted() {
                             }
 
                             @Override
-                            public void b() {
+                            public void onDenied() {
                             }
                         });
                     }
                 } else {
                     requestMicPermission();
                 }
-                break;
-            case R.id.settings:
+            } else if (id == R.id.settings) {
                 // Tells showSettingsDialog to use a normal dialog, not the overlay.
                 settingsFromWindow = false;
                 showSettingsDialog();
-                break;
+            }
         }
     }
 
@@ -505,18 +504,18 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
      */
     public final void requestMicPermission() {
         String[] permissions = {"android.permission-group.MICROPHONE"};
-        PermissionUtils permissionUtils = new PermissionUtils(permissions);
-        permissionUtils.a = new PermissionUtils.OnRationaleListener() {
+        PermissionUtils permissionUtils = PermissionUtils.permission(permissions);
+        permissionUtils.rationale(new PermissionUtils.OnRationaleListener() {
             @Override
-            public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
-                ((c.g.a.b.g_2) shouldRequest).a(true);
+            public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                shouldRequest.again(true);
             }
-        };
-        permissionUtils.b_4 = new PermissionUtils.FullCallback() {
+        });
+        permissionUtils.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onDenied(List<String> deniedForever, List<String> denied) {
                 if (!deniedForever.isEmpty()) {
-                    PermissionHelper.onDeniedForever();
+                    Analytics.showMicPermissionDeniedDialog();
                 }
             }
 
@@ -524,15 +523,15 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
             public void onGranted(List<String> granted) {
 
             }
-        };
-        permissionUtils.c_4 = new PermissionUtils.ThemeCallback() {
+        });
+        permissionUtils.theme(new PermissionUtils.ThemeCallback() {
             @Override
             public void onActivityCreate(Activity activity) {
                 // The permission helper activity is shown full screen.
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-        };
-        permissionUtils.j();
+        });
+        permissionUtils.request();
         // This toast is shown as soon as the request is launched, whatever the user later answers.
         ToastUtils.makeText(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
     }
@@ -574,7 +573,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
         } else {
             // The OK handler repeats this exact condition to pick removeView or dismiss. The two
             // checks must stay the same, or the wrong container is closed.
-            if (PermissionUtils.f() && settingsFromWindow) {
+            if (PermissionUtils.isGrantedDrawOverlays() && settingsFromWindow) {
                 // Opened from the floating window, so the settings are shown as an overlay
                 LayoutInflater inflater = LayoutInflater.from(this);
                 settingsView = inflater.inflate(R.layout.dialog_window_screen_record_setting, null);
@@ -672,11 +671,11 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
         fpsParams.leftMargin = ViewStringHelper.numberDensityScale(42.0F, MediaUtils.getScreenWidth(), 4, 2) - SizeUtils.dp2px(22.0F);
         fpsDefaultIcon.setLayoutParams(fpsParams);
 
-        qualitySeekBar.setOnSeekChangeListener(new f_2() {
+        qualitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(g_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 // The default marker is shown only while the thumb sits on index 2.
-                if (seekParams.a == 2) {
+                if (seekParams.thumbPosition == 2) {
                     qualityDefaultIcon.setVisibility(View.VISIBLE);
                 } else {
                     qualityDefaultIcon.setVisibility(View.INVISIBLE);
@@ -684,20 +683,20 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
-        bitrateSeekBar.setOnSeekChangeListener(new f_2() {
+        bitrateSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(g_2 seekParams) {
-                if (seekParams.a == 2) {
+            public void onSeeking(SeekParams seekParams) {
+                if (seekParams.thumbPosition == 2) {
                     bitrateDefaultIcon.setVisibility(View.VISIBLE);
                 } else {
                     bitrateDefaultIcon.setVisibility(View.INVISIBLE);
@@ -705,20 +704,20 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
 
-        fpsSeekBar.setOnSeekChangeListener(new f_2() {
+        fpsSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(g_2 seekParams) {
-                if (seekParams.a == 2) {
+            public void onSeeking(SeekParams seekParams) {
+                if (seekParams.thumbPosition == 2) {
                     fpsDefaultIcon.setVisibility(View.VISIBLE);
                 } else {
                     fpsDefaultIcon.setVisibility(View.INVISIBLE);
@@ -726,12 +725,12 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
@@ -746,7 +745,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                 PreferenceManager.getDefaultSharedPreferences(ScreenRecordActivityByQ.this).edit().putInt("record_fps_select", fpsSeekBar.getProgress()).apply();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (PermissionUtils.f() && settingsFromWindow) {
+                    if (PermissionUtils.isGrantedDrawOverlays() && settingsFromWindow) {
                         if (settingsWindowManager != null) {
                             settingsWindowManager.removeView(settingsView);
                         }
@@ -834,7 +833,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                 // In the float mode the service is started with need_to_start false. It only holds
                 // the projection, and recording waits for the window's start button, so recording
                 // stays false here.
-                if (PermissionUtils.f() && floatingWindowMode) {
+                if (PermissionUtils.isGrantedDrawOverlays() && floatingWindowMode) {
                     projectionStarted = true;
                     goToHome();
                     showFloatWindow();

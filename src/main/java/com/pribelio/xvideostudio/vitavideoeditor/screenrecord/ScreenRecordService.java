@@ -271,13 +271,14 @@ public class ScreenRecordService extends Service{
 
     @Override
     public IBinder onBind(Intent intent) {
-        // A new, empty binder each time; it carries no methods, so clients gain nothing through it
-        // beyond the connection.
+        // A new binder each time; the activity gets this service from it.
         return new LocalBinder();
     }
 
     public class LocalBinder extends Binder {
-
+        public ScreenRecordService getService() {
+            return ScreenRecordService.this;
+        }
     }
 
     @Override

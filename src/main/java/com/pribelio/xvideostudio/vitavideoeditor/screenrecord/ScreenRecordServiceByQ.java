@@ -417,12 +417,17 @@ public class ScreenRecordServiceByQ extends Service {
         switch (action) {
             case "stop record":
                 stopRecording();
+                // In both stop paths the copy that sets savedFilePath is posted 300 ms ahead, so
+                // the broadcast is posted after it and carries this recording's path.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
                 Intent intent_stop_record = new Intent();
                 intent_stop_record.setAction("stop_record_state");
-                // In both stop paths the copy is delayed 300 ms, so this is usually the previous
-                // recording's path, or null on the first one.
                 intent_stop_record.putExtra("save_file_path", savedFilePath);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intent_stop_record);
+                LocalBroadcastManager.getInstance(ScreenRecordServiceByQ.this).sendBroadcast(intent_stop_record);
+                    }
+                }, 300);
                 break;
         }
         return START_STICKY;
