@@ -27,7 +27,8 @@ import java.time.Duration;
  * launcher activity of the manifest (or -Dactivity with -Dextras=key=value;...), follows each
  * activity that one starts, taps the views named in -Dclicks where a screen or its dialog has them
  * (three seconds of real time after each), and saves
- * the last screen as target/screen.png. The microphone gives a tone (Microphone).
+ * the last screen as target/screen.png. The microphone gives a tone (Microphone); a screen capture
+ * request is allowed and the recorder's services run (ScreenCapture).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,9 @@ public class AppLauncher {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Microphone.install();
+        ScreenCapture.install();
+        // The device's media store: rows over the files the run makes (the recorder's DCIM copy).
+        MediaRows.register();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent;
@@ -71,6 +75,7 @@ public class AppLauncher {
                     for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
                         Thread.sleep(50);
                         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
+                        ScreenCapture.serve(activity);
                     }
                 }
             }

@@ -11,15 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
-import android.compat.Compatibility;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.projection.IMediaProjection;
-import android.media.projection.MediaProjectionManager;
-import android.os.Binder;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -32,6 +27,7 @@ import com.base.common.ShareActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.ScreenCapture;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.common.dialog.RecordQualityDialog;
@@ -54,11 +50,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Screen recording from the home record dialog: the capture grant, countdown, service, notification, file and share screen. */
@@ -69,9 +63,7 @@ public class ScreenRecordTest {
 
     @Before
     public void setUp() {
-        // The recorder predates Android 14's rule that a MediaProjection.Callback be registered
-        // before capture (change 269849258); the device here runs it as Android 10 to 13 did.
-        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(269849258L)));
+        ScreenCapture.install();
         MediaRows.register();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ScreenRecordServiceByQ.savedFilePath = null;
@@ -82,7 +74,7 @@ public class ScreenRecordTest {
 
     @After
     public void tearDown() {
-        Compatibility.clearOverrides();
+        ScreenCapture.uninstall();
     }
 
     @Test
@@ -289,29 +281,7 @@ public class ScreenRecordTest {
     private static void grantCapture(Activity activity) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
-        Binder token = new Binder();
-        token.attachInterface((IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "asBinder":
-                            return token;
-                        case "isValid":
-                        case "canProjectVideo":
-                            return true;
-                        case "canProjectAudio":
-                        case "canProjectSecureVideo":
-                            return false;
-                        case "applyVirtualDisplayFlags":
-                            return args[0];
-                        case "getTaskId":
-                            return -1;
-                        default:
-                            return null;
-                    }
-                }), "android.media.projection.IMediaProjection");
-        Bundle extras = new Bundle();
-        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtras(extras));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, ScreenCapture.grant());
     }
 
     /** Runs the foreground service the activity started, with the intent it was started with. */
