@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -188,6 +189,23 @@ public class ScreenRecordTest {
     }
 
     @Test
+    public void withNotificationsOffTheTipLeadsToTheirSettingsInsteadOfRecording() {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        ScreenRecordActivityByQ activity = openFromHome();
+        assertEquals(View.VISIBLE, activity.notificationButton.getVisibility());
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(request == null || request.requestCode != 101);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.allow).performClick();
+        assertFalse(tip.isShowing());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals("video_screen_record", settings.getStringExtra("android.intent.extra.CHANNEL_ID"));
+    }
+
+    @Test
     public void belowAndroid10TheBoundServiceRecordsToDcim() throws Exception {
         // The activity that HomeRecordClickListener opens below Android 10, bound to its service;
         // with a DCIM/Camera folder the recording goes there.
@@ -198,6 +216,8 @@ public class ScreenRecordTest {
         assertEquals(service, binder.getService());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenRecordService.class), binder);
         ScreenRecordActivity activity = Robolectric.buildActivity(ScreenRecordActivity.class).setup().get();
+        // Notifications are on, so their settings shortcut is hidden.
+        assertEquals(View.GONE, activity.notificationButton.getVisibility());
 
         activity.findViewById(R.id.screen_record_btn).performClick();
         idle(100);
