@@ -21,7 +21,6 @@ import c.l.b.c.e.d.l0;
 import c.o.a.e.c_2;
 import app.common.dialog.i0;
 
-import com.ralrorex.photomovie.crop.MusicCropRangeBar;
 import com.pribelio.xvideostudio.vitavideoeditor.view.AudioTrimRangeBar;
 import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
@@ -91,9 +90,6 @@ class ViewStringHelper {
         // The measured height is whatever the last measure pass left, and it is 0 before the view
         // has been measured.
         return bubbleHandleView.getMeasuredHeight() * height + offset;
-    }
-    public static View inflateVideoBar(MusicCropRangeBar obj, int i, MusicCropRangeBar obj2, boolean z) {
-        return LayoutInflater.from(obj.getContext()).inflate(i, obj2, z);
     }
     public static Object getItem(l0 type, int index, List list, int position) {
         h_2.h4(type.name(), index, list);

@@ -1,5 +1,6 @@
 package app.helper;
 
+import com.ralrorex.photomovie.crop.MusicCropRangeBar;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -336,6 +337,9 @@ public class ViewStringHelper {
 
     public static View inflateInto(ViewGroup parent, int i, ViewGroup root, boolean z) {
         return LayoutInflater.from(parent.getContext()).inflate(i, root, z);
+    }
+    public static View inflateVideoBar(MusicCropRangeBar obj, int i, MusicCropRangeBar obj2, boolean z) {
+        return LayoutInflater.from(obj.getContext()).inflate(i, obj2, z);
     }
     public static View bindAdView(NativeAdView nativeAdView, int starId, int advertiserId) {
         nativeAdView.setStarRatingView(nativeAdView.findViewById(starId));

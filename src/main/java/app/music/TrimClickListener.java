@@ -59,10 +59,10 @@ public class TrimClickListener implements View.OnClickListener {
                     }
                     int trimCode;
                     // offsets are formatted as clock times, so the local zone offset is removed first
-                    long startTimeAlignUTC = activity.startTime - TimeZone.getDefault().getRawOffset();
+                    long startTimeAlignUTC = activity.stiTime - TimeZone.getDefault().getRawOffset();
                     // The length is end minus start plus 100 ms of padding; for example 2000 to
                     // 7000 ms gives 5100 ms.
-                    long endTimeAlignUTC = (activity.endTime - activity.startTime + 100L) - TimeZone.getDefault().getRawOffset();
+                    long endTimeAlignUTC = (activity.endTime - activity.stiTime + 100L) - TimeZone.getDefault().getRawOffset();
                     // timeFormat renders in the local zone, so subtracting the raw offset makes
                     // the output show the plain offset.
                     String startTimeAlignUTCString = activity.timeFormat.format(startTimeAlignUTC);

@@ -4,7 +4,7 @@ import android.media.audiofx.Visualizer;
 
 import com.ralrorex.photomovie.crop.MusicCropActivity;
 
-import app.common.visualizer.VisualizerHub;
+import app.visualizer.VisualizerHub;
 
 public class VisualizerRestarter implements Runnable {
 
@@ -38,7 +38,7 @@ public class VisualizerRestarter implements Runnable {
             activity.visualizer.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED);
             activity.visualizer.setEnabled(true);
             // The same waveform view can be added to the hub's list again on each restart.
-            VisualizerHub.getInstance().waveformViews.add(activity.waveformView);
+            VisualizerHub.getInstance().listeners.add(activity.waveformView);
         } catch (Exception e) {
         }
     }

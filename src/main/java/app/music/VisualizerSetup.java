@@ -4,7 +4,7 @@ import android.media.audiofx.Visualizer;
 
 import com.ralrorex.photomovie.crop.MusicCropActivity;
 
-import app.common.visualizer.VisualizerHub;
+import app.visualizer.VisualizerHub;
 
 public class VisualizerSetup implements Runnable {
 
@@ -33,7 +33,7 @@ public class VisualizerSetup implements Runnable {
             );
             activity.visualizer.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED);
             activity.visualizer.setEnabled(true);
-            VisualizerHub.getInstance().waveformViews.add(activity.waveformView);
+            VisualizerHub.getInstance().listeners.add(activity.waveformView);
         } catch (Exception e) {
         }
     }

@@ -70,6 +70,15 @@ public class MusicThumbAdapter extends RecyclerView.Adapter {
     notifyItemChanged(clips.size() - 1);
   }
 
+  /** Recycles the thumbnails' bitmaps; the screen calls it as it closes. */
+  public void recycleThumbnails() {
+    for (VideoEditInfo clip : clips) {
+      if (clip.bitmap != null && !clip.bitmap.isRecycled()) {
+        clip.bitmap.recycle();
+      }
+    }
+  }
+
   @Override
   public int getItemCount() {
     return 8;

@@ -100,9 +100,9 @@ public class MusicAdapter extends RecyclerView.Adapter {
         }
 
         // Listeners are rebuilt on each bind so they capture the current position.
-        holder.useButton.setOnClickListener(new MusicUseClickListener(this, position));
+        holder.useButton.setOnClickListener(new AudioSelectListener(this, position));
 
-        holder.itemLayout.setOnClickListener(new MusicItemClickListener(this, position));
+        holder.itemLayout.setOnClickListener(new AudioPlayListener(this, position));
     }
 
     @Override

@@ -17,13 +17,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.util.FileUtils;
-import app.download.Downloader;
+import app.logging.ErrorLogger;
 import app.helper.ViewStringHelper;
 import androidx.fragment.app.Fragment;
 
 /**
  * Lists songs described by a JSON file in the app's external files dir. Loading happens on a
- * background thread in OnlineSongsLoader.
+ * background thread in AudioListLoader.
  */
 public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnErrorListener,
         OnlineMusicAdapter.MusicAdapterListener {
@@ -50,7 +50,7 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
                 this.recyclerView.setVisibility(8);
                 this.emptyTipsView.setVisibility(0);
             }
-            new Thread(new OnlineSongsLoader(this)).start();
+            new Thread(new AudioListLoader(this)).start();
         } catch (Exception ignored) {
         }
     }
@@ -94,7 +94,7 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
                 // does not hit the same file.
                 FileUtils.deleteFile(this.currentPath);
                 resetPlayback();
-                Downloader.ErrorLogger.INSTANCE.logError();
+                ErrorLogger.instance.log();
             }
         } else if (this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();

@@ -36,6 +36,6 @@ public class PickMusicClickListener implements View.OnClickListener {
         Log.e("juli ", "array " + stringArrayList);
         fragment.getActivity().setResult(-1, intent);
         fragment.getActivity().finish();
-        ViewStringHelper.logAppendedError(new StringBuilder().append("jjj "), host.items.get(position).fileName, "music iytem ");
+        ViewStringHelper.logAppendedError(new StringBuilder().append("jjj "), host.songs.get(position).fileName, "music iytem ");
     }
 }

@@ -58,8 +58,8 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import java.util.ArrayList;
 
 /**
- * Music picker screen with three tab titles, though only the local music fragment is added to the
- * pager, so the adapter reports one page.
+ * Music picker screen with three tabs: featured (online) songs, the local music and the sound
+ * effects.
  */
 public class MusicActivity extends AppCompatActivity {
     public LinearLayout backUpLayout;
@@ -209,14 +209,15 @@ public class MusicActivity extends AppCompatActivity {
         this.featuredFragment = new OnlineSongsFragment();
         this.myMusicFragment = new LocalMusicFragment();
         this.effectsFragment = new SoundEffectsFragment();
-        // Only one fragment is added, so the pager has a single page and position 0 is the local
-        // music fragment.
+        // The pages follow tabTitles: featured songs, my music (page 1) and effects (page 2).
+        this.fragments.add(this.featuredFragment);
         this.fragments.add(this.myMusicFragment);
+        this.fragments.add(this.effectsFragment);
         this.viewPager.setAdapter(new MusicPagerAdapter(getSupportFragmentManager()));
         this.tabStrip = (AdvancedPagerSlidingTabStrip) findViewById(R.id.tabs);
         this.tabStrip.setViewPager(this.viewPager);
         this.tabStrip.setTextColor(-1);
-        // Item 1 lies outside a one-page adapter, so ViewPager ends up showing page 0.
+        // Opens on page 1, the local music.
         this.viewPager.setCurrentItem(1);
         this.searchLayout.setOnClickListener(new SearchOpenClickListener(this));
         this.closeButton.setOnClickListener(new SearchClearClickListener(this));
@@ -272,8 +273,7 @@ public class MusicActivity extends AppCompatActivity {
         if (keyCode != 4) {
             return super.onKeyDown(keyCode, event);
         }
-        // Page 2 is the effects page. With only one fragment in the pager it is never reached, so
-        // Back normally closes the screen.
+        // Page 2 is the effects page.
         if (this.viewPager.getCurrentItem() == 2) {
             SoundEffectsFragment soundEffectsFragment = this.effectsFragment;
             // Back from the open effect list returns to the effect tabs instead of closing

@@ -27,15 +27,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.loader.AdUnitIds;
 import app.common.base.dialog.ProgressDialog2;
-import app.common.base.visualizer.VisualizerHub;
+import app.visualizer.VisualizerHub;
 import app.music.AudioFileCopier;
 import app.music.AudioPlayer;
 import app.music.ConfirmClickListener;
 import app.music.EmptyAudioCreator;
-import app.music.ItemSpacingDecoration;
+import app.common.dialog.ThumbnailItemDecoration;
 import app.music.MusicClip;
 import app.music.MusicCropAdListener;
-import app.music.MusicThumbAdapter;
+import app.editor.adapter.MusicThumbAdapter;
+import app.model.VideoEditInfo;
+import app.network.NetworkUtils;
 import app.music.NativeAdLoadedListener;
 import app.music.PlayerEventSink;
 import app.music.TrimClickListener;
@@ -90,7 +92,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
     public MusicThumbAdapter adapter;
 
     public TextView timeText;
-    public ItemSpacingDecoration rangeConfig;
+    public ThumbnailItemDecoration rangeConfig;
     public MarqueeTextView titleText;
     public SeekBar volumeSeekBar;
     public ImageView volumeIcon;
@@ -198,8 +200,8 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
                 // Skipped while the user drags a handle, so the loop does not fight the gesture.
                 if (!rangeBar.isDragging) {
                     DensityUtils.dpToPx(20.0f);
-                    rangeBar.progressLeft = rangeBar.timeToPixel(position);
-                    rangeBar.progressRight = rangeBar.timeToPixel(position);
+                    rangeBar.scrollOffset = rangeBar.timeToPosition(position);
+                    rangeBar.playheadPosition = rangeBar.timeToPosition(position);
                     rangeBar.requestLayout();
                     rangeBar.invalidate();
                 }
@@ -246,7 +248,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         RelativeLayout endHandle = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_shadow_view_layout, rangeBar, false);
         rangeBar.playheadIndicator = (RelativeLayout) ViewStringHelper.inflateVideoBar(rangeBar, R.layout.music_crop_split_view_layout, rangeBar, false);
         this.rangeBar.setRangeWidth(rangeWidth);
-        this.rangeConfig = new ItemSpacingDecoration();
+        this.rangeConfig = new ThumbnailItemDecoration();
         this.rangeConfig.leftSpacing = DensityUtils.dpToPx(40.0f);
         this.rangeConfig.rightSpacing = DensityUtils.dpToPx(40.0f);
         this.rangeBar.addItemDecoration(this.rangeConfig);
@@ -339,7 +341,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         new HashSet(1);
         new CopyOnWriteArrayList();
         new HashMap();
-        c.i.a.a.n.z3.b(true);
+        com.google.android.exoplayer2.util.Assertions.checkState(true);
         new HashMap();
         new HashMap();
         clipPlayer.player.prepare(clipPlayer.mediaSource);
@@ -369,8 +371,8 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
             this.volumeSeekBar.setProgress((int) (this.trimState.speed * 100.0f));
             this.stiTime = this.trimState.startTime;
             this.endTime = this.trimState.endTime;
-            MusicClip musicClip = new MusicClip();
-            musicClip.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.music_crop_wave_white);
+            VideoEditInfo musicClip = new VideoEditInfo();
+            musicClip.bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.music_crop_wave_white);
             // A single thumbnail spans the whole bar width, plus 1 px.
             musicClip.width = (int) ((((float) (screenWidth - DensityUtils.dpToPx(80.0f))) / 1.0f) + 1.0f);
             MusicThumbAdapter musicThumbAdapter = this.adapter;
@@ -378,7 +380,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
             musicThumbAdapter.notifyItemInserted(musicThumbAdapter.clips.size() - 1);
         }
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.add_container_small);
-        if (c.r.b.f.d.b_2.D(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             findViewById(R.id.ad_View_small).setVisibility(0);
             String adUnitId = AdUnitIds.adUnitIdTertiary;
             // The ad is loaded only when an ad unit ID is set.
@@ -424,7 +426,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
                 this.visualizer.release();
                 this.visualizer = null;
             }
-            VisualizerHub.getInstance().views.remove(this.waveformView);
+            VisualizerHub.getInstance().listeners.remove(this.waveformView);
         } catch (Exception ignored) {
         }
     }

@@ -339,11 +339,11 @@ public class MusicCropRangeBar extends RecyclerView {
                         // block.
                         MusicCropActivity activity = (MusicCropActivity) this.mAudioTrimListener;
                         try {
-                            MusicClip clip = activity.musicClip;
-                            clip.setRange(startTime, endTime, clip.source);
-                            activity.musicClip.player.play();
-                            activity.isPlaying = true;
-                            activity.refreshPlayState();
+                            MusicClip clip = activity.trimState;
+                            clip.setRange(startTime, endTime, clip.player.clippedSource);
+                            activity.trimState.player.play();
+                            activity.isUpdating = true;
+                            activity.updateProgress();
                             // Restarted 500 ms after playback resumes.
                             activity.getWindow().getDecorView().postDelayed(new VisualizerRestarter(activity), 500);
                         } catch (Exception e) {
@@ -356,7 +356,7 @@ public class MusicCropRangeBar extends RecyclerView {
             case 2:
                 // Converts the horizontal drag from pixels to rounded dp. Movement above 7dp
                 // cancels a pending long press, for example 25px at density 3 gives 8.
-                if (Math.abs((int) ((event.getX() - this.downX) / Utils.a().getResources().getDisplayMetrics().density + 0.5f)) > 7) {
+                if (Math.abs((int) ((event.getX() - this.downX) / Utils.getApp().getResources().getDisplayMetrics().density + 0.5f)) > 7) {
                     this.longPressHandler.removeMessages(2);
                 }
                 if (this.touchingFrame && this.isLongPressed) {
@@ -370,12 +370,12 @@ public class MusicCropRangeBar extends RecyclerView {
                         MusicCropActivity activity = (MusicCropActivity) this.mAudioTrimListener;
                         // The time is read from panelLeft before it is updated below, so the label
                         // reflects the previous move event.
-                        long trimStart = activity.trimStartTime = startTime;
-                        TextView durationView = activity.durationText;
-                        StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(activity.trimEndTime - trimStart)).append(" / ");
-                        ViewStringHelper.appendConvertedText(activity.musicClip.duration, builder, durationView);
+                        long trimStart = activity.stiTime = startTime;
+                        TextView durationView = activity.timeText;
+                        StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(activity.endTime - trimStart)).append(" / ");
+                        ViewStringHelper.appendConvertedText(activity.trimState.duration, builder, durationView);
                         try {
-                            activity.musicClip.player.pause();
+                            activity.trimState.player.pause();
                         } catch (Exception e) {
                         }
                     }
@@ -405,12 +405,12 @@ public class MusicCropRangeBar extends RecyclerView {
                     if (this.mAudioTrimListener != null) {
                         int endTime = positionToTime(this.panelRight);
                         MusicCropActivity activity = (MusicCropActivity) this.mAudioTrimListener;
-                        long trimEnd = activity.trimEndTime = endTime;
-                        TextView durationView = activity.durationText;
-                        StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(trimEnd - activity.trimStartTime)).append(" / ");
-                        ViewStringHelper.appendConvertedText(activity.musicClip.duration, builder, durationView);
+                        long trimEnd = activity.endTime = endTime;
+                        TextView durationView = activity.timeText;
+                        StringBuilder builder = new StringBuilder().append(MediaUtils.formatDuration(trimEnd - activity.stiTime)).append(" / ");
+                        ViewStringHelper.appendConvertedText(activity.trimState.duration, builder, durationView);
                         try {
-                            activity.musicClip.player.pause();
+                            activity.trimState.player.pause();
                         } catch (Exception e) {
                         }
                     }
