@@ -27,6 +27,7 @@ import app.video.compose.FfmpegAudioEditor;
 import app.video.editor.feature.audiorecord.RecordFragment;
 import app.video.model.AudioTrackItem;
 
+import com.base.common.music.MusicActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.AudioManagerProgressView;
@@ -125,8 +126,7 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
         });
         view.findViewById(R.id.add_music).setOnClickListener(v -> {
             pauseAllAudio();
-            // MusicActivity joins with the music screen's issue; until then it is named by class name.
-            Intent intent = new Intent().setClassName(activity, "com.base.common.music.MusicActivity");
+            Intent intent = new Intent(activity, MusicActivity.class);
             activity.startActivityForResult(intent, REQUEST_MUSIC);
         });
         editButton = view.findViewById(R.id.edit_audio);
