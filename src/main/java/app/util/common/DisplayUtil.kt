@@ -43,6 +43,23 @@ import app.gallery.model.ImageFolder
 import app.gallery.model.MediaItem
 import app.gallery.state.AlbumState
 import app.media.utils.MediaUtils
+import app.slideshow.AnimationType
+import app.slideshow.Slideshow
+import app.slideshow.image.ImageList
+import app.slideshow.segment.EndingSegment
+import app.slideshow.segment.FitSegment
+import app.slideshow.segment.IntroSegment
+import app.slideshow.segment.LayerSegment
+import app.slideshow.segment.MoveTransitionSegment
+import app.slideshow.segment.PanSegment
+import app.slideshow.segment.ScaleSegment
+import app.slideshow.segment.StillSegment
+import app.slideshow.segment.TransferSegment
+import app.slideshow.segment.WindowSegment
+import app.slideshow.segment.ZoomSegment
+import app.slideshow.segment.ZoomTransitionSegment
+import app.slideshow.segment.layer.BackgroundLayer
+import app.slideshow.segment.layer.SegmentLayer
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.umeng.analytics.MobclickAgent
 import okhttp3.HttpUrl
@@ -1159,4 +1176,202 @@ fun loadTexture(context: Context, name: String): Int {
   }
   val textureId = textures[0]
   return textures[0]
+}
+
+fun generateSlideshow(source: ImageList, type: AnimationType): Slideshow<*>? {
+    // Dispatches on the enum ordinal, so reordering the AnimationType constants changes which
+    // slideshow each type builds.
+    when (type.ordinal) {
+        0 -> {
+            val segments = ArrayList<Any>()
+            var direction = 0
+            // Builds one pan per image except the last, cycling direction 0, 1, 2. Four images
+            // give directions 0, 1, 0+1=2, then back to 0 for the third segment. The last image
+            // gets the scale segment.
+            for (index in 0 until source.size() - 1) {
+                val next = direction + 1
+                segments.add(PanSegment(1800, direction))
+                direction = if (next == 3) 0 else next
+            }
+            segments.add(ScaleSegment(1800, 1.0f, 1.1f))
+            segments.add(EndingSegment(1000))
+            return Slideshow(source, segments)
+        }
+        1 -> {
+            val segments = ArrayList<Any>(source.size() + 1)
+            for (index in 0 until source.size()) {
+                segments.add(ScaleSegment(3000, 2.0f, 1.0f))
+            }
+            segments.add(EndingSegment(1000))
+            return Slideshow(source, segments)
+        }
+        2 -> {
+            val segments = ArrayList<Any>(source.size() + 1)
+            for (index in 0 until source.size() - 1) {
+                segments.add(TransferSegment())
+            }
+            segments.add(LayerSegment(arrayOf<SegmentLayer>(BackgroundLayer()), 2000))
+            return Slideshow(source, segments)
+        }
+        3 -> {
+            val segments = ArrayList<Any>(7)
+            segments.add(IntroSegment(500))
+            val firstWindow = WindowSegment(2.1f, 1.0f, 2.1f, -1.0f, -1.1f, 5000)
+            firstWindow.offset = 0.0f
+            segments.add(firstWindow)
+            segments.add(WindowSegment(-1.0f, 1.0f, 1.0f, -1.0f, 0.0f, 0.0f, 5000))
+            val secondWindow = WindowSegment(-1.0f, -2.1f, 1.0f, -2.1f, 1.1f, 5000)
+            secondWindow.offset = 0.0f
+            segments.add(secondWindow)
+            segments.add(WindowSegment(0.0f, 1.0f, 0.0f, -1.0f, 0.0f, 1.0f, 5000))
+            segments.add(WindowSegment(-1.0f, 0.0f, 1.0f, 0.0f, -1.0f, 0.0f, 5000))
+            segments.add(EndingSegment(1000))
+            return Slideshow(source, segments)
+        }
+        4 -> {
+            val segments = ArrayList<Any>()
+            for (index in 0 until source.size()) {
+                val segment = FitSegment(1000)
+                segment.backgroundColor = -13487566
+                segments.add(segment)
+                segments.add(MoveTransitionSegment(0, 800))
+            }
+            // Removes the transition after the last image, so n images give n fit segments and n-1
+            // transitions. An empty source leaves the list empty and removeAt(-1) throws
+            // IndexOutOfBoundsException.
+            segments.removeAt(segments.size - 1)
+            return Slideshow(source, segments)
+        }
+        5 -> {
+            val segments = ArrayList<Any>()
+            for (index in 0 until source.size()) {
+                val segment = FitSegment(2000)
+                segment.backgroundColor = -13487566
+                segments.add(segment)
+                segments.add(MoveTransitionSegment(1, 1000))
+            }
+            segments.removeAt(segments.size - 1)
+            return Slideshow(source, segments)
+        }
+        6 -> {
+            val segments = ArrayList<Any>(source.size())
+            for (index in 0 until source.size()) {
+                // The first image starts unzoomed at 1.0. Later images start at 1.05, the scale
+                // each transition ends on, so the zoom carries over without a jump.
+                if (index == 0) {
+                    segments.add(ZoomSegment(2000, 1.0f, 1.1f))
+                } else {
+                    segments.add(ZoomSegment(2000, 1.05f, 1.1f))
+                }
+                // Transitions go only between images. Three images give zoom, transition, zoom,
+                // transition, zoom.
+                if (index < source.size() - 1) {
+                    segments.add(ZoomTransitionSegment(1000, 1.1f, 1.15f, 1.0f, 1.05f))
+                }
+            }
+            return Slideshow(source, segments)
+        }
+        7 -> {
+            val segments = ArrayList<Any>()
+            segments.add(StillSegment())
+            return Slideshow(source, segments)
+        }
+        else -> return null
+    }
+}
+
+fun createHorizontalSlideshow(source: ImageList, duration: Int, transitionDuration: Int): Slideshow<*> {
+    val segments = ArrayList<Any>()
+    for (index in 0 until source.size()) {
+        val segment = FitSegment(duration)
+        segment.backgroundColor = -13487566
+        segments.add(segment)
+        segments.add(MoveTransitionSegment(0, transitionDuration))
+    }
+    // Needs at least one image. With an empty source removeAt(-1) throws
+    // IndexOutOfBoundsException.
+    segments.removeAt(segments.size - 1)
+    return Slideshow(source, segments)
+}
+
+fun createVerticalSlideshow(source: ImageList, duration: Int, transitionDuration: Int): Slideshow<*> {
+    val segments = ArrayList<Any>()
+    for (index in 0 until source.size()) {
+        val segment = FitSegment(duration)
+        segment.backgroundColor = -13487566
+        segments.add(segment)
+        segments.add(MoveTransitionSegment(1, transitionDuration))
+    }
+    // Needs at least one image. With an empty source removeAt(-1) throws
+    // IndexOutOfBoundsException.
+    segments.removeAt(segments.size - 1)
+    return Slideshow(source, segments)
+}
+
+fun createWindowSlideshow(source: ImageList, duration: Int, edgeDuration: Int): Slideshow<*> {
+    val segments = ArrayList<Any>(7)
+    segments.add(IntroSegment(edgeDuration))
+    val firstWindow = WindowSegment(2.1f, 1.0f, 2.1f, -1.0f, -1.1f, duration)
+    firstWindow.offset = 0.0f
+    segments.add(firstWindow)
+    segments.add(WindowSegment(-1.0f, 1.0f, 1.0f, -1.0f, 0.0f, 0.0f, duration))
+    val secondWindow = WindowSegment(-1.0f, -2.1f, 1.0f, -2.1f, 1.1f, duration)
+    secondWindow.offset = 0.0f
+    segments.add(secondWindow)
+    segments.add(WindowSegment(0.0f, 1.0f, 0.0f, -1.0f, 0.0f, 1.0f, duration))
+    segments.add(WindowSegment(-1.0f, 0.0f, 1.0f, 0.0f, -1.0f, 0.0f, duration))
+    segments.add(EndingSegment(edgeDuration))
+    return Slideshow(source, segments)
+}
+
+fun createScaleSlideshow(source: ImageList, duration: Int, endDuration: Int): Slideshow<*> {
+    val segments = ArrayList<Any>(source.size() + 1)
+    for (index in 0 until source.size()) {
+        segments.add(ScaleSegment(duration, 2.0f, 1.0f))
+    }
+    segments.add(EndingSegment(endDuration))
+    return Slideshow(source, segments)
+}
+
+fun createTransferSlideshow(source: ImageList, showDuration: Int, transferDuration: Int): Slideshow<*> {
+    val segments = ArrayList<Any>(source.size() + 1)
+    // One transfer segment per image except the last. The closing layer segment always lasts 2000,
+    // whatever the arguments.
+    for (index in 0 until source.size() - 1) {
+        val segment = TransferSegment()
+        segment.customDuration = true
+        segment.showDuration = showDuration
+        segment.transferDuration = transferDuration
+        segments.add(segment)
+    }
+    segments.add(LayerSegment(arrayOf<SegmentLayer>(BackgroundLayer()), 2000))
+    return Slideshow(source, segments)
+}
+
+fun createPanSlideshow(source: ImageList, duration: Int, endDuration: Int): Slideshow<*> {
+    val segments = ArrayList<Any>()
+    var direction = 0
+    for (index in 0 until source.size() - 1) {
+        val next = direction + 1
+        segments.add(PanSegment(duration, direction))
+        direction = if (next == 3) 0 else next
+    }
+    segments.add(ScaleSegment(duration, 1.0f, 1.1f))
+    segments.add(EndingSegment(endDuration))
+    return Slideshow(source, segments)
+}
+
+fun createZoomSlideshow(source: ImageList, duration: Int, transitionDuration: Int): Slideshow<*> {
+    val segments = ArrayList<Any>(source.size())
+    for (index in 0 until source.size()) {
+        if (index == 0) {
+            segments.add(ZoomSegment(duration, 1.0f, 1.1f))
+        } else {
+            segments.add(ZoomSegment(duration, 1.05f, 1.1f))
+        }
+        if (index < source.size() - 1) {
+            segments.add(ZoomTransitionSegment(transitionDuration, 1.1f, 1.15f, 1.0f, 1.05f))
+        }
+    }
+    return Slideshow(source, segments)
 }

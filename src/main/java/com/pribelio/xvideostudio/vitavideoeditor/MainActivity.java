@@ -33,6 +33,7 @@ import app.editor.callbacks.MainTrimClickListener;
 import app.editor.callbacks.MainSettingClick;
 import app.gallery.listener.GalleryCallback;
 
+import com.hw.photomovie.sample.DemoActivity;
 import com.image.singleselector.ShowProductionImageActivity;
 
 import com.pribelio.xvideostudio.vitavideoeditor.download.activity.Act_Back;
@@ -115,7 +116,10 @@ public class MainActivity extends AppCompatActivity implements GalleryCallback {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 1002 || requestCode == 1003) && resultCode == RESULT_OK && data != null) {
             ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
-            if (pathList != null && !pathList.isEmpty()) {
+            if (pathList != null && !pathList.isEmpty() && requestCode == 1003) {
+                // the slideshow's photos go to the slideshow screen
+                startActivity(new Intent(this, DemoActivity.class).putStringArrayListExtra("select_result", pathList));
+            } else if (pathList != null && !pathList.isEmpty()) {
                 openVideoEditor(this, pathList);
             }
         }

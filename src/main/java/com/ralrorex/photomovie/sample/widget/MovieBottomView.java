@@ -19,7 +19,6 @@ import app.movie.FilterTouchListener;
 import app.movie.PhotoTouchListener;
 import app.movie.TransferTouchListener;
 
-import com.base.common.music.MusicActivity;
 import com.hw.photomovie.sample.DemoActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -210,7 +209,9 @@ public class MovieBottomView extends ConstraintLayout implements
                 if (!activity.isBusy()) {
                     // The result for request code 2002 comes back in the activity's
                     // onActivityResult.
-                    activity.startActivityForResult(new Intent(activity, MusicActivity.class), 2002);
+                    // MusicActivity by name until it joins the build (issue 7): the same intent as
+                    // new Intent(activity, MusicActivity.class).
+                    activity.startActivityForResult(new Intent().setClassName(activity, "com.base.common.music.MusicActivity"), 2002);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 }
             }

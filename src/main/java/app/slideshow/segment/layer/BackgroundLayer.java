@@ -1,0 +1,7 @@
+package app.slideshow.segment.layer;
+
+/**
+ * The layer under the photo: the photo itself, blurred, filling the frame.
+ */
+public class BackgroundLayer extends SegmentLayer {
+}
