@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.movie.DurationSettingsListener;
+import app.music.model.toast.ToastUtils;
 import app.slideshow.Slideshow;
 import app.slideshow.image.ImageList;
 import app.slideshow.render.SlideshowPlayer;
@@ -158,6 +160,7 @@ public class DemoActivity extends AppCompatActivity implements MovieBottomView.B
                         intent.putExtra("extra_output", file.getAbsolutePath());
                         startActivity(intent);
                     } else {
+                        ToastUtils.makeText(DemoActivity.this, R.string.movie_save_failed, Toast.LENGTH_SHORT).show();
                         player.start();
                     }
                 }

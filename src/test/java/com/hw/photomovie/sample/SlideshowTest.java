@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -212,6 +213,18 @@ public class SlideshowTest {
         assertTrue(probe, probe.contains("codec_type=video") && probe.contains("codec_type=audio"));
         double seconds = Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
         assertEquals(5.0, seconds, 0.2);
+    }
+
+    @Test
+    public void aFailedRecordingStaysOnTheScreenAndSaysSo() throws Exception {
+        ArrayList<String> paths = photos(1);
+        new File(paths.get(0)).delete();
+        DemoActivity demo = open(paths);
+        demo.findViewById(R.id.movie_next).performClick();
+        waitFor(() -> !demo.isBusy());
+        assertNull(shadowOf(demo).peekNextStartedActivity());
+        assertEquals("The slideshow could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(demo.player.playing);
     }
 
     private static String ffprobe(File file) throws Exception {
