@@ -29,6 +29,8 @@ import app.media.utils.MediaUtils;
 
 import com.camera.function.main.loading.RotateLoading;
 import com.base.common.ui.MarqueeTextView;
+import com.image.singleselector.ShowProductionImageActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.text.DecimalFormat;
@@ -265,7 +267,14 @@ public class DownloadDetailActivity extends AppCompatActivity {
                                 + sizeStr
                         );
 
-                        // The tap that opens the editor waits in DownloadDetailActivity.2.java.
+                        ((VideoViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ArrayList<String> selectedMediaPaths = new ArrayList<>();
+                                selectedMediaPaths.add(videoPaths.get(position));
+                                ((MainActivity) ShowProductionImageActivity.productionHelper).openVideoEditor(DownloadDetailActivity.this, selectedMediaPaths);
+                            }
+                        });
 
                         ((VideoViewHolder) holder).deleteButton.setOnClickListener(new DeleteDialogListener(this, position));
                         // Returning here skips the fallback rendering below, so the fallback runs
@@ -283,7 +292,14 @@ public class DownloadDetailActivity extends AppCompatActivity {
                     + sizeStr
             );
 
-            // The tap that opens the editor waits in DownloadDetailActivity.2.java.
+            ((VideoViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ArrayList<String> selectedMediaPaths = new ArrayList<>();
+                    selectedMediaPaths.add(videoPaths.get(position));
+                    ((MainActivity) ShowProductionImageActivity.productionHelper).openVideoEditor(DownloadDetailActivity.this, selectedMediaPaths);
+                }
+            });
 
             ((VideoViewHolder) holder).deleteButton.setOnClickListener(new DeleteDialogListenerAlt(this, position));
         }

@@ -17,10 +17,13 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.base.common.ShareActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 
 import app.common.dialog.DownloadQualityDialog;
 
@@ -163,6 +166,13 @@ public class DownloadActivityTest {
         assertEquals(Collections.singletonList(output), detail.videoPaths);
         assertEquals(1, detail.adapter.getItemCount());
         assertEquals(View.GONE, detail.emptyTipsView.getVisibility());
+
+        RecyclerView.ViewHolder row = detail.adapter.onCreateViewHolder(detail.videoList, 0);
+        detail.adapter.onBindViewHolder(row, 0);
+        ((DownloadDetailActivity.VideoViewHolder) row).itemView.performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(Collections.singletonList(output), edit.getStringArrayListExtra("video_pathList"));
     }
 
     @Test
