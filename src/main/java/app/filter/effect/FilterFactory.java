@@ -6,15 +6,13 @@ import app.gl.filter.GlRenderer;
 import com.camera.function.main.p009ui.CameraApplication;
 
 /**
- * Makes the GL pass for a filter type. NONE is a plain copy of the frame; the colour filters are
- * not part of the build yet, and create gives null for them, which FilterChain skips.
+ * Makes the GL pass for a filter type. The colour filters' own shaders are not part of the build
+ * yet: each type gets a plain copy of the frame, so the renderer's filter slot always holds a pass
+ * (its groups and its chain stay index for index).
  */
 public class FilterFactory {
 
     public static GlRenderer create(FilterType type) {
-        if (type == FilterType.NONE) {
-            return new BaseFilter(CameraApplication.instance, "filter/fsh/base/pass_through.glsl");
-        }
-        return null;
+        return new BaseFilter(CameraApplication.instance, "filter/fsh/base/pass_through.glsl");
     }
 }

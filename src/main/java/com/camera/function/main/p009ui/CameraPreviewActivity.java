@@ -23,11 +23,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.capture.CameraController;
 import app.camera.capture.CameraRenderer;
 import app.camera.capture.SpreadGLSurfaceView;
+import app.camera.listeners.ActivityCallbackHolder;
 import app.camera.listeners.CameraActivityHolder;
 import app.camera.listeners.CameraActivityHolder2;
 import app.camera.listeners.FilterAdapter;
@@ -284,6 +286,28 @@ public class CameraPreviewActivity extends AppCompatActivity {
             }
         });
         setVideoMode(isVideoMode);
+
+        filterButton = findViewById(R.id.iv_filter);
+        beautyLevelButton = findViewById(R.id.iv_beauty_level);
+        filterPanel = findViewById(R.id.fl_filter_panel);
+        bottomContainer = findViewById(R.id.fl_bottom_container);
+        filterRecycler = findViewById(R.id.rv_filter);
+        filterRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        // The built-in filters fill the strip up to the template filters, which the shop's
+        // downloaded groups add from position 95 on.
+        filterAdapter = new FilterAdapter(this, new ArrayList<>(Arrays.asList(FilterType.values()).subList(0, FilterType.OUTSIDE_R1.ordinal())));
+        filterAdapter.listener = new ActivityCallbackHolder(this);
+        filterRecycler.setAdapter(filterAdapter);
+        filterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (filterMode) {
+                    closeFilterPanel();
+                } else {
+                    openFilterPanel();
+                }
+            }
+        });
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_camera_preview");
@@ -577,6 +601,27 @@ public class CameraPreviewActivity extends AppCompatActivity {
         filterMode = false;
         if (filterRecycler != null) {
             filterRecycler.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void openFilterPanel() {
+        filterMode = true;
+        filterRecycler.setVisibility(View.VISIBLE);
+        filterPanel.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The filter shop (request 3) answers 1 when a group was applied: the strip reloads the
+     * downloaded groups and opens.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 && resultCode == 1) {
+            filterAdapter.reloadFilters();
+            filterAdapter.notifyDataSetChanged();
+            openFilterPanel();
         }
     }
 

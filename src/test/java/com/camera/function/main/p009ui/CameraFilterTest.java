@@ -1,0 +1,94 @@
+package com.camera.function.main.p009ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.filter.effect.FilterType;
+import com.camera.function.main.FilterShop.FilterShopActivity;
+import com.lens.app.core.filter.lut.LutFilter;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraDevice.class)
+public class CameraFilterTest {
+
+    private CameraPreviewActivity activity;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraDevice.install();
+        CameraPreviewActivity.isVideoMode = false;
+        activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Opens the strip with the filter button and taps the item at the given position. */
+    private void tapFilter(int position) {
+        if (!activity.filterMode) {
+            activity.findViewById(R.id.iv_filter).performClick();
+        }
+        RecyclerView strip = activity.filterRecycler;
+        strip.scrollToPosition(position);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 240);
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(activity.getMainLooper()).idle();
+    }
+
+    @Test
+    public void choosingAFilterPutsItIntoTheRenderer() {
+        tapFilter(FilterType.SKETCH.ordinal());
+        assertEquals(FilterType.SKETCH, activity.cameraManager.filterType);
+        assertTrue(activity.cameraManager.activeGroups.contains("group_filter"));
+        assertTrue(activity.filterActive);
+        assertEquals(View.VISIBLE, activity.beautyLevelButton.getVisibility());
+        assertEquals(activity.cameraManager.activeGroups.size(), activity.cameraManager.filterChain.filters.size());
+
+        // NONE takes the filter slot out again and closes the panel.
+        tapFilter(FilterType.NONE.ordinal());
+        assertEquals(FilterType.NONE, activity.cameraManager.filterType);
+        assertFalse(activity.cameraManager.activeGroups.contains("group_filter"));
+        assertFalse(activity.filterActive);
+        assertEquals(View.INVISIBLE, activity.filterPanel.getVisibility());
+    }
+
+    @Test
+    public void theStoreItemOpensTheShopAndAnAppliedGroupJoinsTheStrip() {
+        tapFilter(0);
+        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FilterShopActivity.class.getName(), sent.intent.getComponent().getClassName());
+        assertEquals(3, sent.requestCode);
+
+        // The shop answers 1 after the portrait group was downloaded: its filters follow the
+        // built-in ones from position 95 and are drawn through their lookup tables.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("portrait_b", 1).commit();
+        shadowOf(activity).receiveResult(sent.intent, 1, new Intent().putExtra("apply_filter", (String) null));
+        assertEquals(FilterType.PORTRAIT_B1, activity.filterAdapter.items.get(95));
+        tapFilter(95);
+        assertEquals(FilterType.PORTRAIT_B1, activity.cameraManager.filterType);
+        assertEquals(activity.filterAdapter.getFilterName(0), activity.cameraManager.lutPath);
+        assertEquals(activity.filterAdapter.getFilterName(0), activity.currentStoreFilter);
+    }
+}
