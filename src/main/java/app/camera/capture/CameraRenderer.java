@@ -35,6 +35,12 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.camera.function.main.sticker.StickerView;
+import com.lens.app.core.filter.beauty.BeautyLevel1Filter;
+import com.lens.app.core.filter.beauty.BeautyLevel2Filter;
+import com.lens.app.core.filter.beauty.BeautyLevel3Filter;
+import com.lens.app.core.filter.beauty.BeautyLevel4Filter;
+import com.lens.app.core.filter.beauty.BeautyLevel5Filter;
+import com.lens.app.core.filter.beauty.IntensityFilter;
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import app.display.StorageHelper;
@@ -1398,6 +1404,138 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
             setRotation(cameraController.previewOrientation, frontCamera, true);
         } else {
             setRotation(cameraController.previewOrientation, frontCamera, false);
+        }
+    }
+
+    /**
+     * 设置滤镜程度
+     */
+    public void setFilterLevel(int filterLevel) {
+        // Level 0 removes the tone slot. Levels 1 to 5 map to intensity 0.2, 0.3, 0.4, 0.5 and
+        // 0.6. Any other level allocates the group but adds no filter.
+        IntensityFilter intensityFilter = new IntensityFilter(context);
+        this.filterLevel = filterLevel;
+        if (filterLevel == 0) {
+            int index = activeGroups.indexOf(toneGroup);
+            if (index != -1) {
+                activeGroups.remove(index);
+                filterChain.removeFilter(index);
+            }
+        } else {
+            int index = activeGroups.indexOf(toneGroup);
+            if (index != -1) {
+                switch (filterLevel) {
+                    case 1:
+                        intensityFilter.intensity = 0.2f;
+                        filterChain.addFilterAt(intensityFilter, index);
+                        break;
+                    case 2:
+                        intensityFilter.intensity = 0.3f;
+                        filterChain.addFilterAt(intensityFilter, index);
+                        break;
+                    case 3:
+                        intensityFilter.intensity = 0.4f;
+                        filterChain.addFilterAt(intensityFilter, index);
+                        break;
+                    case 4:
+                        intensityFilter.intensity = 0.5f;
+                        filterChain.addFilterAt(intensityFilter, index);
+                        break;
+                    case 5:
+                        intensityFilter.intensity = 0.6f;
+                        filterChain.addFilterAt(intensityFilter, index);
+                        break;
+                }
+            } else {
+                activeGroups.add(toneGroup);
+                switch (filterLevel) {
+                    case 1:
+                        intensityFilter.intensity = 0.2f;
+                        filterChain.addFilter(intensityFilter);
+                        break;
+                    case 2:
+                        intensityFilter.intensity = 0.3f;
+                        filterChain.addFilter(intensityFilter);
+                        break;
+                    case 3:
+                        intensityFilter.intensity = 0.4f;
+                        filterChain.addFilter(intensityFilter);
+                        break;
+                    case 4:
+                        intensityFilter.intensity = 0.5f;
+                        filterChain.addFilter(intensityFilter);
+                        break;
+                    case 5:
+                        intensityFilter.intensity = 0.6f;
+                        filterChain.addFilter(intensityFilter);
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Level 0 removes the beauty slot. Levels 1 to 5 pick BeautyLevel1 to BeautyLevel5. Other
+     * values register the group with no filter.
+     */
+    public void setBeautyLevel(Context context, int beautyLevel) {
+        this.beautyLevel = beautyLevel;
+        if (beautyLevel == 0) {
+            int index = activeGroups.indexOf(beautyGroup);
+            if (index != -1) {
+                activeGroups.remove(index);
+                filterChain.removeFilter(index);
+            }
+        } else {
+            int index = activeGroups.indexOf(beautyGroup);
+            if (index != -1) {
+                switch (beautyLevel) {
+                    case 1:
+                        GlRenderer filter = new BeautyLevel1Filter(context);
+                        filterChain.addFilterAt(filter, index);
+                        break;
+                    case 2:
+                        filter = new BeautyLevel2Filter(context);
+                        filterChain.addFilterAt(filter, index);
+                        break;
+                    case 3:
+                        filter = new BeautyLevel3Filter(context);
+                        filterChain.addFilterAt(filter, index);
+                        break;
+                    case 4:
+                        filter = new BeautyLevel4Filter(context);
+                        filterChain.addFilterAt(filter, index);
+                        break;
+                    case 5:
+                        filter = new BeautyLevel5Filter(context);
+                        filterChain.addFilterAt(filter, index);
+                        break;
+                }
+            } else {
+                activeGroups.add(beautyGroup);
+                switch (beautyLevel) {
+                    case 1:
+                        GlRenderer filter = new BeautyLevel1Filter(context);
+                        filterChain.addFilter(filter);
+                        break;
+                    case 2:
+                        filter = new BeautyLevel2Filter(context);
+                        filterChain.addFilter(filter);
+                        break;
+                    case 3:
+                        filter = new BeautyLevel3Filter(context);
+                        filterChain.addFilter(filter);
+                        break;
+                    case 4:
+                        filter = new BeautyLevel4Filter(context);
+                        filterChain.addFilter(filter);
+                        break;
+                    case 5:
+                        filter = new BeautyLevel5Filter(context);
+                        filterChain.addFilter(filter);
+                        break;
+                }
+            }
         }
     }
 

@@ -143,8 +143,8 @@ public class FilterChain extends GlRenderer {
     }
 
     public void addFilterAt(final GlRenderer filter, final int index) {
-        // The index must already exist; the queued task rebuilds the same list and destroys the
-        // filter at that index while keeping it in the list.
+        // The index must already exist; the queued task rebuilds the list with the new filter in
+        // place of the one at that index, which it destroys.
         if (filter != null && index < filters.size()) {
             runOnDraw(new Runnable() {
                 @Override
@@ -155,7 +155,7 @@ public class FilterChain extends GlRenderer {
                     for (int i = 0; i < size; i++) {
                         GlRenderer renderer = filters.get(i);
                         if (i == index) {
-                            newFilters.add(renderer);
+                            newFilters.add(filter);
                             renderer.destroy();
                         } else {
                             newFilters.add(renderer);

@@ -140,6 +140,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public View filterIndicator;
     public View beautyIndicator;
     public ImageView beautyLevelButton;
+    public int beautyLevel;
     public View filterPanel;
     public View bottomContainer;
     public RecyclerView filterRecycler;
@@ -603,6 +604,18 @@ public class CameraPreviewActivity extends AppCompatActivity {
             filterRecycler.setVisibility(View.GONE);
             filterPanel.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /**
+     * Takes a beauty level (0 is off, 1 to 5) into the renderer; the level button shows while a
+     * beauty level or a filter is on, and HDR follows.
+     */
+    public void applyBeautyLevel(int level) {
+        beautyLevel = level;
+        beautyActive = level != 0;
+        cameraManager.setBeautyLevel(this, level);
+        beautyLevelButton.setVisibility(beautyActive || filterActive ? View.VISIBLE : View.INVISIBLE);
+        updateHdrSetting();
     }
 
     public void openFilterPanel() {

@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.filter.effect.FilterType;
 import com.camera.function.main.FilterShop.FilterShopActivity;
-import com.lens.app.core.filter.lut.LutFilter;
+import com.lens.app.core.filter.beauty.BeautyLevel3Filter;
+import com.lens.app.core.filter.beauty.IntensityFilter;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import org.junit.Before;
@@ -90,5 +91,30 @@ public class CameraFilterTest {
         assertEquals(FilterType.PORTRAIT_B1, activity.cameraManager.filterType);
         assertEquals(activity.filterAdapter.getFilterName(0), activity.cameraManager.lutPath);
         assertEquals(activity.filterAdapter.getFilterName(0), activity.currentStoreFilter);
+    }
+
+    @Test
+    public void beautyAndToneLevelsTakeTheirSlotsAndHdrMakesWay() {
+        activity.settingValues.set(1, "hdr_on");
+        activity.applyBeautyLevel(3);
+        assertEquals(3, activity.cameraManager.beautyLevel);
+        int slot = activity.cameraManager.activeGroups.indexOf("group_beauty");
+        assertTrue(activity.cameraManager.filterChain.filters.get(slot) instanceof BeautyLevel3Filter);
+        assertEquals("hdr_useless", activity.settingValues.get(1));
+        assertEquals(View.VISIBLE, activity.beautyLevelButton.getVisibility());
+
+        // Another level takes the same slot; the tone level gets its own.
+        activity.applyBeautyLevel(5);
+        assertEquals(5, activity.cameraManager.beautyLevel);
+        assertEquals(slot, activity.cameraManager.activeGroups.indexOf("group_beauty"));
+        activity.cameraManager.setFilterLevel(2);
+        int tone = activity.cameraManager.activeGroups.indexOf("group_tone");
+        assertEquals(0.3f, ((IntensityFilter) activity.cameraManager.filterChain.filters.get(tone)).intensity, 0f);
+        assertEquals(activity.cameraManager.activeGroups.size(), activity.cameraManager.filterChain.filters.size());
+
+        activity.applyBeautyLevel(0);
+        assertFalse(activity.cameraManager.activeGroups.contains("group_beauty"));
+        assertEquals("hdr_off", activity.settingValues.get(1));
+        assertEquals(View.INVISIBLE, activity.beautyLevelButton.getVisibility());
     }
 }

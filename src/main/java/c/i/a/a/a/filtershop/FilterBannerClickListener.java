@@ -11,7 +11,7 @@ import java.util.Objects;
 import app.camera.main.filter.store.FilterItem;
 import app.helper.ViewStringHelper;
 import com.umeng.analytics.MobclickAgent;
-import support.content.helper.ActivityHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Click handler for a group's apply button; holds the adapter, the bound row position and that
@@ -37,33 +37,33 @@ public class FilterBannerClickListener implements View.OnClickListener {
             // filter action but still closes the shop below.
             switch (this.position) {
                 case 0:
-                    ViewStringHelper.sendActionIntent("click_filter_blonde", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_blonde", LocalBroadcastManager.getInstance(this.adapter.context));
                     break;
                 case 1:
-                    ViewStringHelper.sendActionIntent("click_filter_mellow", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_mellow", LocalBroadcastManager.getInstance(this.adapter.context));
                     break;
                 case 2:
-                    ViewStringHelper.sendActionIntent("click_filter_seaside", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_seaside", LocalBroadcastManager.getInstance(this.adapter.context));
                     break;
                 case 3:
-                    ViewStringHelper.sendActionIntent("click_filter_foodie", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_foodie", LocalBroadcastManager.getInstance(this.adapter.context));
                     break;
                 case 4:
-                    ViewStringHelper.sendActionIntent("click_filter_chromatic", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_chromatic", LocalBroadcastManager.getInstance(this.adapter.context));
                     break;
                 case 5:
-                    ViewStringHelper.sendActionIntent("click_filter_minimumism", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_minimumism", LocalBroadcastManager.getInstance(this.adapter.context));
                     break;
                 case 6:
-                    ViewStringHelper.sendActionIntent("click_filter_vibrant", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_vibrant", LocalBroadcastManager.getInstance(this.adapter.context));
                     break;
                 case 7:
-                    ViewStringHelper.sendActionIntent("click_filter_season", ActivityHelper.getAppEntry(this.adapter.context));
+                    ViewStringHelper.sendActionIntent("click_filter_season", LocalBroadcastManager.getInstance(this.adapter.context));
                     break;
             }
             // Sent after the per-filter action so the filter choice goes out before the shop is
             // told to finish.
-            ViewStringHelper.sendActionIntent("finish_filtershop_activity", ActivityHelper.getAppEntry(this.adapter.context));
+            ViewStringHelper.sendActionIntent("finish_filtershop_activity", LocalBroadcastManager.getInstance(this.adapter.context));
             return;
         }
         // Positions are logged one-based, so row 0 is reported as "1".

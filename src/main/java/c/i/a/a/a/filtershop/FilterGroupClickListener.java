@@ -18,7 +18,7 @@ import java.util.Objects;
 import app.camera.main.filter.store.FilterItem;
 import app.helper.ViewStringHelper;
 import com.umeng.analytics.MobclickAgent;
-import support.content.helper.ActivityHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Click handler for a group's background image: applies a downloaded group, or queues a download
@@ -46,31 +46,31 @@ public class FilterGroupClickListener implements View.OnClickListener {
             if (PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getBoolean("main_filter_more", false)) {
                 switch (this.position) {
                     case 0:
-                        ViewStringHelper.sendActionIntent("click_filter_blonde", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_blonde", LocalBroadcastManager.getInstance(this.adapter.context));
                         break;
                     case 1:
-                        ViewStringHelper.sendActionIntent("click_filter_mellow", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_mellow", LocalBroadcastManager.getInstance(this.adapter.context));
                         break;
                     case 2:
-                        ViewStringHelper.sendActionIntent("click_filter_seaside", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_seaside", LocalBroadcastManager.getInstance(this.adapter.context));
                         break;
                     case 3:
-                        ViewStringHelper.sendActionIntent("click_filter_foodie", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_foodie", LocalBroadcastManager.getInstance(this.adapter.context));
                         break;
                     case 4:
-                        ViewStringHelper.sendActionIntent("click_filter_chromatic", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_chromatic", LocalBroadcastManager.getInstance(this.adapter.context));
                         break;
                     case 5:
-                        ViewStringHelper.sendActionIntent("click_filter_minimumism", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_minimumism", LocalBroadcastManager.getInstance(this.adapter.context));
                         break;
                     case 6:
-                        ViewStringHelper.sendActionIntent("click_filter_vibrant", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_vibrant", LocalBroadcastManager.getInstance(this.adapter.context));
                         break;
                     case 7:
-                        ViewStringHelper.sendActionIntent("click_filter_season", ActivityHelper.getAppEntry(this.adapter.context));
+                        ViewStringHelper.sendActionIntent("click_filter_season", LocalBroadcastManager.getInstance(this.adapter.context));
                         break;
                 }
-                ViewStringHelper.sendActionIntent("finish_filtershop_activity", ActivityHelper.getAppEntry(this.adapter.context));
+                ViewStringHelper.sendActionIntent("finish_filtershop_activity", LocalBroadcastManager.getInstance(this.adapter.context));
                 return;
             }
             // Logged one-based, e.g. position 2 is reported as "3".

@@ -108,7 +108,7 @@ public class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        return 0;
+        return this.filterItems == null ? 0 : this.filterItems.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -131,10 +131,10 @@ public class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             groupViewHolder.backgroundView.setImageResource(this.drawableIds[i]);
             TextView textView = groupViewHolder.classText;
             Objects.requireNonNull(filterItem);
-            textView.setText(null);
+            textView.setText(filterItem.className);
             TextView textView2 = groupViewHolder.nameText;
-            textView2.setText(null);
-            groupViewHolder.sizeText.setText("(null)");
+            textView2.setText(filterItem.name);
+            groupViewHolder.sizeText.setText("(" + filterItem.size + ")");
             groupViewHolder.freeIcon.setImageResource(R.drawable.selector_filter_store_free);
             // The stored status sets a first state, but the download checks below always overwrite
             // it, so the item's own flags decide the final state.
@@ -188,8 +188,8 @@ public class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void showFreeState(GroupViewHolder groupViewHolder) {
         groupViewHolder.freeIcon.setVisibility(0);
         RecyclingTransitionView downloadView = groupViewHolder.downloadView;
-        downloadView.firstView.clearAnimation();
-        downloadView.secondView.clearAnimation();
+        downloadView.inImage.clearAnimation();
+        downloadView.outImage.clearAnimation();
         groupViewHolder.applyButton.setVisibility(8);
         groupViewHolder.downloadView.setVisibility(8);
     }
@@ -202,8 +202,8 @@ public class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         groupViewHolder.freeIcon.setVisibility(8);
         groupViewHolder.downloadView.setVisibility(0);
         RecyclingTransitionView downloadView = groupViewHolder.downloadView;
-        downloadView.firstView.startAnimation(downloadView.firstAnimation);
-        downloadView.secondView.startAnimation(downloadView.secondAnimation);
+        downloadView.inImage.startAnimation(downloadView.upAnimation);
+        downloadView.outImage.startAnimation(downloadView.downAnimation);
         groupViewHolder.applyButton.setVisibility(8);
     }
 
@@ -213,8 +213,8 @@ public class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void showApplyState(GroupViewHolder groupViewHolder) {
         groupViewHolder.freeIcon.setVisibility(8);
         RecyclingTransitionView downloadView = groupViewHolder.downloadView;
-        downloadView.firstView.clearAnimation();
-        downloadView.secondView.clearAnimation();
+        downloadView.inImage.clearAnimation();
+        downloadView.outImage.clearAnimation();
         groupViewHolder.downloadView.setVisibility(8);
         groupViewHolder.applyButton.setVisibility(0);
     }
