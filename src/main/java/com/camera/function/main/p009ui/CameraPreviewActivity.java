@@ -618,6 +618,16 @@ public class CameraPreviewActivity extends AppCompatActivity {
         updateHdrSetting();
     }
 
+    /**
+     * Tilt-shift, the "more" panel's item 8, on or off: the renderer's blur slot and the focus
+     * circle follow the setting.
+     */
+    public void toggleTiltShift() {
+        boolean on = !isTiltShiftOn();
+        settingValues.set(8, on ? "tilt_shift_on" : "tilt_shift_off");
+        cameraController3.showRadialBlur(on);
+    }
+
     public void openFilterPanel() {
         filterMode = true;
         filterRecycler.setVisibility(View.VISIBLE);

@@ -117,4 +117,16 @@ public class CameraFilterTest {
         assertEquals("hdr_off", activity.settingValues.get(1));
         assertEquals(View.INVISIBLE, activity.beautyLevelButton.getVisibility());
     }
+
+    @Test
+    public void tiltShiftTakesTheBlurSlotAndGivesItBack() {
+        activity.toggleTiltShift();
+        assertTrue(activity.isTiltShiftOn());
+        int slot = activity.cameraManager.activeGroups.indexOf("group_tilt_shift");
+        assertEquals(activity.cameraManager.tiltShiftFilter, activity.cameraManager.filterChain.filters.get(slot));
+        activity.toggleTiltShift();
+        assertFalse(activity.isTiltShiftOn());
+        assertFalse(activity.cameraManager.activeGroups.contains("group_tilt_shift"));
+        assertEquals(activity.cameraManager.activeGroups.size(), activity.cameraManager.filterChain.filters.size());
+    }
 }
