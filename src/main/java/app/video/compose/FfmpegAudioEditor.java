@@ -34,6 +34,12 @@ public class FfmpegAudioEditor {
      */
     public static final String mergedRemixAacPath = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "mergedOriginRemixAudio.aac"; // Output of the mixed audio
     public static final String volumeOriginAudioPath = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "volumeOriginAudio.aac";
+    /** The clips' audio joined in timeline order, before the volume pass. */
+    public static final String concatAudioPath = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "concatAudio.aac";
+    /** The audio the export merges with the video: the remix or the volume-adjusted original. */
+    public static String finalAudioPath = "";
+    /** The export's clips, whose audioPath files the concat joins. */
+    public Vector<app.model.VideoBean> videoBeans;
 
     public static final String tempMp3Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp.mp3";
     public static final String tempMp4Path = CameraApplication.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + "temp.mp4";

@@ -17,12 +17,11 @@ import app.ffmpeg.CommandParser;
 import app.gl.filterlist.BaseFilterList;
 import app.gl.filterlist.Size;
 import app.util.FileUtils;
-import app.model.ClipSegment;
+import app.video.model.ClipSegment;
 import app.model.VideoBean;
 import app.media.MediaScanner;
 import app.display.StorageHelper;
 import com.umeng.analytics.MobclickAgent;
-import app.editor.callbacks.ExportProgressListener;
 import app.view.CropRect;
 import app.view.ScaleType;
 import app.filter.shader.GlFilter;
@@ -90,7 +89,6 @@ public class VideoComposer {
      */
     public volatile boolean isVideoException;
     public Exception videoError;
-    public VideoComposer2 videoTrackComposer;
     public FfmpegAudioEditor audioEditor;
     public MediaExtractor extractor;
     public float speed = 1.0F;
@@ -707,35 +705,8 @@ public class VideoComposer {
                 }
             }
         }
-        // Each extra audio clip is cut from startOffset over the clip's length. Example: clipStart
-        // 1000, clipEnd 4000 and startOffset 500 cut 500 to 3500.
-        for (int i = 0; i < this.audioClips.size(); i++) {
-            ClipSegment clipSegment = this.audioClips.get(i);
-            if (Build.VERSION.SDK_INT < 29) {
-                FfmpegAudioEditor ffmpegAudioEditor = this.audioEditor;
-                String sourcePath = clipSegment.sourcePath;
-                String clipOutputPath = clipSegment.outputPath;
-                int startOffset = clipSegment.startOffset;
-                ffmpegAudioEditor.extractAudioSegment(sourcePath, clipOutputPath, startOffset, (long) (clipSegment.clipEnd - clipSegment.clipStart) + startOffset);
-            } else if (clipSegment.sourcePath.contains(context.getPackageName())) {
-                FfmpegAudioEditor ffmpegAudioEditor2 = this.audioEditor;
-                String sourcePath = clipSegment.sourcePath;
-                String clipOutputPath = clipSegment.outputPath;
-                int startOffset = clipSegment.startOffset;
-                ffmpegAudioEditor2.extractAudioSegment(sourcePath, clipOutputPath, startOffset, (long) (clipSegment.clipEnd - clipSegment.clipStart) + startOffset);
-            } else {
-                StringBuilder builder = new StringBuilder();
-                builder.append(context.getExternalFilesDir(null).getAbsolutePath());
-                String separator = File.separator;
-                StringHelper.appendFour(builder, separator, "VideoEditor", separator, "tempAudio");
-                String copyPath = builder.append(separator).append(System.currentTimeMillis()).append(".mp3").toString();
-                MediaUtils.copyAudioToFile(context, clipSegment.sourcePath, copyPath);
-                FfmpegAudioEditor ffmpegAudioEditor3 = this.audioEditor;
-                String clipOutputPath = clipSegment.outputPath;
-                int startOffset = clipSegment.startOffset;
-                ffmpegAudioEditor3.extractAudioSegment(copyPath, clipOutputPath, startOffset, (long) (clipSegment.clipEnd - clipSegment.clipStart) + startOffset);
-            }
-        }
+        // The music clips come already cut (AudioEditFragment.applyTracks writes trimedMusic{i}.aac); the
+        // loop that cut them again from ClipSegment.sourcePath stands in VideoComposer.2.java.
         // Any extra clip forces the remix path. hasExtraAudio is never cleared, so it stays true
         // on later calls once it has been set.
         if (this.audioClips.size() > 0) {
@@ -777,13 +748,13 @@ public class VideoComposer {
         MediaExtractor mediaExtractor = this.extractor = new MediaExtractor();
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 29) {
-            mediaExtractor.setDataSource(((VideoBean) vector.get(0)).path);
-        } else if (((VideoBean) vector.get(0)).path.contains(this.context.getPackageName())) {
-            this.extractor.setDataSource(((VideoBean) vector.get(0)).path);
+            mediaExtractor.setDataSource(((VideoBean) vector.get(0)).mediaPath);
+        } else if (((VideoBean) vector.get(0)).mediaPath.contains(this.context.getPackageName())) {
+            this.extractor.setDataSource(((VideoBean) vector.get(0)).mediaPath);
         } else {
             MediaExtractor sourceExtractor = this.extractor;
             Context ctx = this.context;
-            sourceExtractor.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).path), null);
+            sourceExtractor.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).mediaPath), null);
         }
         this.bitrate = bitrate;
         this.frameRate = frameRate;
@@ -797,12 +768,12 @@ public class VideoComposer {
         this.tempVideoPath = outputFile;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         if (sdkInt < 29) {
-            mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).path);
-        } else if (((VideoBean) vector.get(0)).path.contains(this.context.getPackageName())) {
-            mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).path);
+            mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).mediaPath);
+        } else if (((VideoBean) vector.get(0)).mediaPath.contains(this.context.getPackageName())) {
+            mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).mediaPath);
         } else {
             Context ctx = this.context;
-            mediaMetadataRetriever.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).path));
+            mediaMetadataRetriever.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).mediaPath));
         }
         // A valid range sets the duration directly. Otherwise metadata key 9 (duration in ms) is
         // read and times 1000 gives microseconds. Example: "12000" becomes 12,000,000. If parsing
@@ -817,7 +788,7 @@ public class VideoComposer {
                 this.durationUs = -1L;
             }
         }
-        MuxerWrapper muxerWrapper = new MuxerWrapper(this.muxer);
+        // The GL frame pass (MuxerWrapper, VideoComposer2 on a VideoWriterTask) waits: see VideoComposer.2.java.
         // If track 0 is not video, track 1 is taken as the video track. Sources with more than two
         // tracks or no video are not checked.
         int videoTrackIndex = !this.extractor.getTrackFormat(0).getString("mime").startsWith("video/") ? 1 : 0;
@@ -844,25 +815,11 @@ public class VideoComposer {
         this.firstIntArg = firstIntArg;
         this.secondIntArg = secondIntArg;
         this.thirdIntArg = thirdIntArg;
-        this.videoTrackComposer = new VideoComposer2(codec, surface, this.extractor, videoTrackIndex, muxerWrapper, vector, composerMode);
         // The audio editor shares the same VideoBean vector, because its concat loop reads
         // audioPath from those beans.
         this.audioEditor = new FfmpegAudioEditor(this.context);
         FfmpegAudioEditor ffmpegAudioEditor = this.audioEditor;
         ffmpegAudioEditor.videoBeans = vector;
-        if (this.durationUs <= 0L) {
-            ComposeCallback callback = this.listener;
-            if (callback != null) {
-                DecoderWorker.ProgressHolder progressHolder = ((DecoderWorker.ComposeListener) callback).worker.progressHolder;
-                if (progressHolder != null) {
-                    Objects.requireNonNull(((ExportProgressListener) progressHolder).activity);
-                }
-            }
-        }
-        // The latch is counted down by VideoWriterTask. It lets prepareAudio run in parallel with
-        // video encoding before the merge waits for both.
-        CountDownLatch countDownLatch = new CountDownLatch(1);
-        this.executor.execute(new VideoWriterTask(this, countDownLatch));
         try {
             Log.d("Mp4ComposerEngine", "run: consume 12= ");
             long currentTimeMillis = System.currentTimeMillis();
@@ -873,24 +830,7 @@ public class VideoComposer {
         } catch (Exception e) {
             MobclickAgent.reportError(this.context, e);
         }
-        try {
-            Log.d("Mp4ComposerEngine", "runPipelines2: isVideoException = " + this.isVideoException);
-            countDownLatch.await();
-            Log.d("Mp4ComposerEngine", "runPipelines2: isVideoException2 = " + this.isVideoException);
-            Log.d("Mp4ComposerEngine", "runPipelines2: finish");
-            // A video-thread failure is rethrown here, so none of the cleanup or merge below runs.
-            // If the wait is interrupted, the code carries on as if the video had finished.
-            if (this.isVideoException) {
-                Log.d("Mp4ComposerEngine", "runPipelines2: canceled = " + this.canceled);
-                throw new IllegalStateException(this.videoError);
-            }
-        } catch (InterruptedException e) {
-        }
         Log.d("Mp4ComposerEngine", "compose: finally");
-        VideoComposer2 videoComposer2 = this.videoTrackComposer;
-        if (videoComposer2 != null) {
-            videoComposer2.release();
-        }
         MediaExtractor sourceExtractor = this.extractor;
         if (sourceExtractor != null) {
             sourceExtractor.release();

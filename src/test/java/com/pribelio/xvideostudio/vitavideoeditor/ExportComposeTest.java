@@ -1,0 +1,104 @@
+package com.pribelio.xvideostudio.vitavideoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.model.VideoBean;
+import app.video.compose.DecoderWorker;
+import app.video.compose.FfmpegAudioEditor;
+import app.video.compose.VideoComposer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/** The editor's export: the composer's ffmpeg passes on the editor's clips, and the end it reports. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportComposeTest {
+    private final VideoEditActivityTest editorTest = new VideoEditActivityTest();
+
+    /** What the export screen hears from the worker. */
+    static class Holder implements DecoderWorker.ProgressHolder {
+        int completed;
+        Exception error;
+
+        @Override
+        public void onCompleted() {
+            completed++;
+        }
+
+        @Override
+        public void onFailed(Exception error) {
+            this.error = error;
+        }
+    }
+
+    VideoEditActivity editorWithTwoVideos() throws Exception {
+        return editorTest.open(new ArrayList<>(Arrays.asList(
+                editorTest.video("a.mp4", 2, "320x240"), editorTest.video("b.mp4", 3, "320x240"))));
+    }
+
+    static double seconds(String path, String stream) throws Exception {
+        return Double.parseDouble(VideoEditActivityTest.run("ffprobe", "-v", "error", "-select_streams", stream,
+                "-show_entries", "stream=duration", "-of", "csv=p=0", path).split("\\s+")[0]);
+    }
+
+    @Test
+    public void theMergeGivesTheClipsSilentAudioAndPlaysThemAtTheChosenSpeed() throws Exception {
+        VideoEditActivity editor = editorWithTwoVideos();
+        Holder holder = new Holder();
+        DecoderWorker worker = new DecoderWorker(VideoEditActivity.videoBeanList, "", editor, 0, "");
+        worker.progressHolder = holder;
+        VideoComposer composer = new VideoComposer();
+        composer.context = editor;
+        composer.listener = new DecoderWorker.ComposeListener(worker);
+        composer.videoBeans = VideoEditActivity.videoBeanList;
+        composer.audioClips = new ArrayList<>();
+        composer.audioEditor = new FfmpegAudioEditor(editor);
+        composer.audioEditor.videoBeans = VideoEditActivity.videoBeanList;
+        composer.speed = 2.0F;
+        // the silent 5 s video the frame pass writes (MediaCodec and GL are the device's)
+        composer.tempVideoPath = new File(editor.getExternalFilesDir(null), "temp.mp4").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-i", VideoEditActivityTest.clip(0).mediaPath,
+                "-i", VideoEditActivityTest.clip(1).mediaPath, "-filter_complex", "concat=n=2:v=1:a=0", composer.tempVideoPath);
+
+        assertTrue(composer.prepareAudio(editor));
+        // each clip without sound gets silence of its length, joined in order
+        for (VideoBean bean : VideoEditActivity.videoBeanList) {
+            assertTrue(bean.audioPath, new File(bean.audioPath).exists());
+        }
+        assertEquals(FfmpegAudioEditor.volumeOriginAudioPath, FfmpegAudioEditor.finalAudioPath);
+        assertEquals(5.0, seconds(FfmpegAudioEditor.finalAudioPath, "a"), 0.2);
+
+        composer.mergeAudioAndVideo();
+        // API 35: the export lands in the app's VideoEditor folder; twice as fast, cut to the shorter stream
+        assertEquals(new File(editor.getExternalFilesDir(null), "VideoEditor/temp.mp4").getPath(), VideoComposer.outputPath);
+        assertEquals(2.5, seconds(VideoComposer.outputPath, "v"), 0.3);
+        assertEquals(2.5, seconds(VideoComposer.outputPath, "a"), 0.3);
+        assertFalse(new File(editor.getExternalFilesDir(null), "VideoEditor/speed.mp4").exists());
+        assertEquals(1, holder.completed);
+    }
+
+    @Test
+    public void aFailedExportReachesTheScreensFailurePath() throws Exception {
+        VideoEditActivity editor = editorWithTwoVideos();
+        Holder holder = new Holder();
+        DecoderWorker worker = new DecoderWorker(VideoEditActivity.videoBeanList,
+                new File(editor.getExternalFilesDir(null), "out.mp4").getPath(), editor, 0, "");
+        worker.progressHolder = holder;
+        worker.quality = 720;
+        worker.start();
+        worker.executor().shutdown();
+        assertTrue(worker.executor().awaitTermination(60, TimeUnit.SECONDS));
+        // under Robolectric the device's extractor has no tracks for the clip: the pass stops
+        assertNotNull(holder.error);
+        assertEquals(0, holder.completed);
+    }
+}
