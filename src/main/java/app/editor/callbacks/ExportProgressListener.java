@@ -1,8 +1,15 @@
 package app.editor.callbacks;
 
+import android.content.Intent;
+
+import com.base.common.ShareActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoProgressActivity;
 
+import app.media.utils.MediaUtils;
+import app.util.FileUtils;
 import app.video.compose.DecoderWorker;
+import app.video.compose.VideoComposer;
 
 /**
  * Holds the progress activity and output path that ExportFailedRunnable uses to clean up.
@@ -14,5 +21,26 @@ public final class ExportProgressListener implements DecoderWorker.ProgressHolde
     public ExportProgressListener(VideoProgressActivity activity, String path) {
         this.activity = activity;
         this.path = path;
+    }
+
+    /** The merged file is copied to the export's path and the share screen opens with it. */
+    @Override
+    public void onCompleted() {
+        activity.runOnUiThread(() -> {
+            FileUtils.copyFile(VideoComposer.outputPath, path);
+            MediaUtils.insertVideoToMediaStore(activity.getApplicationContext(), path);
+            Intent intent = new Intent(activity, ShareActivity.class);
+            intent.putExtra("extra_output", path);
+            intent.putExtra("enter_from_camera", false);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(R.anim.activity_in, 0);
+            activity.setResult(-1);
+            activity.finish();
+        });
+    }
+
+    @Override
+    public void onFailed(Exception error) {
+        activity.runOnUiThread(new ExportFailedRunnable(this, error));
     }
 }

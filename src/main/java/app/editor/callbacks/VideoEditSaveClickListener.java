@@ -155,8 +155,8 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
 
         // Bubbles are stored as layer states; every other sticker becomes a StickerInfo with
         // frames and geometry.
-        if (activity.stickerItems != null && activity.stickerItems.size() > 0) {
-            for (StickerItem item : activity.stickerItems) {
+        if (activity.stickerList != null && activity.stickerList.size() > 0) {
+            for (StickerItem item : activity.stickerList) {
                 if (item instanceof BubbleView) {
                     layerState = new LayerState();
                     layerState.setMatrix(((BubbleView) item).getImageMatrix());

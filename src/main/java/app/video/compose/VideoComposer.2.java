@@ -308,13 +308,13 @@ class VideoComposer {
         MediaExtractor mediaExtractor = this.extractor = new MediaExtractor();
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 29) {
-            mediaExtractor.setDataSource(((VideoBean) vector.get(0)).path);
-        } else if (((VideoBean) vector.get(0)).path.contains(this.context.getPackageName())) {
-            this.extractor.setDataSource(((VideoBean) vector.get(0)).path);
+            mediaExtractor.setDataSource(((VideoBean) vector.get(0)).mediaPath);
+        } else if (((VideoBean) vector.get(0)).mediaPath.contains(this.context.getPackageName())) {
+            this.extractor.setDataSource(((VideoBean) vector.get(0)).mediaPath);
         } else {
             MediaExtractor sourceExtractor = this.extractor;
             Context ctx = this.context;
-            sourceExtractor.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).path), null);
+            sourceExtractor.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).mediaPath), null);
         }
         this.bitrate = bitrate;
         this.frameRate = frameRate;
@@ -328,12 +328,12 @@ class VideoComposer {
         this.tempVideoPath = outputFile;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         if (sdkInt < 29) {
-            mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).path);
-        } else if (((VideoBean) vector.get(0)).path.contains(this.context.getPackageName())) {
-            mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).path);
+            mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).mediaPath);
+        } else if (((VideoBean) vector.get(0)).mediaPath.contains(this.context.getPackageName())) {
+            mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).mediaPath);
         } else {
             Context ctx = this.context;
-            mediaMetadataRetriever.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).path));
+            mediaMetadataRetriever.setDataSource(ctx, MediaUtils.getVideoMediaUri(ctx, ((VideoBean) vector.get(0)).mediaPath));
         }
         // A valid range sets the duration directly. Otherwise metadata key 9 (duration in ms) is
         // read and times 1000 gives microseconds. Example: "12000" becomes 12,000,000. If parsing

@@ -24,12 +24,11 @@ import app.gl.filterlist.GlChainFilterList
 import app.gl.filterlist.GlImageFilterList
 import app.gl.filterlist.GlTimedFilterList
 import app.gl.filterlist.GlTransitionFilterList
-import app.media.ClipSegment
+import app.video.model.ClipSegment
 import app.model.VideoBean
 import app.sticker.LayerState
 import app.sticker.StickerItem
 import app.music.model.toast.ToastUtils
-import app.video.compose.DecoderShutdownTask
 import app.video.compose.DecoderWorker
 import java.io.File
 import java.io.IOException
@@ -281,8 +280,8 @@ class VideoProgressActivity : AppCompatActivity() {
 
 
     /**
-     * This copies every setting onto the composer, then starts DecoderShutdownTask on the
-     * composer's executor. The composer is stored afterwards, so onDestroy can release it.
+     * This copies every setting onto the composer, then starts the export on the composer's
+     * executor. The composer is stored afterwards, so onDestroy can release it.
      */
     private fun combinefilter(composer: DecoderWorker, name: String) {
         composer.videoBackMode = this.videoBackMode
@@ -337,8 +336,8 @@ class VideoProgressActivity : AppCompatActivity() {
         composer.backgroundColor = this.backgroundColor
         composer.audioInfos = this.audioInfos
         composer.orgMusicVolume = this.orgMusicVolume
-        composer.progressListener = (ExportProgressListener(this, name))
-        composer.executor().execute(DecoderShutdownTask(composer))
+        composer.progressHolder = (ExportProgressListener(this, name))
+        composer.start()
         this.composer = composer
     }
 

@@ -97,7 +97,7 @@ public class ExportComposeTest {
         worker.start();
         worker.executor().shutdown();
         assertTrue(worker.executor().awaitTermination(60, TimeUnit.SECONDS));
-        // under Robolectric the device's extractor has no tracks for the clip: the pass stops
+        // under Robolectric the device's media part can't open the clip for the frame pass: the worker reports it
         assertNotNull(holder.error);
         assertEquals(0, holder.completed);
     }
