@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import app.model.VideoBean;
 import app.video.compose.DecoderWorker;
 import app.video.compose.FfmpegAudioEditor;
+import app.video.compose.FfmpegAudioEditorTest;
 import app.video.compose.VideoComposer;
+import app.video.model.ClipSegment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,28 @@ public class ExportComposeTest {
         assertEquals(2.5, seconds(VideoComposer.outputPath, "a"), 0.3);
         assertFalse(new File(editor.getExternalFilesDir(null), "VideoEditor/speed.mp4").exists());
         assertEquals(1, holder.completed);
+    }
+
+    @Test
+    public void aMusicClipIsMixedUnderTheClipsAtItsPlace() throws Exception {
+        VideoEditActivity editor = editorWithTwoVideos();
+        // the music panel's cut track (AudioEditFragment.applyTracks), heard from 1 s
+        ClipSegment music = new ClipSegment();
+        music.filePath = MusicTracksTest.trimmed(0);
+        new File(music.filePath).getParentFile().mkdirs();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", music.filePath);
+        music.timelinePosition = 1000;
+        VideoComposer composer = new VideoComposer();
+        composer.context = editor;
+        composer.videoBeans = VideoEditActivity.videoBeanList;
+        composer.audioClips = new ArrayList<>(Arrays.asList(music));
+        composer.audioEditor = new FfmpegAudioEditor(editor);
+        composer.audioEditor.videoBeans = VideoEditActivity.videoBeanList;
+
+        assertTrue(composer.prepareAudio(editor));
+        assertEquals(FfmpegAudioEditor.mergedRemixAacPath, FfmpegAudioEditor.finalAudioPath);
+        assertTrue(FfmpegAudioEditorTest.maxVolume(FfmpegAudioEditor.finalAudioPath, 0, 0.8) < -60);
+        assertTrue(FfmpegAudioEditorTest.maxVolume(FfmpegAudioEditor.finalAudioPath, 1.2, 1.5) > -30);
     }
 
     @Test
