@@ -15,7 +15,7 @@ public class FontPageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        owner.fontAdapter.clearFonts();
+        owner.fontAdapter.resetFonts();
         owner.loadFontPage(0, 10);
     }
 }

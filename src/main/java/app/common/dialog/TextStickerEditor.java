@@ -298,8 +298,8 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
                 for (int i = 0; i < configFonts.size(); i++) {
                     try {
                         fontNames.add(configFonts.get(i).name);
-                        fontIds.add(configFonts.get(i).id);
-                        fontThumbs.add(configFonts.get(i).thumb);
+                        fontIds.add(configFonts.get(i).url);
+                        fontThumbs.add(configFonts.get(i).thumbnailsUrl);
                     } catch (Exception e) {
 
                     }
@@ -339,8 +339,8 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
                             for (int i = 0; i < configFonts.size(); i++) {
                                 try {
                                     fontNames.add(configFonts.get(i).name);
-                                    fontIds.add(configFonts.get(i).id);
-                                    fontThumbs.add(configFonts.get(i).thumb);
+                                    fontIds.add(configFonts.get(i).url);
+                                    fontThumbs.add(configFonts.get(i).thumbnailsUrl);
                                 } catch (Exception e) {
 
                                 }
@@ -377,7 +377,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
     public void showEditor(String content, TextSticker sticker) {
         try {
             this.currentSticker = sticker;
-            fontAdapter.selectFontForSticker(sticker);
+            fontAdapter.setCurrentTextSticker(sticker);
             // 通知初始化颜色
             colorLayout.setCurrentTextSticker(sticker);
             // 弹窗不存在或正在显示时直接返回
@@ -438,7 +438,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         }
 
         if (view == boldButton) {
-            if (currentSticker.bold == false) {
+            if (currentSticker.isBold() == false) {
                 currentSticker.setBold(true);
                 currentSticker.invalidate();
             } else {

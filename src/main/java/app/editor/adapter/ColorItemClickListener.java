@@ -2,7 +2,7 @@ package app.editor.adapter;
 
 import android.view.View;
 
-import app.report.event.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Click handler for one swatch in TextColorAdapter.
@@ -19,7 +19,7 @@ public class ColorItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Event values are one-based, so row 0 is logged as "1".
-        EventTracker.onEvent(this.owner.context, "edit_click_text_color_para", "" + (position + 1));
+        MobclickAgent.onEvent(this.owner.context, "edit_click_text_color_para", "" + (position + 1));
         owner.selectedPosition = position;
         owner.notifyDataSetChanged();
         // colors entries carry no '#', so it is added here to make a "#rrggbb" string.

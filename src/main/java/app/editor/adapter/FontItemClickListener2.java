@@ -8,7 +8,7 @@ import app.editor.task.DownloadManager;
 import app.editor.task.FontPaths;
 import app.editor.task.ProgressResponseBody;
 import app.helper.ViewStringHelper;
-import app.report.event.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -41,9 +41,9 @@ public class FontItemClickListener2 implements View.OnClickListener {
         // Mode 0 and mode 1 log different event names; any other mode logs nothing. The reported
         // value is one-based, so row 0 is sent as "1".
         if (this.adapter.mode == 0) {
-            EventTracker.onEvent(this.adapter.context, "edit_click_text_font_para", "" + (this.position + 1));
+            MobclickAgent.onEvent(this.adapter.context, "edit_click_text_font_para", "" + (this.position + 1));
         } else if (this.adapter.mode == 1) {
-            EventTracker.onEvent(this.adapter.context, "edit_add_text_font_para", "" + (this.position + 1));
+            MobclickAgent.onEvent(this.adapter.context, "edit_add_text_font_para", "" + (this.position + 1));
         }
         // The old index is saved before overwriting, so both the old row and the new row are
         // refreshed.

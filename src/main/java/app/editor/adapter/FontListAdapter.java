@@ -46,7 +46,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             "fonts/Roboto-Regular.ttf",
             "fonts/PlayfairDisplay-Regular.otf",
             "fonts/PlayfairDisplaySC-Regular.otf",
-            "fonts/ROBOTO-MEDIUM.TTF",
+            "fonts/Roboto-Medium.ttf",
             "fonts/Bangers-Regular.ttf",
             "fonts/Merak-Free.otf",
             "fonts/SHOWG.TTF",

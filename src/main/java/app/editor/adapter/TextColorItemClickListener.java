@@ -36,7 +36,7 @@ public class TextColorItemClickListener implements View.OnClickListener {
             layout.currentTextSticker.setBackgroundColor(parsedColor);
             Log.d(layout.className, "onTextBackgroundColorItemClick: = " + layout.currentTextSticker.getLastBackgroundAlpha());
             // Reapplies the last alpha so a new color keeps the opacity the user set before.
-            layout.currentTextSticker.applyBackgroundAlpha(layout.currentTextSticker.getLastBackgroundAlpha(), false);
+            layout.currentTextSticker.setAlpha(layout.currentTextSticker.getLastBackgroundAlpha(), false);
             // Alpha runs 0 to 255 and the seek bar 0 to 100: 255 / 2.55 = 100.
             layout.bgAlphaSeekBar.setProgress(layout.currentTextSticker.getLastBackgroundAlpha() / 2.55F);
             Objects.requireNonNull(host);

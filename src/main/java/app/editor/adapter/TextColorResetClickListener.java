@@ -29,7 +29,7 @@ public class TextColorResetClickListener implements View.OnClickListener {
             // The listener must be a TextColorFunctionLayout, because it is cast directly.
             TextColorFunctionLayout layout = (TextColorFunctionLayout) host.listener;
             Objects.requireNonNull(layout);
-            layout.currentTextSticker.applyBackgroundAlpha(0, true);
+            layout.currentTextSticker.setAlpha(0, true);
             layout.bgAlphaSeekBar.setProgress((float)0);
             Objects.requireNonNull(host);
             // Full refresh so the selection highlight is redrawn.

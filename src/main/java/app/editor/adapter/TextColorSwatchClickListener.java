@@ -25,7 +25,7 @@ public class TextColorSwatchClickListener implements View.OnClickListener {
         if (this.adapter.listener != null) {
             // Unlike ColorItemClickListener, this logs the zero-based position.
             MobclickAgent.onEvent(this.adapter.context, "edit_click_textcolor_para", String.valueOf(this.position));
-            ((TextColorFunctionLayout) this.adapter.listener).colorTarget.setTextColor(Color.parseColor("#" + this.adapter.colors[this.position]));
+            ((TextColorFunctionLayout) this.adapter.listener).currentTextSticker.setTextColor(Color.parseColor("#" + this.adapter.colors[this.position]));
             this.adapter.selectedIndex = this.position;
             this.adapter.notifyDataSetChanged();
         }

@@ -59,6 +59,8 @@ import app.common.dialog.StickerLayout;
 import app.common.dialog.StickerView2;
 import app.audio.editor.TransitionFragment;
 import app.common.dialog.StyleSpec;
+import app.common.dialog.TextSticker;
+import app.common.dialog.TextStickerEditor;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.FilterItem;
 import app.gl.filterlist.FilterRecord;
@@ -932,9 +934,46 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         showFragment(stickerMenuFragment);
     }
 
-    /** Text joins with its panel (AddTextFragment); until then the button does nothing. */
+    // ---- text ----
+    /** The text sticker that the text editor changes. */
+    public TextSticker currentTextSticker;
+    /** The text editor (input, font, colour), a popup made with the first text. */
+    public TextStickerEditor textStickerEditor;
+
+    /** Adds a text in the middle of the preview from the current time on, and opens the text editor on it. */
     @Override
     public void addText() {
+        if (stickerList.size() >= 60) {
+            ToastUtils.makeText(this, "Can not added more than 60 stickers", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        TextSticker text = new TextSticker(this, "Tap to enter text", stickerLayout.getWidth() / 2, stickerLayout.getHeight() / 2);
+        text.setFontPathFromAsset("fonts/Roboto-Regular.ttf");
+        stickerLayout.addView(text, new RelativeLayout.LayoutParams(-1, -1));
+        long start = getCurrentPosition();
+        text.setStartTime(start);
+        text.setEndTime(Math.min(start + 2000, VideoBean.totalDuration));
+        text.setTimeStamp(System.currentTimeMillis());
+        text.setInEdit(true);
+        stickerList.add(text);
+        stickerCount++;
+        if (stickerEditFragment.progressRecyclerView != null) {
+            stickerEditFragment.progressRecyclerView.addBubbleHandle(stickerList, text);
+        }
+        addedStickerCount++;
+        currentTextSticker = text;
+        if (textStickerEditor == null) {
+            textStickerEditor = new TextStickerEditor(this);
+            textStickerEditor.textChangeListener = new TextStickerEditor.TextChangeListener() {
+                @Override
+                public void onTextChange(String s) {
+                    if (currentTextSticker != null) {
+                        currentTextSticker.setText(s);
+                    }
+                }
+            };
+        }
+        textStickerEditor.showEditor(text.getText(), text);
     }
 
     /** The in, out and cycle animations of the sticker selected on the timeline. */

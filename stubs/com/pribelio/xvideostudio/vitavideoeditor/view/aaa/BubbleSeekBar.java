@@ -11,8 +11,8 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 /** A seek bar over the float range bsb_min..bsb_max (attributes, default 0..100). */
 public class BubbleSeekBar extends SeekBar {
     private static final int STEPS = 1000;
-    private float minValue;
-    private float maxValue = 100f;
+    public float min;
+    public float max = 100f;
     private OnProgressChangedListener listener;
 
     /** Told when the value moves, when the finger lifts and when the value settles. */
@@ -31,8 +31,8 @@ public class BubbleSeekBar extends SeekBar {
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BubbleSeekBar);
-        minValue = a.getFloat(R.styleable.BubbleSeekBar_bsb_min, 0f);
-        maxValue = a.getFloat(R.styleable.BubbleSeekBar_bsb_max, 100f);
+        min = a.getFloat(R.styleable.BubbleSeekBar_bsb_min, 0f);
+        max = a.getFloat(R.styleable.BubbleSeekBar_bsb_max, 100f);
         a.recycle();
         setMax(STEPS);
         super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -58,13 +58,13 @@ public class BubbleSeekBar extends SeekBar {
     }
 
     public float getProgressFloat() {
-        return minValue + (maxValue - minValue) * getProgress() / STEPS;
+        return min + (max - min) * getProgress() / STEPS;
     }
 
     /** Moves the thumb to value, clamped to the range; the listener hears it as not from the user. */
     public void setProgress(float value) {
-        float clamped = Math.max(minValue, Math.min(maxValue, value));
-        setProgress(Math.round((clamped - minValue) / (maxValue - minValue) * STEPS));
+        float clamped = Math.max(min, Math.min(max, value));
+        setProgress(Math.round((clamped - min) / (max - min) * STEPS));
     }
 
     public void setOnProgressChangedListener(OnProgressChangedListener listener) {

@@ -26,7 +26,7 @@ import app.util.common.DisplayUtilKt;
  * with its own sub-layout. Changes are written straight into currentTextSticker, and only when the
  * user moves a control.
  */
-public class TextColorFunctionLayout extends RelativeLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, LabelColorAdapter.LabelColorListener, TextColorAdapter2.TextColorListener, BubbleSeekBar.BubbleProgressListener {
+public class TextColorFunctionLayout extends RelativeLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, LabelColorAdapter.LabelColorListener, TextColorAdapter2.TextColorListener, BubbleSeekBar.OnProgressChangedListener {
     public RecyclerView textColorRecycler;
     public RecyclerView labelColorRecycler;
     public TextColorAdapter2 textColorAdapter;
@@ -61,23 +61,18 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
     public void onClick(View v) {
         // Each tab click does two things: it highlights the tab and swaps the visible sub-layout.
         // Ids that are not one of the four tabs are ignored.
-        switch (v.getId()){
-            case R.id.tab_text:
+        if (v.getId() == R.id.tab_text) {
                 selectTab(v.getId());
                 showFunctionLayout(textFunctionLayout);
-                break;
-            case R.id.tab_label:
+        } else if (v.getId() == R.id.tab_label) {
                 selectTab(v.getId());
                 showFunctionLayout(labelFunctionLayout);
-                break;
-            case R.id.tab_radius:
+        } else if (v.getId() == R.id.tab_radius) {
                 selectTab(v.getId());
                 showFunctionLayout(cornerFunctionLayout);
-                break;
-            case R.id.tab_shadow:
+        } else if (v.getId() == R.id.tab_shadow) {
                 selectTab(v.getId());
                 showFunctionLayout(shadowFunctionLayout);
-                break;
         }
     }
 
@@ -100,8 +95,8 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
         // This one decoration instance is added to both recyclers, so a change to its spacing
         // affects both lists.
         itemDecoration = new ThumbnailItemDecoration();
-        itemDecoration.startSpacing = DisplayUtilKt.dp(12);
-        itemDecoration.endSpacing = DisplayUtilKt.dp(12);
+        itemDecoration.leftSpacing = DisplayUtilKt.dp(12);
+        itemDecoration.rightSpacing = DisplayUtilKt.dp(12);
         textColorRecycler.addItemDecoration(itemDecoration);
 
 
@@ -162,8 +157,8 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
         shadowTab.setOnClickListener(this);
 
         // Listeners are attached last, after every view they might touch has been looked up.
-        textColorAdapter.textColorListener = this;
-        labelColorAdapter.labelColorListener = this;
+        textColorAdapter.listener = this;
+        labelColorAdapter.listener = this;
     }
 
     /**
@@ -171,24 +166,18 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
      * and the current colors stay as they are.
      */
     public final void selectTab(int id) {
-        switch (id){
-            case R.id.tab_text:
+        if (id == R.id.tab_text) {
                 resetTabColors();
                 textTab.setTextColor(Color.parseColor("#ffffff"));
-                break;
-            case R.id.tab_label:
+        } else if (id == R.id.tab_label) {
                 resetTabColors();
                 labelTab.setTextColor(Color.parseColor("#ffffff"));
-                break;
-            case R.id.tab_radius:
+        } else if (id == R.id.tab_radius) {
                 resetTabColors();
                 radiusTab.setTextColor(Color.parseColor("#ffffff"));
-                break;
-            case R.id.tab_shadow:
+        } else if (id == R.id.tab_shadow) {
                 resetTabColors();
                 shadowTab.setTextColor(Color.parseColor("#ffffff"));
-                break;
-
         }
     }
 
@@ -284,12 +273,12 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
     }
 
     @Override
-    public void onBubbleProgressStopped(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
     }
 
     @Override
-    public void onBubbleProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
         // The sticker is only updated for user input. The percent labels below are refreshed for
         // every progress change, including programmatic ones.
         if (fromUser){
@@ -297,7 +286,7 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
                 // Progress 100 gives (int)255.0 = 255. Progress 50 gives (int)127.5 = 127.
                 currentTextSticker.setTextAlpha((int)(progress*2.55f));
             }else  if (currentTextSticker!=null && bubbleSeekBar.equals(bgAlphaSeekBar)){
-                currentTextSticker.applyBackgroundAlpha((int)(progress*2.55f),false);
+                currentTextSticker.setAlpha((int)(progress*2.55f),false);
             }else  if (currentTextSticker!=null && bubbleSeekBar.equals(bgCornerSeekBar)){
                 // The percent is converted back to px of a 10dp maximum. Progress 50 gives half of
                 // dpToPx(10), truncated.
@@ -323,7 +312,7 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
     }
 
     @Override
-    public void onBubbleProgressFinished(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
     }
 }
