@@ -174,8 +174,8 @@ public class FontItemClickListener2 implements View.OnClickListener {
                                     try {
                                         bufferedOutputStream.write(bytes);
                                         bufferedOutputStream.close();
-                                        // The break leaves the written block without reaching the
-                                        // fileOutputStream assignment.
+                                        // The break leaves the written block for the
+                                        // fileOutputStream assignment after it.
                                         break written;
                                     } catch (Exception ex) {
                                         try {
@@ -235,9 +235,8 @@ public class FontItemClickListener2 implements View.OnClickListener {
                     fileOutputStream = openedStream;
                 }
                 try {
-                    // fileOutputStream is still null here, so close() throws a
-                    // NullPointerException that the IOException catch does not handle. The success
-                    // message below is therefore not reached.
+                    // After a write fileOutputStream is the opened stream, closed a second time
+                    // here, and the success message below is sent.
                     fileOutputStream.close();
                 } catch (IOException ex3) {
                     ex3.printStackTrace();

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 
 import app.common.dialog.TextSticker;
 import app.common.dialog.TextStickerEditor;
+import app.editor.task.FontLoader;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -45,6 +46,8 @@ public class VideoEditTextTest {
         });
         server.start();
         System.setProperty("content.server", server.url("/").toString().replaceAll("/$", ""));
+        // The parsed list is static and grows with each parse.
+        FontLoader.fonts.clear();
         try {
             VideoEditActivity editor = new VideoEditStickerTest().openOneVideo();
             editor.stickerEditFragment.getView().findViewById(R.id.rl_addtext).performClick();

@@ -62,17 +62,17 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
         // Each tab click does two things: it highlights the tab and swaps the visible sub-layout.
         // Ids that are not one of the four tabs are ignored.
         if (v.getId() == R.id.tab_text) {
-                selectTab(v.getId());
-                showFunctionLayout(textFunctionLayout);
+            selectTab(v.getId());
+            showFunctionLayout(textFunctionLayout);
         } else if (v.getId() == R.id.tab_label) {
-                selectTab(v.getId());
-                showFunctionLayout(labelFunctionLayout);
+            selectTab(v.getId());
+            showFunctionLayout(labelFunctionLayout);
         } else if (v.getId() == R.id.tab_radius) {
-                selectTab(v.getId());
-                showFunctionLayout(cornerFunctionLayout);
+            selectTab(v.getId());
+            showFunctionLayout(cornerFunctionLayout);
         } else if (v.getId() == R.id.tab_shadow) {
-                selectTab(v.getId());
-                showFunctionLayout(shadowFunctionLayout);
+            selectTab(v.getId());
+            showFunctionLayout(shadowFunctionLayout);
         }
     }
 
@@ -167,17 +167,17 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
      */
     public final void selectTab(int id) {
         if (id == R.id.tab_text) {
-                resetTabColors();
-                textTab.setTextColor(Color.parseColor("#ffffff"));
+            resetTabColors();
+            textTab.setTextColor(Color.parseColor("#ffffff"));
         } else if (id == R.id.tab_label) {
-                resetTabColors();
-                labelTab.setTextColor(Color.parseColor("#ffffff"));
+            resetTabColors();
+            labelTab.setTextColor(Color.parseColor("#ffffff"));
         } else if (id == R.id.tab_radius) {
-                resetTabColors();
-                radiusTab.setTextColor(Color.parseColor("#ffffff"));
+            resetTabColors();
+            radiusTab.setTextColor(Color.parseColor("#ffffff"));
         } else if (id == R.id.tab_shadow) {
-                resetTabColors();
-                shadowTab.setTextColor(Color.parseColor("#ffffff"));
+            resetTabColors();
+            shadowTab.setTextColor(Color.parseColor("#ffffff"));
         }
     }
 
