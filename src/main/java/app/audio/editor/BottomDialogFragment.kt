@@ -20,10 +20,13 @@ import java.util.HashMap
  */
 class BottomDialogFragment : Fragment() {
 
+    @JvmField
     var listener: BottomDialogListener? = null
     var title: String? = null
+    @JvmField
     var selection: Int = 0
     var options: List<StyleSpec> = ArrayList()
+    @JvmField
     var onOptionSelected: ((Int, StyleSpec) -> Unit)? = null
     var viewCache: HashMap<Int, View?>? = null
     val itemClickListener = OptionClickListener(this)
@@ -35,9 +38,9 @@ class BottomDialogFragment : Fragment() {
         // click handlers can find the position.
         options.forEachIndexed { index, styleSpec ->
             val optionView = LayoutInflater.from(requireContext()).inflate(R.layout.item_record_beauty, null)
-            val ivImage = optionView.findViewById<ImageView>(R.id.iv_beauty_image)
+            val ivImage = optionView.findViewById<ImageView>(R.id.iv_beauty_image)!!
             ivImage.setImageResource(styleSpec.styleId)
-            val tvText = optionView.findViewById<TextView>(R.id.tv_beauty_text)
+            val tvText = optionView.findViewById<TextView>(R.id.tv_beauty_text)!!
             tvText.text = styleSpec.label
             optionView.tag = styleSpec
             styleSpec.level = index
@@ -45,13 +48,13 @@ class BottomDialogFragment : Fragment() {
             // Only the row at selection shows the circle marker; an out-of-range selection marks
             // none.
             if (index == selection) {
-                optionView.findViewById<ImageView>(R.id.iv_beauty_circle).visibility = View.VISIBLE
+                optionView.findViewById<ImageView>(R.id.iv_beauty_circle)!!.visibility = View.VISIBLE
             }
             optionView.setOnClickListener(itemClickListener)
 
         }
-        val cancel = findCachedView(R.id.iv_cancel) as ImageView
-        cancel.setOnClickListener(NoneEffectClickListener(this))
+        // The cancel button (NoneEffectClickListener) waits for createEffectFilter's FX filters:
+        // BottomDialogFragment.2.kt holds the whole method.
         val filterConfirm = findCachedView(R.id.iv_filter_confirm) as ImageView
         filterConfirm.setOnClickListener(EffectPanelClickListener(this))
     }

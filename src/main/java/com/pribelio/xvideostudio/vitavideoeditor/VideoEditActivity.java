@@ -58,6 +58,9 @@ import app.common.dialog.StickerItem;
 import app.common.dialog.StickerLayout;
 import app.common.dialog.StickerView2;
 import app.audio.editor.TransitionFragment;
+import app.audio.editor.BottomDialogFragment;
+import app.editor.callbacks.AddFilterEffectAction;
+import app.editor.callbacks.VideoEditFilterClick;
 import app.common.dialog.StyleSpec;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.FilterItem;
@@ -104,7 +107,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
         RecordFragment.Host, StickerEditFragment.StickerEditListener,
-        StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener {
+        StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
+        BottomDialogFragment.BottomDialogListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -1006,6 +1010,29 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             sectionVideoAdapter.notifyDataSetChanged();
             return kotlin.Unit.INSTANCE;
         };
+        filterFragment = new BottomDialogFragment();
+        filterFragment.setArguments(options(getString(R.string.filter_title), getResources().getStringArray(R.array.filter_names), R.drawable.ic_filter_item));
+        filterFragment.listener = this;
+        filterFragment.onOptionSelected = new AddFilterEffectAction(this);
+        findCachedViewById(R.id.ll_filter_layout).setOnClickListener(new VideoEditFilterClick(this));
+    }
+
+    /** The filter sheet: a colour filter or look for the whole video. */
+    public BottomDialogFragment filterFragment;
+    /** The effect item chosen in an effect panel; 0 when none is. */
+    public int effectIndex;
+
+    /** Opens an effect panel (the filter sheet) over the paused video. */
+    public void showEffectFragment(Fragment fragment) {
+        pausePlayer();
+        showFragment(fragment);
+    }
+
+    /** The effect panel in front closes and its choice is let go. */
+    public void clearSelectedEffect() {
+        closeEditPanels();
+        editorState = 0;
+        switchPanel(0);
     }
 
     /** The arguments of a choice panel: its title and one StyleSpec a name. */

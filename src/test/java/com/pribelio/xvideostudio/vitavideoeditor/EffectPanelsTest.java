@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.audio.editor.BottomDialogFragment;
 import app.audio.editor.TransitionFragment;
 import app.common.dialog.StyleSpec;
 import app.editor.task.AppConfig;
@@ -136,9 +139,35 @@ public class EffectPanelsTest {
     }
 
     /**
-     * The filter panel's choices (its sheet waits for the FX filters its cancel button makes):
-     * a colour filter on the whole video, a look on one clip.
+     * The filter button opens the sheet; a tapped filter covers the whole video and its row alone
+     * is marked; the confirm button closes the sheet and brings the menus back.
      */
+    @Test
+    public void theFilterSheetPutsTheTappedFilterOnTheWholeVideo() throws Exception {
+        VideoEditActivity editor = openThree();
+        tap(editor.findViewById(R.id.ll_filter_layout));
+        BottomDialogFragment sheet = editor.filterFragment;
+        assertTrue(sheet.isVisible());
+        assertEquals(1, editor.editorState);
+        assertEquals(View.GONE, editor.findViewById(R.id.ll_edit_menu).getVisibility());
+        LinearLayout rows = sheet.requireView().findViewById(R.id.ll_container);
+        tap(rows.getChildAt(2));
+        assertEquals("Sepia", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_beauty_text)).getText().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.iv_beauty_circle).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.iv_beauty_circle).getVisibility());
+        FilterItem whole = preview(editor).filterList.filters.get(0);
+        assertTrue(whole.filter instanceof SepiaFilter);
+        assertEquals(13000, whole.endTime);
+        assertEquals(EffectType.SEPIA, editor.filterRecords.get(0).type);
+        assertEquals("Sepia", editor.currentFilterName);
+        tap(sheet.requireView().findViewById(R.id.iv_filter_confirm));
+        assertFalse(sheet.isVisible());
+        assertEquals(0, editor.editorState);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_edit_menu).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_trim_layout).getVisibility());
+    }
+
+    /** The filter actions by themselves: a colour filter on the whole video, a look on one clip. */
     @Test
     public void aColourFilterCoversTheWholeVideoOrOneClip() throws Exception {
         VideoEditActivity editor = openThree();
