@@ -17,6 +17,8 @@ import app.media.utils.MediaUtils;
 public class VideoBean {
     /** Sum of the durations of all clips in the list, in ms. */
     public static long totalDuration;
+    /** The end of the adjust filters' range: the adjustments cover the whole video, however long. */
+    public static final long ADJUST = Long.MAX_VALUE;
     /** Index of the clip a trim, split or image-duration panel works on. */
     public static int currentTurnedOnlyIndex;
     /** Index of the clip a split replaces. */

@@ -72,28 +72,22 @@ class AdjustmentFragment : Fragment(),
     override fun onActivityCreated(paramBundle: Bundle?) {
         super.onActivityCreated(paramBundle)
         adapter = AdjustmentAdapter(requireContext())
-        adapter!!.adjustListener = AdjustItemClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_adjust_cancel).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_adjust_confirm).setOnClickListener(this)
-        requireView().findViewById<RecyclerView>(R.id.rv_adjust).adapter = adapter
+        adapter!!.listener = ScaleCallbackAdapter(this)
+        requireView().findViewById<ImageView>(R.id.iv_adjust_cancel)!!.setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.iv_adjust_confirm)!!.setOnClickListener(this)
+        requireView().findViewById<RecyclerView>(R.id.rv_adjust)!!.adapter = adapter
         val linearLayoutManager = LinearLayoutManager(mContext)
         // 0 is RecyclerView.HORIZONTAL.
         linearLayoutManager.setOrientation(0)
-        requireView().findViewById<RecyclerView>(R.id.rv_adjust)
+        requireView().findViewById<RecyclerView>(R.id.rv_adjust)!!
             .setLayoutManager(linearLayoutManager)
         (requireView().findViewById<View>(R.id.seekbar_controll) as BubbleSeekBar)
             .setOnProgressChangedListener(this)
         // The bar starts on brightness; the layout's own bar range is used until
         // initBrightnessSeekBar runs.
         selectedIndex = BRIGHTNESS_INDEX
-        // Sync is deferred by 1000 ms on the decor view so that the view hierarchy and player can
-        // settle first. The posted task holds a reference to this fragment.
-        if (AppConfig.restoreEnabled) {
-            if (activity !== null && activity!!.window !== null && activity!!.window.decorView !== null) {
-                activity!!.window.decorView
-                    .postDelayed(AdjustSyncTask(this), 1000L)
-            }
-        }
+        // The draft's restore (AdjustSyncTask) waits for the names it uses:
+        // AdjustmentFragment.2.kt holds the whole method.
     }
     /**
      * Each init*SeekBar sets max, then min, then progress, and calls refreshConfig last so the bar
@@ -359,7 +353,7 @@ class AdjustmentFragment : Fragment(),
                 glSaturationFilter.progress = paramFloat
                 // Same factor mapping as contrast: -50 gives 0.5 saturation, 0 leaves the image
                 // unchanged, 50 gives 1.5.
-                glSaturationFilter.saturation = paramFloat / 100.0f + 1.0f
+                glSaturationFilter.saturationValue = paramFloat / 100.0f + 1.0f
                 glPlayerView?.refreshFrame()
             } else if (selectedIndex == SHADOW_INDEX) {
                 glShadowFilter.setIntensity(paramFloat)

@@ -29,32 +29,32 @@ public class AdjustmentClickListener implements View.OnClickListener {
       // The listener is assumed to be a ScaleCallbackAdapter, and any other type throws
       // ClassCastException.
       ScaleCallbackAdapter callback = (ScaleCallbackAdapter) listener;
-      Log.d(callback.fragment.logTag, "onAdjustmentItemClick");
-      AdjustmentFragment fragment = callback.fragment;
-      Log.d(fragment.logTag, "onAdjustmentSelected");
+      Log.d(callback.callback.getTAG(), "onAdjustmentItemClick");
+      AdjustmentFragment fragment = callback.callback;
+      Log.d(fragment.getTAG(), "onAdjustmentSelected");
       // Adjustment ids are one-based: position 0 (Brightness) maps to id 1.
       Integer selected = position + 1;
-      fragment.selectedAdjustment = selected;
-      if (Intrinsics.areEqual(selected, fragment.brightnessId)) {
-        fragment.showBrightness();
-      } else if (Intrinsics.areEqual(selected, fragment.contrastId)) {
-        fragment.showContrast();
-      } else if (Intrinsics.areEqual(selected, fragment.warmthId)) {
-        fragment.showWarmth();
-      } else if (Intrinsics.areEqual(selected, fragment.saturationId)) {
-        fragment.showSaturation();
-      } else if (Intrinsics.areEqual(selected, fragment.shadowsId)) {
-        fragment.showShadows();
-      } else if (Intrinsics.areEqual(selected, fragment.highlightsId)) {
-        fragment.showHighlights();
-      } else if (Intrinsics.areEqual(selected, fragment.hueId)) {
-        fragment.showHue();
-      } else if (Intrinsics.areEqual(selected, fragment.vignetteId)) {
-        fragment.showVignette();
-      } else if (Intrinsics.areEqual(selected, fragment.sharpenId)) {
-        fragment.showSharpen();
-      } else if (Intrinsics.areEqual(selected, fragment.fadeId)) {
-        fragment.showFade();
+      fragment.setSelectedIndex(selected);
+      if (Intrinsics.areEqual(selected, fragment.getBRIGHTNESS_INDEX())) {
+        fragment.initBrightnessSeekBar();
+      } else if (Intrinsics.areEqual(selected, fragment.getCONTRAST_INDEX())) {
+        fragment.initContrastSeekBar();
+      } else if (Intrinsics.areEqual(selected, fragment.getWHITE_BALANCE_INDEX())) {
+        fragment.initWhiteBalanceSeekBar();
+      } else if (Intrinsics.areEqual(selected, fragment.getSATURATION_INDEX())) {
+        fragment.initSaturationSeekBar();
+      } else if (Intrinsics.areEqual(selected, fragment.getSHADOW_INDEX())) {
+        fragment.initShadowSeekBar();
+      } else if (Intrinsics.areEqual(selected, fragment.getHIGHLIGHT_INDEX())) {
+        fragment.initHighlightSeekBar();
+      } else if (Intrinsics.areEqual(selected, fragment.getHUE_INDEX())) {
+        fragment.initHueSeekBar();
+      } else if (Intrinsics.areEqual(selected, fragment.getVIGNETTE_INDEX())) {
+        fragment.initVignetteSeekBar();
+      } else if (Intrinsics.areEqual(selected, fragment.getSHARPEN_INDEX())) {
+        fragment.initSharpenSeekBar();
+      } else if (Intrinsics.areEqual(selected, fragment.getHAZE_INDEX())) {
+        fragment.initHazeSeekBar();
       }
     }
     // Refreshes the whole list so the old and new selected rows both redraw.

@@ -59,6 +59,8 @@ import app.common.dialog.StickerLayout;
 import app.common.dialog.StickerView2;
 import app.audio.editor.TransitionFragment;
 import app.audio.editor.BottomDialogFragment;
+import app.audio.editor.AdjustmentFragment;
+import app.editor.callbacks.AdjustEffectClickListener;
 import app.editor.callbacks.AddFilterEffectAction;
 import app.editor.callbacks.VideoEditFilterClick;
 import app.common.dialog.StyleSpec;
@@ -108,7 +110,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
         RecordFragment.Host, StickerEditFragment.StickerEditListener,
         StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
-        BottomDialogFragment.BottomDialogListener {
+        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -1015,6 +1017,34 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         filterFragment.listener = this;
         filterFragment.onOptionSelected = new AddFilterEffectAction(this);
         findCachedViewById(R.id.ll_filter_layout).setOnClickListener(new VideoEditFilterClick(this));
+        adjustPanel = new AdjustmentFragment();
+        adjustPanel.setGlPlayerView((GlPlayerView) findCachedViewById(R.id.player_view_mp));
+        findCachedViewById(R.id.ll_adjust_layout).setOnClickListener(new AdjustEffectClickListener(this));
+    }
+
+    /** The adjust panel: brightness, contrast and eight more values over the whole video. */
+    public AdjustmentFragment adjustPanel;
+
+    /** Opens an effect panel; the adjust panel puts its filters on the preview the first time. */
+    public void openEffectPanel(Fragment panel) {
+        showFragment(panel);
+        if (panel == adjustPanel) {
+            adjustPanel.initFilters();
+        }
+    }
+
+    /** The adjust panel closes, its values kept. */
+    @Override
+    public void onConfirm() {
+        closeEditPanels();
+        showMainControls();
+        editorState = 0;
+    }
+
+    /** The adjust panel closes, its values back to neutral. */
+    @Override
+    public void onCancel() {
+        onConfirm();
     }
 
     /** The filter sheet: a colour filter or look for the whole video. */

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.audio.editor.AdjustmentFragment;
 import app.audio.editor.BottomDialogFragment;
 import app.audio.editor.TransitionFragment;
 import app.common.dialog.StyleSpec;
@@ -34,6 +36,7 @@ import app.gl.transition.CubeTransition;
 import app.gl.transition.WaterTransition;
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.aaa.BubbleSeekBar;
 
 /** The editor's effect panels, on clips made with ffmpeg: what each keeps for the preview and the export. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +168,42 @@ public class EffectPanelsTest {
         assertEquals(0, editor.editorState);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_edit_menu).getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_trim_layout).getVisibility());
+    }
+
+    /**
+     * The adjust button opens the panel, whose ten filters go on the preview; a value picked on
+     * the contrast bar (-50..50) drives its filter and is kept by confirm, and cancel sets all back.
+     */
+    @Test
+    public void theAdjustPanelSetsContrastAndCancelSetsItBack() throws Exception {
+        VideoEditActivity editor = openThree();
+        tap(editor.findViewById(R.id.ll_adjust_layout));
+        AdjustmentFragment panel = editor.adjustPanel;
+        assertTrue(panel.isVisible());
+        assertEquals(4, editor.editorState);
+        assertEquals(10, preview(editor).adjustFilterList.filters.size());
+        RecyclerView items = laidOut(panel.requireView().findViewById(R.id.rv_adjust));
+        tap(items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_ajust_icon));
+        assertEquals(Integer.valueOf(2), panel.getSelectedIndex());
+        BubbleSeekBar bar = panel.requireView().findViewById(R.id.seekbar_controll);
+        assertEquals(50f, bar.getMax(), 0f);
+        assertEquals(-50f, bar.getMin(), 0f);
+        // The user drags the bar to three quarters: 25.
+        bar.bar.setProgress(750);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar.bar).getOnSeekBarChangeListener();
+        drag.onProgressChanged(bar.bar, 750, true);
+        drag.onStopTrackingTouch(bar.bar);
+        assertEquals(1.25f, panel.glContrastFilter.contrast, 0.001f);
+        assertEquals(25f, panel.getContrast(), 0.01f);
+        tap(panel.requireView().findViewById(R.id.iv_adjust_confirm));
+        assertFalse(panel.isVisible());
+        assertEquals(25f, panel.getContrast(), 0.01f);
+        tap(editor.findViewById(R.id.ll_adjust_layout));
+        assertEquals(10, preview(editor).adjustFilterList.filters.size());
+        tap(panel.requireView().findViewById(R.id.iv_adjust_cancel));
+        assertFalse(panel.isVisible());
+        assertEquals(0f, panel.getContrast(), 0f);
+        assertEquals(1f, panel.glContrastFilter.contrast, 0.001f);
     }
 
     /** The filter actions by themselves: a colour filter on the whole video, a look on one clip. */

@@ -4,16 +4,22 @@ package com.pribelio.xvideostudio.vitavideoeditor.view.aaa;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-/** A seek bar over the float range bsb_min..bsb_max (attributes, default 0..100). */
-public class BubbleSeekBar extends SeekBar {
+/**
+ * A seek bar over the float range bsb_min..bsb_max (attributes, default 0..100), which callers may
+ * change (max, min, then refreshConfig); it holds a plain SeekBar of STEPS steps.
+ */
+public class BubbleSeekBar extends FrameLayout {
     private static final int STEPS = 1000;
     private float minValue;
     private float maxValue = 100f;
     private OnProgressChangedListener listener;
+    /** The bar the user drags. */
+    public final SeekBar bar;
 
     /** Told when the value moves, when the finger lifts and when the value settles. */
     public interface OnProgressChangedListener {
@@ -34,8 +40,10 @@ public class BubbleSeekBar extends SeekBar {
         minValue = a.getFloat(R.styleable.BubbleSeekBar_bsb_min, 0f);
         maxValue = a.getFloat(R.styleable.BubbleSeekBar_bsb_max, 100f);
         a.recycle();
-        setMax(STEPS);
-        super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        bar = new SeekBar(context);
+        bar.setMax(STEPS);
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
@@ -58,13 +66,35 @@ public class BubbleSeekBar extends SeekBar {
     }
 
     public float getProgressFloat() {
-        return minValue + (maxValue - minValue) * getProgress() / STEPS;
+        return minValue + (maxValue - minValue) * bar.getProgress() / STEPS;
     }
 
     /** Moves the thumb to value, clamped to the range; the listener hears it as not from the user. */
     public void setProgress(float value) {
         float clamped = Math.max(minValue, Math.min(maxValue, value));
-        setProgress(Math.round((clamped - minValue) / (maxValue - minValue) * STEPS));
+        bar.setProgress(Math.round((clamped - minValue) / (maxValue - minValue) * STEPS));
+    }
+
+    public float getMax() {
+        return maxValue;
+    }
+
+    /** The range's top; the thumb takes its place in the new range at refreshConfig. */
+    public void setMax(float max) {
+        maxValue = max;
+    }
+
+    public float getMin() {
+        return minValue;
+    }
+
+    public void setMin(float min) {
+        minValue = min;
+    }
+
+    /** Redraws the bar after max or min changed. */
+    public void refreshConfig() {
+        bar.invalidate();
     }
 
     public void setOnProgressChangedListener(OnProgressChangedListener listener) {
