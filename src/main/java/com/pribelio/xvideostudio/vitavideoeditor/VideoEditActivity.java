@@ -58,6 +58,11 @@ import app.common.dialog.StickerItem;
 import app.common.dialog.StickerLayout;
 import app.common.dialog.StickerView2;
 import app.audio.editor.TransitionFragment;
+import app.audio.editor.BottomDialogFragment;
+import app.audio.editor.AdjustmentFragment;
+import app.editor.callbacks.AdjustEffectClickListener;
+import app.editor.callbacks.AddFilterEffectAction;
+import app.editor.callbacks.VideoEditFilterClick;
 import app.common.dialog.StyleSpec;
 import app.common.dialog.TextSticker;
 import app.common.dialog.TextStickerEditor;
@@ -106,7 +111,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
         RecordFragment.Host, StickerEditFragment.StickerEditListener,
-        StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener {
+        StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
+        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -1045,6 +1051,57 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             sectionVideoAdapter.notifyDataSetChanged();
             return kotlin.Unit.INSTANCE;
         };
+        filterFragment = new BottomDialogFragment();
+        filterFragment.setArguments(options(getString(R.string.filter_title), getResources().getStringArray(R.array.filter_names), R.drawable.ic_filter_item));
+        filterFragment.listener = this;
+        filterFragment.onOptionSelected = new AddFilterEffectAction(this);
+        findCachedViewById(R.id.ll_filter_layout).setOnClickListener(new VideoEditFilterClick(this));
+        adjustPanel = new AdjustmentFragment();
+        adjustPanel.setGlPlayerView((GlPlayerView) findCachedViewById(R.id.player_view_mp));
+        findCachedViewById(R.id.ll_adjust_layout).setOnClickListener(new AdjustEffectClickListener(this));
+    }
+
+    /** The adjust panel: brightness, contrast and eight more values over the whole video. */
+    public AdjustmentFragment adjustPanel;
+
+    /** Opens an effect panel; the adjust panel puts its filters on the preview the first time. */
+    public void openEffectPanel(Fragment panel) {
+        showFragment(panel);
+        if (panel == adjustPanel) {
+            adjustPanel.initFilters();
+        }
+    }
+
+    /** The adjust panel closes, its values kept. */
+    @Override
+    public void onConfirm() {
+        closeEditPanels();
+        showMainControls();
+        editorState = 0;
+    }
+
+    /** The adjust panel closes, its values back to neutral. */
+    @Override
+    public void onCancel() {
+        onConfirm();
+    }
+
+    /** The filter sheet: a colour filter or look for the whole video. */
+    public BottomDialogFragment filterFragment;
+    /** The effect item chosen in an effect panel; 0 when none is. */
+    public int effectIndex;
+
+    /** Opens an effect panel (the filter sheet) over the paused video. */
+    public void showEffectFragment(Fragment fragment) {
+        pausePlayer();
+        showFragment(fragment);
+    }
+
+    /** The effect panel in front closes and its choice is let go. */
+    public void clearSelectedEffect() {
+        closeEditPanels();
+        editorState = 0;
+        switchPanel(0);
     }
 
     /** The arguments of a choice panel: its title and one StyleSpec a name. */
