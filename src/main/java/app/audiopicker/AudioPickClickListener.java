@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.ralrorex.photomovie.audioplayer.AudioPickerActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.auidopicker.AudioPickerActivity;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralrorex.photomovie.audioplayer.AudioPickerActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.auidopicker.AudioPickerActivity;
 
 import java.util.Objects;
 

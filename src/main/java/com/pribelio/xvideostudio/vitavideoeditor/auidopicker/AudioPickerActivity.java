@@ -23,8 +23,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.common.feature.audio.AudioAdapter;
-import app.editor.common.feature.audio.AudioItem;
+import app.audiopicker.AudioAdapter;
+import app.audiopicker.AudioItem;
 import app.music.model.toast.ToastUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,7 +43,7 @@ import androidx.core.content.ContextCompat;
  * Lists device music files and plays previews through a MediaPlayer that lives as long as the
  * activity.
  */
-public class AudioPickerActivity extends AppCompatActivity implements AudioAdapter.OnAudioSelectedListener {
+public class AudioPickerActivity extends AppCompatActivity implements AudioAdapter.AudioPickerHost {
 
     public TextView noAudioTips;
 
@@ -121,7 +121,7 @@ public class AudioPickerActivity extends AppCompatActivity implements AudioAdapt
         noAudioTips = findViewById(R.id.noaudio_tips);
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         audioAdapter = new AudioAdapter(audioList, getApplication());
-        audioAdapter.onAudioSelectedListener = this;
+        audioAdapter.host = this;
         recyclerView.setAdapter(audioAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
