@@ -186,8 +186,8 @@ public class EffectPanelsTest {
         tap(items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_ajust_icon));
         assertEquals(Integer.valueOf(2), panel.getSelectedIndex());
         BubbleSeekBar bar = panel.requireView().findViewById(R.id.seekbar_controll);
-        assertEquals(50f, bar.getMax(), 0f);
-        assertEquals(-50f, bar.getMin(), 0f);
+        assertEquals(50f, bar.max, 0f);
+        assertEquals(-50f, bar.min, 0f);
         // The user drags the bar to three quarters: 25.
         bar.bar.setProgress(750);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar.bar).getOnSeekBarChangeListener();
