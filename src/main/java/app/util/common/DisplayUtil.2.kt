@@ -1,4 +1,4 @@
-// These wait for the parts they name: toImageFolderwithImages the gallery's album list (AlbumItem, GalleryHelper), isTableValid the database tables (TableSchema), createEffectFilter the FX filters that are not written yet, parseKeyframes and the other keyframe parsers the keyframe model (app.keyframes); the rest call internals of Material, Firebase, Crashlytics and Umeng that have no public counterpart.
+// These wait for the parts they name: toImageFolderwithImages the gallery's album list (AlbumItem, GalleryHelper), isTableValid the database tables (TableSchema), parseKeyframes and the other keyframe parsers the keyframe model (app.keyframes); the rest call internals of Material, Firebase, Crashlytics and Umeng that have no public counterpart.
 package app.util.common
 
 import android.animation.Animator
@@ -559,49 +559,3 @@ fun parseFloatKeyframes(reader: JsonReader, composition: Composition, isDp: Bool
     )
 }
 
-fun createEffectFilter(name: String, context: Context): GlFilter {
-    // Names must match exactly, including "Psychedlic" as spelled. Unknown names give
-    // DefaultBeautyFilter.
-    return when (name) {
-        "None" -> GlFilter()
-        "Colorize" -> ColorizeFilter()
-        "HotLine" -> HotLineFilter()
-        "Artifact" -> GlArtifactsFilter()
-        "Sobel" -> SobelFilter()
-        "Plaza" -> PlazaEffect()
-        "Solarize" -> SolarizeFilter()
-        "Psychedlic" -> PsychedelicEffect()
-        "Spectrum" -> SpectrumFilter()
-        "BadTv1" -> BadTvEffect()
-        "BadTv2" -> BadTv2Filter()
-        "BadTv3" -> BadTv3Filter()
-        "Kuwahara" -> KuwaharaFilter(context)
-        "RGBGradient" -> DerivativeAngleFilter(context)
-        "Colorblind" -> ColorblindFilter(context)
-        "Cartoon" -> CartoonFilter()
-        "Sketch" -> SketchFilter(context)
-        "Emboss" -> EmbossFilter(context)
-        "Notebook" -> NotebookFilter(context)
-        "Ascii" -> AsciiFilter()
-        "Mosaic" -> MosaicFilter()
-        "Money" -> MoneyFilter()
-        "Lego" -> LegoFilter()
-        "Circles" -> BokehFilter()
-        "NeuralNet" -> GlNeuralNetFilter()
-        "Pixel" -> PixelFilter(context)
-        "Snowy" -> SnowyFilter()
-        "Snowy2" -> NoiseSnowFilter()
-        "Interference" -> GlInterferenceFilter()
-        "Zoom" -> ScaleFilter(context)
-        "Shake" -> ShakeFilter(context)
-        "Quarter" -> FourSplitFilter(context)
-        "Soul out" -> SoulOutFilter(context)
-        "Illusion" -> IllusionFilter(context)
-        "Lightning" -> FlashFilter(context)
-        "Glitch" -> GlitchFilter(context)
-        "CGA" -> CgaFilter()
-        "Sphere" -> SphereFilter()
-        "Bulge" -> BulgeFilter()
-        else -> DefaultBeautyFilter(context)
-    }
-}

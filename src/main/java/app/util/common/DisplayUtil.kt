@@ -116,6 +116,43 @@ import app.filter.shader.BilateralFilter
 import app.filter.shader.HazeFilter2
 import app.filter.shader.InvertFilter
 import app.filter.effect2.ShaderFilter
+import app.filter.shader.BadTvEffect
+import app.filter.effect2.FlashFilter
+import app.filter.effect2.FourSplitFilter
+import app.filter.shader.GlitchFilter
+import app.filter.effect2.IllusionFilter
+import app.filter.effect2.ScaleFilter
+import app.filter.effect2.ShakeFilter
+import app.filter.effect2.SoulOutFilter
+import app.filter.shader.AsciiFilter
+import app.filter.shader.BadTv2Filter
+import app.filter.shader.BadTv3Filter
+import app.filter.shader.BokehFilter
+import app.filter.shader.BulgeFilter
+import app.filter.shader.CartoonFilter
+import app.filter.shader.CgaFilter
+import app.filter.shader.ColorizeFilter
+import app.filter.shader.EmbossFilter
+import app.filter.shader.GlArtifactsFilter
+import app.filter.shader.GlInterferenceFilter
+import app.filter.shader.HotLineFilter
+import app.filter.shader.LegoFilter
+import app.filter.shader.MoneyFilter
+import app.filter.shader.MosaicFilter
+import app.filter.shader.NoiseSnowFilter
+import app.filter.shader.NotebookEffect
+import app.filter.shader.PixelFilter
+import app.filter.shader.PlazaEffect
+import app.filter.shader.PsychedelicEffect
+import app.filter.shader.SnowyFilter
+import app.filter.shader.SobelFilter
+import app.filter.shader.SolarizeFilter
+import app.filter.shader.SpectrumFilter
+import app.filter.shader.SphereFilter
+import app.shader.KuwaharaFilter
+import app.shader.DerivativeAngleFilter
+import app.shader.ColorblindFilter
+import app.shader.SketchFilter
 
 fun Activity.vibrate(duration: Long) {
     // Needs the VIBRATE permission.
@@ -1461,4 +1498,51 @@ fun createZoomSlideshow(source: ImageList, duration: Int, transitionDuration: In
         }
     }
     return Slideshow(source, segments)
+}
+
+fun createEffectFilter(name: String, context: Context): GlFilter {
+    // Names must match exactly, including "Psychedlic" as spelled. Unknown names give
+    // DefaultBeautyFilter.
+    return when (name) {
+        "None" -> GlFilter()
+        "Colorize" -> ColorizeFilter()
+        "HotLine" -> HotLineFilter()
+        "Artifact" -> GlArtifactsFilter()
+        "Sobel" -> SobelFilter()
+        "Plaza" -> PlazaEffect()
+        "Solarize" -> SolarizeFilter()
+        "Psychedlic" -> PsychedelicEffect()
+        "Spectrum" -> SpectrumFilter()
+        "BadTv1" -> BadTvEffect()
+        "BadTv2" -> BadTv2Filter()
+        "BadTv3" -> BadTv3Filter()
+        "Kuwahara" -> KuwaharaFilter(context)
+        "RGBGradient" -> DerivativeAngleFilter(context)
+        "Colorblind" -> ColorblindFilter(context)
+        "Cartoon" -> CartoonFilter()
+        "Sketch" -> SketchFilter(context)
+        "Emboss" -> EmbossFilter(context)
+        "Notebook" -> NotebookEffect(context)
+        "Ascii" -> AsciiFilter()
+        "Mosaic" -> MosaicFilter()
+        "Money" -> MoneyFilter()
+        "Lego" -> LegoFilter()
+        "Circles" -> BokehFilter()
+        "NeuralNet" -> GlNeuralNetFilter()
+        "Pixel" -> PixelFilter(context)
+        "Snowy" -> SnowyFilter()
+        "Snowy2" -> NoiseSnowFilter()
+        "Interference" -> GlInterferenceFilter()
+        "Zoom" -> ScaleFilter(context)
+        "Shake" -> ShakeFilter(context)
+        "Quarter" -> FourSplitFilter(context)
+        "Soul out" -> SoulOutFilter(context)
+        "Illusion" -> IllusionFilter(context)
+        "Lightning" -> FlashFilter(context)
+        "Glitch" -> GlitchFilter()
+        "CGA" -> CgaFilter()
+        "Sphere" -> SphereFilter()
+        "Bulge" -> BulgeFilter()
+        else -> DefaultBeautyFilter(context)
+    }
 }
