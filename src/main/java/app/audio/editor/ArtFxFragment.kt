@@ -32,12 +32,15 @@ import app.util.common.dp
  */
 class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
     private lateinit var itemDecoration: ThumbnailItemDecoration
+    @JvmField
     var adapter: EffectAdapter? = null
     lateinit var rootView: View
     private var context: Context? = null
+    @JvmField
     var listener: OnTouchListener? = null
     private val tag = ArtFxFragment::class.java.name
-    private var indicatorBar: FxColorIndicatorBar?=null
+    @JvmField
+    var indicatorBar: FxColorIndicatorBar?=null
     private var thumbTask: ThumbnailGenerator?=null
     private val handler = ArtFxHandler(this)
 
@@ -70,8 +73,8 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
 
         val thumbnailItemDecoration = ThumbnailItemDecoration()
         itemDecoration = thumbnailItemDecoration
-        thumbnailItemDecoration.setLeftSpacing(dp(10))
-        thumbnailItemDecoration.setRightSpacing(dp(10))
+        thumbnailItemDecoration.leftSpacing = dp(10)
+        thumbnailItemDecoration.rightSpacing = dp(10)
         indicatorBar?.addItemDecoration(thumbnailItemDecoration)
 
         screenWidth = resources.displayMetrics.widthPixels
@@ -90,29 +93,30 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
                 StyleSpec(R.drawable.kuwahara, "Kuwahara"),
                 StyleSpec(R.drawable.emboss, "Emboss"),
                 StyleSpec(R.drawable.colorblind, "Colorblind"))
+        artNames = styleItems.map { it.label }
 
         var position = 0
         // Each item's position is its order in styleItems, with 0 being "None". That index is
         // stored in level and handed to the touch listener.
         styleItems.asList().forEach {
             val inflate = LayoutInflater.from(context).inflate(R.layout.item_record_beauty, null)
-            inflate.findViewById<ImageView>(R.id.iv_beauty_image).setImageResource(it.styleId)
-            inflate.findViewById<ImageView>(R.id.iv_beauty_image_big).setImageResource(it.styleId)
-            inflate.findViewById<android.widget.TextView>(R.id.tv_beauty_text).text = it.label
+            inflate.findViewById<ImageView>(R.id.iv_beauty_image)!!.setImageResource(it.styleId)
+            inflate.findViewById<ImageView>(R.id.iv_beauty_image_big)!!.setImageResource(it.styleId)
+            inflate.findViewById<android.widget.TextView>(R.id.tv_beauty_text)!!.text = it.label
             inflate.tag = it
             it.level = position
-            requireView().findViewById<LinearLayout>(R.id.ll_container)
+            requireView().findViewById<LinearLayout>(R.id.ll_container)!!
                     .addView(inflate)
             inflate.setOnTouchListener(BeautyItemTouchListener(position, inflate, this))
             position++
         }
 
 
-        requireView().findViewById<ImageView>(R.id.iv_art_cancel).
+        requireView().findViewById<ImageView>(R.id.iv_art_cancel)!!.
 
                 setOnClickListener(FxBarClickListener(this))
 
-        requireView().findViewById<ImageView>(R.id.iv_art_confirm).
+        requireView().findViewById<ImageView>(R.id.iv_art_confirm)!!.
 
                 setOnClickListener(FxBarSecondClickListener(this))
         // Thumbnails load here only once a video is loaded; otherwise they load when the fragment
@@ -121,7 +125,7 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
         {
             initThumbs()
 
-            activity?.window?.decorView?.postDelayed(FxRestoreRunnable(this), 1000L)
+            activity?.window?.decorView?.postDelayed(RestoreArtFilterTask(this), 1000L)
         }
 
     }
@@ -186,6 +190,14 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
 
     fun updateIndicator(startTime: Long, value: String?) {
         indicatorBar?.beginFx(startTime, value)
+    }
+
+    companion object {
+        /** The screen width in px, which sizes the thumbnail strip. */
+        var screenWidth = 0
+        /** The art effect names in panel order; a touched item's position picks one. */
+        @JvmField
+        var artNames: List<String> = emptyList()
     }
 
 }

@@ -2,7 +2,7 @@ package app.audio.editor
 
 import android.os.Handler
 import android.os.Message
-import app.editor.bean.VideoEditInfo
+import app.model.VideoEditInfo
 
 /**
  * Receives thumbnail results on the looper it was created on and adds them to the fragment's

@@ -53,8 +53,8 @@ class BottomDialogFragment : Fragment() {
             optionView.setOnClickListener(itemClickListener)
 
         }
-        // The cancel button (NoneEffectClickListener) waits for createEffectFilter's FX filters:
-        // BottomDialogFragment.2.kt holds the whole method.
+        val cancel = findCachedView(R.id.iv_cancel) as ImageView
+        cancel.setOnClickListener(NoneEffectClickListener(this))
         val filterConfirm = findCachedView(R.id.iv_filter_confirm) as ImageView
         filterConfirm.setOnClickListener(EffectPanelClickListener(this))
     }

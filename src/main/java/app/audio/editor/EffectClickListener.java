@@ -5,13 +5,13 @@ import android.view.View;
 import com.pribelio.xvideostudio.vitavideoeditor.view.FxColorIndicatorBar;
 
 /**
- * Cancels the effect panel: it backs up the color panels first, then notifies the listener, each
+ * Confirms the effect panel: it backs up the color panels first, then notifies the listener, each
  * step only when present.
  */
 public final class EffectClickListener implements View.OnClickListener {
-    public final EffectPanel fragment;
+    public final FxFragment fragment;
 
-    public EffectClickListener(EffectPanel fragment) {
+    public EffectClickListener(FxFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,9 +21,9 @@ public final class EffectClickListener implements View.OnClickListener {
         if (indicatorBar != null) {
             indicatorBar.backupColorPanels();
         }
-        EffectPanel.EffectPanelListener listener = fragment.listener;
+        FxFragment.FxListener listener = fragment.listener;
         if (listener != null) {
-            listener.onFxCancel();
+            listener.onFxConfirm();
         }
     }
 }

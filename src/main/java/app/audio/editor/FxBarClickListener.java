@@ -5,7 +5,7 @@ import android.view.View;
 import com.pribelio.xvideostudio.vitavideoeditor.view.FxColorIndicatorBar;
 
 /**
- * On confirm it restores the indicator bar's colour panels and then tells the listener to confirm;
+ * On cancel it restores the indicator bar's colour panels and then tells the listener to cancel;
  * both steps are skipped if null.
  */
 public final class FxBarClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class FxBarClickListener implements View.OnClickListener {
         }
         ArtFxFragment.OnTouchListener onTouchListener = artFxFragment.listener;
         if (onTouchListener != null) {
-            onTouchListener.onConfirm();
+            onTouchListener.onCancel();
         }
     }
 }

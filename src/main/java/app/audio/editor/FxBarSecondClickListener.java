@@ -5,7 +5,7 @@ import android.view.View;
 import com.pribelio.xvideostudio.vitavideoeditor.view.FxColorIndicatorBar;
 
 /**
- * On cancel it backs up the indicator bar's colour panels and then tells the listener to cancel;
+ * On confirm it backs up the indicator bar's colour panels and then tells the listener to confirm;
  * both steps are skipped if null.
  */
 public final class FxBarSecondClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public final class FxBarSecondClickListener implements View.OnClickListener {
         }
         ArtFxFragment.OnTouchListener onTouchListener = artFxFragment.listener;
         if (onTouchListener != null) {
-            onTouchListener.onCancel();
+            onTouchListener.onConfirm();
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.audio.editor
 
 import android.content.Intent
-import android.support.v4.app.FragmentActivity
-import android.support.v4.content.LocalBroadcastManager
+import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.helper.ViewStringHelper
 import com.camera.function.main.p009ui.CameraApplication
 

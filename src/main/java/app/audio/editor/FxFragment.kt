@@ -41,11 +41,14 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
      */
     private val thumbHandler = FxThumbHandler(this)
 
+    @JvmField
     var indicatorBar: FxColorIndicatorBar? = null
     var thumbTask: ThumbnailGenerator? = null
+    @JvmField
     var adapter: EffectAdapter? = null
     var itemDecoration: ThumbnailItemDecoration? = null
 
+    @JvmField
     var listener: FxListener? = null
 
     interface FxListener {
@@ -184,28 +187,29 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
             StyleSpec(R.drawable.fx_sphere, "Sphere"),
             StyleSpec(R.drawable.fx_bulge, "Bulge")
         ))
+        fxNames = controllerList.map { it.label }
 
         // The list index becomes each effect's level and the position given to the touch listener,
         // so the order of the list decides which effect a position means.
         for ((i, op) in controllerList.withIndex()) {
             val contentView = LayoutInflater.from(requireContext()).inflate(R.layout.item_record_beauty, null)
-            val iv_beauty_image = contentView.findViewById(R.id.iv_beauty_image) as ImageView
+            val iv_beauty_image = contentView.findViewById<ImageView>(R.id.iv_beauty_image)!!
             iv_beauty_image.setImageResource(op.styleId)
-            val iv_beauty_image_big = contentView.findViewById(R.id.iv_beauty_image_big) as ImageView
+            val iv_beauty_image_big = contentView.findViewById<ImageView>(R.id.iv_beauty_image_big)!!
             iv_beauty_image_big.setImageResource(op.styleId)
-            val tv_beauty_text = contentView.findViewById(R.id.tv_beauty_text) as TextView
+            val tv_beauty_text = contentView.findViewById<TextView>(R.id.tv_beauty_text)!!
             tv_beauty_text.text = op.label
             contentView.tag = op
             op.level = i
-            val ll_container = requireView().findViewById<LinearLayout>(R.id.ll_container)
+            val ll_container = requireView().findViewById<LinearLayout>(R.id.ll_container)!!
             ll_container.addView(contentView)
             contentView.setOnTouchListener(BeautyTouchListener(i, contentView, this))
         }
 
         //底部编辑栏-取消按钮
-        requireView().findViewById<View>(R.id.iv_fx_cancel).setOnClickListener(PanelClickListener(this))
+        requireView().findViewById<View>(R.id.iv_fx_cancel)!!.setOnClickListener(PanelClickListener(this))
         //底部编辑栏-完成按钮
-        requireView().findViewById<View>(R.id.iv_fx_confirm).setOnClickListener(EffectClickListener(this))
+        requireView().findViewById<View>(R.id.iv_fx_confirm)!!.setOnClickListener(EffectClickListener(this))
 
 
         // When a saved project is being restored, the thumbnails are built at once and the saved
@@ -225,5 +229,13 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
         if (!hidden) {
             initThumbs()
         }
+    }
+
+    companion object {
+        /** The screen width in px, which sizes the thumbnail strip. */
+        var screenWidth = 0
+        /** The effect names in panel order; a touched item's position picks one. */
+        @JvmField
+        var fxNames: List<String> = emptyList()
     }
 }

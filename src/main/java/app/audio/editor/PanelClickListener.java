@@ -5,8 +5,8 @@ import android.view.View;
 import com.pribelio.xvideostudio.vitavideoeditor.view.FxColorIndicatorBar;
 
 /**
- * Restores the colour panels when an indicator bar exists, then reports confirmation to the
- * listener when one is set.
+ * Cancels the effect panel: restores the colour panels when an indicator bar exists, then reports
+ * the cancel to the listener when one is set.
  */
 public final class PanelClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ public final class PanelClickListener implements View.OnClickListener {
         }
         FxFragment.FxListener listener = owner.listener;
         if (listener != null) {
-            listener.onFxConfirm();
+            listener.onFxCancel();
         }
     }
 }

@@ -8,6 +8,10 @@ public final class StyleSpec implements Serializable {
     public boolean selected;
     public int level;
 
+    public StyleSpec(int styleId, String label) {
+        this(styleId, label, false, 0, 0);
+    }
+
     public StyleSpec(int styleId, String label, boolean selected, int level, int mask) {
         selected = (mask & 4) != 0 ? false : selected;
         level = (mask & 8) != 0 ? 0 : level;

@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -60,6 +62,11 @@ import app.common.dialog.StickerView2;
 import app.audio.editor.TransitionFragment;
 import app.audio.editor.BottomDialogFragment;
 import app.audio.editor.AdjustmentFragment;
+import app.audio.editor.ArtFxFragment;
+import app.audio.editor.FxFragment;
+import app.editor.callbacks.ArtEffectClickListener;
+import app.editor.callbacks.EffectFxClickListener;
+import app.gl.filterlist.GlTimedFilterList;
 import app.editor.callbacks.AdjustEffectClickListener;
 import app.editor.callbacks.AddFilterEffectAction;
 import app.editor.callbacks.VideoEditFilterClick;
@@ -112,7 +119,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
         RecordFragment.Host, StickerEditFragment.StickerEditListener,
         StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
-        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener {
+        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener,
+        FxFragment.FxListener, ArtFxFragment.OnTouchListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -1059,6 +1067,10 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         adjustPanel = new AdjustmentFragment();
         adjustPanel.setGlPlayerView((GlPlayerView) findCachedViewById(R.id.player_view_mp));
         findCachedViewById(R.id.ll_adjust_layout).setOnClickListener(new AdjustEffectClickListener(this));
+        fxPanel = new FxFragment();
+        artFxPanel = new ArtFxFragment();
+        findCachedViewById(R.id.ll_fx_layout).setOnClickListener(new EffectFxClickListener(this));
+        findCachedViewById(R.id.ll_art_layout).setOnClickListener(new ArtEffectClickListener(this));
     }
 
     /** The adjust panel: brightness, contrast and eight more values over the whole video. */
@@ -1072,18 +1084,130 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         }
     }
 
-    /** The adjust panel closes, its values kept. */
+    /** The adjust or the art panel closes, what it made kept. */
     @Override
     public void onConfirm() {
+        newArtItems.clear();
+        newArtRecords.clear();
         closeEditPanels();
         showMainControls();
         editorState = 0;
     }
 
-    /** The adjust panel closes, its values back to neutral. */
+    /** The adjust panel closes, its values back to neutral; the art panel's new ranges go. */
     @Override
     public void onCancel() {
+        takeBack(((GlPlayerView) findCachedViewById(R.id.player_view_mp)).artFxFilterList, newArtItems, AppConfig.artFilterList, newArtRecords);
         onConfirm();
+    }
+
+    // ---- FX and art effects on a time range ----
+
+    /** The FX panel: an effect holds from where its button is pressed to where it is let go. */
+    public FxFragment fxPanel;
+    /** The art panel: an art effect holds on the same way. */
+    public ArtFxFragment artFxPanel;
+    /** The effect being held and the range it has on the preview; null when none is. */
+    public FilterItem previewFilter;
+    public String previewFilterName;
+    /** The FX and art ranges made since their panel opened, which its cancel takes back. */
+    public final ArrayList<FilterItem> newFxItems = new ArrayList<>();
+    public final ArrayList<AppConfig.FxItem> newFxRecords = new ArrayList<>();
+    public final ArrayList<FilterItem> newArtItems = new ArrayList<>();
+    public final ArrayList<AppConfig.FxItem> newArtRecords = new ArrayList<>();
+
+    public FxFragment getFxFilterFragment() {
+        return fxPanel;
+    }
+
+    public ArtFxFragment getArtFilterFragment() {
+        return artFxPanel;
+    }
+
+    /**
+     * An effect button pressed: the named effect goes on the preview from the playhead and the
+     * preview plays; let go, the effect ends there and its range is kept (AppConfig's list, which
+     * the draft and the export take).
+     */
+    public void holdEffect(View button, String name, MotionEvent event, boolean art) {
+        GlPlayerView playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            long start = getCurrentPosition();
+            GlFilter filter = DisplayUtilKt.createEffectFilter(name, getApplicationContext());
+            previewFilter = art ? playerView.playArtFilter(start, VideoBean.totalDuration, filter)
+                    : playerView.playFxFilter(start, VideoBean.totalDuration, filter);
+            previewFilterName = name;
+            if (art) {
+                artFxPanel.updateIndicator(start, name);
+            } else {
+                fxPanel.beginFxIndicator(start, name);
+            }
+            ((ImageView) button.findViewById(R.id.iv_beauty_image)).setVisibility(View.GONE);
+            ((ImageView) button.findViewById(R.id.iv_beauty_image_big)).setVisibility(View.VISIBLE);
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && previewFilter != null) {
+            playerView.stopPreview();
+            long end = Math.max(previewFilter.startTime, getCurrentPosition());
+            previewFilter.endTime = end;
+            AppConfig.FxItem record = new AppConfig.FxItem();
+            record.filterName = previewFilterName;
+            record.startTime = previewFilter.startTime;
+            record.endTime = end;
+            (art ? AppConfig.artFilterList : AppConfig.fxFilterList).add(record);
+            (art ? newArtRecords : newFxRecords).add(record);
+            (art ? newArtItems : newFxItems).add(previewFilter);
+            if (art) {
+                artFxPanel.pauseIndicator(end);
+            } else {
+                fxPanel.refreshIndicator(end);
+            }
+            previewFilter = null;
+            playerView.refreshFrame();
+        }
+    }
+
+    /** Takes the ranges made since the panel opened off the preview and the kept list. */
+    public void takeBack(GlTimedFilterList list, ArrayList<FilterItem> items, ArrayList<AppConfig.FxItem> kept, ArrayList<AppConfig.FxItem> records) {
+        list.filters.removeAll(items);
+        kept.removeAll(records);
+        items.clear();
+        records.clear();
+        ((GlPlayerView) findCachedViewById(R.id.player_view_mp)).refreshFrame();
+    }
+
+    @Override
+    public void onFxTouch(View v, int fxPos, MotionEvent event) {
+        holdEffect(v, FxFragment.fxNames.get(fxPos), event, false);
+    }
+
+    /** The FX strip's playhead was dragged to this time (ms). */
+    @Override
+    public void onFxSelected(int fxPos) {
+        seekTo(fxPos);
+    }
+
+    @Override
+    public void onFxConfirm() {
+        newFxItems.clear();
+        newFxRecords.clear();
+        onConfirm();
+    }
+
+    @Override
+    public void onFxCancel() {
+        takeBack(((GlPlayerView) findCachedViewById(R.id.player_view_mp)).fxFilterList, newFxItems, AppConfig.fxFilterList, newFxRecords);
+        onConfirm();
+    }
+
+    @Override
+    public void onTouchEvent(View view, int action, MotionEvent event) {
+        holdEffect(view, ArtFxFragment.artNames.get(action), event, true);
+    }
+
+    /** The art strip's playhead was dragged to this time (ms). */
+    @Override
+    public void onEffectSelected(int effectPosition) {
+        seekTo(effectPosition);
     }
 
     /** The filter sheet: a colour filter or look for the whole video. */

@@ -85,6 +85,30 @@ public final class GlPlayerView extends VideoPlayerView {
         refreshFrame();
     }
 
+    /**
+     * An FX effect from start to end (ms of the joined clips), in front of the ones before it; the
+     * preview plays on with it while the effect's button is held.
+     */
+    public final FilterItem playFxFilter(long start, long end, GlFilter filter) {
+        FilterItem item = addFxFilter(start, end, filter);
+        setPlayerWhenReady(true);
+        refreshFrame();
+        return item;
+    }
+
+    /** An art effect from start to end (ms), played as playFxFilter plays an FX effect. */
+    public final FilterItem playArtFilter(long start, long end, GlFilter filter) {
+        FilterItem item = addArtFxFilter(start, end, filter);
+        setPlayerWhenReady(true);
+        refreshFrame();
+        return item;
+    }
+
+    /** The preview of an effect stops where it is. */
+    public final void stopPreview() {
+        pausePlayback();
+    }
+
     /** A filter for the part of the joined clips from start to end (ms), such as one clip's. */
     public final FilterItem addTimedFilter(long start, long end, GlFilter filter) {
         FilterItem item = new FilterItem(start, end, filter);

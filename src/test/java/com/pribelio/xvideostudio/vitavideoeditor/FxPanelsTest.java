@@ -1,0 +1,110 @@
+package com.pribelio.xvideostudio.vitavideoeditor;
+
+import static com.pribelio.xvideostudio.vitavideoeditor.EffectPanelsTest.preview;
+import static com.pribelio.xvideostudio.vitavideoeditor.EffectPanelsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.audio.editor.ArtFxFragment;
+import app.audio.editor.FxFragment;
+import app.editor.task.AppConfig;
+import app.filter.effect2.ScaleFilter;
+import app.filter.shader.CartoonFilter;
+import app.gl.filterlist.FilterItem;
+
+/** The FX and art panels: an effect held over a time range of the clips, kept or taken back. */
+@RunWith(RobolectricTestRunner.class)
+public class FxPanelsTest {
+
+    @Before
+    public void clearRanges() {
+        AppConfig.fxFilterList.clear();
+        AppConfig.artFilterList.clear();
+    }
+
+    /** Holds the effect button of this name from the playhead at from to the playhead at to (ms). */
+    static void hold(VideoEditActivity editor, View panel, List<String> names, String name, long from, long to) {
+        View button = ((LinearLayout) panel.findViewById(R.id.ll_container)).getChildAt(names.indexOf(name));
+        editor.seekTo(from);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.updateProgress();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, button.findViewById(R.id.iv_beauty_image_big).getVisibility());
+        editor.seekTo(to);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.updateProgress();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, button.findViewById(R.id.iv_beauty_image_big).getVisibility());
+    }
+
+    @Test
+    public void anFxEffectHeldOverATimeRangeIsKeptByConfirmAndTakenBackByCancel() throws Exception {
+        VideoEditActivity editor = new EffectPanelsTest().openThree();
+        tap(editor.findViewById(R.id.ll_fx_layout));
+        FxFragment panel = editor.fxPanel;
+        assertTrue(panel.isVisible());
+        assertEquals(2, editor.editorState);
+        hold(editor, panel.requireView(), FxFragment.fxNames, "Zoom", 1000, 2500);
+        FilterItem zoom = preview(editor).fxFilterList.filters.get(0);
+        assertTrue(zoom.filter instanceof ScaleFilter);
+        assertEquals(1000, zoom.startTime);
+        assertTrue(zoom.endTime >= 2500 && zoom.endTime < 4000);
+        AppConfig.FxItem range = AppConfig.fxFilterList.get(0);
+        assertEquals("Zoom", range.filterName);
+        assertEquals(zoom.startTime, range.startTime);
+        assertEquals(zoom.endTime, range.endTime);
+        assertEquals(1, panel.indicatorBar.colorPanels.size());
+        tap(panel.requireView().findViewById(R.id.iv_fx_confirm));
+        assertFalse(panel.isVisible());
+        assertEquals(0, editor.editorState);
+        // A second effect, then cancel: it goes, the kept one stays.
+        tap(editor.findViewById(R.id.ll_fx_layout));
+        hold(editor, panel.requireView(), FxFragment.fxNames, "Glitch", 3000, 3500);
+        assertEquals(2, preview(editor).fxFilterList.filters.size());
+        tap(panel.requireView().findViewById(R.id.iv_fx_cancel));
+        assertFalse(panel.isVisible());
+        assertEquals(1, preview(editor).fxFilterList.filters.size());
+        assertEquals(1, AppConfig.fxFilterList.size());
+        assertEquals("Zoom", AppConfig.fxFilterList.get(0).filterName);
+        assertEquals(1, panel.indicatorBar.colorPanels.size());
+    }
+
+    @Test
+    public void anArtEffectIsTakenBackByCancelAndKeptByConfirm() throws Exception {
+        VideoEditActivity editor = new EffectPanelsTest().openThree();
+        tap(editor.findViewById(R.id.ll_art_layout));
+        ArtFxFragment panel = editor.artFxPanel;
+        assertTrue(panel.isVisible());
+        assertEquals(3, editor.editorState);
+        hold(editor, panel.requireView(), ArtFxFragment.artNames, "Sketch", 0, 3000);
+        assertEquals(1, AppConfig.artFilterList.size());
+        tap(panel.requireView().findViewById(R.id.iv_art_cancel));
+        assertFalse(panel.isVisible());
+        assertTrue(preview(editor).artFxFilterList.filters.isEmpty());
+        assertTrue(AppConfig.artFilterList.isEmpty());
+        tap(editor.findViewById(R.id.ll_art_layout));
+        hold(editor, panel.requireView(), ArtFxFragment.artNames, "Cartoon", 1500, 3500);
+        tap(panel.requireView().findViewById(R.id.iv_art_confirm));
+        assertFalse(panel.isVisible());
+        FilterItem cartoon = preview(editor).artFxFilterList.filters.get(0);
+        assertTrue(cartoon.filter instanceof CartoonFilter);
+        assertEquals(1500, cartoon.startTime);
+        assertEquals("Cartoon", AppConfig.artFilterList.get(0).filterName);
+        assertEquals(cartoon.endTime, AppConfig.artFilterList.get(0).endTime);
+    }
+}
