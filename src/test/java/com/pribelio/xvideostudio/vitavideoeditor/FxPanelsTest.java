@@ -24,6 +24,9 @@ import app.audio.editor.FxFragment;
 import app.editor.task.AppConfig;
 import app.filter.effect2.ScaleFilter;
 import app.filter.shader.CartoonFilter;
+import app.filter.shader.GlFilter;
+import app.gl.filterlist.DefaultBeautyFilter;
+import app.util.common.DisplayUtilKt;
 import app.gl.filterlist.FilterItem;
 
 /** The FX and art panels: an effect held over a time range of the clips, kept or taken back. */
@@ -52,6 +55,13 @@ public class FxPanelsTest {
         assertEquals(View.GONE, button.findViewById(R.id.iv_beauty_image_big).getVisibility());
     }
 
+    /** Every effect a panel offers has its own filter; an unknown name would fall back to beauty. */
+    static void eachNameHasItsFilter(VideoEditActivity editor, List<String> names) {
+        for (String name : names) {
+            assertFalse(name, DisplayUtilKt.createEffectFilter(name, editor) instanceof DefaultBeautyFilter);
+        }
+    }
+
     @Test
     public void anFxEffectHeldOverATimeRangeIsKeptByConfirmAndTakenBackByCancel() throws Exception {
         VideoEditActivity editor = new EffectPanelsTest().openThree();
@@ -59,6 +69,7 @@ public class FxPanelsTest {
         FxFragment panel = editor.fxPanel;
         assertTrue(panel.isVisible());
         assertEquals(2, editor.editorState);
+        eachNameHasItsFilter(editor, FxFragment.fxNames);
         hold(editor, panel.requireView(), FxFragment.fxNames, "Zoom", 1000, 2500);
         FilterItem zoom = preview(editor).fxFilterList.filters.get(0);
         assertTrue(zoom.filter instanceof ScaleFilter);
@@ -91,6 +102,7 @@ public class FxPanelsTest {
         ArtFxFragment panel = editor.artFxPanel;
         assertTrue(panel.isVisible());
         assertEquals(3, editor.editorState);
+        eachNameHasItsFilter(editor, ArtFxFragment.artNames);
         hold(editor, panel.requireView(), ArtFxFragment.artNames, "Sketch", 0, 3000);
         assertEquals(1, AppConfig.artFilterList.size());
         tap(panel.requireView().findViewById(R.id.iv_art_cancel));
@@ -106,5 +118,22 @@ public class FxPanelsTest {
         assertEquals(1500, cartoon.startTime);
         assertEquals("Cartoon", AppConfig.artFilterList.get(0).filterName);
         assertEquals(cartoon.endTime, AppConfig.artFilterList.get(0).endTime);
+    }
+
+    /** The filter sheet's cancel puts the plain "None" filter over the whole video and closes it. */
+    @Test
+    public void theFilterSheetsCancelPutsNoFilterOverTheWholeVideo() throws Exception {
+        VideoEditActivity editor = new EffectPanelsTest().openThree();
+        tap(editor.findViewById(R.id.ll_filter_layout));
+        View sheet = editor.filterFragment.requireView();
+        tap(((LinearLayout) sheet.findViewById(R.id.ll_container)).getChildAt(2));
+        tap(sheet.findViewById(R.id.iv_cancel));
+        List<FilterItem> filters = preview(editor).filterList.filters;
+        FilterItem none = filters.get(filters.size() - 1);
+        assertEquals(GlFilter.class, none.filter.getClass());
+        assertEquals(0, none.startTime);
+        assertEquals(13000, none.endTime);
+        assertEquals(View.GONE, editor.findViewById(R.id.content).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_effect_item).getVisibility());
     }
 }
