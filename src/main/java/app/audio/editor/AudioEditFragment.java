@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import app.editor.adapter.ThumbAdapter;
+import app.editor.task.AppConfig;
+import app.editor.task.ThumbExtractor;
 import app.media.utils.MediaUtils;
 import app.model.VideoBean;
 import app.player.ClipInfo;
@@ -30,6 +34,7 @@ import app.video.model.AudioTrackItem;
 import com.base.common.music.MusicActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.AudioHandleView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.AudioManagerProgressView;
 
 import java.io.File;
@@ -57,12 +62,23 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
     public ClipInfo currentAudioInfo;
     public int audioCount;
     public int recordCount;
-    public boolean isActive;
+    /** Set until the first reveal has loaded the video's frames under the tracks. */
+    public boolean isActive = true;
     public boolean hasPendingUpdate;
     public final Handler updateHandler = new Handler(Looper.getMainLooper());
     public TrimAudioFragment trimAudioFragment;
     public RecordFragment recordFragment;
     public View editButton;
+    /** The video's frames under the tracks. */
+    public ThumbAdapter audioProgressAdapter;
+    public final VideoInfoHandler videoInfoHandler = new VideoInfoHandler(this);
+    /** Told when the panel's exit button is tapped (mExitListener); the editor sets itself. */
+    public ExitListener callback;
+
+    /** The editor, which closes the panel when its exit button is tapped. */
+    public interface ExitListener {
+        void onExitRequested();
+    }
 
     public static AudioManagerProgressView progressViewOrThrow(AudioEditFragment fragment) {
         return fragment.progressViewOrThrow();
@@ -97,8 +113,12 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         VideoEditActivity activity = (VideoEditActivity) mContext;
+        // a new editor starts without the tracks of the one before
+        audioInfos.clear();
         audioProgressView = view.findViewById(R.id.audio_progress_view);
         audioProgressView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        audioProgressAdapter = new ThumbAdapter(mContext, 0);
+        audioProgressView.setAdapter(audioProgressAdapter);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         audioProgressView.setScrollPanelView((RelativeLayout) inflater.inflate(R.layout.audio_panel_layout, audioProgressView, false));
         audioProgressView.setLeftPanelView((RelativeLayout) inflater.inflate(R.layout.audio_panel_layout, audioProgressView, false));
@@ -132,6 +152,8 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
         editButton = view.findViewById(R.id.edit_audio);
         editButton.setOnClickListener(v -> showTrimFragment());
         view.findViewById(R.id.record_voice).setOnClickListener(v -> showRecordFragment());
+        view.findViewById(R.id.delete_audio).setOnClickListener(v -> deleteAudioBubble(currentAudioInfo));
+        view.findViewById(R.id.audio_exit).setOnClickListener(new ExitClickListener(this));
         view.findViewById(R.id.audio_confirm).setOnClickListener(v -> {
             applyTracks();
             pauseAllAudio();
@@ -140,6 +162,10 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
             activity.editorState = 0;
         });
         updateDeleteEditButtons();
+        // a draft's volume and tracks come back once the editor is set up
+        if (AppConfig.restoreEnabled) {
+            requireActivity().getWindow().getDecorView().postDelayed(new AudioLoadTask(this), AppConfig.longDelay ? 1100L : 1000L);
+        }
     }
 
     /** Each reveal fits the track strip to the clips as they are now. */
@@ -153,6 +179,27 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
             audioProgressView.setRangeWidth((int) (VideoBean.totalDuration / 1000f * DisplayUtilKt.dp(20)));
             audioProgressView.setmDuration(VideoBean.totalDuration);
         }
+        if (!hidden) {
+            updateHandler.postDelayed(new PlayerSyncTask(this), 50L);
+        }
+    }
+
+    /** The video's frames under the tracks: one per started 3 s of each clip, 20 dp a second. */
+    public void loadThumbnails(boolean showPlaceholder) {
+        audioProgressAdapter.showPlaceholder = showPlaceholder;
+        audioProgressAdapter.clips.clear();
+        ArrayList<Integer> widths = new ArrayList<>();
+        for (VideoBean bean : VideoEditActivity.videoBeanList) {
+            for (long start = 0; start < bean.duration; start += 3000) {
+                widths.add((int) (Math.min(3000, bean.duration - start) / 1000f * DisplayUtilKt.dp(20)));
+            }
+        }
+        audioProgressAdapter.widths = widths;
+        audioProgressAdapter.setItemCount(widths.size());
+        audioProgressAdapter.notifyDataSetChanged();
+        String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DCIM"
+                + File.separator + "VideoEditor" + File.separator + "tempPics";
+        new ThumbExtractor(mContext, 50, 50, videoInfoHandler, VideoEditActivity.videoBeanList, dir, 0L).start();
     }
 
     /** The song picked in MusicActivity becomes a track that starts where the video now is. */
@@ -319,10 +366,20 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
         }
     }
 
-    /** The track leaves the mix and its player is freed. */
+    /** The track leaves the strip and the mix, and its player is freed. */
     public void deleteAudioBubble(ClipInfo audioInfo) {
         if (audioInfo == null || !audioInfos.remove(audioInfo)) {
             return;
+        }
+        for (AudioHandleView handle : audioProgressView.getBubbleHandleList()) {
+            if (handle.getAudioInfo() == audioInfo) {
+                audioProgressView.getBubbleHandleList().remove(handle);
+                audioProgressView.clearControlState();
+                audioProgressView.setShowScrollPanel(false);
+                audioProgressView.requestLayout();
+                audioProgressView.invalidate();
+                break;
+            }
         }
         audioInfo.player.pause();
         audioInfo.player.player.release();

@@ -56,7 +56,7 @@ class AudioLoadTask(private val owner: AudioEditFragment) : Runnable{
                     audioInfo.title = audio_name
                     audioInfo.sourceOffset = app.editor.task.AppConfig.audioList[i].sourceOffset
                     audioInfo.unclippedEnd = app.editor.task.AppConfig.audioList[i].unclippedEnd
-                    audioInfo.sourceLength = audio_duration
+                    audioInfo.sourceLength = audio_duration.toLong()
                     if (audioInfo.sourceOffset + audioInfo.sourceLength > app.model.VideoBean.totalDuration) {
                         audioInfo.clippedEnd = app.editor.task.AppConfig.audioList[i].unclippedEnd
                     } else {
@@ -65,15 +65,16 @@ class AudioLoadTask(private val owner: AudioEditFragment) : Runnable{
                     audioInfo.duration = app.editor.task.AppConfig.audioList[i].duration
                     audioInfo.startTime = app.editor.task.AppConfig.audioList[i].startTime.toInt()
                     audioInfo.endTime = app.editor.task.AppConfig.audioList[i].endTime.toInt()
-                    audioInfo.level = app.editor.task.AppConfig.audioList[i].level
+                    // the track's volume, which the panel keeps in speed
+                    audioInfo.speed = app.editor.task.AppConfig.audioList[i].level
                     // Every restored track gets its own player, prepared here with its file path.
                     audioInfo.player = VideoPlayer(AudioEditFragment.contextOrThrow(owner))
                     audioInfo.player.prepare(AudioEditFragment.contextOrThrow(owner), audio_path)
                     AudioEditFragment.audioInfos.add(audioInfo)
                     // The head position is saved before the track is added so the view keeps where
                     // the head was.
-                    AudioEditFragment.progressViewOrThrow(owner).lastHeadPosition = AudioEditFragment.progressViewOrThrow(owner).headPosition
-                    AudioEditFragment.progressViewOrThrow(owner).addAudioTrack(AudioEditFragment.audioInfos, audioInfo)
+                    AudioEditFragment.progressViewOrThrow(owner).lastHeadPosition = AudioEditFragment.progressViewOrThrow(owner).getHeadPosition()
+                    AudioEditFragment.progressViewOrThrow(owner).addBubble(AudioEditFragment.audioInfos, audioInfo)
                     owner.currentAudioInfo = audioInfo
                     owner.audioProgressView!!.setCertainAudioBubbleHandleInControl(audioInfo)
                     owner.updateDeleteEditButtons()

@@ -10,15 +10,15 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView
  * 将进度视图复位到开头，按当前播放器音量更新视频音量滑块，
  * 再根据片段状态延时投递后续任务，最后刷新片段界面。
  */
-internal class PlayerSyncTask(val videoFragment: AudioEditFragment) : Runnable {
+class PlayerSyncTask(val videoFragment: AudioEditFragment) : Runnable {
 
     override fun run() {
         // This is outside the try, so a failure here propagates to the caller instead of being
         // swallowed.
-        videoFragment.progressViewOrThrow().seekTo(0, false, false)
+        videoFragment.progressViewOrThrow().updateProgress(0, false, false)
         try {
             val player = (videoFragment.context as VideoEditActivity)
-                .findViewById<CustomPlayerControlView>(R.id.player_control_view).player
+                .findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.player
 
             // Volume is scaled to a 0–100 slider and truncated, so 0.755 becomes 75.
             videoFragment.videoVolumeSeekBar.progress = ((player as SimpleExoPlayer).volume * 100.0f).toInt()
@@ -28,7 +28,7 @@ internal class PlayerSyncTask(val videoFragment: AudioEditFragment) : Runnable {
             // isActive takes priority. A pending update is consumed only when the fragment is
             // inactive.
             if (sv.isActive) {
-                sv.updateHandler.postDelayed(DelayedSyncTask(this), 200L)
+                sv.updateHandler.postDelayed(SeekResetTask(this), 200L)
             } else if (sv.hasPendingUpdate) {
                 // Cleared before posting so one pending update leads to a single SeekTask.
                 sv.hasPendingUpdate = false

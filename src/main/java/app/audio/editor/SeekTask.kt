@@ -13,14 +13,14 @@ class SeekTask(private val owner: PlayerSyncTask) : Runnable {
         try {
             // Seeks back instead when fewer than 40 ms remain, so the position stays inside the
             // video.
-            if ((owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view).getTotalDuration() - (owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view).getTotalCurrentPosition() > 40)
-                (owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view).seekToPosition((owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view).getTotalCurrentPosition() + 20)
+            if ((owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.getTotalDuration() - (owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.getTotalCurrentPosition() > 40)
+                (owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.seekToPosition((owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.getTotalCurrentPosition() + 20)
             else {
-                (owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view).seekToPosition((owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view).getTotalCurrentPosition() - 20)
+                (owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.seekToPosition((owner.videoFragment.context as VideoEditActivity).findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.getTotalCurrentPosition() - 20)
             }
 
             owner.videoFragment.loadThumbnails(owner.videoFragment.isActive)
-            AudioEditFragment.progressViewOrThrow(owner.videoFragment).refreshTracks()
+            owner.videoFragment.refresh()
 
         } catch (e2: Exception) {
         }

@@ -15,7 +15,7 @@ class VideoInfoHandler(private val owner: AudioEditFragment) : Handler() {
             0 -> {
                 val info: VideoEditInfo = msg.obj as VideoEditInfo
                 Log.d(owner.logTag, "info.gettime = " + info.time)
-                owner.audioProgressAdapter?.addItemVideoInfo(info)
+                owner.audioProgressAdapter?.addClip(info)
             }
             else -> {
             }

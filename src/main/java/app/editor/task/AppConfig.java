@@ -47,6 +47,21 @@ public class AppConfig {
     public static ArrayList<EffectItem> effectList = new ArrayList<>();
     public static ArrayList<TextItem> textList = new ArrayList<>();
     public static ArrayList<ClipItem> clipList = new ArrayList<>();
+    /** The video's own volume, 0..1, and the music and voice-over tracks of the draft. */
+    public static float videoVolume = 1f;
+    public static ArrayList<AudioItem> audioList = new ArrayList<>();
+
+    /** A music or voice-over track: its file, its place on the timeline, its trim and its volume (level). */
+    public static class AudioItem {
+        public String path;
+        public String title;
+        public int sourceOffset;
+        public int unclippedEnd;
+        public long duration;
+        public long startTime;
+        public long endTime;
+        public float level;
+    }
 
     /** An image clip to add again: by its content uri, or by its path when it has no thumbnail. */
     public static class ImageClipItem {

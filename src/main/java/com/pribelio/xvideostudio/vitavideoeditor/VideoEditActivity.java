@@ -54,6 +54,7 @@ import app.audio.editor.StickerPagerFragment;
 import app.audio.editor.TrimSplitFragment;
 import app.video.editor.feature.audiorecord.RecordFragment;
 import app.video.model.AudioTrackItem;
+import app.player.ClipInfo;
 import app.common.dialog.StickerItem;
 import app.common.dialog.StickerLayout;
 import app.common.dialog.StickerView2;
@@ -112,7 +113,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
         RecordFragment.Host, StickerEditFragment.StickerEditListener,
         StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
-        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener {
+        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener,
+        AudioEditFragment.ExitListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -298,6 +300,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         scaleFragment.playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
         ratioFragment = new RatioFragment();
         mAudioManagerFragment = new AudioEditFragment();
+        mAudioManagerFragment.callback = this;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : new Fragment[]{trimSplitFragment, imageClipFragment, speedFragment, scaleFragment, ratioFragment, mAudioManagerFragment}) {
             transaction.add(R.id.content, fragment);
@@ -605,6 +608,15 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         editorState = 19;
     }
 
+    /** The music panel's exit button: the panel closes, the tracks stay as they were last applied. */
+    @Override
+    public void onExitRequested() {
+        mAudioManagerFragment.pauseAllAudio();
+        closeEditPanels();
+        showMainControls();
+        editorState = 0;
+    }
+
     /** The video's own volume, 0..100, in the preview and for the export. */
     public void setVideoVolume(int volume) {
         orgMusicVolume = volume / 100f;
@@ -771,6 +783,15 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             draft.put("clips", clips);
             draft.put("videoSpeed", videoSpeed);
             draft.put("ratioMode", ratioMode);
+            draft.put("videoVolume", orgMusicVolume);
+            JSONArray audios = new JSONArray();
+            for (ClipInfo info : AudioEditFragment.audioInfos) {
+                audios.put(new JSONObject().put("path", info.url).put("title", info.title)
+                        .put("sourceOffset", info.sourceOffset).put("unclippedEnd", info.unclippedEnd)
+                        .put("duration", info.duration).put("startTime", info.startTime)
+                        .put("endTime", info.endTime).put("level", info.speed));
+            }
+            draft.put("audioList", audios);
             if (old == null) {
                 ids.put(Long.parseLong(id));
             }
@@ -832,6 +853,23 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         draftClips = draft.optJSONArray("clips");
         videoSpeed = (float) draft.optDouble("videoSpeed", 1);
         ratioMode = draft.optInt("ratioMode");
+        // the music panel's AudioLoadTask puts the volume and the tracks back
+        AppConfig.videoVolume = (float) draft.optDouble("videoVolume", 1);
+        AppConfig.audioList.clear();
+        JSONArray audios = draft.optJSONArray("audioList");
+        for (int i = 0; audios != null && i < audios.length(); i++) {
+            JSONObject audio = audios.getJSONObject(i);
+            AppConfig.AudioItem item = new AppConfig.AudioItem();
+            item.path = audio.getString("path");
+            item.title = audio.optString("title");
+            item.sourceOffset = audio.optInt("sourceOffset");
+            item.unclippedEnd = audio.optInt("unclippedEnd");
+            item.duration = audio.optLong("duration");
+            item.startTime = audio.optLong("startTime");
+            item.endTime = audio.optLong("endTime");
+            item.level = (float) audio.optDouble("level", 1);
+            AppConfig.audioList.add(item);
+        }
         AppConfig.speedModified = videoSpeed != 1f;
         AppConfig.playbackSpeed = videoSpeed;
         player = new SimpleExoPlayer.Builder(this).build();
@@ -849,7 +887,10 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         initViews();
         initListeners();
         initMenus();
+        // the panels made now restore the draft's state into themselves
+        AppConfig.restoreEnabled = true;
         initFragments();
+        AppConfig.restoreEnabled = false;
         initAdapters();
         initPlayerView();
         refreshClips();

@@ -42,10 +42,10 @@ class AudioManagerProgressView : RecyclerView {
     private var rangeWidth = 0
     private var lastDownEvent: MotionEvent? = null
     private var lastUpEvent: MotionEvent? = null
-    private var showScrollPanel = false
+    var showScrollPanel = false
     var audioInfoList: List<ClipInfo>? = null
     private var duration: Long = 0
-    private var lastHeadPosition = 0
+    var lastHeadPosition = 0
 
 
     // the vertical offset of the handle rows, determined by the steps the rows have been scrolled
@@ -96,7 +96,7 @@ class AudioManagerProgressView : RecyclerView {
         }
     }
     private var scrollPanelRight = dp(180)
-    private val bubbleHandleList: MutableList<AudioHandleView> = ArrayList()
+    val bubbleHandleList: MutableList<AudioHandleView> = ArrayList()
 
     private var headOffset = 0
     private var panelTopMargin = getContext().dpToPixels(40f)
