@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import app.ads.loader.InterstitialLoader;
 import app.editor.adapter.ThumbAdapter;
 import app.editor.task.AppConfig;
 import app.editor.task.ThumbExtractor;
@@ -148,6 +149,12 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
             pauseAllAudio();
             Intent intent = new Intent(activity, MusicActivity.class);
             activity.startActivityForResult(intent, REQUEST_MUSIC);
+            // an interstitial over the music screen when one is loaded; the next loads after it
+            InterstitialLoader loader = InterstitialLoader.getInstance();
+            if (loader.interstitialAd != null) {
+                loader.interstitialAd.setFullScreenContentCallback(new InterstitialAdListener(this, loader));
+                loader.interstitialAd.show(activity);
+            }
         });
         editButton = view.findViewById(R.id.edit_audio);
         editButton.setOnClickListener(v -> showTrimFragment());

@@ -19,6 +19,6 @@ public final class VideoEditSwitchState19Click implements View.OnClickListener {
         // The state is set before the panels are closed and the new panel is shown.
         this.activity.editorState = 19;
         this.activity.hidePanels();
-        this.activity.showState19Panel();
+        this.activity.showMusicFragment();
     }
 }

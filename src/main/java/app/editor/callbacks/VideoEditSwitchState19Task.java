@@ -15,7 +15,7 @@ public final class VideoEditSwitchState19Task implements Runnable {
     @Override
     public final void run() {
         this.activity.hidePanels();
-        this.activity.showState19Panel();
+        this.activity.showMusicFragment();
         this.activity.editorState = 19;
     }
 }

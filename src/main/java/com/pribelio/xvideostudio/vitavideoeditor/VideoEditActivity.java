@@ -55,6 +55,7 @@ import app.audio.editor.TrimSplitFragment;
 import app.video.editor.feature.audiorecord.RecordFragment;
 import app.video.model.AudioTrackItem;
 import app.player.ClipInfo;
+import app.editor.callbacks.VideoEditSwitchState19Click;
 import app.common.dialog.StickerItem;
 import app.common.dialog.StickerLayout;
 import app.common.dialog.StickerView2;
@@ -275,7 +276,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         findCachedViewById(R.id.ll_speed_layout).setOnClickListener(new VideoEditSpeedClickListener(this));
         findCachedViewById(R.id.ll_scale_layout).setOnClickListener(new VideoEditScaleClickListener(this));
         findCachedViewById(R.id.ll_ratio_layout).setOnClickListener(new RatioClickListener(this));
-        findCachedViewById(R.id.edit_music).setOnClickListener(v -> showMusicFragment());
+        findCachedViewById(R.id.edit_music).setOnClickListener(new VideoEditSwitchState19Click(this));
         findCachedViewById(R.id.ll_sticker_layout).setOnClickListener(new VideoEditStickerClick(this));
     }
 
