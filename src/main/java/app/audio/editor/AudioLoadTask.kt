@@ -70,6 +70,8 @@ class AudioLoadTask(private val owner: AudioEditFragment) : Runnable{
                     // Every restored track gets its own player, prepared here with its file path.
                     audioInfo.player = VideoPlayer(AudioEditFragment.contextOrThrow(owner))
                     audioInfo.player.prepare(AudioEditFragment.contextOrThrow(owner), audio_path)
+                    // the player plays the saved trim, as it did before the draft was saved
+                    audioInfo.player.clipAudio(audioInfo.startTime.toLong(), audioInfo.endTime.toLong())
                     AudioEditFragment.audioInfos.add(audioInfo)
                     // The head position is saved before the track is added so the view keeps where
                     // the head was.

@@ -14,6 +14,8 @@ import android.view.View;
 import app.audio.editor.AudioEditFragment;
 import app.player.ClipInfo;
 
+import com.google.android.exoplayer2.source.ClippingMediaSource;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +49,7 @@ public class MusicPanelTest {
         ClipInfo song = tracks.addSong(editor, 6);
         MusicTracksTest.AudioStore.files.add(new File(song.url));   // the music screen's songs are the store's
         song.speed = 0.4f;
+        song.clip(1000, 5000, app.model.VideoBean.totalDuration);
         editor.mAudioManagerFragment.videoVolumeSeekBar.setProgress(30);
         editor.seekTo(2000);
         VideoEditActivityTest.click(editor, R.id.record_voice);
@@ -73,6 +76,9 @@ public class MusicPanelTest {
         assertEquals("Song", songAgain.title);
         assertEquals(0, songAgain.sourceOffset);
         assertEquals(0.4f, songAgain.speed, 0.001);
+        assertEquals(1000, songAgain.startTime);
+        assertEquals(5000, songAgain.endTime);
+        assertTrue(songAgain.player.secondSource instanceof ClippingMediaSource);
         ClipInfo voiceAgain = AudioEditFragment.audioInfos.get(1);
         assertEquals(voice.url, voiceAgain.url);
         assertEquals(voice.sourceOffset, voiceAgain.sourceOffset);
