@@ -56,6 +56,8 @@ import app.audio.editor.StickerPagerFragment;
 import app.audio.editor.TrimSplitFragment;
 import app.video.editor.feature.audiorecord.RecordFragment;
 import app.video.model.AudioTrackItem;
+import app.player.ClipInfo;
+import app.editor.callbacks.VideoEditSwitchState19Click;
 import app.common.dialog.StickerItem;
 import app.common.dialog.StickerLayout;
 import app.common.dialog.StickerView2;
@@ -120,7 +122,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         RecordFragment.Host, StickerEditFragment.StickerEditListener,
         StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
         BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener,
-        FxFragment.FxListener, ArtFxFragment.OnTouchListener {
+        FxFragment.FxListener, ArtFxFragment.OnTouchListener,
+        AudioEditFragment.ExitListener {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -281,7 +284,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         findCachedViewById(R.id.ll_speed_layout).setOnClickListener(new VideoEditSpeedClickListener(this));
         findCachedViewById(R.id.ll_scale_layout).setOnClickListener(new VideoEditScaleClickListener(this));
         findCachedViewById(R.id.ll_ratio_layout).setOnClickListener(new RatioClickListener(this));
-        findCachedViewById(R.id.edit_music).setOnClickListener(v -> showMusicFragment());
+        findCachedViewById(R.id.edit_music).setOnClickListener(new VideoEditSwitchState19Click(this));
         findCachedViewById(R.id.ll_sticker_layout).setOnClickListener(new VideoEditStickerClick(this));
     }
 
@@ -306,6 +309,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         scaleFragment.playerView = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
         ratioFragment = new RatioFragment();
         mAudioManagerFragment = new AudioEditFragment();
+        mAudioManagerFragment.callback = this;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : new Fragment[]{trimSplitFragment, imageClipFragment, speedFragment, scaleFragment, ratioFragment, mAudioManagerFragment}) {
             transaction.add(R.id.content, fragment);
@@ -613,6 +617,15 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         editorState = 19;
     }
 
+    /** The music panel's exit button: the panel closes, the tracks stay as they were last applied. */
+    @Override
+    public void onExitRequested() {
+        mAudioManagerFragment.pauseAllAudio();
+        closeEditPanels();
+        showMainControls();
+        editorState = 0;
+    }
+
     /** The video's own volume, 0..100, in the preview and for the export. */
     public void setVideoVolume(int volume) {
         orgMusicVolume = volume / 100f;
@@ -779,6 +792,15 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             draft.put("clips", clips);
             draft.put("videoSpeed", videoSpeed);
             draft.put("ratioMode", ratioMode);
+            draft.put("videoVolume", orgMusicVolume);
+            JSONArray audios = new JSONArray();
+            for (ClipInfo info : AudioEditFragment.audioInfos) {
+                audios.put(new JSONObject().put("path", info.url).put("title", info.title)
+                        .put("sourceOffset", info.sourceOffset).put("unclippedEnd", info.unclippedEnd)
+                        .put("duration", info.duration).put("startTime", info.startTime)
+                        .put("endTime", info.endTime).put("level", info.speed));
+            }
+            draft.put("audioList", audios);
             if (old == null) {
                 ids.put(Long.parseLong(id));
             }
@@ -840,6 +862,23 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         draftClips = draft.optJSONArray("clips");
         videoSpeed = (float) draft.optDouble("videoSpeed", 1);
         ratioMode = draft.optInt("ratioMode");
+        // the music panel's AudioLoadTask puts the volume and the tracks back
+        AppConfig.videoVolume = (float) draft.optDouble("videoVolume", 1);
+        AppConfig.audioList.clear();
+        JSONArray audios = draft.optJSONArray("audioList");
+        for (int i = 0; audios != null && i < audios.length(); i++) {
+            JSONObject audio = audios.getJSONObject(i);
+            AppConfig.AudioItem item = new AppConfig.AudioItem();
+            item.path = audio.getString("path");
+            item.title = audio.optString("title");
+            item.sourceOffset = audio.optInt("sourceOffset");
+            item.unclippedEnd = audio.optInt("unclippedEnd");
+            item.duration = audio.optLong("duration");
+            item.startTime = audio.optLong("startTime");
+            item.endTime = audio.optLong("endTime");
+            item.level = (float) audio.optDouble("level", 1);
+            AppConfig.audioList.add(item);
+        }
         AppConfig.speedModified = videoSpeed != 1f;
         AppConfig.playbackSpeed = videoSpeed;
         player = new SimpleExoPlayer.Builder(this).build();
@@ -857,7 +896,10 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         initViews();
         initListeners();
         initMenus();
+        // the panels made now restore the draft's state into themselves
+        AppConfig.restoreEnabled = true;
         initFragments();
+        AppConfig.restoreEnabled = false;
         initAdapters();
         initPlayerView();
         refreshClips();
