@@ -93,7 +93,6 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
                 StyleSpec(R.drawable.kuwahara, "Kuwahara"),
                 StyleSpec(R.drawable.emboss, "Emboss"),
                 StyleSpec(R.drawable.colorblind, "Colorblind"))
-        artNames = styleItems.map { it.label }
 
         var position = 0
         // Each item's position is its order in styleItems, with 0 being "None". That index is
@@ -195,9 +194,6 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
     companion object {
         /** The screen width in px, which sizes the thumbnail strip. */
         var screenWidth = 0
-        /** The art effect names in panel order; a touched item's position picks one. */
-        @JvmField
-        var artNames: List<String> = emptyList()
     }
 
 }

@@ -187,7 +187,6 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
             StyleSpec(R.drawable.fx_sphere, "Sphere"),
             StyleSpec(R.drawable.fx_bulge, "Bulge")
         ))
-        fxNames = controllerList.map { it.label }
 
         // The list index becomes each effect's level and the position given to the touch listener,
         // so the order of the list decides which effect a position means.
@@ -234,8 +233,5 @@ class FxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
     companion object {
         /** The screen width in px, which sizes the thumbnail strip. */
         var screenWidth = 0
-        /** The effect names in panel order; a touched item's position picks one. */
-        @JvmField
-        var fxNames: List<String> = emptyList()
     }
 }

@@ -1125,7 +1125,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     }
 
     /**
-     * An effect button pressed: the named effect goes on the preview from the playhead and the
+     * An effect button (tagged with its StyleSpec) pressed: the named effect goes on the preview from the playhead and the
      * preview plays; let go, the effect ends there and its range is kept (AppConfig's list, which
      * the draft and the export take).
      */
@@ -1177,7 +1177,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
 
     @Override
     public void onFxTouch(View v, int fxPos, MotionEvent event) {
-        holdEffect(v, FxFragment.fxNames.get(fxPos), event, false);
+        holdEffect(v, ((StyleSpec) v.getTag()).label, event, false);
     }
 
     /** The FX strip's playhead was dragged to this time (ms). */
@@ -1201,7 +1201,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
 
     @Override
     public void onTouchEvent(View view, int action, MotionEvent event) {
-        holdEffect(view, ArtFxFragment.artNames.get(action), event, true);
+        holdEffect(view, ((StyleSpec) view.getTag()).label, event, true);
     }
 
     /** The art strip's playhead was dragged to this time (ms). */

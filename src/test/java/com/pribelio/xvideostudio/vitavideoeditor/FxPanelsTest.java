@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.audio.editor.ArtFxFragment;
 import app.audio.editor.FxFragment;
+import app.common.dialog.StyleSpec;
 import app.editor.task.AppConfig;
 import app.filter.effect2.ScaleFilter;
 import app.filter.shader.CartoonFilter;
@@ -39,9 +41,19 @@ public class FxPanelsTest {
         AppConfig.artFilterList.clear();
     }
 
+    /** The names of the effect buttons of a panel, in their order. */
+    static List<String> names(View panel) {
+        LinearLayout buttons = panel.findViewById(R.id.ll_container);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            names.add(((StyleSpec) buttons.getChildAt(i).getTag()).label);
+        }
+        return names;
+    }
+
     /** Holds the effect button of this name from the playhead at from to the playhead at to (ms). */
-    static void hold(VideoEditActivity editor, View panel, List<String> names, String name, long from, long to) {
-        View button = ((LinearLayout) panel.findViewById(R.id.ll_container)).getChildAt(names.indexOf(name));
+    static void hold(VideoEditActivity editor, View panel, String name, long from, long to) {
+        View button = ((LinearLayout) panel.findViewById(R.id.ll_container)).getChildAt(names(panel).indexOf(name));
         editor.seekTo(from);
         shadowOf(Looper.getMainLooper()).idle();
         editor.updateProgress();
@@ -69,8 +81,8 @@ public class FxPanelsTest {
         FxFragment panel = editor.fxPanel;
         assertTrue(panel.isVisible());
         assertEquals(2, editor.editorState);
-        eachNameHasItsFilter(editor, FxFragment.fxNames);
-        hold(editor, panel.requireView(), FxFragment.fxNames, "Zoom", 1000, 2500);
+        eachNameHasItsFilter(editor, names(panel.requireView()));
+        hold(editor, panel.requireView(), "Zoom", 1000, 2500);
         FilterItem zoom = preview(editor).fxFilterList.filters.get(0);
         assertTrue(zoom.filter instanceof ScaleFilter);
         assertEquals(1000, zoom.startTime);
@@ -85,7 +97,7 @@ public class FxPanelsTest {
         assertEquals(0, editor.editorState);
         // A second effect, then cancel: it goes, the kept one stays.
         tap(editor.findViewById(R.id.ll_fx_layout));
-        hold(editor, panel.requireView(), FxFragment.fxNames, "Glitch", 3000, 3500);
+        hold(editor, panel.requireView(), "Glitch", 3000, 3500);
         assertEquals(2, preview(editor).fxFilterList.filters.size());
         tap(panel.requireView().findViewById(R.id.iv_fx_cancel));
         assertFalse(panel.isVisible());
@@ -102,15 +114,15 @@ public class FxPanelsTest {
         ArtFxFragment panel = editor.artFxPanel;
         assertTrue(panel.isVisible());
         assertEquals(3, editor.editorState);
-        eachNameHasItsFilter(editor, ArtFxFragment.artNames);
-        hold(editor, panel.requireView(), ArtFxFragment.artNames, "Sketch", 0, 3000);
+        eachNameHasItsFilter(editor, names(panel.requireView()));
+        hold(editor, panel.requireView(), "Sketch", 0, 3000);
         assertEquals(1, AppConfig.artFilterList.size());
         tap(panel.requireView().findViewById(R.id.iv_art_cancel));
         assertFalse(panel.isVisible());
         assertTrue(preview(editor).artFxFilterList.filters.isEmpty());
         assertTrue(AppConfig.artFilterList.isEmpty());
         tap(editor.findViewById(R.id.ll_art_layout));
-        hold(editor, panel.requireView(), ArtFxFragment.artNames, "Cartoon", 1500, 3500);
+        hold(editor, panel.requireView(), "Cartoon", 1500, 3500);
         tap(panel.requireView().findViewById(R.id.iv_art_confirm));
         assertFalse(panel.isVisible());
         FilterItem cartoon = preview(editor).artFxFilterList.filters.get(0);
