@@ -32,6 +32,7 @@ import app.camera.capture.SpreadGLSurfaceView;
 import app.camera.listeners.ActivityCallbackHolder;
 import app.camera.listeners.CameraActivityHolder;
 import app.camera.listeners.CameraActivityHolder2;
+import app.camera.listeners.CollageBackgroundClickListener;
 import app.camera.listeners.FilterAdapter;
 import app.camera.listeners.FlashToggleListener;
 import app.camera.listeners.SwitchCameraClickListener;
@@ -119,7 +120,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public View switchCameraButton;
     public ImageView moreButton;
     public View recordButton;
-    public View ratioButton;
+    public ImageView ratioButton;
+    public View autoCollageButton;
+    public View controlsLayout;
     public ImageView currentSizeIcon;
     public View bottomControls;
     public View topControls;
@@ -158,6 +161,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public long timerEndTime;
     public boolean isShooting;
     public boolean isCollageFixed;
+    public boolean collageEnabled;
+    public boolean isCropOn;
     public boolean isFaceDetected;
     public boolean beautyMode;
     public boolean beautyActive;
@@ -203,8 +208,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
         switchCameraButton = findViewById(R.id.ib_switch_camera);
         moreButton = findViewById(R.id.iv_more);
         recordButton = findViewById(R.id.ll_mode);
-        ratioButton = findViewById(R.id.iv_ratio);
+        ratioButton = findViewById(R.id.ib_collage);
+        autoCollageButton = findViewById(R.id.ib_auto_collage);
         bottomControls = findViewById(R.id.ll_bottom_controls);
+        controlsLayout = bottomControls;
         topControls = findViewById(R.id.ll_top_controls);
         modeSelector = findViewById(R.id.ll_mode);
         photoModeText = findViewById(R.id.tv_mode_photo);
@@ -287,6 +294,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
             }
         });
         setVideoMode(isVideoMode);
+        ratioButton.setOnClickListener(new CollageBackgroundClickListener(this));
+        getSupportFragmentManager().beginTransaction().add(R.id.rl_collage_bg, new CollageFragment()).commitNow();
 
         filterButton = findViewById(R.id.iv_filter);
         beautyLevelButton = findViewById(R.id.iv_beauty_level);
@@ -697,5 +706,70 @@ public class CameraPreviewActivity extends AppCompatActivity {
             settingValues.set(1, "hdr_off");
         }
         cameraController3.applyHdrSettings();
+    }
+
+    /** The ratio and collage panel (CollageFragment) over the preview; the more panel's collage item opens it too. */
+    public void updateCollageLayout(boolean fromMorePanel) {
+        if (fromMorePanel) {
+            hideMorePanel();
+        }
+        findViewById(R.id.rl_collage_bg).setVisibility(View.VISIBLE);
+    }
+
+    /** Leaves the crop (settings) mode: its panel closes. */
+    public void exitSettingsMode() {
+        isCropOn = false;
+        if (settingsPanel != null) {
+            settingsPanel.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The ratio of a saved picture resolution ("width height"): "1x1", "4x3", or "fs" for any
+     * other, with the tolerance of the preview size chooser.
+     */
+    public String getAspectRatioName(String resolution) {
+        String[] size = resolution.split(" ");
+        double ratio = (double) Integer.valueOf(size[0]) / Integer.valueOf(size[1]);
+        if (Math.abs(ratio - 1.0) < 0.05) {
+            return "1x1";
+        }
+        return Math.abs(ratio - 4.0 / 3.0) < 0.05 ? "4x3" : "fs";
+    }
+
+    /**
+     * A plain preview ratio ("fs", "1x1", "4x3") ends the collage: the largest picture size of
+     * that ratio becomes the camera's saved resolution (full screen: no saved one) and the camera
+     * reopens with it; a ratio the camera has no size for leaves the resolution as it is.
+     */
+    public void applyPreviewRatio(String ratio, int unused) {
+        collageEnabled = false;
+        cameraController3.setCollageFlag(0);
+        String key = cameraManager.frontCamera ? "front_camera_resolution" : "rear_camera_resolution";
+        String resolution = ratio.equals("fs") ? " " : null;
+        CameraEngine.CameraCapabilities caps = cameraController3.cameraManager.queryCapabilities();
+        if (!ratio.equals("fs") && caps != null && caps.pictureSizes != null) {
+            int best = 0;
+            for (android.hardware.Camera.Size size : caps.pictureSizes) {
+                String name = size.width + " " + size.height;
+                if (getAspectRatioName(name).equals(ratio) && size.width * size.height > best) {
+                    best = size.width * size.height;
+                    resolution = name;
+                }
+            }
+        }
+        if (resolution != null) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(key, resolution).commit();
+            cameraController3.onResume();
+        }
+    }
+
+    /**
+     * A collage grid ("1x2", "2x1", "2x2", "1x3", "3x1", "3x3"): the preview shows the cell of
+     * collage type 1 to 6 that each shot fills.
+     */
+    public void applyCollageLayout(String layout) {
+        collageEnabled = true;
+        cameraController3.setCollageFlag(Arrays.asList("1x2", "2x1", "2x2", "1x3", "3x1", "3x3").indexOf(layout) + 1);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
-import core.base.app.util.BroadcastUtils;
+import app.helper.ViewStringHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -169,7 +169,7 @@ public class CollageFragment extends Fragment
                 // before the ratio changes. The full-screen branch keeps it.
                 if (CameraApplication.hasScenesEffect)
                 {
-                    BroadcastUtils.sendBroadcast("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(activity));
+                    ViewStringHelper.sendActionIntent("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(activity));
                 }
                 MobclickAgent.onEvent(activity, "main_click_11");
                 activity.applyPreviewRatio("1x1", 0);
@@ -190,7 +190,7 @@ public class CollageFragment extends Fragment
             {
                 if (CameraApplication.hasScenesEffect)
                 {
-                    BroadcastUtils.sendBroadcast("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(activity));
+                    ViewStringHelper.sendActionIntent("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(activity));
                 }
                 MobclickAgent.onEvent(activity, "main_click_43");
                 activity.applyPreviewRatio("4x3", 0);

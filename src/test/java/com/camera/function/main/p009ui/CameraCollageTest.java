@@ -1,0 +1,53 @@
+package com.camera.function.main.p009ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraDevice.class)
+public class CameraCollageTest {
+
+    @Test
+    public void aCollageGridIsChosenFromTheRatioPanelAndARatioEndsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraDevice.install();
+        CameraPreviewActivity.isVideoMode = false;
+        CameraPreviewActivity activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View panel = activity.findViewById(R.id.rl_collage_bg);
+
+        activity.findViewById(R.id.ib_collage).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        activity.findViewById(R.id.ib_collage_2x2).performClick();
+        assertTrue(activity.collageEnabled);
+        assertEquals(3, activity.cameraController3.collageView.collageFlag);
+        assertEquals(View.VISIBLE, activity.autoCollageButton.getVisibility());
+        assertFalse(activity.findViewById(R.id.ib_switch_video).isClickable());
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+
+        // 4:3 takes the largest 4:3 picture size and takes the collage cell away again.
+        activity.findViewById(R.id.ib_collage).performClick();
+        activity.findViewById(R.id.ib_ratio_4x3).performClick();
+        assertFalse(activity.collageEnabled);
+        assertEquals(0, activity.cameraController3.collageView.collageFlag);
+        assertEquals("4000 3000", PreferenceManager.getDefaultSharedPreferences(activity).getString("rear_camera_resolution", null));
+        assertTrue(activity.findViewById(R.id.ib_switch_video).isClickable());
+    }
+}
