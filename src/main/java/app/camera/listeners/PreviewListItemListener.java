@@ -7,7 +7,7 @@ import com.camera.function.main.p009ui.CameraPreviewActivity;
 /**
  * Item callback that holds the preview activity and a list for sticker adapter items.
  */
-public class PreviewListItemListener implements StickerAdapter.ItemCallback {
+public class PreviewListItemListener implements StickerAdapter.StickerListener {
     public final CameraPreviewActivity activity;
     public final ArrayList list;
 

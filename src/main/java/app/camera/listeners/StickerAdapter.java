@@ -96,7 +96,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 CameraPreviewActivity activity = itemListener.activity;
                                 // The source is read from the activity's adapter rather than this
                                 // one, so both must be the same instance.
-                                if (activity.stickerAdapter.fromAssets) {
+                                if (activity.captureControl.fromAssets) {
                                     MobclickAgent.onEvent(activity, "main_click_stamp_effect_para", String.valueOf(position));
                                     StickerView stickerView = (StickerView) itemListener.activity.findViewById(R.id.sticker_view);
                                     stickerView.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         // The bundled sticker is read from the listener's own
                                         // asset list at the same position, so that list must
                                         // follow the order of assetPaths.
-                                        InputStream stream = itemListener.activity.getAssets().open((String) itemListener.stickerAssets.get(position));
+                                        InputStream stream = itemListener.activity.getAssets().open((String) itemListener.list.get(position));
                                         stickerBitmap = BitmapFactory.decodeStream(stream);
                                         stream.close();
                                     } catch (IOException e) {
@@ -124,7 +124,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     }
                                     StickerView stickerView = (StickerView) itemListener.activity.findViewById(R.id.sticker_view);
                                     stickerView.setVisibility(View.VISIBLE);
-                                    ArrayList<String> stickerPaths = itemListener.activity.stickerAdapter.paths;
+                                    ArrayList<String> stickerPaths = itemListener.activity.captureControl.paths;
                                     // The bounds check skips the tap when the list has shrunk
                                     // since the view was bound.
                                     if (stickerPaths.size() > 0 && stickerPaths.size() > position) {

@@ -35,6 +35,9 @@ import app.camera.listeners.CameraActivityHolder2;
 import app.camera.listeners.CollageBackgroundClickListener;
 import app.camera.listeners.FilterAdapter;
 import app.camera.listeners.FlashToggleListener;
+import app.camera.listeners.IconStickerAdapter;
+import app.camera.listeners.PreviewListItemListener;
+import app.camera.listeners.StickerAdapter;
 import app.camera.listeners.SwitchCameraClickListener;
 import app.display.DisplayUtil;
 import app.display.ResultCallback;
@@ -151,6 +154,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public ImageButton stickerButton;
     public View stickerContainer;
     public View stickerLayout;
+    public RecyclerView emojiList;
+    public StickerAdapter captureControl;
+    public IconStickerAdapter iconStickerAdapter;
+    public final StickerController stickerController = new StickerController();
 
     public String flashMode = "flash_off";
     public String focusMode;
@@ -315,6 +322,38 @@ public class CameraPreviewActivity extends AppCompatActivity {
                     closeFilterPanel();
                 } else {
                     openFilterPanel();
+                }
+            }
+        });
+
+        // The sticker button opens the panel of the bundled stickers (the listing of the
+        // sticker tabs' asset tab); a tapped one goes onto the sticker view over the preview.
+        stickerButton = findViewById(R.id.ib_sticker);
+        stickerContainer = findViewById(R.id.fl_sticker_container);
+        stickerLayout = findViewById(R.id.ll_sticker);
+        emojiList = findViewById(R.id.rv_emoji);
+        emojiList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        ArrayList<String> stickerAssets = new ArrayList<>();
+        try {
+            for (String name : getAssets().list("sticker/A")) {
+                stickerAssets.add("sticker/A/" + name);
+            }
+        } catch (java.io.IOException e) {
+        }
+        captureControl = new StickerAdapter(this, stickerAssets);
+        captureControl.fromAssets = true;
+        captureControl.listener = new PreviewListItemListener(this, stickerAssets);
+        emojiList.setAdapter(captureControl);
+        stickerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (stickerContainer.getVisibility() == View.VISIBLE) {
+                    stickerContainer.setVisibility(View.INVISIBLE);
+                } else {
+                    closeFilterPanel();
+                    stickerContainer.setVisibility(View.VISIBLE);
+                    showStickerPanel();
+                    refreshStickerTab();
                 }
             }
         });
@@ -771,5 +810,12 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void applyCollageLayout(String layout) {
         collageEnabled = true;
         cameraController3.setCollageFlag(Arrays.asList("1x2", "2x1", "2x2", "1x3", "3x1", "3x3").indexOf(layout) + 1);
+    }
+
+    /** Tapping the sticker already chosen again: the sticker view, if hidden, shows again. */
+    public class StickerController {
+        public void onReselect() {
+            stickerView.setVisibility(View.VISIBLE);
+        }
     }
 }
