@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import frame.index.ImageEffect;
-import camera.effect.storage.EffectPaths;
 import app.filter.effect.FilterType;
 
 /**
@@ -37,21 +35,15 @@ public class CompareTouchListener implements View.OnTouchListener {
             }
 
             // Restore saved filter state
-            if (this.activity.currentFilterName != null && this.activity.currentFilterItem != null) {
-                this.activity.cameraManager.setFilterByName(this.activity.currentFilterName, this.activity.currentFilterItem);
+            if (this.activity.currentStoreFilter != null && this.activity.currentStoreFilterType != null) {
+                this.activity.cameraManager.setLutFilter(this.activity.currentStoreFilter, this.activity.currentStoreFilterType);
             } else {
                 // On the way down the filter type was saved in currentFlashMode, so that saved
                 // value is restored here.
                 this.activity.cameraManager.setFilterType(this.activity.currentFlashMode);
             }
-            // Restore saved effect state
-            if (this.activity.currentEffectPackage != null && this.activity.pendingFilter != null) {
-                this.activity.applyFilter(this.activity.pendingFilter);
-                this.activity.isShooting = true;
-            } else if (this.activity.currentEffectPackage != null) {
-                this.activity.applyFilter(this.activity.currentEffectPackage);
-                this.activity.isShooting = true;
-            } else if (this.activity.currentFilterB != null) {
+            // Restore saved effect state (the effect package lines wait in CompareTouchListener.2.java)
+            if (this.activity.currentFilterB != null) {
                 this.activity.isShooting = true;
             } else {
                 this.activity.isShooting = false;
@@ -70,23 +62,9 @@ public class CompareTouchListener implements View.OnTouchListener {
             this.activity.cameraManager.setFilterType(FilterType.NONE);
             this.activity.cameraManager.setBeautyLevel(this.activity, 0);
             this.activity.cameraManager.setFilterLevel(0);
-            ImageEffect nonFew = this.activity.createEffectView(-1, EffectPaths.localEffectPath() + "/none");
-            nonFew.hostActivity = this.activity;
-
-            if (this.activity.cameraHolder != null) {
-                this.activity.currentOverlayEffect = nonFew;
-                this.activity.currentOverlayEffect.setOverlay(this.activity.overlayLoader.getOverlay());
-                this.activity.cameraHolder.bindPreview(this.activity.currentOverlayEffect);
-            }
-
-            // cameraMode is capped at 5 before it is passed to setFaceMode; the capped value stays
-            // in the activity.
-            if (this.activity.cameraMode > 5) this.activity.cameraMode = 5;
-            if (this.activity.cameraHolder != null && this.activity.cameraHolder.engine != null) {
-                this.activity.cameraHolder.engine.setFaceMode(this.activity.cameraMode);
-            }
+            // The plain effect view and the face mode wait in CompareTouchListener.2.java.
             this.activity.isShooting = false;
-            this.activity.showMessage(this.activity.getResources().getString(R.string.original), 18);
+            this.activity.showCenterText(this.activity.getResources().getString(R.string.original), 18);
             this.activity.beautyLevelButton.setImageResource(R.drawable.ic_compare_pressed);
         }
         // Every event is consumed, so the view also receives the matching ACTION_UP.

@@ -44,7 +44,9 @@ import app.display.ResultCallback;
 import app.display.StorageHelper;
 import app.filter.effect.FilterType;
 
+import camera.effect.storage.EffectRegistry;
 import camera.engine.CameraEngine;
+import app.camera.listeners.CompareTouchListener;
 
 import com.camera.function.main.sticker.StickerView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -147,6 +149,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public View beautyIndicator;
     public ImageView beautyLevelButton;
     public int beautyLevel;
+    /** The tone level (0 off, 1 to 5) that the compare button restores; its callers name it so. */
+    public int screenHeight;
+    /** The frame, scene or effect applied from the sticker tabs' effect lists (none yet). */
+    public EffectRegistry.EffectInfo currentFilterB;
     public View filterPanel;
     public View bottomContainer;
     public RecyclerView filterRecycler;
@@ -179,6 +185,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public boolean filterSelected;
     public String currentStoreFilter;
     public FilterType currentStoreFilterType;
+    /** The filter type the compare button put aside while it is held. */
+    public FilterType currentFlashMode;
     public double levelAngle;
     public double tiltAngle;
     public String lastVideoPath;
@@ -223,7 +231,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         modeSelector = findViewById(R.id.ll_mode);
         photoModeText = findViewById(R.id.tv_mode_photo);
         videoModeText = findViewById(R.id.tv_mode_video);
-        centerText = findViewById(R.id.tv_center_text);
+        centerText = findViewById(R.id.show_message);
         captureFlashOverlay = findViewById(R.id.v_capture_flash);
         stickerView = findViewById(R.id.sticker_view);
         exposureSeekBar = findViewById(R.id.sb_exposure);
@@ -306,6 +314,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
         filterButton = findViewById(R.id.iv_filter);
         beautyLevelButton = findViewById(R.id.iv_beauty_level);
+        beautyLevelButton.setOnTouchListener(new CompareTouchListener(this));
         filterPanel = findViewById(R.id.fl_filter_panel);
         bottomContainer = findViewById(R.id.fl_bottom_container);
         filterRecycler = findViewById(R.id.rv_filter);

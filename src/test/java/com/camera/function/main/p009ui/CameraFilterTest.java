@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,6 +128,22 @@ public class CameraFilterTest {
         activity.toggleTiltShift();
         assertFalse(activity.isTiltShiftOn());
         assertFalse(activity.cameraManager.activeGroups.contains("group_tilt_shift"));
+        assertEquals(activity.cameraManager.activeGroups.size(), activity.cameraManager.filterChain.filters.size());
+    }
+
+    @Test
+    public void holdingTheCompareButtonShowsThePlainPreviewAndReleasingRestoresIt() {
+        tapFilter(FilterType.SKETCH.ordinal());
+        activity.applyBeautyLevel(2);
+        View compare = activity.beautyLevelButton;
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(FilterType.NONE, activity.cameraManager.filterType);
+        assertFalse(activity.cameraManager.activeGroups.contains("group_beauty"));
+        assertEquals("Original", activity.centerText.getText().toString());
+
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(FilterType.SKETCH, activity.cameraManager.filterType);
+        assertEquals(2, activity.cameraManager.beautyLevel);
         assertEquals(activity.cameraManager.activeGroups.size(), activity.cameraManager.filterChain.filters.size());
     }
 }
