@@ -38,11 +38,11 @@ public class BackClickListener implements View.OnClickListener {
                 collageBackground.setVisibility(View.GONE);
                 return;
             } else {
-                if (activity.bottomPanel.getVisibility() == View.VISIBLE) {
+                if (activity.bottomContainer.getVisibility() == View.VISIBLE) {
                     if (activity.isProMode() || activity.isFoodEnabled() || activity.settingValues.get(12).equals("night_on")) {
                         activity.controlsLayout.setVisibility(View.VISIBLE);
                     }
-                    activity.bottomPanel.setVisibility(View.GONE);
+                    activity.bottomContainer.setVisibility(View.GONE);
                     return;
                 } else if (activity.moreButton.isSelected()) {
                     activity.hideMorePanel();
@@ -61,11 +61,11 @@ public class BackClickListener implements View.OnClickListener {
             // explicit return. It still ends the handler.
             collageBackground.setVisibility(View.GONE);
         } else {
-            if (activity.bottomPanel.getVisibility() == View.VISIBLE) {
+            if (activity.bottomContainer.getVisibility() == View.VISIBLE) {
                 if (activity.isProMode() || activity.isFoodEnabled() || activity.settingValues.get(12).equals("night_on")) {
                     activity.controlsLayout.setVisibility(View.VISIBLE);
                 }
-                activity.bottomPanel.setVisibility(View.GONE);
+                activity.bottomContainer.setVisibility(View.GONE);
                 return;
             } else if (activity.moreButton.isSelected()) {
                 activity.hideMorePanel();

@@ -32,6 +32,7 @@ import app.camera.capture.SpreadGLSurfaceView;
 import app.camera.listeners.ActivityCallbackHolder;
 import app.camera.listeners.CameraActivityHolder;
 import app.camera.listeners.CameraActivityHolder2;
+import app.camera.listeners.BackClickListener;
 import app.camera.listeners.CollageBackgroundClickListener;
 import app.camera.listeners.FilterAdapter;
 import app.camera.listeners.FlashToggleListener;
@@ -310,6 +311,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         });
         setVideoMode(isVideoMode);
         ratioButton.setOnClickListener(new CollageBackgroundClickListener(this));
+        findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
         getSupportFragmentManager().beginTransaction().add(R.id.rl_collage_bg, new CollageFragment()).commitNow();
 
         filterButton = findViewById(R.id.iv_filter);

@@ -49,5 +49,13 @@ public class CameraCollageTest {
         assertEquals(0, activity.cameraController3.collageView.collageFlag);
         assertEquals("4000 3000", PreferenceManager.getDefaultSharedPreferences(activity).getString("rear_camera_resolution", null));
         assertTrue(activity.findViewById(R.id.ib_switch_video).isClickable());
+
+        // Back closes the open panel first, and only then leaves the camera.
+        activity.findViewById(R.id.ib_collage).performClick();
+        activity.findViewById(R.id.iv_back).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.iv_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
