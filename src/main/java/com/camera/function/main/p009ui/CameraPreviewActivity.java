@@ -32,15 +32,22 @@ import app.camera.capture.SpreadGLSurfaceView;
 import app.camera.listeners.ActivityCallbackHolder;
 import app.camera.listeners.CameraActivityHolder;
 import app.camera.listeners.CameraActivityHolder2;
+import app.camera.listeners.BackClickListener;
+import app.camera.listeners.CollageBackgroundClickListener;
 import app.camera.listeners.FilterAdapter;
 import app.camera.listeners.FlashToggleListener;
+import app.camera.listeners.IconStickerAdapter;
+import app.camera.listeners.PreviewListItemListener;
+import app.camera.listeners.StickerAdapter;
 import app.camera.listeners.SwitchCameraClickListener;
 import app.display.DisplayUtil;
 import app.display.ResultCallback;
 import app.display.StorageHelper;
 import app.filter.effect.FilterType;
 
+import camera.effect.storage.EffectRegistry;
 import camera.engine.CameraEngine;
+import app.camera.listeners.CompareTouchListener;
 
 import com.camera.function.main.sticker.StickerView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -119,7 +126,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public View switchCameraButton;
     public ImageView moreButton;
     public View recordButton;
-    public View ratioButton;
+    public ImageView ratioButton;
+    public View autoCollageButton;
+    public View controlsLayout;
     public ImageView currentSizeIcon;
     public View bottomControls;
     public View topControls;
@@ -141,6 +150,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public View beautyIndicator;
     public ImageView beautyLevelButton;
     public int beautyLevel;
+    /** The tone level (0 off, 1 to 5) that the compare button restores; its callers name it so. */
+    public int screenHeight;
+    /** The frame, scene or effect applied from the sticker tabs' effect lists (none yet). */
+    public EffectRegistry.EffectInfo currentFilterB;
     public View filterPanel;
     public View bottomContainer;
     public RecyclerView filterRecycler;
@@ -148,6 +161,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public ImageButton stickerButton;
     public View stickerContainer;
     public View stickerLayout;
+    public RecyclerView emojiList;
+    public StickerAdapter captureControl;
+    public IconStickerAdapter iconStickerAdapter;
+    public final StickerController stickerController = new StickerController();
 
     public String flashMode = "flash_off";
     public String focusMode;
@@ -158,6 +175,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public long timerEndTime;
     public boolean isShooting;
     public boolean isCollageFixed;
+    public boolean collageEnabled;
+    public boolean isCropOn;
     public boolean isFaceDetected;
     public boolean beautyMode;
     public boolean beautyActive;
@@ -167,6 +186,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public boolean filterSelected;
     public String currentStoreFilter;
     public FilterType currentStoreFilterType;
+    /** The filter type the compare button put aside while it is held. */
+    public FilterType currentFlashMode;
     public double levelAngle;
     public double tiltAngle;
     public String lastVideoPath;
@@ -203,13 +224,15 @@ public class CameraPreviewActivity extends AppCompatActivity {
         switchCameraButton = findViewById(R.id.ib_switch_camera);
         moreButton = findViewById(R.id.iv_more);
         recordButton = findViewById(R.id.ll_mode);
-        ratioButton = findViewById(R.id.iv_ratio);
+        ratioButton = findViewById(R.id.ib_collage);
+        autoCollageButton = findViewById(R.id.ib_auto_collage);
         bottomControls = findViewById(R.id.ll_bottom_controls);
+        controlsLayout = bottomControls;
         topControls = findViewById(R.id.ll_top_controls);
         modeSelector = findViewById(R.id.ll_mode);
         photoModeText = findViewById(R.id.tv_mode_photo);
         videoModeText = findViewById(R.id.tv_mode_video);
-        centerText = findViewById(R.id.tv_center_text);
+        centerText = findViewById(R.id.show_message);
         captureFlashOverlay = findViewById(R.id.v_capture_flash);
         stickerView = findViewById(R.id.sticker_view);
         exposureSeekBar = findViewById(R.id.sb_exposure);
@@ -287,9 +310,13 @@ public class CameraPreviewActivity extends AppCompatActivity {
             }
         });
         setVideoMode(isVideoMode);
+        ratioButton.setOnClickListener(new CollageBackgroundClickListener(this));
+        findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
+        getSupportFragmentManager().beginTransaction().add(R.id.rl_collage_bg, new CollageFragment()).commitNow();
 
         filterButton = findViewById(R.id.iv_filter);
         beautyLevelButton = findViewById(R.id.iv_beauty_level);
+        beautyLevelButton.setOnTouchListener(new CompareTouchListener(this));
         filterPanel = findViewById(R.id.fl_filter_panel);
         bottomContainer = findViewById(R.id.fl_bottom_container);
         filterRecycler = findViewById(R.id.rv_filter);
@@ -306,6 +333,38 @@ public class CameraPreviewActivity extends AppCompatActivity {
                     closeFilterPanel();
                 } else {
                     openFilterPanel();
+                }
+            }
+        });
+
+        // The sticker button opens the panel of the bundled stickers (the listing of the
+        // sticker tabs' asset tab); a tapped one goes onto the sticker view over the preview.
+        stickerButton = findViewById(R.id.ib_sticker);
+        stickerContainer = findViewById(R.id.fl_sticker_container);
+        stickerLayout = findViewById(R.id.ll_sticker);
+        emojiList = findViewById(R.id.rv_emoji);
+        emojiList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        ArrayList<String> stickerAssets = new ArrayList<>();
+        try {
+            for (String name : getAssets().list("sticker/A")) {
+                stickerAssets.add("sticker/A/" + name);
+            }
+        } catch (java.io.IOException e) {
+        }
+        captureControl = new StickerAdapter(this, stickerAssets);
+        captureControl.fromAssets = true;
+        captureControl.listener = new PreviewListItemListener(this, stickerAssets);
+        emojiList.setAdapter(captureControl);
+        stickerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (stickerContainer.getVisibility() == View.VISIBLE) {
+                    stickerContainer.setVisibility(View.INVISIBLE);
+                } else {
+                    closeFilterPanel();
+                    stickerContainer.setVisibility(View.VISIBLE);
+                    showStickerPanel();
+                    refreshStickerTab();
                 }
             }
         });
@@ -697,5 +756,77 @@ public class CameraPreviewActivity extends AppCompatActivity {
             settingValues.set(1, "hdr_off");
         }
         cameraController3.applyHdrSettings();
+    }
+
+    /** The ratio and collage panel (CollageFragment) over the preview; the more panel's collage item opens it too. */
+    public void updateCollageLayout(boolean fromMorePanel) {
+        if (fromMorePanel) {
+            hideMorePanel();
+        }
+        findViewById(R.id.rl_collage_bg).setVisibility(View.VISIBLE);
+    }
+
+    /** Leaves the crop (settings) mode: its panel closes. */
+    public void exitSettingsMode() {
+        isCropOn = false;
+        if (settingsPanel != null) {
+            settingsPanel.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The ratio of a saved picture resolution ("width height"): "1x1", "4x3", or "fs" for any
+     * other, with the tolerance of the preview size chooser.
+     */
+    public String getAspectRatioName(String resolution) {
+        String[] size = resolution.split(" ");
+        double ratio = (double) Integer.valueOf(size[0]) / Integer.valueOf(size[1]);
+        if (Math.abs(ratio - 1.0) < 0.05) {
+            return "1x1";
+        }
+        return Math.abs(ratio - 4.0 / 3.0) < 0.05 ? "4x3" : "fs";
+    }
+
+    /**
+     * A plain preview ratio ("fs", "1x1", "4x3") ends the collage: the largest picture size of
+     * that ratio becomes the camera's saved resolution (full screen: no saved one) and the camera
+     * reopens with it; a ratio the camera has no size for leaves the resolution as it is.
+     */
+    public void applyPreviewRatio(String ratio, int unused) {
+        collageEnabled = false;
+        cameraController3.setCollageFlag(0);
+        String key = cameraManager.frontCamera ? "front_camera_resolution" : "rear_camera_resolution";
+        String resolution = ratio.equals("fs") ? " " : null;
+        CameraEngine.CameraCapabilities caps = cameraController3.cameraManager.queryCapabilities();
+        if (!ratio.equals("fs") && caps != null && caps.pictureSizes != null) {
+            int best = 0;
+            for (android.hardware.Camera.Size size : caps.pictureSizes) {
+                String name = size.width + " " + size.height;
+                if (getAspectRatioName(name).equals(ratio) && size.width * size.height > best) {
+                    best = size.width * size.height;
+                    resolution = name;
+                }
+            }
+        }
+        if (resolution != null) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(key, resolution).commit();
+            cameraController3.onResume();
+        }
+    }
+
+    /**
+     * A collage grid ("1x2", "2x1", "2x2", "1x3", "3x1", "3x3"): the preview shows the cell of
+     * collage type 1 to 6 that each shot fills.
+     */
+    public void applyCollageLayout(String layout) {
+        collageEnabled = true;
+        cameraController3.setCollageFlag(Arrays.asList("1x2", "2x1", "2x2", "1x3", "3x1", "3x3").indexOf(layout) + 1);
+    }
+
+    /** Tapping the sticker already chosen again: the sticker view, if hidden, shows again. */
+    public class StickerController {
+        public void onReselect() {
+            stickerView.setVisibility(View.VISIBLE);
+        }
     }
 }
