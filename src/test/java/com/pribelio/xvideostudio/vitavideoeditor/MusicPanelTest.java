@@ -15,6 +15,7 @@ import app.audio.editor.AudioEditFragment;
 import app.player.ClipInfo;
 
 import com.google.android.exoplayer2.source.ClippingMediaSource;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,6 +49,9 @@ public class MusicPanelTest {
     public void aDraftBringsItsSongAndVoiceOverTracksBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VideoEditActivity editor = tracks.openMusicPanel();
+        // the music player beside the preview, which the recording's playback starts, as EffectPanelsTest gives it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("silence"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ((CustomPlayerControlView) editor.findViewById(R.id.player_control_view)).audioPlayer.mediaPlayer.setDataSource("silence");
         ClipInfo song = tracks.addSong(editor, 6);
         MusicTracksTest.AudioStore.files.add(new File(song.url));   // the music screen's songs are the store's
         song.speed = 0.4f;
