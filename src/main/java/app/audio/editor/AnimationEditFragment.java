@@ -124,10 +124,11 @@ public class AnimationEditFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
+        // R's ids are not constants here, so they are tested in turn.
+        int id = view.getId();
             // Confirming goes back to the sticker editor, pauses and rewinds playback, then
             // refreshes the preview. With more than one clip it first selects clip 0.
-            case R.id.iv_animation_edit_confirm:
+            if (id == R.id.iv_animation_edit_confirm) {
                 VideoEditActivity e = (VideoEditActivity) this.host;
                 e.showFragment(e.stickerEditFragment);
                 ((CustomPlayerControlView) e.findCachedViewById(R.id.player_control_view)).pause();
@@ -141,51 +142,44 @@ public class AnimationEditFragment extends Fragment implements View.OnClickListe
                 }
                 // Switches the activity's edit mode to 10 once this editor is closed.
                 e.editorState = 10;
-                break;
-            case R.id.iv_center:
+            } else if (id == R.id.iv_center) {
                 scaleType = ImageView.ScaleType.FIT_CENTER;
                 showScaleTypeCircle(scaleType);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).applyScaleType(ImageView.ScaleType.FIT_CENTER);
-                break;
-            case R.id.iv_full:
+            } else if (id == R.id.iv_full) {
                 scaleType = ImageView.ScaleType.CENTER_CROP;
                 showScaleTypeCircle(scaleType);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).applyScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                break;
-            case R.id.iv_play_last:
+            } else if (id == R.id.iv_play_last) {
                 playMode = 2;
                 showPlayModeCircle(playMode);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).setPlayMode(playMode);
 
-                break;
-            case R.id.iv_play_loop:
+            } else if (id == R.id.iv_play_loop) {
                 playMode = 1;
                 showPlayModeCircle(playMode);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).setPlayMode(playMode);
 
-                break;
-            case R.id.iv_play_once:
+            } else if (id == R.id.iv_play_once) {
                 playMode = 0;
                 showPlayModeCircle(playMode);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).setPlayMode(playMode);
 
-                break;
             // Restore marks CENTER in the UI, but the player gets back its stored original scale
             // type rather than CENTER.
-            case R.id.iv_restore:
+            } else if (id == R.id.iv_restore) {
                 scaleType = ImageView.ScaleType.CENTER;
                 showScaleTypeCircle(scaleType);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).applyScaleType(((BubbleView) player).getOldScaleType());
 
-                break;
-        }
+            }
     }
 
 

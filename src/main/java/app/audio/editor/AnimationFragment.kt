@@ -61,7 +61,7 @@ class AnimationFragment : Fragment() {
         thumbBitmaps = ArrayList()
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         this.context = context
         // The host activity must implement OnAnimationClipSelectionChangeListener, or this cast
@@ -88,16 +88,16 @@ class AnimationFragment : Fragment() {
         val net = NetAnimationFragment(2)
         net.setListener(ControlCallback(this))
         fragments.add(net)
-        rootView!!.findViewById<ImageView>(R.id.iv_animation_confirm).setOnClickListener(HideClickListener(this))
-        rootView!!.findViewById<ImageView>(R.id.iv_animation_cancel).setOnClickListener(PickStickerClickListener(this))
+        rootView!!.findViewById<ImageView>(R.id.iv_animation_confirm)!!.setOnClickListener(HideClickListener(this))
+        rootView!!.findViewById<ImageView>(R.id.iv_animation_cancel)!!.setOnClickListener(PickStickerClickListener(this))
         // Built only after all three pages are in the list, so the tab strip sees the full count.
         mAnimationPagerAdapter = FragmentTabAdapter(fragmentManager, fragments)
-        rootView!!.findViewById<ViewPager>(R.id.vp_animation).setAdapter(mAnimationPagerAdapter)
-        rootView!!.findViewById<SlidingTabLayout>(R.id.sliding_tab_animation_layout).setViewPager(rootView!!.findViewById<ViewPager>(R.id.vp_animation))
-        rootView!!.findViewById<SlidingTabLayout>(R.id.sliding_tab_animation_layout).notifyDataSetChanged()
+        rootView!!.findViewById<ViewPager>(R.id.vp_animation)!!.setAdapter(mAnimationPagerAdapter)
+        rootView!!.findViewById<SlidingTabLayout>(R.id.sliding_tab_animation_layout)!!.setViewPager(rootView!!.findViewById<ViewPager>(R.id.vp_animation))
+        rootView!!.findViewById<SlidingTabLayout>(R.id.sliding_tab_animation_layout)!!.notifyDataSetChanged()
         // Sets an icon per fragment, so only the first three entries of tabIcons are used here.
         for (i in 0..fragments.size - 1) {
-            rootView!!.findViewById<SlidingTabLayout>(R.id.sliding_tab_animation_layout).setTabIcon(i,tabIcons[i])
+            rootView!!.findViewById<SlidingTabLayout>(R.id.sliding_tab_animation_layout)!!.setTabIcon(i,tabIcons[i])
         }
     }
 
@@ -124,7 +124,7 @@ class AnimationFragment : Fragment() {
         else if(targetMode =="TRIM_STICKER") {
             this.targetMode = "TRIM_STICKER"
             // Needs rootView, so calling this with "TRIM_STICKER" before onCreateView throws.
-            rootView!!.findViewById<ImageView>(R.id.iv_animation_confirm).setImageResource(R.drawable.confirm)
+            rootView!!.findViewById<ImageView>(R.id.iv_animation_confirm)!!.setImageResource(R.drawable.confirm)
         }
         this.targetMode = this.targetMode
     }
@@ -145,7 +145,7 @@ class AnimationFragment : Fragment() {
                 try {
                     // A missing file leaves mComposition null, and the non-null assertion below
                     // then throws.
-                    mComposition = LottieCompositionFactory.fromInputStreamSync(FileInputStream(File(path)), null).value
+                    mComposition = LottieCompositionFactory.fromJsonInputStreamSync(FileInputStream(File(path)), null).value
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
@@ -160,26 +160,26 @@ class AnimationFragment : Fragment() {
             mComposeSticker.setFromNet(!isFromFile)
             mComposeSticker.setAnimation(true)
             mComposeSticker.setOperationListener(VideoEditBubbleSelectListener(editActivity))
-            mComposeSticker.setStartTime(editActivity.findViewById<CustomPlayerControlView>(R.id.player_control_view).getCurrentPosition())
+            mComposeSticker.setStartTime(editActivity.findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.getCurrentPosition().toLong())
             // The sticker may not run past the end of the video
-            val endTime = editActivity.findViewById<CustomPlayerControlView>(R.id.player_control_view).getCurrentPosition() + mComposeSticker.getOneRoundDuration()
+            val endTime = editActivity.findViewById<CustomPlayerControlView>(R.id.player_control_view)!!.getCurrentPosition() + mComposeSticker.getOneRoundDuration()
             // Example: playhead 8000, one round 3000, video 10000 gives an end time of 10000, not
             // 11000.
             mComposeSticker.setEndTime(if (endTime > VideoBean.totalDuration) VideoBean.totalDuration else endTime)
             mComposeSticker.setTimeStamp(System.currentTimeMillis())
             // This check is undone right below: the later non-null assertions throw if stickers is
             // null.
-            if (editActivity.stickers != null) {
-                editActivity.stickers!!.add(mComposeSticker)
+            if (editActivity.stickerList != null) {
+                editActivity.stickerList!!.add(mComposeSticker)
             }
-            editActivity.mStickerEditFragment.progressRecyclerView.addBubble(editActivity.stickers!!, mComposeSticker)
-            editActivity.mMultitrackEditFragment.addBaseImageView(editActivity.stickers!!, mComposeSticker)
-            editActivity.mStickerEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(mComposeSticker)
-            editActivity.mMultitrackEditFragment.multiTrackView.setCertainBubbleHandleInControl(mComposeSticker)
+            editActivity.stickerEditFragment.progressRecyclerView.addBubbleHandle(editActivity.stickerList!!, mComposeSticker)
+            editActivity.multiTrackEditFragment.addBubble(editActivity.stickerList!!, mComposeSticker)
+            editActivity.stickerEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(mComposeSticker)
+            editActivity.multiTrackEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(mComposeSticker)
             editActivity.registerBubble(mComposeSticker)
-            if (editActivity.stickers != null) {
-                editActivity.mStickerEditFragment.updateEditButtons()
-                editActivity.mStickerEditFragment.updateDeleteButtons()
+            if (editActivity.stickerList != null) {
+                editActivity.stickerEditFragment.updateEditButtons()
+                editActivity.stickerEditFragment.updateDeleteButtons()
             }
             // The ID counter only advances after the sticker is registered with every track view.
             editActivity.nextBubbleID++
@@ -210,7 +210,8 @@ class AnimationFragment : Fragment() {
             // Only the first network pick in picking mode adds a sticker; the mode then flips so a
             // second pick is ignored until picking mode is restored.
             if (animationFragment.targetMode == "PICK_STICKER") {
-                animationFragment.addAnimationSticker(assertPath, false, bitmap)
+                // The downloaded animation is a file in the unzip folder, read as a file.
+                animationFragment.addAnimationSticker(assertPath, true, bitmap)
                 animationFragment.targetMode = "TRIM_STICKER"
                 (animationFragment.activity as VideoEditActivity).selectTabFragment(1)
                 val mVideoEditActivity = animationFragment.activity as VideoEditActivity
@@ -219,10 +220,10 @@ class AnimationFragment : Fragment() {
         }
 
         override fun onHideStickerLayout() {
-            (animationFragment.activity as VideoEditActivity).mStickerEditFragment.switchProgressBarViewVisibility()
+            (animationFragment.activity as VideoEditActivity).stickerEditFragment.switchProgressBarViewVisibility()
             animationFragment.listener!!.onAnimationEditFinished()
-            (animationFragment.activity as VideoEditActivity).mStickerEditFragment.btnCancel!!.visibility = View.GONE
-            (animationFragment.activity as VideoEditActivity).mStickerEditFragment.btnDelete!!.visibility = View.VISIBLE
+            (animationFragment.activity as VideoEditActivity).stickerEditFragment.btnCancel!!.visibility = View.GONE
+            (animationFragment.activity as VideoEditActivity).stickerEditFragment.btnDelete!!.visibility = View.VISIBLE
             (animationFragment.activity as VideoEditActivity).switchRecycleViewDoubleTrackVisibility()
         }
     }
@@ -235,10 +236,10 @@ class AnimationFragment : Fragment() {
             // In picking mode, confirm closes the sticker panel; in trimming mode, it switches to
             // tab 1 and shows the double track.
             if (animationFragment.targetMode == "PICK_STICKER") {
-                (animationFragment.activity as VideoEditActivity).mStickerEditFragment.switchProgressBarViewVisibility()
+                (animationFragment.activity as VideoEditActivity).stickerEditFragment.switchProgressBarViewVisibility()
                 animationFragment.listener!!.onAnimationEditFinished()
-                (animationFragment.activity as VideoEditActivity).mStickerEditFragment.btnCancel!!.visibility = View.GONE
-                (animationFragment.activity as VideoEditActivity).mStickerEditFragment.btnDelete!!.visibility = View.VISIBLE
+                (animationFragment.activity as VideoEditActivity).stickerEditFragment.btnCancel!!.visibility = View.GONE
+                (animationFragment.activity as VideoEditActivity).stickerEditFragment.btnDelete!!.visibility = View.VISIBLE
                 (animationFragment.activity as VideoEditActivity).switchRecycleViewDoubleTrackVisibility()
             } else if (animationFragment.targetMode == "TRIM_STICKER") {
                 (animationFragment.activity as VideoEditActivity).selectTabFragment(1)

@@ -2,6 +2,7 @@ package app.audio.editor;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -80,13 +81,13 @@ public class AnimationPagerFragment extends Fragment {
         super.onDestroy();
         if (adapter != null) {
             // release the adapter's bitmaps
-            for (int i = 0; i < adapter.bitmapList.size(); i++) {
-                if (adapter.bitmapList.get(i) != null) {
-                    adapter.bitmapList.get(i).recycle();
-                    adapter.bitmapList.set(i, null);
+            for (int i = 0; i < adapter.bitmaps.size(); i++) {
+                if (adapter.bitmaps.get(i) != null) {
+                    adapter.bitmaps.get(i).recycle();
+                    adapter.bitmaps.set(i, null);
                 }
             }
-            adapter.bitmapList.clear();
+            adapter.bitmaps.clear();
         }
     }
 
@@ -97,23 +98,30 @@ public class AnimationPagerFragment extends Fragment {
     {
         Log.d("123", "AnimationPagerFragment initAdapter: ");
         adapter = new AnimationAdapter(context);
-        adapter.items = adapter.itemGroups.get(initialPosition);
-        adapter.values = adapter.valueGroups.get(initialPosition);
+        adapter.thumbPaths = adapter.inOutLists.get(initialPosition);
+        adapter.jsonPaths = adapter.transLists.get(initialPosition);
         adapter.notifyDataSetChanged();
-        adapter.onSelectItemListener = new AdapterCallbackWrapper(this);
+        adapter.selectListener = new AdapterCallbackWrapper(this);
         recyclerView.setAdapter(adapter);
     }
 
     public int initialPosition = 0;
-    public Listener listener;
+    public AnimationPagerAdapterListener listener;
+
+    public void setListener(AnimationPagerAdapterListener listener)
+    {
+        this.listener = listener;
+    }
     public RecyclerView recyclerView;
     public View rootView;
     public GridLayoutManager layoutManager;
     public AnimationAdapter adapter;
     public Context context;
 
-    public interface Listener
+    /** Told of the animation tapped: its Lottie JSON (an asset path, or a file) and its thumbnail. */
+    public interface AnimationPagerAdapterListener
     {
+        void onAddAnimation(String animationPath, boolean isFromFile, Bitmap mBitmap);
     }
 
 }

@@ -3,8 +3,8 @@ package app.audio.editor;
 import com.pribelio.xvideostudio.vitavideoeditor.view.MultiTrackProgressRecyclerView;
 
 /**
- * Same 20 ms nudge and track redraw as the forward case, but it clears initialized instead of
- * needsRefresh.
+ * Same 20 ms nudge and track redraw as the forward case, but it clears isLoaded instead of
+ * isFirstShow.
  */
 public final class BackwardSeekRunnable implements Runnable {
 
@@ -18,17 +18,17 @@ public final class BackwardSeekRunnable implements Runnable {
     public void run() {
         // Moves forward 20 ms only when more than 40 ms remain, otherwise back 20 ms, so the seek
         // stays inside the timeline.
-        if (this.owner.owner.playerControl.getTotalDuration() -
-                this.owner.owner.playerControl.getTotalCurrentPosition() > 40L) {
-            this.owner.owner.playerControl.seekTo(this.owner.owner.playerControl.getTotalCurrentPosition() + 20L);
+        if (this.owner.owner.playerControlView.getTotalDuration() -
+                this.owner.owner.playerControlView.getTotalCurrentPosition() > 40L) {
+            this.owner.owner.playerControlView.seekToPosition(this.owner.owner.playerControlView.getTotalCurrentPosition() + 20L);
         } else {
-            this.owner.owner.playerControl.seekTo(this.owner.owner.playerControl.getTotalCurrentPosition() - 20L);
+            this.owner.owner.playerControlView.seekToPosition(this.owner.owner.playerControlView.getTotalCurrentPosition() - 20L);
         }
 
-        this.owner.owner.refreshThumbnails(this.owner.owner.needsRefresh);
-        MultiTrackProgressRecyclerView trackView = this.owner.owner.multiTrackView;
+        this.owner.owner.loadThumbnails(this.owner.owner.isFirstShow);
+        MultiTrackProgressRecyclerView trackView = this.owner.owner.progressRecyclerView;
         trackView.requestLayout();
         trackView.invalidate();
-        this.owner.owner.initialized = false;
+        this.owner.owner.isLoaded = false;
     }
 }

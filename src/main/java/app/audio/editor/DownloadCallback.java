@@ -88,7 +88,7 @@ public class DownloadCallback implements Callback {
                             l.add(list.get(i).getAbsolutePath());
                         }
 
-                        fragment.adapter.filePaths = l;
+                        fragment.adapter.itemNames = l;
                         fragment.adapter.notifyDataSetChanged();
 
                         fragment.downloadLayout.setVisibility(View.GONE);

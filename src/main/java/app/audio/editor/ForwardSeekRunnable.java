@@ -4,7 +4,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.MultiTrackProgressRecycler
 
 /**
  * Nudges the playhead 20 ms so the frame redraws, then refreshes thumbnails and clears
- * needsRefresh.
+ * isFirstShow.
  */
 public final class ForwardSeekRunnable implements Runnable {
 
@@ -18,17 +18,17 @@ public final class ForwardSeekRunnable implements Runnable {
     public void run() {
         // Moves forward 20 ms only when more than 40 ms remain; otherwise it steps back 20 ms so
         // it never seeks past the end.
-        if (this.owner.owner.playerControl.getTotalDuration() -
-                this.owner.owner.playerControl.getTotalCurrentPosition() > 40L) {
-            this.owner.owner.playerControl.seekTo(this.owner.owner.playerControl.getTotalCurrentPosition() + 20L);
+        if (this.owner.owner.playerControlView.getTotalDuration() -
+                this.owner.owner.playerControlView.getTotalCurrentPosition() > 40L) {
+            this.owner.owner.playerControlView.seekToPosition(this.owner.owner.playerControlView.getTotalCurrentPosition() + 20L);
         } else {
-            this.owner.owner.playerControl.seekTo(this.owner.owner.playerControl.getTotalCurrentPosition() - 20L);
+            this.owner.owner.playerControlView.seekToPosition(this.owner.owner.playerControlView.getTotalCurrentPosition() - 20L);
         }
 
-        this.owner.owner.refreshThumbnails(this.owner.owner.needsRefresh);
-        MultiTrackProgressRecyclerView trackView = this.owner.owner.multiTrackView;
+        this.owner.owner.loadThumbnails(this.owner.owner.isFirstShow);
+        MultiTrackProgressRecyclerView trackView = this.owner.owner.progressRecyclerView;
         trackView.requestLayout();
         trackView.invalidate();
-        this.owner.owner.needsRefresh = false;
+        this.owner.owner.isFirstShow = false;
     }
 }

@@ -96,7 +96,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
             }
             i++;
         }
-        multiTrackProgressRecyclerView.refreshBubbleViews();
+        multiTrackProgressRecyclerView.invalidateViews();
     }
 
     public final void removeBubble(StickerItem baseImageView) {
@@ -109,7 +109,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
             MultiTrackBubbleHandleView multiTrackBubbleHandleView = multiTrackProgressRecyclerView.bubbleHandles.get(i);
             if (multiTrackBubbleHandleView.getBaseImageView().equals(baseImageView)) {
                 multiTrackProgressRecyclerView.bubbleHandles.remove(multiTrackBubbleHandleView);
-                multiTrackProgressRecyclerView.clearBubbleControl();
+                multiTrackProgressRecyclerView.clearBubbles();
                 multiTrackProgressRecyclerView.requestLayout();
                 multiTrackProgressRecyclerView.invalidate();
                 return;
@@ -124,15 +124,15 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
                 return;
             }
             MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
-            multiTrackProgressRecyclerView.scrollByOffset((int) (((float) i) / 1000.0f * ((float) DisplayUtilKt.dp(20))));
+            multiTrackProgressRecyclerView.scrollToTime((int) (((float) i) / 1000.0f * ((float) DisplayUtilKt.dp(20))));
         } catch (Exception e) {
         }
     }
 
     public final void loadThumbnails(boolean refresh) {
         ThumbnailAdapter thumbnailAdapter = this.thumbnailAdapter;
-        thumbnailAdapter.refresh = refresh;
-        thumbnailAdapter.thumbnailCache.clear();
+        thumbnailAdapter.showPlaceholder = refresh;
+        thumbnailAdapter.thumbs.clear();
         // One thumbnail slot per started 3 seconds of each clip
         ArrayList<Integer> itemWidths = new ArrayList<>();
         for (VideoBean videoBean : this.clipList) {
@@ -154,8 +154,8 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
                 i2++;
             }
         }
-        thumbnailAdapter.itemWidths = itemWidths;
-        this.thumbnailAdapter.thumbnailCount = getThumbnailCount();
+        thumbnailAdapter.widths = itemWidths;
+        this.thumbnailAdapter.itemCount = getThumbnailCount();
         this.itemDecoration.thumbnailCount = getThumbnailCount();
         StringBuilder builder = new StringBuilder();
         builder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -176,7 +176,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         DisplayUtilKt.dp(20);
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
         if (multiTrackProgressRecyclerView != null && multiTrackProgressRecyclerView != null) {
-            multiTrackProgressRecyclerView.clampScrollPanel();
+            multiTrackProgressRecyclerView.scrollPanel();
         }
     }
 
@@ -242,7 +242,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         multiTrackProgressRecyclerView8.setmDuration(VideoBean.totalDuration);
         ThumbnailItemDecoration thumbnailItemDecoration = new ThumbnailItemDecoration(this.screenWidth / 2, getThumbnailCount());
         this.itemDecoration = thumbnailItemDecoration;
-        thumbnailItemDecoration.rightOffset = thumbnailItemDecoration.leftOffset = this.screenWidth / 2;
+        thumbnailItemDecoration.rightSpacing = thumbnailItemDecoration.leftSpacing = this.screenWidth / 2;
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView9 = this.progressRecyclerView;
         multiTrackProgressRecyclerView9.addItemDecoration(thumbnailItemDecoration);
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView10 = this.progressRecyclerView;
@@ -287,7 +287,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             this.playerControlView.getPlayer().setPlayWhenReady(false);
-            this.handler.postDelayed(new MultiTrackShowRunnable(this), 50L);
+            this.handler.postDelayed(new SeekResetRunnable(this), 50L);
         }
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.StickerAdapter3;
 import app.editor.task.DownloadManager;
-import app.editor.task.progress.ProgressListener;
+import app.editor.task.ProgressResponseBody.ProgressListener;
 import app.util.FileUtils;
 
 import com.camera.function.main.p009ui.CameraApplication;
@@ -34,8 +34,11 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
 
     public Context context;
 
-    public interface AnimationListener {
+    /** Told of the animation tapped, and when the panel closes. */
+    public interface NetAnimationFragmentListener {
+        void onAddAnimationFromNet(String assertPath, Bitmap bitmap);
 
+        void onHideStickerLayout();
     }
 
     public Handler handler = new Handler(Looper.getMainLooper());
@@ -59,7 +62,11 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
 
     public static final String netAnimationZipDir = CameraApplication.instance.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "netanimation_zip";
     public static final String netAnimationUnzipDir = CameraApplication.instance.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "netanimation_unzip";
-    public AnimationListener listener;
+    public NetAnimationFragmentListener listener;
+
+    public void setListener(NetAnimationFragmentListener listener) {
+        this.listener = listener;
+    }
 
     /**
      * 初始化View界面
@@ -168,7 +175,7 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
             l.add(list.get(i).getAbsolutePath());
         }
 
-        adapter.filePaths = l;
+        adapter.itemNames = l;
         adapter.notifyDataSetChanged();
     }
 
@@ -183,12 +190,10 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
         }
 
         adapter.notifyDataSetChanged();
-        adapter.stickerCallback = new StickerAdapter3.StickerCallback() {
+        adapter.callback = new StickerAdapter3.StickerCallback() {
             @Override
             public void onSelected(String path, boolean checked, Bitmap bitmap) {
-                ControlCallback callback = (ControlCallback) listener;
-                callback.host.onAnimationSelected(path, checked, bitmap);
-                callback.host.stickerView.setEditable(false);
+                listener.onAddAnimationFromNet(path, bitmap);
             }
 
         };
@@ -211,8 +216,8 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int ids = v.getId();
-        switch (ids) {
-            case R.id.rl_download_button:
+        // R's ids are not constants here.
+        if (ids == R.id.rl_download_button) {
                 if (!downloading) {
                     String url = app.core.ContentServer.url("http://203.0.113.10/video_editor/lottie_animate/mobilo.zip");
                     downloadProgressText.setText("0%");
@@ -220,7 +225,6 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
                     DownloadManager.download(url, progressCallback, new DownloadCallback(this, url));
 
                 }
-                break;
         }
 
     }

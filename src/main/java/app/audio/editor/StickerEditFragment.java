@@ -55,6 +55,9 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	public Vector<VideoBean> videoBeans;
 	public ThumbExtractor thumbExtractor;
 	public HashMap viewCache;
+	/** The timeline's cancel and delete buttons; the animation picker shows one or the other. */
+	public View btnCancel;
+	public View btnDelete;
 
 	public StickerEditFragment() {
 		this.logTag = StickerEditFragment.class.getName();
@@ -242,6 +245,8 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		((LinearLayout)this.findCachedView(R.id.rl_addtext)).setOnClickListener(this);
 		((LinearLayout)this.findCachedView(R.id.rl_delete)).setOnClickListener(this);
 		((LinearLayout)this.findCachedView(R.id.rl_edit)).setOnClickListener(this);
+		this.btnCancel = this.findCachedView(R.id.iv_sticker_edit_cancel);
+		this.btnDelete = this.findCachedView(R.id.rl_delete);
 		this.progressRecyclerView.setProgressRecyclerViewListener(this);
 		// Restoring stickers runs only when enabled and at least one sticker, text, animation or
 		// effect is counted.
@@ -316,6 +321,11 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 			n += n3;
 		}
 		return n;
+	}
+
+	/** The track of the timeline shows again when the animation picker closes. */
+	public final void switchProgressBarViewVisibility() {
+		this.progressRecyclerView.setVisibility(View.VISIBLE);
 	}
 
 	public final void updateEditButtons() {

@@ -18,14 +18,14 @@ public final class TrackRefreshRunnable implements Runnable {
     public void run() {
         // Forward 20 ms when more than 40 ms remain, otherwise back 20 ms, so the seek never
         // passes the end.
-        if (this.owner.owner.playerControl.getTotalDuration() -
-                this.owner.owner.playerControl.getTotalCurrentPosition() > 40L) {
-            this.owner.owner.playerControl.seekTo(this.owner.owner.playerControl.getTotalCurrentPosition() + 20L);
+        if (this.owner.owner.playerControlView.getTotalDuration() -
+                this.owner.owner.playerControlView.getTotalCurrentPosition() > 40L) {
+            this.owner.owner.playerControlView.seekToPosition(this.owner.owner.playerControlView.getTotalCurrentPosition() + 20L);
         } else {
-            this.owner.owner.playerControl.seekTo(this.owner.owner.playerControl.getTotalCurrentPosition() - 20L);
+            this.owner.owner.playerControlView.seekToPosition(this.owner.owner.playerControlView.getTotalCurrentPosition() - 20L);
         }
 
-        MultiTrackProgressRecyclerView trackView = this.owner.owner.multiTrackView;
+        MultiTrackProgressRecyclerView trackView = this.owner.owner.progressRecyclerView;
         trackView.requestLayout();
         trackView.invalidate();
     }

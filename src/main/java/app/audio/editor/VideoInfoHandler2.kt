@@ -15,7 +15,7 @@ class VideoInfoHandler2(private val editor: MultiTrackEditFragment) : Handler() 
                 if (editor.thumbnailAdapter != null) {
                     val thumbnailAdapter = editor.thumbnailAdapter
                     thumbnailAdapter!!.thumbs.add(videoEditInfo)
-                    thumbnailAdapter.bitmaps.add(videoEditInfo.thumbnail)
+                    thumbnailAdapter.bitmaps.add(videoEditInfo.bitmap)
                     // Announces just the appended row instead of rebinding the whole list.
                     thumbnailAdapter.notifyItemInserted(thumbnailAdapter.thumbs.size - 1)
                 }

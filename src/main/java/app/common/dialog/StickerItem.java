@@ -56,6 +56,13 @@ public abstract class StickerItem extends View {
     public int viewId;
     public int zOrder;
     public long timeStamp;
+    /** An animated image sticker: playback steps through its frames (getFrameIndex). */
+    public boolean isGif;
+    /** A Lottie animation (app.anim2.BubbleView): playback sets its progress. */
+    public boolean isAnimation;
+    public int frameIndex;
+    /** The playback time the current frame was shown at. */
+    public long lastFramePts;
 
     public StickerItem(Context context) {
         super(context);
@@ -169,6 +176,24 @@ public abstract class StickerItem extends View {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+    }
+
+    /** The frame to show, within the frames the sticker holds. */
+    public int getFrameIndex() {
+        List<Bitmap> frames = getBitmapList();
+        return frames == null || frames.isEmpty() ? 0 : Math.floorMod(frameIndex, frames.size());
+    }
+
+    public void setFrameIndex(int frameIndex) {
+        this.frameIndex = frameIndex;
+    }
+
+    public long getLastFramePts() {
+        return lastFramePts;
+    }
+
+    public void setLastFramePts(long lastFramePts) {
+        this.lastFramePts = lastFramePts;
     }
 
     public void setTimeStamp(long timeStamp) {

@@ -181,6 +181,8 @@ public class StickerAdapter3 extends RecyclerView.Adapter {
         return bitmap;
     }
 
+    /** Told of the animation tapped: its unzipped JSON file and its thumbnail. */
     public interface StickerCallback {
+        void onSelected(String path, boolean checked, Bitmap bitmap);
     }
 }

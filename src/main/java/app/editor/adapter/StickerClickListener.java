@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.audio.editor.AdapterCallbackWrapper;
-import app.audio.editor.StickerAnimationCallback;
+import app.audio.editor.AnimationPagerFragment;
 import com.umeng.analytics.MobclickAgent;
 import app.music.model.toast.ToastUtils;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for one sticker cell: it hands that position's animation file and cached thumbnail
- * to the host and hides the panel.
+ * to the page's listener.
  */
 public class StickerClickListener implements View.OnClickListener {
     public final AnimationAdapter adapter;
@@ -35,15 +35,14 @@ public class StickerClickListener implements View.OnClickListener {
                 // The casts assume the listener is an AdapterCallbackWrapper. A
                 // ClassCastException, a null or any other failure below falls into the catch and
                 // shows a toast.
-                StickerAnimationCallback callback = (StickerAnimationCallback) ((AdapterCallbackWrapper) animationAdapter.selectListener).target.animationCallback;
+                AnimationPagerFragment.AnimationPagerAdapterListener callback = ((AdapterCallbackWrapper) animationAdapter.selectListener).target.listener;
                 Objects.requireNonNull(callback);
                 Intrinsics.checkNotNullExpressionValue(animationAdapter.jsonPaths[this.position], "animAssetPath");
                 // The thumbnail comes from the cache filled during binding, so a cell that has
                 // never been bound has no bitmap here.
                 Bitmap bitmap = this.adapter.bitmapCache.get(this.position);
                 Intrinsics.checkNotNullExpressionValue(bitmap, "thumbBitmap");
-                callback.host.addAnimation(animationAdapter.jsonPaths[this.position], false, bitmap);
-                callback.host.animationPanel.setVisible(false);
+                callback.onAddAnimation(animationAdapter.jsonPaths[this.position], false, bitmap);
             } catch (Exception e) {
                 String tag = this.adapter.className;
                 Log.d(tag, "onClick: e = " + e);

@@ -31,87 +31,85 @@ public class StickerClickListener2 implements View.OnClickListener {
                 // case and selects nothing. A new sticker needs a case here and a matching entry
                 // in thumbPaths.
                 switch (position) {
-                    // The callback is cast to the fragment's AnimationStickerCallback, so a
-                    // callback of any other type throws here and ends in the toast below. The
-                    // bitmap comes from the cache filled during binding and is null if that cell
-                    // was never bound.
+                    // The bitmap comes from the cache filled during binding and is null if that
+                    // cell was never bound.
                     case 0:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "A.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "A.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 1:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "B.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "B.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 2:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "C.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "C.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 3:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "D.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "D.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 4:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "E.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "E.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 5:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "F.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "F.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 6:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "G.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "G.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 7:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "H.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "H.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 8:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "I.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "I.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 9:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "J.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "J.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 10:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "K.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "K.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 11:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "L.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "L.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 12:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "M.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "M.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 13:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "N.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "N.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 14:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "O.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "O.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 15:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "P.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "P.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 16:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "Q.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "Q.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 17:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "R.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "R.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 18:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "S.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "S.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 19:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "T.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "T.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 20:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "U.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "U.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 21:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "V.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "V.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 22:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "W.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "W.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 23:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "X.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "X.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 24:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "Y.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "Y.json", true, adapter.bitmapCache.get(position));
                         break;
                     case 25:
-                        ((NetAnimationFragment.AnimationStickerCallback) StickerAdapter3.getCallback(adapter)).onStickerSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "Z.json", true, adapter.bitmapCache.get(position));
+                        StickerAdapter3.getCallback(adapter).onSelected(NetAnimationFragment.netAnimationUnzipDir + File.separator + "mobilo" + File.separator + "Z.json", true, adapter.bitmapCache.get(position));
                         break;
                 }
 

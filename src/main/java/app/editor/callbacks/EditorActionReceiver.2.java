@@ -918,14 +918,6 @@ final class EditorActionReceiver {
             }
         }
 
-        // Closes any open edit panel before the sticker edit fragment is shown, then records the
-        // edit mode.
-        if (intent.getAction().equals("go_to_sticker_edit_fragment")) {
-            activity.closeEditPanels();
-            activity.showFragment(activity.getStickerEditFragment());
-            activity.editorState = 10;
-        }
-
         ///音乐配乐台广播
         if (intent.getAction().equals("go_to_music_fragment")) {
             activity.closeEditPanels();

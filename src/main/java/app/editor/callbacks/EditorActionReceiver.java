@@ -28,8 +28,9 @@ public final class EditorActionReceiver extends BroadcastReceiver {
     }
 
     /**
-     * This copy handles the draft save only; the full method, which also restores effects,
-     * stickers, texts and picture clips, and opens the sticker and music panels, waits in
+     * This copy handles the draft save and opens the sticker timeline (a tap on the multi-track
+     * timeline's handle); the full method, which also restores effects, stickers, texts and
+     * picture clips, and opens the music panel, waits in
      * EditorActionReceiver.2.java until those parts join.
      */
     @Override
@@ -53,6 +54,14 @@ public final class EditorActionReceiver extends BroadcastReceiver {
             }catch (Exception e){
             }catch (OutOfMemoryError e){
             }
+        }
+
+        // Closes any open edit panel before the sticker edit fragment is shown, then records the
+        // edit mode.
+        if (intent.getAction().equals("go_to_sticker_edit_fragment")) {
+            activity.closeEditPanels();
+            activity.showFragment(activity.stickerEditFragment);
+            activity.editorState = 10;
         }
     }
 }

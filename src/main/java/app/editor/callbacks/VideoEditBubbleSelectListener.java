@@ -18,8 +18,8 @@ public final class VideoEditBubbleSelectListener implements BubbleView.BubbleLis
     @Override
     public void onBubbleSelected(BubbleView bubbleView) {
         // All other stickers leave edit mode first, so only one item is edited at a time.
-        if (activity.stickerItems != null) {
-            for (StickerItem it : activity.stickerItems) {
+        if (activity.stickerList != null) {
+            for (StickerItem it : activity.stickerList) {
                 it.setInEdit(false);
             }
         }
@@ -27,9 +27,8 @@ public final class VideoEditBubbleSelectListener implements BubbleView.BubbleLis
         activity.selectBubble(bubbleView);
         // This relies on selectBubble() having set currentBubble from the tapped view.
         activity.currentBubble.setInEdit(true);
-        activity.textFragment.currentBubble = activity.currentBubble;
-        activity.timelineFragment.setCurrentBubble(activity.currentBubble);
-        activity.textFragment.bubbleHandleView.setCertainBubbleHandleInControl(bubbleView);
-        activity.animationFragment.bubbleHandleView.setCertainBubbleHandleInControl(bubbleView);
+        activity.stickerEditFragment.selectedSticker = activity.currentBubble;
+        activity.stickerEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(bubbleView);
+        activity.multiTrackEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(bubbleView);
     }
 }

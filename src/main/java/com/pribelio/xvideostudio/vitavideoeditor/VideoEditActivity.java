@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 import app.audio.editor.AudioEditFragment;
@@ -48,6 +49,12 @@ import app.audio.editor.RatioFragment;
 import app.audio.editor.ScaleFragment;
 import app.audio.editor.SpeedFragment;
 import app.audio.editor.StickerAnimationFragment;
+import app.audio.editor.AnimationEditFragment;
+import app.audio.editor.AnimationFragment;
+import app.audio.editor.MultiTrackEditFragment;
+import app.anim2.BubbleView;
+import app.editor.callbacks.VideoEditAnimateClick;
+import app.sticker.LayerState;
 import app.audio.editor.StickerCallback;
 import app.audio.editor.StickerEditFragment;
 import app.audio.editor.StickerPagerFragment;
@@ -112,7 +119,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
         RecordFragment.Host, StickerEditFragment.StickerEditListener,
         StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
-        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener {
+        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener,
+        AnimationFragment.OnAnimationClipSelectionChangeListener, AnimationEditFragment.Host {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -190,7 +198,9 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_edit);
         actionReceiver = new EditorActionReceiver(this);
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, new IntentFilter("save_draft_value"));
+        IntentFilter actions = new IntentFilter("save_draft_value");
+        actions.addAction("go_to_sticker_edit_fragment");
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, actions);
         handler.post(new EditInitRunnable(this));
     }
 
@@ -305,6 +315,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         }
         transaction.commitNow();
         initStickerFragments();
+        initAnimationFragments();
         findCachedViewById(R.id.content).setVisibility(View.GONE);
         initEffectFragments();
     }
@@ -884,6 +895,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         StickerView2 view = new StickerView2(this);
         view.setBitmap(sticker.bitmaps.get(0));
         view.bitmapList.addAll(animated ? sticker.bitmaps : sticker.bitmaps.subList(0, 1));
+        view.isGif = animated && sticker.bitmaps.size() > 1;
         stickerLayout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
         long start = getCurrentPosition();
         view.setStartTime(start);
@@ -1019,6 +1031,103 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         closeEditPanels();
         showMainControls();
         editorState = 0;
+    }
+
+    // ---- animations and the multi-track timeline ----
+
+    /** The layer over the preview that holds the Lottie animations (BubbleView). */
+    public FrameLayout animationLayout;
+    /** The animation picker: Lottie animations from the assets and the content server. */
+    public AnimationFragment animationMenuFragment;
+    /** The scale type and play mode of the animation just added. */
+    public AnimationEditFragment animationEditFragment;
+    /** Every sticker and animation on a track of its own, under the preview. */
+    public MultiTrackEditFragment multiTrackEditFragment;
+    /** The layout under the preview that holds the multi-track timeline. */
+    public View recyclerViewDoubleTrackLayout;
+    public int animationCount;
+    public int nextBubbleID;
+    /** The sticker or animation selected last. */
+    public StickerItem currentBubble;
+    /** The animations as the export draws them. */
+    public static List<LayerState> animationInfos = new ArrayList<>();
+
+    /** The animation picker and editor are made; the multi-track timeline goes under the preview, hidden. */
+    public void initAnimationFragments() {
+        animationLayout = (FrameLayout) findCachedViewById(R.id.animation_layout);
+        recyclerViewDoubleTrackLayout = findCachedViewById(R.id.double_track_layout);
+        animationMenuFragment = new AnimationFragment();
+        animationEditFragment = new AnimationEditFragment();
+        multiTrackEditFragment = new MultiTrackEditFragment();
+        multiTrackEditFragment.playerControlView = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
+        multiTrackEditFragment.clipList = videoBeanList;
+        getSupportFragmentManager().beginTransaction().add(R.id.double_track_layout, multiTrackEditFragment).hide(multiTrackEditFragment).commitNow();
+        ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).setMultiTrackEditFragment(multiTrackEditFragment);
+        ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).setStickerEditFragment(stickerEditFragment);
+        findCachedViewById(R.id.ll_animate_layout).setOnClickListener(new VideoEditAnimateClick(this));
+    }
+
+    /** An animation or sticker put on the preview gets the next id and becomes the current one. */
+    public void registerBubble(StickerItem bubble) {
+        bubble.viewId = nextBubbleID;
+        currentBubble = bubble;
+        stickerCount++;
+        addedStickerCount++;
+        if (bubble instanceof BubbleView) {
+            animationCount++;
+            animationEditFragment.player = bubble;
+        }
+    }
+
+    public void selectBubble(StickerItem bubble) {
+        currentBubble = bubble;
+        if (bubble instanceof BubbleView) {
+            animationEditFragment.player = bubble;
+        }
+    }
+
+    /** The animation panel's tabs: 0 the picker, 1 the added animation's scale type and play mode. */
+    public void selectTabFragment(int index) {
+        showFragment(index == 0 ? animationMenuFragment : animationEditFragment);
+    }
+
+    /** The multi-track timeline under the preview shows, or hides again. */
+    public void switchRecycleViewDoubleTrackVisibility() {
+        boolean show = recyclerViewDoubleTrackLayout.getVisibility() != View.VISIBLE;
+        recyclerViewDoubleTrackLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        (show ? transaction.show(multiTrackEditFragment) : transaction.hide(multiTrackEditFragment)).commitNow();
+    }
+
+    /** The animation just added is dropped (the picker's cancel). */
+    public void removeSticker() {
+        if (currentBubble == null) {
+            return;
+        }
+        animationLayout.removeView(currentBubble);
+        if (currentBubble instanceof BubbleView) {
+            animationCount--;
+        }
+        deleteStickerView(currentBubble);
+        multiTrackEditFragment.removeBubble(currentBubble);
+        currentBubble = null;
+    }
+
+    /** Out of the animation editor, back to the picker; the multi-track timeline hides. */
+    public void backFromTrimmer() {
+        recyclerViewDoubleTrackLayout.setVisibility(View.GONE);
+        selectTabFragment(0);
+    }
+
+    @Override
+    public void onAnimationClipSelectionChanged(boolean beingUsed) {
+    }
+
+    /** The picker closes on the sticker timeline, where the animations stand with the stickers. */
+    @Override
+    public void onAnimationEditFinished() {
+        showFragment(stickerEditFragment);
+        editorState = 10;
     }
 
     // ---- transitions, filters and effects ----

@@ -45,18 +45,14 @@ import java.util.Vector;
 import app.util.common.DisplayUtilKt;
 
 /**
- * The rest of CustomPlayerControlView: the panels of the effects, stickers, music tracks,
- * multi-track timeline and remove-background tool, and the full updateProgress and
- * PlayerEventListener, which update those panels too (the music tracks' lines stand in A); the copies in CustomPlayerControlView.java
+ * The rest of CustomPlayerControlView: the panels of the effects and remove-background tool, and
+ * the full updateProgress and PlayerEventListener, which update those panels too (the music
+ * tracks', sticker timeline's, multi-track timeline's and stickers' lines stand in A); the copies in CustomPlayerControlView.java
  * leave those lines out. They move back as those panels join.
  */
 class CustomPlayerControlView {
 
-    public StickerEditFragment stickerEditFragment;
-
     public PlaybackController removeBgFragment;
-
-    public MultiTrackEditFragment multiTrackEditFragment = null;
 
     public ArtFxFragment artFxFragment;
 
@@ -236,63 +232,6 @@ class CustomPlayerControlView {
                     }
                 }
             }
-            //更新播放进度到贴纸视图中
-            ArrayList<StickerItem> stickerViews = activity.stickerViewList;
-            if (stickerViews != null) {
-                int size = stickerViews.size();
-                for (int k = 0; k < size; k++) {
-                    StickerItem sticker = activity.stickerViewList.get(k);
-                    long startTime = sticker.getStartTime();
-                    long endTime = sticker.getEndTime();
-                    // A sticker stays visible for 20 ms past its end time, which matches the 20 ms
-                    // polling interval, so a tick landing just after the end does not hide it
-                    // early.
-                    if (currentPosition >= startTime && (currentPosition <= endTime || currentPosition - endTime <= 20L)) {
-                        if (sticker.isGif) {
-                            // 与上一帧相差至少66ms时切换动图帧
-                            if (Math.abs(currentPosition - sticker.getLastFramePts()) >= 66L && currentPosition != 0L) {
-                                int frameIndex = sticker.getFrameIndex();
-                                StickerView2 gifSticker = (StickerView2) sticker;
-                                gifSticker.currentFrame = (Bitmap) sticker.getBitmaps().get(frameIndex);
-                                gifSticker.invalidate();
-                                if (currentPosition - gifSticker.getLastFramePts() < 0L) {
-                                    activity.stickerViewList.get(k).setFrameIndex(frameIndex - 1);
-                                } else if (currentPosition - gifSticker.getLastFramePts() > 0L) {
-                                    activity.stickerViewList.get(k).setFrameIndex(frameIndex + 1);
-                                }
-                                gifSticker.setLastFramePts(currentPosition);
-                            }
-                            sticker.setVisibility(View.VISIBLE);
-                            sticker.updateTime(currentPosition);
-                        } else if (sticker.isAnimation) {
-                            sticker.setVisibility(View.VISIBLE);
-                            BubbleView bubbleView = (BubbleView) sticker;
-                            // rounds counts whole animation cycles elapsed. With 2500 ms elapsed
-                            // and a 1000 ms round, rounds is 2.5. Mode 1 then loops at 0.5, mode 0
-                            // spreads one pass over the whole sticker span, and mode 2 passes 2.5
-                            // unclamped.
-                            float elapsed = currentPosition - startTime;
-                            float rounds = elapsed / bubbleView.getOneRoundDuration();
-                            if (bubbleView.getPlayMode() == 1) {
-                                bubbleView.setProgress(rounds - (int) rounds);
-                            } else if (bubbleView.getPlayMode() == 0) {
-                                // If endTime equals startTime, this division gives Infinity or NaN
-                                // as a float.
-                                float progress = elapsed / (endTime - startTime);
-                                bubbleView.setProgress(progress);
-                                Log.d("VideoEditActivity", "check progress = " + progress);
-                            } else if (bubbleView.getPlayMode() == 2) {
-                                bubbleView.setProgress(rounds);
-                            }
-                        } else {
-                            sticker.setVisibility(View.VISIBLE);
-                            sticker.updateTime(currentPosition);
-                        }
-                    } else {
-                        sticker.setVisibility(View.GONE);
-                    }
-                }
-            }
             //如果在播放状态，就不刷新图片了
             CustomPlayerControlView playerControlView = (CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view);
             // 4: STATE_ENDED
@@ -322,18 +261,10 @@ class CustomPlayerControlView {
         this.fxFragment = fxFragment;
     }
 
-    public void setMultiTrackEditFragment(MultiTrackEditFragment fragment){
-        this.multiTrackEditFragment = fragment;
-
-    }
-
     public void setRemoveBgFragment(PlaybackController removeBgFragment) {
         this.removeBgFragment = removeBgFragment;
     }
 
-    public void setStickerEditFragment(StickerEditFragment stickerEditFragment) {
-        this.stickerEditFragment = stickerEditFragment;
-    }
 
     public final class PlayerEventListener implements Player.EventListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, AnalyticsListener {
 
@@ -396,13 +327,6 @@ class CustomPlayerControlView {
                     }
                 }
 
-                //显示隐藏贴纸
-                if(stickerEditFragment !=null){
-                    stickerEditFragment.scrollAndRefresh(progress, fromUser,isPlaying);
-                }
-                if(multiTrackEditFragment!=null){
-                    multiTrackEditFragment.syncScrollPosition(progress, fromUser,isPlaying);
-                }
                 if(audioManagerFragment !=null){
                     audioManagerFragment.updateProgress(progress, fromUser,isPlaying);
                 }

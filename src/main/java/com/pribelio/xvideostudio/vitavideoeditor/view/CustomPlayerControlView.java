@@ -16,6 +16,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.audio.editor.AudioEditFragment;
+import app.audio.editor.MultiTrackEditFragment;
+import app.audio.editor.StickerEditFragment;
+import app.anim2.BubbleView;
+import app.common.dialog.StickerItem;
+import app.common.dialog.StickerView2;
 import app.audio.editor.TrimSplitFragment;
 import app.common.dialog.PlayPauseClick;
 import app.common.dialog.PlayerUpdateRunnable;
@@ -383,9 +388,79 @@ public class CustomPlayerControlView extends RelativeLayout {
                     }
                 }
             }
+            //更新播放进度到贴纸视图中
+            ArrayList<StickerItem> stickerViews = activity.stickerList;
+            if (stickerViews != null) {
+                int size = stickerViews.size();
+                for (int k = 0; k < size; k++) {
+                    StickerItem sticker = activity.stickerList.get(k);
+                    long startTime = sticker.getStartTime();
+                    long endTime = sticker.getEndTime();
+                    // A sticker stays visible for 20 ms past its end time, which matches the 20 ms
+                    // polling interval, so a tick landing just after the end does not hide it
+                    // early.
+                    if (currentPosition >= startTime && (currentPosition <= endTime || currentPosition - endTime <= 20L)) {
+                        if (sticker.isGif) {
+                            // 与上一帧相差至少66ms时切换动图帧
+                            if (Math.abs(currentPosition - sticker.getLastFramePts()) >= 66L && currentPosition != 0L) {
+                                int frameIndex = sticker.getFrameIndex();
+                                StickerView2 gifSticker = (StickerView2) sticker;
+                                gifSticker.mainBitmap = (Bitmap) sticker.getBitmapList().get(frameIndex);
+                                gifSticker.invalidate();
+                                if (currentPosition - gifSticker.getLastFramePts() < 0L) {
+                                    activity.stickerList.get(k).setFrameIndex(frameIndex - 1);
+                                } else if (currentPosition - gifSticker.getLastFramePts() > 0L) {
+                                    activity.stickerList.get(k).setFrameIndex(frameIndex + 1);
+                                }
+                                gifSticker.setLastFramePts(currentPosition);
+                            }
+                            sticker.setVisibility(View.VISIBLE);
+                            sticker.setTime(currentPosition);
+                        } else if (sticker.isAnimation) {
+                            sticker.setVisibility(View.VISIBLE);
+                            BubbleView bubbleView = (BubbleView) sticker;
+                            // rounds counts whole animation cycles elapsed. With 2500 ms elapsed
+                            // and a 1000 ms round, rounds is 2.5. Mode 1 then loops at 0.5, mode 0
+                            // spreads one pass over the whole sticker span, and mode 2 passes 2.5
+                            // unclamped.
+                            float elapsed = currentPosition - startTime;
+                            float rounds = elapsed / bubbleView.getOneRoundDuration();
+                            if (bubbleView.getPlayMode() == 1) {
+                                bubbleView.setProgress(rounds - (int) rounds);
+                            } else if (bubbleView.getPlayMode() == 0) {
+                                // If endTime equals startTime, this division gives Infinity or NaN
+                                // as a float.
+                                float progress = elapsed / (endTime - startTime);
+                                bubbleView.setProgress(progress);
+                                Log.d("VideoEditActivity", "check progress = " + progress);
+                            } else if (bubbleView.getPlayMode() == 2) {
+                                bubbleView.setProgress(rounds);
+                            }
+                        } else {
+                            sticker.setVisibility(View.VISIBLE);
+                            sticker.setTime(currentPosition);
+                        }
+                    } else {
+                        sticker.setVisibility(View.GONE);
+                    }
+                }
+            }
             // The 20 ms delay sets how often progress, stickers and indicator bars are refreshed.
             postDelayed(updateProgressTask, 20);
         }
+    }
+
+    /** Playback stops where it is. */
+    public void pause(){
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    /** Back to the start of the video. */
+    public void resetProgress(){
+        seekToPosition(0);
+        timeBar.setProgress(0);
     }
 
     /**
@@ -465,6 +540,19 @@ public class CustomPlayerControlView extends RelativeLayout {
     }
 
 
+
+    public StickerEditFragment stickerEditFragment;
+
+    public MultiTrackEditFragment multiTrackEditFragment = null;
+
+    public void setMultiTrackEditFragment(MultiTrackEditFragment fragment){
+        this.multiTrackEditFragment = fragment;
+
+    }
+
+    public void setStickerEditFragment(StickerEditFragment stickerEditFragment) {
+        this.stickerEditFragment = stickerEditFragment;
+    }
 
     public void setAudioManagerFragment(AudioEditFragment audioManagerFragment) {
         this.audioManagerFragment = audioManagerFragment;
@@ -584,6 +672,13 @@ public class CustomPlayerControlView extends RelativeLayout {
                     seekToPosition(progress);
                 }
                 progressText.setText(MediaUtils.formatDuration(progress));
+                //显示隐藏贴纸
+                if(stickerEditFragment !=null){
+                    stickerEditFragment.scrollToTime(progress, fromUser,isPlaying);
+                }
+                if(multiTrackEditFragment!=null){
+                    multiTrackEditFragment.updateProgress(progress, fromUser,isPlaying);
+                }
                 if(audioManagerFragment !=null){
                     audioManagerFragment.updateProgress(progress, fromUser,isPlaying);
                 }

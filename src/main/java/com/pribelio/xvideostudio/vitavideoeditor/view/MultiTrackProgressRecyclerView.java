@@ -27,7 +27,7 @@ import app.editor.adapter.ThumbnailAdapter;
 import app.audio.editor.MultiTrackEditFragment;
 import app.common.dialog.StickerItem;
 import app.media.utils.MediaUtils;
-import app.tools.editor.common.sticker.TextSticker;
+import app.common.dialog.TextSticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,8 +189,8 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
                     long scrollTime = (long) (duration * 1.0f / rangeWidth * 1.0f * getDistanceBetweenRvHeadtoMiddle());
                     // Pause playback and seek to the time under the playhead
                     MultiTrackEditFragment fragment = (MultiTrackEditFragment) progressListener;
-                    fragment.playerView.getPlayer().setPlaying(false);
-                    fragment.playerView.seekTo(scrollTime);
+                    fragment.playerControlView.getPlayer().setPlayWhenReady(false);
+                    fragment.playerControlView.seekToPosition(scrollTime);
                 }
             }
 
@@ -541,7 +541,7 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
         bubble.setScrollLeft(timeToPosition((int) text.startTime));
         bubble.setScrollRight(timeToPosition((int) text.endTime));
         bubble.icon = bubble.findViewById(R.id.iv_sticker_image);
-        bubble.icon.setImageBitmap(bubble.stickerView.getBitmap());
+        bubble.icon.setImageBitmap(bubble.baseImageView.getBitmap());
         bubble.label = bubble.findViewById(R.id.sticker_text);
         GradientDrawable drawable = (((GradientDrawable) getResources().getDrawable(R.drawable.multitrack_item_bg)));
         drawable.setColor(Color.parseColor("#555965"));
