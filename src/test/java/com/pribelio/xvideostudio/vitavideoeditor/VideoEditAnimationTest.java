@@ -117,6 +117,24 @@ public class VideoEditAnimationTest {
     }
 
     @Test
+    public void cancelDropsTheAnimationJustPicked() throws Exception {
+        VideoEditActivity editor = openAnimationPanel();
+        ViewPager pager = editor.animationMenuFragment.getView().findViewById(R.id.vp_animation);
+        AnimationPagerFragment page = (AnimationPagerFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        VideoEditStickerTest.tap(page.recyclerView, 0, R.id.iv_animation);
+        BubbleView animation = (BubbleView) editor.stickerList.get(0);
+
+        editor.animationMenuFragment.getView().findViewById(R.id.iv_animation_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.stickerList.isEmpty());
+        assertEquals(null, animation.getParent());
+        assertEquals(0, editor.animationCount);
+        assertTrue(editor.multiTrackEditFragment.progressRecyclerView.bubbleHandles.isEmpty());
+        assertTrue(editor.stickerEditFragment.progressRecyclerView.bubbleViews.isEmpty());
+        assertTrue(editor.animationMenuFragment.isVisible());
+    }
+
+    @Test
     public void aDownloadedAnimationOpensItsEditorForScaleAndPlayMode() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip);
