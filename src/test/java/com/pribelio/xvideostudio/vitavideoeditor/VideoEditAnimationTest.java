@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,6 +26,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.anim2.BubbleView;
+import app.common.dialog.StickerView2;
+import app.editor.model.StickerInfo;
 import app.audio.editor.AnimationEditFragment;
 import app.audio.editor.AnimationPagerFragment;
 import app.audio.editor.NetAnimationFragment;
@@ -114,6 +117,28 @@ public class VideoEditAnimationTest {
         editor.player.seekTo(3500);
         control.updateProgress();
         assertEquals(View.GONE, animation.getVisibility());
+    }
+
+    @Test
+    public void playbackStepsAnAnimatedStickersFramesRoundAndRound() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(editorTest.video("a.mp4", 4, "320x240"));
+        VideoEditActivity editor = editorTest.open(paths);
+        StickerInfo frames = new StickerInfo();
+        for (int i = 0; i < 3; i++) {
+            frames.bitmaps.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        editor.addSticker(frames, true);
+        StickerView2 sticker = (StickerView2) editor.stickerList.get(0);
+        CustomPlayerControlView control = editor.findViewById(R.id.player_control_view);
+        VideoEditActivityTest.idleUntil(() -> editor.player.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY);
+        // A frame each tick at least 66 ms after the last; past the third it starts again.
+        for (int tick = 1; tick <= 4; tick++) {
+            editor.player.seekTo(tick * 100);
+            control.updateProgress();
+            assertEquals(frames.bitmaps.get((tick - 1) % 3), sticker.mainBitmap);
+        }
+        assertEquals(View.VISIBLE, sticker.getVisibility());
     }
 
     @Test
