@@ -71,13 +71,6 @@ class ViewStringHelper {
         return new c_2(first, second);
     }
     // Null checks & view access
-    public static void intrinsicsBounceAndShow(GlPlayerView glPlayerView, String message, i0 player) {
-        Intrinsics.checkNotNullExpressionValue(glPlayerView, message);
-        // The height is read and discarded. Only the checkNotNullExpressionValue call and the null check on player take
-        // effect.
-        glPlayerView.getHeight();
-        Objects.requireNonNull(player);
-    }
     // View inflate / misc
     public static View inflateAudio(AudioTrimRangeBar obj, int i, AudioTrimRangeBar obj2, boolean z) {
         return LayoutInflater.from(obj.getContext()).inflate(i, obj2, z);

@@ -39,6 +39,7 @@ import java.nio.FloatBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -389,6 +390,14 @@ public class ViewStringHelper {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 
+
+    public static void intrinsicsBounceAndShow(GlPlayerView glPlayerView, String message, View player) {
+        Intrinsics.checkNotNullExpressionValue(glPlayerView, message);
+        // The height is read and discarded. Only the checkNotNullExpressionValue call and the null check on player take
+        // effect.
+        glPlayerView.getHeight();
+        Objects.requireNonNull(player);
+    }
 
     public static View intrinsicsScaleAndShow(GlPlayerView glPlayerView, String message, VideoEditActivity videoEditActivity, int i) {
         Intrinsics.checkNotNullExpressionValue(glPlayerView, message);

@@ -21,16 +21,17 @@ import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 
 /**
- * Sticker grid panel; its confirm button behaves differently in picking and trimming modes.
+ * Sticker grid panel; its confirm button behaves differently in picking and trimming modes
+ * (BubbleTextFragment.2.kt holds onActivityCreated with the confirm click's multi-track lines).
  */
 class BubbleTextFragment : Fragment() {
     private lateinit var mView: View
-    private var TAG = BubbleTextFragment::class.java.name
+    @JvmField var TAG = BubbleTextFragment::class.java.name
     lateinit var mBubbleTextAdapter: StickerAdapter2
     private var targetMode = "PICK_STICKER"
-    private var context: Context? = null
+    @JvmField var context: Context? = null
     lateinit var gridLayoutManager: GridLayoutManager
-    var currentPosition: Int = 0
+    @JvmField var currentPosition: Int = 0
     lateinit var secondaryLayoutManager : LinearLayoutManager
     lateinit var horizontalLayoutManager : LinearLayoutManager
     private lateinit var listener: BubbleTextFragment.OnBubbleTextClipSelectionChangeListener
@@ -47,7 +48,7 @@ class BubbleTextFragment : Fragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         this.context = context
         // The host must implement OnBubbleTextClipSelectionChangeListener, or this cast throws.
@@ -78,10 +79,10 @@ class BubbleTextFragment : Fragment() {
         }
         horizontalLayoutManager.orientation = RecyclerView.HORIZONTAL
         mBubbleTextAdapter = StickerAdapter2(context!!.applicationContext)
-        mBubbleTextAdapter.setCallback(PlayerListener(this))
-        mBubbleTextAdapter.setLabelCallback(SeekToListener(this))
-        mView.findViewById<RecyclerView>(R.id.rv_bubbletext).adapter = mBubbleTextAdapter
-        mView.findViewById<RecyclerView>(R.id.rv_bubbletext).layoutManager = gridLayoutManager
+        mBubbleTextAdapter.callback = DelegatingPlayerListener(this)
+        mBubbleTextAdapter.labelCallback = ForwardingCallback(this)
+        mView.findViewById<RecyclerView>(R.id.rv_bubbletext)!!.adapter = mBubbleTextAdapter
+        mView.findViewById<RecyclerView>(R.id.rv_bubbletext)!!.layoutManager = gridLayoutManager
         context!!.applicationContext
         // The host has to be the video editor; the cast fails otherwise
         val videoEditActivity = context as VideoEditActivity
@@ -89,21 +90,12 @@ class BubbleTextFragment : Fragment() {
         ArrayList<Any>()
         secondaryLayoutManager.orientation = RecyclerView.HORIZONTAL
 
-        mView.findViewById<ImageView>(R.id.iv_bubbletext_confirm).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<ImageView>(R.id.iv_bubbletext_confirm)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // In picking mode, confirm closes the panel and resets the edit button tint to
                 // white.
                 if (targetMode == "PICK_STICKER") {
-                    (activity as VideoEditActivity).mStickerEditFragment.switchProgressBarViewVisibility()
                     (listener).onBubbleTextClipSelectionChanged(false)
-                    (activity as VideoEditActivity).mStickerEditFragment.btnEdit!!.setColorFilter(ContextCompat.getColor(activity!!.applicationContext, (com.camera.function.main.R.color.white)), PorterDuff.Mode.SRC_IN)
-                    (activity as VideoEditActivity).mStickerEditFragment.btnCancel!!.setVisibility(View.GONE)
-                    (activity as VideoEditActivity).mStickerEditFragment.btnDelete!!.setVisibility(View.VISIBLE)
-                    (activity as VideoEditActivity).switchRecycleViewDoubleTrackVisibility()
-                } else if (targetMode == "TRIM_STICKER") {
-                    (activity as VideoEditActivity).selectTabFragment(1)
-                    val mVideoEditActivity = activity as VideoEditActivity
-                    mVideoEditActivity.recyclerViewDoubleTrackLayout.setVisibility(View.VISIBLE)
                 }
             }
         })
@@ -114,12 +106,12 @@ class BubbleTextFragment : Fragment() {
 
         // Recycles the last holder's bitmaps and nulls each slot, so they must not be drawn after
         // this.
-        if (mBubbleTextAdapter.getLastStickerHolder() != null) {
+        if (mBubbleTextAdapter.lastStickerHolder != null) {
 
-            for (i in 0 until mBubbleTextAdapter.getLastStickerHolder().getBitmaps().size) {
-                if (mBubbleTextAdapter.getLastStickerHolder().getBitmaps().get(i) != null) {
-                    mBubbleTextAdapter.getLastStickerHolder().getBitmaps().get(i).recycle()
-                    mBubbleTextAdapter.getLastStickerHolder().getBitmaps().set(i, null)
+            for (i in 0 until mBubbleTextAdapter.lastStickerHolder.bitmaps.size) {
+                if (mBubbleTextAdapter.lastStickerHolder.bitmaps.get(i) != null) {
+                    mBubbleTextAdapter.lastStickerHolder.bitmaps.get(i).recycle()
+                    mBubbleTextAdapter.lastStickerHolder.bitmaps.set(i, null)
                 }
             }
 
@@ -158,16 +150,16 @@ class BubbleTextFragment : Fragment() {
         if (targetMode == "PICK_STICKER") {
             this.targetMode = "PICK_STICKER"
             if (view?.findViewById<RecyclerView>(R.id.rv_bubbletext) != null) {
-                view!!.findViewById<RecyclerView>(R.id.rv_bubbletext).visibility = View.VISIBLE
+                view!!.findViewById<RecyclerView>(R.id.rv_bubbletext)!!.visibility = View.VISIBLE
             }
         } else if (targetMode == "TRIM_STICKER") {
             this.targetMode = "TRIM_STICKER"
             if (view?.findViewById<RecyclerView>(R.id.rv_bubbletext) != null) {
                 // The grid is hidden while trimming and shown again when picking resumes.
-                view!!.findViewById<RecyclerView>(R.id.rv_bubbletext).visibility = View.GONE
+                view!!.findViewById<RecyclerView>(R.id.rv_bubbletext)!!.visibility = View.GONE
             }
             if (view?.findViewById<ImageView>(R.id.iv_bubbletext_confirm) != null) {
-                view!!.findViewById<ImageView>(R.id.iv_bubbletext_confirm).setImageResource(R.drawable.confirm)
+                view!!.findViewById<ImageView>(R.id.iv_bubbletext_confirm)!!.setImageResource(R.drawable.confirm)
             }
 
         }

@@ -13,7 +13,7 @@ public class FontListRefresher implements Runnable {
 
     @Override
     public void run() {
-        this.owner.fontAdapter.clearFonts();
+        this.owner.fontAdapter.resetFonts();
         this.owner.refreshFontPage(0, 10);
     }
 }

@@ -23,7 +23,7 @@ public class TrimScrollListener extends RecyclerView.OnScrollListener {
                     public void run() {
                         // Asks for ten more fonts, starting from the value the adapter reports
                         // now; the call is posted so it runs after the scroll callback returns.
-                        editor.refreshFontPage(editor.fontAdapter.k(), editor.fontAdapter.k() + 10);
+                        editor.refreshFontPage(editor.fontAdapter.getFontCount(), editor.fontAdapter.getFontCount() + 10);
                     }
                 });
             }

@@ -91,6 +91,22 @@ public class BubbleTextView extends StickerItem {
     public int flipCount = 0;
     public boolean firstMove = true;
     public boolean firstLayout;
+    /** Whether the bubble's picture is animated, where its files came from, and whether from the net. */
+    public boolean gif;
+    public List<String> urls;
+    public boolean fromNet;
+
+    public void setGif(boolean gif) {
+        this.gif = gif;
+    }
+
+    public void setUrls(List<String> urls) {
+        this.urls = urls;
+    }
+
+    public void setFromNet(boolean fromNet) {
+        this.fromNet = fromNet;
+    }
 
     public boolean isBold() {
         return bold;

@@ -14,7 +14,7 @@ public class AddLabelViewHolder extends BaseViewHolder {
 
     public RelativeLayout addLabelLayout;
 
-    public AppSignature.AddLabelCallback callback;
+    public StickerAdapter2.LabelCallback callback;
 
     public AddLabelViewHolder(Context context, View view) {
         super(view);

@@ -22,7 +22,8 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adds a default text sticker to VideoEditActivity when the add-label row is tapped.
+ * Adds a default text sticker to VideoEditActivity when the add-label row is tapped
+ * (AddStickerClickListener.2.java holds the whole onClick, with the multi-track timeline's lines).
  */
 public class AddStickerClickListener implements View.OnClickListener {
 
@@ -87,8 +88,7 @@ public class AddStickerClickListener implements View.OnClickListener {
             // timelines receive the list that already contains it.
             videoEditActivity.onStickerAdded(addTextSticker);
 
-            videoEditActivity.stickerEditFragment.progressRecyclerView.updateStickerList(videoEditActivity.stickerList, addTextSticker);
-            videoEditActivity.bubbleEditFragment.updateStickerList(videoEditActivity.stickerList, addTextSticker);
+            videoEditActivity.stickerEditFragment.progressRecyclerView.addBubbleHandle(videoEditActivity.stickerList, addTextSticker);
 
             // A currentRatio of 0 is treated as "no ratio set yet" and takes the fallback branch.
             if (VideoPlayerView.currentRatio != 0.0f) {
@@ -129,15 +129,14 @@ public class AddStickerClickListener implements View.OnClickListener {
             }
             if (videoEditActivity.stickerList != null) {
                 StickerEditFragment editFragment = videoEditActivity.stickerEditFragment;
-                editFragment.updateTimeline();
-                editFragment.updateTimelineControls();
+                editFragment.updateEditButtons();
+                editFragment.updateDeleteButtons();
             }
 
             // Counted only after the sticker is fully set up; an early return leaves the count
             // unchanged.
             videoEditActivity.addedStickerCount++;
             videoEditActivity.stickerEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(addTextSticker);
-            videoEditActivity.bubbleEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(addTextSticker);
         }
     }
 }

@@ -38,7 +38,7 @@ public class ColorClickListener implements View.OnClickListener {
       ColorAdapter.ColorSelectListener listener = adapter.listener;
       if (listener != null) {
         AddTextFragment addTextFragment = ((ColorPickWrapper) listener).editor;
-        Field field = AddTextFragment.declaredField;
+        Field field = AddTextFragment.lastServedViewField;
         Objects.requireNonNull(addTextFragment);
         // Reaching here with a listener always throws NullPointerException after the color is
         // stored.
@@ -56,7 +56,7 @@ public class ColorClickListener implements View.OnClickListener {
 
         layout.setAlphaSliderVisible(true);
         // The picker opens on the editor's current color with alpha editable.
-        layout.setColor(wrapper.editor.currentColor);
+        layout.setColor(wrapper.editor.textColor);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(wrapper.editor.getActivity());
         dialog.setView(layout);

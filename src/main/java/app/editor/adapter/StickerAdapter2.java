@@ -117,8 +117,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Bitmap loadedBmp = StickerViewHolder.loadAssetBitmap(stickerHolder.context, assetName);
                     loadedBmp = DisplayUtilKt.getScaledBitmap(loadedBmp, DisplayUtilKt.dp(50), true);
                     StickerInfo info = new StickerInfo();
-                    info.urls.add(assetName);
-                    info.thumbnails.add(loadedBmp);
+                    info.paths.add(assetName);
+                    info.bitmaps.add(loadedBmp);
                     // stickerInfos is appended in the order cells are first bound, not by index,
                     // but the click listener looks it up by inner index; the two match only when
                     // bubbles are first bound in order.

@@ -9,11 +9,10 @@ import android.widget.Toast;
 
 import app.audio.editor.BubbleTextFragment;
 import app.audio.editor.DelegatingPlayerListener;
-import app.audio.editor.MultiTrackEditFragment;
 import app.audio.editor.StickerEditFragment;
 import com.umeng.analytics.MobclickAgent;
 import app.common.dialog.BubbleTextView;
-import app.common.dialog.StickerContainerView;
+import app.common.dialog.StickerLayout;
 import app.common.dialog.StickerItem;
 import app.music.model.toast.ToastUtils;
 import app.common.dialog.VideoPlayerView;
@@ -33,7 +32,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for one bubble sticker: loads its asset, adds a BubbleTextView to the player
- * overlay and registers it with every sticker track.
+ * overlay and registers it with the sticker timeline (StickerBubbleClickListener.2.java holds the
+ * whole onClick, with the multi-track timeline's lines).
  */
 public class StickerBubbleClickListener implements View.OnClickListener {
     public final StickerViewHolder holder;
@@ -92,14 +92,14 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     ToastUtils.makeText(act, "Can not added more than " + 60 + " stickers", Toast.LENGTH_SHORT).show();
                 } else {
                     BubbleTextView bubbleText = new BubbleTextView(act, -16777216, 500L, 200);
-                    int playerW = act.stickerContainer.getMeasuredWidth();
-                    act.stickerContainer.getMeasuredHeight();
+                    int playerW = act.stickerLayout.getMeasuredWidth();
+                    act.stickerLayout.getMeasuredHeight();
                     // Receives the container's measured width; the height call on the line before
                     // has its result discarded.
-                    bubbleText.startAngle = playerW;
+                    bubbleText.screenWidth = playerW;
                     bubbleText.setBitmap(bs);
                     bubbleText.setGif(false);
-                    bubbleText.setUrls(selectedInfo.urls);
+                    bubbleText.setUrls(selectedInfo.paths);
                     bubbleText.setFromNet(false);
                     bubbleText.setAlign(Paint.Align.CENTER);
                     bubbleText.setOnLongClickListener(ConsumeLongClickListener.INSTANCE);
@@ -107,7 +107,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     // -1 is MATCH_PARENT for both dimensions, so the bubble fills the sticker
                     // container.
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-                    act.stickerContainer.addView(bubbleText, lp);
+                    act.stickerLayout.addView(bubbleText, lp);
 
                     CustomPlayerControlView controlView = (CustomPlayerControlView) act.findCachedViewById(R.id.player_control_view);
                     Intrinsics.checkNotNullExpressionValue(controlView, "player_control_view");
@@ -137,25 +137,18 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    stickerFrag.progressRecyclerView.addStickerItem(list3, bubbleText);
-                    MultiTrackEditFragment multi = act.multiTrackEditFragment;
-                    ArrayList<StickerItem> f1List = act.stickerList;
-                    if (f1List == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
-                    }
-                    multi.addBaseImageView(f1List, bubbleText);
+                    stickerFrag.progressRecyclerView.addBubbleHandle(list3, bubbleText);
                     // A nonzero current ratio takes priority; otherwise the first video bean is
                     // needed, and with an empty list the player view is left unscaled.
                     if (VideoPlayerView.currentRatio != 0.0f) {
-                        StickerContainerView playerHost = act.stickerContainer;
+                        StickerLayout playerHost = act.stickerLayout;
                         float ratio = VideoPlayerView.currentRatio;
                         GlPlayerView baseView = (GlPlayerView) act.findCachedViewById(R.id.player_view_mp);
                         GlPlayerView checked = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(baseView, "player_view_mp", act, R.id.player_view_mp);
                         GlPlayerView shown = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(checked, "player_view_mp", act, R.id.player_view_mp);
                         ViewStringHelper.intrinsicsBounceAndShow(shown, "player_view_mp", playerHost);
                     } else if (VideoEditActivity.videoBeanList.size() > 0) {
-                        StickerContainerView host3 = act.stickerContainer;
+                        StickerLayout host3 = act.stickerLayout;
                         Intrinsics.checkNotNullExpressionValue(VideoEditActivity.videoBeanList.get(0), "videoBeanList.get(0)");
                         GlPlayerView baseView2 = (GlPlayerView) act.findCachedViewById(R.id.player_view_mp);
                         GlPlayerView checked2 = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(baseView2, "player_view_mp", act, R.id.player_view_mp);
@@ -170,7 +163,6 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     // above.
                     act.stickerCount++;
                     act.stickerEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(bubbleText);
-                    act.multiTrackEditFragment.multiTrackView.setCertainBubbleHandleInControl(bubbleText);
                 }
             }
         }

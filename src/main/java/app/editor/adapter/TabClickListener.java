@@ -27,7 +27,7 @@ public class TabClickListener implements View.OnClickListener {
         StickerTextAdapter.TextSelectListener textSelectListener = this.owner.listener;
         if (textSelectListener != null) {
             // The result is not used.
-            boolean isEditActivity = ((TextFragmentItemListener) textSelectListener).fragment.hostActivity instanceof VideoEditActivity;
+            boolean isEditActivity = ((TextFragmentItemListener) textSelectListener).fragment.context instanceof VideoEditActivity;
         }
     }
 }

@@ -60,6 +60,8 @@ import app.common.dialog.StickerView2;
 import app.audio.editor.TransitionFragment;
 import app.audio.editor.BottomDialogFragment;
 import app.audio.editor.AdjustmentFragment;
+import app.audio.editor.AddTextFragment;
+import app.audio.editor.BubbleTextFragment;
 import app.editor.callbacks.AdjustEffectClickListener;
 import app.editor.callbacks.AddFilterEffectAction;
 import app.editor.callbacks.VideoEditFilterClick;
@@ -112,7 +114,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
         RecordFragment.Host, StickerEditFragment.StickerEditListener,
         StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
-        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener {
+        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener,
+        BubbleTextFragment.OnBubbleTextClipSelectionChangeListener, AddTextFragment.TextFragmentHost {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -946,27 +949,41 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     /** The text editor (input, font, colour), a popup made with the first text. */
     public TextStickerEditor textStickerEditor;
 
-    /** Adds a text in the middle of the preview from the current time on, and opens the text editor on it. */
+    /** The text panel: its first row adds a text, the others a bubble text (BubbleTextFragment). */
+    public BubbleTextFragment bubbleTextFragment;
+    /** The texts over the preview, as the text panel (AddTextFragment) lists them. */
+    public ArrayList<String> renderedTextList = new ArrayList<>();
+
+    public BubbleTextFragment getBubbleTextFragment() {
+        return bubbleTextFragment;
+    }
+
+    /** The timeline's text button opens the text panel. */
     @Override
     public void addText() {
-        if (stickerList.size() >= 60) {
-            ToastUtils.makeText(this, "Can not added more than 60 stickers", Toast.LENGTH_SHORT).show();
-            return;
+        if (bubbleTextFragment == null) {
+            bubbleTextFragment = new BubbleTextFragment();
         }
-        TextSticker text = new TextSticker(this, "Tap to enter text", stickerLayout.getWidth() / 2, stickerLayout.getHeight() / 2);
-        text.setFontPathFromAsset("fonts/Roboto-Regular.ttf");
-        stickerLayout.addView(text, new RelativeLayout.LayoutParams(-1, -1));
-        long start = getCurrentPosition();
-        text.setStartTime(start);
-        text.setEndTime(Math.min(start + 2000, VideoBean.totalDuration));
-        text.setTimeStamp(System.currentTimeMillis());
-        text.setInEdit(true);
-        stickerList.add(text);
-        stickerCount++;
-        if (stickerEditFragment.progressRecyclerView != null) {
-            stickerEditFragment.progressRecyclerView.addBubbleHandle(stickerList, text);
+        showFragment(bubbleTextFragment);
+    }
+
+    /** The text panel closes back to the timeline. */
+    @Override
+    public void onBubbleTextClipSelectionChanged(boolean beingUsed) {
+        if (!beingUsed) {
+            showFragment(stickerEditFragment);
         }
-        addedStickerCount++;
+    }
+
+    /** A sticker, text or bubble just added is the one in edit. */
+    public void onStickerAdded(StickerItem sticker) {
+        for (StickerItem item : stickerList) {
+            item.setInEdit(item == sticker);
+        }
+    }
+
+    /** Opens the text editor (input, font, colour) on a text. */
+    public void editText(TextSticker text) {
         currentTextSticker = text;
         if (textStickerEditor == null) {
             textStickerEditor = new TextStickerEditor(this);

@@ -52,7 +52,10 @@ public class VideoEditTextTest {
             VideoEditActivity editor = new VideoEditStickerTest().openOneVideo();
             editor.stickerEditFragment.getView().findViewById(R.id.rl_addtext).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            // The text panel's first row adds a text; its double tap opens the editor.
+            VideoEditStickerTest.tap(editor.bubbleTextFragment.getView().findViewById(R.id.rv_bubbletext), 0, R.id.rl_add_label);
             TextSticker text = (TextSticker) editor.stickerList.get(0);
+            text.operationListener.onEdit(text);
             assertEquals(editor.stickerLayout, text.getParent());
             assertEquals(text, editor.stickerEditFragment.progressRecyclerView.bubbleViews.get(0).getBaseImageView());
             assertEquals(2000, text.getEndTime());
