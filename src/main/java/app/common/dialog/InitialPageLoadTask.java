@@ -14,7 +14,7 @@ public class InitialPageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        owner.fontAdapter.clearFonts();
+        owner.fontAdapter.resetFonts();
         owner.updateFontList(0, 10);
     }
 }

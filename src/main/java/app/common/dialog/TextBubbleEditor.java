@@ -290,9 +290,9 @@ public class TextBubbleEditor implements View.OnClickListener,
             if (fontInfos != null && fontInfos.size() != 0) {
                 for (int i = 0; i < fontInfos.size(); i++) {
                     try {
-                        fontPaths.add(fontInfos.get(i).path);
+                        fontPaths.add(fontInfos.get(i).url);
                         fontNames.add(fontInfos.get(i).name);
-                        fontPreviews.add(fontInfos.get(i).preview);
+                        fontPreviews.add(fontInfos.get(i).thumbnailsUrl);
                     } catch (Exception e) {
 
                     }
@@ -327,9 +327,9 @@ public class TextBubbleEditor implements View.OnClickListener,
                         if (fontInfos != null && fontInfos.size() != 0) {
                             for (int i = 0; i < fontInfos.size(); i++) {
                                 try {
-                                    fontPaths.add(fontInfos.get(i).path);
+                                    fontPaths.add(fontInfos.get(i).url);
                                     fontNames.add(fontInfos.get(i).name);
-                                    fontPreviews.add(fontInfos.get(i).preview);
+                                    fontPreviews.add(fontInfos.get(i).thumbnailsUrl);
                                 } catch (Exception e) {
 
                                 }
@@ -417,7 +417,7 @@ public class TextBubbleEditor implements View.OnClickListener,
         }
 
         if (view == boldButton) {
-            if (!bubbleView.isBold) {
+            if (!bubbleView.isBold()) {
                 bubbleView.setBold(true);
                 bubbleView.invalidate();
 

@@ -68,6 +68,8 @@ import app.editor.callbacks.VideoEditFilterClick;
 import app.common.dialog.StyleSpec;
 import app.common.dialog.TextSticker;
 import app.common.dialog.TextStickerEditor;
+import app.common.dialog.BubbleTextView;
+import app.common.dialog.TextBubbleEditor;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.FilterItem;
 import app.gl.filterlist.FilterRecord;
@@ -953,6 +955,10 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public BubbleTextFragment bubbleTextFragment;
     /** The texts over the preview, as the text panel (AddTextFragment) lists them. */
     public ArrayList<String> renderedTextList = new ArrayList<>();
+
+    /** The bubble text that the bubble editor (TextBubbleEditor, a popup) changes. */
+    public BubbleTextView contentText;
+    public TextBubbleEditor textBubbleEditor;
 
     public BubbleTextFragment getBubbleTextFragment() {
         return bubbleTextFragment;

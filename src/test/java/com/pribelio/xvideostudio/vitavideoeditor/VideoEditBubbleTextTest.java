@@ -19,6 +19,7 @@ import java.util.Collections;
 import app.audio.editor.AddTextFragment;
 import app.audio.editor.BubbleTextFragment;
 import app.common.dialog.BubbleTextView;
+import app.common.dialog.TextBubbleEditor;
 import app.editor.task.FontLoader;
 import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
 import okhttp3.mockwebserver.MockResponse;
@@ -50,6 +51,18 @@ public class VideoEditBubbleTextTest {
         editor.stickerEditFragment.onBubbleRangeMoved(handle, 1000, 3000);
         assertEquals(1000, bubble.getStartTime());
         assertEquals(3000, bubble.getEndTime());
+
+        // The bubble's double tap opens its editor: the text typed, a font and a colour.
+        bubble.operationListener.onItemClick(bubble);
+        TextBubbleEditor bubbleEditor = editor.textBubbleEditor;
+        bubbleEditor.editText.setText("Hi");
+        assertEquals("Hi", bubble.getmStr());
+        bubbleEditor.fontButton.performClick();
+        VideoEditStickerTest.tap(bubbleEditor.fontList, 4, R.id.font_panel_view);
+        assertEquals("fonts/Bangers-Regular.ttf", bubble.getFontPath());
+        bubbleEditor.colorButton.performClick();
+        VideoEditStickerTest.tap(bubbleEditor.colorList, 2, com.karumi.dexter.R.id.icon);
+        assertEquals("#fff952", bubble.getStringFontColor());
     }
 
     @Test
