@@ -14,7 +14,7 @@ public final class BubbleSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
 
     @Override
     public int getSpanSize(int i) {
-        RecyclerView recyclerView = (RecyclerView) this.owner._$_findCachedViewById(R.id.rv_bubbletext);
+        RecyclerView recyclerView = (RecyclerView) this.owner.getView().findViewById(R.id.rv_bubbletext);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // Items of view type 1 span the whole row
         if (adapter.getItemViewType(i) == 1) {
