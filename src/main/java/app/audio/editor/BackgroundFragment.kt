@@ -23,7 +23,7 @@ class BackgroundFragment : Fragment(), BackgroundAdapter.TabListener, Background
     var rootView: View? = null
     lateinit var hostContext: Context
     lateinit var gridLayoutManager: GridLayoutManager
-    var listener: BackgroundEditListener? = null
+    @JvmField var listener: BackgroundEditListener? = null
     lateinit var backgroundAdapter: BackgroundAdapter
     private var bitmaps = ArrayList<Bitmap>()
     private var bubbleBitmapHandler = @SuppressLint("HandlerLeak") object : Handler() {
@@ -89,6 +89,25 @@ class BackgroundFragment : Fragment(), BackgroundAdapter.TabListener, Background
         fun onImageSelected(bitmap: Bitmap, path: String)
         fun onDismiss()
     }
+
+    /** A colour of the colour row goes behind the video. */
+    override fun applyColor(color: Int) {
+        listener?.onColorSelected(color)
+    }
+
+    /** The first tile: the background type (0, the blurred video) without a picture. */
+    override fun applyType(type: Int) {
+        listener?.onGradientSelected(type)
+    }
+
+    /** A texture tile: its picture, read from the asset path, goes behind the video. */
+    override fun applyTexture(bitmap: Bitmap?, path: String?) {
+        if (bitmap != null && path != null) {
+            listener?.onImageSelected(bitmap, path)
+        }
+    }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     override fun onHiddenChanged(hidden: Boolean) {
         if (!hidden) {

@@ -13,9 +13,9 @@ import com.blankj.utilcode.util.FileUtils;
  */
 public final class CutoutSetupTask implements Runnable {
 
-    public final PlaybackController fragment;
+    public final RemoveBgFragment fragment;
 
-    public CutoutSetupTask(PlaybackController fragment) {
+    public CutoutSetupTask(RemoveBgFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -15,7 +15,7 @@ public final class PlayerStartRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            this.owner.timelineView.seekTimeline(0, false, false);
+            this.owner.timelineView.updateProgress(0, false, false);
             this.owner.timelineView.setHeadPosition(0);
             if (this.owner.isFirstLoad) {
                 this.owner.uiHandler.postDelayed(new SeekRunnable2(this), 200);

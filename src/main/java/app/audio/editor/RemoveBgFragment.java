@@ -184,7 +184,7 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
             currentBaseImageView.setInEdit(true);
         }
 
-        ImageView selected = this.selectedItem;
+        StickerItem selected = this.selectedItem;
         if (selected != null) {
             selected.bringToFront();
         }
@@ -417,7 +417,7 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
         this.trimAdapter.showPlaceholder = clearCache;
         ThumbAdapter adapter = this.trimAdapter;
         // Widths are rebuilt from empty, so calling this twice never doubles the entries.
-        adapter.items.clear();
+        adapter.clips.clear();
 
         ArrayList<Integer> thumbWidths = new ArrayList<>();
 
@@ -453,7 +453,7 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
                 thumbWidths.add(Integer.valueOf(cellWidth));
             }
         }
-        adapter.itemWidths = thumbWidths;
+        adapter.widths = thumbWidths;
 
         this.trimAdapter.setItemCount(countSegments());
 

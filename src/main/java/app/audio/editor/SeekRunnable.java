@@ -24,7 +24,7 @@ public final class SeekRunnable implements Runnable {
         }
 
         owner.owner.rebuildTimeline(owner.owner.isFirstLoad);
-        owner.owner.timelineView.refresh();
+        owner.owner.timelineView.requestLayout();
         // Cleared last, after the timeline has been rebuilt and refreshed.
         owner.owner.pendingUpdate = false;
     }

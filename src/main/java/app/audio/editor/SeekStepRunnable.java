@@ -22,6 +22,6 @@ public final class SeekStepRunnable implements Runnable {
         } else {
             this.owner.owner.playerControl.seekToPosition(this.owner.owner.playerControl.getTotalCurrentPosition() - 20);
         }
-        this.owner.owner.timelineView.refreshTimeline();
+        this.owner.owner.timelineView.requestLayout();
     }
 }

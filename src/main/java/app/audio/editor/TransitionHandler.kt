@@ -2,7 +2,7 @@ package app.audio.editor
 
 import android.os.Handler
 import android.os.Message
-import app.editor.bean.VideoEditInfo
+import app.model.VideoEditInfo
 
 /**
  * Only message code 0 is handled; its obj is cast to VideoEditInfo and added as a clip when the

@@ -1,6 +1,7 @@
 package app.editor.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -84,12 +85,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ColorListener colorListener;
 
     public interface TabListener {
+        void applyColor(int color);
     }
 
     public interface ColorListener {
+        void applyType(int type);
     }
 
     public interface TextureListener {
+        void applyTexture(Bitmap bitmap, String path);
     }
 
     public BackgroundAdapter(Context context) {
@@ -179,6 +183,18 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             default:
                 return;
         }
+    }
+
+    public void setTabListener(TabListener tabListener) {
+        this.tabListener = tabListener;
+    }
+
+    public void setColorListener(ColorListener colorListener) {
+        this.colorListener = colorListener;
+    }
+
+    public void setTextureListener(TextureListener textureListener) {
+        this.textureListener = textureListener;
     }
 
     public int getItemViewType(int position) {

@@ -1,5 +1,6 @@
 package app.editor.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.view.XCRoundRectImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Adapter for a color picker list: position 0 is an add button and position n shows colors.get(n -
@@ -38,6 +40,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
     }
 
     public interface ColorSelectListener {
+        void applyColor(int color);
     }
 
     /**
@@ -45,6 +48,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
      */
     public ColorAdapter(ArrayList<String> arrayList) {
         this.colors = arrayList;
+    }
+
+    /** The background panel's colour row: the preset colours of R.array.background_colors. */
+    public ColorAdapter(Context context) {
+        this(new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.background_colors))));
     }
 
     @Override

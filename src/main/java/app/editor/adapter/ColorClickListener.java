@@ -1,21 +1,12 @@
 package app.editor.adapter;
 
-import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 
-import app.audio.editor.AddTextFragment;
-import app.audio.editor.ColorPickConfirmListener;
-import app.audio.editor.ColorPickWrapper;
-
-import com.pribelio.xvideostudio.vitavideoeditor.R;
-import com.pribelio.xvideostudio.vitavideoeditor.colorpicker.ColorPickerLayout;
-
-import java.lang.reflect.Field;
-import java.util.Objects;
-import androidx.appcompat.app.AlertDialog;
-
+/**
+ * A tap on a colour of a ColorAdapter: a preset colour is selected and handed to the adapter's
+ * listener. The custom picker behind index 0 waits in ColorClickListener.2.java.
+ */
 public class ColorClickListener implements View.OnClickListener {
 
   public final ColorAdapter adapter;
@@ -37,33 +28,7 @@ public class ColorClickListener implements View.OnClickListener {
       adapter.notifyItemRangeChanged(1, 5);
       ColorAdapter.ColorSelectListener listener = adapter.listener;
       if (listener != null) {
-        AddTextFragment addTextFragment = ((ColorPickWrapper) listener).editor;
-        Field field = AddTextFragment.declaredField;
-        Objects.requireNonNull(addTextFragment);
-        // Reaching here with a listener always throws NullPointerException after the color is
-        // stored.
-        throw null;
-      }
-    } else {
-      ColorAdapter.ColorSelectListener listener = adapter.listener;
-      if (listener != null) {
-        String ser = Context.LAYOUT_INFLATER_SERVICE;
-        ColorPickWrapper wrapper = (ColorPickWrapper) listener;
-
-        // Stores the editor's context in a static field of the picker layout before inflating it.
-        ColorPickerLayout layout = (ColorPickerLayout) ((LayoutInflater) (ColorPickerLayout.context = wrapper.editor.getActivity())
-            .getSystemService(ser)).inflate(R.layout.lib_advanced_colorpicker_layout, null);
-
-        layout.setAlphaSliderVisible(true);
-        // The picker opens on the editor's current color with alpha editable.
-        layout.setColor(wrapper.editor.currentColor);
-
-        AlertDialog.Builder dialog = new AlertDialog.Builder(wrapper.editor.getActivity());
-        dialog.setView(layout);
-
-        int title = R.string.done;
-        dialog.setPositiveButton(title, new ColorPickConfirmListener(wrapper, layout));
-        dialog.show();
+        listener.applyColor(adapter.selectedColor);
       }
     }
   }

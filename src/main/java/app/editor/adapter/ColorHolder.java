@@ -32,7 +32,7 @@ public class ColorHolder extends BaseViewHolder {
             @Override
             public void applyColor(int color) {
                 if (listener != null) {
-                    ((BackgroundFragment) listener).background.applyColor(color);
+                    ((BackgroundFragment) listener).applyColor(color);
                 }
             }
         };

@@ -34,7 +34,7 @@ public class TextureClickListener implements View.OnClickListener {
         if (this.position == 1) {
             if (this.holder.colorListener != null) {
                 BackgroundFragment fragment = (BackgroundFragment) this.holder.colorListener;
-                fragment.background.applyType(0);
+                fragment.applyType(0);
                 fragment.backgroundAdapter.notifyDataSetChanged();
             }
         } else if (holder.textureListener != null) {
@@ -57,7 +57,7 @@ public class TextureClickListener implements View.OnClickListener {
             }
             String str2 = (String) this.tag;
             BackgroundFragment sFragment = (BackgroundFragment) listener;
-            sFragment.background.applyTexture(bitmap, str2);
+            sFragment.applyTexture(bitmap, str2);
             sFragment.backgroundAdapter.notifyDataSetChanged();
         }
         // Static, so it is shared by all holders and survives recycling.

@@ -35,9 +35,9 @@ public final class RemoveBackgroundClickListener implements View.OnClickListener
         activity.showToolFragment(activity.removeBgFragment);
         VideoEditActivity videoEditActivity = activity;
         RemoveBgFragment removeBgFragment = videoEditActivity.removeBgFragment;
-        // Only the first path is used; an empty mediaPaths throws IndexOutOfBoundsException here.
-        String str = videoEditActivity.mediaPaths.get(0);
-        removeBgFragment.inputFilePath = str;
+        // Only the first path is used; an empty videoPaths throws IndexOutOfBoundsException here.
+        String str = videoEditActivity.videoPaths.get(0);
+        removeBgFragment.originalVideoPath = str;
         // On API 29 and later, setup runs on a background thread; older versions prepare the
         // cutout path inline on the click thread.
         if (Build.VERSION.SDK_INT >= 29) {

@@ -2,7 +2,9 @@ package com.pribelio.xvideostudio.vitavideoeditor;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,6 +42,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 import app.audio.editor.AudioEditFragment;
@@ -60,6 +63,10 @@ import app.common.dialog.StickerView2;
 import app.audio.editor.TransitionFragment;
 import app.audio.editor.BottomDialogFragment;
 import app.audio.editor.AdjustmentFragment;
+import app.audio.editor.BackgroundFragment;
+import app.audio.editor.RemoveBgFragment;
+import app.editor.callbacks.RemoveBackgroundClickListener;
+import app.editor.callbacks.BackgroundEditClickListener;
 import app.editor.callbacks.AdjustEffectClickListener;
 import app.editor.callbacks.AddFilterEffectAction;
 import app.editor.callbacks.VideoEditFilterClick;
@@ -112,7 +119,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
         RecordFragment.Host, StickerEditFragment.StickerEditListener,
         StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
-        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener {
+        BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener,
+        BackgroundFragment.BackgroundEditListener, RemoveBgFragment.RemoveBgCallback {
 
     /** How long a picture plays when it is added, in ms. */
     public static final long IMAGE_CLIP_DURATION = 3000L;
@@ -1059,6 +1067,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         adjustPanel = new AdjustmentFragment();
         adjustPanel.setGlPlayerView((GlPlayerView) findCachedViewById(R.id.player_view_mp));
         findCachedViewById(R.id.ll_adjust_layout).setOnClickListener(new AdjustEffectClickListener(this));
+        initBackgroundPanels();
     }
 
     /** The adjust panel: brightness, contrast and eight more values over the whole video. */
@@ -1080,9 +1089,15 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         editorState = 0;
     }
 
-    /** The adjust panel closes, its values back to neutral. */
+    /**
+     * The adjust panel closes, its values back to neutral; the remove-background tool closes with
+     * the first clip's own video back in place.
+     */
     @Override
     public void onCancel() {
+        if (currentFragment == removeBgFragment && !removeBgFragment.originalVideoPath.equals(videoBeanList.get(0).mediaPath)) {
+            onCutoutCompleted(java.util.Collections.singletonList(removeBgFragment.originalVideoPath));
+        }
         onConfirm();
     }
 
@@ -1195,5 +1210,83 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         ratioMode = project.optInt("ratioMode");
         AppConfig.speedModified = videoSpeed != 1f;
         AppConfig.playbackSpeed = videoSpeed;
+    }
+
+    // ---- background and remove background ----
+
+    /** The background behind a video that doesn't fill the ratio frame, until one is chosen. */
+    public static int defaultBackgroundColor = Color.WHITE;
+
+    /** The background panel: a colour, the blurred video or a picture behind the video. */
+    public BackgroundFragment backgroundPanel;
+    /**
+     * The background the export draws (as the renderer's mode): 0 the blurred video, 1
+     * backgroundColor, 2 the picture at backgroundBitmapUrl, an asset path.
+     */
+    public int backMode = 1;
+    public int backgroundColor = defaultBackgroundColor;
+    public String backgroundBitmapUrl;
+
+    public void initBackgroundPanels() {
+        backgroundPanel = new BackgroundFragment();
+        findCachedViewById(R.id.tv_background).setOnClickListener(new BackgroundEditClickListener(this));
+        removeBgFragment = new RemoveBgFragment();
+        removeBgFragment.playerControl = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
+        removeBgFragment.segments = videoBeanList;
+        findCachedViewById(R.id.ll_remove_bg_layout).setOnClickListener(new RemoveBackgroundClickListener(this));
+    }
+
+    /** Shows a panel (the background panel) in the content frame. */
+    public void showPanel(Fragment panel) {
+        showFragment(panel);
+    }
+
+    @Override
+    public void onColorSelected(int color) {
+        backgroundColor = color;
+        backMode = 1;
+    }
+
+    /** The background type without a picture: 0, the blurred video. */
+    @Override
+    public void onGradientSelected(int gradientIndex) {
+        backMode = gradientIndex;
+    }
+
+    @Override
+    public void onImageSelected(Bitmap bitmap, String path) {
+        backgroundBitmapUrl = path;
+        backMode = 2;
+    }
+
+    /** The background panel closes, its choice kept. */
+    @Override
+    public void onDismiss() {
+        closeEditPanels();
+        showMainControls();
+        editorState = 0;
+    }
+
+    /** The remove-background tool, over the first picked video. */
+    public RemoveBgFragment removeBgFragment;
+
+    public void showToolFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    /** The content frame is laid out again for the tool shown. */
+    public void onToolPanelShown() {
+        refreshLayout();
+    }
+
+    /** The remove-background tool's video (the cut-out one, or the original) takes the first clip's place. */
+    @Override
+    public void onCutoutCompleted(List<String> paths) {
+        VideoBean bean = createClip(paths.get(0));
+        videoBeanList.set(0, bean);
+        concatenatedSource.removeMediaSource(0);
+        concatenatedSource.addMediaSource(0, bean.mediaSource);
+        refreshClips();
+        refreshPlayer();
     }
 }

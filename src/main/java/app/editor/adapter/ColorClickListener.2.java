@@ -1,0 +1,67 @@
+package app.editor.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.audio.editor.AddTextFragment;
+import app.audio.editor.ColorPickConfirmListener;
+import app.audio.editor.ColorPickWrapper;
+
+import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.colorpicker.ColorPickerLayout;
+
+import java.lang.reflect.Field;
+import java.util.Objects;
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * The rest of ColorClickListener: the whole onClick, whose custom picker (index 0) and colour
+ * hand-over go to the text panel (AddTextFragment, ColorPickWrapper, ColorPickerLayout), which
+ * isn't joined yet.
+ */
+final class ColorClickListener {
+
+  public void onClick(View v) {
+    // Index 0 opens the custom picker, and the preset colors start at index 1, hence index minus
+    // 1.
+    if (index != 0) {
+      adapter.selectedPosition = index;
+      adapter.selectedColor = Color.parseColor(adapter.colors.get(index - 1));
+      // Only rows 1 to 5 are refreshed, so a selection outside that range may not redraw.
+      adapter.notifyItemRangeChanged(1, 5);
+      ColorAdapter.ColorSelectListener listener = adapter.listener;
+      if (listener != null) {
+        AddTextFragment addTextFragment = ((ColorPickWrapper) listener).editor;
+        Field field = AddTextFragment.declaredField;
+        Objects.requireNonNull(addTextFragment);
+        // Reaching here with a listener always throws NullPointerException after the color is
+        // stored.
+        throw null;
+      }
+    } else {
+      ColorAdapter.ColorSelectListener listener = adapter.listener;
+      if (listener != null) {
+        String ser = Context.LAYOUT_INFLATER_SERVICE;
+        ColorPickWrapper wrapper = (ColorPickWrapper) listener;
+
+        // Stores the editor's context in a static field of the picker layout before inflating it.
+        ColorPickerLayout layout = (ColorPickerLayout) ((LayoutInflater) (ColorPickerLayout.context = wrapper.editor.getActivity())
+            .getSystemService(ser)).inflate(R.layout.lib_advanced_colorpicker_layout, null);
+
+        layout.setAlphaSliderVisible(true);
+        // The picker opens on the editor's current color with alpha editable.
+        layout.setColor(wrapper.editor.currentColor);
+
+        AlertDialog.Builder dialog = new AlertDialog.Builder(wrapper.editor.getActivity());
+        dialog.setView(layout);
+
+        int title = R.string.done;
+        dialog.setPositiveButton(title, new ColorPickConfirmListener(wrapper, layout));
+        dialog.show();
+      }
+    }
+  }
+
+}
