@@ -11,4 +11,10 @@ public class ColorPickWrapper implements ColorSelectListener {
     public ColorPickWrapper(AddTextFragment editor) {
         this.editor = editor;
     }
+
+    /** A colour becomes the text's colour, as the picker's confirm stores it. */
+    @Override
+    public void applyColor(int color) {
+        editor.textColor = color;
+    }
 }

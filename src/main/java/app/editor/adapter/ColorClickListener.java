@@ -37,6 +37,11 @@ public class ColorClickListener implements View.OnClickListener {
       adapter.notifyItemRangeChanged(1, 5);
       ColorAdapter.ColorSelectListener listener = adapter.listener;
       if (listener != null) {
+        if (!(listener instanceof ColorPickWrapper)) {
+          // The background panel's colour row (ColorHolder) takes the colour itself.
+          listener.applyColor(adapter.selectedColor);
+          return;
+        }
         AddTextFragment addTextFragment = ((ColorPickWrapper) listener).editor;
         Field field = AddTextFragment.lastServedViewField;
         Objects.requireNonNull(addTextFragment);
