@@ -159,6 +159,22 @@ public abstract class StickerItem extends View {
         return startTime;
     }
 
+    public float getLeftBottomX() {
+        return leftBottomX;
+    }
+
+    public float getLeftBottomY() {
+        return leftBottomY;
+    }
+
+    public float getViewWidth() {
+        return viewWidth;
+    }
+
+    public float getViewHeight() {
+        return viewHeight;
+    }
+
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }

@@ -27,8 +27,8 @@ public final class ExportFailedRunnable implements Runnable {
 
         VideoEditActivity.SharedState companion = VideoEditActivity.Companion;
         // The shared export lists are cleared so a retry starts empty.
-        VideoEditActivity.exportItems.clear();
-        VideoEditActivity.exportExtras.clear();
+        VideoEditActivity.stickerInfos.clear();
+        VideoEditActivity.bubbleStates.clear();
 
         ToastUtils.makeText(export.activity, "Video exporting is failed; Error:" + error + ", please try again.", 1).show();
 

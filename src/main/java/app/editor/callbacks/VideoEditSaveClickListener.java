@@ -9,13 +9,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.anim2.BubbleView;
 import app.common.dialog.StickerItem;
 import app.common.dialog.VideoPlayerView;
 import app.model.VideoBean;
 import app.media.utils.MediaUtils;
-import app.sticker.LayerState;
-import app.video.export.model.StickerInfo;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -40,13 +37,12 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LayerState layerState;
         // The rendered view size is stored so later steps can scale from the preview size.
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putInt("original_width", ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).renderView
+                .putInt("original_width", ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).textureView
                         .getMeasuredWidth()).apply();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putInt("original_height", ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).renderView
+                .putInt("original_height", ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).textureView
                         .getMeasuredHeight()).apply();
 
         LinearLayout videoConfigLayout = (LinearLayout) activity.findCachedViewById(R.id.video_config_layout);
@@ -157,18 +153,8 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         // frames and geometry.
         if (activity.stickerList != null && activity.stickerList.size() > 0) {
             for (StickerItem item : activity.stickerList) {
-                if (item instanceof BubbleView) {
-                    layerState = new LayerState();
-                    layerState.setMatrix(((BubbleView) item).getImageMatrix());
-                    layerState.setStartTime(((BubbleView) item).getStartTime());
-                    layerState.setEndTime(((BubbleView) item).getEndTime());
-                    layerState.setSelected(((BubbleView) item).isSelectedBubble());
-                    layerState.setIndex(((BubbleView) item).getPlayMode());
-                    layerState.setLabel(((BubbleView) item).getAnimationAssetPath());
-                    final LayerState finalLayerState = layerState;
-                    VideoEditActivity.bubbleStates.add(finalLayerState);
-
-                } else {
+                // the bubble layers (BubbleView) wait in VideoEditSaveClickListener.2.java
+                {
                     try {
                         final List<Bitmap> animationFrames = item.getBitmapList();
                         final Bitmap srcBitmap = item.getMatrixBitmap();
@@ -185,7 +171,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
                         item.getViewWidth();
                         item.getViewHeight();
 
-                        StickerInfo finalStickerItem = new StickerInfo();
+                        app.sticker.StickerItem finalStickerItem = new app.sticker.StickerItem();
                         // The middle frame is the still image; with 5 frames that is index 2.
                         finalStickerItem.setBitmap(animationFrames.get(animationFrames.size() / 2));
                         finalStickerItem.setBitmaps(animationFrames);//帧动画用
@@ -223,7 +209,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         try {
             Intent intent2 = new Intent(activity, VideoProgressActivity.class);
             intent2.putExtra("videoProcessConfig", activity.filterConfig);
-            intent2.putExtra("videoFilterName", activity.videoFilterName);
+            intent2.putExtra("videoFilterName", activity.currentFilterName);
             intent2.putExtra("startTimeUs", 0L);
             intent2.putExtra("endTimeUs", activity.endTimeUs);
             intent2.putExtra("sF", activity.sFValue);
@@ -264,7 +250,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             intent2.putExtra("videoFps", activity.videoFps);
             intent2.putExtra("videoSpeed", activity.videoSpeed);
             Log.e("juli   ", "videoProcessConfig " + activity.filterConfig);
-            Log.e("juli   ", "videoFilterName " + activity.videoFilterName);
+            Log.e("juli   ", "videoFilterName " + activity.currentFilterName);
             Log.e("juli   ", "startTimeUs 0");
             Log.e("juli   ", "endTimeUs " + activity.endTimeUs);
             Log.e("juli   ", "sF " + activity.sFValue);
@@ -296,7 +282,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             // by its height.
             Intent intent3 = new Intent(activity, VideoProgressActivity.class);
             intent3.putExtra("videoProcessConfig", activity.filterConfig);
-            intent3.putExtra("videoFilterName", activity.videoFilterName);
+            intent3.putExtra("videoFilterName", activity.currentFilterName);
             intent3.putExtra("startTimeUs", 0L);
 
             intent3.putExtra("endTimeUs", activity.endTimeUs);

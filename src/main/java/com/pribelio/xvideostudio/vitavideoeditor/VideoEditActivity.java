@@ -86,6 +86,19 @@ import app.editor.callbacks.VideoListTouchListener;
 import app.editor.callbacks.VideoEditScaleClickListener;
 import app.editor.callbacks.VideoEditSpeedClickListener;
 import app.editor.callbacks.VideoEditStickerClick;
+import app.editor.callbacks.BitrateSeekListener;
+import app.editor.callbacks.ConfigHideClickListener;
+import app.editor.callbacks.ConfigToggleClickListener;
+import app.editor.callbacks.ExportCheckClickListener;
+import app.editor.callbacks.FpsSeekListener;
+import app.editor.callbacks.QualitySeekListener;
+import app.editor.callbacks.VideoEditSaveClickListener;
+import app.display.StorageHelper;
+import app.sticker.LayerState;
+import android.preference.PreferenceManager;
+import com.warkiz.widget.IndicatorSeekBar;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import app.editor.model.StickerInfo;
 import app.editor.task.AppConfig;
 import app.gl.filterlist.FilterConfig;
@@ -275,6 +288,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         findCachedViewById(R.id.ll_ratio_layout).setOnClickListener(new RatioClickListener(this));
         findCachedViewById(R.id.edit_music).setOnClickListener(v -> showMusicFragment());
         findCachedViewById(R.id.ll_sticker_layout).setOnClickListener(new VideoEditStickerClick(this));
+        initExport();
     }
 
     /** The menus show the buttons of the main state: picture clips get a duration button. */
@@ -1195,5 +1209,76 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         ratioMode = project.optInt("ratioMode");
         AppConfig.speedModified = videoSpeed != 1f;
         AppConfig.playbackSpeed = videoSpeed;
+    }
+
+    // ---- save and export (issue 15): the export settings, the output and what VideoProgressActivity reads
+    /** The export's temporary video, in the app's files dir. */
+    public static String tempVideoPath = "";
+    /** Where the export lands: VideoProgressActivity copies the composer's output here. */
+    public static String outputPath = "";
+    /** True once the export screen has closed. */
+    public static boolean exportClosed;
+    /** The background behind a clip that doesn't fill the ratio frame: black. */
+    public static int defaultBackgroundColor = 0xFF000000;
+    /** The picture stickers and the bubble layers as the save click hands them to the export. */
+    public static ArrayList<app.sticker.StickerItem> stickerInfos = new ArrayList<>();
+    public static ArrayList<LayerState> bubbleStates = new ArrayList<>();
+    /** The chosen height (640, 720, 1080), bit rate and frame rate of the export. */
+    public int videoQuality = 720;
+    public int videoBitRate = 5000000;
+    public int videoFps = 30;
+    public long endTimeUs;
+    /** Saturation and lightness of the whole video. */
+    public float sFValue = 1f;
+    public float lFValue = 1f;
+    public String musicPath = "";
+    public int musicState;
+    public String backgroundBitmapUrl = "";
+    public int backgroundColor = defaultBackgroundColor;
+    /** 1: a colour behind the video, 2: a picture from the assets. */
+    public int backMode = 1;
+    public GlPlayerView playerView;
+
+    public View findCachedView(int id) {
+        return findCachedViewById(id);
+    }
+
+    /** The export panel: the quality, bit rate and frame rate bars at the saved ticks, and its buttons. */
+    public void initExport() {
+        IndicatorSeekBar quality = (IndicatorSeekBar) findCachedViewById(R.id.quality_seekbar);
+        quality.customTickTexts(new String[]{"640P", "720P", "1080P"});
+        quality.setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("quality_select", 1));
+        quality.setOnSeekChangeListener(new QualitySeekListener(this));
+        IndicatorSeekBar bitrate = (IndicatorSeekBar) findCachedViewById(R.id.bitrate_seekbar);
+        bitrate.customTickTexts(new String[]{"1", "2", "5", "10", "15", "20"});
+        bitrate.setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("bitrate_select", 2));
+        bitrate.setOnSeekChangeListener(new BitrateSeekListener(this));
+        IndicatorSeekBar fps = (IndicatorSeekBar) findCachedViewById(R.id.fps_seekbar);
+        fps.customTickTexts(new String[]{"24", "25", "30", "50", "60"});
+        fps.setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("fps_select", 2));
+        fps.setOnSeekChangeListener(new FpsSeekListener(this));
+        findCachedViewById(R.id.tv_config_text).setOnClickListener(new ConfigToggleClickListener(this));
+        findCachedViewById(R.id.video_config_bg).setOnClickListener(new ConfigHideClickListener(this));
+        findCachedViewById(R.id.edit_save).setOnClickListener(new ExportCheckClickListener(this));
+    }
+
+    /** The save button, once no clip is the empty placeholder: the save click starts the export. */
+    public void exportVideo() {
+        new VideoEditSaveClickListener(this).onClick(findCachedViewById(R.id.edit_save));
+    }
+
+    /**
+     * The chosen settings for the export: the output file, named by the time, in the save folder
+     * (DCIM/Camera or DCIM/VideoEditor), and the clips' end.
+     */
+    public void applyVideoConfig() {
+        try {
+            outputPath = new StorageHelper(this).getOrCreateFile("Video_VID_"
+                    + new SimpleDateFormat("yyyyMMdd_HHmmss").format(System.currentTimeMillis()) + ".mp4").getPath();
+        } catch (IOException e) {
+            outputPath = new File(getExternalFilesDir(null), "Video_VID_" + System.currentTimeMillis() + ".mp4").getPath();
+        }
+        endTimeUs = totalDuration * 1000L;
+        exportClosed = false;
     }
 }

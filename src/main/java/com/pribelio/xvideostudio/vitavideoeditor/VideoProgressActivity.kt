@@ -10,14 +10,11 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.editor.callbacks.ExportProgressListener
-import app.filter.animation.AnimationView
 import app.filter.shader.AdjustableFilter
 import app.filter.shader.EffectType
 import app.filter.shader.GlBitmapFilter
 import app.filter.shader.GlFilterList
-import app.filter.sticker.StickerFilterView
 import app.gl.filterlist.BaseFilterList
-import app.gl.filterlist.BubbleTextView
 import app.gl.filterlist.FilterConfig
 import app.gl.filterlist.FilterItem
 import app.gl.filterlist.GlChainFilterList
@@ -45,7 +42,8 @@ class VideoProgressActivity : AppCompatActivity() {
     var overlayTracks = GlTimedFilterList()
     var audioTracks = GlTimedFilterList()
     var effectTracks = GlImageFilterList()
-    var animationTracks = BubbleTextView()
+    // the animation track list (BubbleTextView) waits in VideoProgressActivity.2.kt
+    var animationTracks = BaseFilterList()
     var stickerTracks = GlChainFilterList()
     var subtitleTracks = GlTransitionFilterList()
     var filterTracks = GlFilterList()
@@ -136,137 +134,9 @@ class VideoProgressActivity : AppCompatActivity() {
                     }
                 }
 
-                run {
-                    for (config in items6) {
-                        val subtitleType =
-                            EffectType.createFilter(config.effectId, "", this@VideoProgressActivity)
-                        subtitleType.startTime = config.startTime
-                        subtitleType.endTime = config.endTime
-                        // Inserting at index 0 stores the entries in reverse config order. The
-                        // same holds for the audio, overlay and filter tracks below.
-                        subtitleTracks.filters.add(
-                            0, FilterItem(
-                                config.startTime, config.endTime, subtitleType
-                            )
-                        )
-                    }
-                }
-
-                run {
-                    for (config in items3) {
-                        // Every effect is created with the formatted filterName as its second
-                        // argument.
-                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName), this)
-                        videoTracks.addFilter(FilterItem(config.startTime, config.endTime, type))
-                    }
-                }
-                run {
-                    for (config in items2) {
-                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName), this)
-                        audioTracks.filters.add(
-                            0, FilterItem(
-                                config.startTime, config.endTime, type
-                            )
-                        )
-                    }
-                }
-                run {
-                    for (config in items5) {
-                        // An effect that fails to build, or a clipIndex outside videoBeans, skips
-                        // only that one entry.
-                        try {
-                            val type = EffectType.createFilter(config.effectId, getFilterName(filterName), this)
-
-                            // Bitmap effects take the picture of the clip at config.clipIndex in
-                            // VideoEditActivity.videoBeanList.
-                            if (type is GlBitmapFilter) {
-                                var bean = VideoEditActivity.videoBeanList[config.clipIndex]
-                                type.bitmap=  (bean.bitmap)
-                            }
-                            effectTracks.addFilter(FilterItem(config.startTime, config.endTime, type))
-
-                        }
-                        catch (e: Exception){
-
-                        }
-                    }
-                }
-
-
-
-                run {
-                    for (config in items4) {
-                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName), this)
-                        // Overlay effects are given their start time as a time offset.
-                        type.timeOffset = config.startTime
-                        overlayTracks.filters.add(
-                            0, FilterItem(config.startTime, config.endTime, type)
-                        )
-                    }
-                }
-
-                run {
-                    for (config in items1) {
-                        val filterConfig = config
-                        val filter = EffectType.createFilter(filterConfig.effectId, getFilterName(filterName), this)
-                        // Only adjustable filters are kept. Other effect types from items1 are
-                        // dropped without notice.
-                        if (filter is AdjustableFilter) {
-                            filter.setIntensity(filterConfig.intensity)
-                            filterTracks.filters.add(
-                                0, FilterItem(filterConfig.startTime, filterConfig.endTime, filter)
-                            )
-                        }
-                    }
-                }
-
-                run {
-                    // stickerItems and animationInfos come from VideoEditActivity. If either is
-                    // null, the !! throws and the export never starts.
-                    for (config in stickerItems!!) {
-                        val stickerFilterView = StickerFilterView(this)
-
-                        var level = config.level
-                        var screenWidth = config.screenWidth
-                        var srcScreenWidth = config.srcScreenWidth
-                        var srcScreenHeight = config.srcScreenHeight
-
-                        stickerFilterView.level = level
-                        stickerFilterView.screenWidth = screenWidth
-                        stickerFilterView.srcScreenWidth = srcScreenWidth
-                        stickerFilterView.srcScreenHeight = srcScreenHeight
-
-                        stickerFilterView.startTime = config.startTime
-                        stickerFilterView.endTime = config.endTime
-                        stickerFilterView.stickerType = config.stickerType
-                        stickerFilterView.sourcePath = config.sourcePath
-                        stickerFilterView.content = config.content
-                        stickerFilterView.stickerMatrix = config.matrix
-                        // The sticker keeps config.matrix as its stickerMatrix, and drawMatrix
-                        // receives a copy of its values.
-                        stickerFilterView.drawMatrix.set(config.matrix)
-                        stickerFilterView.angle = config.angle
-                        stickerFilterView.color = config.color
-                        stickerFilterView.opacity = config.opacity
-                        // Each sticker and animation item spans 0 to VideoBean.totalDuration. The
-                        // view's own start and end times decide when it shows.
-                        stickerTracks.items.add(FilterItem(0, VideoBean.totalDuration, stickerFilterView))
-                    }
-                }
-                run {
-                    for (config in animationInfos!!) {
-
-                        val animationView = AnimationView(this)
-                        animationView.animationId  =(config.animationId)
-                        animationView.startTime =(config.startTime)
-                        animationView.endTime = (config.endTime)
-                        animationView.scale = (config.scale)
-                        animationView.centerY = (config.centerY)
-                        animationView.centerX = (config.centerX)
-                        Log.d("VideoProgressActivity", "animationViewInfoList.size =  " + animationInfos!!.size)
-                        animationTracks.items.add(FilterItem(0, VideoBean.totalDuration, animationView))
-                    }
-                }
+                // the effect, filter and subtitle tracks (EffectType.createFilter on the config's
+                // items), the stickers (StickerFilterView) and the animations (AnimationView) wait in
+                // VideoProgressActivity.2.kt
             }
 
             startComposition(VideoEditActivity.outputPath)
@@ -383,7 +253,7 @@ class VideoProgressActivity : AppCompatActivity() {
             intent.getLongExtra("endTimeUs", 0)
             videoClips = VideoEditActivity.videoBeanList
             stickerItems = VideoEditActivity.stickerInfos
-            animationInfos = VideoEditActivity.animationInfos
+            animationInfos = VideoEditActivity.bubbleStates
             // Missing adjustment extras default to 0, not to the field initialisers. Saturation
             // and lightness start at 1f and become 0 when absent.
             saturation = intent.getFloatExtra("sF", 0f)

@@ -3,17 +3,17 @@ package app.editor.callbacks;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.u.a.f_2;
-import c.u.a.g_2;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Shows the default marker of the frame-rate slider only at position 2.
  */
-public final class FpsSeekListener implements f_2 {
+public final class FpsSeekListener implements OnSeekChangeListener {
 
     /**
      * The activity holds the fps marker view.
@@ -25,9 +25,9 @@ public final class FpsSeekListener implements f_2 {
     }
 
     @Override
-    public void a(g_2 params) {
+    public void onSeeking(SeekParams params) {
         // Only position 2 shows the default marker; every other position hides it.
-        if (params.a == 2) {
+        if (params.thumbPosition == 2) {
             ImageView starMarker = (ImageView) activity.findCachedViewById(R.id.fps_seekbar_default);
             if (starMarker != null) {
                 starMarker.setVisibility(View.VISIBLE);
@@ -45,10 +45,10 @@ public final class FpsSeekListener implements f_2 {
      * Drag start and stop are ignored.
      */
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
     }
 
     @Override
-    public void c(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
     }
 }

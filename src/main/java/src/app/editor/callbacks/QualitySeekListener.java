@@ -3,17 +3,17 @@ package app.editor.callbacks;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.u.a.f_2;
-import c.u.a.g_2;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Handles quality bucket changes: updates the resolution label and the default marker.
  */
-public final class QualitySeekListener implements f_2 {
+public final class QualitySeekListener implements OnSeekChangeListener {
 
     /**
      * Labels and markers are found through this activity on every change.
@@ -25,9 +25,9 @@ public final class QualitySeekListener implements f_2 {
     }
 
     @Override
-    public void a(g_2 view) {
+    public void onSeeking(SeekParams view) {
         // Bucket 0 is shown as "640P", with the default marker hidden.
-        if (view.a == 0) {
+        if (view.thumbPosition == 0) {
             TextView configText = (TextView) activity.findCachedViewById(R.id.tv_config_text);
             if (configText != null) {
                 configText.setText("640P");
@@ -39,7 +39,7 @@ public final class QualitySeekListener implements f_2 {
                 // 4 is View.INVISIBLE, so the layout keeps the marker's space.
                 starMarker.setVisibility(4);
             }
-        } else if (view.a == 1) {
+        } else if (view.thumbPosition == 1) {
             TextView configText = (TextView) activity.findCachedViewById(R.id.tv_config_text);
             if (configText != null) {
                 configText.setText("720P");
@@ -49,7 +49,7 @@ public final class QualitySeekListener implements f_2 {
             if (starMarker != null) {
                 starMarker.setVisibility(0);
             }
-        } else if (view.a == 2) {
+        } else if (view.thumbPosition == 2) {
             TextView configText = (TextView) activity.findCachedViewById(R.id.tv_config_text);
             if (configText != null) {
                 configText.setText("1080P");
@@ -66,10 +66,10 @@ public final class QualitySeekListener implements f_2 {
      * Drag start and stop need no handling.
      */
     @Override
-    public void b(IndicatorSeekBar view) {
+    public void onStartTrackingTouch(IndicatorSeekBar view) {
     }
 
     @Override
-    public void c(IndicatorSeekBar view) {
+    public void onStopTrackingTouch(IndicatorSeekBar view) {
     }
 }

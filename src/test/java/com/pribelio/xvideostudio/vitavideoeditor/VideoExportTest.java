@@ -1,0 +1,134 @@
+package com.pribelio.xvideostudio.vitavideoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import app.audio.editor.SpeedFragment;
+import app.video.compose.FfmpegAudioEditor;
+import app.video.compose.FfmpegAudioEditorTest;
+
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The editor's save button: the export screen with the chosen settings, the composer's ffmpeg steps and its end. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoExportTest {
+    private final VideoEditActivityTest editorTest = new VideoEditActivityTest();
+    private final MusicTracksTest musicTest = new MusicTracksTest();
+
+    @Before
+    public void setUp() {
+        musicTest.setUp();
+    }
+
+    /** A track from the music screen: a tone of the given pitch, put at the player's position. */
+    void addTrack(VideoEditActivity editor, String name, int frequency, int seconds) throws Exception {
+        VideoEditActivityTest.click(editor, R.id.add_music);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        String path = new File(editor.getExternalFilesDir(null), name + ".mp3").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=" + frequency + ":duration=" + seconds, path);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("audio_data_list", new ArrayList<>(Arrays.asList(path, name))));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The loudest sample around the voice's pitch (1500 Hz) in [from, from+length) seconds, in dB. */
+    static double voiceBand(String path, double from, double length) throws Exception {
+        String out = VideoEditActivityTest.run("ffmpeg", "-hide_banner", "-ss", String.valueOf(from), "-t", String.valueOf(length),
+                "-i", path, "-af", "bandpass=f=1500:t=q:w=5,bandpass=f=1500:t=q:w=5,volumedetect", "-f", "null", "-");
+        Matcher m = Pattern.compile("max_volume: (-?[\\d.]+|-inf) dB").matcher(out);
+        assertTrue(out, m.find());
+        return m.group(1).equals("-inf") ? -200 : Double.parseDouble(m.group(1));
+    }
+
+    @Test
+    public void savingMixesTheTracksAndEndsOnTheFailurePathWithoutTheDevicesFramePass() throws Exception {
+        String video = editorTest.video("a.mp4", 4, "320x240");
+        // the device's extractor sees the clip's one video track (the frame pass opens it)
+        MediaFormat format = MediaFormat.createVideoFormat("video/mp4v-es", 320, 240);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), format, new byte[0]);
+        VideoEditActivity editor = editorTest.open(new ArrayList<>(Arrays.asList(video)));
+        // the music player beside the preview, which the save click's replay starts
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("silence"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer music = ((CustomPlayerControlView) editor.findViewById(R.id.player_control_view)).audioPlayer.mediaPlayer;
+        music.setDataSource("silence");
+        music.prepare();
+
+        // a song from 0 s and a voice-over-like track from 2 s
+        VideoEditActivityTest.click(editor, R.id.edit_music);
+        addTrack(editor, "song", 440, 6);
+        editor.seekTo(2000);
+        addTrack(editor, "voice", 1500, 1);
+        VideoEditActivityTest.click(editor, R.id.audio_confirm);
+        assertEquals(2, VideoEditActivity.musicClips.size());
+
+        VideoEditActivityTest.click(editor, R.id.ll_speed_layout);
+        SpeedFragment speed = editor.speedFragment;
+        speed.scaleView.setNowIndex(1.5f);
+        speed.confirmButton.performClick();
+
+        // 640P, 10 Mbps, 25 fps, then save
+        VideoEditActivityTest.click(editor, R.id.tv_config_text);
+        ((IndicatorSeekBar) editor.findViewById(R.id.quality_seekbar)).setProgress(0);
+        ((IndicatorSeekBar) editor.findViewById(R.id.bitrate_seekbar)).setProgress(3);
+        ((IndicatorSeekBar) editor.findViewById(R.id.fps_seekbar)).setProgress(1);
+        VideoEditActivityTest.click(editor, R.id.edit_save);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1000, request.requestCode);
+        assertEquals(VideoProgressActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(640, request.intent.getIntExtra("videoQuality", 0));
+        assertEquals(10000000, request.intent.getIntExtra("videoBitRate", 0));
+        assertEquals(25, request.intent.getIntExtra("videoFps", 0));
+
+        VideoProgressActivity export = Robolectric.buildActivity(VideoProgressActivity.class, request.intent).setup().get();
+        assertEquals(640, export.composer.quality);
+        assertEquals(2f, export.composer.speed, 0f);
+        assertEquals(VideoEditActivity.videoBeanList, export.composer.clips);
+        assertEquals(VideoEditActivity.outputPath, export.composer.outputPath);
+        assertEquals(2, export.composer.audioInfos.size());
+        export.composer.executor().shutdown();
+        assertTrue(export.composer.executor().awaitTermination(120, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the ffmpeg steps mixed both tracks over the clip's silence: the song from 0 s, the voice from 2 s
+        String mix = FfmpegAudioEditor.finalAudioPath;
+        assertEquals(FfmpegAudioEditor.mergedRemixAacPath, mix);
+        assertEquals(4.0, FfmpegAudioEditorTest.duration(mix), 0.2);
+        assertTrue(FfmpegAudioEditorTest.maxVolume(mix, 0.2, 1.5) > -40);
+        assertTrue(voiceBand(mix, 0.2, 1.5) < -50);
+        assertTrue(voiceBand(mix, 2.1, 0.8) > -40);
+        // no frames came (MediaCodec and GL are the device's): the muxer never started, and the screen fails
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Video exporting is failed"));
+        assertTrue(export.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(export).getResultCode());
+    }
+}
