@@ -219,8 +219,9 @@ public class VideoComposer {
                             String videoSize = width + "x" + height;
                             // The four branches cover the sign pairs of the X and Y offsets. The
                             // negative value is negated so the crop width and height shrink by
-                            // |offset|, and x:y pick which side to keep.
-                            if (offsetX < 0) {
+                            // |offset|, and x:y pick which side to keep: a shift to the right keeps
+                            // the left part (x 0), one to the left the right part.
+                            if (offsetX > 0) {
                                 if (offsetY >= 0) {
                                     cropRc = CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
                                             + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + offsetX
@@ -231,8 +232,8 @@ public class VideoComposer {
                                             + ":in_h-" + -offsetY + ":0:0 " + outputPath);
                                 }
                             } else if (offsetY >= 0) {
-                                // Both offsets are non-negative, so the crop keeps the window
-                                // starting at (-offsetX, offsetY). Example: offsetX 0 and offsetY
+                                // offsetX is not positive and offsetY non-negative, so the crop keeps
+                                // the window starting at (-offsetX, offsetY). Example: offsetX 0 and offsetY
                                 // 30 on 720x1280 give crop=in_w-0:in_h-30:0:30.
                                 cropRc = CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
                                         + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + -offsetX
@@ -276,7 +277,7 @@ public class VideoComposer {
                             int offsetX = Math.round(widthF * 1.0F / originalWidth * 1.0F * transX);
                             int offsetY = Math.round(heightF * 1.0F / originalHeight * 1.0F * transY);
                             String videoSize = width + "x" + height;
-                            if (offsetX < 0) {
+                            if (offsetX > 0) {
                                 if (offsetY >= 0) {
                                     // This is a two-pass path: the zoom crop goes into scale2Path,
                                     // and the shift crop is then taken from that file. The return
@@ -384,7 +385,7 @@ public class VideoComposer {
                             int offsetX = Math.round(width * 1.0F / originalWidth * 1.0F * transX);
                             int offsetY = Math.round(height * 1.0F / originalHeight * 1.0F * transY);
                             String videoSize = width + "x" + height;
-                            if (offsetX < 0) {
+                            if (offsetX > 0) {
                                 if (offsetY >= 0) {
                                     cropRc = CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
                                             + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + offsetX
@@ -427,7 +428,7 @@ public class VideoComposer {
                             int offsetX = Math.round(widthF * 1.0F / originalWidth * 1.0F * transX);
                             int offsetY = Math.round(heightF * 1.0F / originalHeight * 1.0F * transY);
                             String videoSize = width + "x" + height;
-                            if (offsetX < 0) {
+                            if (offsetX > 0) {
                                 if (offsetY >= 0) {
                                     CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
                                             + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + cropWidth

@@ -12,8 +12,10 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import app.audio.editor.SpeedFragment;
+import app.video.compose.DecoderWorker;
 import app.video.compose.FfmpegAudioEditor;
 import app.video.compose.FfmpegAudioEditorTest;
+import app.video.compose.VideoComposer;
 
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -130,5 +132,30 @@ public class VideoExportTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Video exporting is failed"));
         assertTrue(export.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(export).getResultCode());
+    }
+
+    @Test
+    public void aSidewaysShiftCropsTheVideoByTheShift() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        VideoComposer composer = new VideoComposer();
+        composer.context = app;
+        composer.listener = new DecoderWorker.ComposeListener(new DecoderWorker(new java.util.Vector<>(), "", app, 0, ""));
+        composer.tempVideoPath = new File(app.getExternalFilesDir(null), "temp.mp4").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10",
+                "-c:v", "mpeg4", composer.tempVideoPath);
+        FfmpegAudioEditor.finalAudioPath = new File(app.getExternalFilesDir(null), "final.aac").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=2", FfmpegAudioEditor.finalAudioPath);
+        // the scale panel moved the preview (320 wide) 20 px to the right
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("trans_x_value", 20)
+                .putInt("original_width", 320).putInt("original_height", 240).apply();
+        String merged = new File(app.getExternalFilesDir(null), "VideoEditor/scale.mp4").getPath();
+        new File(merged).getParentFile().mkdirs();
+        ShadowMediaMetadataRetriever.addMetadata(merged, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(merged, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+
+        composer.mergeAudioAndVideo();
+        // the 300 px window ffmpeg accepts (crop=in_w-20:in_h-0:0:0), brought back to the video's size
+        assertEquals("320,240", VideoEditActivityTest.run("ffprobe", "-v", "error", "-select_streams", "v",
+                "-show_entries", "stream=width,height", "-of", "csv=p=0", VideoComposer.outputPath));
     }
 }
