@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import app.audio.editor.SpeedFragment;
+import app.editor.callbacks.ExportProgressListener;
 import app.video.compose.DecoderWorker;
 import app.video.compose.FfmpegAudioEditor;
 import app.video.compose.FfmpegAudioEditorTest;
@@ -20,7 +21,6 @@ import app.video.compose.VideoComposer;
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +44,6 @@ import java.util.regex.Pattern;
 public class VideoExportTest {
     private final VideoEditActivityTest editorTest = new VideoEditActivityTest();
     private final MusicTracksTest musicTest = new MusicTracksTest();
-
-    @Before
-    public void setUp() {
-        musicTest.setUp();
-    }
 
     /** A track from the music screen: a tone of the given pitch, put at the player's position. */
     void addTrack(VideoEditActivity editor, String name, int frequency, int seconds) throws Exception {
@@ -74,6 +69,7 @@ public class VideoExportTest {
 
     @Test
     public void savingMixesTheTracksAndEndsOnTheFailurePathWithoutTheDevicesFramePass() throws Exception {
+        musicTest.setUp();
         String video = editorTest.video("a.mp4", 4, "320x240");
         // the device's extractor sees the clip's one video track (the frame pass opens it)
         MediaFormat format = MediaFormat.createVideoFormat("video/mp4v-es", 320, 240);
@@ -92,6 +88,16 @@ public class VideoExportTest {
         addTrack(editor, "voice", 1500, 1);
         VideoEditActivityTest.click(editor, R.id.audio_confirm);
         assertEquals(2, VideoEditActivity.musicClips.size());
+        // The audio editor's paths were fixed by the first test's files dir (on a device there is one);
+        // the export screen looks for the cut tracks in this test's.
+        File tempAudio = new File(editor.getExternalFilesDir(null), "VideoEditor/tempAudio");
+        tempAudio.mkdirs();
+        for (int i = 0; i < 2; i++) {
+            File cut = new File(MusicTracksTest.trimmed(i));
+            if (!cut.equals(new File(tempAudio, cut.getName()))) {
+                java.nio.file.Files.copy(cut.toPath(), new File(tempAudio, cut.getName()).toPath());
+            }
+        }
 
         VideoEditActivityTest.click(editor, R.id.ll_speed_layout);
         SpeedFragment speed = editor.speedFragment;
@@ -143,8 +149,9 @@ public class VideoExportTest {
         composer.tempVideoPath = new File(app.getExternalFilesDir(null), "temp.mp4").getPath();
         VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10",
                 "-c:v", "mpeg4", composer.tempVideoPath);
-        FfmpegAudioEditor.finalAudioPath = new File(app.getExternalFilesDir(null), "final.aac").getPath();
-        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=2", FfmpegAudioEditor.finalAudioPath);
+        String audio = new File(app.getExternalFilesDir(null), "final.aac").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=2", audio);
+        FfmpegAudioEditor.finalAudioPath = audio;
         // the scale panel moved the preview (320 wide) 20 px to the right
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("trans_x_value", 20)
                 .putInt("original_width", 320).putInt("original_height", 240).apply();
@@ -157,5 +164,24 @@ public class VideoExportTest {
         // the 300 px window ffmpeg accepts (crop=in_w-20:in_h-0:0:0), brought back to the video's size
         assertEquals("320,240", VideoEditActivityTest.run("ffprobe", "-v", "error", "-select_streams", "v",
                 "-show_entries", "stream=width,height", "-of", "csv=p=0", VideoComposer.outputPath));
+    }
+
+    @Test
+    public void aFinishedExportIsCopiedToItsPathAndOpensTheShareScreen() throws Exception {
+        MediaRows.register();
+        VideoProgressActivity export = Robolectric.buildActivity(VideoProgressActivity.class).setup().get();
+        VideoComposer.outputPath = new File(export.getExternalFilesDir(null), "VideoEditor/temp.mp4").getPath();
+        new File(VideoComposer.outputPath).getParentFile().mkdirs();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120",
+                VideoComposer.outputPath);
+        String path = new File(export.getExternalFilesDir(null), "Video_VID_1.mp4").getPath();
+        new ExportProgressListener(export, path).onCompleted();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent share = shadowOf(export).getNextStartedActivity();
+        assertEquals(com.base.common.ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(path, share.getStringExtra("extra_output"));
+        assertEquals(new File(VideoComposer.outputPath).length(), new File(path).length());
+        assertEquals(Activity.RESULT_OK, shadowOf(export).getResultCode());
     }
 }
