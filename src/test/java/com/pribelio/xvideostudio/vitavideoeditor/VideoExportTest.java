@@ -21,6 +21,7 @@ import app.video.compose.VideoComposer;
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,15 @@ import java.util.regex.Pattern;
 public class VideoExportTest {
     private final VideoEditActivityTest editorTest = new VideoEditActivityTest();
     private final MusicTracksTest musicTest = new MusicTracksTest();
+
+    /** A failed export leaves its audio in the audio editor's shared folder; the next test starts without it. */
+    @After
+    public void tearDown() {
+        File[] left = new File(FfmpegAudioEditor.mergedRemixAacPath).getParentFile().listFiles();
+        for (File file : left == null ? new File[0] : left) {
+            file.delete();
+        }
+    }
 
     /** A track from the music screen: a tone of the given pitch, put at the player's position. */
     void addTrack(VideoEditActivity editor, String name, int frequency, int seconds) throws Exception {
