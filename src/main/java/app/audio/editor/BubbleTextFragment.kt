@@ -21,8 +21,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 
 /**
- * Sticker grid panel; its confirm button behaves differently in picking and trimming modes
- * (BubbleTextFragment.2.kt holds onActivityCreated with the confirm click's multi-track lines).
+ * Sticker grid panel; its confirm button behaves differently in picking and trimming modes.
  */
 class BubbleTextFragment : Fragment() {
     private lateinit var mView: View
@@ -95,7 +94,16 @@ class BubbleTextFragment : Fragment() {
                 // In picking mode, confirm closes the panel and resets the edit button tint to
                 // white.
                 if (targetMode == "PICK_STICKER") {
+                    (activity as VideoEditActivity).stickerEditFragment.switchProgressBarViewVisibility()
                     (listener).onBubbleTextClipSelectionChanged(false)
+                    (activity as VideoEditActivity).stickerEditFragment.btnEdit!!.setColorFilter(ContextCompat.getColor(activity!!.applicationContext, (R.color.white)), PorterDuff.Mode.SRC_IN)
+                    (activity as VideoEditActivity).stickerEditFragment.btnCancel!!.setVisibility(View.GONE)
+                    (activity as VideoEditActivity).stickerEditFragment.btnDelete!!.setVisibility(View.VISIBLE)
+                    (activity as VideoEditActivity).switchRecycleViewDoubleTrackVisibility()
+                } else if (targetMode == "TRIM_STICKER") {
+                    (activity as VideoEditActivity).selectTabFragment(1)
+                    val mVideoEditActivity = activity as VideoEditActivity
+                    mVideoEditActivity.recyclerViewDoubleTrackLayout.setVisibility(View.VISIBLE)
                 }
             }
         })

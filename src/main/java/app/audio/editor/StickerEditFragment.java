@@ -55,7 +55,8 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	public Vector<VideoBean> videoBeans;
 	public ThumbExtractor thumbExtractor;
 	public HashMap viewCache;
-	/** The timeline's cancel and delete buttons; the animation picker shows one or the other. */
+	/** The timeline's edit, cancel and delete buttons; the animation picker shows one or the other. */
+	public ImageView btnEdit;
 	public View btnCancel;
 	public View btnDelete;
 
@@ -245,6 +246,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		((LinearLayout)this.findCachedView(R.id.rl_addtext)).setOnClickListener(this);
 		((LinearLayout)this.findCachedView(R.id.rl_delete)).setOnClickListener(this);
 		((LinearLayout)this.findCachedView(R.id.rl_edit)).setOnClickListener(this);
+		this.btnEdit = (ImageView)this.findCachedView(R.id.iv_edit_anim);
 		this.btnCancel = this.findCachedView(R.id.iv_sticker_edit_cancel);
 		this.btnDelete = this.findCachedView(R.id.rl_delete);
 		this.progressRecyclerView.setProgressRecyclerViewListener(this);

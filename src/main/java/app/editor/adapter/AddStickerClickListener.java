@@ -22,8 +22,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adds a default text sticker to VideoEditActivity when the add-label row is tapped
- * (AddStickerClickListener.2.java holds the whole onClick, with the multi-track timeline's lines).
+ * Adds a default text sticker to VideoEditActivity when the add-label row is tapped.
  */
 public class AddStickerClickListener implements View.OnClickListener {
 
@@ -89,6 +88,7 @@ public class AddStickerClickListener implements View.OnClickListener {
             videoEditActivity.onStickerAdded(addTextSticker);
 
             videoEditActivity.stickerEditFragment.progressRecyclerView.addBubbleHandle(videoEditActivity.stickerList, addTextSticker);
+            videoEditActivity.multiTrackEditFragment.addBubble(videoEditActivity.stickerList, addTextSticker);
 
             // A currentRatio of 0 is treated as "no ratio set yet" and takes the fallback branch.
             if (VideoPlayerView.currentRatio != 0.0f) {
@@ -137,6 +137,7 @@ public class AddStickerClickListener implements View.OnClickListener {
             // unchanged.
             videoEditActivity.addedStickerCount++;
             videoEditActivity.stickerEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(addTextSticker);
+            videoEditActivity.multiTrackEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(addTextSticker);
         }
     }
 }

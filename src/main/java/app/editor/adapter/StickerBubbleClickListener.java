@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import app.audio.editor.BubbleTextFragment;
 import app.audio.editor.DelegatingPlayerListener;
+import app.audio.editor.MultiTrackEditFragment;
 import app.audio.editor.StickerEditFragment;
 import com.umeng.analytics.MobclickAgent;
 import app.common.dialog.BubbleTextView;
@@ -32,8 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for one bubble sticker: loads its asset, adds a BubbleTextView to the player
- * overlay and registers it with the sticker timeline (StickerBubbleClickListener.2.java holds the
- * whole onClick, with the multi-track timeline's lines).
+ * overlay and registers it with the sticker timeline and the multi-track timeline.
  */
 public class StickerBubbleClickListener implements View.OnClickListener {
     public final StickerViewHolder holder;
@@ -138,6 +138,13 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         throw null;
                     }
                     stickerFrag.progressRecyclerView.addBubbleHandle(list3, bubbleText);
+                    MultiTrackEditFragment multi = act.multiTrackEditFragment;
+                    ArrayList<StickerItem> f1List = act.stickerList;
+                    if (f1List == null) {
+                        Intrinsics.throwNpe();
+                        throw null;
+                    }
+                    multi.addBubble(f1List, bubbleText);
                     // A nonzero current ratio takes priority; otherwise the first video bean is
                     // needed, and with an empty list the player view is left unscaled.
                     if (VideoPlayerView.currentRatio != 0.0f) {
@@ -163,6 +170,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     // above.
                     act.stickerCount++;
                     act.stickerEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(bubbleText);
+                    act.multiTrackEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(bubbleText);
                 }
             }
         }

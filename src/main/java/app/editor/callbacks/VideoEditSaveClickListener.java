@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import app.anim2.BubbleView;
 import app.common.dialog.StickerItem;
 import app.common.dialog.VideoPlayerView;
 import app.model.VideoBean;
 import app.media.utils.MediaUtils;
+import app.sticker.LayerState;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -37,6 +39,7 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        LayerState layerState;
         // The rendered view size is stored so later steps can scale from the preview size.
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putInt("original_width", ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).textureView
@@ -153,8 +156,18 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         // frames and geometry.
         if (activity.stickerList != null && activity.stickerList.size() > 0) {
             for (StickerItem item : activity.stickerList) {
-                // the bubble layers (BubbleView) wait in VideoEditSaveClickListener.2.java
-                {
+                if (item instanceof BubbleView) {
+                    layerState = new LayerState();
+                    layerState.setMatrix(((BubbleView) item).getImageMatrix());
+                    layerState.setStartTime(((BubbleView) item).getStartTime());
+                    layerState.setEndTime(((BubbleView) item).getEndTime());
+                    layerState.setSelected(((BubbleView) item).isSelectedBubble());
+                    layerState.setIndex(((BubbleView) item).getPlayMode());
+                    layerState.setLabel(((BubbleView) item).getAnimationAssetPath());
+                    final LayerState finalLayerState = layerState;
+                    VideoEditActivity.bubbleStates.add(finalLayerState);
+
+                } else {
                     try {
                         final List<Bitmap> animationFrames = item.getBitmapList();
                         final Bitmap srcBitmap = item.getMatrixBitmap();

@@ -117,6 +117,15 @@ public class VideoEditAnimationTest {
         editor.player.seekTo(3500);
         control.updateProgress();
         assertEquals(View.GONE, animation.getVisibility());
+
+        // The save button hands it to the export as a layer state: its span and asset.
+        VideoEditActivity.bubbleStates.clear();
+        VideoEditActivityTest.click(editor, R.id.edit_save);
+        assertEquals(1, VideoEditActivity.bubbleStates.size());
+        assertEquals("lottie_animation_json/in_out/anim_in_01.json", VideoEditActivity.bubbleStates.get(0).label);
+        assertEquals(Long.valueOf(1000), VideoEditActivity.bubbleStates.get(0).startTime);
+        assertEquals(Long.valueOf(3000), VideoEditActivity.bubbleStates.get(0).endTime);
+        VideoEditActivity.bubbleStates.clear();
     }
 
     @Test

@@ -44,10 +44,13 @@ public class VideoEditBubbleTextTest {
         assertEquals(2000, bubble.getEndTime());
         BubbleHandleView handle = editor.stickerEditFragment.progressRecyclerView.bubbleViews.get(0);
         assertEquals(bubble, handle.getBaseImageView());
+        assertEquals(bubble, editor.multiTrackEditFragment.progressRecyclerView.bubbleHandles.get(0).getBaseImageView());
 
         panel.getView().findViewById(R.id.iv_bubbletext_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.stickerEditFragment.isVisible());
+        // Confirm shows the multi-track timeline under the preview.
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.double_track_layout).getVisibility());
         editor.stickerEditFragment.onBubbleRangeMoved(handle, 1000, 3000);
         assertEquals(1000, bubble.getStartTime());
         assertEquals(3000, bubble.getEndTime());
