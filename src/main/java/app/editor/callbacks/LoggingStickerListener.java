@@ -24,6 +24,7 @@ public final class LoggingStickerListener implements TextSticker.OperationListen
     public void onEdit(TextSticker sticker) {
         Log.d("LoggingStickerListener", "onEdit");
         activity.editText(sticker);
+        activity.textStickerEditor.textChangeListener = new TextInputCallback(this);
     }
 
     @Override

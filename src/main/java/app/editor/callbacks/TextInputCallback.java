@@ -4,9 +4,9 @@ import app.common.dialog.TextSticker;
 import app.common.dialog.TextStickerEditor;
 
 public final class TextInputCallback implements TextStickerEditor.TextChangeListener {
-    public final TextInputOwner owner;
+    public final LoggingStickerListener owner;
 
-    public TextInputCallback(TextInputOwner owner) {
+    public TextInputCallback(LoggingStickerListener owner) {
         this.owner = owner;
     }
 
@@ -20,8 +20,8 @@ public final class TextInputCallback implements TextStickerEditor.TextChangeList
             TextSticker textSticker = owner.activity.currentTextSticker;
             if (textSticker != null) {
                 textSticker.setText(text);
-                owner.activity.stickerFragment.refreshBubble(owner.activity.currentTextSticker);
-                owner.activity.multiTrackFragment.refreshBaseImage(owner.activity.currentTextSticker);
+                owner.activity.stickerEditFragment.refreshBubble(owner.activity.currentTextSticker);
+                owner.activity.multiTrackEditFragment.refreshBubble(owner.activity.currentTextSticker);
             }
     }
 }

@@ -1076,14 +1076,6 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         currentTextSticker = text;
         if (textStickerEditor == null) {
             textStickerEditor = new TextStickerEditor(this);
-            textStickerEditor.textChangeListener = new TextStickerEditor.TextChangeListener() {
-                @Override
-                public void onTextChange(String s) {
-                    if (currentTextSticker != null) {
-                        currentTextSticker.setText(s);
-                    }
-                }
-            };
         }
         textStickerEditor.showEditor(text.getText(), text);
     }
