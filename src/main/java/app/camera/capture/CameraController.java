@@ -94,6 +94,8 @@ public class CameraController {
     public CollageView collageView;
     public FocusOverlay overlay;
     public boolean paused = true;
+    /** The last camera error the controller met, logged with a refused HDR (none yet). */
+    public String lastError;
     public boolean zoomSupported;
     public float zoomStep;
     public float zoomOffset;

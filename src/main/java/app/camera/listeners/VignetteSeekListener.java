@@ -3,7 +3,7 @@ package app.camera.listeners;
 import android.widget.SeekBar;
 
 import app.camera.capture.CameraRenderer;
-import app.filter.core.adjust.VignetteEffectFilter;
+import com.lens.app.core.filter.effects.image.VignetteEffectFilter;
 import app.filter.effect.FilterFactory;
 import app.filter.effect.FilterType;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
@@ -24,15 +24,15 @@ public class VignetteSeekListener implements SeekBar.OnSeekBarChangeListener {
         CameraRenderer renderer = activity.cameraManager;
         // Adding 1 keeps the intensity above zero: progress 0 gives 0.1 and progress 9 gives 1.0.
         float intensity = (progress + 1) / 10.0f;
-        VignetteEffectFilter vignetteFilter = (VignetteEffectFilter) FilterFactory.createFilter(FilterType.VIGNETTE_FILTER);
-        vignetteFilter.intensity = intensity;
+        VignetteEffectFilter vignetteFilter = (VignetteEffectFilter) FilterFactory.create(FilterType.VIGNETTE_FILTER);
+        vignetteFilter.strength = intensity;
         // The value is kept on the renderer even while the vignette filter is not in the chain, so
         // it is there when the filter is added later.
-        renderer.vignetteIntensity = intensity;
+        renderer.vignetteStrength = intensity;
         // Swap in the updated vignette filter only if it is part of the active chain
-        int index = renderer.activeFilters.indexOf(renderer.vignetteFilter);
+        int index = renderer.activeGroups.indexOf(renderer.vignetteGroup);
         if (index != -1) {
-            renderer.filterGroup.replaceFilter(vignetteFilter, index);
+            renderer.filterChain.addFilterAt(vignetteFilter, index);
         }
     }
 

@@ -20,12 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.umeng.analytics.MobclickAgent;
 import app.camera.capture.CameraRenderer;
-import app.camera.core.base.effects.blur.CameraBlurEffect;
 import app.camera.listeners.CameraPreviewClickActions;
-import app.camera.listeners.DelayedCaptureRunnable;
 import app.camera.listeners.DialogDismissClickListener;
-import app.camera.listeners.ProModeRunnable;
-import app.camera.core.base.util.ScreenUtils;
+import app.display.DisplayUtil;
 import app.music.model.toast.ToastUtils;
 
 import com.base.common.ui.MarqueeTextView;
@@ -123,6 +120,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return items.size();
     }
 
+    /** The build's copy leaves out pro mode (case 2), reduction (9) and night (12); MoreAdapter.2.java holds the whole method. */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final String item = items.get(position);
@@ -272,39 +270,6 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     cameraPreviewActivity.updateHdrSetting();
                                     return;
                                 }
-                            case 2:
-                                CameraPreviewActivity cameraPreviewActivity2 = cameraPreviewClickActions.activity;
-                                // Entering pro mode switches off night scene and marks night and
-                                // collage as unavailable. This happens before the delayed
-                                // runnables at 300 ms and 400 ms run against the updated state.
-                                if (cameraPreviewActivity2.settingValues.get(2).equals("pro_off")) {
-                                    cameraPreviewActivity2.hideMorePanel();
-                                    MobclickAgent.onEvent(cameraPreviewActivity2, "main_click_pro");
-                                    if (cameraPreviewActivity2.isFocusing()) {
-                                        cameraPreviewActivity2.hideControls();
-                                    }
-                                    if (cameraPreviewActivity2.isCropOn) {
-                                        cameraPreviewActivity2.exitSettingsMode();
-                                    }
-                                    if (cameraPreviewActivity2.exposureLockButton.isSelected()) {
-                                        cameraPreviewActivity2.showExposureControls();
-                                    }
-                                    if (cameraPreviewActivity2.isFoodEnabled()) {
-                                        cameraPreviewActivity2.disableFoodMode();
-                                    }
-                                    if (cameraPreviewActivity2.settingValues.get(12).equals("night_on")) {
-                                        cameraPreviewActivity2.toggleNightScene();
-                                    }
-                                    cameraPreviewActivity2.settingValues.set(12, "night_useless");
-                                    cameraPreviewActivity2.settingValues.set(11, "collage_useless");
-                                    cameraPreviewActivity2.hdrAdapter.notifyDataSetChanged();
-                                    cameraPreviewActivity2.hasNavigationBar = false;
-                                    cameraPreviewActivity2.getWindow().getDecorView().postDelayed(new ProModeRunnable(cameraPreviewActivity2), 300);
-                                    cameraPreviewActivity2.getWindow().getDecorView().postDelayed(new DelayedCaptureRunnable(cameraPreviewActivity2), 400);
-                                    return;
-                                }
-                                cameraPreviewActivity2.restoreProModeState();
-                                return;
                             case 3:
                                 CameraPreviewActivity cameraPreviewActivity3 = cameraPreviewClickActions.activity;
                                 Objects.requireNonNull(cameraPreviewActivity3);
@@ -379,6 +344,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                                 switch (c2) {
                                     case 0:
+                                        timerValue = "3";
                                         cameraPreviewActivity5.resetRecordingState();
                                         edit3.putString("preference_timer", null);
                                         edit3.apply();
@@ -387,6 +353,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         cameraPreviewActivity5.hdrAdapter.notifyDataSetChanged();
                                         break;
                                     case 1:
+                                        timerValue = "5";
                                         cameraPreviewActivity5.resetRecordingState();
                                         edit3.putString("preference_timer", null);
                                         edit3.apply();
@@ -395,6 +362,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         cameraPreviewActivity5.hdrAdapter.notifyDataSetChanged();
                                         break;
                                     case 2:
+                                        timerValue = "10";
                                         cameraPreviewActivity5.resetRecordingState();
                                         edit3.putString("preference_timer", null);
                                         edit3.apply();
@@ -403,6 +371,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         cameraPreviewActivity5.hdrAdapter.notifyDataSetChanged();
                                         break;
                                     case 3:
+                                        timerValue = "15";
                                         cameraPreviewActivity5.resetRecordingState();
                                         edit3.putString("preference_timer", null);
                                         edit3.apply();
@@ -423,8 +392,8 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         break;
                                 }
                                 // These writes run after every branch above, so the stored timer
-                                // and the icon key end up built from timerValue, which is "0" only
-                                // for "15" and null otherwise.
+                                // and the icon key end up built from timerValue, the next step of
+                                // the cycle 0, 3, 5, 10, 15 (an unknown value gives null).
                                 cameraPreviewActivity5.resetRecordingState();
                                 edit3.putString("preference_timer", timerValue);
                                 edit3.apply();
@@ -475,42 +444,6 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 cameraPreviewClickActions.activity.toggleTiltShift();
                                 MobclickAgent.onEvent(cameraPreviewClickActions.activity, "main_click_blur");
                                 return;
-                            case 9:
-                                CameraPreviewActivity cameraPreviewActivity8 = cameraPreviewClickActions.activity;
-                                if (cameraPreviewActivity8.settingValues.get(9).equals("reduction_off")) {
-                                    // Reduction sets isCollageFixed, forces 4:3, turns off HDR and
-                                    // tilt-shift, and inserts a blur effect at index 0 of the
-                                    // renderer input. The sticker button and the bottom bar are
-                                    // hidden while it is active.
-                                    cameraPreviewActivity8.isCollageFixed = true;
-                                    cameraPreviewActivity8.setRatio4x3();
-                                    if (cameraPreviewActivity8.isHdrOn()) {
-                                        cameraPreviewActivity8.updateHdrSetting();
-                                    }
-                                    if (cameraPreviewActivity8.isTiltShiftOn()) {
-                                        cameraPreviewActivity8.disableTiltShift();
-                                    }
-                                    if (cameraPreviewActivity8.isLensActive()) {
-                                        cameraPreviewActivity8.disableTiltShift();
-                                    }
-                                    cameraPreviewActivity8.settingValues.set(9, "reduction_on");
-                                    CameraRenderer renderer = cameraPreviewActivity8.cameraController3.renderer;
-                                    CameraBlurEffect blurEffect = new CameraBlurEffect(CameraApplication.instance);
-                                    Objects.requireNonNull(renderer);
-                                    renderer.cameraInput.addEffect(blurEffect, 0);
-                                    cameraPreviewActivity8.hideMorePanel();
-                                    ImageButton imageButton = cameraPreviewActivity8.stickerButton;
-                                    if (imageButton != null) {
-                                        imageButton.setVisibility(4);
-                                    }
-                                    cameraPreviewActivity8.resetStickerState();
-                                    cameraPreviewActivity8.bottomContainer.setVisibility(4);
-                                } else {
-                                    cameraPreviewActivity8.disableReduction();
-                                }
-                                cameraPreviewActivity8.hdrAdapter.notifyDataSetChanged();
-                                MobclickAgent.onEvent(cameraPreviewClickActions.activity, "main_click_reduction");
-                                return;
                             case 10:
                                 CameraPreviewActivity cameraPreviewActivity9 = cameraPreviewClickActions.activity;
                                 // Food mode is offered only when a camera manager exists and the
@@ -522,13 +455,13 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         SharedPreferences defaultSharedPreferences5 = PreferenceManager.getDefaultSharedPreferences(cameraPreviewActivity9);
                                         if (defaultSharedPreferences5.getBoolean("preference_first_open_color_temperature", true)) {
                                             try {
-                                                int screenHeight = ScreenUtils.getScreenHeight();
+                                                int screenHeight = DisplayUtil.getScreenHeight();
                                                 Toast makeText = ToastUtils.makeText(cameraPreviewActivity9, cameraPreviewActivity9.getResources().getString(R.string.first_open_food_mode_tip), 0);
                                                 // The first-use tip sits at the bottom, raised by
                                                 // screen height divided by 3.5. For example, a 1920
                                                 // px screen gives an offset of 549 px.
                                                 int round = Math.round(((float) screenHeight) / 3.5f);
-                                                makeText.toast.setGravity(80, 0, round);
+                                                makeText.setGravity(80, 0, round);
                                                 makeText.show();
                                             } catch (Exception ignored) {
                                             }
@@ -554,9 +487,6 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     cameraPreviewActivity10.updateCollageLayout(true);
                                     return;
                                 }
-                                return;
-                            case 12:
-                                cameraPreviewClickActions.activity.toggleNightScene();
                                 return;
                             default:
                                 return;

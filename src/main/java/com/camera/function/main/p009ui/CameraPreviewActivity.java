@@ -33,6 +33,9 @@ import app.camera.listeners.ActivityCallbackHolder;
 import app.camera.listeners.CameraActivityHolder;
 import app.camera.listeners.CameraActivityHolder2;
 import app.camera.listeners.BackClickListener;
+import app.camera.listeners.CameraPreviewClickActions;
+import app.camera.listeners.VignetteSeekListener;
+import app.camera.more.MoreAdapter;
 import app.camera.listeners.CollageBackgroundClickListener;
 import app.camera.listeners.FilterAdapter;
 import app.camera.listeners.FlashToggleListener;
@@ -191,6 +194,11 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public double levelAngle;
     public double tiltAngle;
     public String lastVideoPath;
+    /** The "more" panel's list over settingValues; its items act through CameraPreviewClickActions. */
+    public MoreAdapter hdrAdapter;
+    public SeekBar vignetteSeekBar;
+    /** When the settings screen was last opened from the "more" panel. */
+    public long lastSaveTime;
 
     public final BroadcastReceiver cameraReceiver = new BroadcastReceiver() {
         @Override
@@ -369,6 +377,28 @@ public class CameraPreviewActivity extends AppCompatActivity {
             }
         });
 
+        // The "more" panel: the more button shows or hides it; its items change settingValues
+        // and the renderer.
+        RecyclerView moreList = findViewById(R.id.rv_more);
+        moreList.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(this, 5));
+        hdrAdapter = new MoreAdapter(this, settingValues);
+        hdrAdapter.clickHandler = new CameraPreviewClickActions(this);
+        moreList.setAdapter(hdrAdapter);
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (moreButton.isSelected()) {
+                    hideMorePanel();
+                } else {
+                    hideHint();
+                    findViewById(R.id.rl_more).setVisibility(View.VISIBLE);
+                    moreButton.setSelected(true);
+                }
+            }
+        });
+        vignetteSeekBar = findViewById(R.id.sb_vignette);
+        vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekListener(this));
+
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_camera_preview");
         filter.addAction("is_not_support_flash");
@@ -380,7 +410,13 @@ public class CameraPreviewActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         orientationHelper.enable();
-        settingValues = readSettingValues();
+        // The settings screen may have changed the grid, timer or sound: the panel's list takes
+        // the fresh values in place, so the adapter keeps reading the same list.
+        List<String> values = readSettingValues();
+        for (int i : new int[]{3, 5, 6}) {
+            settingValues.set(i, values.get(i));
+        }
+        hdrAdapter.notifyDataSetChanged();
         cameraController3.onResume();
         cameraController3.cameraManager.setFlashMode(flashMode);
     }
@@ -655,6 +691,75 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     public void hideMorePanel() {
         moreButton.setSelected(false);
+        findViewById(R.id.rl_more).setVisibility(View.GONE);
+    }
+
+    /** HDR takes a bracketed burst, which needs a camera that can shift its exposure. */
+    public boolean isHdrSupported() {
+        return cameraController3.exposureAdjustable;
+    }
+
+    /** HDR cannot join a colour filter: turning HDR on takes the filter off. */
+    public void resetHdrOptions() {
+        if (filterActive) {
+            cameraManager.setFilterType(FilterType.NONE);
+            filterActive = false;
+            currentStoreFilter = null;
+            currentStoreFilterType = null;
+            if (!beautyActive) {
+                beautyLevelButton.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    public boolean isVignetteOn() {
+        return settingValues.get(7).equals("vignette_on");
+    }
+
+    /** The "more" panel's item 7 off: the renderer's vignette slot goes, and its strength bar. */
+    public void disableVignette() {
+        settingValues.set(7, "vignette_off");
+        cameraManager.setVignetteEnabled(false);
+        vignetteSeekBar.setVisibility(View.GONE);
+        hdrAdapter.notifyDataSetChanged();
+    }
+
+    /** Either tilt-shift (circle or line) off: the renderer's blur slot goes. */
+    public void disableTiltShift() {
+        if (isTiltShiftOn() || isLensActive()) {
+            settingValues.set(8, "tilt_shift_off");
+            cameraController3.showRadialBlur(false);
+            hdrAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Leaves reduction: the sticker button and the bottom bar come back. */
+    public void disableReduction() {
+        if (isCollageFixed) {
+            isCollageFixed = false;
+            settingValues.set(9, "reduction_off");
+            stickerButton.setVisibility(View.VISIBLE);
+            bottomContainer.setVisibility(View.VISIBLE);
+            hdrAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Food mode (item 10) warms the colours through the renderer's white balance pass. */
+    public void enableFoodMode() {
+        settingValues.set(10, "food_on");
+        cameraManager.setWhiteBalanceEnabled(true);
+        hdrAdapter.notifyDataSetChanged();
+        hideMorePanel();
+    }
+
+    public void disableFoodMode() {
+        settingValues.set(10, "food_off");
+        cameraManager.setWhiteBalanceEnabled(false);
+        hdrAdapter.notifyDataSetChanged();
+    }
+
+    public void setRatio4x3() {
+        applyPreviewRatio("4x3", 0);
     }
 
     public void closeFilterPanel() {
