@@ -28,5 +28,8 @@ public class FilterConfig implements Serializable {
         public long endTime;
         public int clipIndex;
         public float level;
+        /** The effect the item puts on (EffectType.createFilter) and its strength. */
+        public app.filter.shader.EffectType effectId;
+        public float intensity;
     }
 }

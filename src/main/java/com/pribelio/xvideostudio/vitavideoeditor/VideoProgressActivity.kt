@@ -3,6 +3,7 @@ package com.pribelio.xvideostudio.vitavideoeditor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
@@ -10,11 +11,14 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.editor.callbacks.ExportProgressListener
+import app.filter.animation.AnimationView
 import app.filter.shader.AdjustableFilter
 import app.filter.shader.EffectType
 import app.filter.shader.GlBitmapFilter
 import app.filter.shader.GlFilterList
+import app.filter.sticker.StickerFilterView
 import app.gl.filterlist.BaseFilterList
+import app.gl.filterlist.BubbleTextView
 import app.gl.filterlist.FilterConfig
 import app.gl.filterlist.FilterItem
 import app.gl.filterlist.GlChainFilterList
@@ -42,8 +46,7 @@ class VideoProgressActivity : AppCompatActivity() {
     var overlayTracks = GlTimedFilterList()
     var audioTracks = GlTimedFilterList()
     var effectTracks = GlImageFilterList()
-    // the animation track list (BubbleTextView) waits in VideoProgressActivity.2.kt
-    var animationTracks = BaseFilterList()
+    var animationTracks = BubbleTextView()
     var stickerTracks = GlChainFilterList()
     var subtitleTracks = GlTransitionFilterList()
     var filterTracks = GlFilterList()
@@ -134,9 +137,139 @@ class VideoProgressActivity : AppCompatActivity() {
                     }
                 }
 
-                // the effect, filter and subtitle tracks (EffectType.createFilter on the config's
-                // items), the stickers (StickerFilterView) and the animations (AnimationView) wait in
-                // VideoProgressActivity.2.kt
+
+                run {
+                    for (config in items6) {
+                        val subtitleType =
+                            EffectType.createFilter(config.effectId, "", this@VideoProgressActivity)
+                        subtitleType.effectStartTime = config.startTime
+                        subtitleType.effectEndTime = config.endTime
+                        // Inserting at index 0 stores the entries in reverse config order. The
+                        // same holds for the audio, overlay and filter tracks below.
+                        subtitleTracks.filters.add(
+                            0, FilterItem(
+                                config.startTime, config.endTime, subtitleType
+                            )
+                        )
+                    }
+                }
+
+                run {
+                    for (config in items3) {
+                        // Every effect is created with the formatted filterName as its second
+                        // argument.
+                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName.orEmpty()), this)
+                        videoTracks.addFilter(FilterItem(config.startTime, config.endTime, type))
+                    }
+                }
+                run {
+                    for (config in items2) {
+                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName.orEmpty()), this)
+                        audioTracks.filters.add(
+                            0, FilterItem(
+                                config.startTime, config.endTime, type
+                            )
+                        )
+                    }
+                }
+                run {
+                    for (config in items5) {
+                        // An effect that fails to build, or a clipIndex outside videoBeans, skips
+                        // only that one entry.
+                        try {
+                            val type = EffectType.createFilter(config.effectId, getFilterName(filterName.orEmpty()), this)
+
+                            // Bitmap effects take the picture of the clip at config.clipIndex in
+                            // VideoEditActivity.videoBeanList.
+                            if (type is GlBitmapFilter) {
+                                var bean = VideoEditActivity.videoBeanList[config.clipIndex]
+                                type.bitmap=  (bean.bitmap)
+                            }
+                            effectTracks.addFilter(FilterItem(config.startTime, config.endTime, type))
+
+                        }
+                        catch (e: Exception){
+
+                        }
+                    }
+                }
+
+
+
+                run {
+                    for (config in items4) {
+                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName.orEmpty()), this)
+                        // Overlay effects are given their start time as a time offset.
+                        type.effectStartTime = config.startTime
+                        overlayTracks.filters.add(
+                            0, FilterItem(config.startTime, config.endTime, type)
+                        )
+                    }
+                }
+
+                run {
+                    for (config in items1) {
+                        val filterConfig = config
+                        val filter = EffectType.createFilter(filterConfig.effectId, getFilterName(filterName.orEmpty()), this)
+                        // Only adjustable filters are kept. Other effect types from items1 are
+                        // dropped without notice.
+                        if (filter is AdjustableFilter) {
+                            filter.setIntensity(filterConfig.intensity)
+                            filterTracks.filters.add(
+                                0, FilterItem(filterConfig.startTime, filterConfig.endTime, filter)
+                            )
+                        }
+                    }
+                }
+
+                run {
+                    // stickerItems and animationInfos come from VideoEditActivity. If either is
+                    // null, the !! throws and the export never starts.
+                    for (config in stickerItems!!) {
+                        val stickerFilterView = StickerFilterView(this)
+
+                        var level = config.zOrder
+                        var screenWidth = config.width
+                        var srcScreenWidth = config.offsetY
+                        var srcScreenHeight = config.offsetX
+
+                        stickerFilterView.level = level
+                        stickerFilterView.screenWidth = screenWidth
+                        stickerFilterView.srcScreenWidth = srcScreenWidth
+                        stickerFilterView.srcScreenHeight = srcScreenHeight
+
+                        stickerFilterView.startTime = config.timestamp
+                        stickerFilterView.endTime = config.createdAt
+                        stickerFilterView.stickerType = config.labels
+                        stickerFilterView.sourcePath = config.bitmap
+                        stickerFilterView.content = config.bitmaps
+                        stickerFilterView.stickerMatrix = config.transform
+                        // The sticker keeps config.transform as its stickerMatrix, and drawMatrix
+                        // receives a copy of its values.
+                        stickerFilterView.drawMatrix.set(config.transform)
+                        stickerFilterView.angle = config.scale
+                        stickerFilterView.color = config.paint?.color ?: 0
+                        stickerFilterView.opacity = config.paint?.alpha ?: 255
+                        // Each sticker and animation item spans 0 to VideoBean.totalDuration. The
+                        // view's own start and end times decide when it shows.
+                        stickerTracks.filters.add(FilterItem(0, VideoBean.totalDuration, stickerFilterView))
+                    }
+                }
+                run {
+                    for (config in animationInfos!!) {
+
+                        val animationView = AnimationView(this)
+                        animationView.animationId  =(config.label)
+                        animationView.startTime =(config.startTime)
+                        animationView.endTime = (config.endTime)
+                        val values = FloatArray(9).also { config.matrix?.getValues(it) }
+                        animationView.scale = (values[Matrix.MSCALE_X])
+                        animationView.centerY = (values[Matrix.MTRANS_Y])
+                        animationView.centerX = (values[Matrix.MTRANS_X])
+                        Log.d("VideoProgressActivity", "animationViewInfoList.size =  " + animationInfos!!.size)
+                        animationTracks.filters.add(FilterItem(0, VideoBean.totalDuration, animationView))
+                    }
+                }
             }
 
             startComposition(VideoEditActivity.outputPath)

@@ -1,6 +1,7 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,13 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import app.audio.editor.SpeedFragment;
+import app.audio.editor.StickerPagerFragment;
+import app.filter.effect2.ShaderFilter;
+import app.filter.shader.BrightnessFilter;
+import app.filter.shader.EffectType;
+import app.filter.sticker.StickerFilterView;
+import app.gl.filterlist.BubbleTextView;
+import app.gl.filterlist.FilterConfig;
 import app.editor.callbacks.ExportProgressListener;
 import app.video.compose.DecoderWorker;
 import app.video.compose.FfmpegAudioEditor;
@@ -185,5 +193,53 @@ public class VideoExportTest {
         assertEquals(path, share.getStringExtra("extra_output"));
         assertEquals(new File(VideoComposer.outputPath).length(), new File(path).length());
         assertEquals(Activity.RESULT_OK, shadowOf(export).getResultCode());
+    }
+
+    /**
+     * The export's tracks come from the editor's state: the config's items (a look, which takes
+     * the filter the sheet picked, and an adjust value) and a sticker over the preview.
+     */
+    @Test
+    public void theExportBuildsItsFilterAndStickerTracksFromTheEditor() throws Exception {
+        VideoEditActivity editor = editorTest.open(new ArrayList<>(Arrays.asList(editorTest.video("a.mp4", 4, "320x240"))));
+        EffectPanelsTest.tap(editor.findViewById(R.id.ll_filter_layout));
+        EffectPanelsTest.tap(((android.widget.LinearLayout) editor.filterFragment.requireView().findViewById(R.id.ll_container)).getChildAt(2));
+        FilterConfig.Item look = new FilterConfig.Item();
+        look.effectId = EffectType.LOOKUP;
+        look.endTime = 3000;
+        editor.filterConfig.items3.add(look);
+        FilterConfig.Item adjust = new FilterConfig.Item();
+        adjust.effectId = EffectType.BRIGHTNESS;
+        adjust.intensity = 0.4f;
+        adjust.startTime = 1000;
+        adjust.endTime = 2000;
+        editor.filterConfig.items1.add(adjust);
+        FilterConfig.Item text = new FilterConfig.Item();
+        text.effectId = EffectType.SEPIA;
+        editor.filterConfig.items1.add(text);
+        StickerPagerFragment page = new StickerPagerFragment(0);
+        VideoEditStickerTest.host(editor, page);
+        VideoEditStickerTest.tap(page.recyclerView, 1, R.id.iv_sticker);
+
+        VideoEditActivityTest.click(editor, R.id.edit_save);
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        VideoProgressActivity export = Robolectric.buildActivity(VideoProgressActivity.class, intent).setup().get();
+        DecoderWorker composer = export.composer;
+        assertEquals("filter_white", ((ShaderFilter) composer.videoTracks.filters.get(0).filter).lookupName);
+        assertEquals(3000, composer.videoTracks.filters.get(0).endTime);
+        // only adjustable filters go on the filter track
+        assertEquals(1, composer.filterTracks.filters.size());
+        BrightnessFilter brightness = (BrightnessFilter) composer.filterTracks.filters.get(0).filter;
+        assertEquals(0.4f, brightness.intensity, 0f);
+        assertEquals(1000, composer.filterTracks.filters.get(0).startTime);
+        StickerFilterView sticker = (StickerFilterView) composer.stickerTracks.filters.get(0).filter;
+        assertEquals(2000, sticker.endTime);
+        assertEquals(1, sticker.content.size());
+        assertEquals(sticker.content.get(0), sticker.pictureAt(1500));
+        assertNull(sticker.pictureAt(2500));
+        assertTrue(composer.animationTracks instanceof BubbleTextView);
+        composer.executor().shutdown();
+        assertTrue(composer.executor().awaitTermination(120, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
