@@ -11,7 +11,7 @@ import app.gl.FrameInfo;
 /**
  * Puts the finished frame on the preview: the part of the texture in the texture rect is drawn
  * into the display rect (both 0..1 of the frame), over the background, a plain colour (mode 1) or
- * the frame itself, blurred and filling the view (mode 0).
+ * the frame itself, blurred and filling the view (mode 0), or a picture (mode 2).
  */
 public class VideoRenderer extends GlFilter {
 
@@ -43,6 +43,8 @@ public class VideoRenderer extends GlFilter {
     public Handler logHandler;
     /** Whether the program may be built again when the frame size changes. */
     public boolean canCompile = true;
+    public android.graphics.Bitmap overlayBitmap;
+    public int overlayTexture;
     private float[] sampleRect = {0f, 0f, 1f, 1f};
     private float blur;
 
@@ -70,6 +72,12 @@ public class VideoRenderer extends GlFilter {
         this.ratio = ratio;
     }
 
+    /** The picture behind the frame in background mode 2. */
+    public void setOverlayBitmap(android.graphics.Bitmap bitmap) {
+        overlayBitmap = bitmap;
+        overlayTexture = 0;
+    }
+
     public void setRatioMode(int ratioMode) {
         this.ratioMode = ratioMode;
     }
@@ -91,6 +99,19 @@ public class VideoRenderer extends GlFilter {
             sampleRect = new float[]{0f, 0f, 1f, 1f};
             blur = 4f / Math.max(1, viewport[2]);
             super.draw(texture, frameInfo, textureHandles);
+        }
+        if (backgroundMode == 2 && overlayBitmap != null && !overlayBitmap.isRecycled()) {
+            if (overlayTexture == 0) {
+                int[] textures = new int[1];
+                GLES20.glGenTextures(1, textures, 0);
+                overlayTexture = textures[0];
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, overlayTexture);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                android.opengl.GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, overlayBitmap, 0);
+            }
+            sampleRect = new float[]{0f, 0f, 1f, 1f};
+            blur = 0f;
+            super.draw(overlayTexture, frameInfo, textureHandles);
         }
         sampleRect = textureRect;
         blur = 0f;

@@ -71,7 +71,7 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         // The decoder's OES texture receives decoded frames through the SurfaceTexture created at
         // the end.
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, decoder.oesTextureId = textures[0]);
-        GlUtil.setupSampler(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_LINEAR, GLES20.GL_NEAREST);
+        GlUtil.setTextureParameters(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_LINEAR, GLES20.GL_NEAREST);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         decoder.workFbo = null;
         (decoder.workFbo = new FrameBuffer()).setup(decoder.width, decoder.height);
@@ -139,7 +139,7 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
             VideoBean current = decoder.currentFrame;
             // The snapshot is taken at most once per clip index. snapshotIndex blocks repeats.
             if (current != null && decoder.snapshotIndex != decoder.frames.indexOf(current)) {
-                long untilStart = current.startTime - presentationTime;
+                long untilStart = current.timelineStart - presentationTime;
                 // The snapshot window is up to 200 before the clip start, exclusive of 0. For
                 // example, startTime 1000 gives presentation times 800 to 999.
                 if (untilStart <= 200L && untilStart > 0L) {
@@ -156,7 +156,7 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
             decoder.bitmapFilter.drawTexture(inputTexture, decoder.mvpMatrix, decoder.textureMatrix, 1.0F);
             int frameTexture = decoder.currentFrameFbo.textureId;
             if (decoder.currentFrame != null) {
-                long sinceStart = presentationTime - decoder.currentFrame.startTime;
+                long sinceStart = presentationTime - decoder.currentFrame.timelineStart;
                 // From 180 before to 150 after the clip start, the frozen snapshot feeds the chain
                 // instead of the live frame.
                 if (sinceStart >= -180L && sinceStart <= 150L) {
@@ -288,7 +288,7 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                     if (next == null || decoder.nextSnapshotIndex == decoder.frames.indexOf(next)) {
                         break snapshot;
                     }
-                    long untilStart = decoder.nextFrame.startTime - presentationTime;
+                    long untilStart = decoder.nextFrame.timelineStart - presentationTime;
                     // Outside the 200 window before the next start, no snapshot is taken.
                     if (untilStart > 200L || untilStart <= 0L) {
                         break snapshot;
@@ -309,7 +309,7 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
             decoder.bitmapFilter.drawTexture(inputTexture, decoder.mvpMatrix, decoder.textureMatrix, 1.0F);
             int frameTexture = decoder.currentFrameFbo.textureId;
             if (decoder.nextFrame != null) {
-                long sinceStart = presentationTime - decoder.nextFrame.startTime;
+                long sinceStart = presentationTime - decoder.nextFrame.timelineStart;
                 // The snapshot replaces the live image from 180 before to 150 after the next
                 // clip's start.
                 if (sinceStart >= -180L && sinceStart <= 150L) {

@@ -59,6 +59,9 @@ public class VideoComposer {
      * This is volatile because it is read across the worker thread and the compose thread.
      */
     public volatile boolean canceled;
+    public VideoComposer2 videoTrackComposer;
+    public int backMode;
+    public int ratioMode;
     public Vector<VideoBean> videoBeans;
     public List<ClipSegment> audioClips;
     public boolean hasExtraAudio;
@@ -739,6 +742,9 @@ public class VideoComposer {
             boolean secondFlag, long startUs, long endUs, int extraInt, String extraText, float firstFloatArg,
             float secondFloatArg, int firstIntArg, int secondIntArg, int thirdIntArg, float volume, float speed) throws IOException {
         this.speed = speed;
+        // the frame pass's background mode and ratio mode (VideoWriterTask)
+        this.backMode = extraInt;
+        this.ratioMode = composerMode;
         this.text = text;
         this.bitmap = bitmap;
         this.volume = volume;
@@ -789,7 +795,7 @@ public class VideoComposer {
                 this.durationUs = -1L;
             }
         }
-        // The GL frame pass (MuxerWrapper, VideoComposer2 on a VideoWriterTask) waits: see VideoComposer.2.java.
+        MuxerWrapper muxerWrapper = new MuxerWrapper(this.muxer);
         // If track 0 is not video, track 1 is taken as the video track. Sources with more than two
         // tracks or no video are not checked.
         int videoTrackIndex = !this.extractor.getTrackFormat(0).getString("mime").startsWith("video/") ? 1 : 0;
@@ -816,11 +822,25 @@ public class VideoComposer {
         this.firstIntArg = firstIntArg;
         this.secondIntArg = secondIntArg;
         this.thirdIntArg = thirdIntArg;
+        this.videoTrackComposer = new VideoComposer2(codec, surface, this.extractor, videoTrackIndex, muxerWrapper, vector, composerMode);
         // The audio editor shares the same VideoBean vector, because its concat loop reads
         // audioPath from those beans.
         this.audioEditor = new FfmpegAudioEditor(this.context);
         FfmpegAudioEditor ffmpegAudioEditor = this.audioEditor;
         ffmpegAudioEditor.videoBeans = vector;
+        if (this.durationUs <= 0L) {
+            ComposeCallback callback = this.listener;
+            if (callback != null) {
+                DecoderWorker.ProgressHolder progressHolder = ((DecoderWorker.ComposeListener) callback).worker.progressHolder;
+                if (progressHolder != null) {
+                    Objects.requireNonNull(((app.editor.callbacks.ExportProgressListener) progressHolder).activity);
+                }
+            }
+        }
+        // The latch is counted down by VideoWriterTask. It lets prepareAudio run in parallel with
+        // video encoding before the merge waits for both.
+        CountDownLatch countDownLatch = new CountDownLatch(1);
+        this.executor.execute(new VideoWriterTask(this, countDownLatch));
         try {
             Log.d("Mp4ComposerEngine", "run: consume 12= ");
             long currentTimeMillis = System.currentTimeMillis();
@@ -831,7 +851,24 @@ public class VideoComposer {
         } catch (Exception e) {
             MobclickAgent.reportError(this.context, e);
         }
+        try {
+            Log.d("Mp4ComposerEngine", "runPipelines2: isVideoException = " + this.isVideoException);
+            countDownLatch.await();
+            Log.d("Mp4ComposerEngine", "runPipelines2: isVideoException2 = " + this.isVideoException);
+            Log.d("Mp4ComposerEngine", "runPipelines2: finish");
+            // A video-thread failure is rethrown here, so none of the cleanup or merge below runs.
+            // If the wait is interrupted, the code carries on as if the video had finished.
+            if (this.isVideoException) {
+                Log.d("Mp4ComposerEngine", "runPipelines2: canceled = " + this.canceled);
+                throw new IllegalStateException(this.videoError);
+            }
+        } catch (InterruptedException e) {
+        }
         Log.d("Mp4ComposerEngine", "compose: finally");
+        VideoComposer2 videoComposer2 = this.videoTrackComposer;
+        if (videoComposer2 != null) {
+            videoComposer2.release();
+        }
         MediaExtractor sourceExtractor = this.extractor;
         if (sourceExtractor != null) {
             sourceExtractor.release();

@@ -1,5 +1,7 @@
 package app.video.compose;
 
+import app.gl.filterlist.VideoDecoder;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -48,7 +50,7 @@ public class VideoComposer2 {
     public Surface inputSurface;
 
     public EglSurfaceWriter encoderSurface;
-    public FboOutputSurface renderer;
+    public VideoDecoder renderer;
     public MediaFormat outputFormat;
 
     public Size resolution = new Size();
@@ -467,32 +469,32 @@ public class VideoComposer2 {
         encoderStarted = true;
         encoder.getOutputBuffers();
 
-        renderer = new FboOutputSurface(mainFilter, filterList1);
+        renderer = new VideoDecoder(mainFilter, filterList1);
 
-        renderer.filterList6 = filterList6;
-        renderer.filterList7 = filterList7;
+        renderer.outputFilters = filterList6;
+        renderer.frameTransitionFilters = filterList7;
         Log.d(TAG, "setUp: transitionFilterList1 = " + transitionFilterList1);
         renderer.setTransitionFilterList(transitionFilterList1);
-        renderer.filterList1 = filterList2;
-        renderer.filterList3 = filterList3;
-        renderer.filterList4 = filterList4;
-        renderer.glFilterList = filterList;
-        renderer.size = size;
+        renderer.overlayFilters = filterList2;
+        renderer.effectFilters = filterList3;
+        renderer.inputFilters = filterList4;
+        renderer.adjustFilters = filterList;
+        renderer.outputSize = size;
         renderer.setKeepOriginalPosition(keepOriginalPosition);
         renderer.setRotateEnable(needRotate);
         renderer.prepare();
         renderer.setSize(size.width, size.height);
         // The colour channels are converted from 0 to 255 into 0 to 1, and alpha is always opaque.
-        renderer.videoRenderer.setClearColor(
+        renderer.videoRenderer.setBackgroundColor(
                 Color.red(mBackgroundColor) * 1.0f / 255.0f,
                 Color.green(mBackgroundColor) * 1.0f / 255.0f,
                 Color.blue(mBackgroundColor) * 1.0f / 255.0f,
                 1.0f
         );
-        renderer.videoRenderer.setSourceRect(0.f, 0.f, 1.f, 1.f);
+        renderer.videoRenderer.setTextureRect(0.f, 0.f, 1.f, 1.f);
         renderer.videoRenderer.setDisplayRect(0.f, 0.f, 1.f, 1.f);
-        renderer.videoRenderer.setScaleMode(bitmapType);
-        renderer.videoRenderer.setFillMode(textResId);
+        renderer.videoRenderer.setBackgroundMode(bitmapType);
+        renderer.videoRenderer.setRatioMode(textResId);
         // The overlay bitmap is used only when bitmapType is 2.
         if (bitmapType == 2) {
             renderer.videoRenderer.setOverlayBitmap(bitmap);
@@ -744,13 +746,13 @@ public class VideoComposer2 {
                                         float actualCropHeight = 1f * outputHeight / scaleFactor / outputWidth / scaleFactor2;
                                         if (resolutionAngle == 90 || resolutionAngle == 270) {
                                             float sourceHalf = actualCropWidth / 2f;
-                                            renderer.videoRenderer.setSourceRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
+                                            renderer.videoRenderer.setTextureRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
                                             float displayHalf = actualCropHeight / 2f;
                                             renderer.videoRenderer.setDisplayRect(0.5f - displayHalf, 0.f, displayHalf + 0.5f, 1.f);
                                         }
                                         if (resolutionAngle == 0 || resolutionAngle == 180) {
                                             float sourceHalf = actualCropWidth / 2f;
-                                            renderer.videoRenderer.setSourceRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
+                                            renderer.videoRenderer.setTextureRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
                                             float displayHalf = actualCropHeight / 2f;
                                             renderer.videoRenderer.setDisplayRect(0.f, 0.5f - displayHalf, 1.f, displayHalf + 0.5f);
                                         }
@@ -762,14 +764,14 @@ public class VideoComposer2 {
                                             float videoScaleQuarter = crop / 2.f;
                                             float tmpR = 0.5f - videoScaleQuarter;
                                             float tmpL = 0.5f + videoScaleQuarter;
-                                            renderer.videoRenderer.setSourceRect(tmpR, 0.f, tmpL, 1.f);
+                                            renderer.videoRenderer.setTextureRect(tmpR, 0.f, tmpL, 1.f);
                                             renderer.videoRenderer.setDisplayRect(0.f, tmpR, 1.f, tmpL);
                                         }
                                         if (resolutionAngle == 0 || resolutionAngle == 180) {
                                             float videoScaleQuarter = crop / 2.f;
                                             float tmpR = 0.5f - videoScaleQuarter;
                                             float tmpL = 0.5f + videoScaleQuarter;
-                                            renderer.videoRenderer.setSourceRect(0.f, tmpR, 1.f, tmpL);
+                                            renderer.videoRenderer.setTextureRect(0.f, tmpR, 1.f, tmpL);
                                             renderer.videoRenderer.setDisplayRect(tmpR, 0.f, tmpL, 1.f);
                                         }
                                     }
@@ -780,13 +782,13 @@ public class VideoComposer2 {
                                         float actualCropHeight = 1f * outputHeight / scaleFactor / outputWidth / scaleFactor2;
                                         if (resolutionAngle == 90 || resolutionAngle == 270) {
                                             float sourceHalf = actualCropWidth / 2f;
-                                            renderer.videoRenderer.setSourceRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
+                                            renderer.videoRenderer.setTextureRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
                                             float displayHalf = actualCropHeight / 2f;
                                             renderer.videoRenderer.setDisplayRect(0.5f - displayHalf, 0.f, displayHalf + 0.5f, 1.f);
                                         }
                                         if (resolutionAngle == 0 || resolutionAngle == 180) {
                                             float sourceHalf = actualCropWidth / 2f;
-                                            renderer.videoRenderer.setSourceRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
+                                            renderer.videoRenderer.setTextureRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
                                             float displayHalf = actualCropHeight / 2f;
                                             renderer.videoRenderer.setDisplayRect(0.f, 0.5f - displayHalf, 1.f, displayHalf + 0.5f);
                                         }
@@ -795,13 +797,13 @@ public class VideoComposer2 {
                                         float actualCropHeight = 1f * outputWidth * scaleFactor / outputHeight / scaleFactor2;
                                         if (resolutionAngle == 90 || resolutionAngle == 270) {
                                             float sourceHalf = actualCropWidth / 2f;
-                                            renderer.videoRenderer.setSourceRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
+                                            renderer.videoRenderer.setTextureRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
                                             float displayHalf = actualCropHeight / 2f;
                                             renderer.videoRenderer.setDisplayRect(0.f, 0.5f - displayHalf, 1.f, displayHalf + 0.5f);
                                         }
                                         if (resolutionAngle == 0 || resolutionAngle == 180) {
                                             float sourceHalf = actualCropWidth / 2f;
-                                            renderer.videoRenderer.setSourceRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
+                                            renderer.videoRenderer.setTextureRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
                                             float displayHalf = actualCropHeight / 2f;
                                             renderer.videoRenderer.setDisplayRect(0.5f - displayHalf, 0.f, displayHalf + 0.5f, 1.f);
                                         }
@@ -809,13 +811,13 @@ public class VideoComposer2 {
                                         float crop = 1f * outputHeight / scaleFactor / outputWidth / scaleFactor2;
                                         if (resolutionAngle == 90 || resolutionAngle == 270) {
                                             float sourceHalf = crop / 2f;
-                                            renderer.videoRenderer.setSourceRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
+                                            renderer.videoRenderer.setTextureRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
                                             float displayHalf = scaleFactor / 2f;
                                             renderer.videoRenderer.setDisplayRect(0.f, 0.5f - displayHalf, 1.f, displayHalf + 0.5f);
                                         }
                                         if (resolutionAngle == 0 || resolutionAngle == 180) {
                                             float sourceHalf = crop / 2f;
-                                            renderer.videoRenderer.setSourceRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
+                                            renderer.videoRenderer.setTextureRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
                                             float displayHalf = scaleFactor / 2f;
                                             renderer.videoRenderer.setDisplayRect(0.5f - displayHalf, 0.f, displayHalf + 0.5f, 1.f);
                                         }
@@ -827,13 +829,13 @@ public class VideoComposer2 {
                                     float actualCropHeight = scaleFactor2 * outputHeight / scaleFactor / outputWidth;
                                     if (resolutionAngle == 90 || resolutionAngle == 270) {
                                         float sourceHalf = actualCropWidth / 2f;
-                                        renderer.videoRenderer.setSourceRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
+                                        renderer.videoRenderer.setTextureRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
                                         float displayHalf = actualCropHeight / 2f;
                                         renderer.videoRenderer.setDisplayRect(0.5f - displayHalf, 0.f, displayHalf + 0.5f, 1.f);
                                     }
                                     if (resolutionAngle == 0 || resolutionAngle == 180) {
                                         float sourceHalf = actualCropWidth / 2f;
-                                        renderer.videoRenderer.setSourceRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
+                                        renderer.videoRenderer.setTextureRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
                                         float displayHalf = actualCropHeight / 2f;
                                         renderer.videoRenderer.setDisplayRect(0.f, 0.5f - displayHalf, 1.f, displayHalf + 0.5f);
                                     }
@@ -842,13 +844,13 @@ public class VideoComposer2 {
                                     float actualCropHeight = 1f * outputHeight / scaleFactor / outputWidth / scaleFactor2;
                                     if (resolutionAngle == 90 || resolutionAngle == 270) {
                                         float sourceHalf = actualCropWidth / 2f;
-                                        renderer.videoRenderer.setSourceRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
+                                        renderer.videoRenderer.setTextureRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
                                         float displayHalf = actualCropHeight / 2f;
                                         renderer.videoRenderer.setDisplayRect(0.5f - displayHalf, 0.f, displayHalf + 0.5f, 1.f);
                                     }
                                     if (resolutionAngle == 0 || resolutionAngle == 180) {
                                         float sourceHalf = actualCropWidth / 2f;
-                                        renderer.videoRenderer.setSourceRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
+                                        renderer.videoRenderer.setTextureRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
                                         float displayHalf = actualCropHeight / 2f;
                                         renderer.videoRenderer.setDisplayRect(0.f, 0.5f - displayHalf, 1.f, displayHalf + 0.5f);
                                     }
@@ -858,13 +860,13 @@ public class VideoComposer2 {
                                 float actualCropHeight = 1f * outputWidth * scaleFactor / outputHeight / scaleFactor2;
                                 if (resolutionAngle == 90 || resolutionAngle == 270) {
                                     float sourceHalf = actualCropWidth / 2f;
-                                    renderer.videoRenderer.setSourceRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
+                                    renderer.videoRenderer.setTextureRect(0.5f - sourceHalf, 0.f, sourceHalf + 0.5f, 1.f);
                                     float displayHalf = actualCropHeight / 2f;
                                     renderer.videoRenderer.setDisplayRect(0.f, 0.5f - displayHalf, 1.f, displayHalf + 0.5f);
                                 }
                                 if (resolutionAngle == 0 || resolutionAngle == 180) {
                                     float sourceHalf = actualCropWidth / 2f;
-                                    renderer.videoRenderer.setSourceRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
+                                    renderer.videoRenderer.setTextureRect(0.f, 0.5f - sourceHalf, 1.f, sourceHalf + 0.5f);
                                     float displayHalf = actualCropHeight / 2f;
                                     renderer.videoRenderer.setDisplayRect(0.5f - displayHalf, 0.f, displayHalf + 0.5f, 1.f);
                                 }

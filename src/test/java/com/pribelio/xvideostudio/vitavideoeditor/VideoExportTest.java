@@ -144,7 +144,16 @@ public class VideoExportTest {
         assertTrue(FfmpegAudioEditorTest.maxVolume(mix, 0.2, 1.5) > -40);
         assertTrue(voiceBand(mix, 0.2, 1.5) < -50);
         assertTrue(voiceBand(mix, 2.1, 0.8) > -40);
-        // no frames came (MediaCodec and GL are the device's): the muxer never started, and the screen fails
+        // the frame pass ran beside the audio: the decoder's surface set up with the composer's tracks, then the
+        // clip's extractor (Robolectric's refuses the second selectTrack of the video track, which a device allows)
+        VideoComposer engine = export.composer.engine;
+        app.gl.filterlist.VideoDecoder decoder = engine.videoTrackComposer.renderer;
+        assertEquals(export.composer.filterTracks, decoder.adjustFilters);
+        assertEquals(export.composer.stickerTracks, decoder.frameTransitionFilters);
+        assertEquals(export.composer.videoTracks, decoder.filterList);
+        assertTrue(decoder.surface != null);
+        assertTrue(String.valueOf(engine.videoError), engine.isVideoException && engine.videoError.getMessage().contains("selectTrack"));
+        // no frames came (MediaCodec and GL are the device's), and the screen fails
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Video exporting is failed"));
         assertTrue(export.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(export).getResultCode());
