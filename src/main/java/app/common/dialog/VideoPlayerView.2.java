@@ -50,15 +50,15 @@ import java.util.Vector;
 /**
  * The rest of VideoPlayerView: the render thread's members (its decoder and EGL surface, and
  * onSurfaceTextureAvailable with the render thread, for which the class implements
- * TextureView.SurfaceTextureListener again), refreshFrame with the decoder's flag, and
+ * TextureView.SurfaceTextureListener again), and
  * updateTextureViewSizeCenter and setRatio, whose copies in VideoPlayerView.java leave out the
- * renderer lines. They move back when VideoDecoder (with FboOutputSurface) joins.
+ * renderer lines. They wait for the preview's names of VideoDecoder's members (renderer, setup, inputSurface, the
+ * fx, art and image lists ...) to be mapped to the decoder's stages.
  */
 abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener {
 
     public EglSurfaceWriter windowSurface;
 
-    public VideoDecoder videoDecoder;
 
 
 	/**
@@ -179,17 +179,6 @@ abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPrep
 
 			postInvalidate();
 		}catch(Exception e){
-			return;
-		}
-	}
-
-	public void setRendererBackground(int color, int count) {
-		try {
-			videoDecoder.renderer.setBackgroundMode(count);
-			// Channels are scaled from 0..255 to 0..1, e.g. 255 gives 1.0. Alpha is always 1.
-			// Exceptions, such as a missing decoder, are swallowed.
-			videoDecoder.renderer.setBackgroundColor(Color.red(color)*1.0f/255, Color.green(color)*1.0f/255, Color.blue(color)*1.0f/255, 1);
-		}catch (Exception e){
 			return;
 		}
 	}
@@ -590,36 +579,6 @@ abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPrep
 
 
 
-    public VideoDecoder getDecoderSurface() {
-        return videoDecoder;
-    }
-
-
-
-
-    public VideoRenderer getTestFilter() {
-        if(videoDecoder!=null){
-            return videoDecoder.renderer;
-        }
-        return null;
-    }
-
-
-
-
-
-    /**
-     * Raises the flag the decoder waits on, under the decoder's own lock. It does nothing before
-     * the decoder is created.
-     */
-    public void refreshFrame() {
-        if(videoDecoder!=null) {
-            synchronized (videoDecoder.lock) {
-                videoDecoder.frameAvailable = true;
-            }
-        }
-    }
-
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         surfaceWidth = width;
@@ -829,17 +788,5 @@ abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPrep
     }
 
 
-	public void setDestroy(boolean isDestory) {
-        if(videoDecoder!=null) {
-            videoDecoder.cancelled = isDestory;
-        }
-    }
 
-    public void setRatioMode(int ratioMode) {
-        if(getTestFilter()!=null) {
-            getTestFilter().setRatioMode(ratioMode);
-        }
-		// Refreshes even when the renderer is absent; refreshFrame ignores a missing decoder.
-		refreshFrame();
-    }
 }

@@ -1,5 +1,7 @@
 package app.common.dialog;
 
+import app.filter.shader.VideoRenderer;
+import app.gl.filterlist.VideoDecoder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -53,6 +55,9 @@ import java.util.Vector;
  * container to a chosen aspect ratio.
  */
 public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener {
+    /** The render thread's decoder surface (made by onSurfaceTextureAvailable, in VideoPlayerView.2.java). */
+    public VideoDecoder videoDecoder;
+
 
 	public volatile boolean frameReady = false;
 	public volatile boolean running = true;
@@ -592,10 +597,59 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
     public void setAdjustFilterList(GlFilterList adjustFilterList) {
         this.adjustFilterList = adjustFilterList;
     }
+	public void setRendererBackground(int color, int count) {
+		try {
+			videoDecoder.videoRenderer.setBackgroundMode(count);
+			// Channels are scaled from 0..255 to 0..1, e.g. 255 gives 1.0. Alpha is always 1.
+			// Exceptions, such as a missing decoder, are swallowed.
+			videoDecoder.videoRenderer.setBackgroundColor(Color.red(color)*1.0f/255, Color.green(color)*1.0f/255, Color.blue(color)*1.0f/255, 1);
+		}catch (Exception e){
+			return;
+		}
+	}
+
+    public VideoDecoder getDecoderSurface() {
+        return videoDecoder;
+    }
+
+
+
+
+    public VideoRenderer getTestFilter() {
+        if(videoDecoder!=null){
+            return videoDecoder.videoRenderer;
+        }
+        return null;
+    }
+
+
+
+
+
     /**
-     * Tells the render thread to draw the frame again, with the filters as they stand. This copy
-     * leaves out the decoder's flag, which waits in VideoPlayerView.2.java with the decoder.
+     * Raises the flag the decoder waits on, under the decoder's own lock. It does nothing before
+     * the decoder is created.
      */
     public void refreshFrame() {
+        if(videoDecoder!=null) {
+            synchronized (videoDecoder.lock) {
+                videoDecoder.frameAvailable = true;
+            }
+        }
     }
+
+	public void setDestroy(boolean isDestory) {
+        if(videoDecoder!=null) {
+            videoDecoder.cancelled = isDestory;
+        }
+    }
+
+    public void setRatioMode(int ratioMode) {
+        if(getTestFilter()!=null) {
+            getTestFilter().setRatioMode(ratioMode);
+        }
+		// Refreshes even when the renderer is absent; refreshFrame ignores a missing decoder.
+		refreshFrame();
+    }
+
 }
