@@ -57,7 +57,6 @@ import java.util.Vector;
  */
 abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener {
 
-    public EglSurfaceWriter windowSurface;
 
 
 

@@ -2,6 +2,7 @@ package app.common.dialog;
 
 import app.filter.shader.VideoRenderer;
 import app.gl.filterlist.VideoDecoder;
+import app.gl.filterlist.EglSurfaceWriter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -57,6 +58,7 @@ import java.util.Vector;
 public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener {
     /** The render thread's decoder surface (made by onSurfaceTextureAvailable, in VideoPlayerView.2.java). */
     public VideoDecoder videoDecoder;
+    public EglSurfaceWriter windowSurface;
 
 
 	public volatile boolean frameReady = false;

@@ -1,5 +1,10 @@
 package com.pribelio.xvideostudio.vitavideoeditor.view;
 
+import app.gl.filterlist.EglSurfaceWriter;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import app.video.compose.FboOutputSurface;
+import android.view.Surface;
+import android.util.Log;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -13,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Video player view whose release takes apart the render pipeline. Callbacks are posted through
- * uiHandler. release() waits in GlPlayerView.2.java with the GL renderer.
+ * uiHandler. release() takes the GL render pipeline apart.
  */
 public final class GlPlayerView extends VideoPlayerView {
 
@@ -115,5 +120,43 @@ public final class GlPlayerView extends VideoPlayerView {
         filterList.addFilter(item);
         refreshFrame();
         return item;
+    }
+
+    public void release() {
+        // Teardown order matters: the surface is released and running is cleared first, then the
+        // player, then the FBO surface is flagged to stop decoding, then the EGL writer, and only
+        // after that is the render thread interrupted.
+        Surface surface = this.surface;
+        if (surface != null) {
+            surface.release();
+        }
+        this.running = false;
+        SimpleExoPlayer surfaceRenderer = this.player;
+        if (surfaceRenderer != null) {
+            surfaceRenderer.release();
+            this.player = null;
+        }
+        FboOutputSurface fboOutputSurface = this.videoDecoder;
+        if (fboOutputSurface != null) {
+            // The FBO surface is only flagged here, not released. It is told to stop through
+            // decoding and cancelled.
+            fboOutputSurface.decoding = true;
+            this.videoDecoder.cancelled = true;
+        }
+        EglSurfaceWriter eglSurfaceWriter = this.windowSurface;
+        if (eglSurfaceWriter != null) {
+            eglSurfaceWriter.release();
+        }
+        try {
+            // The interrupt is wrapped in a try block because renderThread may be null or may
+            // already have finished.
+            this.renderThread.interrupt();
+        } catch (Exception e) {
+            Log.d("GlPlayer", "Exception e = " + e);
+        }
+        this.stopped = Boolean.TRUE;
+        // Passing null removes every pending callback and message on uiHandler, so no listener
+        // update runs after release.
+        this.uiHandler.removeCallbacksAndMessages(null);
     }
 }
