@@ -29,81 +29,81 @@ public final class AdjustSyncTask implements Runnable {
                     // branch, such as a missing view or filter, propagates out of run() and skips
                     // the remaining entries.
                     try {
-                        owner.brightness = AppConfig.adjustParams.get(i).value;
-                        ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.brightness);
-                        owner.brightnessFilter.setValue(AppConfig.adjustParams.get(i).value);
+                        owner.setBrightness(AppConfig.adjustParams.get(i).value);
+                        ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getBrightness());
+                        owner.glBrightnessFilter.setIntensity(AppConfig.adjustParams.get(i).value);
                         // The player view may not exist yet. The filters are still updated, and
                         // the change shows on the next frame.
-                        if (owner.glPlayerView != null) {
-                            owner.glPlayerView.refreshFrame();
+                        if (owner.getGlPlayerView() != null) {
+                            owner.getGlPlayerView().refreshFrame();
                         }
                     } catch (Exception e) {
                     }
                 } else if (AppConfig.adjustParams.get(i).name.equals("CONTRAST")) {
-                    owner.contrast = AppConfig.adjustParams.get(i).value;
-                    ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.contrast);
-                    owner.contrastFilter.setValue(AppConfig.adjustParams.get(i).value);
-                    if (owner.glPlayerView != null) {
-                        owner.glPlayerView.refreshFrame();
+                    owner.setContrast(AppConfig.adjustParams.get(i).value);
+                    ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getContrast());
+                    owner.glContrastFilter.setIntensity(AppConfig.adjustParams.get(i).value);
+                    if (owner.getGlPlayerView() != null) {
+                        owner.getGlPlayerView().refreshFrame();
                     }
                 } else if (AppConfig.adjustParams.get(i).name.equals("WHITE_BALANCE")) {
-                    owner.whiteBalance = AppConfig.adjustParams.get(i).value;
-                    ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.whiteBalance);
-                    owner.whiteBalanceFilter.setValue(AppConfig.adjustParams.get(i).value);
-                    if (owner.glPlayerView != null) {
-                        owner.glPlayerView.refreshFrame();
+                    owner.setWhiteBalance(AppConfig.adjustParams.get(i).value);
+                    ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getWhiteBalance());
+                    owner.glWhiteBalanceFilter.setIntensity(AppConfig.adjustParams.get(i).value);
+                    if (owner.getGlPlayerView() != null) {
+                        owner.getGlPlayerView().refreshFrame();
                     }
                 } else if (AppConfig.adjustParams.get(i).name.equals("SATURATION")) {
-                    owner.saturation = AppConfig.adjustParams.get(i).value;
-                    ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.saturation);
-                    owner.saturationFilter.setValue(AppConfig.adjustParams.get(i).value);
-                    if (owner.glPlayerView != null) {
-                        owner.glPlayerView.refreshFrame();
+                    owner.setSaturation(AppConfig.adjustParams.get(i).value);
+                    ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getSaturation());
+                    owner.glSaturationFilter.setIntensity(AppConfig.adjustParams.get(i).value);
+                    if (owner.getGlPlayerView() != null) {
+                        owner.getGlPlayerView().refreshFrame();
                     }
                 } else if (AppConfig.adjustParams.get(i).name.equals("HIGHLIGHT")) {
-                    owner.highlight = AppConfig.adjustParams.get(i).value;
-                    ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.highlight);
-                    owner.highlightFilter.setValue(AppConfig.adjustParams.get(i).value);
-                    if (owner.glPlayerView != null) {
-                        owner.glPlayerView.refreshFrame();
+                    owner.setHighlight(AppConfig.adjustParams.get(i).value);
+                    ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getHighlight());
+                    owner.glHightLightFilter.setIntensity(AppConfig.adjustParams.get(i).value);
+                    if (owner.getGlPlayerView() != null) {
+                        owner.getGlPlayerView().refreshFrame();
                     }
                 } else if (AppConfig.adjustParams.get(i).name.equals("SHADOWS")) {
-                    owner.shadow = AppConfig.adjustParams.get(i).value;
-                    ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.shadow);
-                    owner.shadowFilter.setValue(AppConfig.adjustParams.get(i).value);
-                    if (owner.glPlayerView != null) {
-                        owner.glPlayerView.refreshFrame();
+                    owner.setShadow(AppConfig.adjustParams.get(i).value);
+                    ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getShadow());
+                    owner.glShadowFilter.setIntensity(AppConfig.adjustParams.get(i).value);
+                    if (owner.getGlPlayerView() != null) {
+                        owner.getGlPlayerView().refreshFrame();
                     }
                 } else if (AppConfig.adjustParams.get(i).name.equals("HUE")) {
-                    owner.hue = AppConfig.adjustParams.get(i).value;
-                    ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.hue);
+                    owner.setHue(AppConfig.adjustParams.get(i).value);
+                    ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getHue());
                     // The hue filter takes the same value in both of its fields, rather than
-                    // through setValue as the other filters do.
-                    owner.hueFilter.hue = owner.hueFilter.level = AppConfig.adjustParams.get(i).value;
-                    if (owner.glPlayerView != null) {
-                        owner.glPlayerView.refreshFrame();
+                    // through setIntensity as the other filters do.
+                    owner.glHueFilter.hue = owner.glHueFilter.progress = AppConfig.adjustParams.get(i).value;
+                    if (owner.getGlPlayerView() != null) {
+                        owner.getGlPlayerView().refreshFrame();
                     }
                 } else if (AppConfig.adjustParams.get(i).name.equals("SHARPEN")) {
-                    owner.sharpen = AppConfig.adjustParams.get(i).value;
-                    ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.sharpen);
-                    owner.sharpenFilter.setValue(AppConfig.adjustParams.get(i).value);
-                    if (owner.glPlayerView != null) {
-                        owner.glPlayerView.refreshFrame();
+                    owner.setSharpen(AppConfig.adjustParams.get(i).value);
+                    ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getSharpen());
+                    owner.glSharpenFilter.setIntensity(AppConfig.adjustParams.get(i).value);
+                    if (owner.getGlPlayerView() != null) {
+                        owner.getGlPlayerView().refreshFrame();
                     }
                 } else if (AppConfig.adjustParams.get(i).name.equals("VIGNETTE")) {
-                    owner.vignette = AppConfig.adjustParams.get(i).value;
-                    ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.vignette);
-                    owner.vignetteFilter.setValue(AppConfig.adjustParams.get(i).value);
-                    if (owner.glPlayerView != null) {
-                        owner.glPlayerView.refreshFrame();
+                    owner.setVignette(AppConfig.adjustParams.get(i).value);
+                    ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getVignette());
+                    owner.glVignetteFilter.setIntensity(AppConfig.adjustParams.get(i).value);
+                    if (owner.getGlPlayerView() != null) {
+                        owner.getGlPlayerView().refreshFrame();
                     }
                 } else if (AppConfig.adjustParams.get(i).name.equals("HAZE")) {
-                    owner.haze = AppConfig.adjustParams.get(i).value;
-                    ((BubbleSeekBar) owner.findCachedView(R.id.seekbar_controll)).setProgress(owner.haze);
-                    // The haze filter has its level assigned directly instead of through setValue.
-                    owner.hazeFilter.level = AppConfig.adjustParams.get(i).value;
-                    if (owner.glPlayerView != null) {
-                        owner.glPlayerView.refreshFrame();
+                    owner.setHaze(AppConfig.adjustParams.get(i).value);
+                    ((BubbleSeekBar) owner.requireView().findViewById(R.id.seekbar_controll)).setProgress(owner.getHaze());
+                    // The haze filter has its level assigned directly instead of through setIntensity.
+                    owner.glHazeFilter.progress = AppConfig.adjustParams.get(i).value;
+                    if (owner.getGlPlayerView() != null) {
+                        owner.getGlPlayerView().refreshFrame();
                     }
                 }
             }

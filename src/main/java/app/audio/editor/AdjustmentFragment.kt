@@ -86,8 +86,14 @@ class AdjustmentFragment : Fragment(),
         // The bar starts on brightness; the layout's own bar range is used until
         // initBrightnessSeekBar runs.
         selectedIndex = BRIGHTNESS_INDEX
-        // The draft's restore (AdjustSyncTask) waits for the names it uses:
-        // AdjustmentFragment.2.kt holds the whole method.
+        // Sync is deferred by 1000 ms on the decor view so that the view hierarchy and player can
+        // settle first. The posted task holds a reference to this fragment.
+        if (AppConfig.restoreEnabled) {
+            if (activity !== null && activity!!.window !== null && activity!!.window.decorView !== null) {
+                activity!!.window.decorView
+                    .postDelayed(AdjustSyncTask(this), 1000L)
+            }
+        }
     }
     /**
      * Each init*SeekBar sets max, then min, then progress, and calls refreshConfig last so the bar

@@ -3,12 +3,11 @@ package app.editor.callbacks;
 import android.view.View;
 import android.view.Window;
 
-import app.editor.main.callbacks.task.Entry;
+import app.editor.task.AppConfig;
 import app.model.VideoBean;
 import app.filter.shader.GlFilter;
 import app.music.model.toast.ToastUtils;
 
-import com.pribelio.xvideostudio.vitavideoeditor.FxContainer;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
@@ -43,7 +42,7 @@ public final class ClipSequenceLoader implements Runnable {
     @Override
     public final void run() {
         // Any exception ends the chain here, because the next step is posted only near the end of
-        // the try block. An empty Entry.clips makes get(0) throw, and that lands in the catch
+        // the try block. An empty AppConfig.artFilterList makes get(0) throw, and that lands in the catch
         // below.
         try {
             // Throws NullPointerException when the activity is gone, which is caught below, so no
@@ -51,45 +50,45 @@ public final class ClipSequenceLoader implements Runnable {
             Objects.requireNonNull(host.activity);
             // fxEndTime must be set before the container and timeline below read it. Clip 0 only
             // closes here; it is never added as an fx in this runnable.
-            host.activity.fxEndTime = Entry.clips.get(0).endTime;
+            host.activity.previewFilter.endTime = AppConfig.artFilterList.get(0).endTime;
             VideoEditActivity activity = host.activity;
             // Closing applies only when an fx clip is open. Every opening branch below sets
             // hasFxClip to true, so each later step's close always runs.
-            if (activity.hasFxClip) {
-                activity.prepareFxContainer();
-                ((FxContainer) host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(host.activity.fxEndTime);
+            if (activity.restoringFilter) {
+                ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                host.activity.artFxPanel.indicatorBar.updateProgress((int) host.activity.previewFilter.endTime);
             }
 
             // Runs whether or not an fx was open, so the timeline end moves to the current clip's
             // end on every step.
             activity = host.activity;
-            activity.fxTimeline.setEndTime(activity.fxEndTime);
-            ((GlPlayerView) host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
+            activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+            ((GlPlayerView) host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
             // The chain continues only when a next clip exists. With a single clip, run() stops
             // after closing clip 0.
-            if (Entry.clips.size() > 1) {
+            if (AppConfig.artFilterList.size() > 1) {
                 Objects.requireNonNull(host.activity);
                 // fxStartTime is set before refresh and addFx, because addFx and the timeline read
                 // it from the activity.
-                host.activity.fxStartTime = Entry.clips.get(1).startTime;
-                ((GlPlayerView) host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
+                host.activity.clipStartTime = AppConfig.artFilterList.get(1).startTime;
+                ((GlPlayerView) host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                 // Set before the next step runs, so that step's hasFxClip check closes this clip.
-                host.activity.hasFxClip = true;
+                host.activity.restoringFilter = true;
                 // The filter is loaded from the clip's own path. A load failure throws into the
                 // catch, and the chain stops before anything is posted.
-                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(1).path, host.activity.getApplicationContext());
-                String clipPath = Entry.clips.get(1).path;
+                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(1).filterName, host.activity.getApplicationContext());
+                String clipPath = AppConfig.artFilterList.get(1).filterName;
                 VideoEditActivity editor = host.activity;
                 // The filter carries the same start time that addFx receives, so both agree on
                 // where clip 1 begins.
-                filter.startTime = editor.fxStartTime;
+                filter.effectStartTime = editor.clipStartTime;
                 activity = host.activity;
-                // currentFx always points at the most recently added clip's fx and is overwritten
+                // previewFilter always points at the most recently added clip's fx and is overwritten
                 // by each step.
-                activity.currentFx = ((GlPlayerView) host.activity.findCachedViewById(R.id.player_view_mp)).addFx(host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                activity.previewFilter = ((GlPlayerView) host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(host.activity.clipStartTime, VideoBean.totalDuration, filter);
                 activity = host.activity;
                 // The timeline entry uses the same fxStartTime as the player fx.
-                activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(1).path);
+                activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(1).filterName);
                 // Posting goes through the decor view. With no window or decor view, the next step
                 // is never scheduled and the chain ends after this clip is opened.
                 Window window = host.activity.getWindow();
@@ -110,31 +109,31 @@ public final class ClipSequenceLoader implements Runnable {
                                     Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
                                     // Clip 1's end time is the close point; its duration already
                                     // passed through the delay above.
-                                    ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(1).endTime;
+                                    ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(1).endTime;
                                     VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                    if (activity.hasFxClip) {
-                                        activity.prepareFxContainer();
-                                        ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                    if (activity.restoringFilter) {
+                                        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                        ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                     }
 
                                     activity = ClipSequenceLoader.this.host.activity;
-                                    activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
+                                    activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                                     // A list of two clips ends the chain here after clip 1 is
                                     // closed.
-                                    if (Entry.clips.size() > 2) {
+                                    if (AppConfig.artFilterList.size() > 2) {
                                         Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                        ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(2).startTime;
-                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                        ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(2).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                        String clipPath = Entry.clips.get(2).path;
+                                        ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(2).startTime;
+                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                        ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                        GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(2).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                        String clipPath = AppConfig.artFilterList.get(2).filterName;
                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                        filter.startTime = editor.fxStartTime;
+                                        filter.effectStartTime = editor.clipStartTime;
                                         activity = ClipSequenceLoader.this.host.activity;
-                                        activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                        activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                         activity = ClipSequenceLoader.this.host.activity;
-                                        activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(2).path);
+                                        activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(2).filterName);
                                         Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                         if (window != null) {
                                             View decorView = window.getDecorView();
@@ -146,29 +145,29 @@ public final class ClipSequenceLoader implements Runnable {
                                                         // Step 2 closes clip 2 and opens clip 3.
                                                         try {
                                                             Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                            ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(2).endTime;
+                                                            ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(2).endTime;
                                                             VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                            if (activity.hasFxClip) {
-                                                                activity.prepareFxContainer();
-                                                                ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                            if (activity.restoringFilter) {
+                                                                ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                             }
 
                                                             activity = ClipSequenceLoader.this.host.activity;
-                                                            activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                            if (Entry.clips.size() > 3) {
+                                                            activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                            if (AppConfig.artFilterList.size() > 3) {
                                                                 Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(3).startTime;
-                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(3).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                                                String clipPath = Entry.clips.get(3).path;
+                                                                ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(3).startTime;
+                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(3).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                String clipPath = AppConfig.artFilterList.get(3).filterName;
                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                                                filter.startTime = editor.fxStartTime;
+                                                                filter.effectStartTime = editor.clipStartTime;
                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                                                activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(3).path);
+                                                                activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(3).filterName);
                                                                 Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                                                 if (window != null) {
                                                                     View decorView = window.getDecorView();
@@ -180,29 +179,29 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                 // Step 3 closes clip 3 and opens clip 4.
                                                                                 try {
                                                                                     Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                    ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(3).endTime;
+                                                                                    ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(3).endTime;
                                                                                     VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                                                    if (activity.hasFxClip) {
-                                                                                        activity.prepareFxContainer();
-                                                                                        ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                                                    if (activity.restoringFilter) {
+                                                                                        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                                        ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                                                     }
 
                                                                                     activity = ClipSequenceLoader.this.host.activity;
-                                                                                    activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                    if (Entry.clips.size() > 4) {
+                                                                                    activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                    if (AppConfig.artFilterList.size() > 4) {
                                                                                         Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                        ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(4).startTime;
-                                                                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                        ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(4).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                                                                        String clipPath = Entry.clips.get(4).path;
+                                                                                        ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(4).startTime;
+                                                                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                        ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(4).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                        String clipPath = AppConfig.artFilterList.get(4).filterName;
                                                                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                                                                        filter.startTime = editor.fxStartTime;
+                                                                                        filter.effectStartTime = editor.clipStartTime;
                                                                                         activity = ClipSequenceLoader.this.host.activity;
-                                                                                        activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                                                                        activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                         activity = ClipSequenceLoader.this.host.activity;
-                                                                                        activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(4).path);
+                                                                                        activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(4).filterName);
                                                                                         Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                                                                         if (window != null) {
                                                                                             View decorView = window.getDecorView();
@@ -214,29 +213,29 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                         // Step 4 closes clip 4 and opens clip 5.
                                                                                                         try {
                                                                                                             Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                            ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(4).endTime;
+                                                                                                            ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(4).endTime;
                                                                                                             VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                                                                            if (activity.hasFxClip) {
-                                                                                                                activity.prepareFxContainer();
-                                                                                                                ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                                                                            if (activity.restoringFilter) {
+                                                                                                                ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                                                                ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                                                                             }
 
                                                                                                             activity = ClipSequenceLoader.this.host.activity;
-                                                                                                            activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                            if (Entry.clips.size() > 5) {
+                                                                                                            activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                            if (AppConfig.artFilterList.size() > 5) {
                                                                                                                 Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(5).startTime;
-                                                                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(5).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                                                                                                String clipPath = Entry.clips.get(5).path;
+                                                                                                                ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(5).startTime;
+                                                                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(5).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                String clipPath = AppConfig.artFilterList.get(5).filterName;
                                                                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                                                                                                filter.startTime = editor.fxStartTime;
+                                                                                                                filter.effectStartTime = editor.clipStartTime;
                                                                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                                                                                                activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(5).path);
+                                                                                                                activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(5).filterName);
                                                                                                                 Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                                                                                                 if (window != null) {
                                                                                                                     View decorView = window.getDecorView();
@@ -248,29 +247,29 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                 // Step 5 closes clip 5 and opens clip 6.
                                                                                                                                 try {
                                                                                                                                     Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                    ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(5).endTime;
+                                                                                                                                    ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(5).endTime;
                                                                                                                                     VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                    if (activity.hasFxClip) {
-                                                                                                                                        activity.prepareFxContainer();
-                                                                                                                                        ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                                                                                                    if (activity.restoringFilter) {
+                                                                                                                                        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                                                                                        ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                                                                                                     }
 
                                                                                                                                     activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                    activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                    if (Entry.clips.size() > 6) {
+                                                                                                                                    activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                    if (AppConfig.artFilterList.size() > 6) {
                                                                                                                                         Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                        ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(6).startTime;
-                                                                                                                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                        ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(6).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                                                                                                                        String clipPath = Entry.clips.get(6).path;
+                                                                                                                                        ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(6).startTime;
+                                                                                                                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                        ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                                                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(6).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                        String clipPath = AppConfig.artFilterList.get(6).filterName;
                                                                                                                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                                                                                                                        filter.startTime = editor.fxStartTime;
+                                                                                                                                        filter.effectStartTime = editor.clipStartTime;
                                                                                                                                         activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                        activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                                                                                                                        activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                                                                         activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                        activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(6).path);
+                                                                                                                                        activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(6).filterName);
                                                                                                                                         Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                                                                                                                         if (window != null) {
                                                                                                                                             View decorView = window.getDecorView();
@@ -282,29 +281,29 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                         // Step 6 closes clip 6 and opens clip 7.
                                                                                                                                                         try {
                                                                                                                                                             Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                            ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(6).endTime;
+                                                                                                                                                            ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(6).endTime;
                                                                                                                                                             VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                            if (activity.hasFxClip) {
-                                                                                                                                                                activity.prepareFxContainer();
-                                                                                                                                                                ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                                                                                                                            if (activity.restoringFilter) {
+                                                                                                                                                                ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                                                                                                                ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                                                                                                                             }
 
                                                                                                                                                             activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                            activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                                                                                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                            if (Entry.clips.size() > 7) {
+                                                                                                                                                            activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                                                                                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                            if (AppConfig.artFilterList.size() > 7) {
                                                                                                                                                                 Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(7).startTime;
-                                                                                                                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                                ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(7).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                                                                                                                                                String clipPath = Entry.clips.get(7).path;
+                                                                                                                                                                ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(7).startTime;
+                                                                                                                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                                ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                                                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(7).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                String clipPath = AppConfig.artFilterList.get(7).filterName;
                                                                                                                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                filter.startTime = editor.fxStartTime;
+                                                                                                                                                                filter.effectStartTime = editor.clipStartTime;
                                                                                                                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                                                                                                                                                activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                                                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(7).path);
+                                                                                                                                                                activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(7).filterName);
                                                                                                                                                                 Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                                                                                                                                                 if (window != null) {
                                                                                                                                                                     View decorView = window.getDecorView();
@@ -316,29 +315,29 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                 // Step 7 closes clip 7 and opens clip 8.
                                                                                                                                                                                 try {
                                                                                                                                                                                     Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                                    ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(7).endTime;
+                                                                                                                                                                                    ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(7).endTime;
                                                                                                                                                                                     VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                    if (activity.hasFxClip) {
-                                                                                                                                                                                        activity.prepareFxContainer();
-                                                                                                                                                                                        ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                                                                                                                                                    if (activity.restoringFilter) {
+                                                                                                                                                                                        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                                                                                                                                                     }
 
                                                                                                                                                                                     activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                    activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                                                                                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                                                    if (Entry.clips.size() > 8) {
+                                                                                                                                                                                    activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                                                                                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                                                    if (AppConfig.artFilterList.size() > 8) {
                                                                                                                                                                                         Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(8).startTime;
-                                                                                                                                                                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(8).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                                                                                                                                                                        String clipPath = Entry.clips.get(8).path;
+                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(8).startTime;
+                                                                                                                                                                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                                                                                                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(8).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                                        String clipPath = AppConfig.artFilterList.get(8).filterName;
                                                                                                                                                                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                        filter.startTime = editor.fxStartTime;
+                                                                                                                                                                                        filter.effectStartTime = editor.clipStartTime;
                                                                                                                                                                                         activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                        activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                                                                                                                                                                        activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                                                                                                                         activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                        activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(8).path);
+                                                                                                                                                                                        activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(8).filterName);
                                                                                                                                                                                         Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                                                                                                                                                                         if (window != null) {
                                                                                                                                                                                             View decorView = window.getDecorView();
@@ -350,29 +349,29 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                         // Step 8 closes clip 8 and opens clip 9.
                                                                                                                                                                                                         try {
                                                                                                                                                                                                             Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                                                            ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(8).endTime;
+                                                                                                                                                                                                            ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(8).endTime;
                                                                                                                                                                                                             VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                            if (activity.hasFxClip) {
-                                                                                                                                                                                                                activity.prepareFxContainer();
-                                                                                                                                                                                                                ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                                                                                                                                                                            if (activity.restoringFilter) {
+                                                                                                                                                                                                                ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                                                                                                                                                                             }
 
                                                                                                                                                                                                             activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                            activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                                                                                                                                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                                                                            if (Entry.clips.size() > 9) {
+                                                                                                                                                                                                            activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                                                                                                                                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                                                                            if (AppConfig.artFilterList.size() > 9) {
                                                                                                                                                                                                                 Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(9).startTime;
-                                                                                                                                                                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(9).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                                                                                                                                                                                                String clipPath = Entry.clips.get(9).path;
+                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(9).startTime;
+                                                                                                                                                                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                                                                                                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(9).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                                                                String clipPath = AppConfig.artFilterList.get(9).filterName;
                                                                                                                                                                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                filter.startTime = editor.fxStartTime;
+                                                                                                                                                                                                                filter.effectStartTime = editor.clipStartTime;
                                                                                                                                                                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                                                                                                                                                                                                activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                                                                                                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(9).path);
+                                                                                                                                                                                                                activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(9).filterName);
                                                                                                                                                                                                                 Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                                                                                                                                                                                                 if (window != null) {
                                                                                                                                                                                                                     View decorView = window.getDecorView();
@@ -384,29 +383,29 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                                 // Step 9 closes clip 9 and opens clip 10.
                                                                                                                                                                                                                                 try {
                                                                                                                                                                                                                                     Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                                                                                    ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(9).endTime;
+                                                                                                                                                                                                                                    ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(9).endTime;
                                                                                                                                                                                                                                     VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                    if (activity.hasFxClip) {
-                                                                                                                                                                                                                                        activity.prepareFxContainer();
-                                                                                                                                                                                                                                        ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                                                                                                                                                                                                    if (activity.restoringFilter) {
+                                                                                                                                                                                                                                        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                                                                                                                                                                                                     }
 
                                                                                                                                                                                                                                     activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                    activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                                                                                                                                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                                                                                                    if (Entry.clips.size() > 10) {
+                                                                                                                                                                                                                                    activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                                                                                                                                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                                                                                                    if (AppConfig.artFilterList.size() > 10) {
                                                                                                                                                                                                                                         Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(10).startTime;
-                                                                                                                                                                                                                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(10).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                                                                                                                                                                                                                        String clipPath = Entry.clips.get(10).path;
+                                                                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(10).startTime;
+                                                                                                                                                                                                                                        ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                                                                                                                                                                                                                        GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(10).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                                                                                        String clipPath = AppConfig.artFilterList.get(10).filterName;
                                                                                                                                                                                                                                         VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                        filter.startTime = editor.fxStartTime;
+                                                                                                                                                                                                                                        filter.effectStartTime = editor.clipStartTime;
                                                                                                                                                                                                                                         activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                        activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                                                                                                                                                                                                                        activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                                                                                                                                                                         activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                        activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(10).path);
+                                                                                                                                                                                                                                        activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(10).filterName);
                                                                                                                                                                                                                                         Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                                                                                                                                                                                                                         if (window != null) {
                                                                                                                                                                                                                                             View decorView = window.getDecorView();
@@ -418,29 +417,29 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                                                         // Step 10 closes clip 10 and opens clip 11.
                                                                                                                                                                                                                                                         try {
                                                                                                                                                                                                                                                             Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                                                                                                            ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(10).endTime;
+                                                                                                                                                                                                                                                            ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(10).endTime;
                                                                                                                                                                                                                                                             VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                                            if (activity.hasFxClip) {
-                                                                                                                                                                                                                                                                activity.prepareFxContainer();
-                                                                                                                                                                                                                                                                ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                                                                                                                                                                                                                            if (activity.restoringFilter) {
+                                                                                                                                                                                                                                                                ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                                                                                                                                                                                                                             }
 
                                                                                                                                                                                                                                                             activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                                            activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                                                                                                                                                                                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                                                                                                                            if (Entry.clips.size() > 11) {
+                                                                                                                                                                                                                                                            activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                                                                                                                                                                                                                            ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                                                                                                                            if (AppConfig.artFilterList.size() > 11) {
                                                                                                                                                                                                                                                                 Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.fxStartTime = Entry.clips.get(11).startTime;
-                                                                                                                                                                                                                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
-                                                                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.hasFxClip = true;
-                                                                                                                                                                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(Entry.clips.get(11).path, ClipSequenceLoader.this.host.activity.getApplicationContext());
-                                                                                                                                                                                                                                                                String clipPath = Entry.clips.get(11).path;
+                                                                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.clipStartTime = AppConfig.artFilterList.get(11).startTime;
+                                                                                                                                                                                                                                                                ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
+                                                                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.restoringFilter = true;
+                                                                                                                                                                                                                                                                GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(11).filterName, ClipSequenceLoader.this.host.activity.getApplicationContext());
+                                                                                                                                                                                                                                                                String clipPath = AppConfig.artFilterList.get(11).filterName;
                                                                                                                                                                                                                                                                 VideoEditActivity editor = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                                                filter.startTime = editor.fxStartTime;
+                                                                                                                                                                                                                                                                filter.effectStartTime = editor.clipStartTime;
                                                                                                                                                                                                                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                                                activity.currentFx = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).addFx(ClipSequenceLoader.this.host.activity.fxStartTime, VideoBean.FX_TYPE, filter);
+                                                                                                                                                                                                                                                                activity.previewFilter = ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(ClipSequenceLoader.this.host.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                                                                                                                                                                                                 activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                                                activity.fxTimeline.addClip(activity.fxStartTime, Entry.clips.get(11).path);
+                                                                                                                                                                                                                                                                activity.artFxPanel.updateIndicator(activity.clipStartTime, AppConfig.artFilterList.get(11).filterName);
                                                                                                                                                                                                                                                                 Window window = ClipSequenceLoader.this.host.activity.getWindow();
                                                                                                                                                                                                                                                                 if (window != null) {
                                                                                                                                                                                                                                                                     View decorView = window.getDecorView();
@@ -455,27 +454,27 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                                                                                 // toast.
                                                                                                                                                                                                                                                                                 try {
                                                                                                                                                                                                                                                                                     Objects.requireNonNull(ClipSequenceLoader.this.host.activity);
-                                                                                                                                                                                                                                                                                    ClipSequenceLoader.this.host.activity.fxEndTime = Entry.clips.get(11).endTime;
+                                                                                                                                                                                                                                                                                    ClipSequenceLoader.this.host.activity.previewFilter.endTime = AppConfig.artFilterList.get(11).endTime;
                                                                                                                                                                                                                                                                                     VideoEditActivity activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                                                                    if (activity.hasFxClip) {
-                                                                                                                                                                                                                                                                                        activity.prepareFxContainer();
-                                                                                                                                                                                                                                                                                        ((FxContainer) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.fxContainer)).setFxEndTime(ClipSequenceLoader.this.host.activity.fxEndTime);
+                                                                                                                                                                                                                                                                                    if (activity.restoringFilter) {
+                                                                                                                                                                                                                                                                                        ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                                                                                                                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.artFxPanel.indicatorBar.updateProgress((int) ClipSequenceLoader.this.host.activity.previewFilter.endTime);
                                                                                                                                                                                                                                                                                     }
 
                                                                                                                                                                                                                                                                                     activity = ClipSequenceLoader.this.host.activity;
-                                                                                                                                                                                                                                                                                    activity.fxTimeline.setEndTime(activity.fxEndTime);
-                                                                                                                                                                                                                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refresh();
+                                                                                                                                                                                                                                                                                    activity.artFxPanel.pauseIndicator(activity.previewFilter.endTime);
+                                                                                                                                                                                                                                                                                    ((GlPlayerView) ClipSequenceLoader.this.host.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                                                                                                                                                                                                                                                                                 } catch (Exception e) {
                                                                                                                                                                                                                                                                                 }
 
                                                                                                                                                                                                                                                                             }
-                                                                                                                                                                                                                                                                        }, Entry.clips.get(11).endTime - Entry.clips.get(11).startTime);
+                                                                                                                                                                                                                                                                        }, AppConfig.artFilterList.get(11).endTime - AppConfig.artFilterList.get(11).startTime);
                                                                                                                                                                                                                                                                     }
                                                                                                                                                                                                                                                                 }
                                                                                                                                                                                                                                                                 // Cleared right after the next step is posted,
                                                                                                                                                                                                                                                                 // before that step runs. It is cleared only on the
                                                                                                                                                                                                                                                                 // branch that schedules a further step.
-                                                                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                                                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                                                                                                                                             }
                                                                                                                                                                                                                                                         } catch (Exception e) {
                                                                                                                                                                                                                                                             // Reports the failure. No further step is posted
@@ -485,12 +484,12 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                                                         }
 
                                                                                                                                                                                                                                                     }
-                                                                                                                                                                                                                                                }, Entry.clips.get(10).endTime - Entry.clips.get(10).startTime);
+                                                                                                                                                                                                                                                }, AppConfig.artFilterList.get(10).endTime - AppConfig.artFilterList.get(10).startTime);
                                                                                                                                                                                                                                             }
                                                                                                                                                                                                                                         }
                                                                                                                                                                                                                                         // Cleared right after posting the step for clip 11,
                                                                                                                                                                                                                                         // before that step runs.
-                                                                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                                                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                                                                                                                     }
                                                                                                                                                                                                                                 } catch (Exception e) {
                                                                                                                                                                                                                                     // The toast is shown with host.activity as its
@@ -499,100 +498,100 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                                 }
 
                                                                                                                                                                                                                             }
-                                                                                                                                                                                                                        }, Entry.clips.get(9).endTime - Entry.clips.get(9).startTime);
+                                                                                                                                                                                                                        }, AppConfig.artFilterList.get(9).endTime - AppConfig.artFilterList.get(9).startTime);
                                                                                                                                                                                                                     }
                                                                                                                                                                                                                 }
                                                                                                                                                                                                                 // Cleared right after posting the step for clip 10.
-                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                                                                                                                                                                                                ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                                                                                             }
                                                                                                                                                                                                         } catch (Exception e) {
                                                                                                                                                                                                             ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
                                                                                                                                                                                                         }
 
                                                                                                                                                                                                     }
-                                                                                                                                                                                                }, Entry.clips.get(8).endTime - Entry.clips.get(8).startTime);
+                                                                                                                                                                                                }, AppConfig.artFilterList.get(8).endTime - AppConfig.artFilterList.get(8).startTime);
                                                                                                                                                                                             }
                                                                                                                                                                                         }
                                                                                                                                                                                         // Cleared right after posting the step for clip 9.
-                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                                                                                                                                                                        ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                                                                     }
                                                                                                                                                                                 } catch (Exception e) {
                                                                                                                                                                                     ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
                                                                                                                                                                                 }
 
                                                                                                                                                                             }
-                                                                                                                                                                        }, Entry.clips.get(7).endTime - Entry.clips.get(7).startTime);
+                                                                                                                                                                        }, AppConfig.artFilterList.get(7).endTime - AppConfig.artFilterList.get(7).startTime);
                                                                                                                                                                     }
                                                                                                                                                                 }
                                                                                                                                                                 // Cleared right after posting the step for clip 8.
-                                                                                                                                                                ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                                                                                                                                                ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                                             }
                                                                                                                                                         } catch (Exception e) {
                                                                                                                                                             ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
                                                                                                                                                         }
 
                                                                                                                                                     }
-                                                                                                                                                }, Entry.clips.get(6).endTime - Entry.clips.get(6).startTime);
+                                                                                                                                                }, AppConfig.artFilterList.get(6).endTime - AppConfig.artFilterList.get(6).startTime);
                                                                                                                                             }
                                                                                                                                         }
                                                                                                                                         // Cleared right after posting the step for clip 7.
-                                                                                                                                        ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                                                                                                                        ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                     }
                                                                                                                                 } catch (Exception e) {
                                                                                                                                     ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
                                                                                                                                 }
 
                                                                                                                             }
-                                                                                                                        }, Entry.clips.get(5).endTime - Entry.clips.get(5).startTime);
+                                                                                                                        }, AppConfig.artFilterList.get(5).endTime - AppConfig.artFilterList.get(5).startTime);
                                                                                                                     }
                                                                                                                 }
                                                                                                                 // Cleared right after posting the step for clip 6.
-                                                                                                                ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                                                                                                ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                             }
                                                                                                         } catch (Exception e) {
                                                                                                             ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
                                                                                                         }
 
                                                                                                     }
-                                                                                                }, Entry.clips.get(4).endTime - Entry.clips.get(4).startTime);
+                                                                                                }, AppConfig.artFilterList.get(4).endTime - AppConfig.artFilterList.get(4).startTime);
                                                                                             }
                                                                                         }
                                                                                         // Cleared right after posting the step for clip 5.
-                                                                                        ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                                                                        ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                     }
                                                                                 } catch (Exception e) {
                                                                                     ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
                                                                                 }
 
                                                                             }
-                                                                        }, Entry.clips.get(3).endTime - Entry.clips.get(3).startTime);
+                                                                        }, AppConfig.artFilterList.get(3).endTime - AppConfig.artFilterList.get(3).startTime);
                                                                     }
                                                                 }
                                                                 // Cleared right after posting the step for clip 4.
-                                                                ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                                                ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                             }
                                                         } catch (Exception e) {
                                                             ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
                                                         }
 
                                                     }
-                                                }, Entry.clips.get(2).endTime - Entry.clips.get(2).startTime);
+                                                }, AppConfig.artFilterList.get(2).endTime - AppConfig.artFilterList.get(2).startTime);
                                             }
                                         }
                                         // Cleared right after posting the step for clip 3.
-                                        ClipSequenceLoader.this.host.activity.isLoadingFx = false;
+                                        ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                     }
                                 } catch (Exception e) {
                                     ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
                                 }
 
                             }
-                        }, Entry.clips.get(1).endTime - Entry.clips.get(1).startTime);
+                        }, AppConfig.artFilterList.get(1).endTime - AppConfig.artFilterList.get(1).startTime);
                     }
                 }
                 // Cleared right after posting the step for clip 2, so the flag is off while the
                 // clips are still playing out.
-                host.activity.isLoadingFx = false;
+                host.activity.filterPreviewing = false;
             }
         } catch (Exception e) {
             // Reached on an empty clip list, a missing activity or a failed filter load in step 0;

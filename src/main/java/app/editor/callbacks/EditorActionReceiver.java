@@ -5,7 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 
 
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import app.filter.shader.GlFilter;
+import app.model.VideoBean;
+import app.editor.task.AppConfig;
+import app.music.model.toast.ToastUtils;
+import app.util.common.DisplayUtilKt;
+import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,8 +40,8 @@ public final class EditorActionReceiver extends BroadcastReceiver {
     }
 
     /**
-     * This copy handles the draft save and opens the sticker timeline (a tap on the multi-track
-     * timeline's handle); the full method, which also restores effects, stickers, texts and
+     * This copy handles the draft save, restores a draft's FX and art ranges and opens the sticker
+     * timeline (a tap on the multi-track timeline's handle); the full method, which also restores stickers, texts and
      * picture clips, and opens the music panel, waits in
      * EditorActionReceiver.2.java until those parts join.
      */
@@ -56,6 +68,79 @@ public final class EditorActionReceiver extends BroadcastReceiver {
             }
         }
 
+        //////恢复特效
+        if (Intrinsics.areEqual(intent.getAction(), "restore_fx_filter_status")) {
+            // Only the first entry of fxFilterList is restored per broadcast. A failure anywhere
+            // in the block shows a short "Error!" toast.
+            try {
+                if (AppConfig.fxFilterList.size() > 0) {
+                    activity.restoringFilter = true;
+                    // The seek to the saved start time comes before the preview is stopped and the
+                    // filter is built. The filter starts at the saved start time itself, since the
+                    // playhead's position follows a seek only on the next progress update.
+                    activity.seekTo(AppConfig.fxFilterList.get(0).startTime);
+                    ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                    activity.singleFilterPlaying = true;
+                    GlFilter mFilter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(0).filterName, activity.getApplicationContext());
+                    String mFilterName = AppConfig.fxFilterList.get(0).filterName;
+                    mFilter.effectStartTime = AppConfig.fxFilterList.get(0).startTime;
+                    // The filter plays from the saved start for the whole
+                    // VideoBean.totalDuration. The scheduled runnable below is what ends it after
+                    // the saved span.
+                    activity.previewFilter = ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).playFxFilter(AppConfig.fxFilterList.get(0).startTime, VideoBean.totalDuration, mFilter);
+                    // The filter item is listed at the same position the filter starts playing
+                    // from.
+                    activity.getFxFilterFragment().beginFxIndicator(AppConfig.fxFilterList.get(0).startTime, AppConfig.fxFilterList.get(0).filterName);
+                    Window window = activity.getWindow();
+                    if (window != null) {
+                        View decorView = window.getDecorView();
+                        // The runnable is scheduled only when both the window and its decor view
+                        // exist. Otherwise the filter is started but nothing is queued for the end
+                        // of its span.
+                        if (decorView != null) {
+                            // 在特效时长结束时执行
+                            decorView.postDelayed(new ClipPlaybackRunnable(this), (AppConfig.fxFilterList.get(0).endTime - AppConfig.fxFilterList.get(0).startTime));
+                        }
+                    }
+                    // The previewing flag is cleared right away, long before the delayed runnable
+                    // fires.
+                    activity.filterPreviewing = false;
+                }
+            } catch (Exception e) {
+                ToastUtils.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+        //////恢复艺术滤镜
+        if (Intrinsics.areEqual(intent.getAction(), "restore_art_filter_status")){
+            try {
+                // This mirrors the fx branch but uses artFilterList and playArtFilter. Only the
+                // first saved art filter is restored per broadcast.
+                if (AppConfig.artFilterList.size() > 0) {
+                    activity.restoringFilter = true;
+                    activity.seekTo(AppConfig.artFilterList.get(0).startTime);
+                    ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
+                    activity.singleFilterPlaying = true;
+                    GlFilter mFilter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(0).filterName, activity.getApplicationContext());
+                    String mFilterName = AppConfig.artFilterList.get(0).filterName;
+                    activity.previewFilter = ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(AppConfig.artFilterList.get(0).startTime, VideoBean.totalDuration, mFilter);
+                    // As in the fx branch, the art item is listed at the saved start time.
+                    activity.getArtFilterFragment().updateIndicator(AppConfig.artFilterList.get(0).startTime, AppConfig.artFilterList.get(0).filterName);
+                    Window window = activity.getWindow();
+                    if (window != null) {
+                        View decorView = window.getDecorView();
+                        if (decorView != null) {
+                            // 在滤镜时长结束时执行
+                            decorView.postDelayed(new ClipSequenceLoader(this), (AppConfig.artFilterList.get(0).endTime - AppConfig.artFilterList.get(0).startTime));
+                        }
+                    }
+                    // The previewing flag is cleared as soon as the art filter starts playing.
+                    activity.filterPreviewing = false;
+                }
+            } catch (Exception e) {
+                ToastUtils.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
+            }
+        }
         // Closes any open edit panel before the sticker edit fragment is shown, then records the
         // edit mode.
         if (intent.getAction().equals("go_to_sticker_edit_fragment")) {

@@ -236,6 +236,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         actionReceiver = new EditorActionReceiver(this);
         IntentFilter actions = new IntentFilter("save_draft_value");
         actions.addAction("go_to_sticker_edit_fragment");
+        actions.addAction("restore_fx_filter_status");
+        actions.addAction("restore_art_filter_status");
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, actions);
         handler.post(new EditInitRunnable(this));
     }
@@ -838,6 +840,25 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
                         .put("endTime", info.endTime).put("level", info.speed));
             }
             draft.put("audioList", audios);
+            // the adjust panel's values and the FX and art ranges, which the panels restore
+            if (adjustPanel != null) {
+                AppConfig.adjustParams.clear();
+                float[] values = {adjustPanel.getBrightness(), adjustPanel.getContrast(), adjustPanel.getWhiteBalance(), adjustPanel.getSaturation(), adjustPanel.getHighlight(),
+                        adjustPanel.getShadow(), adjustPanel.getHue(), adjustPanel.getSharpen(), adjustPanel.getVignette(), adjustPanel.getHaze()};
+                for (int i = 0; i < values.length; i++) {
+                    AppConfig.AdjustParam param = new AppConfig.AdjustParam();
+                    param.name = ADJUST_NAMES[i];
+                    param.value = values[i];
+                    AppConfig.adjustParams.add(param);
+                }
+            }
+            JSONArray adjusts = new JSONArray();
+            for (AppConfig.AdjustParam param : AppConfig.adjustParams) {
+                adjusts.put(new JSONObject().put("name", param.name).put("value", param.value));
+            }
+            draft.put("adjustList", adjusts);
+            draft.put("fxList", writeRanges(AppConfig.fxFilterList));
+            draft.put("artList", writeRanges(AppConfig.artFilterList));
             if (old == null) {
                 ids.put(Long.parseLong(id));
             }
@@ -849,6 +870,28 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             AppConfig.draftIndex = id;
         } catch (Exception e) {
             ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The names AdjustSyncTask restores the adjust panel's values by, in the panel's order. */
+    private static final String[] ADJUST_NAMES = {"BRIGHTNESS", "CONTRAST", "WHITE_BALANCE", "SATURATION", "HIGHLIGHT", "SHADOWS", "HUE", "SHARPEN", "VIGNETTE", "HAZE"};
+
+    private static JSONArray writeRanges(ArrayList<AppConfig.FxItem> items) throws Exception {
+        JSONArray ranges = new JSONArray();
+        for (AppConfig.FxItem item : items) {
+            ranges.put(new JSONObject().put("filterName", item.filterName).put("startTime", item.startTime).put("endTime", item.endTime));
+        }
+        return ranges;
+    }
+
+    private static void readRanges(JSONArray ranges, ArrayList<AppConfig.FxItem> items) throws Exception {
+        items.clear();
+        for (int i = 0; ranges != null && i < ranges.length(); i++) {
+            AppConfig.FxItem item = new AppConfig.FxItem();
+            item.filterName = ranges.getJSONObject(i).getString("filterName");
+            item.startTime = ranges.getJSONObject(i).getLong("startTime");
+            item.endTime = ranges.getJSONObject(i).getLong("endTime");
+            items.add(item);
         }
     }
 
@@ -916,6 +959,17 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             item.level = (float) audio.optDouble("level", 1);
             AppConfig.audioList.add(item);
         }
+        // the adjust panel's AdjustSyncTask and the FX and art panels' restores put these back
+        AppConfig.adjustParams.clear();
+        JSONArray adjusts = draft.optJSONArray("adjustList");
+        for (int i = 0; adjusts != null && i < adjusts.length(); i++) {
+            AppConfig.AdjustParam param = new AppConfig.AdjustParam();
+            param.name = adjusts.getJSONObject(i).getString("name");
+            param.value = (float) adjusts.getJSONObject(i).getDouble("value");
+            AppConfig.adjustParams.add(param);
+        }
+        readRanges(draft.optJSONArray("fxList"), AppConfig.fxFilterList);
+        readRanges(draft.optJSONArray("artList"), AppConfig.artFilterList);
         AppConfig.speedModified = videoSpeed != 1f;
         AppConfig.playbackSpeed = videoSpeed;
         player = new SimpleExoPlayer.Builder(this).build();
@@ -1266,6 +1320,12 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         artFxPanel = new ArtFxFragment();
         findCachedViewById(R.id.ll_fx_layout).setOnClickListener(new EffectFxClickListener(this));
         findCachedViewById(R.id.ll_art_layout).setOnClickListener(new ArtEffectClickListener(this));
+        if (AppConfig.restoreEnabled) {
+            // a draft's adjust values and effect ranges come back through these panels, made now
+            adjustPanel.initFilters();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, adjustPanel).hide(adjustPanel)
+                    .add(R.id.content, fxPanel).hide(fxPanel).add(R.id.content, artFxPanel).hide(artFxPanel).commitNow();
+        }
         initBackgroundPanels();
     }
 
@@ -1312,6 +1372,15 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     /** The effect being held and the range it has on the preview; null when none is. */
     public FilterItem previewFilter;
     public String previewFilterName;
+    /**
+     * A draft's FX and art ranges being put back one after another (EditorActionReceiver,
+     * ClipPlaybackRunnable, ClipSequenceLoader): an effect is open, the start of the one put on
+     * last (ms).
+     */
+    public boolean restoringFilter;
+    public boolean singleFilterPlaying;
+    public boolean filterPreviewing;
+    public long clipStartTime;
     /** The FX and art ranges made since their panel opened, which its cancel takes back. */
     public final ArrayList<FilterItem> newFxItems = new ArrayList<>();
     public final ArrayList<AppConfig.FxItem> newFxRecords = new ArrayList<>();

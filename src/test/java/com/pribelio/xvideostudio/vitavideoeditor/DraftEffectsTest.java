@@ -1,0 +1,91 @@
+package com.pribelio.xvideostudio.vitavideoeditor;
+
+import static com.pribelio.xvideostudio.vitavideoeditor.EffectPanelsTest.laidOut;
+import static com.pribelio.xvideostudio.vitavideoeditor.EffectPanelsTest.preview;
+import static com.pribelio.xvideostudio.vitavideoeditor.EffectPanelsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.editor.AdjustmentFragment;
+import app.editor.task.AppConfig;
+import app.filter.shader.ContrastFilter;
+import app.gl.filterlist.FilterItem;
+import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.aaa.BubbleSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** A draft reopened from the drafts list brings its adjust values and FX ranges back. */
+@RunWith(RobolectricTestRunner.class)
+public class DraftEffectsTest {
+
+    @Before
+    public void clearRanges() {
+        AppConfig.fxFilterList.clear();
+        AppConfig.artFilterList.clear();
+        AppConfig.adjustParams.clear();
+    }
+
+    @Test
+    public void aDraftBringsItsAdjustValuesAndFxRangeBack() throws Exception {
+        VideoEditActivity editor = new EffectPanelsTest().openThree();
+        tap(editor.findViewById(R.id.ll_adjust_layout));
+        AdjustmentFragment panel = editor.adjustPanel;
+        RecyclerView items = laidOut(panel.requireView().findViewById(R.id.rv_adjust));
+        tap(items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_ajust_icon));
+        BubbleSeekBar bar = panel.requireView().findViewById(R.id.seekbar_controll);
+        bar.bar.setProgress(750);   // contrast 25
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar.bar).getOnSeekBarChangeListener();
+        drag.onProgressChanged(bar.bar, 750, true);
+        drag.onStopTrackingTouch(bar.bar);
+        tap(panel.requireView().findViewById(R.id.iv_adjust_confirm));
+        tap(editor.findViewById(R.id.ll_fx_layout));
+        FxPanelsTest.hold(editor, editor.fxPanel.requireView(), "Zoom", 1000, 2500);
+        tap(editor.fxPanel.requireView().findViewById(R.id.iv_fx_confirm));
+        AppConfig.FxItem range = AppConfig.fxFilterList.get(0);
+        VideoEditActivityTest.click(editor, R.id.edit_back);
+        AppConfig.fxFilterList.clear();
+        AppConfig.adjustParams.clear();
+
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        drafts.draftList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.draft_item).performClick();
+        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, reopen).setup().get();
+        VideoEditActivityTest.idleUntil(() -> again.player != null);
+        assertEquals(1, AppConfig.fxFilterList.size());
+        // the music player beside the preview, which the restored effect's preview starts, gets its silent track
+        MediaPlayer music = ((CustomPlayerControlView) again.findViewById(R.id.player_control_view)).audioPlayer.mediaPlayer;
+        music.setDataSource("silence");
+        music.prepare();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        // The adjust panel's value, its bar and the filter on the preview the export takes.
+        assertEquals(25f, again.adjustPanel.getContrast(), 0.01f);
+        assertEquals(1.25f, again.adjustPanel.glContrastFilter.contrast, 0.001f);
+        assertTrue(preview(again).adjustFilterList.filters.stream().anyMatch(item -> item.filter == again.adjustPanel.glContrastFilter));
+        assertEquals(10, preview(again).adjustFilterList.filters.size());
+        // The FX range is on the preview from its start, and ends where it ended once its span has played.
+        FilterItem zoom = preview(again).fxFilterList.filters.get(0);
+        assertEquals(range.startTime, zoom.startTime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(range.endTime - range.startTime + 100));
+        assertEquals(1, preview(again).fxFilterList.filters.size());
+        assertEquals(range.endTime, zoom.endTime);
+        assertEquals("Zoom", AppConfig.fxFilterList.get(0).filterName);
+        assertEquals(1, again.fxPanel.indicatorBar.colorPanels.size());
+    }
+}
