@@ -32,14 +32,14 @@ public final class ClipPlaybackRunnable implements Runnable {
             Objects.requireNonNull(holder.activity);
             // Clip 0 is read without a size check; an empty clip list throws, and the catch block
             // shows the error toast.
-            holder.activity.previewFilter.endTime = AppConfig.fxFilterList.get(0).endTime;
+            holder.activity.clipEndTime = AppConfig.fxFilterList.get(0).endTime;
             // The fx end time is updated only while an effect is active; the timeline end is
             // always updated.
-            if (holder.activity.restoringFilter) {
-                ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
-                holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.previewFilter.endTime);
+            if (holder.activity.fxActive) {
+                holder.activity.refreshFx();
+                holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.clipEndTime);
             }
-            holder.activity.fxPanel.refreshIndicator(holder.activity.previewFilter.endTime);
+            holder.activity.fxPanel.refreshIndicator(holder.activity.clipEndTime);
             ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
             // With a single clip, nothing is scheduled and isPreparing is left unchanged.
             if (AppConfig.fxFilterList.size() > 1) {
@@ -48,13 +48,13 @@ public final class ClipPlaybackRunnable implements Runnable {
                 ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                 // Set before the next callback runs, so that callback's fxActive check always
                 // passes.
-                holder.activity.restoringFilter = true;
+                holder.activity.fxActive = true;
                 GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(1).filterName, holder.activity.getApplicationContext());
                 String filterName = AppConfig.fxFilterList.get(1).filterName;
                 VideoEditActivity videoEditActivity = holder.activity;
                 // The filter is applied from the new clip's start time and stored so the activity
                 // keeps a reference to the active filter.
-                videoEditActivity.previewFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
+                videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
                 VideoEditActivity videoEditActivity2 = holder.activity;
                 // The effect's strip panel starts at clipStartTime, where the filter starts.
                 videoEditActivity2.fxPanel.beginFxIndicator(videoEditActivity2.clipStartTime, AppConfig.fxFilterList.get(1).filterName);
@@ -72,22 +72,22 @@ public final class ClipPlaybackRunnable implements Runnable {
                                 Objects.requireNonNull(holder.activity);
                                 // Same steps for clip 1: set its end time, then continue to clip 2
                                 // if it exists.
-                                holder.activity.previewFilter.endTime = AppConfig.fxFilterList.get(1).endTime;
-                                if (holder.activity.restoringFilter) {
-                                    ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
-                                    holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.previewFilter.endTime);
+                                holder.activity.clipEndTime = AppConfig.fxFilterList.get(1).endTime;
+                                if (holder.activity.fxActive) {
+                                    holder.activity.refreshFx();
+                                    holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.clipEndTime);
                                 }
-                                holder.activity.fxPanel.refreshIndicator(holder.activity.previewFilter.endTime);
+                                holder.activity.fxPanel.refreshIndicator(holder.activity.clipEndTime);
                                 ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                                 if (AppConfig.fxFilterList.size() > 2) {
                                     Objects.requireNonNull(holder.activity);
                                     holder.activity.clipStartTime = AppConfig.fxFilterList.get(2).startTime;
                                     ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
-                                    holder.activity.restoringFilter = true;
+                                    holder.activity.fxActive = true;
                                     GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(2).filterName, holder.activity.getApplicationContext());
                                     String filterName = AppConfig.fxFilterList.get(2).filterName;
                                     VideoEditActivity videoEditActivity = holder.activity;
-                                    videoEditActivity.previewFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
+                                    videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
                                     VideoEditActivity videoEditActivity2 = holder.activity;
                                     videoEditActivity2.fxPanel.beginFxIndicator(videoEditActivity2.clipStartTime, AppConfig.fxFilterList.get(2).filterName);
                                     Window window = holder.activity.getWindow();
@@ -99,22 +99,22 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                 public final void run() {
                                                     Objects.requireNonNull(holder.activity);
                                                     // Same steps for clip 2.
-                                                    holder.activity.previewFilter.endTime = AppConfig.fxFilterList.get(2).endTime;
-                                                    if (holder.activity.restoringFilter) {
-                                                        ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
-                                                        holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.previewFilter.endTime);
+                                                    holder.activity.clipEndTime = AppConfig.fxFilterList.get(2).endTime;
+                                                    if (holder.activity.fxActive) {
+                                                        holder.activity.refreshFx();
+                                                        holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.clipEndTime);
                                                     }
-                                                    holder.activity.fxPanel.refreshIndicator(holder.activity.previewFilter.endTime);
+                                                    holder.activity.fxPanel.refreshIndicator(holder.activity.clipEndTime);
                                                     ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                                                     if (AppConfig.fxFilterList.size() > 3) {
                                                         Objects.requireNonNull(holder.activity);
                                                         holder.activity.clipStartTime = AppConfig.fxFilterList.get(3).startTime;
                                                         ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
-                                                        holder.activity.restoringFilter = true;
+                                                        holder.activity.fxActive = true;
                                                         GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(3).filterName, holder.activity.getApplicationContext());
                                                         String filterName = AppConfig.fxFilterList.get(3).filterName;
                                                         VideoEditActivity videoEditActivity = holder.activity;
-                                                        videoEditActivity.previewFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
+                                                        videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                         VideoEditActivity videoEditActivity2 = holder.activity;
                                                         videoEditActivity2.fxPanel.beginFxIndicator(videoEditActivity2.clipStartTime, AppConfig.fxFilterList.get(3).filterName);
                                                         Window window = holder.activity.getWindow();
@@ -126,22 +126,22 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                     public final void run() {
                                                                         Objects.requireNonNull(holder.activity);
                                                                         // Same steps for clip 3.
-                                                                        holder.activity.previewFilter.endTime = AppConfig.fxFilterList.get(3).endTime;
-                                                                        if (holder.activity.restoringFilter) {
-                                                                            ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
-                                                                            holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.previewFilter.endTime);
+                                                                        holder.activity.clipEndTime = AppConfig.fxFilterList.get(3).endTime;
+                                                                        if (holder.activity.fxActive) {
+                                                                            holder.activity.refreshFx();
+                                                                            holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.clipEndTime);
                                                                         }
-                                                                        holder.activity.fxPanel.refreshIndicator(holder.activity.previewFilter.endTime);
+                                                                        holder.activity.fxPanel.refreshIndicator(holder.activity.clipEndTime);
                                                                         ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                                                                         if (AppConfig.fxFilterList.size() > 4) {
                                                                             Objects.requireNonNull(holder.activity);
                                                                             holder.activity.clipStartTime = AppConfig.fxFilterList.get(4).startTime;
                                                                             ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
-                                                                            holder.activity.restoringFilter = true;
+                                                                            holder.activity.fxActive = true;
                                                                             GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(4).filterName, holder.activity.getApplicationContext());
                                                                             String filterName = AppConfig.fxFilterList.get(4).filterName;
                                                                             VideoEditActivity videoEditActivity = holder.activity;
-                                                                            videoEditActivity.previewFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
+                                                                            videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                             VideoEditActivity videoEditActivity2 = holder.activity;
                                                                             videoEditActivity2.fxPanel.beginFxIndicator(videoEditActivity2.clipStartTime, AppConfig.fxFilterList.get(4).filterName);
                                                                             Window window = holder.activity.getWindow();
@@ -153,22 +153,22 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                         public final void run() {
                                                                                             Objects.requireNonNull(holder.activity);
                                                                                             // Same steps for clip 4.
-                                                                                            holder.activity.previewFilter.endTime = AppConfig.fxFilterList.get(4).endTime;
-                                                                                            if (holder.activity.restoringFilter) {
-                                                                                                ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
-                                                                                                holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.previewFilter.endTime);
+                                                                                            holder.activity.clipEndTime = AppConfig.fxFilterList.get(4).endTime;
+                                                                                            if (holder.activity.fxActive) {
+                                                                                                holder.activity.refreshFx();
+                                                                                                holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.clipEndTime);
                                                                                             }
-                                                                                            holder.activity.fxPanel.refreshIndicator(holder.activity.previewFilter.endTime);
+                                                                                            holder.activity.fxPanel.refreshIndicator(holder.activity.clipEndTime);
                                                                                             ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                                                                                             if (AppConfig.fxFilterList.size() > 5) {
                                                                                                 Objects.requireNonNull(holder.activity);
                                                                                                 holder.activity.clipStartTime = AppConfig.fxFilterList.get(5).startTime;
                                                                                                 ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
-                                                                                                holder.activity.restoringFilter = true;
+                                                                                                holder.activity.fxActive = true;
                                                                                                 GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(5).filterName, holder.activity.getApplicationContext());
                                                                                                 String filterName = AppConfig.fxFilterList.get(5).filterName;
                                                                                                 VideoEditActivity videoEditActivity = holder.activity;
-                                                                                                videoEditActivity.previewFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
+                                                                                                videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                                 VideoEditActivity videoEditActivity2 = holder.activity;
                                                                                                 videoEditActivity2.fxPanel.beginFxIndicator(videoEditActivity2.clipStartTime, AppConfig.fxFilterList.get(5).filterName);
                                                                                                 Window window = holder.activity.getWindow();
@@ -180,12 +180,12 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                             public final void run() {
                                                                                                                 Objects.requireNonNull(holder.activity);
                                                                                                                 // Same steps for clip 5.
-                                                                                                                holder.activity.previewFilter.endTime = AppConfig.fxFilterList.get(5).endTime;
-                                                                                                                if (holder.activity.restoringFilter) {
-                                                                                                                    ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
-                                                                                                                    holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.previewFilter.endTime);
+                                                                                                                holder.activity.clipEndTime = AppConfig.fxFilterList.get(5).endTime;
+                                                                                                                if (holder.activity.fxActive) {
+                                                                                                                    holder.activity.refreshFx();
+                                                                                                                    holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.clipEndTime);
                                                                                                                 }
-                                                                                                                holder.activity.fxPanel.refreshIndicator(holder.activity.previewFilter.endTime);
+                                                                                                                holder.activity.fxPanel.refreshIndicator(holder.activity.clipEndTime);
                                                                                                                 ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                                                                                                                 // Clip 6 is the last one handled; any clips from
                                                                                                                 // index 7 onward are never played by this chain.
@@ -193,11 +193,11 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                                     Objects.requireNonNull(holder.activity);
                                                                                                                     holder.activity.clipStartTime = AppConfig.fxFilterList.get(6).startTime;
                                                                                                                     ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
-                                                                                                                    holder.activity.restoringFilter = true;
+                                                                                                                    holder.activity.fxActive = true;
                                                                                                                     GlFilter filter = DisplayUtilKt.createEffectFilter(AppConfig.fxFilterList.get(6).filterName, holder.activity.getApplicationContext());
                                                                                                                     String filterName = AppConfig.fxFilterList.get(6).filterName;
                                                                                                                     VideoEditActivity videoEditActivity = holder.activity;
-                                                                                                                    videoEditActivity.previewFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
+                                                                                                                    videoEditActivity.appliedFilter = ((GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).playFxFilter(holder.activity.clipStartTime, VideoBean.totalDuration, filter);
                                                                                                                     VideoEditActivity videoEditActivity2 = holder.activity;
                                                                                                                     videoEditActivity2.fxPanel.beginFxIndicator(videoEditActivity2.clipStartTime, AppConfig.fxFilterList.get(6).filterName);
                                                                                                                     Window window = holder.activity.getWindow();
@@ -210,12 +210,12 @@ public final class ClipPlaybackRunnable implements Runnable {
                                                                                                                                     Objects.requireNonNull(holder.activity);
                                                                                                                                     // The final step only closes clip 6 and schedules
                                                                                                                                     // nothing further.
-                                                                                                                                    holder.activity.previewFilter.endTime = AppConfig.fxFilterList.get(6).endTime;
-                                                                                                                                    if (holder.activity.restoringFilter) {
-                                                                                                                                        ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
-                                                                                                                                        holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.previewFilter.endTime);
+                                                                                                                                    holder.activity.clipEndTime = AppConfig.fxFilterList.get(6).endTime;
+                                                                                                                                    if (holder.activity.fxActive) {
+                                                                                                                                        holder.activity.refreshFx();
+                                                                                                                                        holder.activity.fxPanel.indicatorBar.updateProgress((int) holder.activity.clipEndTime);
                                                                                                                                     }
-                                                                                                                                    holder.activity.fxPanel.refreshIndicator(holder.activity.previewFilter.endTime);
+                                                                                                                                    holder.activity.fxPanel.refreshIndicator(holder.activity.clipEndTime);
                                                                                                                                     ((GlPlayerView) holder.activity.findCachedViewById(R.id.player_view_mp)).refreshFrame();
                                                                                                                                 }
                                                                                                                             }, AppConfig.fxFilterList.get(6).endTime - AppConfig.fxFilterList.get(6).startTime);

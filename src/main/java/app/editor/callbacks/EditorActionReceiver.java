@@ -74,7 +74,7 @@ public final class EditorActionReceiver extends BroadcastReceiver {
             // in the block shows a short "Error!" toast.
             try {
                 if (AppConfig.fxFilterList.size() > 0) {
-                    activity.restoringFilter = true;
+                    activity.fxActive = true;
                     // The seek to the saved start time comes before the preview is stopped and the
                     // filter is built. The filter starts at the saved start time itself, since the
                     // playhead's position follows a seek only on the next progress update.
@@ -87,7 +87,7 @@ public final class EditorActionReceiver extends BroadcastReceiver {
                     // The filter plays from the saved start for the whole
                     // VideoBean.totalDuration. The scheduled runnable below is what ends it after
                     // the saved span.
-                    activity.previewFilter = ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).playFxFilter(AppConfig.fxFilterList.get(0).startTime, VideoBean.totalDuration, mFilter);
+                    activity.appliedFilter = ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).playFxFilter(AppConfig.fxFilterList.get(0).startTime, VideoBean.totalDuration, mFilter);
                     // The filter item is listed at the same position the filter starts playing
                     // from.
                     activity.getFxFilterFragment().beginFxIndicator(AppConfig.fxFilterList.get(0).startTime, AppConfig.fxFilterList.get(0).filterName);
@@ -117,13 +117,13 @@ public final class EditorActionReceiver extends BroadcastReceiver {
                 // This mirrors the fx branch but uses artFilterList and playArtFilter. Only the
                 // first saved art filter is restored per broadcast.
                 if (AppConfig.artFilterList.size() > 0) {
-                    activity.restoringFilter = true;
+                    activity.hasFxClip = true;
                     activity.seekTo(AppConfig.artFilterList.get(0).startTime);
                     ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).stopPreview();
                     activity.singleFilterPlaying = true;
                     GlFilter mFilter = DisplayUtilKt.createEffectFilter(AppConfig.artFilterList.get(0).filterName, activity.getApplicationContext());
                     String mFilterName = AppConfig.artFilterList.get(0).filterName;
-                    activity.previewFilter = ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(AppConfig.artFilterList.get(0).startTime, VideoBean.totalDuration, mFilter);
+                    activity.currentFx = ((GlPlayerView)activity.findCachedViewById(R.id.player_view_mp)).playArtFilter(AppConfig.artFilterList.get(0).startTime, VideoBean.totalDuration, mFilter);
                     // As in the fx branch, the art item is listed at the saved start time.
                     activity.getArtFilterFragment().updateIndicator(AppConfig.artFilterList.get(0).startTime, AppConfig.artFilterList.get(0).filterName);
                     Window window = activity.getWindow();

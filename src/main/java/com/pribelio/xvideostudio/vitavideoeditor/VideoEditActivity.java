@@ -1373,14 +1373,32 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public FilterItem previewFilter;
     public String previewFilterName;
     /**
-     * A draft's FX and art ranges being put back one after another (EditorActionReceiver,
-     * ClipPlaybackRunnable, ClipSequenceLoader): an effect is open, the start of the one put on
-     * last (ms).
+     * A draft's FX ranges (EditorActionReceiver, then ClipPlaybackRunnable) and art ranges
+     * (ClipSequenceLoader) put back one after another: whether one is open, the one put on last,
+     * its start and the end it gets (ms).
      */
-    public boolean restoringFilter;
+    public boolean fxActive;
+    public FilterItem appliedFilter;
+    public long clipStartTime;
+    public long clipEndTime;
+    public boolean hasFxClip;
+    public FilterItem currentFx;
+    public long fxStartTime;
+    public long fxEndTime;
     public boolean singleFilterPlaying;
     public boolean filterPreviewing;
-    public long clipStartTime;
+
+    /** The FX range put back last ends at clipEndTime; its preview stops there. */
+    public void refreshFx() {
+        appliedFilter.endTime = clipEndTime;
+        ((GlPlayerView) findCachedViewById(R.id.player_view_mp)).stopPreview();
+    }
+
+    /** The art range put back last ends at fxEndTime; its preview stops there. */
+    public void prepareFxContainer() {
+        currentFx.endTime = fxEndTime;
+        ((GlPlayerView) findCachedViewById(R.id.player_view_mp)).stopPreview();
+    }
     /** The FX and art ranges made since their panel opened, which its cancel takes back. */
     public final ArrayList<FilterItem> newFxItems = new ArrayList<>();
     public final ArrayList<AppConfig.FxItem> newFxRecords = new ArrayList<>();

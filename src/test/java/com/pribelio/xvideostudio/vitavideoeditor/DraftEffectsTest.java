@@ -61,17 +61,8 @@ public class DraftEffectsTest {
         AppConfig.fxFilterList.clear();
         AppConfig.adjustParams.clear();
 
-        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        drafts.draftList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.draft_item).performClick();
-        Intent reopen = shadowOf(drafts).getNextStartedActivity();
-        VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, reopen).setup().get();
-        VideoEditActivityTest.idleUntil(() -> again.player != null);
+        VideoEditActivity again = reopen();
         assertEquals(1, AppConfig.fxFilterList.size());
-        // the music player beside the preview, which the restored effect's preview starts, gets its silent track
-        MediaPlayer music = ((CustomPlayerControlView) again.findViewById(R.id.player_control_view)).audioPlayer.mediaPlayer;
-        music.setDataSource("silence");
-        music.prepare();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         // The adjust panel's value, its bar and the filter on the preview the export takes.
@@ -87,5 +78,52 @@ public class DraftEffectsTest {
         assertEquals(range.endTime, zoom.endTime);
         assertEquals("Zoom", AppConfig.fxFilterList.get(0).filterName);
         assertEquals(1, again.fxPanel.indicatorBar.colorPanels.size());
+    }
+
+    /** Opens the newest draft from the drafts list, as a tap on it does. */
+    static VideoEditActivity reopen() throws Exception {
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        drafts.draftList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.draft_item).performClick();
+        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, reopen).setup().get();
+        VideoEditActivityTest.idleUntil(() -> again.player != null);
+        // the music player beside the preview, which the restored effect's preview starts, gets its silent track
+        MediaPlayer music = ((CustomPlayerControlView) again.findViewById(R.id.player_control_view)).audioPlayer.mediaPlayer;
+        music.setDataSource("silence");
+        music.prepare();
+        return again;
+    }
+
+    /** Two FX ranges and an art range come back one after another, each with its own start and end. */
+    @Test
+    public void aDraftsFxAndArtRangesComeBackEachWithItsOwnSpan() throws Exception {
+        VideoEditActivity editor = new EffectPanelsTest().openThree();
+        tap(editor.findViewById(R.id.ll_fx_layout));
+        FxPanelsTest.hold(editor, editor.fxPanel.requireView(), "Zoom", 1000, 2000);
+        FxPanelsTest.hold(editor, editor.fxPanel.requireView(), "Glitch", 5000, 6000);
+        tap(editor.fxPanel.requireView().findViewById(R.id.iv_fx_confirm));
+        tap(editor.findViewById(R.id.ll_art_layout));
+        FxPanelsTest.hold(editor, editor.artFxPanel.requireView(), "Cartoon", 1500, 3500);
+        tap(editor.artFxPanel.requireView().findViewById(R.id.iv_art_confirm));
+        java.util.List<AppConfig.FxItem> fx = new java.util.ArrayList<>(AppConfig.fxFilterList);
+        AppConfig.FxItem art = AppConfig.artFilterList.get(0);
+        VideoEditActivityTest.click(editor, R.id.edit_back);
+
+        VideoEditActivity again = reopen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100 + 3000));
+        java.util.List<FilterItem> fxBack = preview(again).fxFilterList.filters;
+        assertEquals(2, fxBack.size());
+        // the newest comes first on the preview
+        for (int i = 0; i < 2; i++) {
+            assertEquals(fx.get(i).startTime, fxBack.get(1 - i).startTime);
+            assertEquals(fx.get(i).endTime, fxBack.get(1 - i).endTime);
+        }
+        FilterItem artBack = preview(again).artFxFilterList.filters.get(0);
+        assertEquals(1, preview(again).artFxFilterList.filters.size());
+        assertEquals(art.startTime, artBack.startTime);
+        assertEquals(art.endTime, artBack.endTime);
+        assertEquals(2, again.fxPanel.indicatorBar.colorPanels.size());
+        assertEquals(1, again.artFxPanel.indicatorBar.colorPanels.size());
     }
 }
