@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.editor.AdjustmentFragment;
+import app.audio.editor.AudioEditFragment;
 import app.editor.task.AppConfig;
 import app.filter.shader.ContrastFilter;
 import app.gl.filterlist.FilterItem;
@@ -38,6 +39,8 @@ public class DraftEffectsTest {
         AppConfig.fxFilterList.clear();
         AppConfig.artFilterList.clear();
         AppConfig.adjustParams.clear();
+        AudioEditFragment.audioInfos.clear();
+        VideoEditActivity.musicClips.clear();
     }
 
     @Test
@@ -58,8 +61,6 @@ public class DraftEffectsTest {
         tap(editor.fxPanel.requireView().findViewById(R.id.iv_fx_confirm));
         AppConfig.FxItem range = AppConfig.fxFilterList.get(0);
         VideoEditActivityTest.click(editor, R.id.edit_back);
-        AppConfig.fxFilterList.clear();
-        AppConfig.adjustParams.clear();
 
         VideoEditActivity again = reopen();
         assertEquals(1, AppConfig.fxFilterList.size());
@@ -111,7 +112,8 @@ public class DraftEffectsTest {
         VideoEditActivityTest.click(editor, R.id.edit_back);
 
         VideoEditActivity again = reopen();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100 + 3000));
+        long fxSpans = fx.get(0).endTime - fx.get(0).startTime + fx.get(1).endTime - fx.get(1).startTime;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100 + Math.max(fxSpans, art.endTime - art.startTime) + 200));
         java.util.List<FilterItem> fxBack = preview(again).fxFilterList.filters;
         assertEquals(2, fxBack.size());
         // the newest comes first on the preview
