@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.SeekBar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.editor.AdjustmentFragment;
@@ -35,12 +36,16 @@ import java.time.Duration;
 public class DraftEffectsTest {
 
     @Before
-    public void clearRanges() {
+    public void clearRanges() throws Exception {
         AppConfig.fxFilterList.clear();
         AppConfig.artFilterList.clear();
         AppConfig.adjustParams.clear();
         AudioEditFragment.audioInfos.clear();
         VideoEditActivity.musicClips.clear();
+        // editors of earlier tests, never destroyed, would get this test's restore broadcasts too
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
