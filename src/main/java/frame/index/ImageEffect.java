@@ -1,9 +1,11 @@
 package frame.index;
 
+import android.app.Activity;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
 import app.camera.listeners.Analytics;
+import scene.playback.GlassesAdapter;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -36,11 +38,21 @@ public class ImageEffect extends PreviewMode {
 
     public int program;
     public ImageProcessorListener listener;
-    public int outputWidth;
-    public int outputHeight;
+    /** The camera screen that chose the effect; a scene tells it the level it needs. */
+    public Activity hostActivity;
+    public int viewWidth;
+    public int viewHeight;
     public int faceState;
     public PointF[][] facePoints;
-    public boolean paused;
+    /** False while paused; the nodes a scene shows follow it. */
+    public boolean active = true;
+    /** When the first frame was drawn, and the time since then. */
+    public long startTime = -1L;
+    public long elapsedMs;
+    /** The frame being drawn; dropped while paused. */
+    public Object surface;
+    /** The face's pose in the current frame, which a scene's triggers read. */
+    public GlassesAdapter glassesAdapter = new GlassesAdapter();
 
     @Override
     public void init() {
@@ -59,8 +71,12 @@ public class ImageEffect extends PreviewMode {
     }
 
     public void onOutputSizeChanged(int width, int height) {
-        outputWidth = width;
-        outputHeight = height;
+        viewWidth = width;
+        viewHeight = height;
+    }
+
+    /** Called each frame before drawing; a scene switches on the triggers of its current scene. */
+    public void updateFromSensors() {
     }
 
     /**
@@ -76,8 +92,18 @@ public class ImageEffect extends PreviewMode {
      * both buffers), leaving the framebuffer bound for the caller.
      */
     public void draw(int texture, int frameBuffer, FloatBuffer vertexBuffer, FloatBuffer texCoordBuffer) {
+        long now = System.currentTimeMillis();
+        if (startTime == -1L) {
+            startTime = now;
+        }
+        elapsedMs = now - startTime;
+        surface = vertexBuffer;
+        updateFromSensors();
+        for (PreviewMode child : getChildren()) {
+            child.update(elapsedMs);
+        }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer);
-        GLES20.glViewport(0, 0, outputWidth, outputHeight);
+        GLES20.glViewport(0, 0, viewWidth, viewHeight);
         GLES20.glUseProgram(program);
         int position = GLES20.glGetAttribLocation(program, "aPosition");
         int texCoord = GLES20.glGetAttribLocation(program, "aTextureCoord");
@@ -102,11 +128,11 @@ public class ImageEffect extends PreviewMode {
 
     @Override
     public void pause() {
-        paused = true;
+        active = false;
     }
 
     @Override
     public void resume() {
-        paused = false;
+        active = true;
     }
 }

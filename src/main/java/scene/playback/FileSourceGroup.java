@@ -8,7 +8,7 @@ public class FileSourceGroup extends DefaultImageProcessor {
 		for (SceneConfig sceneConf : config.items) {
 			String targetDir = new StringBuilder()
 					.append("file://").append(baseDir)
-					.append("/").append(sceneConf.fileName).toString();
+					.append("/").append(sceneConf.folderName).toString();
 
 			if (sceneConf instanceof SpriteSheet) {
 				SpriteSheetSource playbackSource = new SpriteSheetSource(targetDir, (SpriteSheet) sceneConf);

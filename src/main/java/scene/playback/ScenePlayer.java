@@ -8,8 +8,8 @@ import android.util.Pair;
 
 import com.umeng.analytics.MobclickAgent;
 
-import app.util.BitmapLoader;
-import app.util.TextUtil;
+import com.blankj.utilcode.util.ImageUtils;
+import android.text.TextUtils;
 
 import frame.texture.BitmapTextureLoader;
 
@@ -63,7 +63,7 @@ public class ScenePlayer extends SceneLayer {
         this.fileName = filePath;
         this.config = config;
         // 若能找到帧序列文件，则创建 IndexedFrameSource
-        String frameSource = config.framePrefix;
+        String frameSource = config.folderName;
         String zipPath = filePath.substring(7);
         Pair<String, String> r = FrameSource.findFrameNames(zipPath);
         // With no frame files found, frameSource stays null and update() falls back to loading
@@ -106,9 +106,9 @@ public class ScenePlayer extends SceneLayer {
         // -1 means there is no texture yet; release() deletes whatever id is stored.
         this.textureId = -1;
 
-        if (!TextUtil.isEmpty(this.config.fileName) && this.fileName.startsWith("file://")) { // from file
-            uri = Uri.parse(new StringBuilder().append(this.fileName.substring(7)).append("/").append(this.config.fileName).toString());
-            loop = this.config.loop;
+        if (!TextUtils.isEmpty(this.config.audio) && this.fileName.startsWith("file://")) { // from file
+            uri = Uri.parse(new StringBuilder().append(this.fileName.substring(7)).append("/").append(this.config.audio).toString());
+            loop = this.config.looping;
         }
     }
 
@@ -131,12 +131,12 @@ public class ScenePlayer extends SceneLayer {
             }
         }
         // 仅对状态求值，结果不影响后续流程
-        if ((1 != this.config.sideMode || !GlassesAdapter.isFirstSide()) && (this.config.sideMode != 0 || !GlassesAdapter.isSecondSide())) {
-            int sideMode = this.config.sideMode;
+        if ((1 != this.config.triggerType || !GlassesAdapter.isFirstSide()) && (this.config.triggerType != 0 || !GlassesAdapter.isSecondSide())) {
+            int sideMode = this.config.triggerType;
         }
 
         boolean hasFace = GlassesAdapter.isActive();
-        if (!hasFace && !this.config.resumable) {
+        if (!hasFace && !this.config.showUntilFinish) {
             this.playState = 0;
             pausePlayback();
             this.startTime = -1L;
@@ -156,11 +156,11 @@ public class ScenePlayer extends SceneLayer {
 
         // Elapsed time divided by frameInterval; with 250 ms passed and a 40 ms interval this
         // gives frame 6.
-        int frameIndex = (int) ((System.currentTimeMillis() - this.startTime) / this.config.frameInterval);
-        if (frameIndex >= this.config.frameCount) {
+        int frameIndex = (int) ((System.currentTimeMillis() - this.startTime) / this.config.frameDuration);
+        if (frameIndex >= this.config.frames) {
             // A non-looping sequence clears its state here; only keepPlaying lets it restart from
             // frame 0.
-            if (!this.config.loop) {
+            if (!this.config.looping) {
                 this.startTime = -1L;
                 this.textureId = -1;
                 this.currentFrame = -1;
@@ -182,7 +182,7 @@ public class ScenePlayer extends SceneLayer {
         if (this.currentFrame != frameIndex) {
             // Playback state 3 is required before seeking, so audio restarts in step with frame 0
             // only while it is playing.
-            if (frameIndex == 0 && this.config.restartOnFirstFrame && this.mediaPlayer != null && 3 == this.playbackState) {
+            if (frameIndex == 0 && this.config.alignAudio && this.mediaPlayer != null && 3 == this.playbackState) {
                 this.mediaPlayer.seekTo(0);
             }
 
@@ -216,8 +216,8 @@ public class ScenePlayer extends SceneLayer {
             // 如果 frameSource 解码获得的位图为空，则尝试加载对应的帧序列图片。
             if (bitmap == null) {
                 // 例如 prefix_000.png
-                String frameFileName = String.format(this.config.framePrefix + "_%03d.png", frameIndex);
-                bitmap = (this.fileName.startsWith("file://")) ? BitmapLoader.loadBitmap(new StringBuilder().append(this.fileName.substring(7)).append("/").append(frameFileName).toString()) : null;
+                String frameFileName = String.format(this.config.folderName + "_%03d.png", frameIndex);
+                bitmap = (this.fileName.startsWith("file://")) ? ImageUtils.getBitmap(new StringBuilder().append(this.fileName.substring(7)).append("/").append(frameFileName).toString()) : null;
             }
 
             if (bitmap != null) {

@@ -1908,4 +1908,12 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
     public android.opengl.EGLContext getEGlContext() {
         return android.opengl.EGL14.eglGetCurrentContext();
     }
+
+    // Issue 17d: the effect scene's level.
+    /** The highest interaction level that the nodes of the current effect scene ask for. */
+    public int overlayLevel;
+
+    public void setOverlayLevel(int level) {
+        overlayLevel = level;
+    }
 }

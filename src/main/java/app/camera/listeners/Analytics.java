@@ -32,6 +32,15 @@ import app.ads.loader.InterstitialLoader;
 import camera.engine.ErrorCallback;
 import app.video.model.ClipSegment;
 import com.camera.pool.PathUtils;
+import app.camera.core.effect.face.FaceConfig;
+import app.camera.core.effect.points.PointIndexConfig;
+import app.media.scene.SceneIndex;
+import frame.meta.AnimationMeta;
+import scene.effect.EffectConfig;
+import scene.playback.FlagScene;
+import scene.playback.SceneConfig;
+import scene.playback.SceneList;
+import scene.playback.SpriteSheet;
 import app.display.DisplayUtil;
 import app.display.NoOpClickListener;
 import app.display.PermissionRetryListener;
@@ -1256,5 +1265,384 @@ public class Analytics {
             args[i7] = (String) arrayList.get(i7);
         }
         return args;
+    }
+
+    /**
+     * Reads params.txt and glsl under directory str; params, reslist, tips and soundPlayMode must
+     * be present or JSONException is thrown.
+     */
+    public static AnimationMeta loadPlayParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        AnimationMeta animationMeta = new AnimationMeta();
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        JSONArray jSONArray = jSONObject.getJSONArray("params");
+        animationMeta.frameDurations = new float[jSONArray.length()];
+        for (int i = 0; i < jSONArray.length(); i++) {
+            animationMeta.frameDurations[i] = (float) jSONArray.getDouble(i);
+        }
+        JSONArray jSONArray2 = jSONObject.getJSONArray("reslist");
+        animationMeta.frameNames = new String[jSONArray2.length()];
+        for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+            animationMeta.frameNames[i2] = jSONArray2.getString(i2);
+        }
+        // The value is unused, but the call makes "tips" required.
+        jSONObject.getString("tips");
+        // soundPlayMode is stored in frameCount.
+        animationMeta.frameCount = jSONObject.getInt("soundPlayMode");
+        animationMeta.baseName = jSONObject.optString("audio");
+        boolean z = true;
+        // visible is true only for disableEnvFilter == 1; a missing key counts as 0.
+        if (jSONObject.optInt("disableEnvFilter", 0) != 1) {
+            z = false;
+        }
+        animationMeta.visible = z;
+        animationMeta.label = readStreamText(new FileInputStream(new File(str, "glsl")));
+        return animationMeta;
+    }
+
+    public static SceneList loadItemListParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        SceneList sceneList = new SceneList();
+        // These opt reads do not affect the result and never throw.
+        jSONObject.optString("audio");
+        jSONObject.optInt("looping");
+        jSONObject.optString("tips");
+        jSONObject.optInt("count", 5);
+        sceneList.items = new ArrayList<>();
+        JSONArray jSONArray = jSONObject.getJSONArray("itemList");
+        SceneConfig sceneConfig = null;
+        for (int i = 0; i < jSONArray.length(); i++) {
+            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            String string = jSONObject2.getString("type");
+            if ("D".equals(string)) {
+                SpriteSheet spriteSheet = new SpriteSheet();
+                sceneConfig = spriteSheet;
+                JSONArray jSONArray2 = jSONObject2.getJSONArray("alignIndexLst");
+                spriteSheet.rects = new int[jSONArray2.length()];
+                for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                    spriteSheet.rects[i2] = jSONArray2.getInt(i2);
+                }
+                // Keys map to fields under other names: leftIndex into tileHeight, rightIndex into
+                // tileCount.
+                spriteSheet.columns = jSONObject2.getInt("alignX");
+                spriteSheet.rows = jSONObject2.getInt("alignY");
+                spriteSheet.tileWidth = jSONObject2.getInt("scaleWidth");
+                spriteSheet.tileHeight = jSONObject2.getInt("leftIndex");
+                spriteSheet.tileCount = jSONObject2.getInt("rightIndex");
+            } else if ("V".equals(string)) {
+                FlagScene flagScene = new FlagScene();
+                sceneConfig = flagScene;
+                flagScene.enabled = jSONObject2.getInt("showTop") == 1;
+            }
+            sceneConfig.width = jSONObject2.getInt("width");
+            sceneConfig.height = jSONObject2.getInt("height");
+            sceneConfig.frames = jSONObject2.getInt("frames");
+            sceneConfig.folderName = jSONObject2.getString("folderName");
+            sceneConfig.frameDuration = jSONObject2.getInt("frameDuration");
+            sceneConfig.triggerType = jSONObject2.getInt("triggerType");
+            sceneConfig.looping = jSONObject2.getInt("looping") == 1;
+            // The JSON key is spelled "showUtilFinish".
+            sceneConfig.showUntilFinish = jSONObject2.getInt("showUtilFinish") == 1;
+            sceneConfig.audio = jSONObject2.optString("audio");
+            sceneConfig.alignAudio = jSONObject2.optInt("alignAudio", 0) == 1;
+            // maxCount is always 5 here, whereas loadFilterParams reads it from "maxcount".
+            sceneConfig.maxCount = 5;
+            sceneList.items.add(sceneConfig);
+        }
+        return sceneList;
+    }
+
+    public static PointIndexConfig loadPointParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        PointIndexConfig pointIndexConfig = new PointIndexConfig();
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        jSONObject.getString("tips");
+        jSONObject.optInt("soundPlayMode");
+        pointIndexConfig.audio = jSONObject.optString("audio");
+        pointIndexConfig.count = jSONObject.getInt("count");
+        pointIndexConfig.pointIndexes = new ArrayList<>();
+        JSONArray jSONArray = jSONObject.getJSONArray("reslist");
+        pointIndexConfig.resList = new String[jSONArray.length()];
+        for (int i = 0; i < jSONArray.length(); i++) {
+            pointIndexConfig.resList[i] = jSONArray.getString(i);
+        }
+        JSONArray jSONArray2 = jSONObject.getJSONArray("pointIndexArray");
+        for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+            // Only the first count rows are used, and each number becomes a PointIndex whose index
+            // is its row; rows [[1, 2], [3]] with count 1 give (0, 1) and (0, 2).
+            if (i2 < pointIndexConfig.count) {
+                JSONArray jSONArray3 = jSONArray2.getJSONArray(i2);
+                for (int i3 = 0; i3 < jSONArray3.length(); i3++) {
+                    PointIndexConfig.PointIndex pointIndex = new PointIndexConfig.PointIndex();
+                    pointIndex.index = i2;
+                    pointIndex.value = jSONArray3.getInt(i3);
+                    pointIndexConfig.pointIndexes.add(pointIndex);
+                }
+            }
+        }
+        pointIndexConfig.glsl = readStreamText(new FileInputStream(new File(str, "glsl")));
+        return pointIndexConfig;
+    }
+
+    /**
+     * Entries are keyed by "name" and sections by "sectionname"; a repeated key replaces the
+     * earlier one.
+     */
+    public static SceneIndex loadFilterParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        SceneIndex sceneIndex = new SceneIndex();
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        JSONArray jSONArray = jSONObject.getJSONArray("filterlist");
+        sceneIndex.entries = new HashMap<>();
+        for (int i = 0; i < jSONArray.length(); i++) {
+            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            SceneIndex.Entry entry = new SceneIndex.Entry();
+            entry.key = jSONObject2.getString("name");
+            StringBuilder newBuilderFrom = ViewStringHelper.newBuilderTwo(str, "/");
+            newBuilderFrom.append(entry.key);
+            entry.path = newBuilderFrom.toString();
+            entry.visible = jSONObject2.getInt("reload") == 1;
+            // Types other than dsticker, shapechange and makeup leave entry.source unset.
+            String string = jSONObject2.getString("type");
+            if ("dsticker".equals(string)) {
+                JSONObject jSONObject3 = jSONObject2.getJSONObject("data");
+                String string2 = jSONObject3.getString("type");
+                SceneConfig sceneConfig2 = null;
+                if ("D".equals(string2)) {
+                    SpriteSheet spriteSheet = new SpriteSheet();
+                    JSONArray jSONArray2 = jSONObject3.getJSONArray("alignIndexLst");
+                    spriteSheet.rects = new int[jSONArray2.length()];
+                    for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                        spriteSheet.rects[i2] = jSONArray2.getInt(i2);
+                    }
+                    spriteSheet.columns = jSONObject3.getInt("alignX");
+                    spriteSheet.rows = jSONObject3.getInt("alignY");
+                    spriteSheet.tileWidth = jSONObject3.getInt("scaleWidth");
+                    spriteSheet.tileHeight = jSONObject3.getInt("leftIndex");
+                    spriteSheet.tileCount = jSONObject3.getInt("rightIndex");
+                    sceneConfig2 = spriteSheet;
+                } else if ("V".equals(string2)) {
+                    FlagScene flagScene = new FlagScene();
+                    sceneConfig2 = flagScene;
+                    flagScene.enabled = jSONObject3.getInt("showTop") == 1;
+                }
+                sceneConfig2.width = jSONObject3.getInt("width");
+                int i3 = jSONObject3.getInt("height");
+                sceneConfig2.height = i3;
+                // A 360x640 sticker keeps its size on tall screens, otherwise it takes half the screen.
+                if (sceneConfig2.width == 360 && i3 == 640) {
+                    if (DisplayUtil.getScreenHeight() / DisplayUtil.getScreenWidth() > 1.7777778) {
+                        sceneConfig2.width = 360;
+                        sceneConfig2.height = 640;
+                    } else {
+                        sceneConfig2.width = DisplayUtil.getScreenWidth() / 2;
+                        sceneConfig2.height = DisplayUtil.getScreenHeight() / 2;
+                    }
+                }
+                sceneConfig2.frames = jSONObject3.getInt("frames");
+                sceneConfig2.folderName = jSONObject3.getString("folderName");
+                sceneConfig2.frameDuration = jSONObject3.getInt("frameDuration");
+                sceneConfig2.triggerType = jSONObject3.getInt("triggerType");
+                sceneConfig2.looping = jSONObject3.getInt("looping") == 1;
+                sceneConfig2.showUntilFinish = jSONObject3.getInt("showUtilFinish") == 1;
+                sceneConfig2.audio = jSONObject3.optString("audio");
+                sceneConfig2.alignAudio = jSONObject3.optInt("alignAudio", 0) == 1;
+                // Unlike loadItemListParams, maxCount comes from the JSON here.
+                sceneConfig2.maxCount = jSONObject3.getInt("maxcount");
+                entry.source = sceneConfig2;
+            } else if ("shapechange".equals(string)) {
+                JSONObject jSONObject4 = jSONObject2.getJSONObject("data");
+                app.media.scene.SceneConfig sceneConfig3 = new app.media.scene.SceneConfig();
+                // Keys land in fields with other names: maxcount in height, resloadtype in type,
+                // audio in label, soundPlayMode in order, triggerType in width.
+                sceneConfig3.name = jSONObject4.getString("foldername");
+                sceneConfig3.height = jSONObject4.getInt("maxcount");
+                sceneConfig3.type = jSONObject4.getInt("resloadtype");
+                sceneConfig3.label = jSONObject4.getString("audio");
+                sceneConfig3.order = jSONObject4.getInt("soundPlayMode");
+                sceneConfig3.width = jSONObject4.getInt("triggerType");
+                sceneConfig3.layers = new ArrayList<>();
+                JSONArray jSONArray3 = jSONObject4.getJSONArray("pointindexarray");
+                for (int i4 = 0; i4 < jSONArray3.length(); i4++) {
+                    JSONArray jSONArray4 = jSONArray3.getJSONArray(i4);
+                    for (int i5 = 0; i5 < jSONArray4.length(); i5++) {
+                        app.media.scene.SceneConfig.Layer layer = new app.media.scene.SceneConfig.Layer();
+                        layer.startFrame = i4;
+                        layer.endFrame = jSONArray4.getInt(i5);
+                        sceneConfig3.layers.add(layer);
+                    }
+                }
+                sceneConfig3.matrix = new float[8];
+                // timeparam needs at least 8 numbers; fewer throw JSONException, extra ones are
+                // ignored.
+                JSONArray jSONArray5 = jSONObject4.getJSONArray("timeparam");
+                for (int i6 = 0; i6 < 8; i6++) {
+                    sceneConfig3.matrix[i6] = (float) jSONArray5.getDouble(i6);
+                }
+                JSONArray jSONArray6 = jSONObject4.getJSONArray("reslist");
+                sceneConfig3.tags = new ArrayList<>();
+                for (int i7 = 0; i7 < jSONArray6.length(); i7++) {
+                    sceneConfig3.tags.add(jSONArray6.getString(i7));
+                }
+                // The shader source is read from str/foldername/glsl.
+                sceneConfig3.path = readStreamText(new FileInputStream(new File(ViewStringHelper.newBuilderTwo(str, "/").append(sceneConfig3.name).toString(), "glsl")));
+                entry.source = sceneConfig3;
+            } else if ("makeup".equals(string)) {
+                JSONObject jSONObject5 = jSONObject2.getJSONObject("data");
+                EffectConfig makeupConfig = new EffectConfig();
+                makeupConfig.type = jSONObject5.getInt("resloadtype");
+                jSONObject5.getString("foldername");
+                makeupConfig.maxCount = jSONObject5.getInt("maxcount");
+                JSONArray jSONArray7 = jSONObject5.getJSONArray("triangles");
+                // maxCount is capped by the number of triangles: maxcount 10 with 3 triangles
+                // reads 3.
+                makeupConfig.maxCount = Math.min(jSONArray7.length(), makeupConfig.maxCount);
+                makeupConfig.triangles = new ArrayList<>();
+                for (int i8 = 0; i8 < makeupConfig.maxCount; i8++) {
+                    EffectConfig.Triangle triangle = new EffectConfig.Triangle();
+                    JSONObject jSONObject6 = jSONArray7.getJSONObject(i8);
+                    triangle.res = jSONObject6.getString("res");
+                    JSONArray jSONArray8 = jSONObject6.getJSONArray("vertexIndexes");
+                    triangle.vertexIndexes = new int[jSONArray8.length()];
+                    for (int i9 = 0; i9 < jSONArray8.length(); i9++) {
+                        triangle.vertexIndexes[i9] = jSONArray8.getInt(i9);
+                    }
+                    JSONArray optJSONArray = jSONObject6.optJSONArray("facePointOffset");
+                    if (optJSONArray == null) {
+                        triangle.facePointOffsets = new EffectConfig.FacePoint[0];
+                    } else if (optJSONArray.length() % 5 == 0) {
+                        // Each group of 5 holds index, anchor, offsetX, refIndex, offsetY in that
+                        // order; 10 values give 2 points.
+                        triangle.facePointOffsets = new EffectConfig.FacePoint[(optJSONArray.length() / 5)];
+                        for (int i10 = 0; i10 < triangle.facePointOffsets.length; i10++) {
+                            EffectConfig.FacePoint facePoint = new EffectConfig.FacePoint();
+                            int i11 = i10 * 5;
+                            facePoint.index = optJSONArray.getInt(i11);
+                            facePoint.anchor = optJSONArray.getInt(i11 + 1);
+                            facePoint.offsetX = (float) optJSONArray.getDouble(i11 + 2);
+                            facePoint.refIndex = optJSONArray.getInt(i11 + 3);
+                            facePoint.offsetY = (float) optJSONArray.getDouble(i11 + 4);
+                            triangle.facePointOffsets[i10] = facePoint;
+                        }
+                    } else {
+                        throw new JSONException("facePointOffset is not multiple of 5");
+                    }
+                    JSONArray jSONArray9 = jSONObject6.getJSONArray("resFacePoints");
+                    // Exactly 212 numbers, read as 106 x,y pairs; any other count throws.
+                    if (jSONArray9.length() == 212) {
+                        triangle.resFacePoints = new PointF[106];
+                        for (int i12 = 0; i12 < 106; i12++) {
+                            int i13 = i12 * 2;
+                            triangle.resFacePoints[i12] = new PointF((float) jSONArray9.getDouble(i13), (float) jSONArray9.getDouble(i13 + 1));
+                        }
+                        triangle.inheritOffset = jSONObject6.optInt("inheritoffset") == 1;
+                        makeupConfig.triangles.add(triangle);
+                    } else {
+                        throw new JSONException("resFacePoints size is error");
+                    }
+                }
+                entry.source = makeupConfig;
+            }
+            sceneIndex.entries.put(entry.key, entry);
+        }
+        JSONArray jSONArray10 = jSONObject.getJSONArray("sections");
+        sceneIndex.scenes = new HashMap<>();
+        for (int i14 = 0; i14 < jSONArray10.length(); i14++) {
+            SceneIndex.SceneInfo sceneInfo = new SceneIndex.SceneInfo();
+            JSONObject jSONObject7 = jSONArray10.getJSONObject(i14);
+            sceneInfo.title = jSONObject7.getString("sectionname");
+            sceneInfo.mode = jSONObject7.getString("tips");
+            sceneInfo.level = jSONObject7.getInt("duration");
+            sceneInfo.keys = new ArrayList<>();
+            JSONArray jSONArray11 = jSONObject7.getJSONArray("filterlist");
+            for (int i15 = 0; i15 < jSONArray11.length(); i15++) {
+                sceneInfo.keys.add(jSONArray11.getString(i15));
+            }
+            sceneIndex.scenes.put(sceneInfo.title, sceneInfo);
+        }
+        // statemachine is optional; without it triggers stays empty.
+        JSONArray optJSONArray2 = jSONObject.optJSONArray("statemachine");
+        if (optJSONArray2 == null) {
+            optJSONArray2 = new JSONArray();
+        }
+        sceneIndex.triggers = new HashMap<>();
+        for (int i16 = 0; i16 < optJSONArray2.length(); i16++) {
+            JSONObject jSONObject8 = optJSONArray2.getJSONObject(i16);
+            String oldSection = jSONObject8.getString("oldsection");
+            int triggerType = jSONObject8.getInt("triggerType");
+            String newSection = jSONObject8.getString("newsection");
+            // sectionduration defaults to 0.
+            int sectionDuration = jSONObject8.optInt("sectionduration", 0);
+            Map<Integer, SceneIndex.Trigger> map;
+            // triggers maps oldsection to triggerType to Trigger; a repeated pair keeps the last
+            // entry.
+            if (sceneIndex.triggers.containsKey(oldSection)) {
+                map = sceneIndex.triggers.get(oldSection);
+            } else {
+                map = new HashMap<>();
+                sceneIndex.triggers.put(oldSection, map);
+            }
+            SceneIndex.Trigger trigger = new SceneIndex.Trigger();
+            trigger.delayMillis = sectionDuration;
+            trigger.target = newSection;
+            map.put(triggerType, trigger);
+        }
+        // initsection is required.
+        sceneIndex.startScene = jSONObject.getString("initsection");
+        return sceneIndex;
+    }
+
+    public static FaceConfig loadItemVertexParams(String str) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+        FaceConfig faceConfig = new FaceConfig();
+        JSONObject jSONObject = new JSONObject(readStreamText);
+        faceConfig.items = new ArrayList<>();
+        jSONObject.getString("tips");
+        JSONArray jSONArray = jSONObject.getJSONArray("itemlist");
+        for (int i = 0; i < jSONArray.length(); i++) {
+            FaceConfig.Item item = new FaceConfig.Item();
+            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            item.resName = jSONObject2.getString("resname");
+            JSONArray jSONArray2 = jSONObject2.getJSONArray("vertexidx");
+            item.vertexIndexes = new int[jSONArray2.length()];
+            for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                item.vertexIndexes[i2] = jSONArray2.getInt(i2);
+            }
+            JSONArray jSONArray3 = jSONObject2.getJSONArray("resFacePointsKey");
+            item.facePointKeys = new int[jSONArray3.length()];
+            for (int i3 = 0; i3 < jSONArray3.length(); i3++) {
+                item.facePointKeys[i3] = jSONArray3.getInt(i3);
+            }
+            JSONArray jSONArray4 = jSONObject2.getJSONArray("resFacePointsValue");
+            // Values are x,y pairs; an odd count drops the last number, so 5 values give 2 points.
+            item.facePointValues = new PointF[(jSONArray4.length() / 2)];
+            for (int i4 = 0; i4 < item.facePointValues.length; i4++) {
+                item.facePointValues[i4] = new PointF();
+                int i5 = i4 * 2;
+                item.facePointValues[i4].x = (float) jSONArray4.getDouble(i5);
+                item.facePointValues[i4].y = (float) jSONArray4.getDouble(i5 + 1);
+            }
+            JSONArray jSONArray5 = jSONObject2.getJSONArray("scaleIdx");
+            // Only the first two scaleIdx entries are read; fewer than two throw.
+            item.scaleIndexes = new int[2];
+            item.scaleIndexes[0] = jSONArray5.getInt(0);
+            item.scaleIndexes[1] = jSONArray5.getInt(1);
+            JSONArray jSONArray6 = jSONObject2.getJSONArray("baselineIdx");
+            item.baselineIndexes = new int[jSONArray6.length()];
+            for (int i6 = 0; i6 < jSONArray6.length(); i6++) {
+                item.baselineIndexes[i6] = jSONArray6.getInt(i6);
+            }
+            JSONArray jSONArray7 = jSONObject2.getJSONArray("fakePosScaleRatio");
+            item.fakePosScaleRatio = new PointF[(jSONArray7.length() / 2)];
+            for (int i7 = 0; i7 < item.fakePosScaleRatio.length; i7++) {
+                item.fakePosScaleRatio[i7] = new PointF();
+                int i8 = i7 * 2;
+                item.fakePosScaleRatio[i7].x = (float) jSONArray7.getDouble(i8);
+                item.fakePosScaleRatio[i7].y = (float) jSONArray7.getDouble(i8 + 1);
+            }
+            faceConfig.items.add(item);
+        }
+        return faceConfig;
     }
 }

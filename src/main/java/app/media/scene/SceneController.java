@@ -151,16 +151,16 @@ public class SceneController extends ImageEffect {
             }
         }
 
-        // The listener must be a CameraPreviewActivity, or the cast throws. A null mode, or any
+        // The host must be a CameraPreviewActivity, or the cast throws. A null mode, or any
         // other mode, leaves skipFaceDetection unchanged.
-        if(listener!=null){
+        if(hostActivity!=null){
             SceneIndex.SceneInfo info = config.scenes.get(currentScene);
             String mode = info.mode;
-            CameraPreviewActivity activity = (CameraPreviewActivity) listener;
+            CameraPreviewActivity activity = (CameraPreviewActivity) hostActivity;
             activity.overlayLevel = maxLevel;
-            ModeController modeController = activity.modeController;
+            ModeController modeController = activity.cameraHolder;
             if (modeController != null) {
-                CameraRenderer renderer = modeController.renderer;
+                CameraRenderer renderer = modeController.engine;
                 if (renderer != null) {
                     renderer.setOverlayLevel(maxLevel);
                 }
@@ -259,7 +259,7 @@ public class SceneController extends ImageEffect {
         //创建所有节点
         for (Map.Entry<String, SceneIndex.Entry> entry : config.entries.entrySet()) {
             PreviewMode node;
-            Object sceneNode=entry.getValue().parseObject;
+            Object sceneNode=entry.getValue().source;
 
             if(sceneNode instanceof SpriteSheet){
                 node = new SpriteSheetSource(new StringBuilder().append("file://").append(entry.getValue().path).toString(),(SpriteSheet)sceneNode);

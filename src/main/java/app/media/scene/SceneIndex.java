@@ -19,7 +19,7 @@ public class SceneIndex extends AssetBase {
 		public String key;
 		public boolean visible;
 		public String path;         //文件路径
-		public Object parseObject;  //解析资源
+		public Object source;  //解析资源
 	}
 
 	public static class Trigger {

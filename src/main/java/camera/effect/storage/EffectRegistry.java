@@ -42,13 +42,16 @@ public class EffectRegistry
     {
         public String name;
         public String path;
+        /** The effect's folder, where its params.txt and pictures stand. */
+        public String file;
 
         /**
-         * Only name and path are kept; type, file and cover are dropped.
+         * Name, folder (file) and path are kept; type and cover are dropped.
          */
         public EffectInfo(String name, int type, String file, String path, String cover)
         {
             this.name = name;
+            this.file = file;
             this.path = path;
         }
     }

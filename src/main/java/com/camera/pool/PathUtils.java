@@ -13,4 +13,9 @@ public class PathUtils {
     public static void closeQuietly(Closeable closeable) {
         CloseUtils.closeIOQuietly(closeable);
     }
+
+    /** Whether the name or path is set (not null, not empty). */
+    public static boolean isUsablePath(String path) {
+        return path != null && !path.isEmpty();
+    }
 }

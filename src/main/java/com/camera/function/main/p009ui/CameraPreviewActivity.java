@@ -61,6 +61,21 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.camera.listeners.Analytics;
+import app.camera.mode.ModeController;
+import app.media.scene.DefaultImageProcessor;
+import app.media.scene.SceneController;
+import camera.effect.storage.EffectPaths;
+import frame.index.ImageEffect;
+import scene.playback.FileSourceGroup;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
 /**
  * The camera screen: the GL preview of the camera, the shutter for photos and videos, the
  * countdown, flash and front/back switch, and the panels the listeners open over the preview.
@@ -927,6 +942,77 @@ public class CameraPreviewActivity extends AppCompatActivity {
         collageEnabled = true;
         cameraController3.setCollageFlag(Arrays.asList("1x2", "2x1", "2x2", "1x3", "3x1", "3x3").indexOf(layout) + 1);
     }
+
+    // ---- Issue 17d: the frame, glasses and scene effects (the effect engine's state) ----
+
+    /** The highest interaction level that the nodes of the current scene ask for. */
+    public int overlayLevel;
+    /** Hands the chosen effect's processor to the renderer's GL thread. */
+    public ModeController cameraHolder;
+    /** The processor of the effect on the preview (the plain one after 'none'). */
+    public ImageEffect currentOverlayEffect;
+
+    /**
+     * An effect chosen in one of the effect lists (frame, glasses, scene, online effect): its
+     * folder's processor goes to the renderer, and the effect becomes the current one.
+     */
+    public void applyOverlay(EffectRegistry.EffectInfo info) {
+        currentFilterB = info;
+        bindOverlay(createEffectView(3, info.file));
+    }
+
+    /**
+     * The processor of the effect in the folder path (type: the effect's kind, -1 for the plain
+     * preview): a scene graph when its params.txt lists filters and sections, a group of
+     * stickers when it lists items, and the plain preview when the folder has no params (as the
+     * 'none' effect) or they can't be read.
+     */
+    public ImageEffect createEffectView(int type, String path) {
+        ImageEffect effect;
+        try {
+            JSONObject params = new JSONObject(Analytics.readStreamText(new FileInputStream(new File(path, "params.txt"))));
+            if (params.has("filterlist")) {
+                effect = new SceneController(new File(path).getName(), Analytics.loadFilterParams(path));
+            } else if (params.has("itemList")) {
+                effect = new FileSourceGroup(path, Analytics.loadItemListParams(path));
+            } else {
+                effect = new DefaultImageProcessor();
+            }
+        } catch (IOException | JSONException e) {
+            effect = new DefaultImageProcessor();
+        }
+        effect.hostActivity = this;
+        return effect;
+    }
+
+    /** The effect is handed to the renderer, which takes it on its GL thread. */
+    public void bindOverlay(ImageEffect effect) {
+        if (cameraHolder == null) {
+            cameraHolder = new ModeController(this, cameraManager);
+        }
+        currentOverlayEffect = effect;
+        cameraHolder.bindPreview(effect);
+    }
+
+    /** The current effect is taken off: the 'none' effect goes on the preview. */
+    public void resetStickerState() {
+        currentFilterB = null;
+        isShooting = false;
+        bindOverlay(createEffectView(-1, EffectPaths.localEffectPath() + "/none"));
+    }
+
+    /** An effect goes on over the preview: the "more" panel and the filter strip close. */
+    public void applyEffectMode() {
+        hideMorePanel();
+        closeFilterPanel();
+    }
+
+    /** The shutter takes shots again (after a collage that a full-screen effect ended). */
+    public void enableCaptureButton() {
+        shutterButton.setEnabled(true);
+    }
+
+    // ---- end of issue 17d ----
 
     /** Tapping the sticker already chosen again: the sticker view, if hidden, shows again. */
     public class StickerController {

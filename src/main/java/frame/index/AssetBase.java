@@ -1,0 +1,7 @@
+package frame.index;
+
+/**
+ * The base of an effect's parsed configuration (params.txt of its folder).
+ */
+public class AssetBase {
+}
