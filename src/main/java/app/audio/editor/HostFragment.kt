@@ -129,27 +129,27 @@ class HostFragment : Fragment() {
         } catch (e: ExceptionInInitializerError) {
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_sticker_confirm).setOnClickListener(StickerConfirmClickListener(this))
+        requireView().findViewById<ImageView>(R.id.iv_sticker_confirm)!!.setOnClickListener(StickerConfirmClickListener(this))
 
-        requireView().findViewById<ImageView>(R.id.iv_sticker_cancel).setOnClickListener(StickerCancelClickListener(this))
+        requireView().findViewById<ImageView>(R.id.iv_sticker_cancel)!!.setOnClickListener(StickerCancelClickListener(this))
 
         try {
             // The adapter needs pageFragments already filled by initFragments above, since the tab
             // loop sizes itself from that list.
             adapter = StickerPagerAdapter(childFragmentManager, pageFragments)
-            requireView().findViewById<ViewPager>(R.id.vp).adapter = adapter
-            requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout).setViewPager(requireView().findViewById<ViewPager>(R.id.vp))
-            val currentTab = requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout).mCurrentTab
-            val currentTabWidth = requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout).mIndicatorWidth
+            requireView().findViewById<ViewPager>(R.id.vp)!!.adapter = adapter
+            requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout)!!.setViewPager(requireView().findViewById<ViewPager>(R.id.vp))
+            val currentTab = requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout)!!.mCurrentTab
+            val currentTabWidth = requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout)!!.mIndicatorWidth
             // Pages 4 to 7 get sticker asset tabs, all others icon tabs
             for (i in 0..pageFragments.size - 1) {
                 // Pages 4 to 7 map onto stickerPaths 0 to 3, so i = 4 uses stickerPaths[0] and i =
                 // 7 uses stickerPaths[3]. tabIcons holds ten entries, so the icon branch covers
                 // pages up to index 9.
                 if (i in 4..7) {
-                    requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout).setTabAsset(i - 3, stickerPaths[i - 4])
+                    requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout)!!.setTabAsset(i - 3, stickerPaths[i - 4])
                 } else {
-                    requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout).setTabIcon(i, tabIcons[i])
+                    requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout)!!.setTabIcon(i, tabIcons[i])
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -165,7 +165,7 @@ class HostFragment : Fragment() {
             currentMode = "PICK_STICKER"
         } else if (iv_sticker_cancel == "TRIM_STICKER") {
             currentMode = "TRIM_STICKER"
-            requireView().findViewById<ImageView>(R.id.iv_sticker_confirm).setImageResource(R.drawable.confirm)
+            requireView().findViewById<ImageView>(R.id.iv_sticker_confirm)!!.setImageResource(R.drawable.confirm)
         }
         currentMode = currentMode
     }

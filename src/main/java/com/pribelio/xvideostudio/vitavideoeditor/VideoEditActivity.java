@@ -59,6 +59,7 @@ import app.audio.editor.MultiTrackEditFragment;
 import app.anim2.BubbleView;
 import app.editor.callbacks.VideoEditAnimateClick;
 import app.sticker.LayerState;
+import app.audio.editor.HostFragment;
 import app.audio.editor.StickerCallback;
 import app.audio.editor.StickerEditFragment;
 import app.audio.editor.StickerPagerFragment;
@@ -149,7 +150,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         ImageClipFragment.ImageClipCallback, SpeedFragment.SpeedHost, ScaleFragment.ScaleCallback,
         RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
-        RecordFragment.Host, StickerEditFragment.StickerEditListener,
+        RecordFragment.Host, StickerEditFragment.StickerEditListener, HostFragment.OnStickerClipSelectionChangeListener,
         StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
         BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener,
         FxFragment.FxListener, ArtFxFragment.OnTouchListener,
@@ -1034,6 +1035,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         view.setInEdit(true);
         stickerList.add(view);
         stickerCount++;
+        pickedSticker = view;
         if (stickerEditFragment.progressRecyclerView != null) {
             stickerEditFragment.progressRecyclerView.addBubbleHandle(stickerList, view);
         }
@@ -1047,19 +1049,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         stickerEditFragment.stickers = stickerList;
         stickerEditFragment.videoBeans = videoBeanList;
         timelineFragment = stickerEditFragment;
-        // The picker shows the first set of the stickers that come with the app.
-        StickerPagerFragment picker = new StickerPagerFragment(0);
-        picker.listener = new StickerCallback() {
-            @Override
-            public void onStickerSelected(StickerInfo sticker, boolean animated) {
-                addSticker(sticker, animated);
-            }
-
-            @Override
-            public void onClipSelected(boolean isClipSelected) {
-            }
-        };
-        stickerMenuFragment = picker;
+        // The sticker panel: the sets that come with the app and the content server's packs.
+        stickerMenuFragment = new HostFragment();
         stickerAnimationFragment = new StickerAnimationFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.content, stickerEditFragment).hide(stickerEditFragment).commitNow();
     }
@@ -1079,7 +1070,21 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
 
     @Override
     public void addSticker() {
+        pickedSticker = null;
         showFragment(stickerMenuFragment);
+    }
+
+    /** The sticker picked last in the sticker panel, which the panel's cancel takes off again. */
+    public StickerItem pickedSticker;
+
+    /** The sticker panel's confirm and cancel close it on the sticker timeline. */
+    @Override
+    public void onClipSelectionChanged(boolean isClipSelected) {
+        if (!isClipSelected) {
+            pickedSticker = null;
+            showFragment(stickerEditFragment);
+            editorState = 10;
+        }
     }
 
     // ---- text ----

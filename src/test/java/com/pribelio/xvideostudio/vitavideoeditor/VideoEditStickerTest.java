@@ -25,7 +25,12 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import androidx.viewpager.widget.ViewPager;
+
+import app.audio.editor.HostFragment;
 import app.audio.editor.NetStickerPagerFragment;
+import app.editor.adapter.StickerPagerAdapter;
+import com.pribelio.xvideostudio.vitavideoeditor.view.SlidingTabLayout;
 import app.audio.editor.StickerAnimationFragment;
 import app.audio.editor.StickerCallback;
 import app.audio.editor.StickerPagerFragment;
@@ -79,6 +84,42 @@ public class VideoEditStickerTest {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The sticker panel (HostFragment) that the sticker button opens, and its page at index. */
+    static <T extends Fragment> T page(VideoEditActivity editor, int index) {
+        HostFragment panel = (HostFragment) editor.stickerMenuFragment;
+        assertTrue(panel.isVisible());
+        ViewPager pager = panel.requireView().findViewById(R.id.vp);
+        pager.setCurrentItem(index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) ((StickerPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    @Test
+    public void theStickerPanelsCancelTakesThePickedStickerOffAndItsConfirmKeepsIt() throws Exception {
+        VideoEditActivity editor = openOneVideo();
+        VideoEditActivityTest.click(editor, R.id.ll_sticker_layout);
+        SlidingTabLayout tabs = editor.stickerMenuFragment.requireView().findViewById(R.id.sliding_tab_layout);
+        // Six pages of the app's sets, four of the content server's packs.
+        assertEquals(10, tabs.tabsContainer.getChildCount());
+        StickerPagerFragment dyn1 = page(editor, 4);
+        tap(dyn1.recyclerView, 0, R.id.iv_sticker);
+        assertEquals(1, editor.stickerList.size());
+        editor.stickerMenuFragment.requireView().findViewById(R.id.iv_sticker_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.stickerList.isEmpty());
+        assertTrue(editor.stickerEditFragment.isVisible());
+
+        editor.addSticker();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(VideoEditStickerTest.<StickerPagerFragment>page(editor, 0).recyclerView, 2, R.id.iv_sticker);
+        editor.stickerMenuFragment.requireView().findViewById(R.id.iv_sticker_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, editor.stickerList.size());
+        assertEquals(editor.stickerLayout, editor.stickerList.get(0).getParent());
+        assertTrue(editor.stickerEditFragment.isVisible());
+        assertEquals(1, editor.stickerEditFragment.progressRecyclerView.bubbleViews.size());
     }
 
     VideoEditActivity openOneVideo() throws Exception {
@@ -143,7 +184,7 @@ public class VideoEditStickerTest {
     public void theStickerButtonAddsAStickerThatTheTimelineMovesAnimatesAndDeletes() throws Exception {
         VideoEditActivity editor = openOneVideo();
         VideoEditActivityTest.click(editor, R.id.ll_sticker_layout);
-        StickerPagerFragment picker = (StickerPagerFragment) editor.stickerMenuFragment;
+        StickerPagerFragment picker = page(editor, 0);
         assertTrue(picker.isVisible());
         tap(picker.recyclerView, 0, R.id.iv_sticker);
         StickerItem sticker = editor.stickerList.get(0);
