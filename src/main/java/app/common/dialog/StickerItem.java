@@ -44,6 +44,8 @@ public abstract class StickerItem extends View {
     /** A locked sticker keeps its animations. */
     public boolean locked;
     public boolean inEdit;
+    /** Its delete handle took the sticker off; a holder that still has it sees it gone. */
+    public boolean deleted;
     public float leftBottomX;
     public float leftBottomY;
     public float viewWidth;
@@ -172,6 +174,22 @@ public abstract class StickerItem extends View {
 
     public float getLeftBottomY() {
         return leftBottomY;
+    }
+
+    public float getRotateDegree() {
+        return rotateAngle;
+    }
+
+    public void setRotateDegree(float rotateDegree) {
+        this.rotateAngle = rotateDegree;
+    }
+
+    public void setViewWidth(float viewWidth) {
+        this.viewWidth = viewWidth;
+    }
+
+    public void setViewHeight(float viewHeight) {
+        this.viewHeight = viewHeight;
     }
 
     public float getViewWidth() {

@@ -22,7 +22,7 @@ public final class VideoEditBubbleListener implements StickerView2.OperationList
     @Override
     public void onTouchEnd(StickerView2 stickerView2) {
         // Clears the edit flag on every sticker so that only the touched one ends up in edit mode.
-        ArrayList<StickerItem> arrayList = this.activity.stickerItems;
+        ArrayList<StickerItem> arrayList = this.activity.stickerList;
         if (arrayList != null) {
             Iterator<StickerItem> it = arrayList.iterator();
             while (it.hasNext()) {
@@ -36,13 +36,13 @@ public final class VideoEditBubbleListener implements StickerView2.OperationList
         this.activity.currentSticker.setInEdit(true);
         // Keeps the timeline, detail and properties panels pointing at the same selected sticker.
         this.activity.timelineFragment.selectedSticker = this.activity.currentSticker;
-        this.activity.detailFragment.getClass();
-        this.activity.stickerPropertiesFragment.setSticker(this.activity.currentSticker);
+        this.activity.multiTrackEditFragment.getClass();
+        this.activity.stickerAnimationFragment.bindSticker(this.activity.currentSticker);
 
-        ArrayList<StickerItem> arrayList2 = this.activity.stickerItems;
+        ArrayList<StickerItem> arrayList2 = this.activity.stickerList;
         // Runs only when the touched sticker is in the activity's list; each property is written
         // back with its own current value.
-        if (arrayList2 != null && arrayList2.size() > 0 && this.activity.stickerItems.indexOf(this.activity.currentSticker) != -1) {
+        if (arrayList2 != null && arrayList2.size() > 0 && this.activity.stickerList.indexOf(this.activity.currentSticker) != -1) {
             this.activity.currentSticker.setRotateDegree(this.activity.currentSticker.getRotateDegree());
             this.activity.currentSticker.setViewHeight(this.activity.currentSticker.getViewHeight());
             this.activity.currentSticker.setViewWidth(this.activity.currentSticker.getViewWidth());
@@ -53,22 +53,21 @@ public final class VideoEditBubbleListener implements StickerView2.OperationList
         // Hands the timeline handles for this sticker to both the progress and the bubble
         // timelines.
         this.activity.timelineFragment.progressRecyclerView.setCertainBubbleHandleInControl(stickerView2);
-        this.activity.detailFragment.bubbleTimeline.setCertainBubbleHandleInControl(stickerView2);
+        this.activity.multiTrackEditFragment.progressRecyclerView.setCertainBubbleHandleInControl(stickerView2);
     }
 
     @Override
     public void onDeleteClicked(StickerView2 stickerView2) {
         // Removes the sticker from the list, its container and every timeline so no panel keeps a
         // stale reference.
-        this.activity.stickerItems.remove(stickerView2);
-        this.activity.stickerContainer.removeView(stickerView2);
+        this.activity.stickerList.remove(stickerView2);
+        this.activity.stickerLayout.removeView(stickerView2);
         // Flags the view as deleted for any code still holding it.
         stickerView2.deleted = true;
-        this.activity.timelineFragment.progressRecyclerView.removeSticker(stickerView2);
+        this.activity.timelineFragment.progressRecyclerView.removeBubbleHandle(stickerView2);
         this.activity.timelineFragment.updateEditButtons();
         this.activity.timelineFragment.updateDeleteButtons();
-        this.activity.detailFragment.removeSticker(stickerView2);
-        this.activity.overlayFragment.overlayTimeline.removeSticker(stickerView2);
+        this.activity.multiTrackEditFragment.removeBubble(stickerView2);
         VideoEditActivity videoEditActivity = this.activity;
         // Lowered once per delete; the sticker button reads this count to decide whether to open
         // the timeline or the menu.

@@ -60,6 +60,7 @@ import app.anim2.BubbleView;
 import app.editor.callbacks.VideoEditAnimateClick;
 import app.sticker.LayerState;
 import app.audio.editor.HostFragment;
+import app.editor.callbacks.VideoEditBubbleListener;
 import app.audio.editor.StickerCallback;
 import app.audio.editor.StickerEditFragment;
 import app.audio.editor.StickerPagerFragment;
@@ -1008,7 +1009,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public int stickerCount;
     /** The sticker timeline: each sticker's span, moved and trimmed by its handles. */
     public StickerEditFragment stickerEditFragment;
-    public Fragment timelineFragment;
+    public StickerEditFragment timelineFragment;
     /** The sticker picker. */
     public Fragment stickerMenuFragment;
     /** The in, out and cycle animations of a sticker. */
@@ -1033,6 +1034,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         view.setEndTime(Math.min(start + 2000, VideoBean.totalDuration));
         view.setTimeStamp(System.currentTimeMillis());
         view.setInEdit(true);
+        view.setOperationListener(new VideoEditBubbleListener(this));
         stickerList.add(view);
         stickerCount++;
         pickedSticker = view;
@@ -1072,6 +1074,14 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public void addSticker() {
         pickedSticker = null;
         showFragment(stickerMenuFragment);
+    }
+
+    /** The image sticker touched last on the preview (its listener, VideoEditBubbleListener). */
+    public StickerItem currentSticker;
+
+    /** A touched sticker becomes the selected one, as a tapped animation does. */
+    public void selectSticker(StickerItem sticker) {
+        selectBubble(sticker);
     }
 
     /** The sticker picked last in the sticker panel, which the panel's cancel takes off again. */

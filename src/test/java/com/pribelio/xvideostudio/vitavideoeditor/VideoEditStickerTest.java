@@ -1,11 +1,15 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -120,6 +124,43 @@ public class VideoEditStickerTest {
         assertEquals(editor.stickerLayout, editor.stickerList.get(0).getParent());
         assertTrue(editor.stickerEditFragment.isVisible());
         assertEquals(1, editor.stickerEditFragment.progressRecyclerView.bubbleViews.size());
+    }
+
+    /** Touches the sticker at x, y. */
+    static void touch(StickerView2 sticker, int action, float x, float y) {
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the sticker, which places its handles. */
+    static void draw(StickerView2 sticker) {
+        int side = sticker.getResources().getDisplayMetrics().widthPixels;
+        sticker.draw(new Canvas(Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aTouchedStickerIsTheSelectedOneAndItsDeleteHandleTakesItOff() throws Exception {
+        VideoEditActivity editor = openOneVideo();
+        VideoEditActivityTest.click(editor, R.id.ll_sticker_layout);
+        StickerPagerFragment picker = page(editor, 0);
+        tap(picker.recyclerView, 0, R.id.iv_sticker);
+        tap(picker.recyclerView, 1, R.id.iv_sticker);
+        StickerView2 first = (StickerView2) editor.stickerList.get(0);
+        StickerView2 second = (StickerView2) editor.stickerList.get(1);
+        touch(first, MotionEvent.ACTION_UP, 1, 1);
+        assertTrue(first.inEdit);
+        assertFalse(second.inEdit);
+        assertEquals(first, editor.timelineFragment.selectedSticker);
+
+        draw(second);
+        touch(second, MotionEvent.ACTION_DOWN, second.deleteRect.centerX(), second.deleteRect.centerY());
+        assertEquals(1, editor.stickerList.size());
+        assertEquals(first, editor.stickerList.get(0));
+        assertNull(second.getParent());
+        assertTrue(second.deleted);
+        assertEquals(1, editor.stickerCount);
+        assertEquals(first, editor.timelineFragment.progressRecyclerView.bubbleViews.get(0).getBaseImageView());
+        assertEquals(1, editor.timelineFragment.progressRecyclerView.bubbleViews.size());
     }
 
     VideoEditActivity openOneVideo() throws Exception {
