@@ -92,6 +92,7 @@ public class CameraController {
     public SpreadGLSurfaceView glView;
     public OverlayView previewView;
     public CollageView collageView;
+    public final GalleryManager galleryManager = new GalleryManager(this);
     public FocusOverlay overlay;
     public boolean paused = true;
     /** The last camera error the controller met, logged with a refused HDR (none yet). */

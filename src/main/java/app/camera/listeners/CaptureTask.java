@@ -15,6 +15,6 @@ public class CaptureTask extends TimerTask {
 
     @Override
     public void run() {
-        this.manager.activity.cameraManager.postRunnable(new CaptureRunnable(this));
+        this.manager.activity.cameraManager.enqueueRunnable(new CaptureRunnable(this));
     }
 }

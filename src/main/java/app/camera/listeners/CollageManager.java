@@ -265,9 +265,9 @@ public class CollageManager {
                 if (Build.VERSION.SDK_INT >= 29) {
                     this.outputFile = new File(tempPath);
                 } else {
-                    this.outputFile = this.activity.cameraHandler.createOutputFile(CameraUtils.generateFileName());
+                    this.outputFile = this.activity.cameraHandler.getOrCreateFile(Analytics.newImageFileName());
                 }
-                CameraUtils.saveBitmap(result, this.outputFile.getAbsolutePath(), new ErrorCallback() {
+                Analytics.saveBitmapAsJpeg(result, this.outputFile.getAbsolutePath(), new ErrorCallback() {
                     public void onError(Exception ex) {
                     }
                 });
@@ -285,22 +285,22 @@ public class CollageManager {
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (this.activity == null) {
                         if (StorageHelper.useCameraFolder()) {
-                            String DateStamp = CameraUtils.generateFileName();
+                            String DateStamp = Analytics.newImageFileName();
                             String dcimPath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
                             String separator = File.separator;
                             String galleryPath = dcimPath + separator + "Camera" + separator + DateStamp;
                             MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPath, DateStamp, "Camera");
                         } else {
-                            String DateStamp = CameraUtils.generateFileName();
+                            String DateStamp = Analytics.newImageFileName();
                             String dcimPath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
                             String separator = File.separator;
                             String galleryPath = dcimPath + separator + "VideoEditor" + separator + DateStamp;
                             MediaUtils.copyInternalImageToMediaStore(CameraApplication.instance, tempPath, DateStamp, "VideoEditor");
                         }
                     } else {
-                        String DateStamp = CameraUtils.generateFileName();
-                        String photoName = this.activity.cameraHandler.getFolderName();
-                        String path = this.activity.cameraHandler.createOutputFile(CameraUtils.generateFileName()).getAbsolutePath();
+                        String DateStamp = Analytics.newImageFileName();
+                        String photoName = this.activity.cameraHandler.getSaveLocationName();
+                        String path = this.activity.cameraHandler.getOrCreateFile(Analytics.newImageFileName()).getAbsolutePath();
                         MediaUtils.copyInternalImageToMediaStore(this.activity, tempPath, DateStamp, photoName);
                     }
                 }

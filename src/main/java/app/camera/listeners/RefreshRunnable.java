@@ -13,7 +13,7 @@ public class RefreshRunnable implements Runnable {
     public void run() {
        try {
             // Errors are ignored so a failed overlay never breaks the capture sequence.
-            this.captureRunnable.captureTask.manager.activity.showCaptureDimOverlay();
+            this.captureRunnable.captureTask.manager.activity.showCaptureFlashOverlay();
         }catch (Exception exception) {}
     }
 }

@@ -404,6 +404,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         filter.addAction("is_not_support_flash");
         filter.addAction("close_gallery_animation");
         LocalBroadcastManager.getInstance(this).registerReceiver(cameraReceiver, filter);
+        setUpCaptureExtras();
     }
 
     @Override
@@ -553,6 +554,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         isRecordPaused = false;
         isPauseRecordPending = false;
         shutterButton.setImageResource(R.drawable.ic_record);
+        lastVideoSeconds = (int) ((System.currentTimeMillis() - cameraController3.recordStartTime) / 1000L);
         cameraController3.stopVideoRecording();
     }
 
@@ -587,6 +589,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void showVideo(String path) {
         Intent intent = new Intent(this, ShowVideoActivity.class);
         intent.putExtra("saved_media_file", path);
+        intent.putExtra("video_time", lastVideoSeconds);
         startActivity(intent);
     }
 
@@ -926,6 +929,42 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void applyCollageLayout(String layout) {
         collageEnabled = true;
         cameraController3.setCollageFlag(Arrays.asList("1x2", "2x1", "2x2", "1x3", "3x1", "3x3").indexOf(layout) + 1);
+    }
+
+    // Slice 17g, the capture paths beyond the plain shutter: the auto collage and the length of
+    // the last recording (the video screen turns that many seconds into a GIF).
+    public app.camera.listeners.CollageManager collageManager;
+    public com.camera.function.main.p009ui.module.CollageIndicatorView collageIndicator;
+    public boolean hasNewThumbnail;
+    /** Whole seconds of the last recording, handed to the video screen as video_time. */
+    public int lastVideoSeconds;
+
+    public void setUpCaptureExtras() {
+        collageIndicator = new com.camera.function.main.p009ui.module.CollageIndicatorView(this);
+        int size = (int) (72 * getResources().getDisplayMetrics().density);
+        ((android.view.ViewGroup) findViewById(R.id.preview)).addView(collageIndicator,
+                new android.widget.FrameLayout.LayoutParams(size, size, android.view.Gravity.CENTER));
+        collageManager = new app.camera.listeners.CollageManager(this, collageIndicator);
+        autoCollageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startAutoCollage();
+            }
+        });
+    }
+
+    /**
+     * The auto collage button (shown while a collage grid is chosen): a frame of the preview is
+     * taken every second until the grid is full, and the frames are joined into one photo.
+     */
+    public void startAutoCollage() {
+        int type = cameraController3.collageView.collageFlag;
+        if (!isPreviewReady || type == 0 || collageManager.isRunning()) {
+            return;
+        }
+        collageManager.setCollageType(type);
+        collageManager.indicator.setIndex(collageManager.bitmaps.size());
+        collageManager.startTimer(1000L);
     }
 
     /** Tapping the sticker already chosen again: the sticker view, if hidden, shows again. */
