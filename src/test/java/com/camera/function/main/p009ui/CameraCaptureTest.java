@@ -219,4 +219,60 @@ public class CameraCaptureTest {
         assertEquals("80,60,8", streams);
         assertTrue(show.gifPath, show.gifPath.matches(".*/DCIM/VideoEditor/Video_IMG_\\d{8}_\\d{6}\\.gif"));
     }
+
+    /** A JPEG of a left red and a right blue half, with an EXIF orientation tag (6: turned 90). */
+    private static byte[] jpeg(int width, int height, boolean turned) {
+        Bitmap bitmap = frame(width, height, Color.BLUE);
+        new android.graphics.Canvas(bitmap).drawRect(0, 0, width / 2f, height, paint(Color.RED));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        byte[] plain = out.toByteArray();
+        if (!turned) {
+            return plain;
+        }
+        // APP1 "Exif": a big-endian TIFF header and one IFD entry, Orientation (0x0112) = 6.
+        byte[] app1 = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+                0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+        byte[] turnedJpeg = new byte[plain.length + app1.length];
+        System.arraycopy(plain, 0, turnedJpeg, 0, 2);
+        System.arraycopy(app1, 0, turnedJpeg, 2, app1.length);
+        System.arraycopy(plain, 2, turnedJpeg, 2 + app1.length, plain.length - 2);
+        return turnedJpeg;
+    }
+
+    private static android.graphics.Paint paint(int color) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(color);
+        return paint;
+    }
+
+    @Test
+    public void thePhotoPassesTurnMirrorAndStampTheCamerasJpeg() {
+        CameraRenderer renderer = activity.cameraManager;
+        // The EXIF orientation turns the picture upright: 64x48 turned 90 degrees is 48x64, the
+        // left (red) half on top.
+        byte[] turned = jpeg(64, 48, true);
+        Bitmap upright = renderer.applyExifRotation(renderer.decodeBitmap(turned, false), turned, null);
+        assertEquals(48, upright.getWidth());
+        assertEquals(64, upright.getHeight());
+        assertTrue(near(Color.RED, upright.getPixel(24, 8)));
+        // Mirrored from the bytes: the right half is red now.
+        Bitmap mirrored = renderer.mirrorBitmap(jpeg(64, 48, false), null, null);
+        assertTrue(near(Color.RED, mirrored.getPixel(56, 24)));
+        assertTrue(near(Color.BLUE, mirrored.getPixel(8, 24)));
+
+        // The stamp writes the date at the bottom right only when a date or time format is set.
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(activity);
+        Bitmap plain = renderer.stampDateTime(jpeg(640, 480, false), null, null, new java.util.Date());
+        prefs.edit().putString("preference_stamp_dateformat", "preference_stamp_dateformat_yyyymmdd").commit();
+        Bitmap stamped = renderer.stampDateTime(jpeg(640, 480, false), null, null, new java.util.Date());
+        int changed = 0;
+        for (int x = 440; x < 620; x++) {
+            for (int y = 440; y < 470; y++) {
+                changed += near(plain.getPixel(x, y), stamped.getPixel(x, y)) ? 0 : 1;
+            }
+        }
+        assertTrue("stamp pixels " + changed, changed > 100);
+        assertTrue(near(plain.getPixel(100, 100), stamped.getPixel(100, 100)));
+    }
 }
