@@ -1908,4 +1908,19 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
     public android.opengl.EGLContext getEGlContext() {
         return android.opengl.EGL14.eglGetCurrentContext();
     }
+
+    // Slice 17h: the mode switch's names.
+
+    /** The camera has no flash: the mode switch keeps the flash button hidden in photo mode. */
+    public boolean hideFlash;
+
+    /** The effect goes: the plain image processor takes its place after the next frame. */
+    public void clearEffect() {
+        enqueueRunnable(new Runnable() {
+            @Override
+            public void run() {
+                setImageProcessor(new DefaultImageProcessor());
+            }
+        });
+    }
 }

@@ -7,6 +7,7 @@ import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.display.ClickThrottle;
+import com.blankj.utilcode.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -26,8 +27,8 @@ public class CameraModeSwitchClickListener implements View.OnClickListener {
         if (CameraPreviewActivity.isPreviewReady) {
             activity.hideHint();
             // Repeated quick taps on this button are dropped.
-            if (!ClickThrottle.isFastClick(R.id.ib_switch_video)) {
-                c.g.a.b.a_2.a();
+            if (!ClickThrottle.isRepeatedClick(R.id.ib_switch_video)) {
+                ToastUtils.cancel();
                 if (activity.isMorePanelShowing()) {
                     activity.hideMorePanel();
                 }
@@ -39,13 +40,8 @@ public class CameraModeSwitchClickListener implements View.OnClickListener {
                     activity.restoreFlashMode();
                 }
                 
-                // While recording with an effect on, the click toggles the capture timer and the
-                // mode does not change.
-                if (CameraPreviewActivity.isRecordingVideo && activity.isEffectOn) {
-                    activity.toggleCaptureTimer();
-                    return;
-                }
-                
+                // The capture timer toggle while recording with an effect waits in
+                // CameraModeSwitchClickListener.2.java.
                 // isCollageMode true means video mode here, so this branch returns to photo.
                 if (CameraPreviewActivity.isCollageMode) {
                     // Switching from video mode back to photo mode
@@ -81,7 +77,7 @@ public class CameraModeSwitchClickListener implements View.OnClickListener {
                         }
                         activity.floatingButton.setImageResource(R.drawable.ic_take_photo);
                     }
-                    activity.galleryThumbnail.setImageResource(R.drawable.selector_switch_video);
+                    activity.switchVideoButton.setImageResource(R.drawable.selector_switch_video);
                     
                     // Flash visibility follows the camera manager's hideFlash flag.
                     if (activity.cameraManager.hideFlash) {
@@ -136,11 +132,11 @@ public class CameraModeSwitchClickListener implements View.OnClickListener {
                         }
                         activity.floatingButton.setImageResource(R.drawable.ic_record);
                     }
-                    activity.galleryThumbnail.setImageResource(R.drawable.selector_switch_picture);
+                    activity.switchVideoButton.setImageResource(R.drawable.selector_switch_picture);
                     
                     // In video mode flash is hidden unless torch is supported, since only torch
                     // applies.
-                    if (!activity.cameraController3.isFlashModeSupported("flash_torch")) {
+                    if (!activity.cameraController3.supportsSceneMode("flash_torch")) {
                         activity.flashButton.setVisibility(View.INVISIBLE);
                     }
                     // HDR and collage are marked unusable for video.
@@ -154,17 +150,17 @@ public class CameraModeSwitchClickListener implements View.OnClickListener {
                 }
                 
                 // The preview restarts so the new mode takes effect.
-                activity.cameraController3.engine.restartPreview();
+                activity.cameraController3.cameraManager.restartPreview();
                 // The params reset is queued on the camera thread, so it runs after the restart,
                 // then moves to the UI thread to touch views.
-                activity.cameraController.queueEvent(new Runnable() {
+                activity.glSurfaceView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.cameraParams.reset();
-                                activity.cameraParams.apply();
+                                activity.orientationHelper.disable();
+                                activity.orientationHelper.enable();
                             }
                         });
                     }

@@ -32,7 +32,7 @@ public class RandomFilterClickListener implements View.OnClickListener {
         // will throw.
         int nextInt = new Random().nextInt(95);
         activity.cameraManager.setFilterType(FilterType.values()[nextInt]);
-        activity.showMessage(FilterUtils.getFilterName(FilterType.values()[nextInt]), 18);
+        activity.showCenterText(FilterUtils.getFilterName(FilterType.values()[nextInt]), 18);
         // The same index drives the filter type, the toast name, the list scroll and the adapter
         // selection, so all four must stay in the same order.
         activity.filterRecycler.smoothScrollToPosition(nextInt);
@@ -40,9 +40,9 @@ public class RandomFilterClickListener implements View.OnClickListener {
         activity.filterActive = true;
         activity.filterPanel.setVisibility(View.VISIBLE);
         activity.bottomContainer.setVisibility(View.INVISIBLE);
-        activity.filterButton2.setImageResource(R.drawable.selector_filter_slt);
+        activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
         activity.beautyLevelButton.setVisibility(View.VISIBLE);
-        activity.updateFilterState();
+        activity.updateHdrSetting();
         // The name and item of the previously applied filter are cleared, so no downloaded effect
         // stays marked as current.
         activity.currentFilterName = null;

@@ -25,6 +25,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import app.camera.capture.CameraController;
 import app.camera.capture.CameraRenderer;
@@ -43,6 +45,16 @@ import app.camera.listeners.IconStickerAdapter;
 import app.camera.listeners.PreviewListItemListener;
 import app.camera.listeners.StickerAdapter;
 import app.camera.listeners.SwitchCameraClickListener;
+import app.camera.listeners.BeautyEnlargeClickListener;
+import app.camera.listeners.BeautyFaceliftClickListener;
+import app.camera.listeners.BeautyPageChangeListener;
+import app.camera.listeners.BeautySkinClickListener;
+import app.camera.listeners.BeautyToneClickListener;
+import app.camera.listeners.CameraModeSwitchClickListener;
+import app.camera.listeners.ClearStateClickListener;
+import app.camera.listeners.LayoutToggleClickListener;
+import app.camera.listeners.RandomFilterClickListener;
+import app.camera.main.filter.store.FilterItem;
 import app.display.DisplayUtil;
 import app.display.ResultCallback;
 import app.display.StorageHelper;
@@ -207,6 +219,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
             if ("show_camera_preview".equals(action)) {
                 isPreviewReady = true;
             } else if ("is_not_support_flash".equals(action)) {
+                cameraManager.hideFlash = true;
                 flashButton.setVisibility(View.INVISIBLE);
             } else if ("close_gallery_animation".equals(action)) {
                 highlightGallery(false);
@@ -398,6 +411,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         });
         vignetteSeekBar = findViewById(R.id.sb_vignette);
         vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekListener(this));
+        setUpPreviewButtons();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_camera_preview");
@@ -476,6 +490,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
             return;
         }
         isVideoMode = video;
+        // The engine, focus and flash read the video mode as isCollageMode.
+        isCollageMode = video;
         photoModeText.setSelected(!video);
         videoModeText.setSelected(video);
         shutterButton.setImageResource(video ? R.drawable.ic_record : R.drawable.ic_take_photo);
@@ -933,5 +949,199 @@ public class CameraPreviewActivity extends AppCompatActivity {
         public void onReselect() {
             stickerView.setVisibility(View.VISIBLE);
         }
+    }
+
+    // Slice 17h: the beauty pager, the mode switch (ib_switch_video), the random filter, clear and
+    // video size buttons.
+
+    /** The beauty panel's pages: 0 skin, 1 tone, 2 facelift, 3 enlarge (big eyes). */
+    public ViewPager beautyPager;
+    public View beautyLayout;
+    /** The beauty tab shown; the tone tab is isLongPressing and the enlarge tab contrastEnabled. */
+    public boolean isSkinSelected = true;
+    public boolean isLongPressing;
+    public boolean isFaceliftSelected;
+    public boolean contrastEnabled;
+    /** The shutter, under the name the mode switch uses. */
+    public ImageView takePhotoButton;
+    public ImageView floatingButton;
+    public ImageView switchVideoButton;
+    /** The video size panel that the size button (currentSizeIcon) opens. */
+    public LinearLayout bottomPanel;
+    /** An effect is on the preview (none is applied in this build). */
+    public boolean isEffectOn;
+    /** Set by the random filter; the clear button then scrolls the strip back to its start. */
+    public boolean isRecording;
+    public String currentFilterName;
+    public FilterItem currentFilterItem;
+
+    public void setUpPreviewButtons() {
+        takePhotoButton = shutterButton;
+        floatingButton = findViewById(R.id.floating_camera_button);
+        switchVideoButton = findViewById(R.id.ib_switch_video);
+        switchVideoButton.setOnClickListener(new CameraModeSwitchClickListener(this) {
+            @Override
+            public void onClick(View v) {
+                super.onClick(v);
+                // The switch keeps the mode in isCollageMode; the shutter and the mode row follow.
+                setVideoMode(isCollageMode);
+            }
+        });
+        currentSizeIcon = findViewById(R.id.ib_video_size);
+        bottomPanel = findViewById(R.id.ll_video_size);
+        currentSizeIcon.setOnClickListener(new LayoutToggleClickListener(this));
+        filterClearButton = findViewById(R.id.iv_filter_clear);
+        filterClearButton.setOnClickListener(new ClearStateClickListener(this));
+        filterIndicator = findViewById(R.id.v_filter_indicator);
+        beautyIndicator = findViewById(R.id.v_beauty_indicator);
+        findViewById(R.id.ib_random_filter).setOnClickListener(new RandomFilterClickListener(this));
+
+        beautyLayout = findViewById(R.id.beauty_layout);
+        findViewById(R.id.ib_beauty).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (beautyLayout.getVisibility() == View.VISIBLE) {
+                    beautyLayout.setVisibility(View.GONE);
+                } else {
+                    closeFilterPanel();
+                    beautyLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        findViewById(R.id.tv_beauty_skin).setOnClickListener(new BeautySkinClickListener(this));
+        findViewById(R.id.tv_beauty_tone).setOnClickListener(new BeautyToneClickListener(this));
+        findViewById(R.id.tv_beauty_facelift).setOnClickListener(new BeautyFaceliftClickListener(this));
+        findViewById(R.id.tv_beauty_enlarge).setOnClickListener(new BeautyEnlargeClickListener(this));
+        beautyPager = findViewById(R.id.vp_beauty);
+        beautyPager.setOffscreenPageLimit(3);
+        beautyPager.setAdapter(new BeautyLevelAdapter());
+        beautyPager.addOnPageChangeListener(new BeautyPageChangeListener(this));
+        refreshBeautyButtons();
+    }
+
+    /** Each page of the beauty pager: the levels 0 (off) to 5; a tap sets that page's level. */
+    public class BeautyLevelAdapter extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return 4;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(android.view.ViewGroup container, final int page) {
+            final LinearLayout row = new LinearLayout(CameraPreviewActivity.this);
+            row.setTag("beauty_page_" + page);
+            for (int i = 0; i <= 5; i++) {
+                final int level = i;
+                TextView item = new TextView(CameraPreviewActivity.this);
+                item.setText(String.valueOf(level));
+                item.setGravity(android.view.Gravity.CENTER);
+                item.setTextColor(getResources().getColorStateList(R.color.camera_mode_text));
+                item.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        for (int j = 0; j < row.getChildCount(); j++) {
+                            row.getChildAt(j).setSelected(row.getChildAt(j) == v);
+                        }
+                        setBeautyPageLevel(page, level);
+                    }
+                });
+                row.addView(item, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            }
+            container.addView(row);
+            return row;
+        }
+
+        @Override
+        public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    /**
+     * A level picked on a beauty page: skin is the renderer's beauty level, tone its filter level
+     * (kept in screenHeight, which the compare button restores); the facelift and big-eye levels
+     * are the preferences the controller's face hint reads.
+     */
+    public void setBeautyPageLevel(int page, int level) {
+        if (page == 0) {
+            applyBeautyLevel(level);
+        } else if (page == 1) {
+            screenHeight = level;
+            cameraManager.setFilterLevel(level);
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(page == 2
+                    ? "preference_beauty_facelift_level" : "preference_beauty_bigeyes_level", level).apply();
+        }
+    }
+
+    /** The beauty tabs show which page is open. */
+    public void refreshBeautyButtons() {
+        findViewById(R.id.tv_beauty_skin).setSelected(isSkinSelected);
+        findViewById(R.id.tv_beauty_tone).setSelected(isLongPressing);
+        findViewById(R.id.tv_beauty_facelift).setSelected(isFaceliftSelected);
+        findViewById(R.id.tv_beauty_enlarge).setSelected(contrastEnabled);
+    }
+
+    public boolean isMorePanelShowing() {
+        return moreButton.isSelected();
+    }
+
+    public void hideCollageBackground() {
+        findViewById(R.id.rl_collage_bg).setVisibility(View.GONE);
+    }
+
+    /** The saved flash mode goes back on the camera; the front camera has none. */
+    public void restoreFlashMode() {
+        cameraController3.cameraManager.setFlashMode(cameraManager.frontCamera ? "flash_off" : flashMode);
+    }
+
+    /** The more button comes back after a recording or an effect hid it. */
+    public void enableMoreButton() {
+        moreButton.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isStickerVisible() {
+        return stickerView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The size button shows the video size saved for the camera in use, with the engine's
+     * defaults by the phone's memory.
+     */
+    public void updateVideoSizeIcons() {
+        long memory = CameraApplication.getCachedMemoryMb();
+        String size = cameraManager.frontCamera
+                ? PreferenceManager.getDefaultSharedPreferences(this).getString("front_camera_video_size", memory <= 1024L ? "video_size_vga" : "video_size_hd")
+                : PreferenceManager.getDefaultSharedPreferences(this).getString("rear_camera_video_size", memory <= 1024L ? "video_size_vga" : memory <= 2048L ? "video_size_hd" : "video_size_fhd");
+        int[] icons = {R.drawable.ic_video_uhd, R.drawable.ic_video_fhd, R.drawable.ic_video_hd, R.drawable.ic_video_1_1, R.drawable.ic_video_vga};
+        int index = Arrays.asList("video_size_uhd", "video_size_fhd", "video_size_hd", "video_size_1_1").indexOf(size);
+        currentSizeIcon.setImageResource(icons[index == -1 ? 4 : index]);
+    }
+
+    /** The size panel offers 4K only for the rear camera; the front camera's sizes have none. */
+    public void updateLayoutVisibility() {
+        findViewById(R.id.vidoe_size_uhd_layout).setVisibility(cameraManager.frontCamera ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The clear button: the filter goes back to none, and the strip's mark, the filter button and
+     * the filter indicator with it.
+     */
+    public void resetFilterState() {
+        cameraManager.setFilterType(FilterType.NONE);
+        filterActive = false;
+        filterSelected = false;
+        currentStoreFilter = null;
+        currentStoreFilterType = null;
+        filterAdapter.setSelectedPosition(FilterType.NONE.ordinal());
+        filterButton.setImageResource(R.drawable.selector_filter);
+        filterIndicator.setVisibility(View.INVISIBLE);
+        filterClearButton.setVisibility(View.INVISIBLE);
+        updateHdrSetting();
     }
 }
