@@ -956,7 +956,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     /** The beauty panel's pages: 0 skin, 1 tone, 2 facelift, 3 enlarge (big eyes). */
     public ViewPager beautyPager;
-    public View beautyLayout;
+    public View beautyPanel;
     /** The beauty tab shown; the tone tab is isLongPressing and the enlarge tab contrastEnabled. */
     public boolean isSkinSelected = true;
     public boolean isLongPressing;
@@ -996,15 +996,15 @@ public class CameraPreviewActivity extends AppCompatActivity {
         beautyIndicator = findViewById(R.id.v_beauty_indicator);
         findViewById(R.id.ib_random_filter).setOnClickListener(new RandomFilterClickListener(this));
 
-        beautyLayout = findViewById(R.id.beauty_layout);
+        beautyPanel = findViewById(R.id.beauty_layout);
         findViewById(R.id.ib_beauty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (beautyLayout.getVisibility() == View.VISIBLE) {
-                    beautyLayout.setVisibility(View.GONE);
+                if (beautyPanel.getVisibility() == View.VISIBLE) {
+                    beautyPanel.setVisibility(View.GONE);
                 } else {
                     closeFilterPanel();
-                    beautyLayout.setVisibility(View.VISIBLE);
+                    beautyPanel.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class CameraButtonsTest {
     @Test
     public void eachBeautyTabSetsItsLevel() {
         click(R.id.ib_beauty);
-        assertEquals(View.VISIBLE, activity.beautyLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.beautyPanel.getVisibility());
 
         pickLevel(R.id.tv_beauty_skin, 0, 3);
         assertEquals(3, activity.cameraManager.beautyLevel);
