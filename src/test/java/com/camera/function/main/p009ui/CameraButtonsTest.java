@@ -126,6 +126,11 @@ public class CameraButtonsTest {
         click(R.id.ib_video_size);
         assertEquals(View.GONE, activity.bottomPanel.getVisibility());
 
+        // A second tap within half a second of the first is dropped.
+        app.display.ClickThrottle.lastClickTime = System.currentTimeMillis();
+        click(R.id.ib_switch_video);
+        assertTrue(CameraPreviewActivity.isCollageMode);
+        app.display.ClickThrottle.lastKey = -1;
         click(R.id.ib_switch_video);
         assertFalse(CameraPreviewActivity.isCollageMode);
         assertFalse(CameraPreviewActivity.isVideoMode);

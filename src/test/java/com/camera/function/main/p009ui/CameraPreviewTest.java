@@ -62,7 +62,8 @@ public class CameraPreviewTest {
     @Test
     public void collagePreviewSizeFollowsMemory() {
         long saved = CameraApplication.cachedMemoryMb;
-        CameraPreviewActivity.isCollageMode = true;
+        // The engine reads the video mode as isCollageMode, which the activity takes from isVideoMode.
+        CameraPreviewActivity.isVideoMode = true;
         try {
             long[] memory = {900, 1500, 4096};
             int[][] expected = {{640, 480}, {1280, 720}, {1280, 720}};
@@ -74,6 +75,7 @@ public class CameraPreviewTest {
                 assertEquals(expected[i][1], preview.height);
             }
         } finally {
+            CameraPreviewActivity.isVideoMode = false;
             CameraPreviewActivity.isCollageMode = false;
             CameraApplication.cachedMemoryMb = saved;
         }
