@@ -39,7 +39,7 @@ public class ColorClickListener implements View.OnClickListener {
         if (colorEffect.equals("none")) {
             colorEffect = "standard";
         }
-        this.activity.hintText.setText(CameraUtils.toDisplayName(colorEffect));
+        this.activity.hintText.setText(Analytics.capitalizeWords(colorEffect));
         // Resets the other panels so the color panel is the only one open.
         this.activity.resetIsoPanel();
         this.activity.resetScenePanel();

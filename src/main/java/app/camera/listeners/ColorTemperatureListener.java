@@ -23,9 +23,9 @@ public class ColorTemperatureListener implements ColorTemperatureSeekBar.Progres
         // Below 50 the offset is divided by 500, above by 250, so the range maps to about -0.3 to
         // +0.6: 0 gives -0.3, 100 gives 0.6, 50 gives 0.
         if (colorTemperatureValue < 50) {
-            activity.cameraManager.colorFilter.temperature = 3.0F * (colorTemperatureValue - 50) / 500.0F;
+            activity.cameraManager.whiteBalanceFilter.temperature = 3.0F * (colorTemperatureValue - 50) / 500.0F;
         } else {
-            activity.cameraManager.colorFilter.temperature = 3.0F * (colorTemperatureValue - 50) / 250.0F;
+            activity.cameraManager.whiteBalanceFilter.temperature = 3.0F * (colorTemperatureValue - 50) / 250.0F;
         }
         // In pro mode the value changes the filter only and is not written to preferences.
         if (!activity.isProMode()) {

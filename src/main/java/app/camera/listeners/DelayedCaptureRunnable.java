@@ -3,7 +3,8 @@ package app.camera.listeners;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 
 /**
- * Takes a picture if the controller exists; posted for delayed or timed capture.
+ * Reopens the camera if the controller exists, so that it takes the settings of the mode just
+ * entered (posted after pro mode's panel opens).
  */
 public class DelayedCaptureRunnable implements Runnable {
     public final CameraPreviewActivity activity;
@@ -15,7 +16,7 @@ public class DelayedCaptureRunnable implements Runnable {
     @Override
     public void run() {
             if (activity.cameraController3 != null) {
-                activity.cameraController3.controller.capture();
+                activity.cameraController3.cameraManager.reconfigure();
             }
 
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import common.report.analytics.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Toggles the focus panel: a second tap closes it, the first opens it, shows the current focus
@@ -29,7 +29,7 @@ public class FocusClickListener implements View.OnClickListener {
             activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
-        EventTracker.onEvent(activity, "pro_click_focus");
+        MobclickAgent.onEvent(activity, "pro_click_focus");
         activity.focusLayout.setSelected(true);
         activity.focusButton.setImageResource(R.drawable.ic_focus_slt);
         activity.effectList.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class FrontFlashToggleListener implements View.OnClickListener {
                 if (activity.frontFlashMode.equals("front_flash_off")) {
                     CameraApplication.frontFlashOn = true;
                     activity.frontFlashMode = "front_flash_on";
-                    activity.filterButton.setImageResource(R.drawable.ic_flash_on);
+                    activity.flashButton.setImageResource(R.drawable.ic_flash_on);
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_front_flash", "front_flash_on").apply();
                     MobclickAgent.onEvent(activity, "main_click_frontflash");
                 } else if (activity.frontFlashMode.equals("front_flash_on")) {
@@ -44,7 +44,7 @@ public class FrontFlashToggleListener implements View.OnClickListener {
                     MobclickAgent.onEvent(activity, "main_click_led");
                     // Moving to LED mode centres the exposure bar. For example, a range of -6..6
                     // gives ceil(6/2) - (-6) = 9.
-                    CameraEngine.CameraCapabilities caps = activity.cameraController3.engine.queryCapabilities();
+                    CameraEngine.CameraCapabilities caps = activity.cameraController3.cameraManager.queryCapabilities();
                     if (caps != null) {
                         activity.exposureSeekBar.setProgress((int) Math.ceil((double) caps.maxExposure / 2) - caps.minExposure);
                         // The stored front exposure is reset to 0 even though the bar is set to
@@ -57,8 +57,8 @@ public class FrontFlashToggleListener implements View.OnClickListener {
 
                         }
                     }
-                    activity.filterButton.setSelected(true);
-                    activity.filterButton.setImageResource(R.drawable.ic_led_on);
+                    activity.flashButton.setSelected(true);
+                    activity.flashButton.setImageResource(R.drawable.ic_led_on);
                     activity.exposureSeekBar.setVisibility(View.VISIBLE);
                     activity.exposureLockButton.setVisibility(View.INVISIBLE);
                     activity.beautyIconView.setVisibility(View.VISIBLE);
@@ -66,13 +66,13 @@ public class FrontFlashToggleListener implements View.OnClickListener {
                     // Any other stored frontFlashMode value matches no branch, and the click then
                     // does nothing.
                     activity.frontFlashMode = "front_led_on";
-                    activity.filterButton.setImageResource(R.drawable.ic_led_on);
+                    activity.flashButton.setImageResource(R.drawable.ic_led_on);
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_front_flash", "front_led_on").apply();
                 } else if (activity.frontFlashMode.equals("front_led_on")) {
                     CameraApplication.frontFlashOn = false;
                     activity.resetFlashButton();
                     activity.frontFlashMode = "front_flash_off";
-                    activity.filterButton.setImageResource(R.drawable.ic_flash_off);
+                    activity.flashButton.setImageResource(R.drawable.ic_flash_off);
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_front_flash", "front_flash_off").apply();
                 }
             }

@@ -25,7 +25,7 @@ public class FrontZoomClickListener implements View.OnClickListener {
                 activity.autoRotate = false;
                 activity.frontCameraHover = true;
                 activity.focusIndicator.setImageResource(R.drawable.ic_front_camera_faous_2x);
-                CameraEngine engine = activity.cameraController3.engine;
+                CameraEngine engine = activity.cameraController3.cameraManager;
                 // A null engine changes only the icon and flags, not the zoom.
                 if (engine != null) {
                     engine.setZoomIndex(15);
@@ -34,7 +34,7 @@ public class FrontZoomClickListener implements View.OnClickListener {
                 activity.autoRotate = true;
                 activity.frontCameraHover = false;
                 activity.focusIndicator.setImageResource(R.drawable.ic_front_camera_faous_1x);
-                CameraEngine engine = activity.cameraController3.engine;
+                CameraEngine engine = activity.cameraController3.cameraManager;
                 if (engine != null) {
                     engine.setZoomIndex(0);
                 }

@@ -45,34 +45,34 @@ public class ProModeRunnable implements Runnable {
         // With the front camera the filterButton is disabled and shown as unusable, and is reset
         // first if it was selected.
         if (activity.cameraManager != null && activity.cameraManager.frontCamera) {
-            if (activity.filterButton.isSelected()) {
+            if (activity.flashButton.isSelected()) {
                 activity.resetFlashButton();
             }
-            activity.filterButton.setClickable(false);
-            activity.filterButton.setImageResource(R.drawable.ic_flash_useless);
+            activity.flashButton.setClickable(false);
+            activity.flashButton.setImageResource(R.drawable.ic_flash_useless);
         }
         String scene_mode = prefs.getString("preference_scene", "auto");
         String colorEffect = prefs.getString("preference_white_balance", "auto");
         String effect = prefs.getString("preference_color", "none");
         String isoMode = prefs.getString("preference_iso", "auto");
         String focusMode = prefs.getString("preference_focus_mode", "focus_mode_auto");
-        activity.modeNameMarquee.setText(CameraUtil.toDisplayText(scene_mode));
-        activity.marqueeText.setText(CameraUtil.toDisplayText(colorEffect));
+        activity.modeNameMarquee.setText(Analytics.capitalizeWords(scene_mode));
+        activity.marqueeText.setText(Analytics.capitalizeWords(colorEffect));
         if (effect.equals("none")) {
             effect = "standard";
         }
-        activity.colorNameText.setText(CameraUtil.toDisplayText(effect));
-        activity.isoLabel.setText(CameraUtil.toDisplayText(isoMode));
+        activity.colorNameText.setText(Analytics.capitalizeWords(effect));
+        activity.isoLabel.setText(Analytics.capitalizeWords(isoMode));
         activity.exposureLabel.setText("0");
         // Removes the first 11 characters, the length of "focus_mode_"; a stored value shorter
         // than that throws here.
-        focusMode = CameraUtil.toDisplayText(focusMode.substring(11, focusMode.length()));
+        focusMode = Analytics.capitalizeWords(focusMode.substring(11, focusMode.length()));
         activity.focusLabel.setText(focusMode);
         // Only the ISO block is guarded; any failure here hides the ISO layout instead of stopping
         // the run.
         try {
             if (activity.cameraController3 != null) {
-                List<String> values = activity.cameraController3.isoValues;
+                List<String> values = activity.cameraController3.isoModes;
                 if (values == null) {
                     activity.isoLayout.setVisibility(View.GONE);
                 } else {
@@ -91,33 +91,33 @@ public class ProModeRunnable implements Runnable {
             activity.isoLayout.setVisibility(View.GONE);
         }
         // Outside the try, so cameraController3 must be non-null by this point.
-        List<String> effectNames = activity.cameraController3.sceneModes;
+        List<String> effectNames = activity.cameraController3.sceneModeValues;
         if (effectNames == null) {
             activity.bottomBarLayout.setVisibility(View.GONE);
         } else {
             if (activity.categoryNames.size() == 0) {
                 for (String effect_names : effectNames) {
-                    if (activity.effectHelper.valueMap.containsKey(effect_names)) {
+                    if (activity.effectHelper.iconMap.containsKey(effect_names)) {
                         activity.categoryNames.add(effect_names);
                     }
                 }
                 activity.effectHelper.notifyDataSetChanged();
             }
         }
-        List<String> filterNameList = activity.cameraController3.whiteBalances;
+        List<String> filterNameList = activity.cameraController3.whiteBalanceModes;
         if (filterNameList == null) {
             activity.topBarLayout.setVisibility(View.GONE);
         } else {
             if (activity.filterNames.size() == 0) {
                 for (String effect_names : filterNameList) {
-                    if (activity.controlPanel.valueMap.containsKey(effect_names)) {
+                    if (activity.controlPanel.iconMap.containsKey(effect_names)) {
                         activity.filterNames.add(effect_names);
                     }
                 }
                 activity.controlPanel.notifyDataSetChanged();
             }
         }
-        List<String> colorNames = activity.cameraController3.colorEffects;
+        List<String> colorNames = activity.cameraController3.colorEffectModes;
         if (colorNames == null) {
             activity.colorLayout.setVisibility(View.GONE);
         } else {

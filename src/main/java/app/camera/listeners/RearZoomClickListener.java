@@ -27,7 +27,7 @@ public class RearZoomClickListener implements View.OnClickListener {
                 activity.hasAutoFocusMode = true;
                 activity.flashEnabled = false;
                 activity.rearCameraIcon.setImageResource(R.drawable.ic_rear_camera_faous_2x);
-                CameraEngine engine = activity.cameraController3.engine;
+                CameraEngine engine = activity.cameraController3.cameraManager;
                 if (engine != null) {
                     // Zoom index 15 is used for 2x and index 30 for 3x; these are indices, not
                     // ratios.
@@ -38,7 +38,7 @@ public class RearZoomClickListener implements View.OnClickListener {
                 activity.hasAutoFocusMode = false;
                 activity.flashEnabled = true;
                 activity.rearCameraIcon.setImageResource(R.drawable.ic_rear_camera_faous_3x);
-                CameraEngine engine = activity.cameraController3.engine;
+                CameraEngine engine = activity.cameraController3.cameraManager;
                 if (engine != null) {
                     engine.setZoomIndex(30);
                 }
@@ -47,7 +47,7 @@ public class RearZoomClickListener implements View.OnClickListener {
                 activity.hasAutoFocusMode = false;
                 activity.flashEnabled = false;
                 activity.rearCameraIcon.setImageResource(R.drawable.ic_rear_camera_faous_1x);
-                CameraEngine engine = activity.cameraController3.engine;
+                CameraEngine engine = activity.cameraController3.cameraManager;
                 if (engine != null) {
                     engine.setZoomIndex(0);
                 }

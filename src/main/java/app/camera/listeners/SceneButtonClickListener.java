@@ -37,7 +37,7 @@ public class SceneButtonClickListener implements View.OnClickListener {
                     getColor(R.color.primary_color));
             activity.hintText.setVisibility(View.VISIBLE);
             // The hint shows the saved scene, defaulting to "auto" when none is stored.
-            activity.hintText.setText(CameraStrings.sceneLabel(preferences.
+            activity.hintText.setText(Analytics.capitalizeWords(preferences.
                     getString("preference_scene", "auto")));
             // Other pro panels are reset so only the scene panel is open.
             activity.resetIsoPanel();

@@ -36,7 +36,7 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
         // The stored value defaults to "auto" when nothing has been chosen yet, so the hint always
         // has text to show.
         String wb = preferences.getString("preference_white_balance", "auto");
-        this.activity.hintText.setText(CameraUtils.toDisplayName(wb));
+        this.activity.hintText.setText(Analytics.capitalizeWords(wb));
         // Each pro panel is reset so only one panel stays open at a time.
         this.activity.resetIsoPanel();
         this.activity.resetScenePanel();

@@ -22,9 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.camera.capture.CameraRenderer;
 import app.camera.core.base.effects.blur.CameraBlurEffect;
 import app.camera.listeners.CameraPreviewClickActions;
-import app.camera.listeners.DelayedCaptureRunnable;
 import app.camera.listeners.DialogDismissClickListener;
-import app.camera.listeners.ProModeRunnable;
 import app.display.DisplayUtil;
 import app.music.model.toast.ToastUtils;
 
@@ -42,7 +40,7 @@ import java.util.Objects;
 import android.widget.Toast;
 import app.util.common.DisplayUtilKt;
 
-/** The whole onBindViewHolder: pro mode (case 2), reduction (9) and night (12) wait for the pro-mode panel, the camera blur effect and the night scene. */
+/** The whole onBindViewHolder less pro mode (2) and night (12), which stand in MoreAdapter: reduction (9) waits for the activity's resetStickerState (the camera effects' part). */
 class MoreAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -193,39 +191,6 @@ class MoreAdapter {
                                     cameraPreviewActivity.updateHdrSetting();
                                     return;
                                 }
-                            case 2:
-                                CameraPreviewActivity cameraPreviewActivity2 = cameraPreviewClickActions.activity;
-                                // Entering pro mode switches off night scene and marks night and
-                                // collage as unavailable. This happens before the delayed
-                                // runnables at 300 ms and 400 ms run against the updated state.
-                                if (cameraPreviewActivity2.settingValues.get(2).equals("pro_off")) {
-                                    cameraPreviewActivity2.hideMorePanel();
-                                    MobclickAgent.onEvent(cameraPreviewActivity2, "main_click_pro");
-                                    if (cameraPreviewActivity2.isFocusing()) {
-                                        cameraPreviewActivity2.hideControls();
-                                    }
-                                    if (cameraPreviewActivity2.isCropOn) {
-                                        cameraPreviewActivity2.exitSettingsMode();
-                                    }
-                                    if (cameraPreviewActivity2.exposureLockButton.isSelected()) {
-                                        cameraPreviewActivity2.showExposureControls();
-                                    }
-                                    if (cameraPreviewActivity2.isFoodEnabled()) {
-                                        cameraPreviewActivity2.disableFoodMode();
-                                    }
-                                    if (cameraPreviewActivity2.settingValues.get(12).equals("night_on")) {
-                                        cameraPreviewActivity2.toggleNightScene();
-                                    }
-                                    cameraPreviewActivity2.settingValues.set(12, "night_useless");
-                                    cameraPreviewActivity2.settingValues.set(11, "collage_useless");
-                                    cameraPreviewActivity2.hdrAdapter.notifyDataSetChanged();
-                                    cameraPreviewActivity2.hasNavigationBar = false;
-                                    cameraPreviewActivity2.getWindow().getDecorView().postDelayed(new ProModeRunnable(cameraPreviewActivity2), 300);
-                                    cameraPreviewActivity2.getWindow().getDecorView().postDelayed(new DelayedCaptureRunnable(cameraPreviewActivity2), 400);
-                                    return;
-                                }
-                                cameraPreviewActivity2.restoreProModeState();
-                                return;
                             case 3:
                                 CameraPreviewActivity cameraPreviewActivity3 = cameraPreviewClickActions.activity;
                                 Objects.requireNonNull(cameraPreviewActivity3);
@@ -479,9 +444,6 @@ class MoreAdapter {
                                     cameraPreviewActivity10.updateCollageLayout(true);
                                     return;
                                 }
-                                return;
-                            case 12:
-                                cameraPreviewClickActions.activity.toggleNightScene();
                                 return;
                             default:
                                 return;

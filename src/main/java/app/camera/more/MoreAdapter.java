@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.umeng.analytics.MobclickAgent;
 import app.camera.capture.CameraRenderer;
 import app.camera.listeners.CameraPreviewClickActions;
+import app.camera.listeners.DelayedCaptureRunnable;
 import app.camera.listeners.DialogDismissClickListener;
+import app.camera.listeners.ProModeRunnable;
 import app.display.DisplayUtil;
 import app.music.model.toast.ToastUtils;
 
@@ -120,7 +122,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return items.size();
     }
 
-    /** The build's copy leaves out pro mode (case 2), reduction (9) and night (12); MoreAdapter.2.java holds the whole method. */
+    /** The build's copy leaves out reduction (9); MoreAdapter.2.java holds the whole method less pro mode (2) and night (12). */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final String item = items.get(position);
@@ -270,6 +272,39 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     cameraPreviewActivity.updateHdrSetting();
                                     return;
                                 }
+                            case 2:
+                                CameraPreviewActivity cameraPreviewActivity2 = cameraPreviewClickActions.activity;
+                                // Entering pro mode switches off night scene and marks night and
+                                // collage as unavailable. This happens before the delayed
+                                // runnables at 300 ms and 400 ms run against the updated state.
+                                if (cameraPreviewActivity2.settingValues.get(2).equals("pro_off")) {
+                                    cameraPreviewActivity2.hideMorePanel();
+                                    MobclickAgent.onEvent(cameraPreviewActivity2, "main_click_pro");
+                                    if (cameraPreviewActivity2.isFocusing()) {
+                                        cameraPreviewActivity2.hideControls();
+                                    }
+                                    if (cameraPreviewActivity2.isCropOn) {
+                                        cameraPreviewActivity2.exitSettingsMode();
+                                    }
+                                    if (cameraPreviewActivity2.exposureLockButton.isSelected()) {
+                                        cameraPreviewActivity2.showExposureControls();
+                                    }
+                                    if (cameraPreviewActivity2.isFoodEnabled()) {
+                                        cameraPreviewActivity2.disableFoodMode();
+                                    }
+                                    if (cameraPreviewActivity2.settingValues.get(12).equals("night_on")) {
+                                        cameraPreviewActivity2.toggleNightScene();
+                                    }
+                                    cameraPreviewActivity2.settingValues.set(12, "night_useless");
+                                    cameraPreviewActivity2.settingValues.set(11, "collage_useless");
+                                    cameraPreviewActivity2.hdrAdapter.notifyDataSetChanged();
+                                    cameraPreviewActivity2.hasNavigationBar = false;
+                                    cameraPreviewActivity2.getWindow().getDecorView().postDelayed(new ProModeRunnable(cameraPreviewActivity2), 300);
+                                    cameraPreviewActivity2.getWindow().getDecorView().postDelayed(new DelayedCaptureRunnable(cameraPreviewActivity2), 400);
+                                    return;
+                                }
+                                cameraPreviewActivity2.restoreProModeState();
+                                return;
                             case 3:
                                 CameraPreviewActivity cameraPreviewActivity3 = cameraPreviewClickActions.activity;
                                 Objects.requireNonNull(cameraPreviewActivity3);
@@ -487,6 +522,9 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     cameraPreviewActivity10.updateCollageLayout(true);
                                     return;
                                 }
+                                return;
+                            case 12:
+                                cameraPreviewClickActions.activity.toggleNightScene();
                                 return;
                             default:
                                 return;

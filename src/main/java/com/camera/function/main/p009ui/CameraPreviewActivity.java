@@ -36,6 +36,31 @@ import app.camera.listeners.BackClickListener;
 import app.camera.listeners.CameraPreviewClickActions;
 import app.camera.listeners.VignetteSeekListener;
 import app.camera.more.MoreAdapter;
+import android.graphics.Color;
+import app.camera.listeners.ColorClickListener;
+import app.camera.listeners.ColorTemperatureListener;
+import app.camera.listeners.ExposureButtonListener;
+import app.camera.listeners.ExposureTouchListener;
+import app.camera.listeners.FhdVideoSizeListener;
+import app.camera.listeners.FocusClickListener;
+import app.camera.listeners.FrontZoomClickListener;
+import app.camera.listeners.HdVideoSizeListener;
+import app.camera.listeners.IsoButtonListener;
+import app.camera.listeners.PrefEditorCallback;
+import app.camera.listeners.PreferenceEditorHolder;
+import app.camera.listeners.ProModeClickListener;
+import app.camera.listeners.RearZoomClickListener;
+import app.camera.listeners.SceneButtonClickListener;
+import app.camera.listeners.TouchFocusListener;
+import app.camera.listeners.UhdVideoSizeListener;
+import app.camera.listeners.VideoSize1x1Listener;
+import app.camera.listeners.VideoSize4x3Listener;
+import app.camera.listeners.WhiteBalanceClickListener;
+import app.camera.more.ProOptionAdapter;
+import app.camera.more.SceneAdapter;
+import app.camera.more.WhiteBalanceAdapter;
+import com.camera.function.main.p009ui.module.ColorTemperatureSeekBar;
+import com.pribelio.xvideostudio.vitavideoeditor.view.aaa.BubbleSeekBar;
 import app.camera.listeners.CollageBackgroundClickListener;
 import app.camera.listeners.FilterAdapter;
 import app.camera.listeners.FlashToggleListener;
@@ -235,7 +260,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         ratioButton = findViewById(R.id.ib_collage);
         autoCollageButton = findViewById(R.id.ib_auto_collage);
         bottomControls = findViewById(R.id.ll_bottom_controls);
-        controlsLayout = bottomControls;
+        controlsLayout = findViewById(R.id.ll_mode_controls);
         topControls = findViewById(R.id.ll_top_controls);
         modeSelector = findViewById(R.id.ll_mode);
         photoModeText = findViewById(R.id.tv_mode_photo);
@@ -398,6 +423,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         });
         vignetteSeekBar = findViewById(R.id.sb_vignette);
         vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekListener(this));
+        initProMode();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_camera_preview");
@@ -748,6 +774,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void enableFoodMode() {
         settingValues.set(10, "food_on");
         cameraManager.setWhiteBalanceEnabled(true);
+        // The colour temperature bar (at its saved value) drives the food pass's warmth.
+        colorTemperatureSeekBar.setVisibility(View.VISIBLE);
+        colorTemperatureSeekBar.setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_color_temperature_value", 50));
         hdrAdapter.notifyDataSetChanged();
         hideMorePanel();
     }
@@ -755,6 +784,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void disableFoodMode() {
         settingValues.set(10, "food_off");
         cameraManager.setWhiteBalanceEnabled(false);
+        colorTemperatureSeekBar.setVisibility(View.GONE);
         hdrAdapter.notifyDataSetChanged();
     }
 
@@ -926,6 +956,484 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void applyCollageLayout(String layout) {
         collageEnabled = true;
         cameraController3.setCollageFlag(Arrays.asList("1x2", "2x1", "2x2", "1x3", "3x1", "3x3").indexOf(layout) + 1);
+    }
+
+    // ---- Issue 17f: pro mode (ISO, white balance, exposure, focus, scene, colour effect), the
+    // colour temperature bar, the zoom buttons, the video size picker, night scene and reduction.
+
+    /** The pro panel's hint: the value of the open list; currentValueText is the same view. */
+    public TextView hintText;
+    public TextView currentValueText;
+    public View isoLayout;
+    public ImageView isoButton;
+    public RecyclerView isoList;
+    public TextView isoLabel;
+    public View topBarLayout;
+    public ImageView whiteBalanceButton;
+    public RecyclerView whiteBalanceList;
+    public TextView marqueeText;
+    public TextView whiteBalanceValueText;
+    public View bottomTipLayout;
+    public ImageView exposureButton;
+    public BubbleSeekBar exposureSeekBar2;
+    public TextView exposureLabel;
+    public View focusLayout;
+    public ImageView focusButton;
+    public RecyclerView effectList;
+    public TextView focusLabel;
+    public View bottomBarLayout;
+    public ImageView sceneButton;
+    public RecyclerView sceneList;
+    public TextView modeNameMarquee;
+    public TextView sceneValueText;
+    public View colorLayout;
+    public ImageView colorButton;
+    public RecyclerView colorList;
+    public TextView colorNameText;
+    /** The camera's ISO values, white balances, scene modes, colour effects and focus modes. */
+    public final List<String> cropNames = new ArrayList<>();
+    public final List<String> filterNames = new ArrayList<>();
+    public final List<String> categoryNames = new ArrayList<>();
+    public final List<String> colorItems = new ArrayList<>();
+    public final List<String> filterNames2 = new ArrayList<>();
+    /** The adapters pick by position from these: the same lists as their own. */
+    public final List<String> whiteBalanceValues = filterNames;
+    public final List<String> sceneValues = categoryNames;
+    public ProOptionAdapter cropRecyclerView;
+    public WhiteBalanceAdapter controlPanel;
+    public SceneAdapter effectHelper;
+    public ProOptionAdapter colorAdapter;
+    public ProOptionAdapter filterOptions;
+    public final ProPanel proPanel = new ProPanel();
+    public final CameraParams cameraParams = new CameraParams();
+    public View beautyButton;
+    public View filterButton2;
+    public View bottomRelativeLayout;
+    public View exposureLockButton;
+    public View beautyIconView;
+    public View colorTempIcon2;
+    public ColorTemperatureSeekBar colorTemperatureSeekBar;
+    public boolean isBackCamera;
+    /** Set when the mode bar was hidden by a panel; the bar's next tap leaves one mode. */
+    public boolean isCollapsed;
+    public boolean hasNavigationBar;
+    public String frontFlashMode = "front_flash_off";
+    /** The front zoom button's state: 1x (autoRotate) or 2x (frontCameraHover). */
+    public boolean autoRotate = true;
+    public boolean frontCameraHover;
+    public ImageView focusIndicator;
+    /** The rear zoom button's state, one of three: 1x, 2x, 3x. */
+    public boolean isAutoFlash = true;
+    public boolean hasAutoFocusMode;
+    public boolean flashEnabled;
+    public ImageView rearCameraIcon;
+    /** The video size picker: 4K, 1080p, 720p, 1:1 and VGA, each an icon and a label. */
+    public View bottomPanel;
+    public ImageView lightImageView;
+    public ImageView fhdIcon;
+    public ImageView flashImageView;
+    public ImageView size11Image;
+    public ImageView soundImageView;
+    public TextView uhdLabel;
+    public TextView fhdLabel;
+    public TextView hdLabel;
+    public TextView size11Text;
+    public TextView vgaLabel;
+    /** The panel that closes the open pro list after a few idle seconds. */
+    public Runnable pendingHideTask;
+
+    /** Finds the pro panel's views and sets up its lists, bars and buttons (onCreate). */
+    public void initProMode() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        hintText = findViewById(R.id.tv_pro_hint);
+        currentValueText = hintText;
+        isoLayout = findViewById(R.id.ll_iso);
+        isoButton = findViewById(R.id.iv_iso);
+        isoList = findViewById(R.id.rv_iso);
+        isoLabel = findViewById(R.id.tv_iso);
+        topBarLayout = findViewById(R.id.ll_white_balance);
+        whiteBalanceButton = findViewById(R.id.iv_white_balance_button);
+        whiteBalanceList = findViewById(R.id.rv_white_balance);
+        marqueeText = findViewById(R.id.tv_white_balance);
+        whiteBalanceValueText = marqueeText;
+        bottomTipLayout = findViewById(R.id.ll_exposure);
+        exposureButton = findViewById(R.id.iv_exposure);
+        exposureSeekBar2 = findViewById(R.id.sb_pro_exposure);
+        exposureLabel = findViewById(R.id.tv_exposure);
+        focusLayout = findViewById(R.id.ll_focus);
+        focusButton = findViewById(R.id.iv_focus);
+        effectList = findViewById(R.id.rv_focus);
+        focusLabel = findViewById(R.id.tv_focus);
+        bottomBarLayout = findViewById(R.id.ll_scene);
+        sceneButton = findViewById(R.id.iv_scene_button);
+        sceneList = findViewById(R.id.rv_scene);
+        modeNameMarquee = findViewById(R.id.tv_scene);
+        sceneValueText = modeNameMarquee;
+        colorLayout = findViewById(R.id.ll_color);
+        colorButton = findViewById(R.id.iv_color);
+        colorList = findViewById(R.id.rv_color);
+        colorNameText = findViewById(R.id.tv_color);
+        filterButton2 = filterButton;
+        // The beauty panel's button, the exposure lock and the LED light's icons belong to other
+        // parts of the screen; until they are laid out, detached views take their calls.
+        beautyButton = new View(this);
+        exposureLockButton = new View(this);
+        beautyIconView = new View(this);
+        colorTempIcon2 = new View(this);
+
+        cropRecyclerView = new ProOptionAdapter(this, cropNames, "preference_iso", "auto", 0, isoLabel);
+        colorAdapter = new ProOptionAdapter(this, colorItems, "preference_color", "none", 0, colorNameText);
+        for (String effect : new String[]{"none", "mono", "negative", "solarize", "sepia", "posterize", "whiteboard", "blackboard", "aqua"}) {
+            colorAdapter.valueMap.put(effect, R.drawable.ic_pro_color);
+        }
+        filterOptions = new ProOptionAdapter(this, filterNames2, "preference_focus_mode", "focus_mode_auto", 11, focusLabel);
+        for (String mode : new String[]{"focus_mode_auto", "focus_mode_locked", "focus_mode_infinity", "focus_mode_macro", "focus_mode_fixed", "focus_mode_edof", "focus_mode_continuous_picture", "focus_mode_continuous_video"}) {
+            filterOptions.valueMap.put(mode, R.drawable.ic_focus);
+        }
+        controlPanel = new WhiteBalanceAdapter(this, filterNames);
+        controlPanel.listener = new PrefEditorCallback(this, prefs.edit());
+        effectHelper = new SceneAdapter(this, categoryNames);
+        effectHelper.listener = new PreferenceEditorHolder(this, prefs.edit());
+        RecyclerView[] lists = {isoList, colorList, effectList, whiteBalanceList, sceneList};
+        RecyclerView.Adapter[] adapters = {cropRecyclerView, colorAdapter, filterOptions, controlPanel, effectHelper};
+        for (int i = 0; i < lists.length; i++) {
+            lists[i].setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            lists[i].setAdapter(adapters[i]);
+        }
+        isoLayout.setOnClickListener(new IsoButtonListener(this, prefs));
+        topBarLayout.setOnClickListener(new WhiteBalanceClickListener(this, prefs));
+        bottomTipLayout.setOnClickListener(new ExposureButtonListener(this));
+        focusLayout.setOnClickListener(new FocusClickListener(this, prefs));
+        bottomBarLayout.setOnClickListener(new SceneButtonClickListener(this, prefs));
+        colorLayout.setOnClickListener(new ColorClickListener(this, prefs));
+        exposureSeekBar2.setOnTouchListener(new ExposureTouchListener(this));
+        isoList.setOnTouchListener(new TouchFocusListener(this));
+        exposureSeekBar2.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
+            @Override
+            public void onProgressChanged(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
+                cameraController3.cameraManager.setExposureCompensation(progress);
+                String value = String.valueOf(progress);
+                exposureLabel.setText(value);
+                hintText.setText(value);
+            }
+
+            @Override
+            public void getProgressOnActionUp(BubbleSeekBar bar, int progress, float progressFloat) {
+            }
+
+            @Override
+            public void getProgressOnFinally(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
+            }
+        });
+        findViewById(R.id.ll_mode_controls).setOnClickListener(new ProModeClickListener(this));
+
+        colorTemperatureSeekBar = findViewById(R.id.sb_color_temperature);
+        colorTemperatureSeekBar.setOnProgressChangedListener(new ColorTemperatureListener(this));
+
+        focusIndicator = findViewById(R.id.iv_front_zoom);
+        focusIndicator.setOnClickListener(new FrontZoomClickListener(this));
+        rearCameraIcon = findViewById(R.id.iv_rear_zoom);
+        rearCameraIcon.setOnClickListener(new RearZoomClickListener(this));
+
+        bottomPanel = findViewById(R.id.ll_video_size);
+        currentSizeIcon = findViewById(R.id.iv_video_size);
+        currentSizeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                controlsLayout.setVisibility(View.GONE);
+                bottomPanel.setVisibility(View.VISIBLE);
+            }
+        });
+        lightImageView = findViewById(R.id.iv_video_uhd);
+        fhdIcon = findViewById(R.id.iv_video_fhd);
+        flashImageView = findViewById(R.id.iv_video_hd);
+        size11Image = findViewById(R.id.iv_video_1_1);
+        soundImageView = findViewById(R.id.iv_video_vga);
+        uhdLabel = findViewById(R.id.tv_video_uhd);
+        fhdLabel = findViewById(R.id.tv_video_fhd);
+        hdLabel = findViewById(R.id.tv_video_hd);
+        size11Text = findViewById(R.id.tv_video_1_1);
+        vgaLabel = findViewById(R.id.tv_video_vga);
+        findViewById(R.id.ll_video_uhd).setOnClickListener(new UhdVideoSizeListener(this));
+        findViewById(R.id.ll_video_fhd).setOnClickListener(new FhdVideoSizeListener(this));
+        findViewById(R.id.ll_video_hd).setOnClickListener(new HdVideoSizeListener(this));
+        findViewById(R.id.ll_video_1_1).setOnClickListener(new VideoSize1x1Listener(this));
+        findViewById(R.id.ll_video_vga).setOnClickListener(new VideoSize4x3Listener(this));
+    }
+
+    /** Runs a camera parameter task; the engine's camera lives on the main thread here. */
+    public void runCameraTask(Runnable task) {
+        task.run();
+    }
+
+    /** Closes the open pro list after three idle seconds; a newer task replaces the older one. */
+    public void scheduleHideTask(Runnable task) {
+        if (pendingHideTask != null) {
+            mainHandler.removeCallbacks(pendingHideTask);
+        }
+        pendingHideTask = task;
+        mainHandler.postDelayed(task, 3000L);
+    }
+
+    /** Applies the saved pro settings (scene, colour, white balance, ISO, focus) to the camera. */
+    public class ApplyProSettingsTask implements Runnable {
+        @Override
+        public void run() {
+            if (cameraController3.cameraManager.camera != null) {
+                cameraController3.setupCameraParameters();
+            }
+        }
+    }
+
+    public class ApplySceneTask extends ApplyProSettingsTask {
+    }
+
+    public class ApplyWhiteBalanceTask extends ApplyProSettingsTask {
+    }
+
+    /** Hides the ISO list when it is left idle. */
+    public class IsoHideTask implements Runnable {
+        @Override
+        public void run() {
+            resetIsoPanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Hides the white balance list when it is left idle. */
+    public class AppTracker implements Runnable {
+        public AppTracker(Object unused) {
+        }
+
+        @Override
+        public void run() {
+            resetWhiteBalancePanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Hides the exposure bar when it is left idle. */
+    public class ExposureHideTask implements Runnable {
+        @Override
+        public void run() {
+            resetExposurePanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** A touch on the exposure bar: its hide is put off again. */
+    public class ExposureTouchTask extends ExposureHideTask {
+        public ExposureTouchTask(Object unused) {
+        }
+    }
+
+    /** Hides the ISO list after a touch on it has gone idle. */
+    public class HideTask extends IsoHideTask {
+        public HideTask(Object unused) {
+        }
+    }
+
+    /** Hides the focus list when it is left idle. */
+    public class EffectPanel implements Runnable {
+        public EffectPanel(Object unused) {
+        }
+
+        @Override
+        public void run() {
+            resetFocusUi();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Hides the scene list when it is left idle. */
+    public class ScenePanel implements Runnable {
+        public ScenePanel(Object unused) {
+        }
+
+        @Override
+        public void run() {
+            resetScenePanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Hides the colour effect list when it is left idle. */
+    public class ColorHideTask implements Runnable {
+        public ColorHideTask(Object unused) {
+        }
+
+        @Override
+        public void run() {
+            resetProPanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void resetIsoPanel() {
+        isoLayout.setSelected(false);
+        isoButton.setImageResource(R.drawable.ic_iso);
+        isoList.setVisibility(View.GONE);
+        isoLabel.setTextColor(Color.WHITE);
+    }
+
+    public void resetWhiteBalancePanel() {
+        topBarLayout.setSelected(false);
+        whiteBalanceButton.setImageResource(R.drawable.ic_white_balance);
+        whiteBalanceList.setVisibility(View.GONE);
+        marqueeText.setTextColor(Color.WHITE);
+    }
+
+    public void resetExposurePanel() {
+        bottomTipLayout.setSelected(false);
+        exposureButton.setImageResource(R.drawable.ic_exposure_btn);
+        exposureSeekBar2.setVisibility(View.GONE);
+        exposureLabel.setTextColor(Color.WHITE);
+    }
+
+    public void resetFocusUi() {
+        focusLayout.setSelected(false);
+        focusButton.setImageResource(R.drawable.ic_focus);
+        effectList.setVisibility(View.GONE);
+        focusLabel.setTextColor(Color.WHITE);
+    }
+
+    public void resetScenePanel() {
+        bottomBarLayout.setSelected(false);
+        sceneButton.setImageResource(R.drawable.ic_scene);
+        sceneList.setVisibility(View.GONE);
+        modeNameMarquee.setTextColor(Color.WHITE);
+    }
+
+    /** The colour effect list closes (the pro panel's "color" button). */
+    public void resetProPanel() {
+        colorLayout.setSelected(false);
+        colorButton.setImageResource(R.drawable.ic_pro_color);
+        colorList.setVisibility(View.GONE);
+        colorNameText.setTextColor(Color.WHITE);
+    }
+
+    /** The pro panel's lists rebind, so each shows its saved value as selected. */
+    public class ProPanel {
+        public final OptionsView optionsView = new OptionsView();
+    }
+
+    public class OptionsView {
+        public void refresh() {
+            cropRecyclerView.notifyDataSetChanged();
+            colorAdapter.notifyDataSetChanged();
+            filterOptions.notifyDataSetChanged();
+        }
+    }
+
+    /** The pro panel's state as the mode is entered: every list closed, no hint. */
+    public class CameraParams {
+        public void reset() {
+            resetIsoPanel();
+            resetWhiteBalancePanel();
+            resetExposurePanel();
+            resetFocusUi();
+            resetScenePanel();
+            resetProPanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** The views that follow the mode: the zoom buttons follow the camera in use. */
+    public void refreshModeViews() {
+        boolean front = cameraManager.frontCamera;
+        focusIndicator.setVisibility(front ? View.VISIBLE : View.GONE);
+        rearCameraIcon.setVisibility(front ? View.GONE : View.VISIBLE);
+    }
+
+    /** The pro exposure bar spans the camera's exposure compensation, at its current value. */
+    public void initBubbleSeekBar() {
+        CameraEngine.CameraCapabilities caps = cameraController3.cameraManager.queryCapabilities();
+        if (caps == null || !caps.exposureAdjustable) {
+            bottomTipLayout.setVisibility(View.GONE);
+            return;
+        }
+        bottomTipLayout.setVisibility(View.VISIBLE);
+        exposureSeekBar2.min = caps.minExposure;
+        exposureSeekBar2.max = caps.maxExposure;
+        exposureSeekBar2.refreshConfig();
+        exposureSeekBar2.setProgress(cameraController3.cameraManager.camera.getParameters().getExposureCompensation());
+    }
+
+    /** The front camera's LED light goes off: the flash button, its bar and icons as before. */
+    public void resetFlashButton() {
+        flashButton.setSelected(false);
+        exposureSeekBar.setVisibility(View.GONE);
+        beautyIconView.setVisibility(View.GONE);
+        colorTempIcon2.setVisibility(View.GONE);
+    }
+
+    public boolean isFocusing() {
+        return cameraController3.touchFocusActive;
+    }
+
+    /** A tap focus's controls go: the exposure bar. */
+    public void hideControls() {
+        mainHandler.removeCallbacks(hideExposureTask);
+        exposureSeekBar.setVisibility(View.GONE);
+    }
+
+    /** The exposure lock is released, and the exposure bar shows unlocked. */
+    public void showExposureControls() {
+        exposureLockButton.setSelected(false);
+        if (cameraController3.exposureLocked) {
+            cameraController3.toggleExposureLock();
+        }
+    }
+
+    /** Leaves pro mode: its panel and bar go, the hidden buttons come back, and the camera takes the plain settings. */
+    public void exitProMode() {
+        settingValues.set(2, "pro_off");
+        if (settingValues.get(12).equals("night_useless")) {
+            settingValues.set(12, "night_off");
+        }
+        if (settingValues.get(11).equals("collage_useless")) {
+            settingValues.set(11, "collage_off");
+        }
+        hdrAdapter.notifyDataSetChanged();
+        findViewById(R.id.pro_mode).setVisibility(View.GONE);
+        controlsLayout.setVisibility(View.GONE);
+        beautyLevelButton.setVisibility(beautyActive || filterActive ? View.VISIBLE : View.INVISIBLE);
+        filterButton2.setVisibility(View.VISIBLE);
+        stickerButton.setVisibility(View.VISIBLE);
+        flashButton.setClickable(true);
+        flashButton.setImageResource(getFlashIcons().get(flashMode));
+        isBackCamera = false;
+        new ApplyProSettingsTask().run();
+        refreshModeViews();
+    }
+
+    /** The more panel's pro item while pro mode is on leaves it. */
+    public void restoreProModeState() {
+        hideMorePanel();
+        exitProMode();
+    }
+
+    /**
+     * Night scene, the more panel's item 12: while it is on the camera takes the night ISO (the
+     * saved preference_photo_night_scene_iso_value) outside pro mode; the mode bar says so.
+     */
+    public void toggleNightScene() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean on = !settingValues.get(12).equals("night_on");
+        if (isProMode() && on) {
+            return;
+        }
+        settingValues.set(12, on ? "night_on" : "night_off");
+        prefs.edit().putBoolean("preference_photo_night_scene", on).commit();
+        hdrAdapter.notifyDataSetChanged();
+        if (on) {
+            hideMorePanel();
+            ((TextView) findViewById(R.id.tv_pro_mode)).setText(R.string.more_night_scene);
+            controlsLayout.setVisibility(View.VISIBLE);
+        } else if (!isFoodEnabled()) {
+            controlsLayout.setVisibility(View.GONE);
+        }
+        new ApplyProSettingsTask().run();
     }
 
     /** Tapping the sticker already chosen again: the sticker view, if hidden, shows again. */

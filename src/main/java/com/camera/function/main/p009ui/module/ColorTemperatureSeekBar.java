@@ -41,6 +41,7 @@ public class ColorTemperatureSeekBar extends View {
 
 
     public interface ProgressChangedListener {
+        void onTemperatureChanged(ColorTemperatureSeekBar colorTemperatureSeekBar, int colorTemperatureValue, boolean isFromUser);
     }
 
     public ProgressChangedListener progressListener;

@@ -7,11 +7,12 @@ import app.camera.listeners.Analytics;
 import app.gl.filter.BaseFilter;
 
 /**
- * Shifts the colour temperature (in kelvin, 5000 is neutral) and the green-magenta tint of the
- * frame.
+ * Shifts the colour temperature and the green-magenta tint of the frame. The temperature is how
+ * far the frame moves towards the warm tone: 0 leaves it, below 0 cools (the colour temperature
+ * bar gives -0.3 to 0.6).
  */
 public class WhiteBalanceFilter extends BaseFilter {
-    public float temperature = 5000.0f;
+    public float temperature = 0.0f;
     public float tint = 0.0f;
 
     public WhiteBalanceFilter(Context context) {
@@ -21,9 +22,7 @@ public class WhiteBalanceFilter extends BaseFilter {
     @Override
     public void draw(int texture) {
         clear();
-        // Below 5000 K the frame warms, above it cools, 0.0004 per kelvin either side.
-        float shift = temperature < 5000.0f ? 0.0004f * (temperature - 5000.0f) : 0.00006f * (temperature - 5000.0f);
-        setUniform1f(program.programId, "temperature", shift);
+        setUniform1f(program.programId, "temperature", temperature);
         setUniform1f(program.programId, "tint", tint / 100.0f);
         Analytics.bindTextureUnit(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
         GLES20.glViewport(0, 0, viewportWidth, viewportHeight);
