@@ -119,11 +119,11 @@ public class CameraButtonsTest {
 
         // The size button opens the video sizes (4K for the rear camera) and closes the more panel.
         click(R.id.iv_more);
-        click(R.id.ib_video_size);
+        click(R.id.iv_video_size);
         assertEquals(View.VISIBLE, activity.bottomPanel.getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.vidoe_size_uhd_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_video_uhd).getVisibility());
         assertFalse(activity.moreButton.isSelected());
-        click(R.id.ib_video_size);
+        click(R.id.iv_video_size);
         assertEquals(View.GONE, activity.bottomPanel.getVisibility());
 
         // A second tap within half a second of the first is dropped.
