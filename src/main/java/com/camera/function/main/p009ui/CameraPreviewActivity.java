@@ -25,6 +25,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import app.camera.capture.CameraController;
 import app.camera.capture.CameraRenderer;
@@ -36,6 +38,31 @@ import app.camera.listeners.BackClickListener;
 import app.camera.listeners.CameraPreviewClickActions;
 import app.camera.listeners.VignetteSeekListener;
 import app.camera.more.MoreAdapter;
+import android.graphics.Color;
+import app.camera.listeners.ColorClickListener;
+import app.camera.listeners.ColorTemperatureListener;
+import app.camera.listeners.ExposureButtonListener;
+import app.camera.listeners.ExposureTouchListener;
+import app.camera.listeners.FhdVideoSizeListener;
+import app.camera.listeners.FocusClickListener;
+import app.camera.listeners.FrontZoomClickListener;
+import app.camera.listeners.HdVideoSizeListener;
+import app.camera.listeners.IsoButtonListener;
+import app.camera.listeners.PrefEditorCallback;
+import app.camera.listeners.PreferenceEditorHolder;
+import app.camera.listeners.ProModeClickListener;
+import app.camera.listeners.RearZoomClickListener;
+import app.camera.listeners.SceneButtonClickListener;
+import app.camera.listeners.TouchFocusListener;
+import app.camera.listeners.UhdVideoSizeListener;
+import app.camera.listeners.VideoSize1x1Listener;
+import app.camera.listeners.VideoSize4x3Listener;
+import app.camera.listeners.WhiteBalanceClickListener;
+import app.camera.more.ProOptionAdapter;
+import app.camera.more.SceneAdapter;
+import app.camera.more.WhiteBalanceAdapter;
+import com.camera.function.main.p009ui.module.ColorTemperatureSeekBar;
+import com.pribelio.xvideostudio.vitavideoeditor.view.aaa.BubbleSeekBar;
 import app.camera.listeners.CollageBackgroundClickListener;
 import app.camera.listeners.FilterAdapter;
 import app.camera.listeners.FlashToggleListener;
@@ -43,6 +70,16 @@ import app.camera.listeners.IconStickerAdapter;
 import app.camera.listeners.PreviewListItemListener;
 import app.camera.listeners.StickerAdapter;
 import app.camera.listeners.SwitchCameraClickListener;
+import app.camera.listeners.BeautyEnlargeClickListener;
+import app.camera.listeners.BeautyFaceliftClickListener;
+import app.camera.listeners.BeautyPageChangeListener;
+import app.camera.listeners.BeautySkinClickListener;
+import app.camera.listeners.BeautyToneClickListener;
+import app.camera.listeners.CameraModeSwitchClickListener;
+import app.camera.listeners.ClearStateClickListener;
+import app.camera.listeners.LayoutToggleClickListener;
+import app.camera.listeners.RandomFilterClickListener;
+import app.camera.main.filter.store.FilterItem;
 import app.display.DisplayUtil;
 import app.display.ResultCallback;
 import app.display.StorageHelper;
@@ -222,6 +259,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
             if ("show_camera_preview".equals(action)) {
                 isPreviewReady = true;
             } else if ("is_not_support_flash".equals(action)) {
+                cameraManager.hideFlash = true;
                 flashButton.setVisibility(View.INVISIBLE);
             } else if ("close_gallery_animation".equals(action)) {
                 highlightGallery(false);
@@ -250,7 +288,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         ratioButton = findViewById(R.id.ib_collage);
         autoCollageButton = findViewById(R.id.ib_auto_collage);
         bottomControls = findViewById(R.id.ll_bottom_controls);
-        controlsLayout = bottomControls;
+        controlsLayout = findViewById(R.id.ll_mode_controls);
         topControls = findViewById(R.id.ll_top_controls);
         modeSelector = findViewById(R.id.ll_mode);
         photoModeText = findViewById(R.id.tv_mode_photo);
@@ -413,6 +451,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
         });
         vignetteSeekBar = findViewById(R.id.sb_vignette);
         vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekListener(this));
+        initProMode();
+        setUpPreviewButtons();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_camera_preview");
@@ -492,6 +532,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
             return;
         }
         isVideoMode = video;
+        // The engine, focus and flash read the video mode as isCollageMode.
+        isCollageMode = video;
         photoModeText.setSelected(!video);
         videoModeText.setSelected(video);
         shutterButton.setImageResource(video ? R.drawable.ic_record : R.drawable.ic_take_photo);
@@ -766,6 +808,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void enableFoodMode() {
         settingValues.set(10, "food_on");
         cameraManager.setWhiteBalanceEnabled(true);
+        // The colour temperature bar (at its saved value) drives the food pass's warmth.
+        colorTemperatureSeekBar.setVisibility(View.VISIBLE);
+        colorTemperatureSeekBar.setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_color_temperature_value", 50));
         hdrAdapter.notifyDataSetChanged();
         hideMorePanel();
     }
@@ -773,6 +818,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void disableFoodMode() {
         settingValues.set(10, "food_off");
         cameraManager.setWhiteBalanceEnabled(false);
+        colorTemperatureSeekBar.setVisibility(View.GONE);
         hdrAdapter.notifyDataSetChanged();
     }
 
@@ -1053,10 +1099,671 @@ public class CameraPreviewActivity extends AppCompatActivity {
         collageManager.startTimer(1000L);
     }
 
+    // ---- Issue 17f: pro mode (ISO, white balance, exposure, focus, scene, colour effect), the
+    // colour temperature bar, the zoom buttons, the video size picker, night scene and reduction.
+
+    /** The pro panel's hint: the value of the open list; currentValueText is the same view. */
+    public TextView hintText;
+    public TextView currentValueText;
+    public View isoLayout;
+    public ImageView isoButton;
+    public RecyclerView isoList;
+    public TextView isoLabel;
+    public View topBarLayout;
+    public ImageView whiteBalanceButton;
+    public RecyclerView whiteBalanceList;
+    public TextView marqueeText;
+    public TextView whiteBalanceValueText;
+    public View bottomTipLayout;
+    public ImageView exposureButton;
+    public BubbleSeekBar exposureSeekBar2;
+    public TextView exposureLabel;
+    public View focusLayout;
+    public ImageView focusButton;
+    public RecyclerView effectList;
+    public TextView focusLabel;
+    public View bottomBarLayout;
+    public ImageView sceneButton;
+    public RecyclerView sceneList;
+    public TextView modeNameMarquee;
+    public TextView sceneValueText;
+    public View colorLayout;
+    public ImageView colorButton;
+    public RecyclerView colorList;
+    public TextView colorNameText;
+    /** The camera's ISO values, white balances, scene modes, colour effects and focus modes. */
+    public final List<String> cropNames = new ArrayList<>();
+    public final List<String> filterNames = new ArrayList<>();
+    public final List<String> categoryNames = new ArrayList<>();
+    public final List<String> colorItems = new ArrayList<>();
+    public final List<String> filterNames2 = new ArrayList<>();
+    /** The adapters pick by position from these: the same lists as their own. */
+    public final List<String> whiteBalanceValues = filterNames;
+    public final List<String> sceneValues = categoryNames;
+    public ProOptionAdapter cropRecyclerView;
+    public WhiteBalanceAdapter controlPanel;
+    public SceneAdapter effectHelper;
+    public ProOptionAdapter colorAdapter;
+    public ProOptionAdapter filterOptions;
+    public final ProPanel proPanel = new ProPanel();
+    public final CameraParams cameraParams = new CameraParams();
+    public View beautyButton;
+    public View filterButton2;
+    public View bottomRelativeLayout;
+    public View exposureLockButton;
+    public View beautyIconView;
+    public View colorTempIcon2;
+    public ColorTemperatureSeekBar colorTemperatureSeekBar;
+    public boolean isBackCamera;
+    /** Set when the mode bar was hidden by a panel; the bar's next tap leaves one mode. */
+    public boolean isCollapsed;
+    public boolean hasNavigationBar;
+    public String frontFlashMode = "front_flash_off";
+    /** The front zoom button's state: 1x (autoRotate) or 2x (frontCameraHover). */
+    public boolean autoRotate = true;
+    public boolean frontCameraHover;
+    public ImageView focusIndicator;
+    /** The rear zoom button's state, one of three: 1x, 2x, 3x. */
+    public boolean isAutoFlash = true;
+    public boolean hasAutoFocusMode;
+    public boolean flashEnabled;
+    public ImageView rearCameraIcon;
+    /** The video size picker: 4K, 1080p, 720p, 1:1 and VGA, each an icon and a label. */
+    public LinearLayout bottomPanel;
+    public ImageView lightImageView;
+    public ImageView fhdIcon;
+    public ImageView flashImageView;
+    public ImageView size11Image;
+    public ImageView soundImageView;
+    public TextView uhdLabel;
+    public TextView fhdLabel;
+    public TextView hdLabel;
+    public TextView size11Text;
+    public TextView vgaLabel;
+    /** The panel that closes the open pro list after a few idle seconds. */
+    public Runnable pendingHideTask;
+
+    /** Finds the pro panel's views and sets up its lists, bars and buttons (onCreate). */
+    public void initProMode() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        hintText = findViewById(R.id.tv_pro_hint);
+        currentValueText = hintText;
+        isoLayout = findViewById(R.id.ll_iso);
+        isoButton = findViewById(R.id.iv_iso);
+        isoList = findViewById(R.id.rv_iso);
+        isoLabel = findViewById(R.id.tv_iso);
+        topBarLayout = findViewById(R.id.ll_white_balance);
+        whiteBalanceButton = findViewById(R.id.iv_white_balance_button);
+        whiteBalanceList = findViewById(R.id.rv_white_balance);
+        marqueeText = findViewById(R.id.tv_white_balance);
+        whiteBalanceValueText = marqueeText;
+        bottomTipLayout = findViewById(R.id.ll_exposure);
+        exposureButton = findViewById(R.id.iv_exposure);
+        exposureSeekBar2 = findViewById(R.id.sb_pro_exposure);
+        exposureLabel = findViewById(R.id.tv_exposure);
+        focusLayout = findViewById(R.id.ll_focus);
+        focusButton = findViewById(R.id.iv_focus);
+        effectList = findViewById(R.id.rv_focus);
+        focusLabel = findViewById(R.id.tv_focus);
+        bottomBarLayout = findViewById(R.id.ll_scene);
+        sceneButton = findViewById(R.id.iv_scene_button);
+        sceneList = findViewById(R.id.rv_scene);
+        modeNameMarquee = findViewById(R.id.tv_scene);
+        sceneValueText = modeNameMarquee;
+        colorLayout = findViewById(R.id.ll_color);
+        colorButton = findViewById(R.id.iv_color);
+        colorList = findViewById(R.id.rv_color);
+        colorNameText = findViewById(R.id.tv_color);
+        filterButton2 = filterButton;
+        // The beauty panel's button, the exposure lock and the LED light's icons belong to other
+        // parts of the screen; until they are laid out, detached views take their calls.
+        beautyButton = new View(this);
+        exposureLockButton = new View(this);
+        beautyIconView = new View(this);
+        colorTempIcon2 = new View(this);
+
+        cropRecyclerView = new ProOptionAdapter(this, cropNames, "preference_iso", "auto", 0, isoLabel);
+        colorAdapter = new ProOptionAdapter(this, colorItems, "preference_color", "none", 0, colorNameText);
+        for (String effect : new String[]{"none", "mono", "negative", "solarize", "sepia", "posterize", "whiteboard", "blackboard", "aqua"}) {
+            colorAdapter.valueMap.put(effect, R.drawable.ic_pro_color);
+        }
+        filterOptions = new ProOptionAdapter(this, filterNames2, "preference_focus_mode", "focus_mode_auto", 11, focusLabel);
+        for (String mode : new String[]{"focus_mode_auto", "focus_mode_locked", "focus_mode_infinity", "focus_mode_macro", "focus_mode_fixed", "focus_mode_edof", "focus_mode_continuous_picture", "focus_mode_continuous_video"}) {
+            filterOptions.valueMap.put(mode, R.drawable.ic_focus);
+        }
+        controlPanel = new WhiteBalanceAdapter(this, filterNames);
+        controlPanel.listener = new PrefEditorCallback(this, prefs.edit());
+        effectHelper = new SceneAdapter(this, categoryNames);
+        effectHelper.listener = new PreferenceEditorHolder(this, prefs.edit());
+        RecyclerView[] lists = {isoList, colorList, effectList, whiteBalanceList, sceneList};
+        RecyclerView.Adapter[] adapters = {cropRecyclerView, colorAdapter, filterOptions, controlPanel, effectHelper};
+        for (int i = 0; i < lists.length; i++) {
+            lists[i].setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            lists[i].setAdapter(adapters[i]);
+        }
+        isoLayout.setOnClickListener(new IsoButtonListener(this, prefs));
+        topBarLayout.setOnClickListener(new WhiteBalanceClickListener(this, prefs));
+        bottomTipLayout.setOnClickListener(new ExposureButtonListener(this));
+        focusLayout.setOnClickListener(new FocusClickListener(this, prefs));
+        bottomBarLayout.setOnClickListener(new SceneButtonClickListener(this, prefs));
+        colorLayout.setOnClickListener(new ColorClickListener(this, prefs));
+        exposureSeekBar2.setOnTouchListener(new ExposureTouchListener(this));
+        isoList.setOnTouchListener(new TouchFocusListener(this));
+        exposureSeekBar2.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
+            @Override
+            public void onProgressChanged(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
+                cameraController3.cameraManager.setExposureCompensation(progress);
+                String value = String.valueOf(progress);
+                exposureLabel.setText(value);
+                hintText.setText(value);
+            }
+
+            @Override
+            public void getProgressOnActionUp(BubbleSeekBar bar, int progress, float progressFloat) {
+            }
+
+            @Override
+            public void getProgressOnFinally(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
+            }
+        });
+        findViewById(R.id.ll_mode_controls).setOnClickListener(new ProModeClickListener(this));
+
+        colorTemperatureSeekBar = findViewById(R.id.sb_color_temperature);
+        colorTemperatureSeekBar.setOnProgressChangedListener(new ColorTemperatureListener(this));
+
+        focusIndicator = findViewById(R.id.iv_front_zoom);
+        focusIndicator.setOnClickListener(new FrontZoomClickListener(this));
+        rearCameraIcon = findViewById(R.id.iv_rear_zoom);
+        rearCameraIcon.setOnClickListener(new RearZoomClickListener(this));
+
+        bottomPanel = findViewById(R.id.ll_video_size);
+        currentSizeIcon = findViewById(R.id.iv_video_size);
+        currentSizeIcon.setOnClickListener(new LayoutToggleClickListener(this));
+        lightImageView = findViewById(R.id.iv_video_uhd);
+        fhdIcon = findViewById(R.id.iv_video_fhd);
+        flashImageView = findViewById(R.id.iv_video_hd);
+        size11Image = findViewById(R.id.iv_video_1_1);
+        soundImageView = findViewById(R.id.iv_video_vga);
+        uhdLabel = findViewById(R.id.tv_video_uhd);
+        fhdLabel = findViewById(R.id.tv_video_fhd);
+        hdLabel = findViewById(R.id.tv_video_hd);
+        size11Text = findViewById(R.id.tv_video_1_1);
+        vgaLabel = findViewById(R.id.tv_video_vga);
+        findViewById(R.id.ll_video_uhd).setOnClickListener(new UhdVideoSizeListener(this));
+        findViewById(R.id.ll_video_fhd).setOnClickListener(new FhdVideoSizeListener(this));
+        findViewById(R.id.ll_video_hd).setOnClickListener(new HdVideoSizeListener(this));
+        findViewById(R.id.ll_video_1_1).setOnClickListener(new VideoSize1x1Listener(this));
+        findViewById(R.id.ll_video_vga).setOnClickListener(new VideoSize4x3Listener(this));
+    }
+
+    /** Runs a camera parameter task; the engine's camera lives on the main thread here. */
+    public void runCameraTask(Runnable task) {
+        task.run();
+    }
+
+    /** Closes the open pro list after three idle seconds; a newer task replaces the older one. */
+    public void scheduleHideTask(Runnable task) {
+        if (pendingHideTask != null) {
+            mainHandler.removeCallbacks(pendingHideTask);
+        }
+        pendingHideTask = task;
+        mainHandler.postDelayed(task, 3000L);
+    }
+
+    /** Applies the saved pro settings (scene, colour, white balance, ISO, focus) to the camera. */
+    public class ApplyProSettingsTask implements Runnable {
+        @Override
+        public void run() {
+            if (cameraController3.cameraManager.camera != null) {
+                cameraController3.setupCameraParameters();
+            }
+        }
+    }
+
+    public class ApplySceneTask extends ApplyProSettingsTask {
+    }
+
+    public class ApplyWhiteBalanceTask extends ApplyProSettingsTask {
+    }
+
+    /** Hides the ISO list when it is left idle. */
+    public class IsoHideTask implements Runnable {
+        @Override
+        public void run() {
+            resetIsoPanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Hides the white balance list when it is left idle. */
+    public class AppTracker implements Runnable {
+        public AppTracker(Object unused) {
+        }
+
+        @Override
+        public void run() {
+            resetWhiteBalancePanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Hides the exposure bar when it is left idle. */
+    public class ExposureHideTask implements Runnable {
+        @Override
+        public void run() {
+            resetExposurePanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** A touch on the exposure bar: its hide is put off again. */
+    public class ExposureTouchTask extends ExposureHideTask {
+        public ExposureTouchTask(Object unused) {
+        }
+    }
+
+    /** Hides the ISO list after a touch on it has gone idle. */
+    public class HideTask extends IsoHideTask {
+        public HideTask(Object unused) {
+        }
+    }
+
+    /** Hides the focus list when it is left idle. */
+    public class EffectPanel implements Runnable {
+        public EffectPanel(Object unused) {
+        }
+
+        @Override
+        public void run() {
+            resetFocusUi();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Hides the scene list when it is left idle. */
+    public class ScenePanel implements Runnable {
+        public ScenePanel(Object unused) {
+        }
+
+        @Override
+        public void run() {
+            resetScenePanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Hides the colour effect list when it is left idle. */
+    public class ColorHideTask implements Runnable {
+        public ColorHideTask(Object unused) {
+        }
+
+        @Override
+        public void run() {
+            resetProPanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void resetIsoPanel() {
+        isoLayout.setSelected(false);
+        isoButton.setImageResource(R.drawable.ic_iso);
+        isoList.setVisibility(View.GONE);
+        isoLabel.setTextColor(Color.WHITE);
+    }
+
+    public void resetWhiteBalancePanel() {
+        topBarLayout.setSelected(false);
+        whiteBalanceButton.setImageResource(R.drawable.ic_white_balance);
+        whiteBalanceList.setVisibility(View.GONE);
+        marqueeText.setTextColor(Color.WHITE);
+    }
+
+    public void resetExposurePanel() {
+        bottomTipLayout.setSelected(false);
+        exposureButton.setImageResource(R.drawable.ic_exposure_btn);
+        exposureSeekBar2.setVisibility(View.GONE);
+        exposureLabel.setTextColor(Color.WHITE);
+    }
+
+    public void resetFocusUi() {
+        focusLayout.setSelected(false);
+        focusButton.setImageResource(R.drawable.ic_focus);
+        effectList.setVisibility(View.GONE);
+        focusLabel.setTextColor(Color.WHITE);
+    }
+
+    public void resetScenePanel() {
+        bottomBarLayout.setSelected(false);
+        sceneButton.setImageResource(R.drawable.ic_scene);
+        sceneList.setVisibility(View.GONE);
+        modeNameMarquee.setTextColor(Color.WHITE);
+    }
+
+    /** The colour effect list closes (the pro panel's "color" button). */
+    public void resetProPanel() {
+        colorLayout.setSelected(false);
+        colorButton.setImageResource(R.drawable.ic_pro_color);
+        colorList.setVisibility(View.GONE);
+        colorNameText.setTextColor(Color.WHITE);
+    }
+
+    /** The pro panel's lists rebind, so each shows its saved value as selected. */
+    public class ProPanel {
+        public final OptionsView optionsView = new OptionsView();
+    }
+
+    public class OptionsView {
+        public void refresh() {
+            cropRecyclerView.notifyDataSetChanged();
+            colorAdapter.notifyDataSetChanged();
+            filterOptions.notifyDataSetChanged();
+        }
+    }
+
+    /** The pro panel's state as the mode is entered: every list closed, no hint. */
+    public class CameraParams {
+        public void reset() {
+            resetIsoPanel();
+            resetWhiteBalancePanel();
+            resetExposurePanel();
+            resetFocusUi();
+            resetScenePanel();
+            resetProPanel();
+            hintText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** The views that follow the mode: the zoom buttons follow the camera in use. */
+    public void refreshModeViews() {
+        boolean front = cameraManager.frontCamera;
+        focusIndicator.setVisibility(front ? View.VISIBLE : View.GONE);
+        rearCameraIcon.setVisibility(front ? View.GONE : View.VISIBLE);
+    }
+
+    /** The pro exposure bar spans the camera's exposure compensation, at its current value. */
+    public void initBubbleSeekBar() {
+        CameraEngine.CameraCapabilities caps = cameraController3.cameraManager.queryCapabilities();
+        if (caps == null || !caps.exposureAdjustable) {
+            bottomTipLayout.setVisibility(View.GONE);
+            return;
+        }
+        bottomTipLayout.setVisibility(View.VISIBLE);
+        exposureSeekBar2.min = caps.minExposure;
+        exposureSeekBar2.max = caps.maxExposure;
+        exposureSeekBar2.refreshConfig();
+        exposureSeekBar2.setProgress(cameraController3.cameraManager.camera.getParameters().getExposureCompensation());
+    }
+
+    /** The front camera's LED light goes off: the flash button, its bar and icons as before. */
+    public void resetFlashButton() {
+        flashButton.setSelected(false);
+        exposureSeekBar.setVisibility(View.GONE);
+        beautyIconView.setVisibility(View.GONE);
+        colorTempIcon2.setVisibility(View.GONE);
+    }
+
+    public boolean isFocusing() {
+        return cameraController3.touchFocusActive;
+    }
+
+    /** A tap focus's controls go: the exposure bar. */
+    public void hideControls() {
+        mainHandler.removeCallbacks(hideExposureTask);
+        exposureSeekBar.setVisibility(View.GONE);
+    }
+
+    /** The exposure lock is released, and the exposure bar shows unlocked. */
+    public void showExposureControls() {
+        exposureLockButton.setSelected(false);
+        if (cameraController3.exposureLocked) {
+            cameraController3.toggleExposureLock();
+        }
+    }
+
+    /** Leaves pro mode: its panel and bar go, the hidden buttons come back, and the camera takes the plain settings. */
+    public void exitProMode() {
+        settingValues.set(2, "pro_off");
+        if (settingValues.get(12).equals("night_useless")) {
+            settingValues.set(12, "night_off");
+        }
+        if (settingValues.get(11).equals("collage_useless")) {
+            settingValues.set(11, "collage_off");
+        }
+        hdrAdapter.notifyDataSetChanged();
+        findViewById(R.id.pro_mode).setVisibility(View.GONE);
+        controlsLayout.setVisibility(View.GONE);
+        beautyLevelButton.setVisibility(beautyActive || filterActive ? View.VISIBLE : View.INVISIBLE);
+        filterButton2.setVisibility(View.VISIBLE);
+        stickerButton.setVisibility(View.VISIBLE);
+        flashButton.setClickable(true);
+        flashButton.setImageResource(getFlashIcons().get(flashMode));
+        isBackCamera = false;
+        new ApplyProSettingsTask().run();
+        refreshModeViews();
+    }
+
+    /** The more panel's pro item while pro mode is on leaves it. */
+    public void restoreProModeState() {
+        hideMorePanel();
+        exitProMode();
+    }
+
+    /**
+     * Night scene, the more panel's item 12: while it is on the camera takes the night ISO (the
+     * saved preference_photo_night_scene_iso_value) outside pro mode; the mode bar says so.
+     */
+    public void toggleNightScene() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean on = !settingValues.get(12).equals("night_on");
+        if (isProMode() && on) {
+            return;
+        }
+        settingValues.set(12, on ? "night_on" : "night_off");
+        prefs.edit().putBoolean("preference_photo_night_scene", on).commit();
+        hdrAdapter.notifyDataSetChanged();
+        if (on) {
+            hideMorePanel();
+            ((TextView) findViewById(R.id.tv_pro_mode)).setText(R.string.more_night_scene);
+            controlsLayout.setVisibility(View.VISIBLE);
+        } else if (!isFoodEnabled()) {
+            controlsLayout.setVisibility(View.GONE);
+        }
+        new ApplyProSettingsTask().run();
+    }
+
     /** Tapping the sticker already chosen again: the sticker view, if hidden, shows again. */
     public class StickerController {
         public void onReselect() {
             stickerView.setVisibility(View.VISIBLE);
         }
+    }
+
+    // Slice 17h: the beauty pager, the mode switch (ib_switch_video), the random filter, clear and
+    // video size buttons.
+
+    /** The beauty panel's pages: 0 skin, 1 tone, 2 facelift, 3 enlarge (big eyes). */
+    public ViewPager beautyPager;
+    public View beautyPanel;
+    /** The beauty tab shown; the tone tab is isLongPressing and the enlarge tab contrastEnabled. */
+    public boolean isSkinSelected = true;
+    public boolean isLongPressing;
+    public boolean isFaceliftSelected;
+    public boolean contrastEnabled;
+    /** The shutter, under the name the mode switch uses. */
+    public ImageView takePhotoButton;
+    public ImageView floatingButton;
+    public ImageView switchVideoButton;
+    /** An effect is on the preview (none is applied in this build). */
+    public boolean isEffectOn;
+    /** Set by the random filter; the clear button then scrolls the strip back to its start. */
+    public boolean isRecording;
+    public String currentFilterName;
+    public FilterItem currentFilterItem;
+
+    public void setUpPreviewButtons() {
+        takePhotoButton = shutterButton;
+        floatingButton = findViewById(R.id.floating_camera_button);
+        switchVideoButton = findViewById(R.id.ib_switch_video);
+        switchVideoButton.setOnClickListener(new CameraModeSwitchClickListener(this) {
+            @Override
+            public void onClick(View v) {
+                super.onClick(v);
+                // The switch keeps the mode in isCollageMode; the shutter and the mode row follow.
+                setVideoMode(isCollageMode);
+            }
+        });
+        filterClearButton = findViewById(R.id.iv_filter_clear);
+        filterClearButton.setOnClickListener(new ClearStateClickListener(this));
+        filterIndicator = findViewById(R.id.v_filter_indicator);
+        beautyIndicator = findViewById(R.id.v_beauty_indicator);
+        findViewById(R.id.ib_random_filter).setOnClickListener(new RandomFilterClickListener(this));
+
+        beautyPanel = findViewById(R.id.beauty_layout);
+        findViewById(R.id.ib_beauty).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (beautyPanel.getVisibility() == View.VISIBLE) {
+                    beautyPanel.setVisibility(View.GONE);
+                } else {
+                    closeFilterPanel();
+                    beautyPanel.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        findViewById(R.id.tv_beauty_skin).setOnClickListener(new BeautySkinClickListener(this));
+        findViewById(R.id.tv_beauty_tone).setOnClickListener(new BeautyToneClickListener(this));
+        findViewById(R.id.tv_beauty_facelift).setOnClickListener(new BeautyFaceliftClickListener(this));
+        findViewById(R.id.tv_beauty_enlarge).setOnClickListener(new BeautyEnlargeClickListener(this));
+        beautyPager = findViewById(R.id.vp_beauty);
+        beautyPager.setOffscreenPageLimit(3);
+        beautyPager.setAdapter(new BeautyLevelAdapter());
+        beautyPager.addOnPageChangeListener(new BeautyPageChangeListener(this));
+        refreshBeautyButtons();
+    }
+
+    /** Each page of the beauty pager: the levels 0 (off) to 5; a tap sets that page's level. */
+    public class BeautyLevelAdapter extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return 4;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(android.view.ViewGroup container, final int page) {
+            final LinearLayout row = new LinearLayout(CameraPreviewActivity.this);
+            row.setTag("beauty_page_" + page);
+            for (int i = 0; i <= 5; i++) {
+                final int level = i;
+                TextView item = new TextView(CameraPreviewActivity.this);
+                item.setText(String.valueOf(level));
+                item.setGravity(android.view.Gravity.CENTER);
+                item.setTextColor(getResources().getColorStateList(R.color.camera_mode_text));
+                item.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        for (int j = 0; j < row.getChildCount(); j++) {
+                            row.getChildAt(j).setSelected(row.getChildAt(j) == v);
+                        }
+                        setBeautyPageLevel(page, level);
+                    }
+                });
+                row.addView(item, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            }
+            container.addView(row);
+            return row;
+        }
+
+        @Override
+        public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    /**
+     * A level picked on a beauty page: skin is the renderer's beauty level, tone its filter level
+     * (kept in screenHeight, which the compare button restores); the facelift and big-eye levels
+     * are the preferences the controller's face hint reads.
+     */
+    public void setBeautyPageLevel(int page, int level) {
+        if (page == 0) {
+            applyBeautyLevel(level);
+        } else if (page == 1) {
+            screenHeight = level;
+            cameraManager.setFilterLevel(level);
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(page == 2
+                    ? "preference_beauty_facelift_level" : "preference_beauty_bigeyes_level", level).apply();
+        }
+    }
+
+    /** The beauty tabs show which page is open. */
+    public void refreshBeautyButtons() {
+        findViewById(R.id.tv_beauty_skin).setSelected(isSkinSelected);
+        findViewById(R.id.tv_beauty_tone).setSelected(isLongPressing);
+        findViewById(R.id.tv_beauty_facelift).setSelected(isFaceliftSelected);
+        findViewById(R.id.tv_beauty_enlarge).setSelected(contrastEnabled);
+    }
+
+    public boolean isMorePanelShowing() {
+        return moreButton.isSelected();
+    }
+
+    public void hideCollageBackground() {
+        findViewById(R.id.rl_collage_bg).setVisibility(View.GONE);
+    }
+
+    /** The saved flash mode goes back on the camera; the front camera has none. */
+    public void restoreFlashMode() {
+        cameraController3.cameraManager.setFlashMode(cameraManager.frontCamera ? "flash_off" : flashMode);
+    }
+
+    /** The more button comes back after a recording or an effect hid it. */
+    public void enableMoreButton() {
+        moreButton.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isStickerVisible() {
+        return stickerView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The size button shows the video size saved for the camera in use, with the engine's
+     * defaults by the phone's memory.
+     */
+    public void updateVideoSizeIcons() {
+        long memory = CameraApplication.getCachedMemoryMb();
+        String size = cameraManager.frontCamera
+                ? PreferenceManager.getDefaultSharedPreferences(this).getString("front_camera_video_size", memory <= 1024L ? "video_size_vga" : "video_size_hd")
+                : PreferenceManager.getDefaultSharedPreferences(this).getString("rear_camera_video_size", memory <= 1024L ? "video_size_vga" : memory <= 2048L ? "video_size_hd" : "video_size_fhd");
+        int[] icons = {R.drawable.ic_video_uhd, R.drawable.ic_video_fhd, R.drawable.ic_video_hd, R.drawable.ic_video_1_1, R.drawable.ic_video_vga};
+        int index = Arrays.asList("video_size_uhd", "video_size_fhd", "video_size_hd", "video_size_1_1").indexOf(size);
+        currentSizeIcon.setImageResource(icons[index == -1 ? 4 : index]);
+    }
+
+    /** The size panel offers 4K only for the rear camera; the front camera's sizes have none. */
+    public void updateLayoutVisibility() {
+        findViewById(R.id.ll_video_uhd).setVisibility(cameraManager.frontCamera ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The clear button: the filter goes back to none, and the strip's mark, the filter button and
+     * the filter indicator with it.
+     */
+    public void resetFilterState() {
+        cameraManager.setFilterType(FilterType.NONE);
+        filterActive = false;
+        filterSelected = false;
+        currentStoreFilter = null;
+        currentStoreFilterType = null;
+        filterAdapter.setSelectedPosition(FilterType.NONE.ordinal());
+        filterButton.setImageResource(R.drawable.selector_filter);
+        filterIndicator.setVisibility(View.INVISIBLE);
+        filterClearButton.setVisibility(View.INVISIBLE);
+        updateHdrSetting();
     }
 }
