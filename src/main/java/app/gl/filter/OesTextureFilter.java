@@ -9,6 +9,9 @@ import app.camera.capture.filter.OesProgramFilter;
 import app.camera.capture.texture.OesTexture;
 import app.camera.listeners.Analytics;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -32,6 +35,13 @@ public class OesTextureFilter extends GlRenderer {
     public OesTexture outputTexture;
 
     public float[] transformMatrix = new float[16];
+
+    /** Passes the camera's frames take before the filters, in order (the reduction's blur). */
+    public final List<GlRenderer> effects = new ArrayList<>();
+
+    public void addEffect(GlRenderer effect, int index) {
+        effects.add(index, effect);
+    }
 
     public OesTextureFilter(Context context) {
         attribs.vertexBuffer = Analytics.toFloatBuffer(VERTICES, 0);
