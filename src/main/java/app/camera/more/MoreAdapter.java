@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.umeng.analytics.MobclickAgent;
 import app.camera.capture.CameraRenderer;
+import app.camera.core.base.effects.blur.CameraBlurEffect;
 import app.camera.listeners.CameraPreviewClickActions;
 import app.camera.listeners.DelayedCaptureRunnable;
 import app.camera.listeners.DialogDismissClickListener;
@@ -122,7 +123,6 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return items.size();
     }
 
-    /** The build's copy leaves out reduction (9); MoreAdapter.2.java holds the whole method less pro mode (2) and night (12). */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final String item = items.get(position);
@@ -478,6 +478,42 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             case 8:
                                 cameraPreviewClickActions.activity.toggleTiltShift();
                                 MobclickAgent.onEvent(cameraPreviewClickActions.activity, "main_click_blur");
+                                return;
+                            case 9:
+                                CameraPreviewActivity cameraPreviewActivity8 = cameraPreviewClickActions.activity;
+                                if (cameraPreviewActivity8.settingValues.get(9).equals("reduction_off")) {
+                                    // Reduction sets isCollageFixed, forces 4:3, turns off HDR and
+                                    // tilt-shift, and inserts a blur effect at index 0 of the
+                                    // renderer input. The sticker button and the bottom bar are
+                                    // hidden while it is active.
+                                    cameraPreviewActivity8.isCollageFixed = true;
+                                    cameraPreviewActivity8.setRatio4x3();
+                                    if (cameraPreviewActivity8.isHdrOn()) {
+                                        cameraPreviewActivity8.updateHdrSetting();
+                                    }
+                                    if (cameraPreviewActivity8.isTiltShiftOn()) {
+                                        cameraPreviewActivity8.disableTiltShift();
+                                    }
+                                    if (cameraPreviewActivity8.isLensActive()) {
+                                        cameraPreviewActivity8.disableTiltShift();
+                                    }
+                                    cameraPreviewActivity8.settingValues.set(9, "reduction_on");
+                                    CameraRenderer renderer = cameraPreviewActivity8.cameraController3.renderer;
+                                    CameraBlurEffect blurEffect = new CameraBlurEffect(CameraApplication.instance);
+                                    Objects.requireNonNull(renderer);
+                                    renderer.cameraInput.addEffect(blurEffect, 0);
+                                    cameraPreviewActivity8.hideMorePanel();
+                                    ImageButton imageButton = cameraPreviewActivity8.stickerButton;
+                                    if (imageButton != null) {
+                                        imageButton.setVisibility(4);
+                                    }
+                                    cameraPreviewActivity8.resetStickerState();
+                                    cameraPreviewActivity8.bottomContainer.setVisibility(4);
+                                } else {
+                                    cameraPreviewActivity8.disableReduction();
+                                }
+                                cameraPreviewActivity8.hdrAdapter.notifyDataSetChanged();
+                                MobclickAgent.onEvent(cameraPreviewClickActions.activity, "main_click_reduction");
                                 return;
                             case 10:
                                 CameraPreviewActivity cameraPreviewActivity9 = cameraPreviewClickActions.activity;

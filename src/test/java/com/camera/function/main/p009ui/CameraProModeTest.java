@@ -163,6 +163,18 @@ public class CameraProModeTest {
     }
 
     @Test
+    public void reductionPutsTheBlurOnTheCameraInputAndTakesItOff() {
+        tapMore(9);
+        assertEquals("reduction_on", activity.settingValues.get(9));
+        assertTrue(activity.cameraManager.cameraInput.effects.get(0) instanceof app.camera.core.base.effects.blur.CameraBlurEffect);
+        assertEquals(View.INVISIBLE, activity.stickerButton.getVisibility());
+        tapMore(9);
+        assertEquals("reduction_off", activity.settingValues.get(9));
+        assertTrue(activity.cameraManager.cameraInput.effects.isEmpty());
+        assertEquals(View.VISIBLE, activity.stickerButton.getVisibility());
+    }
+
+    @Test
     public void nightSceneGivesTheCameraTheNightIsoUntilItsBarIsTapped() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("preference_photo_night_scene_iso_value", "800").commit();
