@@ -59,6 +59,8 @@ import app.audio.editor.MultiTrackEditFragment;
 import app.anim2.BubbleView;
 import app.editor.callbacks.VideoEditAnimateClick;
 import app.sticker.LayerState;
+import app.audio.editor.HostFragment;
+import app.editor.callbacks.VideoEditBubbleListener;
 import app.audio.editor.StickerCallback;
 import app.audio.editor.StickerEditFragment;
 import app.audio.editor.StickerPagerFragment;
@@ -149,7 +151,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         ImageClipFragment.ImageClipCallback, SpeedFragment.SpeedHost, ScaleFragment.ScaleCallback,
         RatioFragment.OnRatioEditListener, VideoListTouchCallback.ActivityHost,
         TransitionAdapter.TransitionListener, CustomPlayerControlView.ProgressUpdateListener,
-        RecordFragment.Host, StickerEditFragment.StickerEditListener,
+        RecordFragment.Host, StickerEditFragment.StickerEditListener, HostFragment.OnStickerClipSelectionChangeListener,
         StickerAnimationFragment.StickerAnimationListener, TransitionFragment.OnTransitionFilterEditListener,
         BottomDialogFragment.BottomDialogListener, AdjustmentFragment.OnAdjustListener,
         FxFragment.FxListener, ArtFxFragment.OnTouchListener,
@@ -1007,7 +1009,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public int stickerCount;
     /** The sticker timeline: each sticker's span, moved and trimmed by its handles. */
     public StickerEditFragment stickerEditFragment;
-    public Fragment timelineFragment;
+    public StickerEditFragment timelineFragment;
     /** The sticker picker. */
     public Fragment stickerMenuFragment;
     /** The in, out and cycle animations of a sticker. */
@@ -1032,8 +1034,10 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         view.setEndTime(Math.min(start + 2000, VideoBean.totalDuration));
         view.setTimeStamp(System.currentTimeMillis());
         view.setInEdit(true);
+        view.setOperationListener(new VideoEditBubbleListener(this));
         stickerList.add(view);
         stickerCount++;
+        pickedSticker = view;
         if (stickerEditFragment.progressRecyclerView != null) {
             stickerEditFragment.progressRecyclerView.addBubbleHandle(stickerList, view);
         }
@@ -1047,19 +1051,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         stickerEditFragment.stickers = stickerList;
         stickerEditFragment.videoBeans = videoBeanList;
         timelineFragment = stickerEditFragment;
-        // The picker shows the first set of the stickers that come with the app.
-        StickerPagerFragment picker = new StickerPagerFragment(0);
-        picker.listener = new StickerCallback() {
-            @Override
-            public void onStickerSelected(StickerInfo sticker, boolean animated) {
-                addSticker(sticker, animated);
-            }
-
-            @Override
-            public void onClipSelected(boolean isClipSelected) {
-            }
-        };
-        stickerMenuFragment = picker;
+        // The sticker panel: the sets that come with the app and the content server's packs.
+        stickerMenuFragment = new HostFragment();
         stickerAnimationFragment = new StickerAnimationFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.content, stickerEditFragment).hide(stickerEditFragment).commitNow();
     }
@@ -1079,7 +1072,29 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
 
     @Override
     public void addSticker() {
+        pickedSticker = null;
         showFragment(stickerMenuFragment);
+    }
+
+    /** The image sticker touched last on the preview (its listener, VideoEditBubbleListener). */
+    public StickerItem currentSticker;
+
+    /** A touched sticker becomes the selected one, as a tapped animation does. */
+    public void selectSticker(StickerItem sticker) {
+        selectBubble(sticker);
+    }
+
+    /** The sticker picked last in the sticker panel, which the panel's cancel takes off again. */
+    public StickerItem pickedSticker;
+
+    /** The sticker panel's confirm and cancel close it on the sticker timeline. */
+    @Override
+    public void onClipSelectionChanged(boolean isClipSelected) {
+        if (!isClipSelected) {
+            pickedSticker = null;
+            showFragment(stickerEditFragment);
+            editorState = 10;
+        }
     }
 
     // ---- text ----
