@@ -798,6 +798,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         if (isCollageFixed) {
             isCollageFixed = false;
             settingValues.set(9, "reduction_off");
+            cameraManager.cameraInput.effects.removeIf(effect -> effect instanceof app.camera.core.base.effects.blur.CameraBlurEffect);
             stickerButton.setVisibility(View.VISIBLE);
             bottomContainer.setVisibility(View.VISIBLE);
             hdrAdapter.notifyDataSetChanged();
