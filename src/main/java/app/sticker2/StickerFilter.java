@@ -93,9 +93,26 @@ public class StickerFilter extends GlFilter {
             1.0f, 1.0f, 0, 1.f, 0.f,
     };
     public int[] textureIds = new int[1];
+    /** The uniform of the quad's matrix and the buffer of QUAD_VERTICES, made for each draw. */
+    public int mvpMatrixHandle;
+    public int vertexBufferId;
+
+    /** The location of an attribute, or of a uniform when the program has no such attribute. */
+    public int getHandle(String name) {
+        int location = glGetAttribLocation(program, name);
+        return location != -1 ? location : getUniformLocation(name);
+    }
+
+    /** The sticker's quad replaces the buffer of the last draw. */
+    public void prepareDraw() {
+        if (vertexBufferId != 0) {
+            glDeleteBuffers(1, new int[]{vertexBufferId}, 0);
+            vertexBufferId = 0;
+        }
+    }
 
     @Override
-    public EffectType getFilterType() {
+    public EffectType getType() {
         return EffectType.STICKER_WATERMARK;
     }
 
@@ -131,7 +148,7 @@ public class StickerFilter extends GlFilter {
     public int drawFrame(int textureId, final FrameInfo frameInfo, long timeStampNs, Map<String, Integer> effectInfoMap) {
         // The input frame is drawn first, even outside the sticker's time window, so the sticker
         // is blended on top of it.
-        drawInput(textureId, null, effectInfoMap);
+        draw(textureId, null, effectInfoMap);
 
         ViewStringHelper.logAppendedLong(ViewStringHelper.newBuilderFrom("drawSticker: startTime = "), effectStartTime, tag);
         ViewStringHelper.logAppendedLong(ViewStringHelper.newBuilderFrom("drawSticker: endTime = "), effectEndTime, tag);
@@ -263,7 +280,7 @@ public class StickerFilter extends GlFilter {
         prepareDraw();
         glUseProgram(program);
         mvpMatrixHandle = glGetUniformLocation(program, "uMVPMatrix");
-        GlUtil.createVertexBuffer(QUAD_VERTICES);
+        vertexBufferId = GlUtil.createVertexBuffer(QUAD_VERTICES);
         glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
         glBindBuffer(GL_ARRAY_BUFFER, vertexBufferId);
         glEnableVertexAttribArray(getHandle("aPosition"));
@@ -292,14 +309,13 @@ public class StickerFilter extends GlFilter {
     }
     public BaseEffect defaultElement;
 
-    @Override
     public void reset() {
 
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void setup() {
+        super.setup();
         new Random();
         new Vector<>();
         new HashMap<>();

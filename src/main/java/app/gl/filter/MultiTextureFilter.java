@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.camera.capture.texture.TextureSlot;
-import app.camera.listeners.StatsHelper;
+import app.camera.listeners.Analytics;
 import app.helper.ViewStringHelper;
 
 /**
@@ -28,7 +28,7 @@ public abstract class MultiTextureFilter extends BaseFilter {
     @Override
     public void draw(int texture) {
         clear();
-        StatsHelper.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
+        Analytics.bindTextureUnit(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
         GLES20.glViewport(0, 0, viewportWidth, viewportHeight);
         attribs.draw();
     }
@@ -57,7 +57,7 @@ public abstract class MultiTextureFilter extends BaseFilter {
         super.clear();
         for (int i = 0; i < textureCount; i++) {
             // Unit 1+i keeps every extra sampler off unit 0, which the main input uses.
-            StatsHelper.bindTexture(textures[i].textureId, GLES20.GL_TEXTURE0 + (1 + i), textureLocations[i], 1 + i);
+            Analytics.bindTextureUnit(textures[i].textureId, GLES20.GL_TEXTURE0 + (1 + i), textureLocations[i], 1 + i);
         }
     }
 

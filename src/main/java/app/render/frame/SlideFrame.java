@@ -70,7 +70,7 @@ public class SlideFrame extends Frame {
             transition.interpolator = new AccelerateDecelerateInterpolator();
         }
         else {
-            transition.src = bounds;
+            transition.startRect = bounds;
             // Reapplies the current progress so a resize keeps the slide at the same point.
             transition.interpolate(transition.progress);
         }

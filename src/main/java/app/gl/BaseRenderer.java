@@ -1,0 +1,7 @@
+package app.gl;
+
+/**
+ * The base of the app's GL view renderers.
+ */
+public class BaseRenderer {
+}
