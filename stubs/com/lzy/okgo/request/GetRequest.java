@@ -4,6 +4,7 @@ package com.lzy.okgo.request;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
 
@@ -20,14 +21,31 @@ public class GetRequest<T> {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private final String url;
+    private Object tag;
 
     public GetRequest(String url) {
         this.url = url;
     }
 
+    /** Names the request, so that OkGo.cancelTag can stop it. */
+    public GetRequest<T> tag(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
     public void execute(final FileCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        Request request;
+        try {
+            request = new Request.Builder().url(url).build();
+        } catch (IllegalArgumentException e) {
+            // Not an http(s) address: the request fails as an unreachable one does.
+            main.post(() -> callback.onError(new Response<File>(null, e)));
+            return;
+        }
+        Call call = CLIENT.newCall(request);
+        OkGo.getInstance().addCall(tag, call);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> callback.onError(new Response<File>(null, e)));

@@ -7,6 +7,7 @@ import java.io.File;
 
 import camera.effect.storage.EffectPaths;
 import app.display.AppConfig;
+import app.network.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 import app.music.model.toast.ToastUtils;
 import app.helper.ViewStringHelper;
@@ -36,7 +37,7 @@ public class EmojiTabClickListener implements View.OnClickListener {
         File unzippedEmojiFolder = new File(ViewStringHelper.appendStringString(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "emojis"));
         // Any stored value other than "downloaded" counts as not ready.
         if (emojiState == null || !emojiState.equals("downloaded")) {
-            if (!AppConfig.isNetworkAvailable(this.panel.context)) {
+            if (!NetworkUtils.isNetworkAvailable(this.panel.context)) {
                 try {
                     ToastUtils.makeText(this.panel.context, "No network", 0).show();
                 } catch (Exception e3) {
@@ -46,7 +47,7 @@ public class EmojiTabClickListener implements View.OnClickListener {
                 this.tabViewHolder.progressView.start();
                 this.tabViewHolder.downloadIcon.setVisibility(8);
                 ViewStringHelper.savePreference(this.panel.context, "emojis", "downloading");
-                this.panel.startDownload(this.tabViewHolder, this.tabIndex, "emojis");
+                this.panel.showDownloadDialog(this.tabViewHolder, this.tabIndex, "emojis");
                 ViewStringHelper.sendActionIntent("stop_sleep_timer", LocalBroadcastManager.getInstance(this.panel.context));
             }
         } else if (!unzippedEmojiFolder.exists() || !unzippedEmojiFolder.isDirectory()) {

@@ -7,6 +7,7 @@ import android.view.View;
 import java.io.File;
 
 import app.display.AppConfig;
+import app.network.NetworkUtils;
 import camera.effect.storage.EffectPaths;
 import app.music.model.toast.ToastUtils;
 import app.helper.ViewStringHelper;
@@ -43,7 +44,7 @@ public class OtherStickerClickListener implements View.OnClickListener {
                 stickerTabAdapter.notifyDataSetChanged();
                 StickerTabAdapter.StickerTabCallback callback = this.adapter.callback;
                 if (callback != null) {
-                    ((StickerTabCallbackImpl) callback).onTabSelected(this.holder.itemView, this.position, folder.getAbsolutePath());
+                    ((PreviewModeSwitcher) callback).switchPanel(this.holder.itemView, this.position, folder.getAbsolutePath());
                 }
                 MobclickAgent.onEvent(this.adapter.context, "main_click_stickertab_para", "9");
                 // Index 9 is stored here rather than this.position, so the saved tab stays 9 even
@@ -57,7 +58,7 @@ public class OtherStickerClickListener implements View.OnClickListener {
             stickerTabAdapter2.selectedIndex = -1;
             ViewStringHelper.savePreference(stickerTabAdapter2.context, "other", null);
             this.adapter.notifyDataSetChanged();
-        } else if (!AppConfig.isNetworkConnected(this.adapter.context)) {
+        } else if (!NetworkUtils.isNetworkAvailable(this.adapter.context)) {
             try {
                 // The toast is wrapped in a try block so a failure to show it cannot end the click
                 // handler.

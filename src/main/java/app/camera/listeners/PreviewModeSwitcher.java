@@ -58,7 +58,7 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
                     activity.photoPaths.add("null");
                 }
             }
-            activity.photoHelper.setPhotoPaths(activity.photoPaths);
+            activity.photoHelper.setEffectNames(activity.photoPaths);
             activity.scrollView.setVisibility(View.VISIBLE);
             activity.sceneRecyclerView.setVisibility(View.GONE);
             activity.contentList.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class PreviewModeSwitcher implements StickerTabAdapter.StickerTabCallback
             activity.contentList.setAdapter(activity.cameraSettings);
             // The adapter is refreshed only when all four config lists have exactly itemCount
             // entries. A partly loaded set leaves the adapter's previous data in place.
-            if (AppConfig.urls.size() == AppConfig.itemCount && AppConfig.thumbUrls.size() == AppConfig.itemCount && AppConfig.names.size() == AppConfig.itemCount && AppConfig.labels.size() == AppConfig.itemCount) {
+            if (AppConfig.urls.size() == AppConfig.onlineItemCount && AppConfig.thumbUrls.size() == AppConfig.onlineItemCount && AppConfig.names.size() == AppConfig.onlineItemCount && AppConfig.labels.size() == AppConfig.onlineItemCount) {
                 activity.cameraSettings.updateData(AppConfig.urls, AppConfig.thumbUrls, AppConfig.names, AppConfig.labels);
                 if (activity.isShooting) {
                     for (int index = 0; index < AppConfig.urls.size(); index++) {

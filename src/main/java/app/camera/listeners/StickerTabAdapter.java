@@ -55,12 +55,13 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
     public int[] tabIconsSelected = {R.drawable.ic_camera_tab_my_select, R.drawable.ic_camera_tab_effect_select, R.drawable.ic_camera_tab_new_select, R.drawable.ic_camera_tab_summer_select, R.drawable.ic_tab_glasses_effect_select, R.drawable.ic_tab_scenes_effect_select, R.drawable.ic_tab_frame_effect_select, R.drawable.ic_camera_tab_seal_select, R.drawable.ic_camera_tab_emojis_select, R.drawable.ic_camera_tab_other_select};
 
     public interface StickerTabCallback {
+        void switchPanel(View view, int position, String tabKey);
     }
 
     public StickerTabAdapter(Context context) {
         this.context = context;
         new File(EffectPaths.stickerPath());
-        if (AppConfig.usePrimaryUrls) {
+        if (AppConfig.isPrimaryServer) {
             this.urls = this.primaryUrls;
         } else {
             this.urls = this.secondaryUrls;
@@ -218,16 +219,16 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
         // this.urls[index] is only filled for indexes 8 and 9; other indexes give the "null"
         // entry.
         String downloadUrl = MediaUtils.decryptDes(this.urls[index]);
-        c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(downloadUrl);
+        com.lzy.okgo.request.GetRequest<File> request = new com.lzy.okgo.request.GetRequest<>(downloadUrl);
         // Tag the request with the tab index so that it can be cancelled later
-        request.o = Integer.valueOf(index);
+        request.tag(Integer.valueOf(index));
         StringBuilder downloadsDir = new StringBuilder();
         ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DOWNLOADS, downloadsDir);
         String directoryPath = ViewStringHelper.appendStringString(downloadsDir, File.separator, "scamera");
-        request.a(new c.o.a.c.b_2(directoryPath, ViewStringHelper.concatTwo(key, ".zip")) {
+        request.execute(new com.lzy.okgo.callback.FileCallback(directoryPath, ViewStringHelper.concatTwo(key, ".zip")) {
             @Override
-            public void c(c.o.a.i.d_2<File> response) {
-                File file = response.a;
+            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                File file = response.body();
                 if (file != null) {
                     try {
                         // The dialog is dismissed here, so onDismiss also runs after a successful
@@ -261,7 +262,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 StickerTabAdapter.this.downloadDialog.dismiss();
                 // Cancel the pending download of this tab
-                c.o.a.a_2.b_2.a.b(index);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(index);
                 holder.progressView.setVisibility(View.INVISIBLE);
                 holder.progressView.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -273,7 +274,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 StickerTabAdapter.this.downloadDialog.dismiss();
-                c.o.a.a_2.b_2.a.b(index);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(index);
                 holder.progressView.setVisibility(View.INVISIBLE);
                 holder.progressView.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -287,7 +288,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             @Override // android.content.DialogInterface.OnDismissListener
             public void onDismiss(DialogInterface dialog) {
                 downloadLayout.setVisibility(View.VISIBLE);
-                c.o.a.a_2.b_2.a.b(index);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(index);
                 holder.progressView.setVisibility(View.INVISIBLE);
                 holder.progressView.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class CancelClickListener implements View.OnClickListener {
         // writes land on the same values.
         adapter.dialog.dismiss();
         // cancel the pending download
-        c.o.a.a_2.b_2.a.b(position);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
         holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class CancelDownloadListener implements View.OnClickListener {
     public void onClick(View view) {
         this.owner.dialog.dismiss();
         // The task is cancelled by taskId, which the caller passes as -1.
-        c.o.a.a_2.b_2.a.b(this.taskId);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this.taskId);
         this.holder.progressBar.setVisibility(View.GONE);
         this.holder.progressBar.stop();
         this.holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ public class CloseClickListener implements View.OnClickListener {
         // Dismissing also triggers DismissListener, which repeats this reset.
         adapter.dialog.dismiss();
         // cancel the pending download
-        c.o.a.a_2.b_2.a.b(position);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
         holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class DismissListener implements DialogInterface.OnDismissListener {
         layout.setVisibility(View.VISIBLE);
     
         // cancel the pending download
-        c.o.a.a_2.b_2.a.b(position);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
         holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);

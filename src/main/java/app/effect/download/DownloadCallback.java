@@ -4,7 +4,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.camera.listeners.EffectSelectListener;
 import camera.effect.storage.EffectRegistry;
 import camera.effect.storage.EffectResourceLoader;
 
@@ -14,7 +13,7 @@ import java.io.File;
  * Download callback for OnlineEffectAdapter2. The zip is saved as "<key>.zip" in the download
  * directory.
  */
-public class DownloadCallback extends c.o.a.c.b_2 {
+public class DownloadCallback extends com.lzy.okgo.callback.FileCallback {
     public final OnlineEffectAdapter2 adapter;
     public final RelativeLayout layout;
     public final OnlineEffectAdapter2.EffectViewHolder holder;
@@ -33,10 +32,10 @@ public class DownloadCallback extends c.o.a.c.b_2 {
     }
     
     @Override
-    public void c(c.o.a.i.d_2<File> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<File> response) {
         
         // A null file means no result, and the row is left unchanged.
-        if (response.a != null) {
+        if (response.body() != null) {
             // Dismissing fires DismissListener, which writes null to the key and makes the
             // download icon visible. The "downloaded" write below still lands after that null
             // write.
@@ -46,14 +45,14 @@ public class DownloadCallback extends c.o.a.c.b_2 {
             holder.downloadIcon.setVisibility(View.GONE);
             
             // The zip is loaded before the delete below removes it.
-            EffectResourceLoader.loadEffectFile(response.a.getAbsolutePath());
+            EffectResourceLoader.loadEffectFile(response.body().getAbsolutePath());
             
             
             PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString
                     (this.key, "downloaded").apply();
             
-            if (response.a != null && response.a.exists()) {
-                response.a.delete();
+            if (response.body() != null && response.body().exists()) {
+                response.body().delete();
             }
             // The effect is registered from its extracted folder under the adapter's dir.
             File videoFolder = new File(adapter.dir + File.separator + this.key);
@@ -64,7 +63,7 @@ public class DownloadCallback extends c.o.a.c.b_2 {
                     3, videoFolder.getPath(), this.key, "effect");
             
             if (adapter.listener != null) {
-                ((EffectSelectListener) adapter.listener).onEffectSelected(effectInfo);
+                adapter.listener.onEffectSelected(effectInfo);
                 
             }
             adapter.notifyDataSetChanged();

@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.camera.listeners.SceneSelectCallback;
 import app.display.AppConfig;
 import app.helper.ViewStringHelper;
 import camera.effect.storage.EffectRegistry;
@@ -18,7 +17,7 @@ import java.io.File;
  * Handles a finished scene download: it unpacks the file, records the scene as downloaded and
  * selects it.
  */
-public class DownloadCallback2 extends c.o.a.c.b_2 {
+public class DownloadCallback2 extends com.lzy.okgo.callback.FileCallback {
     public final SceneAdapter owner;
     public final RelativeLayout layout;
     public final SceneAdapter.SceneViewHolder holder;
@@ -33,21 +32,21 @@ public class DownloadCallback2 extends c.o.a.c.b_2 {
     }
 
     @Override
-    public void c(c.o.a.i.d_2<File> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<File> response) {
         // A null file means nothing was saved, and in that case no UI or stored state changes.
-        if (response.a != null) {
+        if (response.body() != null) {
             this.owner.dialog.dismiss();
             this.holder.progressBar.setVisibility(View.GONE);
             this.holder.progressBar.stop();
             Context context = this.owner.context;
             // The zip is loaded from its absolute path before it is deleted below; the deletion
             // relies on the loader having finished with it.
-            EffectResourceLoader.loadEffectFile(response.a.getAbsolutePath());
+            EffectResourceLoader.loadEffectFile(response.body().getAbsolutePath());
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.owner.context).edit();
             // Stores "downloaded" under "scenes_" plus the position, matching the key the click
             // handler reads.
             ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("scenes_"), this.position, edit, "downloaded");
-            File file = response.a;
+            File file = response.body();
             if (file != null && file.exists()) {
                 file.delete();
             }
@@ -59,7 +58,7 @@ public class DownloadCallback2 extends c.o.a.c.b_2 {
             sceneAdapter.selectedPosition = this.position;
             EffectRegistry.EffectInfo info = new EffectRegistry.EffectInfo(ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), 3, file2.getPath(), ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), "effect");
             if (this.owner.listener != null) {
-                ((SceneSelectCallback) this.owner.listener).onSceneSelected(info);
+                this.owner.listener.onSceneSelected(info);
             }
             this.owner.notifyDataSetChanged();
         }

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.camera.function.main.p009ui.seekbar.NumberProgressBar;
 import app.display.AppConfig;
-import app.camera.listeners.EffectSelectListener;
+import app.network.NetworkUtils;
 import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectRegistry;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -57,9 +57,9 @@ public class DownloadClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        // Nothing happens until the names list has exactly AppConfig.namesCount entries, so a
+        // Nothing happens until the names list has exactly AppConfig.onlineItemCount entries, so a
         // partly loaded list ignores taps.
-        if (adapter.names.size() == AppConfig.namesCount) {
+        if (adapter.names.size() == AppConfig.onlineItemCount) {
             final String key = adapter.names.get(position);
             String status = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString
                     (key, null);
@@ -75,7 +75,7 @@ public class DownloadClickListener implements View.OnClickListener {
                             3, file.getPath(), key, "effect");
                     
                     if (adapter.listener != null) {
-                        ((EffectSelectListener) adapter.listener).onEffectSelected(effectInfo);
+                        adapter.listener.onEffectSelected(effectInfo);
                     }
                     adapter.notifyDataSetChanged();
                     
@@ -86,7 +86,7 @@ public class DownloadClickListener implements View.OnClickListener {
                             (key, null).apply();
                 }
             } else {
-                if (AppConfig.isNetworkAvailable(adapter.context)) {
+                if (NetworkUtils.isNetworkAvailable(adapter.context)) {
                     // A row already marked "downloading" ignores further taps, so a second
                     // download for the same key never starts here.
                     if (status == null) {
@@ -123,7 +123,7 @@ public class DownloadClickListener implements View.OnClickListener {
         
                         
                         // set logo thumb
-                        if(adapter.thumbUrls.size() == AppConfig.namesCount) {
+                        if(adapter.thumbUrls.size() == AppConfig.onlineItemCount) {
                             try {
                                 DrawableTypeRequest<String> thumbRequest = Glide.with(adapter.context).load(adapter.thumbUrls.get(position));
                                 thumbRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -145,12 +145,12 @@ public class DownloadClickListener implements View.OnClickListener {
                             divider.setVisibility(View.GONE);
                             close.setVisibility(View.VISIBLE);
                             
-                            c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(MediaUtils.decryptDes(adapter.urls.get(position)));
+                            com.lzy.okgo.request.GetRequest<File> request = new com.lzy.okgo.request.GetRequest<>(MediaUtils.decryptDes(adapter.urls.get(position)));
                             
                             // tag the request with the position so the dialog can cancel it
-                            request.o = position;
+                            request.tag(position);
     
-                            request.a(new DownloadCallback(adapter,
+                            request.execute(new DownloadCallback(adapter,
                                     downloadDir(adapter.context), key + ".zip", layout,
                                     holder, key, position));
                         } else {

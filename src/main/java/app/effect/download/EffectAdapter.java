@@ -68,7 +68,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             vh.thumbImage.setImageResource(R.drawable.sticker_world_cup_9);
 
         } else {
-            if (AppConfig.showOnlineThumb) {
+            if (AppConfig.isPrimaryServer) {
                 try {
                     DrawableTypeRequest<String> request = Glide.with(activity)
                             .load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzMPzbBllN4rTgjQYcSkPZJEtGcSzSu6TSQ==") + File.separator

@@ -12,15 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.camera.listeners.SceneSelectCallback;
 import app.display.AppConfig;
+import app.network.NetworkUtils;
 import app.helper.ViewStringHelper;
 import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectRegistry;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.camera.function.main.p009ui.seekbar.NumberProgressBar;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import app.util.common.DisplayUtilKt;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Click handler for scene rows. Row 0 clears the scene. Other rows either select scene 0 when it
+ * Click handler for scene rows. Row 0 clears the scene. Other rows either select their scene when it
  * is downloaded, or start its download with a progress dialog.
  */
 public class EffectClickListener implements View.OnClickListener {
@@ -51,7 +51,7 @@ public class EffectClickListener implements View.OnClickListener {
             // The selection is set before the rebind so that row 0 gets the selected background.
             adapter.selectedPosition = this.position;
             if (adapter.listener != null) {
-                ((SceneSelectCallback) adapter.listener).onSceneSelected(null);
+                adapter.listener.onSceneSelected(null);
             }
             this.owner.notifyDataSetChanged();
             // Resets the prime-photo flag, then broadcasts so the shutter button can refresh its
@@ -60,14 +60,14 @@ public class EffectClickListener implements View.OnClickListener {
             this.owner.context.sendBroadcast(new Intent("update_takephoto_btn_state"));
             return;
         }
-        // The download state is always read from key "scenes_0" and the path is always "scenes_0",
-        // whatever row was tapped.
-        String setting = PreferenceManager.getDefaultSharedPreferences(this.owner.context).getString("scenes_0", null);
-        String path = ViewStringHelper.appendStringStringInt(new StringBuilder().append(this.owner.sceneDir), File.separator, "scenes_", 0);
+        // The download state is read from key "scenes_<row>" and the path is "scenes_<row>", the
+        // names the adapter's bind uses.
+        String setting = PreferenceManager.getDefaultSharedPreferences(this.owner.context).getString("scenes_" + this.position, null);
+        String path = ViewStringHelper.appendStringStringInt(new StringBuilder().append(this.owner.sceneDir), File.separator, "scenes_", this.position);
         File file = new File(path);
         // Anything other than "downloaded" is treated as not yet available.
         if (setting == null || !setting.equals("downloaded")) {
-            if (!AppConfig.isNetworkAvailable(this.owner.context)) {
+            if (!NetworkUtils.isNetworkAvailable(this.owner.context)) {
                 try {
                     ToastUtils.makeText(this.owner.context, "No network", 0).show();
                 } catch (Exception ignored) {
@@ -80,7 +80,7 @@ public class EffectClickListener implements View.OnClickListener {
                 this.holder.redPoint.setVisibility(View.GONE);
                 // The state is marked before the dialog is built, which blocks repeated starts
                 // from new taps.
-                ViewStringHelper.savePreference(this.owner.context, "scenes_0", "downloading");
+                ViewStringHelper.savePreference(this.owner.context, "scenes_" + this.position, "downloading");
                 SceneAdapter adapter = this.owner;
                 SceneAdapter.SceneViewHolder viewHolder = this.holder;
                 DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
@@ -104,7 +104,7 @@ public class EffectClickListener implements View.OnClickListener {
                     try {
                         DrawableTypeRequest<String> request = Glide.with(adapter.context)
                                 .load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op")
-                                        + "0.png");
+                                        + this.position + ".png");
                         request.diskCacheStrategy(strategy);
                         request.into(logo);
                     } catch (Exception ignored) {
@@ -112,31 +112,30 @@ public class EffectClickListener implements View.OnClickListener {
                 } else {
                     DrawableTypeRequest<String> request = Glide.with(adapter.context)
                             .load(MediaUtils.decryptDes("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X")
-                                    + "0.png");
+                                    + this.position + ".png");
                     request.diskCacheStrategy(strategy);
                     request.into(logo);
                 }
-                // The second condition is always true when the first is. Inside this block the
-                // list is read at index -1, which throws for any ArrayList.
-                if (adapter.urls.size() > 0 && adapter.urls.size() > -1) {
+                // Row N downloads the list's entry N - 1 (row 0 is the blur item).
+                if (adapter.items.size() > 0 && adapter.items.size() > this.position - 1) {
                     closeAd.setVisibility(View.GONE);
                     frameAdLayout.setVisibility(View.GONE);
                     divider.setVisibility(View.GONE);
                     close.setVisibility(View.VISIBLE);
-                    String url = MediaUtils.decryptDes(adapter.urls.get(-1));
-                    c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(url);
-                    request.o = -1;
+                    String url = MediaUtils.decryptDes(adapter.items.get(this.position - 1));
+                    com.lzy.okgo.request.GetRequest<File> request = new com.lzy.okgo.request.GetRequest<>(url);
+                    request.tag(this.position - 1);
                     StringBuilder pathBuilder = new StringBuilder();
                     ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DOWNLOADS, pathBuilder);
                     String downloadDir = ViewStringHelper.appendStringString(pathBuilder, File.separator, "camera");
-                    // The zip is saved as "scenes_0.zip" under a "camera" folder beneath the
+                    // The zip is saved as "scenes_<row>.zip" under a "camera" folder beneath the
                     // Downloads directory name. Its completion is reported to DownloadCallback2
-                    // with scene 0.
-                    request.a(new DownloadCallback2(adapter, downloadDir, "scenes_0.zip", downloadLayout, viewHolder, 0));
+                    // with the row's scene.
+                    request.execute(new DownloadCallback2(adapter, downloadDir, "scenes_" + this.position + ".zip", downloadLayout, viewHolder, this.position));
                 }
-                closeAd.setOnClickListener(new CancelDownloadListener(adapter, -1, viewHolder, 0));
-                close.setOnClickListener(new CloseDialogListener(adapter, -1, viewHolder, 0));
-                adapter.dialog.setOnDismissListener(new DownloadDismissListener(adapter, downloadLayout, -1, viewHolder, 0));
+                closeAd.setOnClickListener(new CancelDownloadListener(adapter, this.position - 1, viewHolder, this.position));
+                close.setOnClickListener(new SceneItemClickListener(adapter, this.position - 1, viewHolder, this.position));
+                adapter.dialog.setOnDismissListener(new SceneDismissListener(adapter, downloadLayout, this.position - 1, viewHolder, this.position));
                 // Showing the dialog or sizing its window may fail, for example once the activity
                 // is gone, and such failures are ignored.
                 try {
@@ -154,15 +153,15 @@ public class EffectClickListener implements View.OnClickListener {
                 this.owner.context.sendBroadcast(new Intent("stop_sleep_timer"));
             }
         } else if (file.exists() && file.isDirectory()) {
-            this.owner.selectedPosition = 0;
-            EffectRegistry.EffectInfo info = new EffectRegistry.EffectInfo("scenes_0", 3, file.getPath(), "scenes_0", "effect");
+            this.owner.selectedPosition = this.position;
+            EffectRegistry.EffectInfo info = new EffectRegistry.EffectInfo("scenes_" + this.position, 3, file.getPath(), "scenes_" + this.position, "effect");
             if (this.owner.listener != null) {
-                ((SceneSelectCallback) this.owner.listener).onSceneSelected(info);
+                this.owner.listener.onSceneSelected(info);
             }
             this.owner.notifyDataSetChanged();
         } else {
             this.owner.clearSelection();
-            ViewStringHelper.savePreference(this.owner.context, "scenes_0", null);
+            ViewStringHelper.savePreference(this.owner.context, "scenes_" + this.position, null);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import camera.effect.storage.EffectPaths;
 import camera.effect.storage.EffectRegistry;
 import app.camera.listeners.PreviewCallbackAdapter;
-import app.camera.core.main.preview.StatsHelper;
+import com.umeng.analytics.MobclickAgent;
 import app.helper.ViewStringHelper;
 
 import com.camera.function.main.p009ui.CameraApplication;
@@ -62,10 +62,10 @@ public class EffectItemClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            StatsHelper.logEvent(cb.activity,
+            MobclickAgent.onEvent(cb.activity,
                     "main_click_download_effect_para", ei.name);
             cb.activity.isShooting = true;
-            cb.activity.resetGalleryState();
+            cb.activity.resetGalleryPending();
             cb.activity.bottomContainer.setVisibility(View.VISIBLE);
             cb.activity.filterPanel.setVisibility(View.INVISIBLE);
 
@@ -78,7 +78,7 @@ public class EffectItemClickListener implements View.OnClickListener {
             // Clears every other selection panel so only this effect appears selected.
             cb.activity.cameraController2.clearSelection();
             cb.activity.emojiAdapter.clearSelection();
-            cb.activity.filterAdapter2.resetSelection();
+            cb.activity.filterAdapter2.clearSelection();
             cb.activity.decorAdapter.clearSelection();
             cb.activity.beautyAdapter.resetSelection();
             cb.activity.cameraSettings.clearSelection();

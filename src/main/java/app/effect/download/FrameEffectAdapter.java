@@ -23,12 +23,13 @@ import app.helper.ViewStringHelper;
 import app.logging.ErrorLogger;
 import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectPaths;
+import camera.effect.storage.EffectRegistry;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.camera.function.main.p009ui.seekbar.NumberProgressBar;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.io.File;
@@ -53,6 +54,7 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
     public int selectedPosition = -1;
 
     public interface EffectCallback {
+        void onEffectSelected(EffectRegistry.EffectInfo item);
     }
 
     public class EffectViewHolder extends RecyclerView.ViewHolder {
@@ -109,7 +111,7 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         // key frame_1.
         int frameIndex = position + 1;
         // The flag chooses one of two base addresses; both append the frame index and ".png".
-        if (AppConfig.useAltThumbHost) {
+        if (AppConfig.isPrimaryServer) {
             try {
                 DrawableTypeRequest<String> request = Glide.with(this.context).load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + frameIndex + ".png");
                 request.diskCacheStrategy(diskCacheStrategy);
@@ -221,7 +223,7 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         this.dialog = builder.create();
         this.dialog.setCancelable(true);
         this.dialog.setCanceledOnTouchOutside(false);
-        if (AppConfig.useAltThumbHost) {
+        if (AppConfig.isPrimaryServer) {
             try {
                 DrawableTypeRequest<String> request = Glide.with(this.context).load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N") + index + ".png");
                 request.diskCacheStrategy(diskCacheStrategy);
@@ -245,7 +247,7 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 FrameEffectAdapter.this.dialog.dismiss();
-                ErrorLogger.INSTANCE.clear(position);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(8);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(0);
@@ -259,7 +261,7 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 FrameEffectAdapter.this.dialog.dismiss();
-                ErrorLogger.INSTANCE.clear(position);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(8);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(0);
@@ -276,7 +278,7 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 download_layout.setVisibility(0);
-                ErrorLogger.INSTANCE.clear(position);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(8);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(0);

@@ -24,9 +24,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
-import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.camera.function.main.p009ui.seekbar.NumberProgressBar;
 import app.display.AppConfig;
-import app.camera.listeners.GlassesEffectListener;
 import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectPaths;
 import camera.effect.storage.EffectRegistry;
@@ -60,6 +59,7 @@ public class GlassesAdapter extends RecyclerView.Adapter {
     public ArrayList<String> urls = new ArrayList<>();
     
     public interface OnEffectSelectedListener {
+        void onEffectSelected(EffectRegistry.EffectInfo info);
     }
     
     public GlassesAdapter(Context context) {
@@ -111,7 +111,7 @@ public class GlassesAdapter extends RecyclerView.Adapter {
         // This falls back to the preview activity's context when none was given.
         if (context == null)
             context = CameraPreviewActivity.instance;
-        if (AppConfig.useNewUrls) {
+        if (AppConfig.isPrimaryServer) {
             // Any failure while loading the thumbnail is swallowed, so the row still binds without
             // an image.
             try {
@@ -263,7 +263,7 @@ public class GlassesAdapter extends RecyclerView.Adapter {
         
         // set logo thumb
         
-        if (AppConfig.useNewUrls) {
+        if (AppConfig.isPrimaryServer) {
             try {
                 DrawableTypeRequest<String> request = Glide.with(context).load(MediaUtils.decryptDes(
                         "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index +
@@ -291,20 +291,20 @@ public class GlassesAdapter extends RecyclerView.Adapter {
             divider.setVisibility(View.GONE);
             close.setVisibility(View.VISIBLE);
             
-            c.o.a.j.b.b_2 request = new c.o.a.j.a_2<>(MediaUtils.decryptDes(urls.get(position)));
+            com.lzy.okgo.request.GetRequest<File> request = new com.lzy.okgo.request.GetRequest<>(MediaUtils.decryptDes(urls.get(position)));
             
             // tag the request with the position so the dialog can cancel it
-            request.o = position;
+            request.tag(position);
             
             
-            c.o.a.c.b_2 downloadCallback = new c.o.a.c.b_2
+            com.lzy.okgo.callback.FileCallback downloadCallback = new com.lzy.okgo.callback.FileCallback
                     (downloadDir(context), "glasses_" + index + ".zip") {
                 // Runs when the download succeeds. It loads the zip, records the effect as
                 // downloaded, deletes the zip, selects the row and notifies the listener.
                 @Override
-                public void c(c.o.a.i.d_2<File> response) {
+                public void onSuccess(com.lzy.okgo.model.Response<File> response) {
                     
-                    if (response.a != null) {
+                    if (response.body() != null) {
                         // Dismissing here also fires the dismiss listener. That cancels by
                         // position, writes null to the key and sends "start_sleep_timer". The
                         // "downloaded" write below comes after that null write, so it is the last
@@ -314,14 +314,14 @@ public class GlassesAdapter extends RecyclerView.Adapter {
                         holder.progressBar.stop();
                         
                         // The zip must be loaded before it is deleted below.
-                        EffectResourceLoader.loadEffectFile(response.a.getAbsolutePath());
+                        EffectResourceLoader.loadEffectFile(response.body().getAbsolutePath());
                         
                         
                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(("glasses_") +
                                 index, "downloaded").apply();
                         
-                        if (response.a != null && response.a.exists()) {
-                            response.a.delete();
+                        if (response.body() != null && response.body().exists()) {
+                            response.body().delete();
                         }
                         // The effect is registered from its extracted folder under cacheDir, not
                         // from the zip.
@@ -332,7 +332,7 @@ public class GlassesAdapter extends RecyclerView.Adapter {
                                 3, glassesFolder.getPath(), "glasses_" + index, "effect");
                         
                         if (listener != null) {
-                            ((GlassesEffectListener) listener).onEffectSelected(effectInfo);
+                            listener.onEffectSelected(effectInfo);
                             
                         }
                         GlassesAdapter.this.notifyDataSetChanged();
@@ -340,7 +340,7 @@ public class GlassesAdapter extends RecyclerView.Adapter {
                     }
                 }
             };
-            request.a(downloadCallback);
+            request.execute(downloadCallback);
         }
         
         close_ad.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +350,7 @@ public class GlassesAdapter extends RecyclerView.Adapter {
                 // run a second time.
                 dialog.dismiss();
                 // cancel the pending download
-                c.o.a.a_2.b_2.a.b(position);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class GlassesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 dialog.dismiss();
                 // cancel the pending download
-                c.o.a.a_2.b_2.a.b(position);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class GlassesAdapter extends RecyclerView.Adapter {
                 layout.setVisibility(View.VISIBLE);
                 
                 // cancel the pending download
-                c.o.a.a_2.b_2.a.b(position);
+                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.camera.listeners.GlassesEffectListener;
 import app.display.AppConfig;
+import app.network.NetworkUtils;
 import app.helper.ViewStringHelper;
 import app.music.model.toast.ToastUtils;
 import camera.effect.storage.EffectRegistry;
@@ -23,11 +23,11 @@ public class GlassesTapListener implements View.OnClickListener {
 
     public final int index;
 
-    public final GlassesAdapter.GlassesViewHolder holder;
+    public final GlassesAdapter.ViewHolder holder;
 
     public final int position;
 
-    public GlassesTapListener(GlassesAdapter adapter, int index, GlassesAdapter.GlassesViewHolder holder, int position) {
+    public GlassesTapListener(GlassesAdapter adapter, int index, GlassesAdapter.ViewHolder holder, int position) {
         this.adapter = adapter;
         this.index = index;
         this.holder = holder;
@@ -44,7 +44,7 @@ public class GlassesTapListener implements View.OnClickListener {
         File glassesFolder = new File(this.adapter.cacheDir + File.separator + prefKey + this.index);
         if (isFileExist == null || !isFileExist.equals("downloaded")) {
             // When offline, only a toast is shown and the key is left untouched.
-            if (!AppConfig.isNetworkAvailable(this.adapter.context)) {
+            if (!NetworkUtils.isNetworkAvailable(this.adapter.context)) {
                 try {
                     ToastUtils.makeText(this.adapter.context, "No network", 0).show();
                 } catch (Exception ignored) {
@@ -76,7 +76,7 @@ public class GlassesTapListener implements View.OnClickListener {
             // above.
             EffectRegistry.EffectInfo effectInfo = new EffectRegistry.EffectInfo(ViewStringHelper.newBuilderFrom(prefKey).append(this.index).toString(), 3, glassesFolder.getPath(), ViewStringHelper.newBuilderFrom(prefKey).append(this.index).toString(), "effect");
             if (this.adapter.listener != null) {
-                ((GlassesEffectListener) this.adapter.listener).onEffectSelected(effectInfo);
+                this.adapter.listener.onEffectSelected(effectInfo);
             }
             this.adapter.notifyDataSetChanged();
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.display.AppConfig;
 import camera.effect.storage.EffectPaths;
+import camera.effect.storage.EffectRegistry;
 import app.media.utils.MediaUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.DrawableTypeRequest;
@@ -72,7 +73,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
         // Effects are numbered from 1, so position 0 loads thumbnail "1.png" and maps to folder
         // "summer_1".
         final int effectNumber = position + 1;
-        if (AppConfig.useAltThumbnails) {
+        if (AppConfig.isPrimaryServer) {
             // Only this branch catches exceptions, so a failing load here leaves the previous
             // image in a recycled holder instead of crashing.
             try {
@@ -184,6 +185,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
      * Interface to listen for events in this adapter.
      */
     public interface EffectListener {
+        void onEffectSelected(EffectRegistry.EffectInfo effect);
     }
 
     @Override

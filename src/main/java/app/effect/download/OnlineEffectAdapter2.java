@@ -16,6 +16,7 @@ import app.display.AppConfig;
 import app.helper.ViewStringHelper;
 import app.media.utils.MediaUtils;
 import camera.effect.storage.EffectPaths;
+import camera.effect.storage.EffectRegistry;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -199,5 +200,6 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter {
     }
 
     public interface ItemListener {
+        void onEffectSelected(EffectRegistry.EffectInfo info);
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.display.AppConfig;
 import camera.effect.storage.EffectPaths;
+import camera.effect.storage.EffectRegistry;
 import app.helper.ViewStringHelper;
 import app.media.utils.MediaUtils;
 
@@ -89,7 +90,7 @@ public class SceneAdapter extends RecyclerView.Adapter {
 
             // Both branches build the thumbnail URL as a resolved base plus the position plus
             // .png; only the first guards against exceptions.
-            if (AppConfig.showOnlineThumb) {
+            if (AppConfig.isPrimaryServer) {
                 try {
                     DrawableTypeRequest<String> request = Glide.with(context)
                             .load(MediaUtils.decryptDes("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op") + position
@@ -196,5 +197,6 @@ public class SceneAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnSceneClickListener {
+        void onSceneSelected(EffectRegistry.EffectInfo info);
     }
 }

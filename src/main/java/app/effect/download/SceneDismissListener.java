@@ -34,7 +34,7 @@ public class SceneDismissListener implements DialogInterface.OnDismissListener {
         layout.setVisibility(View.VISIBLE);
 
         // ===== Reset to default state =====
-        c.o.a.a_2.b_2.a.b(position);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
         holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);

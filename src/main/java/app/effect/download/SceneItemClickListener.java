@@ -29,7 +29,7 @@ public class SceneItemClickListener implements View.OnClickListener {
         // The dialog is closed before the row state is reset.
         adapter.dialog.dismiss();
         // stop the download task of this item
-        c.o.a.a_2.b_2.a.b(position);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
         holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);
