@@ -363,16 +363,15 @@ public class CameraPreviewActivity extends AppCompatActivity {
         captureControl.fromAssets = true;
         captureControl.listener = new PreviewListItemListener(this, stickerAssets);
         emojiList.setAdapter(captureControl);
+        setUpStickerTabs();
         stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (stickerContainer.getVisibility() == View.VISIBLE) {
                     stickerContainer.setVisibility(View.INVISIBLE);
                 } else {
-                    closeFilterPanel();
                     stickerContainer.setVisibility(View.VISIBLE);
-                    showStickerPanel();
-                    refreshStickerTab();
+                    new app.camera.listeners.SealStickerClickListener(CameraPreviewActivity.this).onClick(v);
                 }
             }
         });
@@ -818,10 +817,16 @@ public class CameraPreviewActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The sticker panel opens on the tab tapped last (the bundled stickers, tab 7, at first); a
+     * downloaded sticker tab (8, 9) lists its folder.
+     */
     public void refreshStickerTab() {
-        if (stickerContainer != null) {
-            stickerContainer.invalidate();
-        }
+        int index = PreferenceManager.getDefaultSharedPreferences(this).getInt("sticker_tab_click_index", 7);
+        String folder = index == 8 ? "emojis" : index == 9 ? "other" : null;
+        stickerTabAdapter.setSelectedIndex(index);
+        stickerTabAdapter.callback.switchPanel(filterRecyclerView2, index,
+                folder == null ? null : camera.effect.storage.EffectPaths.stickerPath() + java.io.File.separator + folder);
     }
 
     /**
@@ -934,4 +939,73 @@ public class CameraPreviewActivity extends AppCompatActivity {
             stickerView.setVisibility(View.VISIBLE);
         }
     }
+
+    // ---- Issue 17e: the sticker tabs and the online effect lists ----
+
+    /** The sticker panel's tab row (StickerTabAdapter); its tabs switch the lists below. */
+    public RecyclerView filterRecyclerView2;
+    public app.camera.listeners.StickerTabAdapter stickerTabAdapter;
+    /** The effect tabs' lists (tabs 0 to 6), shown in place of the stickers' list (emojiList). */
+    public View scrollView;
+    public RecyclerView contentList;
+    /** The row over the effect list that tab 1 shows. */
+    public View sceneRecyclerView;
+    public View beautyLayout;
+    /** A downloaded sticker tab's folder (tabs 8 and 9) and its stickers. */
+    public java.io.File outputFile;
+    public ArrayList<String> emojiPaths = new ArrayList<>();
+    /** Tab 0: "delete", the folders of the downloaded online effects, "null" up to 20. */
+    public ArrayList<String> photoPaths = new ArrayList<>();
+    public app.effect.download.EffectAdapter photoHelper;
+    /** Tab 1's bundled effects and its row: their lists' classes are not in the first commit. */
+    public app.effect.download.EffectAdapter emojiAdapter;
+    public app.effect.download.EffectAdapter cameraController2;
+    public app.effect.download.OnlineEffectAdapter2 cameraSettings;
+    public app.effect.download.OnlineEffectAdapter blurController;
+    public app.effect.download.GlassesAdapter filterAdapter2;
+    public app.effect.download.SceneAdapter decorAdapter;
+    public app.effect.download.FrameEffectAdapter beautyAdapter;
+
+    /** The sticker panel's tab row and the effect lists of its tabs. */
+    public void setUpStickerTabs() {
+        scrollView = findViewById(R.id.ll_effect_lists);
+        sceneRecyclerView = findViewById(R.id.fl_scene_row);
+        beautyLayout = findViewById(R.id.fl_beauty_layout);
+        contentList = findViewById(R.id.rv_effect_content);
+        contentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        photoHelper = new app.effect.download.EffectAdapter(this, photoPaths);
+        photoHelper.listener = new app.camera.listeners.PreviewCallbackAdapter(this);
+        emojiAdapter = new app.effect.download.EffectAdapter(this, new ArrayList<String>());
+        cameraController2 = new app.effect.download.EffectAdapter(this, new ArrayList<String>());
+        cameraSettings = new app.effect.download.OnlineEffectAdapter2(this);
+        blurController = new app.effect.download.OnlineEffectAdapter(this);
+        filterAdapter2 = new app.effect.download.GlassesAdapter(this);
+        decorAdapter = new app.effect.download.SceneAdapter(this);
+        beautyAdapter = new app.effect.download.FrameEffectAdapter(this);
+        filterRecyclerView2 = findViewById(R.id.rv_sticker_tab);
+        filterRecyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        stickerTabAdapter = new app.camera.listeners.StickerTabAdapter(this);
+        stickerTabAdapter.callback = new app.camera.listeners.PreviewModeSwitcher(this);
+        filterRecyclerView2.setAdapter(stickerTabAdapter);
+    }
+
+    public boolean isMorePanelShown() {
+        return moreButton.isSelected();
+    }
+
+    /** Before the sticker panel opens: the filter strip closes. */
+    public void closePanels() {
+        closeFilterPanel();
+    }
+
+    /** An effect goes on: the gallery thumbnail's saving spinner goes. */
+    public void resetGalleryPending() {
+        highlightGallery(false);
+    }
+
+    /** An effect goes on: the beauty panel's face lists lose their selection (the build has none). */
+    public void resetBeautyLevels() {
+    }
+
+    // ---- end of issue 17e ----
 }
