@@ -160,6 +160,6 @@ public class CameraEffectTabsTest {
         assertEquals("glasses_3", activity.photoPaths.get(1));
         tapItem(1);
         assertEquals("glasses_3", activity.currentFilterB.name);
-        assertSame(activity.currentOverlayEffect, activity.cameraHolder.effect);
+        assertSame(activity.currentOverlayEffect, activity.cameraHolder.preview);
     }
 }
