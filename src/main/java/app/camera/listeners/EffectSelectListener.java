@@ -53,7 +53,7 @@ public class EffectSelectListener implements OnlineEffectAdapter2.ItemListener {
         // Clears the selection in every other effect list so only this effect stays highlighted.
         activity.cameraController2.clearSelection();
         activity.emojiAdapter.clearSelection();
-        activity.filterAdapter2.resetSelection();
+        activity.filterAdapter2.clearSelection();
         activity.decorAdapter.clearSelection();
         activity.beautyAdapter.resetSelection();
         activity.blurController.clearSelection();

@@ -56,7 +56,7 @@ public class FrameEffectListener implements FrameEffectAdapter.EffectCallback {
         // cleared after the overlay is applied.
         activity.cameraController2.clearSelection();
         activity.emojiAdapter.clearSelection();
-        activity.filterAdapter2.resetSelection();
+        activity.filterAdapter2.clearSelection();
         activity.decorAdapter.clearSelection();
         activity.cameraSettings.clearSelection();
         activity.blurController.clearSelection();

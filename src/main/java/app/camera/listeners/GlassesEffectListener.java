@@ -30,9 +30,9 @@ public class GlassesEffectListener implements GlassesAdapter.OnEffectSelectedLis
                 this.activity.beautyLevelButton.setVisibility(View.VISIBLE);
             }
         } else {
-            CameraUtils.logEvent(this.activity, "main_click_glasses_effect_para", info.name);
+            Analytics.reportEvent(this.activity, "main_click_glasses_effect_para", info.name);
             this.activity.isShooting = true;
-            this.activity.closeOtherPanels();
+            this.activity.applyEffectMode();
             this.activity.bottomContainer.setVisibility(View.VISIBLE);
             this.activity.filterPanel.setVisibility(View.INVISIBLE);
             // The overlay is applied before HDR and tilt-shift are updated, so those updates run

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.effect.download.SceneAdapter;
 import camera.effect.storage.EffectRegistry.EffectInfo;
-import app.util.broadcast.BroadcastHelper;
+import app.helper.ViewStringHelper;
 import com.camera.function.main.p009ui.CameraApplication;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -46,8 +46,8 @@ public class SceneSelectCallback implements SceneAdapter.OnSceneClickListener {
             return;
         }
         //判断是否已选中，若再次点击，则关闭
-        if (activity.currentScene != null
-                && activity.currentScene.name.equals(info.name)) {
+        if (activity.currentFilterB != null
+                && activity.currentFilterB.name.equals(info.name)) {
             activity.resetStickerState();
             activity.bottomContainer.setVisibility(View.INVISIBLE);
             activity.beautyLevelButton.setVisibility(View.INVISIBLE);
@@ -59,7 +59,7 @@ public class SceneSelectCallback implements SceneAdapter.OnSceneClickListener {
 
 
         } else {
-            CameraUtils.logEventParam(activity, "main_click_scenes_effect_para", info.name);
+            Analytics.reportEvent(activity, "main_click_scenes_effect_para", info.name);
             activity.isShooting = true;
 
             activity.resetGalleryPending();
@@ -77,13 +77,13 @@ public class SceneSelectCallback implements SceneAdapter.OnSceneClickListener {
 
             //重置
             activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
-            activity.cameraController2.reset();
+            activity.cameraController2.clearSelection();
             activity.emojiAdapter.clearSelection();
             activity.filterAdapter2.clearSelection();
-            activity.beautyAdapter.clearSelection();
-            activity.cameraSettings.reset();
-            activity.blurController.reset();
-            activity.photoHelper.reset();
+            activity.beautyAdapter.resetSelection();
+            activity.cameraSettings.clearSelection();
+            activity.blurController.clearSelection();
+            activity.photoHelper.clearSelection();
             activity.resetBeautyLevels();
             //调整滤镜大小为满屏
             CameraApplication.fullScreenScene = true;
@@ -92,14 +92,14 @@ public class SceneSelectCallback implements SceneAdapter.OnSceneClickListener {
             if (activity.collageEnabled) {
                 activity.applyPreviewRatio("fs", 0);
                 activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                BroadcastHelper.sendLocalBroadcast("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
+                ViewStringHelper.sendActionIntent("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
 
                 activity.autoCollageButton.setVisibility(View.INVISIBLE);
                 activity.enableCaptureButton();
             } else {
                 activity.applyPreviewRatio("fs", 0);
                 activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                BroadcastHelper.sendLocalBroadcast("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
+                ViewStringHelper.sendActionIntent("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
             }
 
         }

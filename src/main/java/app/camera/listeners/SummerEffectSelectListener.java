@@ -42,7 +42,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter.EffectLis
         // so only this effect stays selected.
         activity.isShooting = true;
 
-        activity.resetCaptureState();
+        activity.applyEffectMode();
         activity.bottomContainer.setVisibility(View.VISIBLE);
 
         activity.filterPanel.setVisibility(View.INVISIBLE);
@@ -55,14 +55,14 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter.EffectLis
         activity.disableTiltShift();
 
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
-        activity.cameraController2.j();
-        activity.emojiAdapter.j();
+        activity.cameraController2.clearSelection();
+        activity.emojiAdapter.clearSelection();
 
-        activity.filterAdapter2.k();
-        activity.decorAdapter.j();
-        activity.beautyAdapter.k();
-        activity.cameraSettings.j();
-        activity.photoHelper.j();
+        activity.filterAdapter2.clearSelection();
+        activity.decorAdapter.clearSelection();
+        activity.beautyAdapter.resetSelection();
+        activity.cameraSettings.clearSelection();
+        activity.photoHelper.clearSelection();
         activity.resetBeautyLevels();
     }
 }

@@ -1017,6 +1017,17 @@ public class CameraPreviewActivity extends AppCompatActivity {
         shutterButton.setEnabled(true);
     }
 
+    /** Once the screen is built: the effect lists' picks go to their listeners. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        filterAdapter2.listener = new app.camera.listeners.GlassesEffectListener(this);
+        beautyAdapter.listener = new app.camera.listeners.FrameEffectListener(this);
+        decorAdapter.listener = new app.camera.listeners.SceneSelectCallback(this);
+        blurController.listener = new app.camera.listeners.SummerEffectSelectListener(this);
+        cameraSettings.listener = new app.camera.listeners.EffectSelectListener(this);
+    }
+
     // ---- end of issue 17d ----
 
     /** Tapping the sticker already chosen again: the sticker view, if hidden, shows again. */

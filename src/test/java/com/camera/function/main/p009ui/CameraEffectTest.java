@@ -78,18 +78,18 @@ public class CameraEffectTest {
     }
 
     @Test
-    public void aChosenSceneBecomesTheRenderersSceneAndNoneClearsIt() throws IOException {
+    public void aChosenSceneBecomesTheRenderersSceneAndChoosingItAgainClearsIt() throws IOException {
         EffectRegistry.EffectInfo info = effect("scenes_0", SCENE);
-        activity.applyOverlay(info);
+        activity.decorAdapter.listener.onSceneSelected(info);
         SceneController scene = (SceneController) drawFrame().imageProcessor;
         assertSame(info, activity.currentFilterB);
         assertEquals("start", scene.currentScene);
         assertEquals(1, scene.getChildren().size());
         assertTrue(scene.getChildren().get(0) instanceof SpriteSheetSource);
         assertSame(activity, scene.hostActivity);
+        assertTrue(CameraApplication.fullScreenScene);
 
-        // A tap on the preview's clear button takes the effect off: the 'none' effect.
-        new PreviewClickListener(activity).onClick(null);
+        activity.decorAdapter.listener.onSceneSelected(info);
         assertNull(activity.currentFilterB);
         assertSame(DefaultImageProcessor.class, drawFrame().imageProcessor.getClass());
         assertTrue(activity.cameraManager.imageProcessor.getChildren().isEmpty());
@@ -97,12 +97,24 @@ public class CameraEffectTest {
 
     @Test
     public void aChosenFrameBecomesTheRenderersStickerGroup() throws IOException {
-        activity.applyOverlay(effect("frame_1", FRAME));
+        activity.beautyAdapter.listener.onEffectSelected(effect("frame_1", FRAME));
         FileSourceGroup group = (FileSourceGroup) drawFrame().imageProcessor;
         assertEquals(1, group.getChildren().size());
         FlagSceneSource border = (FlagSceneSource) group.getChildren().get(0);
         assertTrue(border.fileName.endsWith("frame_1/border"));
         assertTrue(border.config.showUntilFinish);
+        assertTrue(CameraApplication.effectSelected);
+    }
+
+    @Test
+    public void aChosenGlassesEffectGoesOnAndThePreviewsClearTapTakesItOff() throws IOException {
+        activity.filterAdapter2.listener.onEffectSelected(effect("glasses_2", FRAME));
+        assertEquals("glasses_2", activity.currentFilterB.name);
+        assertTrue(drawFrame().imageProcessor instanceof FileSourceGroup);
+
+        new PreviewClickListener(activity).onClick(null);
+        assertNull(activity.currentFilterB);
+        assertSame(DefaultImageProcessor.class, drawFrame().imageProcessor.getClass());
     }
 
     @Test
