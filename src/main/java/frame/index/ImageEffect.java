@@ -49,7 +49,7 @@ public class ImageEffect extends PreviewMode {
     /** When the first frame was drawn, and the time since then. */
     public long startTime = -1L;
     public long elapsedMs;
-    /** The frame being drawn; dropped while paused. */
+    /** The frame a scene holds between draws; a paused scene drops it. */
     public Object surface;
     /** The face's pose in the current frame, which a scene's triggers read. */
     public GlassesAdapter glassesAdapter = new GlassesAdapter();
@@ -97,7 +97,6 @@ public class ImageEffect extends PreviewMode {
             startTime = now;
         }
         elapsedMs = now - startTime;
-        surface = vertexBuffer;
         updateFromSensors();
         for (PreviewMode child : getChildren()) {
             child.update(elapsedMs);
