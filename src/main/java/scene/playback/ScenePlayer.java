@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.blankj.utilcode.util.ImageUtils;
 import android.text.TextUtils;
 
-import frame.texture.BitmapTextureLoader;
+import com.lens.app.core.vision.effect.program.texture.BitmapTextureLoader;
 
 import com.camera.function.main.p009ui.CameraApplication;
 
