@@ -118,6 +118,15 @@ public class CameraEffectTest {
     }
 
     @Test
+    public void anOnlineEffectFromTheSummerOrNewListReplacesTheOneBefore() throws IOException {
+        activity.blurController.listener.onEffectSelected(effect("summer_0", FRAME));
+        assertTrue(drawFrame().imageProcessor instanceof FileSourceGroup);
+        activity.cameraSettings.listener.onEffectSelected(effect("new_4", SCENE));
+        assertEquals("new_4", activity.currentFilterB.name);
+        assertTrue(drawFrame().imageProcessor instanceof SceneController);
+    }
+
+    @Test
     public void aDownloadedEffectArchiveStopsWhereItsUnpackingWasNotDecompiled() throws IOException {
         EffectResourceLoader.loadEffectFile(new File(activity.getCacheDir(), "missing.zip").getPath());
         File zip = new File(activity.getCacheDir(), "scenes_1.zip");
