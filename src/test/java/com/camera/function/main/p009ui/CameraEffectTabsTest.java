@@ -131,6 +131,16 @@ public class CameraEffectTabsTest {
         assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("glasses_1", null));
     }
 
+    /** A scene row reads its own scene's state: a downloaded scene is selected, no download starts. */
+    @Test
+    public void aDownloadedSceneIsChosenByItsOwnRow() {
+        new File(EffectPaths.onlineEffectPath(), "scenes_2").mkdirs();
+        tapTab(5);
+        tapItem(2);
+        assertEquals(2, activity.decorAdapter.selectedPosition);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** A downloaded sticker pack lists its folder, and a tapped sticker goes onto the sticker view. */
     @Test
     public void aDownloadedStickerPackShowsItsStickers() throws IOException {
