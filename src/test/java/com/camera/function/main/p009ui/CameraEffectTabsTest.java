@@ -131,7 +131,7 @@ public class CameraEffectTabsTest {
         assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("glasses_1", null));
     }
 
-    /** A scene row reads its own scene's state: a downloaded scene is selected, no download starts. */
+    /** A scene row reads its own scene's state: a downloaded scene goes on, no download starts. */
     @Test
     public void aDownloadedSceneIsChosenByItsOwnRow() {
         new File(EffectPaths.onlineEffectPath(), "scenes_2").mkdirs();
@@ -139,6 +139,7 @@ public class CameraEffectTabsTest {
         tapItem(2);
         assertEquals(2, activity.decorAdapter.selectedPosition);
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("scenes_2", activity.currentFilterB.name);
     }
 
     /** A downloaded sticker pack lists its folder, and a tapped sticker goes onto the sticker view. */
