@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -21,9 +20,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -37,11 +34,7 @@ public class CameraButtonsTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraDevice.install();
-        CameraPreviewActivity.isVideoMode = false;
-        activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity = CameraDevice.openCamera();
     }
 
     private void click(int id) {

@@ -3,9 +3,7 @@ package com.camera.function.main.p009ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -17,14 +15,11 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraDevice.class)
@@ -34,11 +29,7 @@ public class CameraControlsTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraDevice.install();
-        CameraPreviewActivity.isVideoMode = false;
-        activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity = CameraDevice.openCamera();
     }
 
     private Camera camera() {

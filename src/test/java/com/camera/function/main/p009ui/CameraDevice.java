@@ -1,11 +1,19 @@
 package com.camera.function.main.p009ui;
 
+import android.Manifest;
 import android.hardware.Camera;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's cameras for a run: a back camera (id 0, sensor at 90) and a front one (id 1, at
@@ -35,6 +43,16 @@ public class CameraDevice extends ShadowCamera {
             parameters.set("video-size-values", "1920x1080,1280x720,640x480");
             camera.release();
         }
+    }
+
+    /** The camera screen in photo mode, as the home screen opens it once the camera is granted. */
+    public static CameraPreviewActivity openCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        install();
+        CameraPreviewActivity.isVideoMode = false;
+        CameraPreviewActivity activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
     }
 
     @Implementation

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,9 +18,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,11 +39,7 @@ public class CameraEffectTabsTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraDevice.install();
-        CameraPreviewActivity.isVideoMode = false;
-        activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity = CameraDevice.openCamera();
         activity.findViewById(R.id.ib_sticker).performClick();
     }
 

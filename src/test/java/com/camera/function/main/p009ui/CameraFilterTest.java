@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -22,13 +21,10 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraDevice.class)
@@ -38,11 +34,7 @@ public class CameraFilterTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraDevice.install();
-        CameraPreviewActivity.isVideoMode = false;
-        activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity = CameraDevice.openCamera();
     }
 
     /** Opens the strip with the filter button and taps the item at the given position. */
