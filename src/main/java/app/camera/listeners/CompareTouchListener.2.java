@@ -1,96 +1,21 @@
 package app.camera.listeners;
 
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
-
-import com.camera.function.main.p009ui.CameraPreviewActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.R;
-
 import frame.index.ImageEffect;
-import camera.effect.storage.EffectPaths;
-import app.filter.effect.FilterType;
 
 /**
- * The whole onTouch of CompareTouchListener as the first commit has it; the build's copy leaves out
- * the effect lines (the saved effect package, createEffectView, the mode holder and face mode),
- * which wait for the camera's effect engine.
+ * The one line of CompareTouchListener.onTouch (ACTION_DOWN) that the build leaves out: the plain
+ * effect is handed the overlay of the activity's overlayLoader before it is bound. Nothing in the
+ * first commit makes an overlay loader or says what its overlay is (getOverlay has no other
+ * caller, and ImageEffect no setOverlay), so the plain effect goes on without it.
  */
-class CompareTouchListener implements View.OnTouchListener {
-    public final CameraPreviewActivity activity;
+class CompareTouchListener {
+    public com.camera.function.main.p009ui.CameraPreviewActivity activity;
 
-    public CompareTouchListener(CameraPreviewActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public boolean onTouch(View view, MotionEvent event) {
-        int action = event.getAction();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; all other actions are consumed with no
-        // change.
-        if (action != 0) {
-            if (action != 1) {
-                return true;
-            }
-            TextView label = this.activity.findViewById(R.id.show_message);
-            if (label != null) {
-                label.setVisibility(View.GONE);
-            }
-
-            // Restore saved filter state
-            if (this.activity.currentFilterName != null && this.activity.currentFilterItem != null) {
-                this.activity.cameraManager.setFilterByName(this.activity.currentFilterName, this.activity.currentFilterItem);
-            } else {
-                // On the way down the filter type was saved in currentFlashMode, so that saved
-                // value is restored here.
-                this.activity.cameraManager.setFilterType(this.activity.currentFlashMode);
-            }
-            // Restore saved effect state
-            if (this.activity.currentEffectPackage != null && this.activity.pendingFilter != null) {
-                this.activity.applyFilter(this.activity.pendingFilter);
-                this.activity.isShooting = true;
-            } else if (this.activity.currentEffectPackage != null) {
-                this.activity.applyFilter(this.activity.currentEffectPackage);
-                this.activity.isShooting = true;
-            } else if (this.activity.currentFilterB != null) {
-                this.activity.isShooting = true;
-            } else {
-                this.activity.isShooting = false;
-            }
-            // Re-apply beauty/filter levels
-            if (this.activity.beautyLevel != 0) {
-                this.activity.cameraManager.setBeautyLevel(this.activity, this.activity.beautyLevel);
-            }
-            if (this.activity.screenHeight != 0) {
-                this.activity.cameraManager.setFilterLevel(this.activity.screenHeight);
-            }
-            this.activity.beautyLevelButton.setImageResource(R.drawable.ic_compare);
-        } else {
-            // Save current filter state, then show the original preview
-            this.activity.currentFlashMode = this.activity.cameraManager.filterType;
-            this.activity.cameraManager.setFilterType(FilterType.NONE);
-            this.activity.cameraManager.setBeautyLevel(this.activity, 0);
-            this.activity.cameraManager.setFilterLevel(0);
-            ImageEffect nonFew = this.activity.createEffectView(-1, EffectPaths.localEffectPath() + "/none");
-            nonFew.hostActivity = this.activity;
-
-            if (this.activity.cameraHolder != null) {
-                this.activity.currentOverlayEffect = nonFew;
-                this.activity.currentOverlayEffect.setOverlay(this.activity.overlayLoader.getOverlay());
-                this.activity.cameraHolder.bindPreview(this.activity.currentOverlayEffect);
-            }
-
-            // cameraMode is capped at 5 before it is passed to setFaceMode; the capped value stays
-            // in the activity.
-            if (this.activity.cameraMode > 5) this.activity.cameraMode = 5;
-            if (this.activity.cameraHolder != null && this.activity.cameraHolder.engine != null) {
-                this.activity.cameraHolder.engine.setFaceMode(this.activity.cameraMode);
-            }
-            this.activity.isShooting = false;
-            this.activity.showMessage(this.activity.getResources().getString(R.string.original), 18);
-            this.activity.beautyLevelButton.setImageResource(R.drawable.ic_compare_pressed);
+    public void onTouchDown(ImageEffect nonFew) {
+        if (this.activity.cameraHolder != null) {
+            this.activity.currentOverlayEffect = nonFew;
+            this.activity.currentOverlayEffect.setOverlay(this.activity.overlayLoader.getOverlay());
+            this.activity.cameraHolder.bindPreview(this.activity.currentOverlayEffect);
         }
-        // Every event is consumed, so the view also receives the matching ACTION_UP.
-        return true;
     }
 }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.camera.function.main.p009ui.CameraPreviewActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
+import frame.index.ImageEffect;
+import camera.effect.storage.EffectPaths;
 import app.filter.effect.FilterType;
 
 /**
@@ -42,8 +44,14 @@ public class CompareTouchListener implements View.OnTouchListener {
                 // value is restored here.
                 this.activity.cameraManager.setFilterType(this.activity.currentFlashMode);
             }
-            // Restore saved effect state (the effect package lines wait in CompareTouchListener.2.java)
-            if (this.activity.currentFilterB != null) {
+            // Restore saved effect state
+            if (this.activity.currentFilterB != null && this.activity.pendingFilter != null) {
+                this.activity.applyOverlay(this.activity.pendingFilter);
+                this.activity.isShooting = true;
+            } else if (this.activity.currentFilterB != null) {
+                this.activity.applyOverlay(this.activity.currentFilterB);
+                this.activity.isShooting = true;
+            } else if (this.activity.currentFilterB != null) {
                 this.activity.isShooting = true;
             } else {
                 this.activity.isShooting = false;
@@ -62,7 +70,21 @@ public class CompareTouchListener implements View.OnTouchListener {
             this.activity.cameraManager.setFilterType(FilterType.NONE);
             this.activity.cameraManager.setBeautyLevel(this.activity, 0);
             this.activity.cameraManager.setFilterLevel(0);
-            // The plain effect view and the face mode wait in CompareTouchListener.2.java.
+            ImageEffect nonFew = this.activity.createEffectView(-1, EffectPaths.localEffectPath() + "/none");
+            nonFew.hostActivity = this.activity;
+
+            if (this.activity.cameraHolder != null) {
+                this.activity.currentOverlayEffect = nonFew;
+                // (The overlay handed from overlayLoader waits in CompareTouchListener.2.java.)
+                this.activity.cameraHolder.bindPreview(this.activity.currentOverlayEffect);
+            }
+
+            // cameraMode is capped at 5 before it is passed to setFaceMode; the capped value stays
+            // in the activity.
+            if (this.activity.cameraMode > 5) this.activity.cameraMode = 5;
+            if (this.activity.cameraHolder != null && this.activity.cameraHolder.engine != null) {
+                this.activity.cameraHolder.engine.setFaceMode(this.activity.cameraMode);
+            }
             this.activity.isShooting = false;
             this.activity.showCenterText(this.activity.getResources().getString(R.string.original), 18);
             this.activity.beautyLevelButton.setImageResource(R.drawable.ic_compare_pressed);

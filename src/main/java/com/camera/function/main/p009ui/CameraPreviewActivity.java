@@ -1851,4 +1851,14 @@ public class CameraPreviewActivity extends AppCompatActivity {
     }
 
     // ---- end of issue 17e ----
+
+    // ---- Slice 17j: the compare button's effect lines ----
+
+    /**
+     * An effect waiting to go on in place of the current one when the compare button is released
+     * (nothing in the first commit sets it, so the current effect is restored).
+     */
+    public EffectRegistry.EffectInfo pendingFilter;
+    /** The face mode handed to the renderer's face tracker (capped at 5 by the compare button). */
+    public int cameraMode;
 }

@@ -146,4 +146,21 @@ public class CameraFilterTest {
         assertEquals(2, activity.cameraManager.beautyLevel);
         assertEquals(activity.cameraManager.activeGroups.size(), activity.cameraManager.filterChain.filters.size());
     }
+
+    @Test
+    public void holdingTheCompareButtonTakesTheEffectOffUntilReleased() throws java.io.IOException {
+        activity.beautyAdapter.listener.onEffectSelected(CameraEffectTest.effect("frame_1", CameraEffectTest.FRAME));
+        app.camera.capture.CameraRenderer renderer = activity.cameraManager;
+        View compare = activity.beautyLevelButton;
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        renderer.drainCommands(renderer.commandQueue);
+        assertEquals(app.media.scene.DefaultImageProcessor.class, renderer.imageProcessor.getClass());
+        assertFalse(activity.isShooting);
+
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        renderer.drainCommands(renderer.commandQueue);
+        assertTrue(renderer.imageProcessor instanceof scene.playback.FileSourceGroup);
+        assertEquals("frame_1", activity.currentFilterB.name);
+        assertTrue(activity.isShooting);
+    }
 }
