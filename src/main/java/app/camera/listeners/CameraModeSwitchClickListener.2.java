@@ -12,7 +12,11 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * The whole onClick of CameraModeSwitchClickListener; the build's copy leaves out the capture timer
- * toggle while recording with an effect on (toggleCaptureTimer), which waits for the effect engine.
+ * toggle while recording with an effect on (toggleCaptureTimer). The effect engine doesn't reach
+ * it: the effect lists mark an effect with currentFilterB and isShooting, which switching to photo
+ * must not clear, and nothing in the first commit sets isEffectOn (an effect that only video mode
+ * takes and that hides the more button) or says which timer toggleCaptureTimer toggles (the
+ * recording's pause is the shutter's, ShootButtonListener).
  */
 class CameraModeSwitchClickListener implements View.OnClickListener {
     
