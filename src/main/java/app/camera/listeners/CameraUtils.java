@@ -9,4 +9,9 @@ public class CameraUtils {
         }
         return "ISO " + iso.replaceFirst("(?i)^iso", "");
     }
+
+    /** A zoom ratio as the zoom message shows it, with one decimal: 2.0 for 2. */
+    public static String formatZoom(float zoom) {
+        return String.format(java.util.Locale.US, "%.1f", zoom);
+    }
 }

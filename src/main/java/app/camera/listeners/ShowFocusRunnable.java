@@ -17,8 +17,8 @@ public class ShowFocusRunnable implements Runnable {
     @Override
     public void run() {
         CameraPreviewActivity.isCollageMode = true;
-        target.activity.cameraController3.cameraEngine.reconfigure();
-        target.activity.cameraParams.refresh();
+        target.activity.cameraController3.cameraManager.reconfigure();
+        target.activity.cameraParams.reset();
         target.activity.progressBar.setVisibility(View.VISIBLE);
         target.activity.progressBar.animate().scaleX(1.2f).scaleY(1.2f).setDuration(350).start();
 

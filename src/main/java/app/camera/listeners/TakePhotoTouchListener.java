@@ -66,7 +66,7 @@ public class TakePhotoTouchListener implements TakePhotoButton.LongClickListener
                     activity.stopIdleTimer();
 
                     if (activity.cameraController3 != null) {
-                        activity.cameraController3.takePicture();
+                        activity.cameraController3.cameraManager.scheduleCapture();
                         activity.enableMoreButton();
 
                     }
@@ -85,7 +85,7 @@ public class TakePhotoTouchListener implements TakePhotoButton.LongClickListener
                             activity.stopIdleTimer();
 
                             if (activity.cameraController3 != null) {
-                                activity.cameraController3.takePicture();
+                                activity.cameraController3.cameraManager.scheduleCapture();
                                 activity.enableMoreButton();
                             }
                         }
@@ -108,8 +108,8 @@ public class TakePhotoTouchListener implements TakePhotoButton.LongClickListener
                     }
 
                     CameraPreviewActivity.isCollageMode = false;
-                    activity.cameraController3.cameraEngine.reconfigure();
-                    activity.cameraParams.refresh();
+                    activity.cameraController3.cameraManager.reconfigure();
+                    activity.cameraParams.reset();
                     if (activity.takePhotoButton != null) {
                         if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("take_filter_photo_to_prime", false)
                                 && !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("take_sticker_photo_to_prime", false)) {
@@ -139,7 +139,7 @@ public class TakePhotoTouchListener implements TakePhotoButton.LongClickListener
                 }
             }
         } else if (longPressState.equals("long_press_take_pictures")) {
-            activity.isCountdownRunning = false;
+            activity.isBurstShooting = false;
             activity.beautyIndex = 0;
             CameraApplication.adsEnabled = false;
             activity.beautyLabel.setText("");

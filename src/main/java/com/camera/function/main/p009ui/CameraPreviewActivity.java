@@ -175,7 +175,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
      */
     public List<String> settingValues;
 
-    public ImageView shutterButton;
+    public com.camera.function.main.p009ui.module.TakePhotoButton shutterButton;
     public ImageView galleryThumbnail;
     public ImageView flashButton;
     public View switchCameraButton;
@@ -452,6 +452,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekListener(this));
         initProMode();
         setUpPreviewButtons();
+        setUpShutter();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_camera_preview");
@@ -1607,7 +1608,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public boolean isFaceliftSelected;
     public boolean contrastEnabled;
     /** The shutter, under the name the mode switch uses. */
-    public ImageView takePhotoButton;
+    public com.camera.function.main.p009ui.module.TakePhotoButton takePhotoButton;
     public ImageView floatingButton;
     public ImageView switchVideoButton;
     /** An effect is on the preview (none is applied in this build). */
@@ -1851,4 +1852,111 @@ public class CameraPreviewActivity extends AppCompatActivity {
     }
 
     // ---- end of issue 17e ----
+
+    // ---- issue 17i: the shutter (TakePhotoButton): tap, long-press record or burst, drag zoom ----
+    /** Set while nothing may start from a long press on the shutter. */
+    public boolean longPressBlocked;
+    /** A burst from a long press ("long_press_take_pictures") runs; beautyIndex counts its shots on beautyLabel. */
+    public boolean isBurstShooting;
+    public int beautyIndex;
+    public TextView beautyLabel;
+    /** The ring that grows round the shutter as a long-press recording starts (one view, three names). */
+    public View progressBar;
+    public View recordAnimView;
+    public View recordRingView;
+    /** The cover over the preview while the camera reopens for a long-press recording. */
+    public View filterContainer;
+    public View avatarImageView;
+    public boolean controlsHidden;
+    public int shutterClickCount;
+    public long lastTapTime;
+    /** Message 275: the long press held on past the ring's growth, the recording starts. */
+    public final Handler countdownHandler2 = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 275) {
+                startVideoRecording();
+            }
+        }
+    };
+    /** Message 0: one shot of the burst, then the next while the shutter is held. */
+    public final Handler burstHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 0 && isBurstShooting) {
+                capturePhoto();
+                beautyLabel.setText(String.valueOf(++beautyIndex));
+                beautyLabel.setVisibility(View.VISIBLE);
+                sendEmptyMessageDelayed(0, 300L);
+            }
+        }
+    };
+
+    public void setUpShutter() {
+        progressBar = findViewById(R.id.v_record_ring);
+        recordAnimView = progressBar;
+        recordRingView = progressBar;
+        filterContainer = captureFlashOverlay;
+        avatarImageView = switchCameraButton;
+        beautyLabel = centerText;
+        shutterButton.setOnClickListener(new app.camera.listeners.TakePhotoListener(this));
+        shutterButton.setOnLongClickListener(new app.camera.listeners.TakePhotoTouchListener(this));
+        shutterButton.setOnTouchListener(new app.camera.listeners.TakePhotoListener2(this));
+        shutterButton.setScrollListener(new app.camera.listeners.ZoomListener(this));
+    }
+
+    public boolean isFilterPanelShown() {
+        return filterMode;
+    }
+
+    public boolean isStickerPanelShown() {
+        return stickerLayout != null && stickerLayout.getVisibility() == View.VISIBLE;
+    }
+
+    public void hideStickerPanel() {
+        stickerLayout.setVisibility(View.GONE);
+    }
+
+    /** Before a tap's photo or a long press: the "more" panel closes. */
+    public void hidePopups() {
+        if (isMorePanelShown()) {
+            hideMorePanel();
+        }
+    }
+
+    /** A long press captures: the shutter can't be dragged to zoom until it ends (resetProgress). */
+    public void prepareCapture() {
+        CameraApplication.isCapturing = true;
+    }
+
+    /** The record ring of the layout grows before a long-press recording starts. */
+    public boolean useRecordAnimation() {
+        return recordAnimView != null;
+    }
+
+    /** While the shutter is dragged to zoom, the top and bottom controls go (the release brings them back). */
+    public void resetCameraIcons() {
+        topControls.setVisibility(View.INVISIBLE);
+        bottomControls.setVisibility(View.INVISIBLE);
+    }
+
+    /** The long press ends: the record ring goes and the shutter can be dragged again. */
+    public void resetProgress() {
+        progressBar.animate().cancel();
+        progressBar.setScaleX(1f);
+        progressBar.setScaleY(1f);
+        progressBar.setVisibility(View.GONE);
+        CameraApplication.isCapturing = false;
+    }
+
+    /** The long press ends: its recording stops and is saved (nothing when none started). */
+    public void stopIdleTimer() {
+        stopVideoRecording();
+    }
+
+    /** The long press had turned the engine to video (ShowFocusRunnable) from photo mode. */
+    public boolean checkResolutionSelected() {
+        return isCollageMode && !isVideoMode;
+    }
+    // ---- end of issue 17i ----
 }

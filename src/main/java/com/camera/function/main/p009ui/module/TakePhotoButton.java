@@ -21,9 +21,9 @@ import android.view.animation.BounceInterpolator;
 
 import com.umeng.analytics.MobclickAgent;
 import app.camera.capture.CameraRenderer;
-import app.camera.listeners.LongPressRecordRunnable;
-import app.camera.listeners.TakePhotoClickListener;
-import app.camera.listeners.TakePhotoLongClickListener;
+import app.camera.listeners.ShowFocusRunnable;
+import app.camera.listeners.TakePhotoListener;
+import app.camera.listeners.TakePhotoListener2;
 import app.camera.listeners.TakePhotoTouchListener;
 import app.camera.listeners.ZoomListener;
 import app.display.ClickThrottle;
@@ -105,7 +105,7 @@ public class TakePhotoButton extends View {
                         longPressTriggered = true;
 
                         if (longClickListener != null) {
-                            TakePhotoLongClickListener listener = (TakePhotoLongClickListener) longClickListener;
+                            TakePhotoTouchListener listener = (TakePhotoTouchListener) longClickListener;
                             // The saved long-press mode chooses between video recording and burst
                             // photos, with recording as the default.
                             String longPressMode = PreferenceManager.getDefaultSharedPreferences(listener.activity)
@@ -121,7 +121,7 @@ public class TakePhotoButton extends View {
                                                 listener.activity.requestAudioPermission();
                                             } else {
                                                 if (listener.activity.isFilterPanelShown()) {
-                                                    listener.activity.filterPanel.hide();
+                                                    listener.activity.closeFilterPanel();
                                                 }
                                                 if (listener.activity.isStickerPanelShown()) {
                                                     listener.activity.hideStickerPanel();
@@ -133,18 +133,18 @@ public class TakePhotoButton extends View {
                                                     // With the record animation the start is posted
                                                     // after 50 ms; otherwise the ring grows over 350 ms
                                                     // and message 275 is sent after the same 350 ms.
-                                                    listener.activity.getWindow().getDecorView().postDelayed(new LongPressRecordRunnable(listener), 50L);
+                                                    listener.activity.getWindow().getDecorView().postDelayed(new ShowFocusRunnable(listener), 50L);
                                                 } else {
                                                     listener.activity.recordRingView.setVisibility(VISIBLE);
                                                     listener.activity.recordRingView.animate().scaleX(1.2F).scaleY(1.2F).setDuration(350L).start();
-                                                    listener.activity.mainHandler.sendEmptyMessageDelayed(275, 350L);
+                                                    listener.activity.countdownHandler2.sendEmptyMessageDelayed(275, 350L);
                                                 }
                                             }
                                         } catch (Exception ignored) {
                                         }
                                     }
                                 } else if (longPressMode.equals("long_press_take_pictures") && !CameraPreviewActivity.isVideoMode
-                                        && !listener.activity.cameraSettings.get(1).equals("hdr_on")) {
+                                        && !listener.activity.settingValues.get(1).equals("hdr_on")) {
                                     CameraPreviewActivity activity = listener.activity;
                                     if (!activity.longPressBlocked) {
                                         activity.isBurstShooting = true;
@@ -267,10 +267,10 @@ public class TakePhotoButton extends View {
                 downTime = System.currentTimeMillis();
 
                 if (touchListener != null) {
-                    TakePhotoTouchListener listener = (TakePhotoTouchListener) touchListener;
+                    TakePhotoListener2 listener = (TakePhotoListener2) touchListener;
                     if (CameraPreviewActivity.isVideoMode) {
                         CameraPreviewActivity activity = listener.activity;
-                        if (activity.isRecording) {
+                        if (activity.recording) {
                             if (CameraPreviewActivity.screenRatio > 1.8) {
                                 activity.shutterButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
                             } else {
@@ -322,7 +322,7 @@ public class TakePhotoButton extends View {
                         if (longPressTriggered) {
                             longPressTriggered = false;
                             if (longClickListener != null) {
-                                ((TakePhotoLongClickListener) longClickListener).onLongPressEnd(event);
+                                ((TakePhotoTouchListener) longClickListener).onTakePhotoTouch(event);
                             }
                         }
 
@@ -367,10 +367,10 @@ public class TakePhotoButton extends View {
 
                 // Restores the unpressed shutter image that matches the current mode and state.
                 if (touchListener != null) {
-                    TakePhotoTouchListener listener = (TakePhotoTouchListener) touchListener;
+                    TakePhotoListener2 listener = (TakePhotoListener2) touchListener;
                     if (CameraPreviewActivity.isVideoMode) {
                         CameraPreviewActivity activity = listener.activity;
-                        if (activity.isRecording) {
+                        if (activity.recording) {
                             if (CameraPreviewActivity.screenRatio > 1.8) {
                                 activity.shutterButton.setImageResource(R.drawable.ic_record_end_s8);
                             } else {
@@ -435,20 +435,20 @@ public class TakePhotoButton extends View {
                 if (longPressTriggered) {
                     longPressTriggered = false;
                     if (longClickListener != null) {
-                        ((TakePhotoLongClickListener) longClickListener).onLongPressEnd(event);
+                        ((TakePhotoTouchListener) longClickListener).onTakePhotoTouch(event);
                     }
                     return true;
                 }
 
                 if (clickListener != null) {
-                    TakePhotoClickListener listener = (TakePhotoClickListener) clickListener;
+                    TakePhotoListener listener = (TakePhotoListener) clickListener;
                     listener.activity.hidePopups();
                     if (!CameraPreviewActivity.isVideoMode) {
                         CameraPreviewActivity activity = listener.activity;
-                        CameraRenderer renderer = activity.cameraRenderer;
+                        CameraRenderer renderer = activity.cameraManager;
                         if (renderer == null) {
                             MobclickAgent.onEvent(activity, "main_click_shutter");
-                        } else if (renderer.isFrontCamera) {
+                        } else if (renderer.frontCamera) {
                             MobclickAgent.onEvent(activity, "main_click_selfieshutter");
                         } else {
                             MobclickAgent.onEvent(activity, "main_click_shutter");
@@ -460,7 +460,7 @@ public class TakePhotoButton extends View {
                         }
                     }
                     // Rapid repeated taps on this view are dropped before a picture is taken.
-                    if (!ClickThrottle.isFastClick(R.id.tpb)) {
+                    if (!ClickThrottle.isRepeatedClick(R.id.tpb)) {
                         listener.activity.takePicture();
                     }
                 }
@@ -481,7 +481,7 @@ public class TakePhotoButton extends View {
                 dragDelta = 0.01F;
             }
 
-            if (curY == (centerX - ringOffset)) {
+            if (curX == (centerX - ringOffset)) {
                 dragDelta = -0.01F;
             }
 
@@ -550,6 +550,7 @@ public class TakePhotoButton extends View {
     }
 
     public interface ScrollListener {
+        void onZoomChanged(float value);
 
     }
 
@@ -558,6 +559,7 @@ public class TakePhotoButton extends View {
     }
 
     public interface LongClickListener {
+        void onTakePhotoTouch(MotionEvent event);
 
     }
 }
