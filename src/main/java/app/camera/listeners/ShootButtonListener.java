@@ -60,13 +60,13 @@ public class ShootButtonListener implements View.OnClickListener {
                     controller.totalPausedTime += pausedFor;
                     CameraRenderer renderer = controller.renderer;
                     if (renderer != null) {
-                        RecordTimers timers = renderer.recordTimers;
+                        RecordTimers timers = renderer.recorderSession;
                         if (timers != null) {
-                            PausableTimer primaryTimer = timers.primaryTimer;
+                            PausableTimer primaryTimer = timers.videoTimer;
                             if (primaryTimer != null) {
                                 primaryTimer.resume();
                             }
-                            PausableTimer secondaryTimer = timers.secondaryTimer;
+                            PausableTimer secondaryTimer = timers.audioTimer;
                             if (secondaryTimer != null) {
                                 secondaryTimer.resume();
                             }
@@ -89,13 +89,13 @@ public class ShootButtonListener implements View.OnClickListener {
                     controller.pauseTime = System.currentTimeMillis();
                     CameraRenderer renderer = controller.renderer;
                     if (renderer != null) {
-                        RecordTimers timers = renderer.recordTimers;
+                        RecordTimers timers = renderer.recorderSession;
                         if (timers != null) {
-                            PausableTimer primaryTimer = timers.primaryTimer;
+                            PausableTimer primaryTimer = timers.videoTimer;
                             if (primaryTimer != null) {
                                 primaryTimer.pause();
                             }
-                            PausableTimer secondaryTimer = timers.secondaryTimer;
+                            PausableTimer secondaryTimer = timers.audioTimer;
                             if (secondaryTimer != null) {
                                 secondaryTimer.pause();
                             }
@@ -136,8 +136,8 @@ public class ShootButtonListener implements View.OnClickListener {
                     text.setText(activity.getResources().getString(R.string.generating_image));
                 }
                 toast.setView(toastView);
-                toast.a.setDuration(Toast.LENGTH_SHORT);
-                toast.a.setGravity(Gravity.BOTTOM, 0, screenHeight / 3);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.BOTTOM, 0, screenHeight / 3);
                 toast.show();
             } catch (Exception ex) {
             }

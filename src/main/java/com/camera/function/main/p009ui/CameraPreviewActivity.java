@@ -1866,7 +1866,15 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public View recordRingView;
     /** The cover over the preview while the camera reopens for a long-press recording. */
     public View filterContainer;
-    public View avatarImageView;
+    /** The gallery button's image; while recording it shows pause or resume (ShootButtonListener). */
+    public ImageView avatarImageView;
+    /** Cleared on every gallery click, then filled with the media store's images and videos, newest first. */
+    public final java.util.ArrayList<String> stickerNames = new java.util.ArrayList<>();
+    /** The recording time's blinking while paused. */
+    public android.animation.ObjectAnimator recordAnimator;
+    /** False while the gallery is collapsed: a click only tells that the media is being generated. */
+    public boolean isExpanded = true;
+    public java.util.TimerTask galleryHideTask;
     public boolean controlsHidden;
     public int shutterClickCount;
     public long lastTapTime;
@@ -1897,7 +1905,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
         recordAnimView = progressBar;
         recordRingView = progressBar;
         filterContainer = captureFlashOverlay;
-        avatarImageView = switchCameraButton;
+        avatarImageView = galleryThumbnail;
+        galleryThumbnail.setOnClickListener(new app.camera.listeners.ShootButtonListener(this));
         beautyLabel = centerText;
         shutterButton.setOnClickListener(new app.camera.listeners.TakePhotoListener(this));
         shutterButton.setOnLongClickListener(new app.camera.listeners.TakePhotoTouchListener(this));

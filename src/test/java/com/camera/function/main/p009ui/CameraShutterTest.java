@@ -17,7 +17,13 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.content.Intent;
+
+import app.gallery.model.SelectedPaths;
 import com.camera.function.main.p009ui.module.TakePhotoButton;
+import com.image.singleselector.ImageProductionActivity;
+import com.image.singleselector.ShowProductionImageActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.MediaFixture;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import org.junit.Before;
@@ -35,8 +41,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
-/** The camera's shutter, TakePhotoButton: a tap, a long press and a drag on it. */
+/** The camera's shutter, TakePhotoButton: a tap, a long press and a drag on it; and the gallery button beside it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraDevice.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +60,8 @@ public class CameraShutterTest {
         CameraDevice.install();
         CameraPreviewActivity.isVideoMode = false;
         CameraPreviewActivity.isCollageMode = false;
+        CameraPreviewActivity.isRecordingVideo = false;
+        CameraPreviewActivity.isPauseRecordPending = false;
         Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.rgb(40, 120, 200));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -133,5 +142,45 @@ public class CameraShutterTest {
         assertEquals(View.VISIBLE, activity.bottomControls.getVisibility());
         assertEquals(0, activity.shutterClickCount);
         assertFalse(CameraPreviewActivity.isRecordingVideo);
+    }
+
+    @Test
+    public void galleryButtonPausesAndResumesARecording() {
+        activity.findViewById(R.id.tv_mode_video).performClick();
+        activity.findViewById(R.id.iv_shutter).performClick();
+        android.widget.ImageView gallery = activity.findViewById(R.id.iv_gallery);
+
+        gallery.performClick();
+        assertTrue(CameraPreviewActivity.isPauseRecordPending);
+        assertTrue(activity.cameraManager.recorderSession.audioTimer.paused);
+        assertEquals(R.drawable.ic_video_pause, shadowOf(gallery.getDrawable()).getCreatedFromResId());
+        assertTrue(activity.recordAnimator.isRunning());
+
+        gallery.performClick();
+        assertFalse(CameraPreviewActivity.isPauseRecordPending);
+        assertFalse(activity.cameraManager.recorderSession.audioTimer.paused);
+        assertEquals(R.drawable.ic_video_play, shadowOf(gallery.getDrawable()).getCreatedFromResId());
+        assertFalse(activity.recordAnimator.isRunning());
+        assertTrue(CameraPreviewActivity.isRecordingVideo);
+        activity.findViewById(R.id.iv_shutter).performClick();
+        assertFalse(CameraPreviewActivity.isRecordingVideo);
+    }
+
+    @Test
+    public void galleryButtonOpensTheProductionsWithTheMediaStoresPictures() throws Exception {
+        MediaFixture media = MediaFixture.register();
+        File dir = new File(activity.getFilesDir(), "DCIM");
+        File video = media.video(dir, "b.mp4", 200);
+        File photo = media.photo(dir, "a.jpg", 100);
+
+        activity.findViewById(R.id.iv_gallery).performClick();
+        // Oldest first, handed over in a static list.
+        assertEquals(Arrays.asList(photo.getAbsolutePath(), video.getAbsolutePath()), SelectedPaths.paths);
+        // The shadow hands back the last started first: the productions, over the gallery screen.
+        assertEquals(ImageProductionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowProductionImageActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("select_image_from_main", shown.getStringExtra("select_image_from_where"));
     }
 }
