@@ -1,11 +1,10 @@
 package app.filter.effect2;
 
 import android.content.Context;
-import android.opengl.GLES20;
-import app.filter.shader.GlFilter;
+import app.filter.shader.TimedFilter;
 
 /** Zoom: the picture zooms in and back with a beat, three times a second. */
-public class ScaleFilter extends GlFilter {
+public class ScaleFilter extends TimedFilter {
 
     private static final String FRAGMENT_SHADER =
             "precision mediump float;\n" +
@@ -21,17 +20,5 @@ public class ScaleFilter extends GlFilter {
 
     public ScaleFilter(Context context) {
         super(context, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    /** The effect runs on the time of the joined clips, in seconds. */
-    @Override
-    public void setTime(long time) {
-        timeValue = time / 1000f;
-    }
-
-    @Override
-    public void applyUniforms() {
-        GLES20.glUniform1f(getUniformLocation("iTime"), timeValue);
-        GLES20.glUniform2f(getUniformLocation("iResolution"), width, height);
     }
 }

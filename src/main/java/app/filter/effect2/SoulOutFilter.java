@@ -1,11 +1,10 @@
 package app.filter.effect2;
 
 import android.content.Context;
-import android.opengl.GLES20;
-import app.filter.shader.GlFilter;
+import app.filter.shader.TimedFilter;
 
 /** Soul out: a pale, growing copy of the picture leaves it and fades, twice a second. */
-public class SoulOutFilter extends GlFilter {
+public class SoulOutFilter extends TimedFilter {
 
     private static final String FRAGMENT_SHADER =
             "precision mediump float;\n" +
@@ -23,17 +22,5 @@ public class SoulOutFilter extends GlFilter {
 
     public SoulOutFilter(Context context) {
         super(context, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    /** The effect runs on the time of the joined clips, in seconds. */
-    @Override
-    public void setTime(long time) {
-        timeValue = time / 1000f;
-    }
-
-    @Override
-    public void applyUniforms() {
-        GLES20.glUniform1f(getUniformLocation("iTime"), timeValue);
-        GLES20.glUniform2f(getUniformLocation("iResolution"), width, height);
     }
 }

@@ -1,9 +1,8 @@
 package app.filter.shader;
 
-import android.opengl.GLES20;
 
 /** Bad TV 2: scan lines, snow and a bright band rolling up the picture. */
-public class BadTv2Filter extends GlFilter {
+public class BadTv2Filter extends TimedFilter {
 
     private static final String FRAGMENT_SHADER =
             "precision mediump float;\n" +
@@ -23,17 +22,5 @@ public class BadTv2Filter extends GlFilter {
 
     public BadTv2Filter() {
         super(null, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    /** The effect runs on the time of the joined clips, in seconds. */
-    @Override
-    public void setTime(long time) {
-        timeValue = time / 1000f;
-    }
-
-    @Override
-    public void applyUniforms() {
-        GLES20.glUniform1f(getUniformLocation("iTime"), timeValue);
-        GLES20.glUniform2f(getUniformLocation("iResolution"), width, height);
     }
 }

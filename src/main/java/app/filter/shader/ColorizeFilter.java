@@ -1,9 +1,8 @@
 package app.filter.shader;
 
-import android.opengl.GLES20;
 
 /** Colorize: the picture in one colour, its tint turning round the colour wheel as the effect runs. */
-public class ColorizeFilter extends GlFilter {
+public class ColorizeFilter extends TimedFilter {
 
     private static final String FRAGMENT_SHADER =
             "precision mediump float;\n" +
@@ -25,17 +24,5 @@ public class ColorizeFilter extends GlFilter {
     @Override
     public EffectType getType() {
         return EffectType.COLORIZE;
-    }
-
-    /** The effect runs on the time of the joined clips, in seconds. */
-    @Override
-    public void setTime(long time) {
-        timeValue = time / 1000f;
-    }
-
-    @Override
-    public void applyUniforms() {
-        GLES20.glUniform1f(getUniformLocation("iTime"), timeValue);
-        GLES20.glUniform2f(getUniformLocation("iResolution"), width, height);
     }
 }

@@ -1,9 +1,8 @@
 package app.filter.shader;
 
-import android.opengl.GLES20;
 
 /** Artifacts: broken compression, some 16-pixel blocks slip sideways and the colours fall to eight levels. */
-public class GlArtifactsFilter extends GlFilter {
+public class GlArtifactsFilter extends TimedFilter {
 
     private static final String FRAGMENT_SHADER =
             "precision mediump float;\n" +
@@ -22,17 +21,5 @@ public class GlArtifactsFilter extends GlFilter {
 
     public GlArtifactsFilter() {
         super(null, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    /** The effect runs on the time of the joined clips, in seconds. */
-    @Override
-    public void setTime(long time) {
-        timeValue = time / 1000f;
-    }
-
-    @Override
-    public void applyUniforms() {
-        GLES20.glUniform1f(getUniformLocation("iTime"), timeValue);
-        GLES20.glUniform2f(getUniformLocation("iResolution"), width, height);
     }
 }

@@ -1,9 +1,8 @@
 package app.filter.shader;
 
-import android.opengl.GLES20;
 
 /** Hot line: a glowing orange line sweeps down the picture and lights what it passes. */
-public class HotLineFilter extends GlFilter {
+public class HotLineFilter extends TimedFilter {
 
     private static final String FRAGMENT_SHADER =
             "precision mediump float;\n" +
@@ -21,17 +20,5 @@ public class HotLineFilter extends GlFilter {
 
     public HotLineFilter() {
         super(null, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    /** The effect runs on the time of the joined clips, in seconds. */
-    @Override
-    public void setTime(long time) {
-        timeValue = time / 1000f;
-    }
-
-    @Override
-    public void applyUniforms() {
-        GLES20.glUniform1f(getUniformLocation("iTime"), timeValue);
-        GLES20.glUniform2f(getUniformLocation("iResolution"), width, height);
     }
 }

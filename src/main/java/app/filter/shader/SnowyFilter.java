@@ -1,9 +1,8 @@
 package app.filter.shader;
 
-import android.opengl.GLES20;
 
 /** Snowy: snow flakes falling over the picture, in three layers of size and speed. */
-public class SnowyFilter extends GlFilter {
+public class SnowyFilter extends TimedFilter {
 
     private static final String FRAGMENT_SHADER =
             "precision mediump float;\n" +
@@ -29,17 +28,5 @@ public class SnowyFilter extends GlFilter {
 
     public SnowyFilter() {
         super(null, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER);
-    }
-
-    /** The effect runs on the time of the joined clips, in seconds. */
-    @Override
-    public void setTime(long time) {
-        timeValue = time / 1000f;
-    }
-
-    @Override
-    public void applyUniforms() {
-        GLES20.glUniform1f(getUniformLocation("iTime"), timeValue);
-        GLES20.glUniform2f(getUniformLocation("iResolution"), width, height);
     }
 }
