@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,13 +46,7 @@ public class CameraCaptureTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CameraDevice.install();
-        CameraPreviewActivity.isVideoMode = false;
-        activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity = CameraDevice.openCamera(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private void idle() {

@@ -45,11 +45,17 @@ public class CameraDevice extends ShadowCamera {
         }
     }
 
-    /** The camera screen in photo mode, as the home screen opens it once the camera is granted. */
-    public static CameraPreviewActivity openCamera() {
+    /** The camera and the given permissions granted, the phone's cameras installed, photo mode. */
+    public static void prepare(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         install();
         CameraPreviewActivity.isVideoMode = false;
+    }
+
+    /** The camera screen in photo mode, as the home screen opens it once the camera is granted. */
+    public static CameraPreviewActivity openCamera(String... permissions) {
+        prepare(permissions);
         CameraPreviewActivity activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
