@@ -5,7 +5,8 @@ import android.opengl.GLES20;
 /** Sobel: the edges of the picture, light on black, from the Sobel gradient of its brightness. */
 public class SobelFilter extends GlFilter {
 
-    private static final String FRAGMENT_SHADER =
+    /** The shader's inputs and edge(uv): the Sobel gradient of the brightness around uv (the cartoon filter inks with it too). */
+    static final String EDGE_FUNCTION =
             "precision mediump float;\n" +
             "varying vec2 vTextureCoord;\n" +
             "uniform sampler2D sTexture;\n" +
@@ -25,7 +26,9 @@ public class SobelFilter extends GlFilter {
             "    float gx = tr + 2.0 * r + br - tl - 2.0 * l - bl;\n" +
             "    float gy = bl + 2.0 * b + br - tl - 2.0 * t - tr;\n" +
             "    return length(vec2(gx, gy));\n" +
-            "}\n" +
+            "}\n";
+
+    private static final String FRAGMENT_SHADER = EDGE_FUNCTION +
             "\n" +
             "void main() {\n" +
             "    gl_FragColor = vec4(vec3(clamp(edge(vTextureCoord), 0.0, 1.0)), 1.0);\n" +
