@@ -1,6 +1,7 @@
 package app.helper;
 
 import com.ralrorex.photomovie.crop.MusicCropRangeBar;
+import app.filter.shader.VideoRenderer;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
+import com.pribelio.xvideostudio.vitavideoeditor.view.AudioTrimRangeBar;
+import com.pribelio.xvideostudio.vitavideoeditor.view.BubbleHandleView;
 import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
 import kotlin.jvm.internal.Intrinsics;
 import java.nio.ByteBuffer;
@@ -342,6 +345,14 @@ public class ViewStringHelper {
     public static View inflateVideoBar(MusicCropRangeBar obj, int i, MusicCropRangeBar obj2, boolean z) {
         return LayoutInflater.from(obj.getContext()).inflate(i, obj2, z);
     }
+    public static View inflateAudio(AudioTrimRangeBar obj, int i, AudioTrimRangeBar obj2, boolean z) {
+        return LayoutInflater.from(obj.getContext()).inflate(i, obj2, z);
+    }
+    public static int measuredHeightAndAdd(BubbleHandleView bubbleHandleView, int height, int offset) {
+        // The measured height is whatever the last measure pass left, and it is 0 before the view
+        // has been measured.
+        return bubbleHandleView.getMeasuredHeight() * height + offset;
+    }
     public static View bindAdView(NativeAdView nativeAdView, int starId, int advertiserId) {
         nativeAdView.setStarRatingView(nativeAdView.findViewById(starId));
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(advertiserId));
@@ -382,6 +393,16 @@ public class ViewStringHelper {
         GLES20.glTexParameteri(target2, param2, value2);
         GLES20.glTexParameteri(target3, param3, value3);
         GLES20.glTexParameteri(target4, param4, value4);
+    }
+    public static float applyScale(float f, float f2, VideoRenderer gpuImage, float x, float y, float xMin, float yMin, float scaleFactor) {
+        // f + f2 is passed as the third argument here, where applyImage passes it as the fourth.
+        // The return value depends only on yMin and scaleFactor.
+        gpuImage.setTextureRect(x, y, f + f2, xMin);
+        return yMin / scaleFactor;
+    }
+    public static float applyImage(float f, float f2, VideoRenderer gpuImage, float x, float y, float xMin, float yMin, float scaleFactor) {
+        gpuImage.setTextureRect(x, y, xMin, f + f2);
+        return yMin / scaleFactor;
     }
 
     public static void savePreference(Context context, String key, String value) {

@@ -40,20 +40,26 @@ public class CameraModeSwitchClickListener implements View.OnClickListener {
                     activity.restoreFlashMode();
                 }
                 
-                // The capture timer toggle while recording with an effect waits in
-                // CameraModeSwitchClickListener.2.java.
+                // While recording with an effect on (isShooting, as the effect lists set it), the
+                // click toggles the recording's timers, pausing or resuming it as the gallery
+                // button does (ShootButtonListener), and the mode does not change.
+                if (CameraPreviewActivity.isRecordingVideo && activity.isShooting) {
+                    new ShootButtonListener(activity).onClick(v);
+                    return;
+                }
+                
                 // isCollageMode true means video mode here, so this branch returns to photo.
                 if (CameraPreviewActivity.isCollageMode) {
                     // Switching from video mode back to photo mode
                     MobclickAgent.onEvent(activity, "main_click_camera");
-                    if (activity.isEffectOn) {
+                    if (activity.isShooting) {
                         // The effect is cleared before the flags reset so the more button comes
                         // back.
                         activity.cameraManager.clearEffect();
                         activity.enableMoreButton();
                     }
                     activity.isFaceDetected = false;
-                    activity.isEffectOn = false;
+                    activity.isShooting = false;
                     CameraPreviewActivity.isCollageMode = false;
                     
                     // Either prime preference picks the prime shutter images.

@@ -46,6 +46,10 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.BackoffPolicy;
+import androidx.work.ContentUriTriggers;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
 
 import app.progress.ProgressAnimatorListener;
 import app.progress.ProgressUpdateListener;
@@ -63,6 +67,7 @@ import com.airbnb.lottie.value.Keyframe;
 import com.base.common.ui.HorizontalProgressView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
+import com.camera.function.main.live.OnePixelActivity;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -189,6 +194,21 @@ public final class MediaUtils {
         }
     }
 
+    public static boolean isOnePixelActivityRunning() {
+        boolean isRunning = false;
+        try {
+            for (Activity activity : ActivityUtils.getActivityList()) {
+                if (activity.getClass().equals(OnePixelActivity.class)) {
+                    isRunning = true;
+                    break;
+                }
+            }
+            return isRunning;
+        } catch (Exception e) {
+            return isRunning;
+        }
+    }
+
     public static <T> ObjectAnimator createPathAnimator(T target, Property<T, PointF> pointFProperty, Path path) {
         ObjectAnimator animator = ObjectAnimator.ofObject(target, pointFProperty, null, path);
         return animator;
@@ -282,6 +302,105 @@ public final class MediaUtils {
             }
         }
         return "";
+    }
+
+    public static WorkInfo.State toWorkState(int value) {
+        switch (value) {
+            case 0:
+                return WorkInfo.State.ENQUEUED;
+            case 1:
+                return WorkInfo.State.RUNNING;
+            case 2:
+                return WorkInfo.State.SUCCEEDED;
+            case 3:
+                return WorkInfo.State.FAILED;
+            case 4:
+                return WorkInfo.State.BLOCKED;
+            case 5:
+                return WorkInfo.State.CANCELLED;
+            default:
+                throw new IllegalArgumentException("Could not convert " + value + " to State");
+        }
+    }
+
+    public static NetworkType toNetworkType(int networkType) {
+        switch (networkType) {
+            case 0:
+                return NetworkType.NOT_REQUIRED;
+            case 1:
+                return NetworkType.CONNECTED;
+            case 2:
+                return NetworkType.UNMETERED;
+            case 3:
+                return NetworkType.NOT_ROAMING;
+            case 4:
+                return NetworkType.METERED;
+            default:
+                throw new IllegalArgumentException("Could not convert " + networkType + " to NetworkType");
+        }
+    }
+
+    public static int stateToInt(WorkInfo.State state) {
+        switch (state) {
+            case ENQUEUED:
+                return 0;
+            case RUNNING:
+                return 1;
+            case SUCCEEDED:
+                return 2;
+            case FAILED:
+                return 3;
+            case BLOCKED:
+                return 4;
+            case CANCELLED:
+                return 5;
+            default:
+                throw new IllegalArgumentException("Could not convert " + state + " to int");
+        }
+    }
+
+    public static BackoffPolicy toBackoffPolicy(int backoffPolicy) {
+        switch (backoffPolicy) {
+            case 0:
+                return BackoffPolicy.EXPONENTIAL;
+            case 1:
+                return BackoffPolicy.LINEAR;
+            default:
+                throw new IllegalArgumentException("Could not convert " + backoffPolicy + " to BackoffPolicy");
+        }
+    }
+
+    public static ContentUriTriggers bytesToContentUriTriggers(byte[] bytes) {
+        ContentUriTriggers triggers = new ContentUriTriggers();
+        if (bytes == null) {
+            return triggers;
+        }
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
+        ObjectInputStream objectInputStream = null;
+        try {
+            objectInputStream = new ObjectInputStream(inputStream);
+            for (int count = objectInputStream.readInt(); count > 0; count--) {
+                Uri uri = Uri.parse(objectInputStream.readUTF());
+                boolean readBoolean = objectInputStream.readBoolean();
+                triggers.add(uri, readBoolean);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (objectInputStream != null) {
+                try {
+                    objectInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return triggers;
     }
 
     public static void addImageToGallery(Context context, String absolutePath) {

@@ -2,6 +2,18 @@ package app.util.common
 
 import android.animation.Animator
 import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.view.ViewAnimationUtils
+import app.database.table.TableSchema
+import app.gallery.launcher.GalleryHelper
+import app.gallery.model2.AlbumItem
+import com.google.android.material.circularreveal.CircularRevealWidget
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
@@ -678,6 +690,62 @@ fun toImageFolder(context: Context, images: ArrayList<MediaItem>): ArrayList<Ima
 }
 
 
+fun toImageFolderwithImages(context: Context, images: ArrayList<app.gallery.model2.MediaItem>, videos: ArrayList<app.gallery.model2.MediaItem>): ArrayList<AlbumItem> {
+    val imageFolderList = ArrayList<AlbumItem>()
+    val myAlbum =
+        AlbumItem(context.resources.getString(R.string.my_favorite), GalleryHelper.selectedImages)
+    imageFolderList.add(myAlbum)
+    val allImageAlbum =
+        AlbumItem(context.resources.getString(R.string.all_pictures), images)
+    imageFolderList.add(allImageAlbum)
+
+    // Videos go only into the all-videos entry. Per-folder entries are built from images alone.
+    val allVideosAlbum =
+        AlbumItem(context.resources.getString(R.string.all_videos), videos)
+    imageFolderList.add(allVideosAlbum)
+
+    if (images.isNullOrEmpty()) {
+        return imageFolderList
+    }
+
+    for (index in 0 until (images.size)) {
+        val imagePath = images[index].path
+        var folderName = ""
+        if (imagePath.hasText() && Pattern.compile(File.separator).split(imagePath).size >= 2) {
+            folderName = Pattern.compile(File.separator).split(imagePath)[Pattern.compile(File.separator).split(imagePath).size - 2]
+        }
+        if (!folderName.hasText()) {
+            continue
+        }
+        var folder: AlbumItem? = null
+        if (!imageFolderList.isNullOrEmpty()) {
+            for (j in 0 until (imageFolderList.size)) {
+                val f = imageFolderList[j]
+                if (folderName == f.name) {
+                    folder = f
+                    break
+                }
+            }
+        }
+        if (folder == null) {
+            folder =
+                AlbumItem(
+                    folderName
+                )
+            imageFolderList.add(folder)
+        }
+        if (images[index].path.hasText()) {
+            if (folder.images == null) {
+                folder.images =
+                    ArrayList()
+            }
+            folder.images?.add(images[index])
+        }
+    }
+
+    return imageFolderList
+}
+
 fun File?.deleteRecursive(): Boolean {
     if (this != null && this.exists()) {
         if (this.isFile) {
@@ -707,6 +775,59 @@ fun String?.fileExists(): Boolean {
     return if (TextUtils.isEmpty(this)) false else File(this).exists()
 }
 
+/**
+ * Returns true when the schema's table does not exist or its columns differ from the schema,
+ * false when every column of the table is in the schema.
+ */
+fun SQLiteDatabase?.isTableValid(schema: TableSchema): Boolean {
+    val tableName = schema.tableName
+    var isTableExist = false
+
+    // A null or closed database leaves isTableExist false, so true is returned without touching
+    // the table.
+    if (tableName != null && this != null && this.isOpen) {
+        var cursor: Cursor? = null
+        try {
+            // The table name is bound as a parameter here. The next query interpolates it, which
+            // requires a plain identifier.
+            val countCursor = this.rawQuery(
+                "SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?",
+                arrayOf("table", tableName)
+            )
+            cursor = countCursor
+
+            if (countCursor.moveToFirst()) {
+                isTableExist = countCursor.getInt(0) > 0
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            cursor?.close()
+        }
+    }
+    if (!isTableExist) {
+        return true
+    }
+
+    // The cursor is read only for its column names.
+    val cursor = this!!.rawQuery("select * from ${schema.tableName}", null) ?: return false
+    cursor.use {
+        val schemaColumnCount = schema.columns.size
+        val tableColumnCount = cursor.columnCount
+        if (schemaColumnCount != tableColumnCount) {
+            return true
+        }
+        for (i in 0 until schemaColumnCount) {
+            val columnName = cursor.getColumnName(i)
+            // Column names must match exactly, case included. Column order does not matter.
+            val isTargetingColumn = schema.columns.any { it.name == columnName }
+            if (!isTargetingColumn) {
+                return true
+            }
+        }
+        return false
+    }
+}
 
 fun positiveMod(value: Int, divisor: Int): Int {
     // Kotlin's % keeps the sign of the value, so -1 % 5 is -1. Adding 5 gives 4. A divisor of 0
@@ -879,6 +1000,57 @@ fun resolveOrThrow(view: View, attributeResId: Int): Int {
 
 
 /** Plays the animators together, led by an empty animator that lasts as long as the longest one. */
+fun setElevation(view: View, elevation: Float) {
+    val background = view.background
+    if (background is MaterialShapeDrawable) {
+        if (background.elevation != elevation) {
+            background.elevation = elevation
+        }
+    }
+}
+
+fun setParentAbsoluteElevation(view: View, drawable: MaterialShapeDrawable) {
+    if (drawable.isElevationOverlayEnabled) {
+        var parent = view.parent
+        var elevation = 0.0f
+        // Adds the elevation of every View ancestor. The walk stops at the first parent that is
+        // not a View.
+        while (parent is View) {
+            elevation += ViewCompat.getElevation(parent)
+            parent = parent.parent
+        }
+        // Updates only when the total changed.
+        if (drawable.parentAbsoluteElevation != elevation) {
+            drawable.parentAbsoluteElevation = elevation
+        }
+    }
+}
+
+fun createCornerTreatment(cornerFamily: Int): CornerTreatment {
+    return when (cornerFamily) {
+        0 -> RoundedCornerTreatment()
+        1 -> CutCornerTreatment()
+        else -> RoundedCornerTreatment()
+    }
+}
+
+fun createCircularReveal(view: CircularRevealWidget, centerX: Float, centerY: Float, endRadius: Float): Animator {
+    val revealInfoAnimator = ObjectAnimator.ofObject(
+        view, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL, CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+        CircularRevealWidget.RevealInfo(centerX, centerY, endRadius)
+    )
+    // RevealInfo must already be set. Both animators play together so the stored reveal state and
+    // the clip grow in step from its current radius.
+    val revealInfo = view.revealInfo
+        ?: throw IllegalStateException("Caller must set a non-null RevealInfo before calling this.")
+    val startRadius = revealInfo.radius
+    val circularRevealAnimator =
+        ViewAnimationUtils.createCircularReveal(view as View, centerX.toInt(), centerY.toInt(), startRadius, endRadius)
+    val animatorSet = AnimatorSet()
+    animatorSet.playTogether(revealInfoAnimator, circularRevealAnimator)
+    return animatorSet
+}
+
 fun playTogether(animatorSet: AnimatorSet, items: MutableList<Animator>) {
     var totalDuration = 0L
     for (i in 0 until items.size) {

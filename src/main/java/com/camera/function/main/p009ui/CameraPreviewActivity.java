@@ -1611,8 +1611,6 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public com.camera.function.main.p009ui.module.TakePhotoButton takePhotoButton;
     public ImageView floatingButton;
     public ImageView switchVideoButton;
-    /** An effect is on the preview (none is applied in this build). */
-    public boolean isEffectOn;
     /** Set by the random filter; the clear button then scrolls the strip back to its start. */
     public boolean isRecording;
     public String currentFilterName;

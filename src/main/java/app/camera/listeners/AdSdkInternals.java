@@ -107,8 +107,9 @@ import org.xmlpull.v1.XmlPullParserException;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * The rest of Analytics: members that are the ad SDK's own internals (obfuscated c.l.b.c.* types with no public counterpart). They can't compile against the public ads API, and nothing calls them.
- * Also followRedirects and the ad log calls, which use library internals.
+ * Stays out of the build: Analytics' members over the ad SDK's own internals (obfuscated c.l.b.c.*
+ * types) and, in followRedirects, the data transport's CCT backend (c.l.b.a.*): the libraries'
+ * non-public classes, with no public counterpart.
  */
 class Analytics {
 
