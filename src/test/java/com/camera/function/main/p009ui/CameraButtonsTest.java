@@ -133,6 +133,28 @@ public class CameraButtonsTest {
     }
 
     @Test
+    public void theModeSwitchPausesAndResumesARecordingWithAnEffectOn() {
+        click(R.id.ib_switch_video);
+        CameraPreviewActivity.isRecordingVideo = true;
+        activity.isShooting = true;
+        app.display.ClickThrottle.lastKey = -1;
+        click(R.id.ib_switch_video);
+        assertTrue(CameraPreviewActivity.isPauseRecordPending);
+        assertTrue(CameraPreviewActivity.isCollageMode);
+        app.display.ClickThrottle.lastKey = -1;
+        click(R.id.ib_switch_video);
+        assertFalse(CameraPreviewActivity.isPauseRecordPending);
+        assertTrue(CameraPreviewActivity.isCollageMode);
+
+        // Without an effect the switch takes the recording's flags off and turns back to photo.
+        activity.isShooting = false;
+        app.display.ClickThrottle.lastKey = -1;
+        click(R.id.ib_switch_video);
+        assertFalse(CameraPreviewActivity.isCollageMode);
+        assertFalse(CameraPreviewActivity.isRecordingVideo);
+    }
+
+    @Test
     public void theRandomFilterPutsAFilterOnAndTheClearButtonTakesItOff() {
         click(R.id.ib_random_filter);
         int position = activity.filterAdapter.selectedPosition;
