@@ -38,6 +38,8 @@ public enum EffectType {
                 return new ShadowHighlightFilter();
             case BADTV3:
                 return new BadTv3Filter();
+            case CIRCLES1:
+                return new BokehFilter();
             case COLORIZE:
                 return new ColorizeFilter();
             case PIXEL:
@@ -46,6 +48,12 @@ public enum EffectType {
                 return new PlazaEffect();
             case PSYCHEDILC:
                 return new PsychedelicEffect();
+            case RGB_GRADIENT:
+                return new app.shader.DerivativeAngleFilter(context);
+            case SKETCH:
+                return new app.shader.SketchFilter(context);
+            case SNOWY2:
+                return new NoiseSnowFilter();
             case BEAUTY:
                 return new DefaultBeautyFilter(context);
             case SEPIA:

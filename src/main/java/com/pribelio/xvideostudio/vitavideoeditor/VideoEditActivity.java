@@ -94,6 +94,7 @@ import app.common.dialog.TextSticker;
 import app.common.dialog.TextStickerEditor;
 import app.common.dialog.BubbleTextView;
 import app.common.dialog.TextBubbleEditor;
+import app.filter.shader.EffectType;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.FilterItem;
 import app.gl.filterlist.FilterRecord;
@@ -843,17 +844,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             }
             draft.put("audioList", audios);
             // the adjust panel's values and the FX and art ranges, which the panels restore
-            if (adjustPanel != null) {
-                AppConfig.adjustParams.clear();
-                float[] values = {adjustPanel.getBrightness(), adjustPanel.getContrast(), adjustPanel.getWhiteBalance(), adjustPanel.getSaturation(), adjustPanel.getHighlight(),
-                        adjustPanel.getShadow(), adjustPanel.getHue(), adjustPanel.getSharpen(), adjustPanel.getVignette(), adjustPanel.getHaze()};
-                for (int i = 0; i < values.length; i++) {
-                    AppConfig.AdjustParam param = new AppConfig.AdjustParam();
-                    param.name = ADJUST_NAMES[i];
-                    param.value = values[i];
-                    AppConfig.adjustParams.add(param);
-                }
-            }
+            keepAdjustValues();
             JSONArray adjusts = new JSONArray();
             for (AppConfig.AdjustParam param : AppConfig.adjustParams) {
                 adjusts.put(new JSONObject().put("name", param.name).put("value", param.value));
@@ -872,6 +863,70 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             AppConfig.draftIndex = id;
         } catch (Exception e) {
             ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The adjust panel's values into AppConfig.adjustParams, which the draft and the export take. */
+    private void keepAdjustValues() {
+        if (adjustPanel != null) {
+            AppConfig.adjustParams.clear();
+            float[] values = {adjustPanel.getBrightness(), adjustPanel.getContrast(), adjustPanel.getWhiteBalance(), adjustPanel.getSaturation(), adjustPanel.getHighlight(),
+                    adjustPanel.getShadow(), adjustPanel.getHue(), adjustPanel.getSharpen(), adjustPanel.getVignette(), adjustPanel.getHaze()};
+            for (int i = 0; i < values.length; i++) {
+                AppConfig.AdjustParam param = new AppConfig.AdjustParam();
+                param.name = ADJUST_NAMES[i];
+                param.value = values[i];
+                AppConfig.adjustParams.add(param);
+            }
+            sFValue = adjustPanel.getSaturation() / 100f + 1f;
+            lFValue = adjustPanel.getBrightness() / 100f + 1f;
+        }
+    }
+
+    /**
+     * The export's config (the save button hands filterConfig to VideoProgressActivity) from what
+     * the panels keep, each list taken by the export stage that draws it as the preview does: the
+     * colour filters of the whole video and of clips (items3, the filter stage), the adjust values
+     * (items1, with their intensity; sF and lF the saturation and brightness factors), the FX and
+     * art ranges (items4 and items2, the timed stages) and the transitions (items6, the transition
+     * stage). The export puts each item of items1, 2, 4 and 6 in front of the ones before it.
+     */
+    private void fillProcessConfig() {
+        GlPlayerView preview = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
+        putItems(clipItems, preview.filterList.filters);
+        putItems(textItems, reversed(preview.fxFilterList.filters));
+        putItems(musicItems, reversed(preview.artFxFilterList.filters));
+        putItems(fxItems, reversed(preview.transitionFilterList.filters));
+        filterItems.clear();
+        keepAdjustValues();
+        for (AppConfig.AdjustParam param : AppConfig.adjustParams) {
+            for (EffectType type : EffectType.values()) {
+                if (type.name().equals(param.name) && param.value != 0) {
+                    FilterConfig.Item item = new FilterConfig.Item();
+                    item.effectId = type;
+                    item.intensity = param.value;
+                    item.endTime = VideoBean.ADJUST;
+                    filterItems.add(item);
+                }
+            }
+        }
+    }
+
+    private static List<FilterItem> reversed(List<FilterItem> filters) {
+        List<FilterItem> copy = new ArrayList<>(filters);
+        java.util.Collections.reverse(copy);
+        return copy;
+    }
+
+    private static void putItems(ArrayList<FilterConfig.Item> items, List<FilterItem> filters) {
+        items.clear();
+        for (FilterItem filter : filters) {
+            FilterConfig.Item item = new FilterConfig.Item();
+            item.effectId = filter.filter.getType();
+            item.startTime = filter.startTime;
+            item.endTime = filter.endTime;
+            item.clipIndex = filter.filter.clipIndex;
+            items.add(item);
         }
     }
 
@@ -1758,5 +1813,6 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         }
         endTimeUs = totalDuration * 1000L;
         exportClosed = false;
+        fillProcessConfig();
     }
 }

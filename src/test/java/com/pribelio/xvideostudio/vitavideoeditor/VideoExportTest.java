@@ -13,18 +13,22 @@ import android.os.Looper;
 
 import app.audio.editor.SpeedFragment;
 import app.audio.editor.StickerPagerFragment;
-import app.filter.effect2.ShaderFilter;
+import app.audio.editor.TransitionFragment;
 import app.filter.shader.BrightnessFilter;
-import app.filter.shader.EffectType;
+import app.filter.shader.ColorizeFilter;
+import app.filter.shader.SepiaFilter;
 import app.filter.sticker.StickerFilterView;
 import app.gl.filterlist.BubbleTextView;
-import app.gl.filterlist.FilterConfig;
+import app.gl.filterlist.FilterItem;
+import app.gl.transition.CubeTransition;
+import app.model.VideoBean;
 import app.editor.callbacks.ExportProgressListener;
 import app.video.compose.DecoderWorker;
 import app.video.compose.FfmpegAudioEditor;
 import app.video.compose.FfmpegAudioEditorTest;
 import app.video.compose.VideoComposer;
 
+import com.pribelio.xvideostudio.vitavideoeditor.view.aaa.BubbleSeekBar;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import org.junit.After;
@@ -205,27 +209,31 @@ public class VideoExportTest {
     }
 
     /**
-     * The export's tracks come from the editor's state: the config's items (a look, which takes
-     * the filter the sheet picked, and an adjust value) and a sticker over the preview.
+     * The export's tracks come from the editor's panels: the filter sheet's filter, the adjust
+     * bar's brightness, an FX range, a transition between the clips, and a sticker over the preview.
      */
     @Test
-    public void theExportBuildsItsFilterAndStickerTracksFromTheEditor() throws Exception {
-        VideoEditActivity editor = editorTest.open(new ArrayList<>(Arrays.asList(editorTest.video("a.mp4", 4, "320x240"))));
+    public void theExportBuildsItsTracksFromThePanelsChoices() throws Exception {
+        VideoEditActivity editor = new EffectPanelsTest().openThree();
         EffectPanelsTest.tap(editor.findViewById(R.id.ll_filter_layout));
         EffectPanelsTest.tap(((android.widget.LinearLayout) editor.filterFragment.requireView().findViewById(R.id.ll_container)).getChildAt(2));
-        FilterConfig.Item look = new FilterConfig.Item();
-        look.effectId = EffectType.LOOKUP;
-        look.endTime = 3000;
-        editor.filterConfig.items3.add(look);
-        FilterConfig.Item adjust = new FilterConfig.Item();
-        adjust.effectId = EffectType.BRIGHTNESS;
-        adjust.intensity = 0.4f;
-        adjust.startTime = 1000;
-        adjust.endTime = 2000;
-        editor.filterConfig.items1.add(adjust);
-        FilterConfig.Item text = new FilterConfig.Item();
-        text.effectId = EffectType.SEPIA;
-        editor.filterConfig.items1.add(text);
+        EffectPanelsTest.tap(editor.filterFragment.requireView().findViewById(R.id.iv_filter_confirm));
+        // the adjust bar opens on brightness; dragged to three quarters: 25
+        EffectPanelsTest.tap(editor.findViewById(R.id.ll_adjust_layout));
+        BubbleSeekBar bar = editor.adjustPanel.requireView().findViewById(R.id.seekbar_controll);
+        bar.bar.setProgress(750);
+        shadowOf(bar.bar).getOnSeekBarChangeListener().onProgressChanged(bar.bar, 750, true);
+        shadowOf(bar.bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar.bar);
+        EffectPanelsTest.tap(editor.adjustPanel.requireView().findViewById(R.id.iv_adjust_confirm));
+        EffectPanelsTest.tap(editor.findViewById(R.id.ll_fx_layout));
+        FxPanelsTest.hold(editor, editor.fxPanel.requireView(), "Colorize", 1000, 2500);
+        EffectPanelsTest.tap(editor.fxPanel.requireView().findViewById(R.id.iv_fx_confirm));
+        TransitionFragment transitions = EffectPanelsTest.openTransitions(editor, 0);
+        EffectPanelsTest.choose(transitions, "Cube");
+        EffectPanelsTest.tap(transitions.requireView().findViewById(R.id.iv_transition_confirm));
+        editor.seekTo(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.updateProgress();
         StickerPagerFragment page = new StickerPagerFragment(0);
         VideoEditStickerTest.host(editor, page);
         VideoEditStickerTest.tap(page.recyclerView, 1, R.id.iv_sticker);
@@ -234,13 +242,20 @@ public class VideoExportTest {
         Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
         VideoProgressActivity export = Robolectric.buildActivity(VideoProgressActivity.class, intent).setup().get();
         DecoderWorker composer = export.composer;
-        assertEquals("filter_white", ((ShaderFilter) composer.videoTracks.filters.get(0).filter).lookupName);
-        assertEquals(3000, composer.videoTracks.filters.get(0).endTime);
-        // only adjustable filters go on the filter track
+        assertTrue(composer.videoTracks.filters.get(0).filter instanceof SepiaFilter);
+        assertEquals(VideoBean.totalDuration, composer.videoTracks.filters.get(0).endTime);
+        // only adjustable filters go on the filter track, with the bar's value
         assertEquals(1, composer.filterTracks.filters.size());
-        BrightnessFilter brightness = (BrightnessFilter) composer.filterTracks.filters.get(0).filter;
-        assertEquals(0.4f, brightness.intensity, 0f);
-        assertEquals(1000, composer.filterTracks.filters.get(0).startTime);
+        assertEquals(25f, ((BrightnessFilter) composer.filterTracks.filters.get(0).filter).intensity, 0.01f);
+        assertEquals(1.25f, composer.lightness, 0.001f);
+        FilterItem fx = composer.overlayTracks.filters.get(0);
+        assertTrue(fx.filter instanceof ColorizeFilter);
+        assertEquals(1000, fx.startTime);
+        assertTrue(fx.endTime >= 2500 && fx.endTime < 4000);
+        FilterItem cube = composer.subtitleTracks.filters.get(0);
+        assertTrue(cube.filter instanceof CubeTransition);
+        assertEquals(4000, cube.filter.effectStartTime);
+        assertEquals(5000, cube.endTime);
         StickerFilterView sticker = (StickerFilterView) composer.stickerTracks.filters.get(0).filter;
         assertEquals(2000, sticker.endTime);
         assertEquals(1, sticker.content.size());
