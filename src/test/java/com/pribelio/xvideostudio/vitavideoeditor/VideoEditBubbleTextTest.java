@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
@@ -29,7 +30,9 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditBubbleTextTest {
 
+    /** Drawn for real (native graphics), so the bubble's handle art must decode as on a device. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTextPanelAddsABubbleTextThatTheTimelineMoves() throws Exception {
         VideoEditActivity editor = new VideoEditStickerTest().openOneVideo();
         editor.stickerEditFragment.getView().findViewById(R.id.rl_addtext).performClick();
