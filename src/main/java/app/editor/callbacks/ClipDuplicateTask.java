@@ -58,8 +58,8 @@ public final class ClipDuplicateTask implements Runnable {
         firstPart.title = ((VideoBean) clip.element).title;
         firstPart.startTimeInUrl = ((VideoBean) clip.element).startTimeInUrl;
         firstPart.endTimeInUrl = ((VideoBean) clip.element).startTimeInUrl + offset;
-        firstPart.startTimeInUrl = ((VideoBean) clip.element).startTimeInUrl;
-        firstPart.endTimeInUrl = ((VideoBean) clip.element).startTimeInUrl + offset;
+        firstPart.trimStartTime = ((VideoBean) clip.element).startTimeInUrl;
+        firstPart.trimEndTime = ((VideoBean) clip.element).startTimeInUrl + offset;
         firstPart.selected = false;
         firstPart.filter = ((VideoBean) clip.element).filter;
         // Inserting at the selected index pushes the original clip to selectedIndex + 1. This
@@ -95,8 +95,8 @@ public final class ClipDuplicateTask implements Runnable {
                 h.selected = false;
                 h.startTimeInUrl = ((VideoBean) clip.element).startTimeInUrl + offset;
                 h.endTimeInUrl = ((VideoBean) clip.element).endTimeInUrl;
-                h.startTimeInUrl = ((VideoBean) clip.element).startTimeInUrl + offset;
-                h.endTimeInUrl = ((VideoBean) clip.element).endTimeInUrl;
+                h.trimStartTime = ((VideoBean) clip.element).startTimeInUrl + offset;
+                h.trimEndTime = ((VideoBean) clip.element).endTimeInUrl;
                 h.filter = ((VideoBean) clip.element).filter;
                 // This lands between the first part and the original clip, so the original is now
                 // at selectedIndex + 2.

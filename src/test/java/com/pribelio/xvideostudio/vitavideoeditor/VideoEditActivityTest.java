@@ -190,6 +190,17 @@ public class VideoEditActivityTest {
         assertEquals(6000, clip(2).endTimeInUrl);
         assertEquals(clip(1).mediaPath, clip(2).mediaPath);
         assertEquals(4000 + 2500, clip(2).timelineStart);
+        // Each half opens the trim bar at its own part of the file, and the tail trims to the handles.
+        assertEquals(2500, clip(1).trimEndTime);
+        selectInStrip(editor, 2);
+        click(editor, R.id.ll_trim_layout);
+        assertEquals(2500, split.trimRangeBar.trimStartTime);
+        assertEquals(6000, split.trimRangeBar.trimEndTime);
+        split.onLeftHandleMoved(3000);
+        split.confirmButton.performClick();
+        idleUntil(() -> clip(2).duration == 3000);
+        assertEquals(3000, clip(2).startTimeInUrl);
+        assertEquals(6000, clip(2).endTimeInUrl);
     }
 
     @Test
