@@ -888,46 +888,52 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
      * the panels keep, each list taken by the export stage that draws it as the preview does: the
      * colour filters of the whole video and of clips (items3, the filter stage), the adjust values
      * (items1, with their intensity; sF and lF the saturation and brightness factors), the FX and
-     * art ranges (items4 and items2, the timed stages) and the transitions (items6, the transition
-     * stage). The export puts each item of items1, 2, 4 and 6 in front of the ones before it.
+     * art ranges (items4 and items2, the timed stages) and each clip's transition into the next
+     * (items6, the transition stage).
      */
     private void fillProcessConfig() {
-        GlPlayerView preview = (GlPlayerView) findCachedViewById(R.id.player_view_mp);
-        putItems(clipItems, preview.filterList.filters);
-        putItems(textItems, reversed(preview.fxFilterList.filters));
-        putItems(musicItems, reversed(preview.artFxFilterList.filters));
-        putItems(fxItems, reversed(preview.transitionFilterList.filters));
+        clipItems.clear();
+        for (FilterItem filter : ((GlPlayerView) findCachedViewById(R.id.player_view_mp)).filterList.filters) {
+            clipItems.add(configItem(filter.filter.getType(), filter.startTime, filter.endTime, filter.filter.clipIndex));
+        }
+        putRanges(textItems, AppConfig.fxFilterList);
+        putRanges(musicItems, AppConfig.artFilterList);
+        fxItems.clear();
+        for (VideoBean bean : videoBeanList) {
+            if (bean.hasTransition) {
+                EffectType type = DisplayUtilKt.createTransition(bean.transition, getApplicationContext()).getType();
+                fxItems.add(configItem(type, bean.timelineEnd, bean.timelineEnd + TRANSITION_DURATION, videoBeanList.indexOf(bean) + 1));
+            }
+        }
         filterItems.clear();
         keepAdjustValues();
         for (AppConfig.AdjustParam param : AppConfig.adjustParams) {
             for (EffectType type : EffectType.values()) {
                 if (type.name().equals(param.name) && param.value != 0) {
-                    FilterConfig.Item item = new FilterConfig.Item();
-                    item.effectId = type;
+                    FilterConfig.Item item = configItem(type, 0, VideoBean.ADJUST, 0);
                     item.intensity = param.value;
-                    item.endTime = VideoBean.ADJUST;
                     filterItems.add(item);
                 }
             }
         }
     }
 
-    private static List<FilterItem> reversed(List<FilterItem> filters) {
-        List<FilterItem> copy = new ArrayList<>(filters);
-        java.util.Collections.reverse(copy);
-        return copy;
+    /** The FX or art ranges (AppConfig's, the draft's too), oldest first: the export puts each new one in front. */
+    private void putRanges(ArrayList<FilterConfig.Item> items, ArrayList<AppConfig.FxItem> ranges) {
+        items.clear();
+        for (AppConfig.FxItem range : ranges) {
+            EffectType type = DisplayUtilKt.createEffectFilter(range.filterName, getApplicationContext()).getType();
+            items.add(configItem(type, range.startTime, range.endTime, 0));
+        }
     }
 
-    private static void putItems(ArrayList<FilterConfig.Item> items, List<FilterItem> filters) {
-        items.clear();
-        for (FilterItem filter : filters) {
-            FilterConfig.Item item = new FilterConfig.Item();
-            item.effectId = filter.filter.getType();
-            item.startTime = filter.startTime;
-            item.endTime = filter.endTime;
-            item.clipIndex = filter.filter.clipIndex;
-            items.add(item);
-        }
+    private static FilterConfig.Item configItem(EffectType type, long startTime, long endTime, int clipIndex) {
+        FilterConfig.Item item = new FilterConfig.Item();
+        item.effectId = type;
+        item.startTime = startTime;
+        item.endTime = endTime;
+        item.clipIndex = clipIndex;
+        return item;
     }
 
     /** The names AdjustSyncTask restores the adjust panel's values by, in the panel's order. */
