@@ -94,6 +94,7 @@ import app.common.dialog.TextSticker;
 import app.common.dialog.TextStickerEditor;
 import app.common.dialog.BubbleTextView;
 import app.common.dialog.TextBubbleEditor;
+import app.filter.shader.EffectType;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.FilterItem;
 import app.gl.filterlist.FilterRecord;
@@ -843,17 +844,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             }
             draft.put("audioList", audios);
             // the adjust panel's values and the FX and art ranges, which the panels restore
-            if (adjustPanel != null) {
-                AppConfig.adjustParams.clear();
-                float[] values = {adjustPanel.getBrightness(), adjustPanel.getContrast(), adjustPanel.getWhiteBalance(), adjustPanel.getSaturation(), adjustPanel.getHighlight(),
-                        adjustPanel.getShadow(), adjustPanel.getHue(), adjustPanel.getSharpen(), adjustPanel.getVignette(), adjustPanel.getHaze()};
-                for (int i = 0; i < values.length; i++) {
-                    AppConfig.AdjustParam param = new AppConfig.AdjustParam();
-                    param.name = ADJUST_NAMES[i];
-                    param.value = values[i];
-                    AppConfig.adjustParams.add(param);
-                }
-            }
+            keepAdjustValues();
             JSONArray adjusts = new JSONArray();
             for (AppConfig.AdjustParam param : AppConfig.adjustParams) {
                 adjusts.put(new JSONObject().put("name", param.name).put("value", param.value));
@@ -873,6 +864,76 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         } catch (Exception e) {
             ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The adjust panel's values into AppConfig.adjustParams, which the draft and the export take. */
+    private void keepAdjustValues() {
+        if (adjustPanel != null) {
+            AppConfig.adjustParams.clear();
+            float[] values = {adjustPanel.getBrightness(), adjustPanel.getContrast(), adjustPanel.getWhiteBalance(), adjustPanel.getSaturation(), adjustPanel.getHighlight(),
+                    adjustPanel.getShadow(), adjustPanel.getHue(), adjustPanel.getSharpen(), adjustPanel.getVignette(), adjustPanel.getHaze()};
+            for (int i = 0; i < values.length; i++) {
+                AppConfig.AdjustParam param = new AppConfig.AdjustParam();
+                param.name = ADJUST_NAMES[i];
+                param.value = values[i];
+                AppConfig.adjustParams.add(param);
+            }
+            sFValue = adjustPanel.getSaturation() / 100f + 1f;
+            lFValue = adjustPanel.getBrightness() / 100f + 1f;
+        }
+    }
+
+    /**
+     * The export's config (the save button hands filterConfig to VideoProgressActivity) from what
+     * the panels keep, each list taken by the export stage that draws it as the preview does: the
+     * colour filters of the whole video and of clips (items3, the filter stage), the adjust values
+     * (items1, with their intensity; sF and lF the saturation and brightness factors), the FX and
+     * art ranges (items4 and items2, the timed stages) and each clip's transition into the next
+     * (items6, the transition stage).
+     */
+    private void fillProcessConfig() {
+        clipItems.clear();
+        for (FilterItem filter : ((GlPlayerView) findCachedViewById(R.id.player_view_mp)).filterList.filters) {
+            clipItems.add(configItem(filter.filter.getType(), filter.startTime, filter.endTime, filter.filter.clipIndex));
+        }
+        putRanges(textItems, AppConfig.fxFilterList);
+        putRanges(musicItems, AppConfig.artFilterList);
+        fxItems.clear();
+        for (VideoBean bean : videoBeanList) {
+            if (bean.hasTransition) {
+                EffectType type = DisplayUtilKt.createTransition(bean.transition, getApplicationContext()).getType();
+                fxItems.add(configItem(type, bean.timelineEnd, bean.timelineEnd + TRANSITION_DURATION, videoBeanList.indexOf(bean) + 1));
+            }
+        }
+        filterItems.clear();
+        keepAdjustValues();
+        for (AppConfig.AdjustParam param : AppConfig.adjustParams) {
+            for (EffectType type : EffectType.values()) {
+                if (type.name().equals(param.name) && param.value != 0) {
+                    FilterConfig.Item item = configItem(type, 0, VideoBean.ADJUST, 0);
+                    item.intensity = param.value;
+                    filterItems.add(item);
+                }
+            }
+        }
+    }
+
+    /** The FX or art ranges (AppConfig's, the draft's too), oldest first: the export puts each new one in front. */
+    private void putRanges(ArrayList<FilterConfig.Item> items, ArrayList<AppConfig.FxItem> ranges) {
+        items.clear();
+        for (AppConfig.FxItem range : ranges) {
+            EffectType type = DisplayUtilKt.createEffectFilter(range.filterName, getApplicationContext()).getType();
+            items.add(configItem(type, range.startTime, range.endTime, 0));
+        }
+    }
+
+    private static FilterConfig.Item configItem(EffectType type, long startTime, long endTime, int clipIndex) {
+        FilterConfig.Item item = new FilterConfig.Item();
+        item.effectId = type;
+        item.startTime = startTime;
+        item.endTime = endTime;
+        item.clipIndex = clipIndex;
+        return item;
     }
 
     /** The names AdjustSyncTask restores the adjust panel's values by, in the panel's order. */
@@ -1758,5 +1819,6 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         }
         endTimeUs = totalDuration * 1000L;
         exportClosed = false;
+        fillProcessConfig();
     }
 }
