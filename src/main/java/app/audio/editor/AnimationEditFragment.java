@@ -124,11 +124,10 @@ public class AnimationEditFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // R's ids are not constants here, so they are tested in turn.
-        int id = view.getId();
+        switch (view.getId()) {
             // Confirming goes back to the sticker editor, pauses and rewinds playback, then
             // refreshes the preview. With more than one clip it first selects clip 0.
-            if (id == R.id.iv_animation_edit_confirm) {
+            case R.id.iv_animation_edit_confirm:
                 VideoEditActivity e = (VideoEditActivity) this.host;
                 e.showFragment(e.stickerEditFragment);
                 ((CustomPlayerControlView) e.findCachedViewById(R.id.player_control_view)).pause();
@@ -142,44 +141,51 @@ public class AnimationEditFragment extends Fragment implements View.OnClickListe
                 }
                 // Switches the activity's edit mode to 10 once this editor is closed.
                 e.editorState = 10;
-            } else if (id == R.id.iv_center) {
+                break;
+            case R.id.iv_center:
                 scaleType = ImageView.ScaleType.FIT_CENTER;
                 showScaleTypeCircle(scaleType);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).applyScaleType(ImageView.ScaleType.FIT_CENTER);
-            } else if (id == R.id.iv_full) {
+                break;
+            case R.id.iv_full:
                 scaleType = ImageView.ScaleType.CENTER_CROP;
                 showScaleTypeCircle(scaleType);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).applyScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            } else if (id == R.id.iv_play_last) {
+                break;
+            case R.id.iv_play_last:
                 playMode = 2;
                 showPlayModeCircle(playMode);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).setPlayMode(playMode);
 
-            } else if (id == R.id.iv_play_loop) {
+                break;
+            case R.id.iv_play_loop:
                 playMode = 1;
                 showPlayModeCircle(playMode);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).setPlayMode(playMode);
 
-            } else if (id == R.id.iv_play_once) {
+                break;
+            case R.id.iv_play_once:
                 playMode = 0;
                 showPlayModeCircle(playMode);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).setPlayMode(playMode);
 
+                break;
             // Restore marks CENTER in the UI, but the player gets back its stored original scale
             // type rather than CENTER.
-            } else if (id == R.id.iv_restore) {
+            case R.id.iv_restore:
                 scaleType = ImageView.ScaleType.CENTER;
                 showScaleTypeCircle(scaleType);
                 if (player != null && player instanceof BubbleView)
                     ((BubbleView) player).applyScaleType(((BubbleView) player).getOldScaleType());
 
-            }
+                break;
+        }
     }
 
 

@@ -216,8 +216,8 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int ids = v.getId();
-        // R's ids are not constants here.
-        if (ids == R.id.rl_download_button) {
+        switch (ids) {
+            case R.id.rl_download_button:
                 if (!downloading) {
                     String url = app.core.ContentServer.url("http://203.0.113.10/video_editor/lottie_animate/mobilo.zip");
                     downloadProgressText.setText("0%");
@@ -225,6 +225,7 @@ public class NetAnimationFragment extends Fragment implements View.OnClickListen
                     DownloadManager.download(url, progressCallback, new DownloadCallback(this, url));
 
                 }
+                break;
         }
 
     }

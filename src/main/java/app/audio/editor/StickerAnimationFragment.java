@@ -279,16 +279,16 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // R's ids are not constants here, so the cases are tested in turn.
-        int id = v.getId();
-        if (id == R.id.iv_sticker_animate_confirm) {
+        switch (v.getId()) {
+            case R.id.iv_sticker_animate_confirm:
                 // The preview is paused, not cancelled, on confirm, so the sticker stays on its
                 // current frame.
                 if (previewAnimator != null) {
                     previewAnimator.pause();
                 }
                 listener.confirm();
-        } else if (id == R.id.in) {
+                break;
+            case R.id.in:
                 animMode = 0;
                 selectTab(R.id.in);
                 // The sticker's mode is set before the preview restarts, so the preview plays the
@@ -297,13 +297,15 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
                 inAdapter.mode = animMode;
                 inAdapter.notifyDataSetChanged();
                 startPreview();
-        } else if (id == R.id.out) {
+                break;
+            case R.id.out:
                 selectTab(R.id.out);
                 animMode = 1;
                 sticker.setAnimate_mode(1);
                 inAdapter.mode = animMode;
                 inAdapter.notifyDataSetChanged();
                 startPreview();
+                break;
         }
     }
 

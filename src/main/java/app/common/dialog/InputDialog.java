@@ -39,18 +39,20 @@ public class InputDialog extends Dialog implements DialogInterface.OnShowListene
   public void onClick(View view) {
     int id = view.getId();
     /* 根据id在这里响应点击事件 */
-    // The ids aren't constants in this build's R, so an if chain stands for the switch.
-    if (id == R.id.et_input) {
-        // Tapping the field selects all of it again and asks for the soft keyboard.
+    switch (id) {
+      // Tapping the field selects all of it again and asks for the soft keyboard.
+      case R.id.et_input:
         input.setFocusable(true);
         input.setSelectAllOnFocus(true);
         input.selectAll();
         // 获取焦点 光标出现
         InputMethodManager inputManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.showSoftInput(input, 0);
-    } else if (id == R.id.cancel) {
+        break;
+      case R.id.cancel:
         dismiss();
-    } else if (id == R.id.submit) {
+        break;
+      case R.id.submit:
         // The entered text is read but not passed anywhere; submit only dismisses the dialog.
         if (context instanceof VideoEditActivity) {
           VideoEditActivity activity = (VideoEditActivity) context;
@@ -58,6 +60,9 @@ public class InputDialog extends Dialog implements DialogInterface.OnShowListene
           Objects.requireNonNull(activity);
         }
         dismiss();
+        break;
+      default:
+        break;
     }
   }
   

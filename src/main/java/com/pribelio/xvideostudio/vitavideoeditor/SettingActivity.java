@@ -66,17 +66,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View view) {
-		// The ids of this build's R are not constants, so an if chain stands for the switch.
-		int id = view.getId();
-		{
-			if (id == R.id.back_up) {
+		switch (view.getId()) {
+			case R.id.back_up:
 				finish();
 				// Zero means no enter animation, so only the exit slide plays.
 				overridePendingTransition(0, R.anim.activity_out);
-			} else if (id == R.id.rate) {
+				break;
+			case R.id.rate:
 				MobclickAgent.onEvent(SettingActivity.this,"set_click_rate");
 				StoreLauncher.launchRating(this);
-			} else if (id == R.id.share) {
+				break;
+			case R.id.share:
 				// If no app can take ACTION_SEND, the failure is swallowed and the tap does
 				// nothing.
 				try {
@@ -87,10 +87,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 					startActivity(Intent.createChooser(share, getResources().getString(R.string.preference_share)));
 				} catch (Exception e) {
 				}
-			} else if (id == R.id.version) {
+				break;
+			case R.id.version:
 				// Opens this app's own store listing, keyed by its package name.
 				StoreLauncher.launchStorePage(this, this.getPackageName());
-			} else if (id == R.id.privacy_policy) {
+				break;
+			case R.id.privacy_policy:
 				MobclickAgent.onEvent(SettingActivity.this,"set_click_privacy");
 				// The policy loads from a bundled asset and overlays the settings until Back hides
 				// it again.
@@ -98,7 +100,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 					webView.loadUrl("file:///android_asset/privacy.html");
 					webView.setVisibility(View.VISIBLE);
 				}
-			}
+				break;
 		}
 	}
 

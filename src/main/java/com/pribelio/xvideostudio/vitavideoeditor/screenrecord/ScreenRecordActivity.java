@@ -768,10 +768,8 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // The ids of this build's R are not constants, so an if chain stands for the switch.
-        int id = v.getId();
-        {
-            if (id == R.id.btn_back) {
+        switch (v.getId()) {
+            case R.id.btn_back:
                 // While recording or while the overlay exists, the back button only leaves for
                 // home. Finishing would unbind the service in onDestroy.
                 if (isRecording || floatWindowManager != null) {
@@ -780,10 +778,12 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                     finish();
                     overridePendingTransition(0, R.anim.activity_out);
                 }
-            } else if (id == R.id.settings) {
+                break;
+            case R.id.settings:
                 floatWindowMode = false;
                 showSettingsDialog();
-            } else if (id == R.id.notification_btn) {
+                break;
+            case R.id.notification_btn:
                 try {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -805,7 +805,8 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(intent);
                 }
-            } else if (id == R.id.screen_record_btn) {
+                break;
+            case R.id.screen_record_btn:
                 windowRecordRequested = false;
                 if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     requestMicrophonePermission();
@@ -919,7 +920,8 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
 
-            } else if (id == R.id.window_screen_record_btn) {
+                break;
+            case R.id.window_screen_record_btn:
                 windowRecordRequested = true;
                 if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     requestMicrophonePermission();
@@ -1037,7 +1039,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                 }
-            }
+                break;
         }
     }
 

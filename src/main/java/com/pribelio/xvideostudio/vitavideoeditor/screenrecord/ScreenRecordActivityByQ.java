@@ -273,10 +273,8 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        // The ids of this build's R are not constants, so an if chain stands for the switch.
-        int id = v.getId();
-        {
-            if (id == R.id.btn_back) {
+        switch (v.getId()) {
+            case R.id.btn_back:
                 // Leaving the screen is allowed only when idle with no float window. Otherwise the
                 // app just goes to the home screen so this activity, and the recording it drives,
                 // stays alive.
@@ -286,7 +284,8 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                 } else {
                     goToHome();
                 }
-            } else if (id == R.id.notification_btn) {
+                break;
+            case R.id.notification_btn:
                 try {
                     Intent localIntent = new Intent();
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -309,7 +308,8 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                     localIntent.setData(Uri.fromParts("package", getPackageName(), null));
                     startActivity(localIntent);
                 }
-            } else if (id == R.id.screen_record_btn) {
+                break;
+            case R.id.screen_record_btn:
                 // Set before the capture request so that onActivityResult takes the countdown
                 // path.
                 floatingWindowMode = false;
@@ -317,7 +317,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                     NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
                     boolean allowNotification = managerCompat.areNotificationsEnabled();
                     // Recording only proceeds when notifications are allowed. Otherwise a tip
-                    // dialog is shown and the click ends here through the return inside this block.
+                    // dialog is shown and the click ends here through the break inside this block.
                     if (!allowNotification) {
                         View noVideoView = View.inflate(ScreenRecordActivityByQ.this, R.layout.dialog_notificationbar_tip, null);
                         TextView btnCancel = noVideoView.findViewById(R.id.cancel);
@@ -345,7 +345,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                             noVideoDialog.getWindow().setAttributes(params);
                         } catch (Exception e) {
                         }
-                        return;
+                        break;
                     }
                     // Without an active projection the first step is the system consent screen.
                     // Recording begins in onActivityResult.
@@ -390,7 +390,8 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                 } else {
                     requestMicPermission();
                 }
-            } else if (id == R.id.window_screen_record_btn) {
+                break;
+            case R.id.window_screen_record_btn:
                 // Marks the request as coming from the float mode, so onActivityResult shows the
                 // window and does not start the countdown.
                 floatingWindowMode = true;
@@ -490,11 +491,12 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                 } else {
                     requestMicPermission();
                 }
-            } else if (id == R.id.settings) {
+                break;
+            case R.id.settings:
                 // Tells showSettingsDialog to use a normal dialog, not the overlay.
                 settingsFromWindow = false;
                 showSettingsDialog();
-            }
+                break;
         }
     }
 

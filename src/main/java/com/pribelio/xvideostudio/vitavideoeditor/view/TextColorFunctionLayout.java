@@ -61,18 +61,23 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
     public void onClick(View v) {
         // Each tab click does two things: it highlights the tab and swaps the visible sub-layout.
         // Ids that are not one of the four tabs are ignored.
-        if (v.getId() == R.id.tab_text) {
-            selectTab(v.getId());
-            showFunctionLayout(textFunctionLayout);
-        } else if (v.getId() == R.id.tab_label) {
-            selectTab(v.getId());
-            showFunctionLayout(labelFunctionLayout);
-        } else if (v.getId() == R.id.tab_radius) {
-            selectTab(v.getId());
-            showFunctionLayout(cornerFunctionLayout);
-        } else if (v.getId() == R.id.tab_shadow) {
-            selectTab(v.getId());
-            showFunctionLayout(shadowFunctionLayout);
+        switch (v.getId()){
+            case R.id.tab_text:
+                selectTab(v.getId());
+                showFunctionLayout(textFunctionLayout);
+                break;
+            case R.id.tab_label:
+                selectTab(v.getId());
+                showFunctionLayout(labelFunctionLayout);
+                break;
+            case R.id.tab_radius:
+                selectTab(v.getId());
+                showFunctionLayout(cornerFunctionLayout);
+                break;
+            case R.id.tab_shadow:
+                selectTab(v.getId());
+                showFunctionLayout(shadowFunctionLayout);
+                break;
         }
     }
 
@@ -166,18 +171,24 @@ public class TextColorFunctionLayout extends RelativeLayout implements View.OnCl
      * and the current colors stay as they are.
      */
     public final void selectTab(int id) {
-        if (id == R.id.tab_text) {
-            resetTabColors();
-            textTab.setTextColor(Color.parseColor("#ffffff"));
-        } else if (id == R.id.tab_label) {
-            resetTabColors();
-            labelTab.setTextColor(Color.parseColor("#ffffff"));
-        } else if (id == R.id.tab_radius) {
-            resetTabColors();
-            radiusTab.setTextColor(Color.parseColor("#ffffff"));
-        } else if (id == R.id.tab_shadow) {
-            resetTabColors();
-            shadowTab.setTextColor(Color.parseColor("#ffffff"));
+        switch (id){
+            case R.id.tab_text:
+                resetTabColors();
+                textTab.setTextColor(Color.parseColor("#ffffff"));
+                break;
+            case R.id.tab_label:
+                resetTabColors();
+                labelTab.setTextColor(Color.parseColor("#ffffff"));
+                break;
+            case R.id.tab_radius:
+                resetTabColors();
+                radiusTab.setTextColor(Color.parseColor("#ffffff"));
+                break;
+            case R.id.tab_shadow:
+                resetTabColors();
+                shadowTab.setTextColor(Color.parseColor("#ffffff"));
+                break;
+
         }
     }
 
