@@ -2216,7 +2216,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
         return android.opengl.EGL14.eglGetCurrentContext();
     }
 
-    // Issue 17d: the effect scene's level.
+    // The effect scene's level.
     /** The highest interaction level that the nodes of the current effect scene ask for. */
     public int overlayLevel;
 
@@ -2224,7 +2224,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
         overlayLevel = level;
     }
 
-    // Slice 17h: the mode switch's names.
+    // What the mode switch reads.
 
     /** The camera has no flash: the mode switch keeps the flash button hidden in photo mode. */
     public boolean hideFlash;

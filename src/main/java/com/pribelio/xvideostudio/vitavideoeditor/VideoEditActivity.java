@@ -1695,7 +1695,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         refreshPlayer();
     }
 
-    // ---- save and export (issue 15): the export settings, the output and what VideoProgressActivity reads
+    // ---- save and export: the export settings, the output and what VideoProgressActivity reads
     /** The export's temporary video, in the app's files dir. */
     public static String tempVideoPath = "";
     /** Where the export lands: VideoProgressActivity copies the composer's output here. */

@@ -277,7 +277,7 @@ public class MusicTracksTest {
 
         VideoEditActivityTest.click(editor, R.id.edit_music);
         VideoEditActivityTest.click(editor, R.id.audio_confirm);
-        // the export's mix (issue 15) of the video's sound, here 4 s of silence, with the tracks
+        // the export's mix of the video's sound, here 4 s of silence, with the tracks
         String origin = new File(new File(trimmed(0)).getParentFile(), "origin.aac").getPath();
         VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "anullsrc=r=44100:cl=stereo:duration=4", origin);
         List<ClipSegment> segments = new ArrayList<>();

@@ -999,7 +999,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         cameraController3.setCollageFlag(Arrays.asList("1x2", "2x1", "2x2", "1x3", "3x1", "3x3").indexOf(layout) + 1);
     }
 
-    // ---- Issue 17d: the frame, glasses and scene effects (the effect engine's state) ----
+    // ---- the frame, glasses and scene effects (the effect engine's state) ----
 
     /** The highest interaction level that the nodes of the current scene ask for. */
     public int overlayLevel;
@@ -1079,9 +1079,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         cameraSettings.listener = new app.camera.listeners.EffectSelectListener(this);
     }
 
-    // ---- end of issue 17d ----
-
-    // Slice 17g, the capture paths beyond the plain shutter: the auto collage and the length of
+    // The capture paths beyond the plain shutter: the auto collage and the length of
     // the last recording (the video screen turns that many seconds into a GIF).
     public app.camera.listeners.CollageManager collageManager;
     public com.camera.function.main.p009ui.module.CollageIndicatorView collageIndicator;
@@ -1117,7 +1115,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         collageManager.startTimer(1000L);
     }
 
-    // ---- Issue 17f: pro mode (ISO, white balance, exposure, focus, scene, colour effect), the
+    // ---- pro mode (ISO, white balance, exposure, focus, scene, colour effect), the
     // colour temperature bar, the zoom buttons, the video size picker, night scene and reduction.
 
     /** The pro panel's hint: the value of the open list; currentValueText is the same view. */
@@ -1596,7 +1594,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         }
     }
 
-    // Slice 17h: the beauty pager, the mode switch (ib_switch_video), the random filter, clear and
+    // The beauty pager, the mode switch (ib_switch_video), the random filter, clear and
     // video size buttons.
 
     /** The beauty panel's pages: 0 skin, 1 tone, 2 facelift, 3 enlarge (big eyes). */
@@ -1784,7 +1782,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         filterClearButton.setVisibility(View.INVISIBLE);
         updateHdrSetting();
     }
-    // ---- Issue 17e: the sticker tabs and the online effect lists ----
+    // ---- the sticker tabs and the online effect lists ----
 
     /** The sticker panel's tab row (StickerTabAdapter); its tabs switch the lists below. */
     public RecyclerView filterRecyclerView2;
@@ -1851,9 +1849,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void resetBeautyLevels() {
     }
 
-    // ---- end of issue 17e ----
-
-    // ---- Slice 17j: the compare button's effect lines ----
+    // ---- the compare button's effect lines ----
 
     /**
      * An effect waiting to go on in place of the current one when the compare button is released
@@ -1862,7 +1858,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public EffectRegistry.EffectInfo pendingFilter;
     /** The face mode handed to the renderer's face tracker (capped at 5 by the compare button). */
     public int cameraMode;
-    // ---- issue 17i: the shutter (TakePhotoButton): tap, long-press record or burst, drag zoom ----
+    // ---- the shutter (TakePhotoButton): tap, long-press record or burst, drag zoom ----
     /** Set while nothing may start from a long press on the shutter. */
     public boolean longPressBlocked;
     /** A burst from a long press ("long_press_take_pictures") runs; beautyIndex counts its shots on beautyLabel. */
@@ -1976,5 +1972,4 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public boolean checkResolutionSelected() {
         return isCollageMode && !isVideoMode;
     }
-    // ---- end of issue 17i ----
 }
