@@ -38,7 +38,8 @@ class ArtFxFragment : Fragment(), FxColorIndicatorBar.TrimRangeListener {
     private var context: Context? = null
     @JvmField
     var listener: OnTouchListener? = null
-    private val tag = ArtFxFragment::class.java.name
+    @JvmField
+    val tag = ArtFxFragment::class.java.name
     @JvmField
     var indicatorBar: FxColorIndicatorBar?=null
     private var thumbTask: ThumbnailGenerator?=null

@@ -32,6 +32,8 @@ public class SpeedFragment extends Fragment {
     public ImageView cancelButton;
     public ImageView confirmButton;
 
+    public AudioEditFragment speedOptions;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_speed_layout, container, false);

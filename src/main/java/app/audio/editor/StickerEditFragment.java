@@ -330,6 +330,13 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		this.progressRecyclerView.setVisibility(View.VISIBLE);
 	}
 
+	/** Leaves (false) or takes up the timeline's editing: the selected sticker's edit mode follows. */
+	public final void setEditing(final boolean editing) {
+		if (this.selectedSticker != null) {
+			this.selectedSticker.setInEdit(editing);
+		}
+	}
+
 	public final void updateEditButtons() {
 		// Edit is shown as disabled when nothing is selected or the selection is locked, matching
 		// the checks in onClick.

@@ -22,8 +22,6 @@ public class MoveItemRunnable implements Runnable {
   }
   
   @Override
-  // This copy leaves out the GL preview's frame refresh; the full method waits in
-  // MoveItemRunnable.2.java until the GL filters join.
   public void run() {
     // The clip at toIndex (where the drag started) is taken out and put back at fromIndex, as
     // the player's source was moved; an out-of-range index is swallowed by the catch.
@@ -52,6 +50,7 @@ public class MoveItemRunnable implements Runnable {
     try {
       // The ratio follows the item now at fromIndex; failures are ignored.
       owner.setRatio(((VideoBean) items.get(fromIndex)).ratioName, ((VideoBean) items.get(fromIndex)).ratio, (VideoBean) items.get(fromIndex));
+      owner.refreshFrame();
     } catch (Exception ignore) {
     
     }

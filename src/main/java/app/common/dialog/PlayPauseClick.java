@@ -16,13 +16,15 @@ public class PlayPauseClick implements View.OnClickListener {
   }
   
   @Override
-  // This copy leaves out the music tracks; the full method waits in PlayPauseClick.2.java.
   public void onClick(View v) {
     try {
       // When it is playing, the video, all managed audio and the media player are paused;
       // otherwise video and media player start.
       if (controlView.player.getPlayWhenReady()) {
         controlView.player.setPlayWhenReady(false);
+        if (controlView.audioManagerFragment != null) {
+          controlView.audioManagerFragment.pauseAllAudio();
+        }
         controlView.audioPlayer.mediaPlayer.pause();
       } else {
         controlView.player.setPlayWhenReady(true);
@@ -38,6 +40,9 @@ public class PlayPauseClick implements View.OnClickListener {
           public void run() {
             controlView.player.seekTo(0, 10);
             controlView.player.setPlayWhenReady(true);
+            if (controlView.audioManagerFragment != null) {
+              controlView.audioManagerFragment.resetAllAudio();
+            }
           }
         }, 30);
       } else {

@@ -36,6 +36,7 @@ import app.gl.filterlist.GlChainFilterList;
 import app.gl.filterlist.GlImageFilterList;
 import app.gl.filterlist.GlTimedFilterList;
 import app.gl.filterlist.GlTransitionFilterList;
+import app.gl.filterlist.Size;
 import app.editor.adapter.TransitionAdapter;
 import app.editor.task.AppConfig;
 
@@ -55,8 +56,8 @@ import java.util.Vector;
  * Video preview that renders through a GL decoder thread onto a TextureView and letterboxes the
  * container to a chosen aspect ratio.
  */
-public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener {
-    /** The render thread's decoder surface (made by onSurfaceTextureAvailable, in VideoPlayerView.2.java). */
+public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener {
+    /** The render thread's decoder surface (made by onSurfaceTextureAvailable). */
     public VideoDecoder videoDecoder;
     public EglSurfaceWriter windowSurface;
 
@@ -230,6 +231,16 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 				}
 			}
 
+			if (videoDecoder != null) {
+				// Full rects, because the container itself already has the video's shape.
+				videoDecoder.videoRenderer.setTextureRect(0f, 0f, 1f, 1f);
+				videoDecoder.videoRenderer.setDisplayRect(0f, 0f, 1f, 1f);
+
+				videoDecoder.width = outputWidth;
+				videoDecoder.height = outputHeight;
+			}
+
+
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -293,10 +304,9 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 	public Matrix transformMatrix = new Matrix();
 	public void setRatio(String ratioName,float ratio,VideoBean videoBean) {
 		try {
-			// Does nothing until the TextureView exists. This copy sizes the container only; the
-			// full method, which also places the decoder's rects, waits in VideoPlayerView.2.java
-			// with the GL renderer.
-			if (textureView != null) {
+			// Does nothing until both the TextureView and the decoder exist. The decoder is only
+			// created on the render thread, so calls made earlier are dropped without effect.
+			if (textureView != null && videoDecoder!=null) {
 				videoOrgRatio = videoBean.originalRatio;
 				videoRotate = videoBean.rotation;
 
@@ -413,6 +423,269 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 				containerLayout.requestLayout();
 				containerLayout.invalidate();
 				invalidate();
+				// Place the video and background rects for the video's rotation
+				if(videoOrgRatio<1) {
+					if (ratio >= videoOrgRatio) {
+						if (ratio < 1.0f) {
+							if (temp_ratio <= ratio) {
+								// Rects are in normalized 0..1 units and centred on 0.5, each
+								// spanning ±scale/2. For example, with w=1080, h=1920 and ratio
+								// 0.8, scale = (1080/0.8)/1920 ≈ 0.703. A 0.5625 video then gives
+								// videoScale = (1080*0.703/0.5625)/1920 ≈ 0.703.
+								float videoScale = ((w * scale) / videoOrgRatio) / h;
+								float backScale = ((h * scale) * videoOrgRatio) / w;
+
+								// For 90 and 270 degree rotation the crop goes on the other axis
+								// than for 0 and 180, so texture and display rects swap between
+								// vertical and horizontal spans. Any other rotation value sets no
+								// rect and keeps the previous ones.
+								if (videoRotate == 90 || videoRotate == 270) {
+
+									videoDecoder.videoRenderer.setTextureRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+									videoDecoder.videoRenderer.setDisplayRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+
+								}
+
+								if (videoRotate == 0 || videoRotate == 180) {
+									videoDecoder.videoRenderer.setTextureRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+									videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+
+								}
+
+
+							} else {
+								float videoScale = ((w * scale) / videoOrgRatio) / h;
+								float backScale = ((h * videoOrgRatio) / w) / scale;
+
+								if (videoRotate == 90 || videoRotate == 270) {
+
+									videoDecoder.videoRenderer.setTextureRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+									videoDecoder.videoRenderer.setDisplayRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+
+								}
+
+								if (videoRotate == 0 || videoRotate == 180) {
+									videoDecoder.videoRenderer.setTextureRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+									videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+
+								}
+
+							}
+						} else if (scaleSign >= 0) {
+							float videoScale = ((h * scale) * videoOrgRatio) / w;
+							float backScale = (w / videoOrgRatio) / h / scale;
+
+							Log.d("MPlayerView", "setRatio1: scale = "+scale);
+							Log.d("MPlayerView", "setRatio1: videoScale = "+videoScale);
+							Log.d("MPlayerView", "setRatio1: backScale = "+backScale);
+							Log.d("MPlayerView", "setRatio1: mVideoOriginRatio = "+videoOrgRatio);
+							Log.d("MPlayerView", "setRatio1: w = "+w);
+							Log.d("MPlayerView", "setRatio1: h = "+h);
+							Log.d("MPlayerView", "setRatio: mVideoRotate = "+videoRotate);
+
+							if (videoRotate == 90 || videoRotate == 270) {
+
+								videoDecoder.videoRenderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+								videoDecoder.videoRenderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+
+							}
+
+							if (videoRotate == 0 || videoRotate == 180) {
+								videoDecoder.videoRenderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+								videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+
+							}
+						}
+					} else if (ratio < videoOrgRatio) {
+						float videoScale = ((w * scale) / videoOrgRatio) / h;
+						float backScale = ((h * videoOrgRatio) / w) / scale;
+
+						if (videoRotate == 90 || videoRotate == 270) {
+
+							videoDecoder.videoRenderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+							videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+
+						}
+
+						if (videoRotate == 0 || videoRotate == 180) {
+							videoDecoder.videoRenderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+							videoDecoder.videoRenderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+
+						}
+					}
+				}else if(videoOrgRatio==1){
+					if(ratio >= videoOrgRatio) {
+
+
+							float videoScale = ((h * scale) * videoOrgRatio) / w;
+							float backScale = (w / videoOrgRatio) / h / scale;
+
+							Log.d("MPlayerView", "setRatio: videoScale32 = "+videoScale);
+							Log.d("MPlayerView", "setRatio: scale32 = "+scale);
+
+							if (videoRotate == 90 || videoRotate == 270) {
+								Log.d("MPlayerView", "setRatio: 123123");
+
+
+								videoDecoder.videoRenderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+								videoDecoder.videoRenderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+
+							}
+
+							if (videoRotate == 0 || videoRotate == 180) {
+
+
+								videoDecoder.videoRenderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+								videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+
+							}
+
+					}else if (ratio < videoOrgRatio) {
+						if(ratio < 1.0f){
+
+							if (temp_ratio <= ratio) {
+								float videoScale = (w / videoOrgRatio) / h / scale;
+								float backScale = (h * videoOrgRatio) / w / scale;
+
+								if (videoRotate == 90 || videoRotate == 270) {
+
+
+									videoDecoder.videoRenderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+									videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+
+								}
+
+								if (videoRotate == 0 || videoRotate == 180) {
+									videoDecoder.videoRenderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+									videoDecoder.videoRenderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+
+								}
+
+
+							} else {
+								float videoScale = (w * scale / videoOrgRatio) / h;
+								float backScale = (h * videoOrgRatio) / w / scale;
+
+								if (videoRotate == 90 || videoRotate == 270) {
+									Log.d("MPlayerView", "setRatio: 789456");
+									videoDecoder.videoRenderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+									videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+
+								}
+
+								if (videoRotate == 0 || videoRotate == 180) {
+
+
+									videoDecoder.videoRenderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+									videoDecoder.videoRenderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+
+								}
+							}
+
+						}
+					}
+				}else if (videoOrgRatio > 1){
+						if(scaleSign > 0){
+							float videoScale = ((h * scale) * videoOrgRatio) / w;
+							float backScale = (w / videoOrgRatio) / h / scale;
+
+							if (videoRotate == 90 || videoRotate == 270) {
+
+
+								videoDecoder.videoRenderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+								videoDecoder.videoRenderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+
+							}
+
+							if (videoRotate == 0 || videoRotate == 180) {
+
+								videoDecoder.videoRenderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+								videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+
+							}
+
+						}else if (ratio < 1.0f){
+
+								if (temp_ratio <= ratio) {
+									float videoScale = (w / videoOrgRatio) / h / scale;
+									float backScale = (h * videoOrgRatio) / w / scale;
+
+									if (videoRotate == 90 || videoRotate == 270) {
+
+
+										videoDecoder.videoRenderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+										videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+
+									}
+
+									if (videoRotate == 0 || videoRotate == 180) {
+										videoDecoder.videoRenderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+										videoDecoder.videoRenderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+
+									}
+
+
+								} else {
+									float videoScale = (w * scale / videoOrgRatio) / h;
+									float backScale = (h * videoOrgRatio) / w / scale;
+
+									if (videoRotate == 90 || videoRotate == 270) {
+
+										videoDecoder.videoRenderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+										videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+
+									}
+
+									if (videoRotate == 0 || videoRotate == 180) {
+
+
+										videoDecoder.videoRenderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+										videoDecoder.videoRenderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+
+									}
+								}
+
+						}else if (scaleSign==0){
+							float videoScale = (w / videoOrgRatio) / h / scale;
+							float backScale = videoOrgRatio;
+
+							if (videoRotate == 90 || videoRotate == 270) {
+
+
+								videoDecoder.videoRenderer.setTextureRect(0.5f - videoScale / 2, 0, 0.5f + videoScale / 2, 1.0f);
+								videoDecoder.videoRenderer.setDisplayRect(0, 0.5f - backScale / 2, 1.0f, 0.5f + backScale / 2);
+
+							}
+
+							if (videoRotate == 0 || videoRotate == 180) {
+
+								videoDecoder.videoRenderer.setTextureRect(0, 0.5f - videoScale / 2, 1.0f, 0.5f + videoScale / 2);
+								videoDecoder.videoRenderer.setDisplayRect(0.5f - backScale / 2, 0, 0.5f + backScale / 2, 1.0f);
+
+							}
+						}
+				}
+
+				if (videoDecoder != null) {
+					videoDecoder.videoRenderer.setRatio(ratio);
+					videoDecoder.width = outputWidth;
+					videoDecoder.height = outputHeight;
+				}
+
+				// Two frame refreshes, 20 ms apart, so the render loop redraws after the new
+				// layout params have been applied.
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						refreshFrame();
+						postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								refreshFrame();
+							}
+						},20);
+					}
+				}, 20);
 			}
 
 			Log.d("MPlayerView", "setRatio: mContainer.width = "+containerLayout.getWidth());
@@ -476,6 +749,216 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 		}
 	}
 
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+        surfaceWidth = width;
+    	// With neither a permanent menu key nor a back key, the navigation bar height is added to
+    	// the surface height. If the system resource id is 0, the added height stays 0.
+    	boolean hasPermanentMenuKey = ViewConfiguration.get(getContext()).hasPermanentMenuKey();
+        boolean backKeyPresent = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+		if (!hasPermanentMenuKey && !backKeyPresent) {
+			//The device has a navigation bar
+			Context currentContext = getContext();
+			int resourceId = currentContext.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+			int navBarHeight = 0;
+			if (resourceId != 0) {
+				navBarHeight = currentContext.getResources().getDimensionPixelSize(
+						currentContext.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
+			}
+			surfaceHeight=height+navBarHeight;
+		} else {
+			//The device does not have a navigation bar
+            surfaceHeight=height;
+		}
+        originalTextureWidth=surfaceWidth;
+        originalTextureHeight=surfaceHeight;
+        outputWidth=originalTextureWidth;
+        outputHeight=originalTextureHeight;
+
+        // Only one render thread per view. Later surface callbacks only update the sizes.
+        if (renderThread == null) {
+            renderThread = new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+
+
+                    // The handler is bound to the main looper even though it is built here.
+                    // Message 1 pauses playback, and the renderer receives this handler as
+                    // logHandler.
+                    handler=new Handler(Looper.getMainLooper()){
+                        @Override
+                        public void handleMessage(Message msg) {
+
+                            if(msg.what==1){
+                                pause();
+                            }
+
+                        }
+                    };
+                    // The EGL context becomes current on this thread, so all decoder GL work must
+                    // stay on this thread.
+                    windowSurface = new EglSurfaceWriter(new Surface(texture));
+                    windowSurface.makeCurrent();
+
+                    // The decoder shares the view's filter list objects, so filters added later
+                    // through this view reach rendering. Replacing a list field afterwards (as
+                    // setAdjustFilterList does) does not update the decoder.
+                    videoDecoder = new VideoDecoder(new GlFilter(), filterList);
+                    videoDecoder.setTransitionFilterList(transitionFilterList);
+                    videoDecoder.outputFilters = null;
+                    videoDecoder.effectFilters = fxFilterList;
+                    videoDecoder.frameTransitionFilters = artFxFilterList;
+                    videoDecoder.inputFilters = imageTypeVideoFilterList;
+                    videoDecoder.adjustFilters = adjustFilterList;
+					videoDecoder.overlayFilters = overlayFilterList;
+					videoDecoder.outputSize=new Size(surfaceWidth,surfaceHeight);
+                    videoDecoder.context = appContext.getApplicationContext();
+                    videoDecoder.prepare();
+                    videoDecoder.setSize(surfaceWidth, surfaceHeight);
+
+					videoDecoder.videoRenderer.setTextureRect(0f, 0f, 1f, 1f);
+					videoDecoder.videoRenderer.setBackgroundColor(0.223f, 0.235f, 0.29f,1f);
+					videoDecoder.videoRenderer.setDisplayRect(0f, 0f, 1f, 1f);
+
+					// This white background overrides the grey colour set a few lines above.
+					setRendererBackground(Color.parseColor("#ffffff"), 1);
+					videoDecoder.videoRenderer.setRatioMode(1);
+
+					videoDecoder.videoRenderer.logHandler = handler;
+					videoDecoder.videoRenderer.canCompile = false;
+
+                    surface = videoDecoder.surface;
+                    // The decoder is set up: the loop below draws from here on.
+                    frameReady = true;
+
+                    // Posted to the UI thread, because the player and layout are touched there.
+                    // The decoder's input surface exists only after setup() has run above.
+                    post(() -> {
+                        if (player != null) {
+                            player.setVideoSurface(surface);
+                        }
+							postDelayed(new HideLayoutRunnable(VideoPlayerView.this), 300);
+							// With several clips, the first clip's own ratio is applied, and
+							// currentRatio is forced to 1.
+							if (videoBeanList.size()>1){
+								Log.d("MPlayerView", "run: mVideoBeanList.get(0) = "+videoBeanList.get(0).ratioName);
+								VideoBean videoBean = videoBeanList.get(0);
+								currentRatio = 1f;
+								// setRatio runs once now and again after a delay. The second pass
+								// then uses the view sizes from the measured layout.
+								setRatio(videoBean.ratioName,videoBean.ratio,videoBean);
+								postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											setRatio(videoBean.ratioName, videoBean.ratio, videoBean);
+										}catch (Exception e){
+											return;
+										}
+									}
+								}, 300);
+							}else if(videoBeanList.size()==1){
+								if(AppConfig.useCustomRatio){
+									if(AppConfig.customRatio==1){
+										ratioName="1:1";
+									}else if(AppConfig.customRatio==(float) 0.8){
+										ratioName="4:5";
+									}else if(AppConfig.customRatio==(float)16/9){
+										ratioName="16:9";
+									}else if(AppConfig.customRatio==(float)9/16){
+										ratioName="9:16";
+									}
+									VideoBean videoBean = videoBeanList.get(0);
+									currentRatio = AppConfig.customRatio;
+									setRatio(ratioName,currentRatio,videoBean);
+									postDelayed(new Runnable() {
+										@Override
+										public void run() {
+											try {
+												setRatio(ratioName,currentRatio,videoBean);
+											}catch (Exception e){
+												return;
+											}
+										}
+									}, 200);
+								}else{
+									VideoBean videoBean = videoBeanList.get(0);
+									currentRatio = videoBeanList.get(0).originalRatio;
+									setRatio("original",currentRatio,videoBean);
+									postDelayed(new Runnable() {
+										@Override
+										public void run() {
+											try {
+												setRatio("original",currentRatio,videoBean);
+											}catch (Exception e){
+												return;
+											}
+										}
+									}, 200);
+								}
+							}
+                    });
+                        // Runs on the render thread right away, usually before the posted block,
+                        // so it uses the sizes taken from this callback.
+                        if(videoDecoder!=null){
+                            videoDecoder.outputSize=new Size(outputWidth,outputHeight);
+                        }
+                    Log.d("MPlayerView", "run: stop = "+stopped);
+                    // stopped is assigned before start() below. Leaving it null would make this
+                    // unboxing throw.
+                    if (!stopped) {
+
+                        while (running) {
+                            if (frameReady) {
+                                try {
+                                    Log.d("MPlayerView", "poll: passFirstFrame = "+passFirstFrame);
+                                    // Any failure while waiting ends the loop and the thread.
+                                    videoDecoder.awaitFrame(passFirstFrame);
+                                } catch (Exception | Error e) {
+                                    break;
+                                }
+                                try {
+                                    // Find the hosting activity to read the playback position
+                                    Activity activity = null;
+                                    Context context = getContext();
+                                    // Walks the ContextWrapper chain to find the hosting Activity.
+                                    // The cast assumes VideoEditActivity; any failure skips only
+                                    // this frame.
+                                    while (context instanceof ContextWrapper) {
+                                        if (context instanceof Activity) {
+                                            activity = (Activity) context;
+                                            break;
+                                        }
+                                        context = ((ContextWrapper) context).getBaseContext();
+                                    }
+                                    CustomPlayerControlView playerControlView = (CustomPlayerControlView) ((VideoEditActivity)activity).findCachedViewById(R.id.player_control_view);
+                                    currentPosition = (int)playerControlView.getTotalCurrentPosition();
+                                    // The position comes from the control view, not from the
+                                    // player.
+                                    videoDecoder.drawImage(currentPosition,videoBeanList,CustomPlayerControlView.currentVideoIndex,currentRatio);
+                                    windowSurface.setPresentationTime(System.currentTimeMillis());
+                                    windowSurface.swapBuffers();
+                                } catch (Error | Exception e) {
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+            // Must be set before start(), since the new thread reads it at once.
+            stopped = false;
+            renderThread.start();
+            refreshFrame();
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    refreshFrame();
+                }
+            }, 200);
+        }
+    }
 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         try {

@@ -28,8 +28,6 @@ public final class EditInitRunnable implements Runnable {
     }
 
     @Override
-    // This copy leaves out the sticker, text and effect lists; the full method waits in
-    // EditInitRunnable.2.java until those parts join.
     public final void run() {
         String draftIndex;
         boolean fromDraft;
@@ -144,6 +142,11 @@ public final class EditInitRunnable implements Runnable {
                 this.activity.initFragments();
                 this.activity.initAdapters();
                 this.activity.historyItems = new ArrayList<>();
+                this.activity.stickerList = new ArrayList<>();
+                // the sticker timeline, made by initFragments, keeps the editor's new list
+                this.activity.stickerEditFragment.stickers = this.activity.stickerList;
+                this.activity.texts = new ArrayList<>();
+                this.activity.effects = new ArrayList<>();
                 VideoEditActivity editor = this.activity;
                 // The first-enter flag defaults to true when the preference has never been
                 // written.

@@ -15,10 +15,10 @@ public final class ResetEditorStateTask implements Runnable {
     }
 
     @Override
-    // This copy leaves out the sticker timeline; the full method waits in ResetEditorStateTask.2.java.
     public final void run() {
         activity.removeFragment(activity.currentFragment);
         activity.showMainControls();
+        activity.timelineFragment.setEditing(false);
         activity.editorState = 0;
     }
 }

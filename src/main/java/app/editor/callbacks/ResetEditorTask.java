@@ -14,10 +14,10 @@ public final class ResetEditorTask implements Runnable {
     }
 
     @Override
-    // This copy leaves out the sticker timeline; the full method waits in ResetEditorTask.2.java.
     public final void run() {
         activity.removeFragment(activity.currentFragment);
         activity.showMainControls();
+        activity.timelineFragment.setEditing(false);
         activity.editorState = 0;
     }
 }

@@ -68,6 +68,10 @@ public final class VideoEditBubbleListener implements StickerView2.OperationList
         this.activity.timelineFragment.updateEditButtons();
         this.activity.timelineFragment.updateDeleteButtons();
         this.activity.multiTrackEditFragment.removeBubble(stickerView2);
+        // the overlay timeline: the remove-background panel's, once its view is made
+        if (this.activity.removeBgFragment.timelineView != null) {
+            this.activity.removeBgFragment.timelineView.removeBubbleHandle(stickerView2);
+        }
         VideoEditActivity videoEditActivity = this.activity;
         // Lowered once per delete; the sticker button reads this count to decide whether to open
         // the timeline or the menu.

@@ -27,6 +27,8 @@ public class VideoDecoder extends FboOutputSurface {
     public boolean keepOriginalPosition;
     public boolean rotateEnable;
     public boolean dirty;
+    /** Set by the preview's progress loop while playback is paused. */
+    public boolean paused;
     public int oesTextureId;
     public int outputTextureId;
     public Surface surface;

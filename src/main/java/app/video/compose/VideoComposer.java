@@ -709,8 +709,35 @@ public class VideoComposer {
                 }
             }
         }
-        // The music clips come already cut (AudioEditFragment.applyTracks writes trimedMusic{i}.aac); the
-        // loop that cut them again from ClipSegment.sourcePath stands in VideoComposer.2.java.
+        // Each extra audio clip is cut again from its track (ffmpeg keeps a cut that is already
+        // there). Example: trimStart 1000 and trimEnd 4000 give -ss 1000 and -t 4000.
+        for (int i = 0; i < this.audioClips.size(); i++) {
+            ClipSegment clipSegment = this.audioClips.get(i);
+            if (Build.VERSION.SDK_INT < 29) {
+                FfmpegAudioEditor ffmpegAudioEditor = this.audioEditor;
+                String sourcePath = clipSegment.sourcePath;
+                String clipOutputPath = clipSegment.filePath;
+                long startOffset = clipSegment.trimStart;
+                ffmpegAudioEditor.extractAudioSegment(sourcePath, clipOutputPath, startOffset, (long) (clipSegment.trimEnd - clipSegment.trimStart) + startOffset);
+            } else if (clipSegment.sourcePath.contains(context.getPackageName())) {
+                FfmpegAudioEditor ffmpegAudioEditor2 = this.audioEditor;
+                String sourcePath = clipSegment.sourcePath;
+                String clipOutputPath = clipSegment.filePath;
+                long startOffset = clipSegment.trimStart;
+                ffmpegAudioEditor2.extractAudioSegment(sourcePath, clipOutputPath, startOffset, (long) (clipSegment.trimEnd - clipSegment.trimStart) + startOffset);
+            } else {
+                StringBuilder builder = new StringBuilder();
+                builder.append(context.getExternalFilesDir(null).getAbsolutePath());
+                String separator = File.separator;
+                StringHelper.appendFour(builder, separator, "VideoEditor", separator, "tempAudio");
+                String copyPath = builder.append(separator).append(System.currentTimeMillis()).append(".mp3").toString();
+                MediaUtils.copyAudioToFile(context, clipSegment.sourcePath, copyPath);
+                FfmpegAudioEditor ffmpegAudioEditor3 = this.audioEditor;
+                String clipOutputPath = clipSegment.filePath;
+                long startOffset = clipSegment.trimStart;
+                ffmpegAudioEditor3.extractAudioSegment(copyPath, clipOutputPath, startOffset, (long) (clipSegment.trimEnd - clipSegment.trimStart) + startOffset);
+            }
+        }
         // Any extra clip forces the remix path. hasExtraAudio is never cleared, so it stays true
         // on later calls once it has been set.
         if (this.audioClips.size() > 0) {

@@ -6,6 +6,8 @@ package app.video.model;
  */
 public class ClipSegment {
     public String filePath;
+    /** The track the clip is cut from. */
+    public String sourcePath;
     public long trimStart;
     public long trimEnd;
     /** Where the clip starts in the video, in ms; the mix delays the clip by this much. */

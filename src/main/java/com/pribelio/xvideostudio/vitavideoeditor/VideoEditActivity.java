@@ -247,6 +247,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        // the preview's render thread ends with it
+        ((GlPlayerView) findCachedViewById(R.id.player_view_mp)).release();
         if (player != null) {
             player.release();
         }
@@ -311,6 +313,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             playerView.textureView = new TextureView(this);
             playerView.containerLayout.addView(playerView.textureView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            // the render thread starts when the texture view's surface is made
+            playerView.textureView.setSurfaceTextureListener(playerView);
         }
     }
 
@@ -1002,6 +1006,9 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
 
     /** The stickers, texts and bubbles over the preview, in the order they were added. */
     public ArrayList<StickerItem> stickerList = new ArrayList<>();
+    /** The text and effect lists the editor starts with, beside the sticker list; nothing reads them yet. */
+    public ArrayList<StickerItem> texts;
+    public ArrayList<StickerItem> effects;
     /** The layer over the preview that holds the sticker views. */
     public StickerLayout stickerLayout;
     public int addedStickerCount;
@@ -1325,6 +1332,9 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         findCachedViewById(R.id.ll_adjust_layout).setOnClickListener(new AdjustEffectClickListener(this));
         fxPanel = new FxFragment();
         artFxPanel = new ArtFxFragment();
+        // the progress loop moves their indicator bars
+        ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).setFxFragment(fxPanel);
+        ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).setArtFxFragment(artFxPanel);
         findCachedViewById(R.id.ll_fx_layout).setOnClickListener(new EffectFxClickListener(this));
         findCachedViewById(R.id.ll_art_layout).setOnClickListener(new ArtEffectClickListener(this));
         if (AppConfig.restoreEnabled) {
@@ -1638,6 +1648,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         removeBgFragment = new RemoveBgFragment();
         removeBgFragment.playerControl = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
         removeBgFragment.segments = videoBeanList;
+        removeBgFragment.playerControl.setRemoveBgFragment(removeBgFragment);
         findCachedViewById(R.id.ll_remove_bg_layout).setOnClickListener(new RemoveBackgroundClickListener(this));
     }
 

@@ -117,6 +117,7 @@ class VideoProgressActivity : AppCompatActivity() {
                         segment.timelinePosition = info.timelinePosition.toLong().toInt()
                         segment.volume = info.volume
                         segment.fade = info.fade
+                        segment.sourcePath = info.filePath
                         Log.e("nilo", " audi1 " + info.clipType)
                         Log.e("nilo", " audi2 " + info.trimEnd)
                         Log.e("nilo", " audi3 " + info.trimStart)

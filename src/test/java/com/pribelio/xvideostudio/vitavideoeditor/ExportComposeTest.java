@@ -97,6 +97,10 @@ public class ExportComposeTest {
         new File(music.filePath).getParentFile().mkdirs();
         VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", music.filePath);
         music.timelinePosition = 1000;
+        // its track is silent: the re-cut from it keeps the panel's cut, so the tone is heard
+        music.sourcePath = new File(editor.getExternalFilesDir(null), "track.aac").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "anullsrc=d=3", music.sourcePath);
+        music.trimEnd = 2000;
         VideoComposer composer = new VideoComposer();
         composer.context = editor;
         composer.videoBeans = VideoEditActivity.videoBeanList;

@@ -2,6 +2,7 @@ package com.pribelio.xvideostudio.vitavideoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.graphics.SurfaceTexture;
+import app.filter.shader.GlFilter;
+import app.gl.filterlist.FilterItem;
+import app.gl.filterlist.VideoDecoder;
+import org.robolectric.android.controller.ActivityController;
 
 import app.model.VideoBean;
 
@@ -95,11 +101,15 @@ public class VideoEditActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The editor opened last, to close it as Android would. */
+    ActivityController<VideoEditActivity> opened;
+
     VideoEditActivity open(ArrayList<String> paths) throws Exception {
         Intent intent = new Intent(app, VideoEditActivity.class);
         intent.putExtra("editMode", -1);
         intent.putStringArrayListExtra("video_pathList", paths);
-        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        VideoEditActivity editor = opened.get();
         idleUntil(() -> editor.player != null);
         return editor;
     }
@@ -290,6 +300,42 @@ public class VideoEditActivityTest {
         ratio.requireView().findViewById(R.id.iv_ratio_confirm).performClick();
         assertEquals(320f / 240f, clip(0).ratio, 0.001f);
         assertEquals(240f / 320f, clip(1).ratio, 0.001f);
+    }
+
+    @Test
+    public void thePreviewDrawsOnItsRenderThroughTheExportsStagesInTheChosenRatio() throws Exception {
+        VideoEditActivity editor = openThree();
+        GlPlayerView preview = editor.findViewById(R.id.player_view_mp);
+        // The device makes the texture view's surface: the render thread sets up the decoder on it.
+        preview.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 198);
+        idleUntil(() -> preview.videoDecoder != null && preview.frameReady);
+        VideoDecoder decoder = preview.videoDecoder;
+        assertSame(preview.imageTypeVideoFilterList, decoder.inputFilters);
+        assertSame(preview.fxFilterList, decoder.effectFilters);
+        assertSame(preview.adjustFilterList, decoder.adjustFilters);
+        assertSame(preview.transitionFilterList, decoder.transitionFilters);
+        assertSame(preview.artFxFilterList, decoder.frameTransitionFilters);
+        // An effect held from 1 s to 3 s is the effect stage's for that range alone.
+        FilterItem fx = preview.addFxFilter(1000, 3000, new GlFilter());
+        assertSame(fx, decoder.effectFilters.filters.get(0));
+        assertTrue(fx.covers(2000));
+        assertFalse(fx.covers(3500));
+
+        // 16:9 on the first clip (320x240) in a 320x198 preview: the container keeps the width,
+        // the clip's 4:3 frame stands in the middle three quarters of the texture.
+        preview.layout(0, 0, 320, 198);
+        click(editor, R.id.ll_ratio_layout);
+        editor.ratioFragment.requireView().findViewById(R.id.fl_16_9).performClick();
+        editor.ratioFragment.requireView().findViewById(R.id.iv_ratio_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16f / 9f, decoder.videoRenderer.ratio, 0.001f);
+        assertEquals(180, preview.containerLayout.getLayoutParams().height);
+        assertEquals(0.125f, decoder.videoRenderer.textureRect[0], 0.01f);
+        assertEquals(0.875f, decoder.videoRenderer.textureRect[2], 0.01f);
+
+        // Closing the editor ends the render thread.
+        opened.pause().stop().destroy();
+        idleUntil(() -> !preview.renderThread.isAlive());
     }
 
     @Test

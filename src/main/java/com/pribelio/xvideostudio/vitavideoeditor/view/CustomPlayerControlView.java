@@ -1,5 +1,9 @@
 package com.pribelio.xvideostudio.vitavideoeditor.view;
 
+import app.audio.editor.ArtFxFragment;
+import app.audio.editor.FxFragment;
+import app.audio.editor.RemoveBgFragment;
+import app.gl.filterlist.VideoDecoder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -75,6 +79,12 @@ public class CustomPlayerControlView extends RelativeLayout {
     public TrimSplitFragment clipFragment;
 
     public AudioEditFragment audioManagerFragment;
+
+    public RemoveBgFragment removeBgFragment;
+
+    public ArtFxFragment artFxFragment;
+
+    public FxFragment fxFragment;
     public String tag = getClass().getName();
 
     /**
@@ -356,6 +366,21 @@ public class CustomPlayerControlView extends RelativeLayout {
                 }
                 Log.d(clipFragment.logTag, "updateSplitProgress: position = " + toPositionMs);
             }
+            if(fxFragment !=null){
+                int position = (int) totalCurrentPosition;
+                FxColorIndicatorBar indicatorBar = fxFragment.indicatorBar;
+                if (indicatorBar != null) {
+                    indicatorBar.updateProgress(position);
+                }
+            }
+            if(artFxFragment !=null){
+                int position = (int) totalCurrentPosition;
+                FxColorIndicatorBar indicatorBar = artFxFragment.indicatorBar;
+                if (indicatorBar != null) {
+                    indicatorBar.updateProgress(position);
+                }
+                Log.d(artFxFragment.tag, "updateSplitProgress: position = " + position);
+            }
 
             VideoEditActivity activity = (VideoEditActivity) progressUpdateListener;
             long currentPosition = totalCurrentPosition;
@@ -445,9 +470,37 @@ public class CustomPlayerControlView extends RelativeLayout {
                     }
                 }
             }
+            //如果在播放状态，就不刷新图片了
+            CustomPlayerControlView playerControlView = (CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view);
+            // 4: STATE_ENDED
+            if(playerControlView.getPlayer().getPlayWhenReady() && playerControlView.getPlayer().getPlaybackState() != 4){
+                GlPlayerView glPlayerView = (GlPlayerView) activity.findCachedViewById(R.id.player_view_mp);
+                VideoDecoder renderer = glPlayerView.videoDecoder;
+                if (renderer != null) {
+                    renderer.paused = false;
+                }
+                glPlayerView.paused = false;
+            }else{
+                VideoDecoder renderer = ((GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).videoDecoder;
+                if (renderer != null) {
+                    renderer.paused = true;
+                }
+            }
             // The 20 ms delay sets how often progress, stickers and indicator bars are refreshed.
             postDelayed(updateProgressTask, 20);
         }
+    }
+
+    public void setArtFxFragment(ArtFxFragment artFxFragment) {
+        this.artFxFragment = artFxFragment;
+    }
+
+    public void setFxFragment(FxFragment fxFragment) {
+        this.fxFragment = fxFragment;
+    }
+
+    public void setRemoveBgFragment(RemoveBgFragment removeBgFragment) {
+        this.removeBgFragment = removeBgFragment;
     }
 
     /** Playback stops where it is. */
@@ -670,8 +723,20 @@ public class CustomPlayerControlView extends RelativeLayout {
                 //用户在拖拽进度条的时候，同步视频界面显示
                 if(fromUser) {
                     seekToPosition(progress);
+                    ((GlPlayerView)(((VideoEditActivity)getActivity(CustomPlayerControlView.this)).findCachedViewById(R.id.player_view_mp))).refreshFrame();
                 }
                 progressText.setText(MediaUtils.formatDuration(progress));
+                if(removeBgFragment !=null){
+                    try {
+                        // 2: SCROLL_STATE_SETTLING, 1: SCROLL_STATE_DRAGGING
+                        if(removeBgFragment.timelineView.getScrollState() != 2
+                                && removeBgFragment.timelineView.getScrollState() != 1) {
+                            removeBgFragment.timelineView.updateProgress(
+                                    progress, fromUser,isPlaying);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
                 //显示隐藏贴纸
                 if(stickerEditFragment !=null){
                     stickerEditFragment.scrollToTime(progress, fromUser,isPlaying);

@@ -53,6 +53,8 @@ public final class GlPlayerView extends VideoPlayerView {
     public boolean playerReady;
     /** Set while a panel edits the preview; the preview is paused meanwhile. */
     public boolean editing;
+    /** Cleared by the progress loop while the player plays. */
+    public boolean paused;
 
     public final void setEditing(boolean editing) {
         this.editing = editing;
