@@ -20,8 +20,8 @@ public class CameraUpdateRunnable implements Runnable {
         // Both the controller and support for the current mode are checked before the engine is
         // touched.
         if (activity.cameraController3 != null && 
-                activity.cameraController3.isFlashModeSupported(activity.flashMode)) {
-            CameraEngine engine = activity.cameraController3.engine;
+                activity.cameraController3.supportsSceneMode(activity.flashMode)) {
+            CameraEngine engine = activity.cameraController3.cameraManager;
             // A missing engine skips the update silently.
             if (engine != null) {
                 engine.setFlashMode(activity.flashMode);

@@ -26,7 +26,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.camera.capture.CameraController;
 import app.util.DensityUtils;
-import app.common.ScreenUtils;
+import app.media.utils.MediaUtils;
 import app.display.CircleSliderHelper;
 import app.display.DisplayUtil;
 import app.display.LineSliderHelper;
@@ -271,26 +271,26 @@ public class PreviewLayoutHelper {
 
                 // This changes the bar margin after the centred controls above were placed, so
                 // those controls keep the offset from before this adjustment.
-                mBottomBarLayoutParams.topMargin = mBottomBarLayoutParams.topMargin + Math.round(ScreenUtils.dpToPx(CameraApplication.getInstance(), 50));
+                mBottomBarLayoutParams.topMargin = mBottomBarLayoutParams.topMargin + Math.round(MediaUtils.dpToPx(CameraApplication.getInstance(), 50));
 
                 mBottomBar.setLayoutParams(mBottomBarLayoutParams);
 
             } else if (f > 1.9 && f <= 2.05) {
-                mBottomBarLayoutParams.topMargin = mBottomBarLayoutParams.topMargin + Math.round(ScreenUtils.dpToPx(CameraApplication.getInstance(), 25));
+                mBottomBarLayoutParams.topMargin = mBottomBarLayoutParams.topMargin + Math.round(MediaUtils.dpToPx(CameraApplication.getInstance(), 25));
                 mBottomBar.setLayoutParams(mBottomBarLayoutParams);
             } else if (f > 1.52) {
                 mBottomBar.setLayoutParams(mBottomBarLayoutParams);
             } else {
-                mBottomBarLayoutParams.topMargin = mBottomBarLayoutParams.topMargin - Math.round(ScreenUtils.dpToPx(CameraApplication.getInstance(), 30));
+                mBottomBarLayoutParams.topMargin = mBottomBarLayoutParams.topMargin - Math.round(MediaUtils.dpToPx(CameraApplication.getInstance(), 30));
                 mBottomBar.setLayoutParams(mBottomBarLayoutParams);
             }
 
             if (CameraPreviewActivity.aspectRatio > 1.9) {
                 // Places the photo counter above the zoom lens row, with a larger 100 dp gap on
                 // tall screens and 80 dp otherwise.
-                take_photo_count_params.topMargin = mZoomLensLayoutParams.topMargin - mZoomLensLayout.getHeight() - Math.round(ScreenUtils.dpToPx(CameraApplication.getInstance(), 100));
+                take_photo_count_params.topMargin = mZoomLensLayoutParams.topMargin - mZoomLensLayout.getHeight() - Math.round(MediaUtils.dpToPx(CameraApplication.getInstance(), 100));
             } else {
-                take_photo_count_params.topMargin = mZoomLensLayoutParams.topMargin - mZoomLensLayout.getHeight() - Math.round(ScreenUtils.dpToPx(CameraApplication.getInstance(), 80));
+                take_photo_count_params.topMargin = mZoomLensLayoutParams.topMargin - mZoomLensLayout.getHeight() - Math.round(MediaUtils.dpToPx(CameraApplication.getInstance(), 80));
             }
 
 
@@ -401,7 +401,7 @@ public class PreviewLayoutHelper {
             RelativeLayout.LayoutParams mProModelp = (RelativeLayout.LayoutParams) mProMode.getLayoutParams();
             if (CameraPreviewActivity.aspectRatio > 1.9) {
 
-                mProModelp.topMargin = mBottomBarLayoutParams.topMargin - mProMode.getHeight() + Math.round(ScreenUtils.dpToPx(CameraApplication.getInstance(), 25));
+                mProModelp.topMargin = mBottomBarLayoutParams.topMargin - mProMode.getHeight() + Math.round(MediaUtils.dpToPx(CameraApplication.getInstance(), 25));
             } else {
                 mProModelp.topMargin = mBottomBarLayoutParams.topMargin - mProMode.getHeight();
             }

@@ -186,6 +186,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public View controlsLayout;
     public ImageView currentSizeIcon;
     public View bottomControls;
+    /** The bottom controls, under the name ShowPreviewViewsRunnable reads. */
+    public android.widget.RelativeLayout bottomBar;
     public View topControls;
     public View modeSelector;
     public View modeIndicator;
@@ -287,7 +289,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
         recordButton = findViewById(R.id.ll_mode);
         ratioButton = findViewById(R.id.ib_collage);
         autoCollageButton = findViewById(R.id.ib_auto_collage);
-        bottomControls = findViewById(R.id.ll_bottom_controls);
+        bottomBar = findViewById(R.id.ll_bottom_controls);
+        bottomControls = bottomBar;
         controlsLayout = findViewById(R.id.ll_mode_controls);
         topControls = findViewById(R.id.ll_top_controls);
         modeSelector = findViewById(R.id.ll_mode);
@@ -302,8 +305,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     cameraController3.cameraManager.setExposureCompensation(progress + exposureMin);
-                    mainHandler.removeCallbacks(hideExposureTask);
-                    mainHandler.postDelayed(hideExposureTask, 3000L);
+                    scheduleExposureHide();
                 }
             }
 
@@ -436,18 +438,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         hdrAdapter = new MoreAdapter(this, settingValues);
         hdrAdapter.clickHandler = new CameraPreviewClickActions(this);
         moreList.setAdapter(hdrAdapter);
-        moreButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (moreButton.isSelected()) {
-                    hideMorePanel();
-                } else {
-                    hideHint();
-                    findViewById(R.id.rl_more).setVisibility(View.VISIBLE);
-                    moreButton.setSelected(true);
-                }
-            }
-        });
+        moreButton.setOnClickListener(new app.camera.listeners.MoreButtonClickListener(this));
         vignetteSeekBar = findViewById(R.id.sb_vignette);
         vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekListener(this));
         initProMode();
@@ -474,7 +465,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
         }
         hdrAdapter.notifyDataSetChanged();
         cameraController3.onResume();
-        cameraController3.cameraManager.setFlashMode(flashMode);
+        restoreFlashMode();
+        // Back from the productions (or any screen): the gallery button and the shutter show again.
+        runOnUiThread(new app.camera.listeners.ShowPreviewViewsRunnable(this));
     }
 
     @Override
@@ -484,6 +477,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
             stopVideoRecording();
         }
         countdownHandler.removeCallbacksAndMessages(null);
+        refreshHandler.removeMessages(0);
         isCountingDown = false;
         timerEndTime = 0;
         isPreviewReady = false;
@@ -498,6 +492,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraReceiver);
+        timer.cancel();
         if (instance == this) {
             instance = null;
         }
@@ -571,17 +566,21 @@ public class CameraPreviewActivity extends AppCompatActivity {
         if (seconds > 0) {
             isCountingDown = true;
             timerEndTime = System.currentTimeMillis() + seconds * 1000L;
-            countdownHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    isCountingDown = false;
-                    capturePhoto();
-                }
-            }, seconds * 1000L);
+            refreshHandler.sendEmptyMessageDelayed(0, seconds * 1000L);
         } else {
             capturePhoto();
         }
     }
+
+    /** The countdown's end: RefreshHandler's message 0 posts it on the countdown handler. */
+    public final RefreshHandler refreshHandler = new RefreshHandler(this);
+    public final Runnable countdownRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isCountingDown = false;
+            capturePhoto();
+        }
+    };
 
     public void capturePhoto() {
         if (!isPreviewReady || cameraController3.cameraManager.camera == null) {
@@ -695,7 +694,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("preference_default_camera", cameraManager.frontCamera ? "default_front_camera" : "default_rear_camera")
                 .apply();
-        cameraController3.cameraManager.setFlashMode(cameraManager.frontCamera ? "flash_off" : flashMode);
+        restoreFlashMode();
     }
 
     public void hideHint() {
@@ -751,7 +750,12 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     public void hideMorePanel() {
         moreButton.setSelected(false);
+        moreButton.setImageResource(R.drawable.ic_more);
         findViewById(R.id.rl_more).setVisibility(View.GONE);
+        // The mode bar that the more button hid in pro, food or night mode comes back.
+        if (isProMode() || isFoodEnabled() || settingValues.get(12).equals("night_on")) {
+            controlsLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     /** HDR takes a bracketed burst, which needs a camera that can shift its exposure. */
@@ -908,16 +912,28 @@ public class CameraPreviewActivity extends AppCompatActivity {
         exposureSeekBar.setMax(caps.maxExposure - caps.minExposure);
         exposureSeekBar.setProgress(cameraController3.cameraManager.camera.getParameters().getExposureCompensation() - caps.minExposure);
         exposureSeekBar.setVisibility(View.VISIBLE);
-        mainHandler.removeCallbacks(hideExposureTask);
-        mainHandler.postDelayed(hideExposureTask, 3000L);
+        scheduleExposureHide();
     }
 
-    public final Runnable hideExposureTask = new Runnable() {
-        @Override
-        public void run() {
-            exposureSeekBar.setVisibility(View.GONE);
+    /** The timer of the exposure bar's and the gallery button's delayed tasks. */
+    public final java.util.Timer timer = new java.util.Timer(true);
+    /** The exposure bar's pending hide (ActivityTimerTask); null once it ran or was cancelled. */
+    public java.util.TimerTask autoHideTimerTask;
+
+    /** The exposure bar goes three seconds after its last use; a newer use puts that off. */
+    public void scheduleExposureHide() {
+        if (autoHideTimerTask != null) {
+            autoHideTimerTask.cancel();
         }
-    };
+        autoHideTimerTask = new app.camera.listeners.ActivityTimerTask(this);
+        timer.schedule(autoHideTimerTask, 3000L);
+    }
+
+    /** The exposure bar's auto-hide: the bar goes until the next tap focus. */
+    public void prepareExposureCompensation() {
+        autoHideTimerTask = null;
+        exposureSeekBar.setVisibility(View.GONE);
+    }
 
     /**
      * HDR cannot join a filter or beauty effect: while one is on the HDR setting is unusable,
@@ -1267,6 +1283,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
         colorLayout.setOnClickListener(new ColorClickListener(this, prefs));
         exposureSeekBar2.setOnTouchListener(new ExposureTouchListener(this));
         isoList.setOnTouchListener(new TouchFocusListener(this));
+        whiteBalanceList.setOnTouchListener(new app.camera.listeners.PreviewTouchListener(this));
+        sceneList.setOnTouchListener(new app.camera.listeners.PreviewTouchListener2(this));
+        effectList.setOnTouchListener(new app.camera.listeners.SecondaryTouchListener(this));
         exposureSeekBar2.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
@@ -1410,6 +1429,20 @@ public class CameraPreviewActivity extends AppCompatActivity {
         }
     }
 
+    /** A touch on the white balance list: its hide is put off again. */
+    public class PreviewTouchTask extends AppTracker {
+        public PreviewTouchTask(Object unused) {
+            super(unused);
+        }
+    }
+
+    /** A touch on the scene list: its hide is put off again. */
+    public class PreviewPanel extends ScenePanel {
+        public PreviewPanel(Object unused) {
+            super(unused);
+        }
+    }
+
     /** Hides the colour effect list when it is left idle. */
     public class ColorHideTask implements Runnable {
         public ColorHideTask(Object unused) {
@@ -1480,6 +1513,11 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     /** The pro panel's state as the mode is entered: every list closed, no hint. */
     public class CameraParams {
+        /** The pro lists show the saved values again (the "more" button, once its panel is laid out). */
+        public void refresh() {
+            proPanel.optionsView.refresh();
+        }
+
         public void reset() {
             resetIsoPanel();
             resetWhiteBalancePanel();
@@ -1526,7 +1564,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     /** A tap focus's controls go: the exposure bar. */
     public void hideControls() {
-        mainHandler.removeCallbacks(hideExposureTask);
+        if (autoHideTimerTask != null) {
+            autoHideTimerTask.cancel();
+            autoHideTimerTask = null;
+        }
         exposureSeekBar.setVisibility(View.GONE);
     }
 
@@ -1735,9 +1776,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
         findViewById(R.id.rl_collage_bg).setVisibility(View.GONE);
     }
 
-    /** The saved flash mode goes back on the camera; the front camera has none. */
+    /** The saved flash mode goes back on the camera, when the camera in use has it. */
     public void restoreFlashMode() {
-        cameraController3.cameraManager.setFlashMode(cameraManager.frontCamera ? "flash_off" : flashMode);
+        new app.camera.listeners.CameraUpdateRunnable(this).run();
     }
 
     /** The more button comes back after a recording or an effect hid it. */
@@ -1956,6 +1997,18 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void resetCameraIcons() {
         topControls.setVisibility(View.INVISIBLE);
         bottomControls.setVisibility(View.INVISIBLE);
+        // The zoom hides the gallery button: it shows again a second after the last zoom step
+        // (the gallery button's click cancels that as it opens the productions).
+        if (galleryHideTask != null) {
+            galleryHideTask.cancel();
+        }
+        galleryHideTask = new java.util.TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new app.camera.listeners.ShowPreviewViewsRunnable(CameraPreviewActivity.this));
+            }
+        };
+        timer.schedule(galleryHideTask, 1000L);
     }
 
     /** The long press ends: the record ring goes and the shutter can be dragged again. */

@@ -47,6 +47,10 @@ public class CameraControlsTest {
         assertTrue(shadow.hasRequestedAutoFocus());
         assertNotNull(camera().getParameters().getFocusAreas());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sb_exposure).getVisibility());
+        // Three seconds on, the timer's task takes the exposure bar away.
+        activity.autoHideTimerTask.run();
+        org.robolectric.Shadows.shadowOf(activity.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.sb_exposure).getVisibility());
         shadow.invokeAutoFocusCallback(true, camera());
         assertTrue(activity.cameraController3.isFocusSuccess());
     }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraDevice.class)
@@ -77,6 +79,11 @@ public class CameraMorePanelTest {
         CameraPreviewActivity.isPreviewReady = true;
         activity.findViewById(R.id.iv_shutter).performClick();
         assertTrue(activity.isCountingDown);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(0, CameraDevice.shots);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, CameraDevice.shots);
+        assertFalse(activity.isCountingDown);
     }
 
     @Test

@@ -2,18 +2,20 @@ package com.camera.function.main.p009ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.provider.MediaStore;
+import android.preference.PreferenceManager;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+
+import app.camera.capture.CameraRenderer;
+import app.camera.capture.SaveBitmapTask;
+import app.camera.capture.SaveBytesTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,41 +48,48 @@ public class CameraPhotoTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Runs the main looper until the condition holds, while the engine's threads save. */
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    /** The runnable the shutter's JPEG queued for the GL thread, once the engine's thread has queued it. */
+    private Runnable queuedSave() throws InterruptedException {
+        CameraRenderer renderer = activity.cameraManager;
+        for (int i = 0; i < 250 && renderer.runnableQueue.isEmpty(); i++) {
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-    }
-
-    /** The media store row the copy of temp.jpg was written to: the one given a file name. */
-    private static ShadowContentResolver.InsertStatement copyInto(ShadowContentResolver resolver) {
-        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
-            if (insert.getContentValues().containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
-                return insert;
-            }
+        synchronized (renderer.runnableQueue) {
+            return (Runnable) renderer.runnableQueue.peek().payload;
         }
-        return null;
     }
 
     @Test
-    public void shutterSavesTheJpegAndCopiesItIntoTheMediaStore() throws Exception {
+    public void shutterHandsTheJpegToTheGlThreadsFilterPass() throws Exception {
         activity.findViewById(R.id.iv_shutter).performClick();
-        File temp = new File(activity.getFilesDir(), "temp.jpg");
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        waitFor(() -> temp.length() == CameraDevice.jpeg.length && copyInto(resolver) != null
-                && activity.galleryThumbnail.getDrawable() instanceof BitmapDrawable);
+        SaveBytesTask save = (SaveBytesTask) queuedSave();
+        assertArrayEquals(CameraDevice.jpeg, save.data);
 
-        assertArrayEquals(CameraDevice.jpeg, Files.readAllBytes(temp.toPath()));
-        ShadowContentResolver.InsertStatement insert = copyInto(resolver);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        ContentValues values = insert.getContentValues();
-        assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("Video_IMG_\\d{8}_\\d{6}\\.jpg"));
-        assertEquals("DCIM/VideoEditor", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        // The gallery button shows the photo, at a sixteenth of its size.
-        Bitmap thumbnail = ((BitmapDrawable) activity.galleryThumbnail.getDrawable()).getBitmap();
-        assertNotNull(thumbnail);
-        assertEquals(640 / 16, thumbnail.getWidth());
+        // processPhoto runs the beauty, filter, vignette and level passes and reads the result
+        // back: under Robolectric the read-back is empty, so the photo ends in its failed toast.
+        activity.cameraManager.drainCommands(activity.cameraManager.runnableQueue);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.failed_to_take_picture), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDateStampIsDrawnOnThePhotoBeforeTheFilterPass() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("preference_stamp_dateformat", "preference_stamp_dateformat_yyyymmdd").commit();
+        activity.findViewById(R.id.iv_shutter).performClick();
+        SaveBitmapTask save = (SaveBitmapTask) queuedSave();
+        // The photo handed on is the JPEG with the date drawn on it.
+        Bitmap plain = BitmapFactory.decodeByteArray(CameraDevice.jpeg, 0, CameraDevice.jpeg.length);
+        assertEquals(plain.getWidth(), save.bitmap.getWidth());
+        int stamped = 0;
+        for (int y = 0; y < plain.getHeight(); y += 2) {
+            for (int x = 0; x < plain.getWidth(); x += 2) {
+                if (Math.abs(Color.green(save.bitmap.getPixel(x, y)) - Color.green(plain.getPixel(x, y))) > 60) {
+                    stamped++;
+                }
+            }
+        }
+        assertTrue(stamped > 0);
     }
 }

@@ -130,6 +130,38 @@ public class CameraProModeTest {
     }
 
     @Test
+    public void theMoreButtonHidesTheModeBarOfProModeUntilItsPanelCloses() {
+        tapMore(2);
+        activity.findViewById(R.id.iv_more).performClick();
+        assertEquals(View.GONE, activity.controlsLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_more).getVisibility());
+        assertEquals(R.drawable.ic_more_slt, shadowOf(activity.moreButton.getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.iv_more).performClick();
+        assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_more).getVisibility());
+    }
+
+    @Test
+    public void aTouchOnAProListPutsOffItsHide() {
+        tapMore(2);
+        int[] buttons = {R.id.ll_white_balance, R.id.ll_scene, R.id.ll_focus};
+        RecyclerView[] lists = {activity.whiteBalanceList, activity.sceneList, activity.effectList};
+        for (int i = 0; i < lists.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            long now = android.os.SystemClock.uptimeMillis();
+            // A touch the list itself gets (as when it is scrolled; a tapped item takes its own).
+            lists[i].dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, -1, -1, 0));
+            // Three idle seconds from the touch, not from the opening, close the list.
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(View.VISIBLE, lists[i].getVisibility());
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(View.GONE, lists[i].getVisibility());
+        }
+    }
+
+    @Test
     public void theColourTemperatureBarWarmsTheFoodPassAndIsKept() {
         tapMore(10);
         assertEquals(View.VISIBLE, activity.colorTemperatureSeekBar.getVisibility());

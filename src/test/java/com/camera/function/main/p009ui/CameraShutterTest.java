@@ -1,6 +1,5 @@
 package com.camera.function.main.p009ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -79,12 +77,8 @@ public class CameraShutterTest {
     public void tapTakesAPhoto() throws Exception {
         touch(MotionEvent.ACTION_DOWN, shutter.centerX);
         touch(MotionEvent.ACTION_UP, shutter.centerX);
-        File temp = new File(activity.getFilesDir(), "temp.jpg");
-        for (int i = 0; i < 250 && temp.length() != CameraDevice.jpeg.length; i++) {
-            idle(50);
-            Thread.sleep(20);
-        }
-        assertArrayEquals(CameraDevice.jpeg, Files.readAllBytes(temp.toPath()));
+        idle(500);
+        assertEquals(1, CameraDevice.shots);
         assertEquals(1, activity.shutterClickCount);
     }
 
@@ -136,6 +130,11 @@ public class CameraShutterTest {
         assertEquals(View.VISIBLE, activity.bottomControls.getVisibility());
         assertEquals(0, activity.shutterClickCount);
         assertFalse(CameraPreviewActivity.isRecordingVideo);
+        // The zoom hid the gallery button; a second after the last step it shows again.
+        assertEquals(View.INVISIBLE, activity.galleryThumbnail.getVisibility());
+        activity.galleryHideTask.run();
+        idle(0);
+        assertEquals(View.VISIBLE, activity.galleryThumbnail.getVisibility());
     }
 
     @Test
