@@ -7,9 +7,9 @@ import com.camera.function.main.p009ui.CameraApplication;
 import com.lens.app.core.filter.effects.image.VignetteEffectFilter;
 
 /**
- * Makes the GL pass for a filter type. The colour filters' own shaders are not part of the build
- * yet: each type but the vignette gets a plain copy of the frame, so the renderer's filter slot always holds a pass
- * (its groups and its chain stay index for index).
+ * A plain stand-in: the first commit names about 140 filter types (FilterType) and holds no
+ * shader for them. Each type but the vignette gets a plain copy of the frame, so the renderer's
+ * filter slot always holds a pass (its groups and its chain stay index for index).
  */
 public class FilterFactory {
 

@@ -47,6 +47,21 @@ public class CameraSettingsTest {
     }
 
     @Test
+    public void theRowsAreReadableOnTheScreensBackground() {
+        SettingsFragment fragment = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        android.widget.ListView list = fragment.getView().findViewById(android.R.id.list);
+        android.view.View screen = (android.view.View) fragment.getActivity().findViewById(R.id.fl_settings).getParent();
+        float background = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) screen.getBackground()).getColor());
+        assertTrue(list.getChildCount() > 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView title = list.getChildAt(i).findViewById(android.R.id.title);
+            float text = android.graphics.Color.luminance(title.getCurrentTextColor());
+            // The contrast ratio of text and background, at least 3.
+            assertTrue((Math.max(text, background) + 0.05f) / (Math.min(text, background) + 0.05f) >= 3f);
+        }
+    }
+
+    @Test
     public void timerChosenInSettingsDelaysTheShutter() {
         ActivityController<CameraPreviewActivity> camera = Robolectric.buildActivity(CameraPreviewActivity.class).setup();
         CameraPreviewActivity activity = camera.get();
