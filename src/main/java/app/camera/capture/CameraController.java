@@ -1068,6 +1068,12 @@ public class CameraController {
     public boolean supportsSceneMode(String focusValue) {
         return sceneModes != null && sceneModes.indexOf(focusValue) != -1;
     }
+    /** The ratio change's camera part (DelayedRefreshTask): the collage cell, and the camera reopened at the saved size. */
+    public void applyRatio(int collageFlag) {
+        setCollageFlag(collageFlag);
+        onResume();
+    }
+
     public void setCollageFlag(int flag) {
         if (collageView != null)
             collageView.setCollageFlag(flag);

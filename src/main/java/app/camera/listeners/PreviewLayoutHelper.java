@@ -98,7 +98,7 @@ public class PreviewLayoutHelper {
             String aspectRatio = " ";
 
             if (CameraPreviewActivity.isVideoMode()) {
-                boolean isFront = activity.getCameraManager().isFrontCamera();
+                boolean isFront = activity.cameraManager.frontCamera;
                 String overriddenVideoSize = null;
 
                 if (isFront) {
@@ -122,7 +122,7 @@ public class PreviewLayoutHelper {
 
             } else {
                 String valueName;
-                if (activity.getCameraManager().isFrontCamera()) {
+                if (activity.cameraManager.frontCamera) {
                     valueName = "front_camera_resolution";
                 } else {
                     valueName = "rear_camera_resolution";
@@ -157,7 +157,7 @@ public class PreviewLayoutHelper {
             View mMaskSquare1 = activity.findViewById(R.id.mask_square1);
             View mMaskSquare2 = activity.findViewById(R.id.mask_square2);
             View mCollageIndicator = activity.findViewById(R.id.rl_collage_indicator);
-            View mZoomLensLayout = activity.findViewById(R.id.tpb);
+            View mZoomLensLayout = activity.findViewById(R.id.iv_shutter);
             View video_progress = activity.findViewById(R.id.video_progress);
             View take_photo_count = activity.findViewById(R.id.take_photo_count);
 
@@ -370,7 +370,7 @@ public class PreviewLayoutHelper {
                 mMaskSquare2.setVisibility(View.GONE);
 
                 if (activity != null) {
-                    if (!activity.isEffectPanelShown()) {
+                    if (!activity.isStickerPanelShown()) {
                         stickerTabDividerView.setVisibility(View.VISIBLE);
 
                     } else {
@@ -438,17 +438,17 @@ public class PreviewLayoutHelper {
             // slider is updated, and the circle slider takes precedence.
             if (totalHeight > 0) {
 
-                CameraController camera_controller = activity.getCameraInfo();
-                CircleSliderHelper circleSeekBar = camera_controller.getCircleSlider();
-                LineSliderHelper wideSeekBar = camera_controller.getLineSlider();
+                CameraController camera_controller = activity.cameraController3;
+                CircleSliderHelper circleSeekBar = camera_controller.getCircleSliderHelper();
+                LineSliderHelper wideSeekBar = camera_controller.getLineSliderHelper();
 
                 if (circleSeekBar != null) {
 
-                    circleSeekBar.setPreviewSize(screenWidth, totalHeight);
+                    circleSeekBar.createBuffer(screenWidth, totalHeight);
 
                 } else if (wideSeekBar != null) {
 
-                    wideSeekBar.setPreviewSize(screenWidth, totalHeight);
+                    wideSeekBar.createBuffer(screenWidth, totalHeight);
                 }
 
             }
@@ -508,7 +508,7 @@ public class PreviewLayoutHelper {
         // totalMemoryMb and frontFacing fields. The preference defaults match those in
         // updateLayout.
         if (CameraPreviewActivity.isCollageMode) {
-            boolean isFront = activity.cameraManager.frontFacing;
+            boolean isFront = activity.cameraManager.frontCamera;
             String overriddenVideoSize = null;
 
             if (isFront) {
@@ -533,7 +533,7 @@ public class PreviewLayoutHelper {
 
         } else {
             String valueName;
-            if (activity.cameraManager.frontFacing) {
+            if (activity.cameraManager.frontCamera) {
                 valueName = "front_camera_resolution";
             } else {
                 valueName = "rear_camera_resolution";
@@ -557,7 +557,7 @@ public class PreviewLayoutHelper {
             case "4x3":
                 imageButton.setImageResource(R.drawable.ic_ratio_4x3);
                 FragmentManager fm = activity.getFragmentManager();
-                Fragment frag = fm.findFragmentById(R.id.fragment_collage);
+                Fragment frag = fm.findFragmentById(R.id.rl_collage_bg);
                 // If the collage fragment or its view is missing, the method returns without
                 // touching the ratio buttons.
                 if (frag == null) {
@@ -590,7 +590,7 @@ public class PreviewLayoutHelper {
             case "1x1":
 
                 FragmentManager fm1 = activity.getFragmentManager();
-                Fragment frag1 = fm1.findFragmentById(R.id.fragment_collage);
+                Fragment frag1 = fm1.findFragmentById(R.id.rl_collage_bg);
                 if (frag1 == null) {
                     return;
                 }
@@ -600,7 +600,7 @@ public class PreviewLayoutHelper {
             case "fs":
 
                 FragmentManager fm2 = activity.getFragmentManager();
-                Fragment frag2 = fm2.findFragmentById(R.id.fragment_collage);
+                Fragment frag2 = fm2.findFragmentById(R.id.rl_collage_bg);
                 if (frag2 == null) {
                     return;
                 }
@@ -649,14 +649,14 @@ public class PreviewLayoutHelper {
             float rotation_f = (float) display_rotation;
 
             rotateView(activity.findViewById(R.id.ib_switch_camera), rotation_f);
-            rotateView(activity.findViewById(R.id.ib_home), rotation_f);
-            rotateView(activity.findViewById(R.id.ib_flash), rotation_f);
+            rotateView(activity.findViewById(R.id.iv_back), rotation_f);
+            rotateView(activity.findViewById(R.id.iv_flash), rotation_f);
             rotateView(activity.findViewById(R.id.ib_collage), rotation_f);
-            rotateView(activity.findViewById(R.id.ib_more), rotation_f);
+            rotateView(activity.findViewById(R.id.iv_more), rotation_f);
             rotateView(activity.findViewById(R.id.ib_beauty), rotation_f);
-            rotateView(activity.findViewById(R.id.ib_filter), rotation_f);
+            rotateView(activity.findViewById(R.id.iv_filter), rotation_f);
             rotateView(activity.findViewById(R.id.ib_switch_video), rotation_f);
-            rotateView(activity.findViewById(R.id.ib_compare), rotation_f);
+            rotateView(activity.findViewById(R.id.iv_beauty_level), rotation_f);
             rotateView(activity.findViewById(R.id.ib_random_filter), rotation_f);
             rotateView(activity.findViewById(R.id.civ_gallery), rotation_f);
             rotateView(activity.findViewById(R.id.ib_led), rotation_f);
@@ -672,26 +672,26 @@ public class PreviewLayoutHelper {
             rotateView(activity.findViewById(R.id.ib_auto_collage), rotation_f);
 
 
-            rotateView(activity.findViewById(R.id.ib_video_size), rotation_f);
+            rotateView(activity.findViewById(R.id.iv_video_size), rotation_f);
 
-            rotateView(activity.findViewById(R.id.vidoe_size_uhd_layout), rotation_f);
-            rotateView(activity.findViewById(R.id.vidoe_size_fhd_layout), rotation_f);
-            rotateView(activity.findViewById(R.id.vidoe_size_hd_layout), rotation_f);
-            rotateView(activity.findViewById(R.id.vidoe_size_1_1_layout), rotation_f);
-            rotateView(activity.findViewById(R.id.vidoe_size_vga_layout), rotation_f);
+            rotateView(activity.findViewById(R.id.ll_video_uhd), rotation_f);
+            rotateView(activity.findViewById(R.id.ll_video_fhd), rotation_f);
+            rotateView(activity.findViewById(R.id.ll_video_hd), rotation_f);
+            rotateView(activity.findViewById(R.id.ll_video_1_1), rotation_f);
+            rotateView(activity.findViewById(R.id.ll_video_vga), rotation_f);
 
 
             // Throws if the collage fragment view is missing. The catch below then skips every
             // later rotation in this call, including the stickers.
-            rotateView(activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_ratio_16x9), rotation_f);
-            rotateView(activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_ratio_1x1), rotation_f);
-            rotateView(activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_ratio_4x3), rotation_f);
-            rotateView(activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_1x2), rotation_f);
-            rotateView(activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_2x1), rotation_f);
-            rotateView(activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_2x2), rotation_f);
-            rotateView(activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_1x3), rotation_f);
-            rotateView(activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x1), rotation_f);
-            rotateView(activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x3), rotation_f);
+            rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_ratio_16x9), rotation_f);
+            rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_ratio_1x1), rotation_f);
+            rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_ratio_4x3), rotation_f);
+            rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_collage_1x2), rotation_f);
+            rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_collage_2x1), rotation_f);
+            rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_collage_2x2), rotation_f);
+            rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_collage_1x3), rotation_f);
+            rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_collage_3x1), rotation_f);
+            rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_collage_3x3), rotation_f);
 
 
             // hdrAdapter.itemViews has to be filled by the adapter before it is iterated here.

@@ -138,7 +138,13 @@ public class CameraPreviewActivity extends AppCompatActivity {
         @Override
         public void onOrientationChanged(int degrees) {
             if (degrees != ORIENTATION_UNKNOWN) {
-                orientation = ((degrees + 45) / 90 * 90) % 360;
+                int turned = ((degrees + 45) / 90 * 90) % 360;
+                // The buttons turn against the device, so they stay upright.
+                if (turned != orientation && instance != null && instance.previewLayoutHelper != null) {
+                    instance.previewLayoutHelper.rotationOffset = turned;
+                    instance.previewLayoutHelper.rotateButtons();
+                }
+                orientation = turned;
             }
         }
     }
@@ -152,7 +158,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public static boolean isPauseRecordPending;
     public static boolean modeSwitchEnabled = true;
     public static double screenRatio;
-    public static double aspectRatio;
+    public static float aspectRatio;
     public static int enterProductionActivityCount;
     public static String lastPhotoPath;
     /** The bounds of the last focus ring, in preview pixels; a tap inside them takes the photo. */
@@ -165,6 +171,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public CameraController cameraController3;
     public CameraRenderer cameraManager;
     public StorageHelper cameraHandler;
+    /** Turns the buttons with the device and lays the preview out for its ratio. */
+    public app.camera.listeners.PreviewLayoutHelper previewLayoutHelper;
     public OrientationHelper orientationHelper;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Handler countdownHandler = new Handler(Looper.getMainLooper());
@@ -275,13 +283,13 @@ public class CameraPreviewActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_camera_preview);
         screenRatio = (double) DisplayUtil.getScreenHeight() / DisplayUtil.getScreenWidth();
-        aspectRatio = screenRatio;
+        aspectRatio = (float) screenRatio;
         cameraHandler = new StorageHelper(this);
         settingValues = readSettingValues();
 
         glSurfaceView = findViewById(R.id.gl_surface_view);
         shutterButton = findViewById(R.id.iv_shutter);
-        galleryThumbnail = findViewById(R.id.iv_gallery);
+        galleryThumbnail = findViewById(R.id.civ_gallery);
         galleryProgress = findViewById(R.id.pb_gallery);
         flashButton = findViewById(R.id.iv_flash);
         switchCameraButton = findViewById(R.id.ib_switch_camera);
@@ -289,10 +297,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
         recordButton = findViewById(R.id.ll_mode);
         ratioButton = findViewById(R.id.ib_collage);
         autoCollageButton = findViewById(R.id.ib_auto_collage);
-        bottomBar = findViewById(R.id.ll_bottom_controls);
+        bottomBar = findViewById(R.id.bottom_bar);
         bottomControls = bottomBar;
         controlsLayout = findViewById(R.id.ll_mode_controls);
-        topControls = findViewById(R.id.ll_top_controls);
+        topControls = findViewById(R.id.top_bar);
         modeSelector = findViewById(R.id.ll_mode);
         photoModeText = findViewById(R.id.tv_mode_photo);
         videoModeText = findViewById(R.id.tv_mode_video);
@@ -335,6 +343,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
             }
         };
         orientationHelper = new OrientationHelper(this);
+        previewLayoutHelper = new app.camera.listeners.PreviewLayoutHelper(this);
         flashMode = PreferenceManager.getDefaultSharedPreferences(this).getString("preference_flash", "flash_off");
 
         shutterButton.setOnClickListener(new View.OnClickListener() {
@@ -984,9 +993,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
      * that ratio becomes the camera's saved resolution (full screen: no saved one) and the camera
      * reopens with it; a ratio the camera has no size for leaves the resolution as it is.
      */
-    public void applyPreviewRatio(String ratio, int unused) {
+    public void applyPreviewRatio(String ratio, int index) {
         collageEnabled = false;
-        cameraController3.setCollageFlag(0);
         String key = cameraManager.frontCamera ? "front_camera_resolution" : "rear_camera_resolution";
         String resolution = ratio.equals("fs") ? " " : null;
         CameraEngine.CameraCapabilities caps = cameraController3.cameraManager.queryCapabilities();
@@ -1002,8 +1010,31 @@ public class CameraPreviewActivity extends AppCompatActivity {
         }
         if (resolution != null) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString(key, resolution).commit();
-            cameraController3.onResume();
         }
+        // A blurred frame covers the preview while the masks move to the ratio and the camera
+        // reopens (BlurCaptureTask reads the frame on the GL thread; DelayedRefreshTask reopens).
+        cameraManager.enqueueRunnable(new BlurCaptureTask(this, findViewById(R.id.blur_view), ratio, index));
+    }
+
+    /** The ratio masks' last layout, as MaskAnimationTask reads and sets them: 4:3, full screen, 1:1. */
+    public boolean isGridShown;
+    public boolean isPendingRestore;
+    public boolean isFocusing;
+    /** The masks' slides, one set for each change from one ratio to another. */
+    public final android.animation.AnimatorSet panelAnimator = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet bottomAnimatorSet = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet scaleAnimatorSet = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet rightSlideAnimatorSet = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet fadeAnimator3 = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet animatorSet = new android.animation.AnimatorSet();
+
+    public static boolean isVideoMode() {
+        return isVideoMode;
+    }
+
+    /** The ratio of a saved video size: 1:1, VGA's 4:3, or the full screen of the 16:9 sizes. */
+    public String getVideoSizeRatio(String videoSize) {
+        return videoSize.equals("video_size_1_1") ? "1x1" : videoSize.equals("video_size_vga") ? "4x3" : "fs";
     }
 
     /**
@@ -1107,6 +1138,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     public void setUpCaptureExtras() {
         collageIndicator = new com.camera.function.main.p009ui.module.CollageIndicatorView(this);
+        collageIndicator.setId(R.id.rl_collage_indicator);
         int size = (int) (72 * getResources().getDisplayMetrics().density);
         ((android.view.ViewGroup) findViewById(R.id.preview)).addView(collageIndicator,
                 new android.widget.FrameLayout.LayoutParams(size, size, android.view.Gravity.CENTER));
@@ -1516,6 +1548,16 @@ public class CameraPreviewActivity extends AppCompatActivity {
         /** The pro lists show the saved values again (the "more" button, once its panel is laid out). */
         public void refresh() {
             proPanel.optionsView.refresh();
+        }
+
+        /** The camera reopens for a new ratio: the pro lists close. */
+        public void beginUpdate() {
+            reset();
+        }
+
+        /** The camera reopened: the pro lists show its saved values. */
+        public void endUpdate() {
+            refresh();
         }
 
         public void reset() {
@@ -1957,7 +1999,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         filterContainer = captureFlashOverlay;
         avatarImageView = galleryThumbnail;
         galleryThumbnail.setOnClickListener(new app.camera.listeners.ShootButtonListener(this));
-        beautyLabel = centerText;
+        beautyLabel = findViewById(R.id.take_photo_count);
         shutterButton.setOnClickListener(new app.camera.listeners.TakePhotoListener(this));
         shutterButton.setOnLongClickListener(new app.camera.listeners.TakePhotoTouchListener(this));
         shutterButton.setOnTouchListener(new app.camera.listeners.TakePhotoListener2(this));

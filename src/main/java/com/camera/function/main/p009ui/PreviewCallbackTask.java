@@ -14,7 +14,7 @@ public class PreviewCallbackTask implements Runnable {
     public void run() {
         // Both tasks go through the same root group, so preview start is enqueued ahead of the UI
         // step that follows it.
-        this.maskAnimationTask.blurCaptureTask.activity.cameraManager.rootGroup.enqueue(new PreviewStartTask(this));
-        this.maskAnimationTask.blurCaptureTask.activity.cameraManager.rootGroup.enqueue(new UiDispatchTask(this));
+        this.maskAnimationTask.blurCaptureTask.activity.cameraManager.rootGroup.runOnDraw(new PreviewStartTask(this));
+        this.maskAnimationTask.blurCaptureTask.activity.cameraManager.rootGroup.runOnDraw(new UiDispatchTask(this));
     }
 }

@@ -13,6 +13,6 @@ public class PreviewShowTask implements Runnable {
     @Override
     public void run() {
         // UiPostTask runs wherever the camera manager posts its runnables, not on the UI thread.
-        this.uiDispatchTask.previewCallbackTask.maskAnimationTask.blurCaptureTask.activity.cameraManager.postRunnable(new UiPostTask(this));
+        this.uiDispatchTask.previewCallbackTask.maskAnimationTask.blurCaptureTask.activity.cameraManager.enqueueRunnable(new UiPostTask(this));
     }
 }

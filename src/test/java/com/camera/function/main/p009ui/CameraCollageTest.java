@@ -18,10 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.camera.capture.CameraRenderer;
+
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraDevice.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CameraCollageTest {
 
     @Test
@@ -46,8 +49,25 @@ public class CameraCollageTest {
         activity.findViewById(R.id.ib_collage).performClick();
         activity.findViewById(R.id.ib_ratio_4x3).performClick();
         assertFalse(activity.collageEnabled);
-        assertEquals(0, activity.cameraController3.collageView.collageFlag);
         assertEquals("4000 3000", PreferenceManager.getDefaultSharedPreferences(activity).getString("rear_camera_resolution", null));
+        // The GL thread's part, which Robolectric doesn't run: the frame is read back for the
+        // blurred cover, and the masks close the preview down to 4:3.
+        CameraRenderer renderer = activity.cameraManager;
+        renderer.onSurfaceChanged(null, 360, 640);
+        renderer.drainCommands(renderer.runnableQueue);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.blur_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mask_square2).getVisibility());
+        assertTrue(activity.isGridShown);
+        // 120 ms on, the next frame's root group restarts the preview and hands back to the UI;
+        // after that frame the camera reopens at the ratio, and half a second later the cover goes.
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(120));
+        while (!renderer.rootGroup.preRunnables.isEmpty()) {
+            renderer.rootGroup.preRunnables.removeFirst().run();
+        }
+        renderer.drainCommands(renderer.runnableQueue);
+        assertEquals(0, activity.cameraController3.collageView.collageFlag);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, activity.findViewById(R.id.blur_view).getVisibility());
         assertTrue(activity.findViewById(R.id.ib_switch_video).isClickable());
 
         // Back closes the open panel first, and only then leaves the camera.

@@ -56,6 +56,15 @@ public class CameraControlsTest {
     }
 
     @Test
+    public void turningThePhoneTurnsTheButtonsTheOtherWay() {
+        activity.orientationHelper.onOrientationChanged(88);
+        org.robolectric.Shadows.shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // A quarter turn clockwise: the buttons, the ratio panel's too, turn a quarter back.
+        assertEquals(-90f, activity.findViewById(R.id.iv_more).getRotation(), 0.01f);
+        assertEquals(-90f, activity.findViewById(R.id.ib_ratio_4x3).getRotation(), 0.01f);
+    }
+
+    @Test
     public void flashButtonStepsToTheNextModeTheCameraHas() {
         activity.findViewById(R.id.iv_flash).performClick();
         assertEquals("auto", camera().getParameters().getFlashMode());

@@ -141,7 +141,7 @@ public class CameraShutterTest {
     public void galleryButtonPausesAndResumesARecording() {
         activity.findViewById(R.id.tv_mode_video).performClick();
         activity.findViewById(R.id.iv_shutter).performClick();
-        android.widget.ImageView gallery = activity.findViewById(R.id.iv_gallery);
+        android.widget.ImageView gallery = activity.findViewById(R.id.civ_gallery);
 
         gallery.performClick();
         assertTrue(CameraPreviewActivity.isPauseRecordPending);
@@ -166,7 +166,7 @@ public class CameraShutterTest {
         File video = media.video(dir, "b.mp4", 200);
         File photo = media.photo(dir, "a.jpg", 100);
 
-        activity.findViewById(R.id.iv_gallery).performClick();
+        activity.findViewById(R.id.civ_gallery).performClick();
         // Oldest first, handed over in a static list.
         assertEquals(Arrays.asList(photo.getAbsolutePath(), video.getAbsolutePath()), SelectedPaths.paths);
         // The shadow hands back the last started first: the productions, over the gallery screen.
