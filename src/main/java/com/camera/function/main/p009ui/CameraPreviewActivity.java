@@ -138,7 +138,13 @@ public class CameraPreviewActivity extends AppCompatActivity {
         @Override
         public void onOrientationChanged(int degrees) {
             if (degrees != ORIENTATION_UNKNOWN) {
-                orientation = ((degrees + 45) / 90 * 90) % 360;
+                int turned = ((degrees + 45) / 90 * 90) % 360;
+                // The buttons turn against the device, so they stay upright.
+                if (turned != orientation && instance != null && instance.previewLayoutHelper != null) {
+                    instance.previewLayoutHelper.rotationOffset = turned;
+                    instance.previewLayoutHelper.rotateButtons();
+                }
+                orientation = turned;
             }
         }
     }
@@ -152,7 +158,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public static boolean isPauseRecordPending;
     public static boolean modeSwitchEnabled = true;
     public static double screenRatio;
-    public static double aspectRatio;
+    public static float aspectRatio;
     public static int enterProductionActivityCount;
     public static String lastPhotoPath;
     /** The bounds of the last focus ring, in preview pixels; a tap inside them takes the photo. */
@@ -165,6 +171,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public CameraController cameraController3;
     public CameraRenderer cameraManager;
     public StorageHelper cameraHandler;
+    /** Turns the buttons with the device and lays the preview out for its ratio. */
+    public app.camera.listeners.PreviewLayoutHelper previewLayoutHelper;
     public OrientationHelper orientationHelper;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Handler countdownHandler = new Handler(Looper.getMainLooper());
@@ -186,6 +194,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public View controlsLayout;
     public ImageView currentSizeIcon;
     public View bottomControls;
+    /** The bottom controls, under the name ShowPreviewViewsRunnable reads. */
+    public android.widget.RelativeLayout bottomBar;
     public View topControls;
     public View modeSelector;
     public View modeIndicator;
@@ -273,13 +283,13 @@ public class CameraPreviewActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.activity_camera_preview);
         screenRatio = (double) DisplayUtil.getScreenHeight() / DisplayUtil.getScreenWidth();
-        aspectRatio = screenRatio;
+        aspectRatio = (float) screenRatio;
         cameraHandler = new StorageHelper(this);
         settingValues = readSettingValues();
 
         glSurfaceView = findViewById(R.id.gl_surface_view);
         shutterButton = findViewById(R.id.iv_shutter);
-        galleryThumbnail = findViewById(R.id.iv_gallery);
+        galleryThumbnail = findViewById(R.id.civ_gallery);
         galleryProgress = findViewById(R.id.pb_gallery);
         flashButton = findViewById(R.id.iv_flash);
         switchCameraButton = findViewById(R.id.ib_switch_camera);
@@ -287,9 +297,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
         recordButton = findViewById(R.id.ll_mode);
         ratioButton = findViewById(R.id.ib_collage);
         autoCollageButton = findViewById(R.id.ib_auto_collage);
-        bottomControls = findViewById(R.id.ll_bottom_controls);
+        bottomBar = findViewById(R.id.bottom_bar);
+        bottomControls = bottomBar;
         controlsLayout = findViewById(R.id.ll_mode_controls);
-        topControls = findViewById(R.id.ll_top_controls);
+        topControls = findViewById(R.id.top_bar);
         modeSelector = findViewById(R.id.ll_mode);
         photoModeText = findViewById(R.id.tv_mode_photo);
         videoModeText = findViewById(R.id.tv_mode_video);
@@ -302,8 +313,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     cameraController3.cameraManager.setExposureCompensation(progress + exposureMin);
-                    mainHandler.removeCallbacks(hideExposureTask);
-                    mainHandler.postDelayed(hideExposureTask, 3000L);
+                    scheduleExposureHide();
                 }
             }
 
@@ -333,6 +343,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
             }
         };
         orientationHelper = new OrientationHelper(this);
+        previewLayoutHelper = new app.camera.listeners.PreviewLayoutHelper(this);
         flashMode = PreferenceManager.getDefaultSharedPreferences(this).getString("preference_flash", "flash_off");
 
         shutterButton.setOnClickListener(new View.OnClickListener() {
@@ -436,18 +447,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         hdrAdapter = new MoreAdapter(this, settingValues);
         hdrAdapter.clickHandler = new CameraPreviewClickActions(this);
         moreList.setAdapter(hdrAdapter);
-        moreButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (moreButton.isSelected()) {
-                    hideMorePanel();
-                } else {
-                    hideHint();
-                    findViewById(R.id.rl_more).setVisibility(View.VISIBLE);
-                    moreButton.setSelected(true);
-                }
-            }
-        });
+        moreButton.setOnClickListener(new app.camera.listeners.MoreButtonClickListener(this));
         vignetteSeekBar = findViewById(R.id.sb_vignette);
         vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekListener(this));
         initProMode();
@@ -474,7 +474,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
         }
         hdrAdapter.notifyDataSetChanged();
         cameraController3.onResume();
-        cameraController3.cameraManager.setFlashMode(flashMode);
+        restoreFlashMode();
+        // Back from the productions (or any screen): the gallery button and the shutter show again.
+        runOnUiThread(new app.camera.listeners.ShowPreviewViewsRunnable(this));
     }
 
     @Override
@@ -484,6 +486,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
             stopVideoRecording();
         }
         countdownHandler.removeCallbacksAndMessages(null);
+        refreshHandler.removeMessages(0);
         isCountingDown = false;
         timerEndTime = 0;
         isPreviewReady = false;
@@ -498,6 +501,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraReceiver);
+        timer.cancel();
         if (instance == this) {
             instance = null;
         }
@@ -571,17 +575,21 @@ public class CameraPreviewActivity extends AppCompatActivity {
         if (seconds > 0) {
             isCountingDown = true;
             timerEndTime = System.currentTimeMillis() + seconds * 1000L;
-            countdownHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    isCountingDown = false;
-                    capturePhoto();
-                }
-            }, seconds * 1000L);
+            refreshHandler.sendEmptyMessageDelayed(0, seconds * 1000L);
         } else {
             capturePhoto();
         }
     }
+
+    /** The countdown's end: RefreshHandler's message 0 posts it on the countdown handler. */
+    public final RefreshHandler refreshHandler = new RefreshHandler(this);
+    public final Runnable countdownRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isCountingDown = false;
+            capturePhoto();
+        }
+    };
 
     public void capturePhoto() {
         if (!isPreviewReady || cameraController3.cameraManager.camera == null) {
@@ -695,7 +703,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("preference_default_camera", cameraManager.frontCamera ? "default_front_camera" : "default_rear_camera")
                 .apply();
-        cameraController3.cameraManager.setFlashMode(cameraManager.frontCamera ? "flash_off" : flashMode);
+        restoreFlashMode();
     }
 
     public void hideHint() {
@@ -751,7 +759,12 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     public void hideMorePanel() {
         moreButton.setSelected(false);
+        moreButton.setImageResource(R.drawable.ic_more);
         findViewById(R.id.rl_more).setVisibility(View.GONE);
+        // The mode bar that the more button hid in pro, food or night mode comes back.
+        if (isProMode() || isFoodEnabled() || settingValues.get(12).equals("night_on")) {
+            controlsLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     /** HDR takes a bracketed burst, which needs a camera that can shift its exposure. */
@@ -908,16 +921,28 @@ public class CameraPreviewActivity extends AppCompatActivity {
         exposureSeekBar.setMax(caps.maxExposure - caps.minExposure);
         exposureSeekBar.setProgress(cameraController3.cameraManager.camera.getParameters().getExposureCompensation() - caps.minExposure);
         exposureSeekBar.setVisibility(View.VISIBLE);
-        mainHandler.removeCallbacks(hideExposureTask);
-        mainHandler.postDelayed(hideExposureTask, 3000L);
+        scheduleExposureHide();
     }
 
-    public final Runnable hideExposureTask = new Runnable() {
-        @Override
-        public void run() {
-            exposureSeekBar.setVisibility(View.GONE);
+    /** The timer of the exposure bar's and the gallery button's delayed tasks. */
+    public final java.util.Timer timer = new java.util.Timer(true);
+    /** The exposure bar's pending hide (ActivityTimerTask); null once it ran or was cancelled. */
+    public java.util.TimerTask autoHideTimerTask;
+
+    /** The exposure bar goes three seconds after its last use; a newer use puts that off. */
+    public void scheduleExposureHide() {
+        if (autoHideTimerTask != null) {
+            autoHideTimerTask.cancel();
         }
-    };
+        autoHideTimerTask = new app.camera.listeners.ActivityTimerTask(this);
+        timer.schedule(autoHideTimerTask, 3000L);
+    }
+
+    /** The exposure bar's auto-hide: the bar goes until the next tap focus. */
+    public void prepareExposureCompensation() {
+        autoHideTimerTask = null;
+        exposureSeekBar.setVisibility(View.GONE);
+    }
 
     /**
      * HDR cannot join a filter or beauty effect: while one is on the HDR setting is unusable,
@@ -968,9 +993,8 @@ public class CameraPreviewActivity extends AppCompatActivity {
      * that ratio becomes the camera's saved resolution (full screen: no saved one) and the camera
      * reopens with it; a ratio the camera has no size for leaves the resolution as it is.
      */
-    public void applyPreviewRatio(String ratio, int unused) {
+    public void applyPreviewRatio(String ratio, int index) {
         collageEnabled = false;
-        cameraController3.setCollageFlag(0);
         String key = cameraManager.frontCamera ? "front_camera_resolution" : "rear_camera_resolution";
         String resolution = ratio.equals("fs") ? " " : null;
         CameraEngine.CameraCapabilities caps = cameraController3.cameraManager.queryCapabilities();
@@ -986,8 +1010,31 @@ public class CameraPreviewActivity extends AppCompatActivity {
         }
         if (resolution != null) {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString(key, resolution).commit();
-            cameraController3.onResume();
         }
+        // A blurred frame covers the preview while the masks move to the ratio and the camera
+        // reopens (BlurCaptureTask reads the frame on the GL thread; DelayedRefreshTask reopens).
+        cameraManager.enqueueRunnable(new BlurCaptureTask(this, findViewById(R.id.blur_view), ratio, index));
+    }
+
+    /** The ratio masks' last layout, as MaskAnimationTask reads and sets them: 4:3, full screen, 1:1. */
+    public boolean isGridShown;
+    public boolean isPendingRestore;
+    public boolean isFocusing;
+    /** The masks' slides, one set for each change from one ratio to another. */
+    public final android.animation.AnimatorSet panelAnimator = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet bottomAnimatorSet = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet scaleAnimatorSet = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet rightSlideAnimatorSet = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet fadeAnimator3 = new android.animation.AnimatorSet();
+    public final android.animation.AnimatorSet animatorSet = new android.animation.AnimatorSet();
+
+    public static boolean isVideoMode() {
+        return isVideoMode;
+    }
+
+    /** The ratio of a saved video size: 1:1, VGA's 4:3, or the full screen of the 16:9 sizes. */
+    public String getVideoSizeRatio(String videoSize) {
+        return videoSize.equals("video_size_1_1") ? "1x1" : videoSize.equals("video_size_vga") ? "4x3" : "fs";
     }
 
     /**
@@ -1089,6 +1136,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     public void setUpCaptureExtras() {
         collageIndicator = new com.camera.function.main.p009ui.module.CollageIndicatorView(this);
+        collageIndicator.setId(R.id.rl_collage_indicator);
         int size = (int) (72 * getResources().getDisplayMetrics().density);
         ((android.view.ViewGroup) findViewById(R.id.preview)).addView(collageIndicator,
                 new android.widget.FrameLayout.LayoutParams(size, size, android.view.Gravity.CENTER));
@@ -1265,6 +1313,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
         colorLayout.setOnClickListener(new ColorClickListener(this, prefs));
         exposureSeekBar2.setOnTouchListener(new ExposureTouchListener(this));
         isoList.setOnTouchListener(new TouchFocusListener(this));
+        whiteBalanceList.setOnTouchListener(new app.camera.listeners.PreviewTouchListener(this));
+        sceneList.setOnTouchListener(new app.camera.listeners.PreviewTouchListener2(this));
+        effectList.setOnTouchListener(new app.camera.listeners.SecondaryTouchListener(this));
         exposureSeekBar2.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
@@ -1408,6 +1459,20 @@ public class CameraPreviewActivity extends AppCompatActivity {
         }
     }
 
+    /** A touch on the white balance list: its hide is put off again. */
+    public class PreviewTouchTask extends AppTracker {
+        public PreviewTouchTask(Object unused) {
+            super(unused);
+        }
+    }
+
+    /** A touch on the scene list: its hide is put off again. */
+    public class PreviewPanel extends ScenePanel {
+        public PreviewPanel(Object unused) {
+            super(unused);
+        }
+    }
+
     /** Hides the colour effect list when it is left idle. */
     public class ColorHideTask implements Runnable {
         public ColorHideTask(Object unused) {
@@ -1478,6 +1543,21 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     /** The pro panel's state as the mode is entered: every list closed, no hint. */
     public class CameraParams {
+        /** The pro lists show the saved values again (the "more" button, once its panel is laid out). */
+        public void refresh() {
+            proPanel.optionsView.refresh();
+        }
+
+        /** The camera reopens for a new ratio: the pro lists close. */
+        public void beginUpdate() {
+            reset();
+        }
+
+        /** The camera reopened: the pro lists show its saved values. */
+        public void endUpdate() {
+            refresh();
+        }
+
         public void reset() {
             resetIsoPanel();
             resetWhiteBalancePanel();
@@ -1524,7 +1604,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     /** A tap focus's controls go: the exposure bar. */
     public void hideControls() {
-        mainHandler.removeCallbacks(hideExposureTask);
+        if (autoHideTimerTask != null) {
+            autoHideTimerTask.cancel();
+            autoHideTimerTask = null;
+        }
         exposureSeekBar.setVisibility(View.GONE);
     }
 
@@ -1731,9 +1814,9 @@ public class CameraPreviewActivity extends AppCompatActivity {
         findViewById(R.id.rl_collage_bg).setVisibility(View.GONE);
     }
 
-    /** The saved flash mode goes back on the camera; the front camera has none. */
+    /** The saved flash mode goes back on the camera, when the camera in use has it. */
     public void restoreFlashMode() {
-        cameraController3.cameraManager.setFlashMode(cameraManager.frontCamera ? "flash_off" : flashMode);
+        new app.camera.listeners.CameraUpdateRunnable(this).run();
     }
 
     /** The more button comes back after a recording or an effect hid it. */
@@ -1910,7 +1993,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         filterContainer = captureFlashOverlay;
         avatarImageView = galleryThumbnail;
         galleryThumbnail.setOnClickListener(new app.camera.listeners.ShootButtonListener(this));
-        beautyLabel = centerText;
+        beautyLabel = findViewById(R.id.take_photo_count);
         shutterButton.setOnClickListener(new app.camera.listeners.TakePhotoListener(this));
         shutterButton.setOnLongClickListener(new app.camera.listeners.TakePhotoTouchListener(this));
         shutterButton.setOnTouchListener(new app.camera.listeners.TakePhotoListener2(this));
@@ -1950,6 +2033,18 @@ public class CameraPreviewActivity extends AppCompatActivity {
     public void resetCameraIcons() {
         topControls.setVisibility(View.INVISIBLE);
         bottomControls.setVisibility(View.INVISIBLE);
+        // The zoom hides the gallery button: it shows again a second after the last zoom step
+        // (the gallery button's click cancels that as it opens the productions).
+        if (galleryHideTask != null) {
+            galleryHideTask.cancel();
+        }
+        galleryHideTask = new java.util.TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new app.camera.listeners.ShowPreviewViewsRunnable(CameraPreviewActivity.this));
+            }
+        };
+        timer.schedule(galleryHideTask, 1000L);
     }
 
     /** The long press ends: the record ring goes and the shutter can be dragged again. */

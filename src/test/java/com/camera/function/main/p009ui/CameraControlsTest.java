@@ -47,8 +47,21 @@ public class CameraControlsTest {
         assertTrue(shadow.hasRequestedAutoFocus());
         assertNotNull(camera().getParameters().getFocusAreas());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sb_exposure).getVisibility());
+        // Three seconds on, the timer's task takes the exposure bar away.
+        activity.autoHideTimerTask.run();
+        org.robolectric.Shadows.shadowOf(activity.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.sb_exposure).getVisibility());
         shadow.invokeAutoFocusCallback(true, camera());
         assertTrue(activity.cameraController3.isFocusSuccess());
+    }
+
+    @Test
+    public void turningThePhoneTurnsTheButtonsTheOtherWay() {
+        activity.orientationHelper.onOrientationChanged(88);
+        org.robolectric.Shadows.shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // A quarter turn clockwise: the buttons, the ratio panel's too, turn a quarter back.
+        assertEquals(-90f, activity.findViewById(R.id.iv_more).getRotation(), 0.01f);
+        assertEquals(-90f, activity.findViewById(R.id.ib_ratio_4x3).getRotation(), 0.01f);
     }
 
     @Test
