@@ -1,6 +1,6 @@
 package app.indicator;
 
-import com.base.common.seekbar.IndicatorSeekBar;
+import com.warkiz.widget.IndicatorSeekBar;
 
 public class IndicatorPosition {
 

@@ -25,7 +25,7 @@ class BackgroundFragment : Fragment(), BackgroundAdapter.TabListener, Background
     lateinit var gridLayoutManager: GridLayoutManager
     @JvmField var listener: BackgroundEditListener? = null
     lateinit var backgroundAdapter: BackgroundAdapter
-    private var bitmaps = ArrayList<Bitmap>()
+    var bitmaps = ArrayList<Bitmap>()
     private var bubbleBitmapHandler = @SuppressLint("HandlerLeak") object : Handler() {
         override fun handleMessage(msg: Message) {
         }

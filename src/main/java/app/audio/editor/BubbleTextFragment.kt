@@ -33,7 +33,7 @@ class BubbleTextFragment : Fragment() {
     @JvmField var currentPosition: Int = 0
     lateinit var secondaryLayoutManager : LinearLayoutManager
     lateinit var horizontalLayoutManager : LinearLayoutManager
-    private lateinit var listener: BubbleTextFragment.OnBubbleTextClipSelectionChangeListener
+    lateinit var listener: BubbleTextFragment.OnBubbleTextClipSelectionChangeListener
     var bitmaps: MutableList<Bitmap> = ArrayList()
     private val mHandler = BitmapHandler(this)
 

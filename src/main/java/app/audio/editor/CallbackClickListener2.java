@@ -20,7 +20,7 @@ public final class CallbackClickListener2 implements View.OnClickListener
         // Read into a local once, so the null check and the call use the same listener.
         BubbleTextFragment.OnBubbleTextClipSelectionChangeListener l = owner.listener;
         if (l != null) {
-            l.onClipSelectionChanged(false);
+            l.onBubbleTextClipSelectionChanged(false);
         }
     }
 }

@@ -10,9 +10,9 @@ import app.camera.listeners.Analytics;
  */
 public final class CutoutClickListener implements View.OnClickListener
 {
-    public final StickerFragment owner;
+    public final HostFragment owner;
 
-    public CutoutClickListener(StickerFragment owner)
+    public CutoutClickListener(HostFragment owner)
     {
         this.owner = owner;
     }

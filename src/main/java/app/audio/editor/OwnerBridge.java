@@ -1,13 +1,13 @@
 package app.audio.editor;
 
 /**
- * Holds the StickerFragment it reports to.
+ * Holds the HostFragment it reports to.
  */
 public final class OwnerBridge implements StickerPagerFragment.StickerPagerListener
 {
-    public final StickerFragment owner;
+    public final HostFragment owner;
 
-    public OwnerBridge(StickerFragment owner)
+    public OwnerBridge(HostFragment owner)
     {
         this.owner = owner;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class PanelClickListener2 implements View.OnClickListener
 {
-    public final StickerFragment owner;
+    public final HostFragment owner;
 
-    public PanelClickListener2(StickerFragment owner)
+    public PanelClickListener2(HostFragment owner)
     {
         this.owner = owner;
     }
@@ -18,6 +18,6 @@ public final class PanelClickListener2 implements View.OnClickListener
     public final void onClick(View view)
     {
         // Throws if the owner's listener is null.
-        owner.listener.onPanelClick(false);
+        owner.getListener().onClipSelectionChanged(false);
     }
 }

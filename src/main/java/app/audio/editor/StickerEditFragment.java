@@ -43,7 +43,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	public Context context;
 	public int screenWidth;
 	public boolean pendingFlag;
-	public final VideoEditHandler2 uiHandler;
+	public final VideoEditHandler uiHandler;
 	public ProgressRecyclerView progressRecyclerView;
 	public ThumbAdapter thumbAdapter;
 	public View rootView;
@@ -65,7 +65,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		this.enabled = true;
 		new ArrayList<>();
 		new ArrayList<>();
-		this.uiHandler = new VideoEditHandler2(this);
+		this.uiHandler = new VideoEditHandler(this);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Message
 import app.model.VideoEditInfo
 
-internal class VideoEditHandler2(private val editor: StickerEditFragment) : Handler() {
+internal class VideoEditHandler(private val editor: StickerEditFragment) : Handler() {
     override fun handleMessage(msg: Message) {
         if (msg.what == 0) {
             val videoEditInfo = msg.obj as VideoEditInfo

@@ -24,10 +24,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class VideoExportTask implements Runnable {
 
-    public final PlaybackController fragment;
+    public final RemoveBgFragment fragment;
     public final String path;
 
-    public VideoExportTask(PlaybackController fragment, String path) {
+    public VideoExportTask(RemoveBgFragment fragment, String path) {
         this.fragment = fragment;
         this.path = path;
     }
@@ -124,7 +124,7 @@ public final class VideoExportTask implements Runnable {
                     // The output index is shifted by half the list size, so the first frame of a
                     // 20-file list is written as cutoutfinal_-9.png and the eleventh as
                     // cutoutfinal_1.png.
-                    c.g.a.b.f_2.a(bitmapMixed, cutoutBgDir + File.separator + "cutoutfinal_" + (i - list.size() / 2 + 1) + ".png", Bitmap.CompressFormat.PNG);
+                    com.blankj.utilcode.util.ImageUtils.save(bitmapMixed, cutoutBgDir + File.separator + "cutoutfinal_" + (i - list.size() / 2 + 1) + ".png", Bitmap.CompressFormat.PNG);
                 }
             }
             // With an audio track present, the frames are first encoded to a temporary video and
@@ -174,7 +174,7 @@ public final class VideoExportTask implements Runnable {
                         if (fragment.callback != null) {
                             ArrayList<String> list = new ArrayList<>();
                             list.add(fragment.resultVideoPath);
-                            fragment.callback.onCutoutPathsReady(list);
+                            fragment.callback.onCutoutCompleted(list);
                         }
 
                     }

@@ -18,7 +18,7 @@ public class PreviewTouchListener3 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (activity.isMorePanelVisible()) {
+        if (activity.isMorePanelShown()) {
             activity.hideMorePanel();
         }
         activity.hideNightLayout();

@@ -339,7 +339,7 @@ public class RotationTouchListener implements View.OnTouchListener {
         if (mode == 2 || mode == 0) {
             animators.add(createRotationAnimator(View.ROTATION_Y, mode, degrees));
         }
-        set.addListener(new RotationFlipListener(this));
+        set.addListener(new RotationAnimationEndListener(this));
         set.playTogether(animators);
         set.start();
     }

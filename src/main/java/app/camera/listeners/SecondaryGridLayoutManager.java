@@ -1,12 +1,12 @@
 package app.camera.listeners;
 
 import com.camera.function.main.p009ui.CameraPreviewActivity;
-import com.camera.function.main.p009ui.CameraStaggeredGridLayoutManager;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * Staggered grid layout manager used by the preview activity.
  */
-public class SecondaryGridLayoutManager extends CameraStaggeredGridLayoutManager {
+public class SecondaryGridLayoutManager extends StaggeredGridLayoutManager {
     
     /**
      * The activity argument is not used.
@@ -19,7 +19,7 @@ public class SecondaryGridLayoutManager extends CameraStaggeredGridLayoutManager
      * Always returns false, whatever the parent class would return.
      */
     @Override
-    public boolean h() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -15,7 +15,7 @@ public final class VideoEditResetPlayTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.setPlayPosition(0);
+        this.activity.seekTo(0);
         this.activity.refreshPlayer();
     }
 }

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import lib.net.download.Downloader;
 
 import java.util.Objects;
 
@@ -14,15 +13,15 @@ import java.util.Objects;
  */
 public class DownloadCancelClickListener implements View.OnClickListener {
     public final int itemPosition;
-    public final StickerAdapter.ViewHolder holder;
+    public final OnlineEffectAdapter.ViewHolder holder;
     public final int effectNumber;
 
     /**
      * The adapter.
      */
-    public final StickerAdapter adapter;
+    public final OnlineEffectAdapter adapter;
 
-    public DownloadCancelClickListener(StickerAdapter adapter, int itemPosition, StickerAdapter.ViewHolder holder, int effectNumber) {
+    public DownloadCancelClickListener(OnlineEffectAdapter adapter, int itemPosition, OnlineEffectAdapter.ViewHolder holder, int effectNumber) {
         super();
         this.adapter = adapter;
         this.itemPosition = itemPosition;
@@ -39,7 +38,7 @@ public class DownloadCancelClickListener implements View.OnClickListener {
         // dismiss the dialog and cancel the running download
         adapter.dialog.dismiss();
         // The download is identified by list position, not by effect number.
-        Downloader.DownloadManager.ErrorLogger.cancel(itemPosition);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(itemPosition);
         holder.loading.setVisibility(View.GONE);
         holder.loading.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);

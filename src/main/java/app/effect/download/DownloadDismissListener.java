@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import lib.net.download.Downloader;
 
 /**
  * Runs whenever the download dialog closes, however it was closed, and undoes the in-progress
@@ -17,17 +16,17 @@ public class DownloadDismissListener implements DialogInterface.OnDismissListene
     /**
      * The adapter.
      */
-    public final StickerAdapter adapter;
+    public final OnlineEffectAdapter adapter;
 
     /**
      * The layout.
      */
     public final RelativeLayout layout;
     public final int itemPosition;
-    public final StickerAdapter.ViewHolder holder;
+    public final OnlineEffectAdapter.ViewHolder holder;
     public final int effectNumber;
 
-    public DownloadDismissListener(StickerAdapter adapter, RelativeLayout relLayout, int itemPosition, StickerAdapter.ViewHolder holder, int effectNumber) {
+    public DownloadDismissListener(OnlineEffectAdapter adapter, RelativeLayout relLayout, int itemPosition, OnlineEffectAdapter.ViewHolder holder, int effectNumber) {
         super();
         this.adapter = adapter;
         this.layout = relLayout;
@@ -41,7 +40,7 @@ public class DownloadDismissListener implements DialogInterface.OnDismissListene
         // Shows the layout again when the dialog closes.
         layout.setVisibility(View.VISIBLE);
         // Cancelled by list position, matching how the download was keyed.
-        Downloader.DownloadManager.ErrorLogger.cancel(itemPosition);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(itemPosition);
         holder.loading.setVisibility(View.GONE);
         holder.loading.stop();
         holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -1735,6 +1735,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
         findViewById(R.id.rl_collage_bg).setVisibility(View.GONE);
     }
 
+    /** The night scene puts no layout over the preview (its mode bar is the pro mode's): nothing to hide. */
+    public void hideNightLayout() {
+    }
+
     /** The saved flash mode goes back on the camera; the front camera has none. */
     public void restoreFlashMode() {
         cameraController3.cameraManager.setFlashMode(cameraManager.frontCamera ? "flash_off" : flashMode);
