@@ -18,7 +18,7 @@ public final class DelayedResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.resetEditor();
+        new ResetEditorTask(activity).run();
         Window window = activity.getWindow();
         // If there is no window or decor view, the menu is not restored.
         if (window != null) {

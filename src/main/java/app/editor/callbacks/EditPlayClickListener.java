@@ -18,15 +18,15 @@ public final class EditPlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.resetMenus();
+        activity.closeEditPanels();
         // With stickers, only the sticker fragment is shown; otherwise the clip fragment is shown
         // after it and the seek bar, play button and playback are stopped.
         if (activity.stickerCount > 0) {
             activity.editorState = 10;
-            activity.showFragment(activity.stickerFragment);
+            activity.showFragment(activity.stickerEditFragment);
         } else {
             activity.editorState = 8;
-            activity.showFragment(activity.stickerFragment);
+            activity.showFragment(activity.stickerEditFragment);
             activity.showFragment(activity.trimSplitFragment);
             ((CustomPlayerControlView)activity.findCachedViewById(R.id.player_control_view)).hideSeekBarLayout();
             ((CustomPlayerControlView)activity.findCachedViewById(R.id.player_control_view)).hidePlayButton();

@@ -2,6 +2,8 @@ package app.editor.callbacks;
 
 import android.view.View;
 
+import app.camera.capture.CameraController;
+
 /**
  * Click handler whose onClick does nothing; the camera controller argument is not kept.
  */

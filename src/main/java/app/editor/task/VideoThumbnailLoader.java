@@ -62,7 +62,7 @@ public class VideoThumbnailLoader {
     public void extractThumbnails(Context context, Vector videos, String videoDuration, int num, int index) throws IOException {
 
         this.videos = videos;
-        msPerThumb = (int) ((float) VideoBean.baseSize / num);
+        msPerThumb = (int) ((float) VideoBean.totalDuration / num);
         thumbCount = 0;
         for (int j = 0; j < videos.size(); j++) {
             Log.d(tag, "getVideoThumbnailsInfoForEdit: j = " + j);

@@ -2,7 +2,7 @@ package app.gallery.production;
 
 import android.content.DialogInterface;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 public class CloseDialogListener implements DialogInterface.OnClickListener {
     public final ImageProductionActivity activity;

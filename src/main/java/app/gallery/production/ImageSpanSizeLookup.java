@@ -2,7 +2,7 @@ package app.gallery.production;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 /**
  * Tells the grid how many spans each item covers, reading the activity's adapter list on every
@@ -18,6 +18,6 @@ public class ImageSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     // Items of type 0 take the whole row of 4 spans, all others one span
     @Override
     public int getSpanSize(int i) {
-        return activity.galleryAdapter.displayItems.get(i).mediaType == 0 ? 4 : 1;
+        return activity.imageAdapter.items.get(i).viewType == 0 ? 4 : 1;
     }
 }

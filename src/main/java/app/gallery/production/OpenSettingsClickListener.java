@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.helper.ViewStringHelper;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 public class OpenSettingsClickListener implements DialogInterface.OnClickListener {
     public final ImageProductionActivity activity;
@@ -25,6 +25,6 @@ public class OpenSettingsClickListener implements DialogInterface.OnClickListene
         // uses to pick the app.
         intent.setData(Uri.parse(ViewStringHelper.newBuilderFrom("package:").append(activity.getPackageName()).toString()));
         activity.startActivity(intent);
-        this.activity.pendingPermissionCheck = true;
+        this.activity.needsReload = true;
     }
 }

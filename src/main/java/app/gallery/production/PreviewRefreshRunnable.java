@@ -1,6 +1,6 @@
 package app.gallery.production;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ShowProductionImageActivity;
+import com.image.singleselector.ShowProductionImageActivity;
 
 /**
  * Same steps as PreviewResetRunnable: position 0, rebind, then alpha 1.
@@ -14,8 +14,8 @@ public class PreviewRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.previewController.position = 0;
-        activity.previewController.bindView(activity.previewView);
-        activity.previewView.setAlpha(1f);
+        activity.pagerAdapter.page = 0;
+        activity.pagerAdapter.attach(activity.recyclerView);
+        activity.recyclerView.setAlpha(1f);
     }
 }

@@ -1,6 +1,6 @@
 package app.gallery.production;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ShowProductionImageActivity;
+import com.image.singleselector.ShowProductionImageActivity;
 
 /**
  * Rebinds the preview to the first item and makes it visible again.
@@ -14,8 +14,8 @@ public class PreviewResetRunnable implements Runnable{
 
     @Override
     public void run() {
-        activity.previewController.position = 0;
-        activity.previewController.bindView(activity.previewView);
-        activity.previewView.setAlpha(1f);
+        activity.pagerAdapter.page = 0;
+        activity.pagerAdapter.attach(activity.recyclerView);
+        activity.recyclerView.setAlpha(1f);
     }
 }

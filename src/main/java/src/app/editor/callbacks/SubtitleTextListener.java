@@ -10,15 +10,15 @@ public final class SubtitleTextListener implements TextBubbleEditor.TextChangeCa
     /**
      * Supplies the activity whose preview text is updated.
      */
-    public final BubbleListener holder;
+    public final LoggingBubbleListener holder;
 
-    public SubtitleTextListener(BubbleListener holder) {
+    public SubtitleTextListener(LoggingBubbleListener holder) {
         this.holder = holder;
     }
 
     @Override
     public void onTextChanged2(String text) {
         // Copies the edited text into the preview on every change.
-        holder.activity.previewTextView.setText(text);
+        holder.activity.contentText.setText(text);
     }
 }
