@@ -17,8 +17,8 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.ArrayList;
 
-import app.gallery.data.GalleryHelper;
-import app.gallery.model.AlbumItem;
+import app.gallery.state.AlbumState;
+import app.gallery.model.ImageFolder;
 import app.gallery.model.MediaItem;
 import app.media.utils.MediaUtils;
 
@@ -30,13 +30,13 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter {
     public Context context;
     public boolean showFavorite;
     public LayoutInflater inflater;
-    public ArrayList<AlbumItem> folders;
+    public ArrayList<ImageFolder> folders;
     public FolderSelectListener selectListener;
 
     /**
      * minField is accepted but never stored.
      */
-    public AlbumFolderAdapter(Context context, ArrayList<AlbumItem> folders, boolean showFavorite, int minField) {
+    public AlbumFolderAdapter(Context context, ArrayList<ImageFolder> folders, boolean showFavorite, int minField) {
         this.context = context;
         this.folders = folders;
         inflater = LayoutInflater.from(context);
@@ -66,16 +66,16 @@ public class AlbumFolderAdapter extends RecyclerView.Adapter {
         // bound.
         DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
         int imageCount;
-        AlbumItem folder = folders.get(position);
+        ImageFolder folder = folders.get(position);
         ArrayList<MediaItem> images;
         // Row 0 ignores folder.items and counts the global list, so its count follows changes to
         // GalleryHelper.allItems.
         if (position == 0) {
-            images = GalleryHelper.allItems;
+            images = AlbumState.favorites;
             holder.albumText.setVisibility(View.VISIBLE);
             holder.favoriteTag.setVisibility(View.VISIBLE);
         } else {
-            images = folder.items;
+            images = folder.images;
             holder.albumText.setVisibility(View.GONE);
             holder.favoriteTag.setVisibility(View.GONE);
         }

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Random;
 
 import app.gallery.production.SelectionChangeListener;
-import com.editor.app.gallery.production.model.MediaItem;
+import app.gallery.model.MediaItem;
 import app.helper.ViewStringHelper;
 import app.media.utils.MediaUtils;
 
@@ -67,14 +67,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // Must return the same itemType values that onCreateViewHolder switches on, or the wrong
         // holder is inflated.
-        return displayItems.get(position).itemType;
+        return displayItems.get(position).viewType;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
         if (displayItems != null && displayItems.size() > 0) {
             MediaItem mi = displayItems.get(position);
-            int type = displayItems.get(position).itemType;
+            int type = displayItems.get(position).viewType;
             if (type == 0) {
                 if (h instanceof TimeHeaderHolder) {
                     TimeHeaderHolder timeHeaderHolder = (TimeHeaderHolder) h;
@@ -264,5 +264,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface SelectionListener {
+        void onSelectionChanged(MediaItem item, boolean selected, int count);
     }
 }

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.view.imagezoom.ImageViewTouch;
+import com.image.singleselector.view.imagezoom.ImageViewTouch;
 
 import java.util.ArrayList;
 
 import com.umeng.analytics.MobclickAgent;
-import app.gallery.preview.zoom.DisplayType;
+import app.gallery.view.zoom.ZoomImageBase;
 import app.helper.ViewStringHelper;
 import app.media.utils.MediaUtils;
 
@@ -45,7 +45,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageViewHolder(ViewStringHelper.inflateInto(parent, R.layout.gallery_view_card_item, parent, false));
+        return new ImageViewHolder(ViewStringHelper.inflateInto(parent, R.layout.view_card_item, parent, false));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
         public ImageViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageViewTouch) itemView.findViewById(R.id.imageView);
-            imageView.setDisplayType(DisplayType.FitMode.FIT_TO_SCREEN);
+            imageView.setDisplayType(ZoomImageBase.DisplayType.FIT_TO_SCREEN);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             videoIcon = itemView.findViewById(R.id.video_icon);
         }

@@ -11,17 +11,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ShowProductionImageActivity;
+import com.image.singleselector.ImageProductionActivity;
+import com.image.singleselector.ShowProductionImageActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import app.gallery.data.GalleryHelper;
+import app.gallery.adapter2.MediaGridAdapter;
 import app.gallery.model.MediaItem;
-import app.gallery.model.MediaSelection;
+import app.gallery.model.SelectedPaths;
 import app.gallery.production.ActivityHolderCallback;
 import app.gallery.production.ShowAlbumsRunnable;
+import app.gallery.state.AlbumState;
 import app.media.utils.MediaUtils;
 
 /**
@@ -56,17 +57,17 @@ public class ImageItemClickListener implements View.OnClickListener {
                 int position = holder.getAdapterPosition();
                 ImageProductionActivity activity = ((ActivityHolderCallback) adapter.clickListener).activity;
                 try {
-                    GalleryAdapter galleryAdapter = activity.galleryAdapter;
+                    MediaGridAdapter galleryAdapter = activity.imageAdapter;
                     // -1 means the holder is no longer bound to an adapter position, so the click
                     // is ignored.
                     if (galleryAdapter != null && position != -1) {
-                        ArrayList<MediaItem> displayItems = galleryAdapter.displayItems;
+                        ArrayList<MediaItem> displayItems = galleryAdapter.items;
                         String clickedPath = displayItems.get(position).path;
                         ArrayList<MediaItem> matchingItems = new ArrayList<>();
                         for (MediaItem item : displayItems) {
                             // Only items of mediaType 1 go into the preview, so selectPosition is
                             // an index into that filtered list, not into displayItems.
-                            if (item.mediaType == 1) {
+                            if (item.viewType == 1) {
                                 matchingItems.add(item);
                             }
                         }
@@ -86,11 +87,11 @@ public class ImageItemClickListener implements View.OnClickListener {
                                 selectPosition = i;
                             }
                         }
-                        TextView titleView = activity.albumTitle;
+                        TextView titleView = activity.folderNameText;
                         if (titleView != null) {
                             String title = titleView.getText().toString();
                             if (!TextUtils.isEmpty(title)) {
-                                GalleryHelper.currentAlbum = title;
+                                AlbumState.albumName = title;
                             }
                         }
                         // This flag means the gallery was opened to pick a photo for another app;
@@ -122,7 +123,7 @@ public class ImageItemClickListener implements View.OnClickListener {
                         } else {
                             // The paths are handed over through a static field; the intent carries
                             // only the index.
-                            MediaSelection.previewPaths = paths;
+                            SelectedPaths.paths = paths;
                             Intent intent = new Intent(activity, ShowProductionImageActivity.class);
                             intent.putExtra("select_image_from_where", "select_image_from_gallery");
                             intent.putExtra("select_position", selectPosition);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import com.editor.app.gallery.production.model.MediaItem;
+import app.gallery.model.MediaItem;
 import app.helper.ViewStringHelper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -45,13 +45,13 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
                 // time is in seconds, scaled to milliseconds; 1700000000 becomes 1700000000000L.
                 // Headers rely on the source being date-grouped, since each label appears only
                 // once.
-                String date = dateFormat.format(new Date(sourceItem.time * 1000L));
+                String date = dateFormat.format(new Date(sourceItem.dateAdded * 1000L));
                 boolean isTimedHeader = false;
                 if (!dateList.contains(date)) {
                     dateList.add(date);
                     isTimedHeader = true;
                     // add a new time header view item
-                    item.itemType = 0;
+                    item.viewType = 0;
                     item.path = "time_item";
                     item.dateLabel = date;
                     temp.add(item);
@@ -62,10 +62,10 @@ public class ImageLoadTask extends AsyncTask<Void, Void, ArrayList<MediaItem>> {
                     item = new MediaItem();
                 }
                 // add a normal video/photo item
-                item.itemType = 1;
-                item.time = sourceItem.time;
+                item.viewType = 1;
+                item.dateAdded = sourceItem.dateAdded;
                 item.duration = sourceItem.duration;
-                item.fileSize = sourceItem.fileSize;
+                item.displayName = sourceItem.displayName;
                 item.path = sourceItem.path;
                 temp.add(item);
             }

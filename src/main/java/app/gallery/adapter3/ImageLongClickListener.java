@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.editor.app.gallery.production.model.MediaItem;
+import app.gallery.model.MediaItem;
 
 /**
  * Long press enters select mode and toggles this item's membership in the adapter's selection,

@@ -1,9 +1,9 @@
 package app.gallery.adapter3;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 
 import app.helper.ViewStringHelper;
-import app.support.ActivityHelper;
 
 /**
  * Tapping the video icon sends a "play_video" broadcast through the adapter's context.
@@ -17,6 +17,6 @@ public class PlayVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewStringHelper.sendActionIntent("play_video", ActivityHelper.from(adapter.context));
+        ViewStringHelper.sendActionIntent("play_video", LocalBroadcastManager.getInstance(adapter.context));
     }
 }

@@ -1,10 +1,10 @@
 package app.gallery.adapter3;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.helper.ViewStringHelper;
-import app.support.ActivityHelper;
 import app.media.utils.MediaUtils;
 
 /**
@@ -23,7 +23,7 @@ public class ShareTouchListener implements View.OnTouchListener {
         // A path counts as video only if it is not an image and is a video.
         if (!MediaUtils.isImageFile(adapter.currentPath) && MediaUtils.isVideoFile(adapter.currentPath)) {
             //如果是视频
-            ViewStringHelper.sendActionIntent("dismiss_share_anima", ActivityHelper.from(adapter.context));
+            ViewStringHelper.sendActionIntent("dismiss_share_anima", LocalBroadcastManager.getInstance(adapter.context));
             return true;
         }
         return false;

@@ -1,14 +1,14 @@
 package app.gallery.production;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import app.helper.ViewStringHelper;
-import base.support.context.ActivityHelper;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 public class BackButtonClickListener implements View.OnClickListener {
     public final ImageProductionActivity activity;
@@ -21,15 +21,15 @@ public class BackButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         long millis = System.currentTimeMillis();
 
-        if (millis - activity.lastUpdateTime > 500) {
-            if (activity.showingAlbums) {
-                activity.tabs.setVisibility(View.VISIBLE);
-                activity.tabs.setAlpha(0.0F);
+        if (millis - activity.timestamp > 500) {
+            if (activity.isShowingAlbums) {
+                activity.tabStrip.setVisibility(View.VISIBLE);
+                activity.tabStrip.setAlpha(0.0F);
                 activity.viewPager.setCurrentItem(1);
-                activity.showingAlbums = false;
+                activity.isShowingAlbums = false;
                 activity.viewPager.setIsCanScroll(true);
                 activity.folderNameText.setText(activity.getResources().getString(R.string.albums));
-                activity.returnedToAlbums = true;
+                activity.albumTabSelected = true;
             } else {
                 // Outside the album view, the behaviour depends on the "notification" flag: if
                 // set, the main activity is asked to start and this one stays open; otherwise this
@@ -37,9 +37,9 @@ public class BackButtonClickListener implements View.OnClickListener {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
                 if (prefs.getBoolean("notification", false)) {
-                    ViewStringHelper.sendActionIntent("start_main_activity", ActivityHelper.wrap(activity));
+                    ViewStringHelper.sendActionIntent("start_main_activity", LocalBroadcastManager.getInstance(activity));
                 } else {
-                    ViewStringHelper.sendActionIntent("finish_production_activity", ActivityHelper.wrap(activity));
+                    ViewStringHelper.sendActionIntent("finish_production_activity", LocalBroadcastManager.getInstance(activity));
                     activity.finish();
                     activity.overridePendingTransition(0, R.anim.activity_out);
                     SharedPreferences editPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -47,7 +47,7 @@ public class BackButtonClickListener implements View.OnClickListener {
                 }
             }
 
-            activity.lastUpdateTime = System.currentTimeMillis();
+            activity.timestamp = System.currentTimeMillis();
         }
     }
 }

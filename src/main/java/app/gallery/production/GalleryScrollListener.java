@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 import java.util.ArrayList;
 
-import app.gallery.production.model.MediaItem;
+import app.gallery.model.MediaItem;
 
 public class GalleryScrollListener extends RecyclerView.OnScrollListener {
     public final ImageProductionActivity activity;
@@ -30,10 +30,10 @@ public class GalleryScrollListener extends RecyclerView.OnScrollListener {
                 // While dragging or settling, the button is hidden only when the first item is
                 // visible.
                 if (first == 0) {
-                    activity.smoothToTopButton.setVisibility(View.GONE);
+                    activity.smoothToTopLayout.setVisibility(View.GONE);
                     return;
                 }
-                activity.smoothToTopButton.setVisibility(View.VISIBLE);
+                activity.smoothToTopLayout.setVisibility(View.VISIBLE);
                 return;
             case RecyclerView.SCROLL_STATE_IDLE:
                 break;
@@ -44,16 +44,16 @@ public class GalleryScrollListener extends RecyclerView.OnScrollListener {
 
         if (first == 0) {
             try {
-                activity.smoothToTopButton.setVisibility(View.GONE);
+                activity.smoothToTopLayout.setVisibility(View.GONE);
             } catch (Exception e) {
                 return;
             }
         } else if (last > 10) {
-            activity.smoothToTopButton.setVisibility(View.VISIBLE);
-            activity.smoothToTopButton.postDelayed(new Runnable() {
+            activity.smoothToTopLayout.setVisibility(View.VISIBLE);
+            activity.smoothToTopLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.smoothToTopButton.setVisibility(View.GONE);
+                    activity.smoothToTopLayout.setVisibility(View.GONE);
                 }
             }, 3500L);
         }
@@ -61,7 +61,7 @@ public class GalleryScrollListener extends RecyclerView.OnScrollListener {
         // Map the selected items onto their positions in the displayed list
         ArrayList<Integer> pendingPositions = new ArrayList();
         ArrayList<String> allPaths = new ArrayList();
-        ArrayList<MediaItem> displayItems = activity.galleryAdapter.displayItems;
+        ArrayList<MediaItem> displayItems = activity.imageAdapter.items;
 
         if (displayItems != null && displayItems.size() > 0) {
             for(MediaItem item : displayItems)
@@ -69,7 +69,7 @@ public class GalleryScrollListener extends RecyclerView.OnScrollListener {
 
 
             int pathCount = allPaths.size();
-            ArrayList<MediaItem> selectedItems = activity.galleryAdapter.selectedItems;
+            ArrayList<MediaItem> selectedItems = activity.imageAdapter.selectedItems;
             if (selectedItems != null && selectedItems.size() > 0) {
                 int selectedCount = selectedItems.size();
 
@@ -84,14 +84,14 @@ public class GalleryScrollListener extends RecyclerView.OnScrollListener {
                 }
             }
 
-            activity.galleryAdapter.pendingPositions = pendingPositions;
+            activity.imageAdapter.selectedPositions = pendingPositions;
         }
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int i2, int i3) {
         if (Math.abs(i3) > 0) {
-            activity.smoothToTopButton.setVisibility(View.VISIBLE);
+            activity.smoothToTopLayout.setVisibility(View.VISIBLE);
         }
     }
 }

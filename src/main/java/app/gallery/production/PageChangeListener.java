@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
-import app.gallery.production.util.GalleryHelper;
+import app.gallery.state.AlbumState;
 
 public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final ImageProductionActivity activity;
@@ -27,7 +27,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         if (arg0 != 0) {
             return;
         }
-        if (activity.showingAlbums) {
+        if (activity.isShowingAlbums) {
             activity.viewPager.setIsCanScroll(false);
         }
     }
@@ -37,27 +37,27 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         // Any state other than idle hides the scroll-to-top button and fades the tabs in after 150
         // ms.
         if (arg0 != 0) {
-            if (activity.smoothToTopButton != null) {
-                activity.smoothToTopButton.setVisibility(View.GONE);
+            if (activity.smoothToTopLayout != null) {
+                activity.smoothToTopLayout.setVisibility(View.GONE);
             }
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.tabs.setAlpha(1.0f);
+                    activity.tabStrip.setAlpha(1.0f);
                 }
             }, 150L);
             return;
         }
         // Once idle after returning to albums, this loads the item at index 1. A list holding
         // exactly one album passes the size check and then throws.
-        if (activity.returnedToAlbums) {
-            if (activity.albumList != null) {
-                if (activity.albumList.size() > 0) {
-                    if (activity.photoRecycler != null) {
-                        activity.photoRecycler.setAlpha(0.0f);
+        if (activity.albumTabSelected) {
+            if (activity.imageFolders != null) {
+                if (activity.imageFolders.size() > 0) {
+                    if (activity.imageGrid != null) {
+                        activity.imageGrid.setAlpha(0.0f);
                     }
-                    activity.loadFolder(activity.albumList.get(1));
-                    activity.returnedToAlbums = false;
+                    activity.loadFolder(activity.imageFolders.get(1));
+                    activity.albumTabSelected = false;
                     activity.showFirstAlbum = true;
                 }
             }
@@ -66,7 +66,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         if (activity.folderNameText != null) {
             String text = activity.folderNameText.getText().toString();
             if (!TextUtils.isEmpty(text)) {
-                GalleryHelper.albumTitle = text;
+                AlbumState.albumName = text;
             }
         }
     }

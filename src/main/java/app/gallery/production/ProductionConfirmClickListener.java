@@ -4,18 +4,18 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.gallery.data.GalleryHelper;
+import app.gallery.state.AlbumState;
 import app.gallery.model.MediaItem;
 import app.media.utils.MediaUtils;
 
 /**
- * Click handler that copies the adapter's selected items into GalleryHelper.allItems, leaves
+ * Click handler that copies the adapter's selected items into AlbumState.favorites, leaves
  * select mode and then drops duplicate entries from that shared list.
  */
 public class ProductionConfirmClickListener implements View.OnClickListener {
@@ -29,16 +29,16 @@ public class ProductionConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks within 500 ms of the last update are ignored, so a double tap cannot add the same
         // selection twice.
-        if (System.currentTimeMillis() - activity.lastUpdateTime <= 500) return;
+        if (System.currentTimeMillis() - activity.timestamp <= 500) return;
         // An empty or null selection still stamps the time, so repeated taps on nothing are
         // throttled too.
-        if (activity.galleryAdapter.selectedItems == null || activity.galleryAdapter.selectedItems.size() <= 0) {
-            activity.lastUpdateTime = System.currentTimeMillis();
+        if (activity.imageAdapter.selectedItems == null || activity.imageAdapter.selectedItems.size() <= 0) {
+            activity.timestamp = System.currentTimeMillis();
             return;
         }
-        for (int i = 0, size = activity.galleryAdapter.selectedItems.size(); i < size; i++) {
+        for (int i = 0, size = activity.imageAdapter.selectedItems.size(); i < size; i++) {
             MediaItem medium = new MediaItem();
-            medium.path = activity.galleryAdapter.selectedItems.get(i).path;
+            medium.path = activity.imageAdapter.selectedItems.get(i).path;
             // Anything not recognised as a video, including unknown types, is treated as an image
             // and looked up in the image table.
             if (MediaUtils.isImageFile(medium.path) || !MediaUtils.isVideoFile(medium.path)) {
@@ -62,7 +62,7 @@ public class ProductionConfirmClickListener implements View.OnClickListener {
                     medium.duration = 0;
                     // Any failure in the image branch skips only this item; the video branch has
                     // no such guard, so one exception there ends the whole loop.
-                    GalleryHelper.allItems.add(medium);
+                    AlbumState.favorites.add(medium);
                 } catch (Exception e) {
                     //ignore...
                 }
@@ -84,7 +84,7 @@ public class ProductionConfirmClickListener implements View.OnClickListener {
                 }
                 medium.dateAdded = dateAdded;
                 medium.duration = duration;
-                GalleryHelper.allItems.add(medium);
+                AlbumState.favorites.add(medium);
             }
         }
         activity.backButton.setVisibility(View.VISIBLE);
@@ -92,15 +92,15 @@ public class ProductionConfirmClickListener implements View.OnClickListener {
         activity.shareImage.setVisibility(View.GONE);
         activity.deleteImage.setVisibility(View.GONE);
         activity.favoriteImage.setVisibility(View.GONE);
-        activity.galleryAdapter.selectMode = false;
-        activity.galleryAdapter.pendingPositions = null;
+        activity.imageAdapter.selectionMode = false;
+        activity.imageAdapter.selectedPositions = null;
         // The adapter is notified before selectedItems is cleared.
-        activity.galleryAdapter.notifyDataSetChanged();
-        activity.galleryAdapter.selectedItems.clear();
+        activity.imageAdapter.notifyDataSetChanged();
+        activity.imageAdapter.selectedItems.clear();
         activity.reloadImages();
         // Removes duplicates while keeping first-seen order; contains() uses MediaItem.equals, so
         // identity applies unless equals is overridden. Cost is quadratic in list size.
-        ArrayList<MediaItem> allItems = GalleryHelper.allItems;
+        ArrayList<MediaItem> allItems = AlbumState.favorites;
         Iterator<MediaItem> it = allItems.iterator();
         ArrayList<MediaItem> li = new ArrayList<>();
         MediaItem medium;
@@ -110,8 +110,8 @@ public class ProductionConfirmClickListener implements View.OnClickListener {
                 li.add(medium);
             }
         }
-        GalleryHelper.allItems = li;
+        AlbumState.favorites = li;
         // Stamped last, so the 500 ms window starts after all the work above.
-        activity.lastUpdateTime = System.currentTimeMillis();
+        activity.timestamp = System.currentTimeMillis();
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import app.gallery.adapter3.GalleryAdapter;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
-import app.gallery.production.model.MediaItem;
+import app.gallery.model.MediaItem;
 
 public class SelectionChangeListener implements GalleryAdapter.SelectionListener {
     public final ImageProductionActivity activity;

@@ -7,13 +7,13 @@ import android.os.Parcelable;
 import android.view.View;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.gallery.production.model.MediaItem;
+import app.gallery.model.MediaItem;
 import app.media.utils.MediaUtils;
 
 public class ShareClickListener implements View.OnClickListener {
@@ -29,8 +29,8 @@ public class ShareClickListener implements View.OnClickListener {
             long millis = System.currentTimeMillis();
             Object uris;
 
-            if (millis - activity.lastUpdateTime > 500L) {
-                ArrayList<MediaItem> selectedItems = activity.galleryAdapter.selectedItems;
+            if (millis - activity.timestamp > 500L) {
+                ArrayList<MediaItem> selectedItems = activity.imageAdapter.selectedItems;
                 uris = new ArrayList<Uri>();
 
                 if ((selectedItems != null) && (((List<MediaItem>) selectedItems).size() > 0)) {
@@ -89,7 +89,7 @@ public class ShareClickListener implements View.OnClickListener {
                     }
                 }
 
-                activity.lastUpdateTime = System.currentTimeMillis();
+                activity.timestamp = System.currentTimeMillis();
             }
         } catch (Exception e) {
 

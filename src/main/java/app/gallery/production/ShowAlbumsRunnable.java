@@ -3,7 +3,7 @@ package app.gallery.production;
 import android.view.View;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 public class ShowAlbumsRunnable implements Runnable {
     public final ImageProductionActivity activity;
@@ -14,14 +14,14 @@ public class ShowAlbumsRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.showingAlbums) {
-            activity.tabs.setVisibility(View.VISIBLE);
-            activity.tabs.setAlpha(0.0f);
+        if (activity.isShowingAlbums) {
+            activity.tabStrip.setVisibility(View.VISIBLE);
+            activity.tabStrip.setAlpha(0.0f);
             activity.viewPager.setCurrentItem(1);
-            activity.showingAlbums = false;
+            activity.isShowingAlbums = false;
             activity.viewPager.setIsCanScroll(true);
             activity.folderNameText.setText(activity.getResources().getString(R.string.albums));
-            activity.returnedToAlbums = true;
+            activity.albumTabSelected = true;
         }
     }
 }

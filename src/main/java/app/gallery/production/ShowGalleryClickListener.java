@@ -2,7 +2,7 @@ package app.gallery.production;
 
 import android.view.View;
 
-import com.pribelio.xvideostudio.vitavideoeditor.gallery.ImageProductionActivity;
+import com.image.singleselector.ImageProductionActivity;
 
 public class ShowGalleryClickListener implements View.OnClickListener {
     public final ImageProductionActivity activity;
@@ -15,17 +15,17 @@ public class ShowGalleryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         long millis = System.currentTimeMillis();
 
-        if (millis - activity.lastUpdateTime > 500L) {
+        if (millis - activity.timestamp > 500L) {
             activity.backButton.setVisibility(View.VISIBLE);
             activity.closeButton.setVisibility(View.GONE);
             activity.shareImage.setVisibility(View.GONE);
             activity.deleteImage.setVisibility(View.GONE);
             activity.favoriteImage.setVisibility(View.GONE);
-            activity.galleryAdapter.selectMode = false;
-            activity.galleryAdapter.pendingPositions = null;
-            activity.galleryAdapter.notifyDataSetChanged();
-            activity.galleryAdapter.clearSelected();
-            activity.lastUpdateTime = System.currentTimeMillis();
+            activity.imageAdapter.selectionMode = false;
+            activity.imageAdapter.selectedPositions = null;
+            activity.imageAdapter.notifyDataSetChanged();
+            activity.imageAdapter.clearSelected();
+            activity.timestamp = System.currentTimeMillis();
         }
     }
 }
