@@ -53,7 +53,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
     /** The background panel's colour row: the preset colours of R.array.background_colors. */
     public ColorAdapter(Context context) {
         this(new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.background_colors))));
+        this.context = context;
     }
+
+    /** Set by the background panel's constructor; ColorClickListener2 logs its clicks with it. */
+    public Context context;
 
     @Override
     public int getItemCount() {

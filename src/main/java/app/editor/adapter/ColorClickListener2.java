@@ -27,7 +27,7 @@ public class ColorClickListener2 implements View.OnClickListener {
                     String.valueOf(colorIndex));
             // Entries in colors are stored without a leading '#', so one is prepended before
             // parsing; a malformed entry makes parseColor throw.
-            colorAdapter.listener.applyColor(Color.parseColor(ViewStringHelper.newBuilderFrom("#").append(colorAdapter.colors[this.colorIndex]).toString()));
+            colorAdapter.listener.applyColor(Color.parseColor(ViewStringHelper.newBuilderFrom("#").append(colorAdapter.colors.get(this.colorIndex)).toString()));
             this.adapter.notifyDataSetChanged();
         }
     }

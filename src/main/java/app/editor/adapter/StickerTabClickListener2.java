@@ -64,8 +64,8 @@ public class StickerTabClickListener2 implements View.OnClickListener {
                 }
                 // The clip is replaced with the frames that loaded, even if that is fewer than
                 // requested or none.
-                adapter.clips.get(adapter.selectedPosition).frames = frames;
-                adapter.listener.onStickerSelectedFilter(adapter.clips.get(adapter.selectedPosition),
+                adapter.clips.get(adapter.selectedPosition).bitmaps = frames;
+                adapter.listener.onStickerSelected(adapter.clips.get(adapter.selectedPosition),
                         true);
             } else {
                 try {
@@ -73,7 +73,7 @@ public class StickerTabClickListener2 implements View.OnClickListener {
                     // Static stickers are passed on only when their first bitmap exists. Otherwise
                     // the user sees a file-not-found message.
                     if (bitmaps.size() > 0 && bitmaps.get(0) != null) {
-                        adapter.listener.onStickerSelectedFilter(adapter.clips.get(adapter.selectedPosition),
+                        adapter.listener.onStickerSelected(adapter.clips.get(adapter.selectedPosition),
                                 false);
                     } else {
                         ToastUtils.makeText(adapter.context,

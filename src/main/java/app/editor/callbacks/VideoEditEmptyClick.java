@@ -2,8 +2,6 @@ package app.editor.callbacks;
 
 import android.view.View;
 
-import app.camera.capture.CameraController;
-
 /**
  * Click handler whose onClick does nothing; the camera controller argument is not kept.
  */

@@ -37,7 +37,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
         device.close();
         controller.cameraDevice = device;
         // Closes the screen on a device error; a null activity means it has already detached.
-        Activity activity = controller.D();
+        Activity activity = controller.getActivity();
         if (activity != null) {
             activity.finish();
         }
