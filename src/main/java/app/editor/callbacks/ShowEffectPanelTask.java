@@ -26,7 +26,7 @@ public final class ShowEffectPanelTask implements Runnable {
         ((LinearLayout) activity.findCachedViewById(com.pribelio.xvideostudio.vitavideoeditor.R.id.ll_effect_item)).setVisibility(View.VISIBLE);
         // Reselects the current effect and refreshes the controls. Setting panel type 0 marks that
         // no detail panel is open.
-        activity.selectEffect(activity.selectedEffect);
+        activity.switchPanel(activity.editorState);
         activity.refreshLayout();
         activity.editorState = 0;
     }
