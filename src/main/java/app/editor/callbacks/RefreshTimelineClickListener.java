@@ -20,17 +20,17 @@ public final class RefreshTimelineClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         activity.refreshPlayer();
-        activity.rebuildTracks();
-        MultiTrackEditFragment fragment = activity.multiTrackFragment;
+        activity.rebuildTimeline();
+        MultiTrackEditFragment fragment = activity.multiTrackEditFragment;
         VideoEditActivity.SharedState companion = VideoEditActivity.Companion;
         int size = VideoEditActivity.videoBeanList.size();
-        MultiTrackProgressRecyclerView trackView = fragment.trackView;
+        MultiTrackProgressRecyclerView trackView = fragment.progressRecyclerView;
         // The track view may not exist yet; refreshTracks still runs.
         if(trackView != null) {
             trackView.setVideoBeanListSize(size);
         }
 
-        fragment.refreshTracks(false);
+        fragment.loadThumbnails(false);
         activity.editorState = 0;
     }
 }
