@@ -16,9 +16,9 @@ public final class TextChangeCallback implements TextStickerEditor.TextChangeLis
     /**
      * Gives access to the activity holding the current text sticker.
      */
-    public final StickerListener parent;
+    public final LoggingStickerListener parent;
 
-    public TextChangeCallback(StickerListener parent) {
+    public TextChangeCallback(LoggingStickerListener parent) {
         this.parent = parent;
     }
 
@@ -37,7 +37,7 @@ public final class TextChangeCallback implements TextStickerEditor.TextChangeLis
             // that was just changed.
             activity.timelineFragment.refreshBubble(activity.currentTextSticker);
             VideoEditActivity activity1 = parent.activity;
-            activity1.detailFragment.setTextSticker(activity1.currentTextSticker);
+            activity1.multiTrackEditFragment.refreshBubble(activity1.currentTextSticker);
         }
     }
 }
