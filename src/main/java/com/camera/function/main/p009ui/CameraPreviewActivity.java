@@ -1814,6 +1814,10 @@ public class CameraPreviewActivity extends AppCompatActivity {
         findViewById(R.id.rl_collage_bg).setVisibility(View.GONE);
     }
 
+    /** The night scene puts no layout over the preview (its mode bar is the pro mode's): nothing to hide. */
+    public void hideNightLayout() {
+    }
+
     /** The saved flash mode goes back on the camera, when the camera in use has it. */
     public void restoreFlashMode() {
         new app.camera.listeners.CameraUpdateRunnable(this).run();
