@@ -391,7 +391,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         beautyLevelButton.setOnTouchListener(new CompareTouchListener(this));
         filterPanel = findViewById(R.id.fl_filter_panel);
         bottomContainer = findViewById(R.id.fl_bottom_container);
-        filterRecycler = findViewById(R.id.rv_filter);
+        filterRecycler = findViewById(R.id.filter_list);
         filterRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The built-in filters fill the strip up to the template filters, which the shop's
         // downloaded groups add from position 95 on.
@@ -414,7 +414,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         stickerButton = findViewById(R.id.ib_sticker);
         stickerContainer = findViewById(R.id.fl_sticker_container);
         stickerLayout = findViewById(R.id.ll_sticker);
-        emojiList = findViewById(R.id.rv_emoji);
+        emojiList = findViewById(R.id.sticker_list);
         emojiList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ArrayList<String> stickerAssets = new ArrayList<>();
         try {
@@ -1136,10 +1136,11 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     public void setUpCaptureExtras() {
         collageIndicator = new com.camera.function.main.p009ui.module.CollageIndicatorView(this);
-        collageIndicator.setId(R.id.rl_collage_indicator);
         int size = (int) (72 * getResources().getDisplayMetrics().density);
-        ((android.view.ViewGroup) findViewById(R.id.preview)).addView(collageIndicator,
-                new android.widget.FrameLayout.LayoutParams(size, size, android.view.Gravity.CENTER));
+        android.widget.RelativeLayout.LayoutParams indicatorParams =
+                new android.widget.RelativeLayout.LayoutParams(size, size);
+        indicatorParams.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT);
+        ((android.view.ViewGroup) findViewById(R.id.rl_collage_indicator)).addView(collageIndicator, indicatorParams);
         collageManager = new app.camera.listeners.CollageManager(this, collageIndicator);
         autoCollageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1894,7 +1895,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         scrollView = findViewById(R.id.ll_effect_lists);
         sceneRecyclerView = findViewById(R.id.fl_scene_row);
         beautyLayout = findViewById(R.id.fl_beauty_layout);
-        contentList = findViewById(R.id.rv_effect_content);
+        contentList = findViewById(R.id.effect_list);
         contentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         photoHelper = new app.effect.download.EffectAdapter(this, photoPaths);
         photoHelper.listener = new app.camera.listeners.PreviewCallbackAdapter(this);
@@ -1905,7 +1906,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
         filterAdapter2 = new app.effect.download.GlassesAdapter(this);
         decorAdapter = new app.effect.download.SceneAdapter(this);
         beautyAdapter = new app.effect.download.FrameEffectAdapter(this);
-        filterRecyclerView2 = findViewById(R.id.rv_sticker_tab);
+        filterRecyclerView2 = findViewById(R.id.sticker_tab_list);
         filterRecyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         stickerTabAdapter = new app.camera.listeners.StickerTabAdapter(this);
         stickerTabAdapter.callback = new app.camera.listeners.PreviewModeSwitcher(this);
@@ -1987,7 +1988,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     };
 
     public void setUpShutter() {
-        progressBar = findViewById(R.id.v_record_ring);
+        progressBar = findViewById(R.id.video_progress);
         recordAnimView = progressBar;
         recordRingView = progressBar;
         filterContainer = captureFlashOverlay;

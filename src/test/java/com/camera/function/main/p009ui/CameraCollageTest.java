@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.camera.capture.CameraRenderer;
+import app.display.DisplayUtil;
 
 import java.time.Duration;
 
@@ -68,6 +70,12 @@ public class CameraCollageTest {
         assertEquals(0, activity.cameraController3.collageView.collageFlag);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, activity.findViewById(R.id.blur_view).getVisibility());
+        // The layout pass at the end of the change runs through: the zoom buttons take the bottom
+        // bar's top, and the blur cover the 4:3 preview's height.
+        int barTop = ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.bottom_bar).getLayoutParams()).topMargin;
+        assertTrue(barTop > 0);
+        assertEquals(barTop, ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.zoom_lens_layout).getLayoutParams()).topMargin);
+        assertEquals(DisplayUtil.getScreenWidth() * 4 / 3, activity.findViewById(R.id.iv_blur_mask).getLayoutParams().height);
         assertTrue(activity.findViewById(R.id.ib_switch_video).isClickable());
 
         // Back closes the open panel first, and only then leaves the camera.
