@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.Toast;
 import app.audio.editor.BubbleTextFragment;
 import app.audio.editor.NetAnimationFragment;
-import app.editor.video.core.sticker.StickerHolder;
 import app.editor.adapter.AnimationAdapter;
 import app.editor.adapter.StickerAdapter3;
 import app.editor.task.AppConfig;
@@ -52,42 +51,17 @@ import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The rest of EditorActionReceiver: the full onReceive, which also restores effects, stickers,
- * texts and picture clips from a draft and opens the sticker and music panels. The copy in
- * EditorActionReceiver.java handles the draft save only; this moves back as those parts join.
+ * The rest of EditorActionReceiver.onReceive: the draft's sticker, Lottie, text and bubble
+ * restores with their animations, the picture-clip restore and the music track item's update.
+ * They name editor calls (addStickerView, addLottieView, addTextView, addBubbleView, addImageClip,
+ * the animation panel's setAnimations, the music panel's updateMultitrackItem) and runnables
+ * (Restore{Two..Five}ImageClipsRunnable) that the build does not hold yet; the branches move into
+ * EditorActionReceiver.java as those join.
  */
 final class EditorActionReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every sticker holder is released before finish(), so they are freed while the activity's
-        // list is still reachable.
-        if (Intrinsics.areEqual(intent.getAction(), "RECEIVER_FINISH_ACTIVITY")){
-            for (StickerHolder sticker: activity.stickerHolders) {
-                sticker.release();
-            }
-            activity.finish();
-        }
-        // A draft is saved only when no clip in the companion clip list passes the check against
-        // "empty.mp4". The loop stops at the first clip that does, and then nothing is saved.
-        if (Intrinsics.areEqual(intent.getAction(), "save_draft_value")){
-            // Both Exception and OutOfMemoryError are caught and ignored, so a failed draft save
-            // ends this branch without any message.
-            try{
-                boolean have_empty_bg=true;
-                for (int i=0;i<VideoEditActivity.videoBeanList.size();i++){
-                    if (StringsKt.contains(VideoEditActivity.videoBeanList.get(i).mediaPath, "empty.mp4", false)){
-                        have_empty_bg = false;
-                        break;
-                    }
-                }
-                if (have_empty_bg) {
-                    activity.saveDraft();
-                }
-            }catch (Exception e){
-            }catch (OutOfMemoryError e){
-            }
-        }
         //////贴图 气泡  动画
         if (Intrinsics.areEqual(intent.getAction(), "restore_sticker_view")) {
             //贴图view
@@ -842,13 +816,6 @@ final class EditorActionReceiver {
             } catch (Exception e) {
                 ToastUtils.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
             }
-        }
-
-        ///音乐配乐台广播
-        if (intent.getAction().equals("go_to_music_fragment")) {
-            activity.closeEditPanels();
-            activity.showMusicFragment();
-            activity.editorState = 19;
         }
 
         //////更新音乐轨道条目

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import app.common.dialog.StickerItem;
 import app.filter.shader.GlFilter;
 import app.model.VideoBean;
 import app.editor.task.AppConfig;
@@ -40,13 +41,19 @@ public final class EditorActionReceiver extends BroadcastReceiver {
     }
 
     /**
-     * This copy handles the draft save, restores a draft's FX and art ranges and opens the sticker
-     * timeline (a tap on the multi-track timeline's handle); the full method, which also restores stickers, texts and
-     * picture clips, and opens the music panel, waits in
-     * EditorActionReceiver.2.java until those parts join.
+     * The draft's sticker, Lottie, text, bubble and picture-clip restores and the music track
+     * item's update wait in EditorActionReceiver.2.java until the editor calls they name join.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Every sticker holder is released before finish(), so they are freed while the activity's
+        // list is still reachable.
+        if (Intrinsics.areEqual(intent.getAction(), "RECEIVER_FINISH_ACTIVITY")){
+            for (StickerItem sticker: activity.stickerList) {
+                sticker.releaseBitmaps();
+            }
+            activity.finish();
+        }
         // A draft is saved only when no clip in the companion clip list passes the check against
         // "empty.mp4". The loop stops at the first clip that does, and then nothing is saved.
         if (Intrinsics.areEqual(intent.getAction(), "save_draft_value")){
@@ -141,12 +148,20 @@ public final class EditorActionReceiver extends BroadcastReceiver {
                 ToastUtils.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
+
         // Closes any open edit panel before the sticker edit fragment is shown, then records the
         // edit mode.
         if (intent.getAction().equals("go_to_sticker_edit_fragment")) {
             activity.closeEditPanels();
             activity.showFragment(activity.stickerEditFragment);
             activity.editorState = 10;
+        }
+
+        ///音乐配乐台广播
+        if (intent.getAction().equals("go_to_music_fragment")) {
+            activity.closeEditPanels();
+            activity.showMusicFragment();
+            activity.editorState = 19;
         }
     }
 }

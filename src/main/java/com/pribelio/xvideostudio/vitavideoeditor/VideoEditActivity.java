@@ -241,6 +241,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         actions.addAction("go_to_sticker_edit_fragment");
         actions.addAction("restore_fx_filter_status");
         actions.addAction("restore_art_filter_status");
+        actions.addAction("RECEIVER_FINISH_ACTIVITY");
+        actions.addAction("go_to_music_fragment");
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, actions);
         handler.post(new EditInitRunnable(this));
     }

@@ -43,6 +43,15 @@ public class MusicPanelTest {
     }
 
     @Test
+    public void aTapOnTheMultiTrackTimelinesMusicRowOpensTheMusicPanel() throws Exception {
+        VideoEditActivity editor = new VideoEditStickerTest().openOneVideo();
+        editor.multiTrackEditFragment.progressRecyclerView.openMusicFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.mAudioManagerFragment.isVisible());
+        assertEquals(19, editor.editorState);
+    }
+
+    @Test
     public void aDraftBringsItsSongAndVoiceOverTracksBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VideoEditActivity editor = tracks.openMusicPanel();

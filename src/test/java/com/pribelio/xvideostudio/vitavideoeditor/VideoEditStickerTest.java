@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -181,6 +183,19 @@ public class VideoEditStickerTest {
         assertEquals(0, sticker.getStartTime());
         assertEquals(2000, sticker.getEndTime());
         assertEquals(1, sticker.getBitmapList().size());
+    }
+
+    @Test
+    public void theShareScreensHomeBroadcastRecyclesTheStickersAndClosesTheEditor() throws Exception {
+        VideoEditActivity editor = openOneVideo();
+        StickerPagerFragment page = new StickerPagerFragment(0);
+        host(editor, page);
+        tap(page.recyclerView, 1, R.id.iv_sticker);
+        Bitmap frame = editor.stickerList.get(0).getBitmapList().get(0);
+        LocalBroadcastManager.getInstance(editor).sendBroadcast(new Intent("RECEIVER_FINISH_ACTIVITY"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(frame.isRecycled());
+        assertTrue(editor.isFinishing());
     }
 
     @Test
