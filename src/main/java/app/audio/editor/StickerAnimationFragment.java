@@ -186,6 +186,31 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
         }
     }
 
+    /** The editor's stickers, texts and animations, which a draft's animations go back on by viewId. */
+    public List<StickerItem> stickers;
+
+    /** A draft's in and out animations, running duration ms, back on the overlay with this viewId. */
+    public void setAnimations(List<BaseEffect> effects, int viewId, long duration) {
+        for (StickerItem item : stickers) {
+            if (item.viewId == viewId) {
+                item.setAnimDuration((int) duration);
+                item.getAnimations().clear();
+                item.getAnimations().addAll(effects);
+            }
+        }
+    }
+
+    /** A draft's cycle animation back on the overlay with this viewId. */
+    public void setLoopAnimations(List<BaseEffect> effects, int viewId) {
+        for (StickerItem item : stickers) {
+            if (item.viewId == viewId) {
+                item.setAnimate_mode(2);
+                item.getAnimations().clear();
+                item.getAnimations().addAll(effects);
+            }
+        }
+    }
+
     /**
      * The sticker must not be null, because its mode is read at once. The adapters are refreshed
      * only after the view setup has created them. The bar shows the stored duration divided by

@@ -28,6 +28,8 @@ public class StickerView2 extends StickerItem {
      */
     private static final float B = 0.7f;//操作图标的缩放比例
     public Bitmap mainBitmap;//主贴图bitmap
+    /** The file or asset of its first frame, which a draft keeps. */
+    public String source;
     public Bitmap deleteBitmap, bottomRightBitmap, topLeftBitmap, rotateBitmap;//删除bitmap，右下bitmap、左上bitmap,旋转bitmap
     public int deleteWidth, deleteHeight, rotateWidth, rotateHeight, topLeftWidth, topLeftHeight, bottomRightWidth, bottomRightHeight;
     public int screenWidth;//存放手机屏幕宽度

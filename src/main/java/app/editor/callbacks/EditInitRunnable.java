@@ -143,8 +143,9 @@ public final class EditInitRunnable implements Runnable {
                 this.activity.initAdapters();
                 this.activity.historyItems = new ArrayList<>();
                 this.activity.stickerList = new ArrayList<>();
-                // the sticker timeline, made by initFragments, keeps the editor's new list
+                // the sticker timeline and the animation panel, made by initFragments, keep the editor's new list
                 this.activity.stickerEditFragment.stickers = this.activity.stickerList;
+                this.activity.stickerAnimationFragment.stickers = this.activity.stickerList;
                 this.activity.texts = new ArrayList<>();
                 this.activity.effects = new ArrayList<>();
                 VideoEditActivity editor = this.activity;

@@ -42,6 +42,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.util.Collections;
+import java.util.Map;
+import android.graphics.Matrix;
+import android.text.Layout;
+import android.view.ViewGroup;
+import com.airbnb.lottie.LottieCompositionFactory;
+import app.editor.adapter.StickerAdapter3;
+import app.editor.callbacks.VideoEditBubbleSelectListener;
+import app.editor.callbacks.LoggingStickerListener;
+import app.editor.callbacks.LoggingBubbleListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -243,6 +254,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         actions.addAction("restore_art_filter_status");
         actions.addAction("RECEIVER_FINISH_ACTIVITY");
         actions.addAction("go_to_music_fragment");
+        actions.addAction("restore_sticker_view");
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, actions);
         handler.post(new EditInitRunnable(this));
     }
@@ -858,6 +870,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             draft.put("adjustList", adjusts);
             draft.put("fxList", writeRanges(AppConfig.fxFilterList));
             draft.put("artList", writeRanges(AppConfig.artFilterList));
+            writeOverlays(draft);
             if (old == null) {
                 ids.put(Long.parseLong(id));
             }
@@ -964,6 +977,142 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         }
     }
 
+    /** The names a draft keeps each animation under, as EditorActionReceiver's restore reads them. */
+    private static final Map<Class<?>, String> ANIMATION_NAMES = new HashMap<>();
+    static {
+        ANIMATION_NAMES.put(app.effect.StaticHoldEffect.class, "Animation_None");
+        ANIMATION_NAMES.put(app.effect.CircleOrbitCcwEffect.class, "Animation_Slide_Fade_In_L2R");
+        ANIMATION_NAMES.put(app.effect.CircleOrbitCwEffect.class, "Animation_Slide_Fade_In_R2L");
+        ANIMATION_NAMES.put(app.effect.CircleOrbitInvEffect.class, "Animation_Slide_Fade_In_T2B");
+        ANIMATION_NAMES.put(app.effect.CircleOrbitEffect.class, "Animation_Slide_Fade_In_B2T");
+        ANIMATION_NAMES.put(app.effect.ZoomFadeInEffect.class, "Animation_Scale_Fade_In_B2S");
+        ANIMATION_NAMES.put(app.effect.SawtoothZoomEffect.class, "Animation_Scale_Fade_In_S2B");
+        ANIMATION_NAMES.put(app.effect.FadeInEffect.class, "Animation_Fade_In");
+        ANIMATION_NAMES.put(app.effect.CircleOrbitCwAltEffect.class, "Animation_Slide_Fade_Out_L2R");
+        ANIMATION_NAMES.put(app.effect.CircleOrbitCcwLogEffect.class, "Animation_Slide_Fade_Out_R2L");
+        ANIMATION_NAMES.put(app.effect.SlideFadeEffect.class, "Animation_Slide_Fade_Out_T2B");
+        ANIMATION_NAMES.put(app.effect.CircleOrbitInvLogEffect.class, "Animation_Slide_Fade_Out_B2T");
+        ANIMATION_NAMES.put(app.effect.SawtoothZoomReverseEffect.class, "Animation_Scale_Fade_Out_B2S");
+        ANIMATION_NAMES.put(app.effect.ReverseZoomLoopEffect.class, "Animation_Scale_Fade_Out_S2B");
+        ANIMATION_NAMES.put(app.effect.FadeOutEffect.class, "Animation_Fade_Out");
+        ANIMATION_NAMES.put(app.effect.SpinEffect.class, "Animation_Cycle_RotateRight");
+        ANIMATION_NAMES.put(app.effect.ReverseSpinEffect.class, "Animation_Cycle_RotateLeft");
+        ANIMATION_NAMES.put(app.effect.WobbleRotateEffect.class, "Animation_Cycle_Pendule");
+        ANIMATION_NAMES.put(app.effect.SwayRotateEffect.class, "Animation_Cycle_Wobble");
+        ANIMATION_NAMES.put(app.effect.BounceTranslateEffect.class, "Animation_Cycle_Jump");
+        ANIMATION_NAMES.put(app.effect.PulseScaleEffect.class, "Animation_Cycle_Pumping");
+        ANIMATION_NAMES.put(app.effect.PulseAlphaEffect.class, "Animation_Cycle_Fading");
+    }
+
+    /**
+     * The stickers, Lottie animations, texts and bubbles, each with its matrix, span, opacity and
+     * animations; their viewIds count in the order the restore adds them back.
+     */
+    private void writeOverlays(JSONObject draft) throws Exception {
+        JSONArray stickers = new JSONArray(), lotties = new JSONArray(), texts = new JSONArray(), bubbles = new JSONArray();
+        for (StickerItem item : stickerList) {
+            JSONObject overlay = new JSONObject();
+            float[] m = new float[9];
+            item.matrix.getValues(m);
+            overlay.put("matrix", new JSONArray(m)).put("startTime", item.startTime).put("endTime", item.endTime)
+                    .put("opacity", item.getAlpha()).put("animationDuration", item.effectParam)
+                    .put("animationType", item.effectList.isEmpty() ? 0 : item.animateMode == 2 || item.effectList.size() == 1 ? 1 : 2);
+            if (!item.effectList.isEmpty()) {
+                overlay.put("inAnimation", ANIMATION_NAMES.get(item.effectList.get(0).getClass()));
+            }
+            if (item.effectList.size() > 1) {
+                overlay.put("outAnimation", ANIMATION_NAMES.get(item.effectList.get(1).getClass()));
+            }
+            if (item instanceof StickerView2 && ((StickerView2) item).source != null) {
+                stickers.put(overlay.put("source", ((StickerView2) item).source).put("type", item.isGif ? 1 : 0));
+            } else if (item instanceof BubbleView) {
+                BubbleView lottie = (BubbleView) item;
+                lotties.put(overlay.put("jsonPath", lottie.getAnimationAssetPath()).put("width", (int) item.viewWidth)
+                        .put("height", (int) item.viewHeight).put("layerIndex", item.zOrder));
+            } else if (item instanceof TextSticker) {
+                TextSticker text = (TextSticker) item;
+                texts.put(overlay.put("text", text.getText()).put("fontPath", text.getFontPath()).put("textColor", text.getTextColor())
+                        .put("textSize", text.textPaint.getTextSize()).put("alignment", text.mAlignment == null ? -1 : text.mAlignment.ordinal()));
+            } else if (item instanceof BubbleTextView) {
+                BubbleTextView bubble = (BubbleTextView) item;
+                bubbles.put(overlay.put("bubblePath", bubble.urls.get(0)).put("text", bubble.text).put("textColor", bubble.fontColor)
+                        .put("textSize", bubble.fontSize).put("fontPath", bubble.fontPath));
+            }
+        }
+        int viewId = 0;
+        for (JSONArray kind : new JSONArray[]{stickers, lotties, texts, bubbles}) {
+            for (int i = 0; i < kind.length(); i++) {
+                kind.getJSONObject(i).put("viewId", viewId++);
+            }
+        }
+        draft.put("stickerList", stickers).put("effectList", lotties).put("textList", texts).put("clipList", bubbles);
+    }
+
+    /** The draft's overlays into AppConfig's lists, which EditorActionReceiver's restore adds back. */
+    private static void readOverlays(JSONObject draft) throws Exception {
+        AppConfig.stickerList.clear();
+        AppConfig.effectList.clear();
+        AppConfig.textList.clear();
+        AppConfig.clipList.clear();
+        JSONArray[] kinds = {draft.optJSONArray("stickerList"), draft.optJSONArray("effectList"), draft.optJSONArray("textList"), draft.optJSONArray("clipList")};
+        for (int k = 0; k < kinds.length; k++) {
+            for (int i = 0; kinds[k] != null && i < kinds[k].length(); i++) {
+                JSONObject overlay = kinds[k].getJSONObject(i);
+                AppConfig.OverlayItem item;
+                if (k == 0) {
+                    AppConfig.StickerItem sticker = new AppConfig.StickerItem();
+                    sticker.source = overlay.getString("source");
+                    sticker.index = i;
+                    sticker.type = overlay.optInt("type");
+                    AppConfig.stickerList.add(sticker);
+                    item = sticker;
+                } else if (k == 1) {
+                    AppConfig.EffectItem lottie = new AppConfig.EffectItem();
+                    lottie.jsonPath = overlay.getString("jsonPath");
+                    lottie.width = overlay.optInt("width");
+                    lottie.height = overlay.optInt("height");
+                    lottie.layerIndex = overlay.optInt("layerIndex");
+                    AppConfig.effectList.add(lottie);
+                    item = lottie;
+                } else if (k == 2) {
+                    AppConfig.TextItem text = new AppConfig.TextItem();
+                    text.text = overlay.getString("text");
+                    text.fontPath = overlay.optString("fontPath", null);
+                    text.textColor = overlay.optInt("textColor");
+                    text.textSize = (float) overlay.optDouble("textSize");
+                    text.alignment = overlay.optInt("alignment", -1);
+                    AppConfig.textList.add(text);
+                    item = text;
+                } else {
+                    AppConfig.ClipItem bubble = new AppConfig.ClipItem();
+                    bubble.bubblePath = overlay.getString("bubblePath");
+                    bubble.text = overlay.optString("text");
+                    bubble.textColor = overlay.optInt("textColor");
+                    bubble.textSize = (float) overlay.optDouble("textSize");
+                    bubble.fontPath = overlay.optString("fontPath", null);
+                    AppConfig.clipList.add(bubble);
+                    item = bubble;
+                }
+                JSONArray m = overlay.getJSONArray("matrix");
+                item.m11 = (float) m.getDouble(0); item.m12 = (float) m.getDouble(1); item.m13 = (float) m.getDouble(2);
+                item.m21 = (float) m.getDouble(3); item.m22 = (float) m.getDouble(4); item.m23 = (float) m.getDouble(5);
+                item.m31 = (float) m.getDouble(6); item.m32 = (float) m.getDouble(7); item.m33 = (float) m.getDouble(8);
+                item.startTime = overlay.getLong("startTime");
+                item.endTime = overlay.getLong("endTime");
+                item.opacity = (float) overlay.optDouble("opacity", 1);
+                item.viewId = overlay.getInt("viewId");
+                item.animationDuration = overlay.optLong("animationDuration");
+                item.animationType = overlay.optInt("animationType");
+                item.inAnimation = overlay.optString("inAnimation");
+                item.outAnimation = overlay.optString("outAnimation");
+            }
+        }
+        AppConfig.stickerCount = AppConfig.stickerList.size();
+        AppConfig.animationCount = AppConfig.effectList.size();
+        AppConfig.textCount = AppConfig.textList.size();
+        AppConfig.effectCount = AppConfig.clipList.size();
+    }
+
     private static JSONObject writeClip(VideoBean bean) throws Exception {
         return new JSONObject().put("mediaPath", bean.mediaPath).put("isImage", bean.isImage).put("title", bean.title)
                 .put("duration", bean.duration).put("initialDuration", bean.initialDuration)
@@ -1039,6 +1188,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         }
         readRanges(draft.optJSONArray("fxList"), AppConfig.fxFilterList);
         readRanges(draft.optJSONArray("artList"), AppConfig.artFilterList);
+        readOverlays(draft);
         AppConfig.speedModified = videoSpeed != 1f;
         AppConfig.playbackSpeed = videoSpeed;
         player = new SimpleExoPlayer.Builder(this).build();
@@ -1098,6 +1248,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         view.setBitmap(sticker.bitmaps.get(0));
         view.bitmapList.addAll(animated ? sticker.bitmaps : sticker.bitmaps.subList(0, 1));
         view.isGif = animated && sticker.bitmaps.size() > 1;
+        view.source = sticker.paths.isEmpty() ? null : sticker.paths.get(0);
         stickerLayout.addView(view, new RelativeLayout.LayoutParams(-1, -1));
         long start = getCurrentPosition();
         view.setStartTime(start);
@@ -1119,11 +1270,12 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         stickerEditFragment = new StickerEditFragment();
         stickerEditFragment.playerControlView = (CustomPlayerControlView) findCachedViewById(R.id.player_control_view);
         stickerEditFragment.stickers = stickerList;
+        stickerAnimationFragment = new StickerAnimationFragment();
+        stickerAnimationFragment.stickers = stickerList;
         stickerEditFragment.videoBeans = videoBeanList;
         timelineFragment = stickerEditFragment;
         // The sticker panel: the sets that come with the app and the content server's packs.
         stickerMenuFragment = new HostFragment();
-        stickerAnimationFragment = new StickerAnimationFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.content, stickerEditFragment).hide(stickerEditFragment).commitNow();
     }
 
@@ -1136,6 +1288,88 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         if (stickerEditFragment.progressRecyclerView != null) {
             stickerEditFragment.progressRecyclerView.removeBubbleHandle(sticker);
         }
+    }
+
+    // ---- a draft's overlays, put back by EditorActionReceiver's restore ----
+
+    /** The animation panel, which puts a draft's animations back on the overlays by their viewId. */
+    public StickerAnimationFragment getAnimationFragment() {
+        return stickerAnimationFragment;
+    }
+
+    /** A draft's image sticker from its frame file (source, a path or an asset), where it stood. */
+    public void addStickerView(String source, int index, int type, long startTime, long endTime, Matrix matrix) {
+        StickerView2 view = new StickerView2(this);
+        Bitmap frame = new File(source).exists() ? BitmapFactory.decodeFile(source) : StickerAdapter3.loadAssetBitmap(this, source);
+        view.setBitmap(frame);
+        view.bitmapList.add(frame);
+        view.source = source;
+        view.setOperationListener(new VideoEditBubbleListener(this));
+        placeOverlay(view, stickerLayout, matrix, startTime, endTime);
+    }
+
+    /** A draft's Lottie animation, from a file or an asset, with its size, layer and opacity. */
+    public void addLottieView(String path, boolean fromFile, Bitmap thumb, int width, int height, Matrix matrix, long startTime, long endTime, int layerIndex, float opacity) throws Exception {
+        BubbleView view = new BubbleView(this);
+        view.setComposition(fromFile ? LottieCompositionFactory.fromJsonInputStreamSync(new FileInputStream(path), null).getValue()
+                : LottieCompositionFactory.fromAssetSync(this, path).getValue());
+        view.setThumbBitmap(thumb);
+        view.setAnimationAssetPath(path);
+        view.setFromFile(fromFile);
+        view.setFromNet(!fromFile);
+        view.setAnimation(true);
+        view.setOperationListener(new VideoEditBubbleSelectListener(this));
+        view.viewWidth = width;
+        view.viewHeight = height;
+        view.zOrder = layerIndex;
+        view.setAlpha(opacity);
+        placeOverlay(view, animationLayout, matrix, startTime, endTime);
+        animationCount++;
+    }
+
+    /** A draft's text with its font, colour, size and alignment (an ordinal of Layout.Alignment, -1 none). */
+    public void addTextView(String text, String fontPath, Matrix matrix, int textColor, float textSize, long startTime, long endTime, int alignment) {
+        TextSticker view = new TextSticker(this, text, 0, 0);
+        view.setFontPathFromAsset(fontPath);
+        view.textPaint.setTextSize(textSize);
+        view.mStrokepaint.setTextSize(textSize);
+        view.setTextColor(textColor);
+        if (alignment >= 0) {
+            view.setAlignment(Layout.Alignment.values()[alignment]);
+        }
+        view.setText(text);
+        view.setOperationListener(new LoggingStickerListener(this));
+        placeOverlay(view, stickerLayout, matrix, startTime, endTime);
+    }
+
+    /** A draft's bubble text: its bubble image, text, colour, size, font, bubble and opacity. */
+    public void addBubbleView(String bubblePath, String text, int textColor, float textSize, Matrix matrix, long startTime, long endTime, String fontPath, int bubbleIndex, float opacity) {
+        BubbleTextView view = new BubbleTextView(this, textColor, 500L, bubbleIndex);
+        view.screenWidth = stickerLayout.getMeasuredWidth();
+        view.setBitmap(new File(bubblePath).exists() ? BitmapFactory.decodeFile(bubblePath) : StickerAdapter3.loadAssetBitmap(this, bubblePath));
+        view.setUrls(new ArrayList<>(Collections.singletonList(bubblePath)));
+        view.setFontPath(fontPath);
+        view.fontSize = textSize;
+        view.setText(text);
+        view.setAlpha(opacity);
+        view.setOperationListener(new LoggingBubbleListener(this));
+        placeOverlay(view, stickerLayout, matrix, startTime, endTime);
+    }
+
+    /** An overlay on its layer, the list and both timelines, with the next viewId. */
+    private void placeOverlay(StickerItem view, ViewGroup layer, Matrix matrix, long startTime, long endTime) {
+        layer.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        view.matrix.set(matrix);
+        view.setStartTime(startTime);
+        view.setEndTime(endTime);
+        view.setTimeStamp(System.currentTimeMillis());
+        stickerList.add(view);
+        if (stickerEditFragment.progressRecyclerView != null) {
+            stickerEditFragment.progressRecyclerView.addBubbleHandle(stickerList, view);
+        }
+        multiTrackEditFragment.addBubble(stickerList, view);
+        registerBubble(view);
+        nextBubbleID++;
     }
 
     // ---- the sticker timeline's buttons ----
@@ -1182,17 +1416,18 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     public BubbleTextView contentText;
     public TextBubbleEditor textBubbleEditor;
 
+    /** The text panel, made the first time it opens or a draft's texts count into it. */
     public BubbleTextFragment getBubbleTextFragment() {
+        if (bubbleTextFragment == null) {
+            bubbleTextFragment = new BubbleTextFragment();
+        }
         return bubbleTextFragment;
     }
 
     /** The timeline's text button opens the text panel. */
     @Override
     public void addText() {
-        if (bubbleTextFragment == null) {
-            bubbleTextFragment = new BubbleTextFragment();
-        }
-        showFragment(bubbleTextFragment);
+        showFragment(getBubbleTextFragment());
     }
 
     /** The text panel closes back to the timeline. */

@@ -13,10 +13,19 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.audio.editor.AdjustmentFragment;
+import app.anim2.BubbleView;
+import app.audio.editor.AnimationPagerFragment;
 import app.audio.editor.AudioEditFragment;
+import app.audio.editor.StickerPagerFragment;
+import app.common.dialog.StickerItem;
+import app.common.dialog.StickerView2;
+import app.common.dialog.TextSticker;
+import app.effect.FadeInEffect;
 import app.editor.task.AppConfig;
 import app.filter.shader.ContrastFilter;
 import app.gl.filterlist.FilterItem;
@@ -28,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** A draft reopened from the drafts list brings its adjust values and FX ranges back. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +96,45 @@ public class DraftEffectsTest {
         assertEquals(range.endTime, zoom.endTime);
         assertEquals("Zoom", AppConfig.fxFilterList.get(0).filterName);
         assertEquals(1, again.fxPanel.indicatorBar.colorPanels.size());
+    }
+
+    /** The sticker with its place and in animation, the text and the Lottie animation come back. */
+    @Test
+    public void aDraftBringsItsStickerTextAndAnimationBack() throws Exception {
+        VideoEditActivity editor = new VideoEditAnimationTest().openAnimationPanel();
+        ViewPager pager = editor.animationMenuFragment.getView().findViewById(R.id.vp_animation);
+        AnimationPagerFragment animations = (AnimationPagerFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        VideoEditStickerTest.tap(animations.recyclerView, 0, R.id.iv_animation);
+        StickerPagerFragment stickers = new StickerPagerFragment(0);
+        VideoEditStickerTest.host(editor, stickers);
+        VideoEditStickerTest.tap(stickers.recyclerView, 1, R.id.iv_sticker);
+        StickerItem sticker = editor.stickerList.get(1);
+        sticker.matrix.setTranslate(40, 60);
+        editor.stickerAnimationFragment.setAnimations(Collections.singletonList(new FadeInEffect(R.drawable.ic_opacity)), sticker.viewId, 800);
+        editor.showFragment(editor.stickerEditFragment);
+        tap(editor.stickerEditFragment.getView().findViewById(R.id.rl_addtext));
+        VideoEditStickerTest.tap(editor.bubbleTextFragment.getView().findViewById(R.id.rv_bubbletext), 0, R.id.rl_add_label);
+        ((TextSticker) editor.stickerList.get(2)).setText("Hello");
+        VideoEditActivityTest.click(editor, R.id.edit_back);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("silence"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoEditActivity again = reopen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // back in the restore's order: stickers, animations, texts
+        assertEquals(3, again.stickerList.size());
+        StickerView2 stickerBack = (StickerView2) again.stickerList.get(0);
+        assertEquals(again.stickerLayout, stickerBack.getParent());
+        float[] place = new float[9];
+        stickerBack.matrix.getValues(place);
+        assertEquals(40, place[2], 0.01);
+        assertEquals(60, place[5], 0.01);
+        assertTrue(stickerBack.effectList.get(0) instanceof FadeInEffect);
+        assertEquals(800, stickerBack.effectParam);
+        BubbleView animationBack = (BubbleView) again.stickerList.get(1);
+        assertEquals(again.animationLayout, animationBack.getParent());
+        assertEquals("lottie_animation_json/in_out/anim_in_01.json", animationBack.getAnimationAssetPath());
+        assertEquals("Hello", ((TextSticker) again.stickerList.get(2)).getText());
+        assertEquals(3, again.stickerEditFragment.progressRecyclerView.bubbleViews.size());
     }
 
     /** Opens the newest draft from the drafts list, as a tap on it does. */
