@@ -1,54 +1,11 @@
 package app.editor.callbacks;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.Window;
 import android.widget.Toast;
-import app.audio.editor.BubbleTextFragment;
-import app.audio.editor.NetAnimationFragment;
-import app.editor.adapter.AnimationAdapter;
-import app.editor.adapter.StickerAdapter3;
 import app.editor.task.AppConfig;
-import app.effect.BaseEffect;
-import app.effect.BounceTranslateEffect;
-import app.effect.CircleOrbitCcwEffect;
-import app.effect.CircleOrbitCcwLogEffect;
-import app.effect.CircleOrbitCwAltEffect;
-import app.effect.CircleOrbitCwEffect;
-import app.effect.CircleOrbitEffect;
-import app.effect.CircleOrbitInvEffect;
-import app.effect.CircleOrbitInvLogEffect;
-import app.effect.FadeInEffect;
-import app.effect.FadeOutEffect;
-import app.effect.PulseAlphaEffect;
-import app.effect.PulseScaleEffect;
-import app.effect.ReverseSpinEffect;
-import app.effect.ReverseZoomLoopEffect;
-import app.effect.SawtoothZoomEffect;
-import app.effect.SawtoothZoomReverseEffect;
-import app.effect.SlideFadeEffect;
-import app.effect.SpinEffect;
-import app.effect.StaticHoldEffect;
-import app.effect.SwayRotateEffect;
-import app.effect.WobbleRotateEffect;
-import app.effect.ZoomFadeInEffect;
-import app.filter.shader.GlFilter;
 import app.music.model.toast.ToastUtils;
-import app.model.VideoBean;
-import com.pribelio.xvideostudio.vitavideoeditor.R;
-import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
-import com.pribelio.xvideostudio.vitavideoeditor.view.GlPlayerView;
-import java.io.File;
-import java.util.ArrayList;
-import app.util.common.DisplayUtilKt;
-import kotlin.text.StringsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The rest of EditorActionReceiver.onReceive: the picture-clip restore and the music track item's
