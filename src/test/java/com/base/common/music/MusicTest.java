@@ -18,7 +18,6 @@ import app.media.utils.MediaUtils;
 import app.music.ui.LocalMusicFragment;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.MediaFixture;
 import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
@@ -55,7 +54,7 @@ public class MusicTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The home screen stages the empty placeholders that the extract step copies first.
         File staged = new File(app.getExternalFilesDir(null), "emptyVideo");
-        MediaFixture.waitFor(() -> new File(staged, "empty.mp4").exists());
+        MediaRows.waitFor(() -> new File(staged, "empty.mp4").exists());
     }
 
     @Test
@@ -102,7 +101,7 @@ public class MusicTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         File renamed = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "VideoEditor/my song.mp3");
         assertEquals(tone.length(), renamed.length());
-        assertTrue(MediaRows.rows.stream().anyMatch(r -> renamed.getPath().equals(r.get("_data"))));
+        assertTrue(MediaRows.paths().contains(renamed.getPath()));
     }
 
     @Test
@@ -113,7 +112,7 @@ public class MusicTest {
         write(new File(files, "music_effect.json"), "{\"animals\":[{\"name\":\"dog.mp3\",\"duration\":\"1500\",\"size\":\"20KB\"}]}");
         MusicActivity music = open();
         RecyclerView songs = music.featuredFragment.recyclerView;
-        MediaFixture.waitFor(() -> songs.getAdapter().getItemCount() == 2);
+        MediaRows.waitFor(() -> songs.getAdapter().getItemCount() == 2);
         idle();
         assertEquals(View.VISIBLE, songs.getVisibility());
         assertEquals("rain.mp3", music.featuredFragment.songs.get(1).title);
@@ -137,14 +136,14 @@ public class MusicTest {
         RecyclerView tabs = music.effectsFragment.tabRecycler;
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         RecyclerView effects = music.effectsFragment.effectRecycler;
-        MediaFixture.waitFor(() -> effects.getAdapter().getItemCount() == 1);
+        MediaRows.waitFor(() -> effects.getAdapter().getItemCount() == 1);
         idle();
         assertEquals(View.VISIBLE, music.effectsFragment.effectListLayout.getVisibility());
         music.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertTrue(!music.isFinishing());
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
-        MediaFixture.waitFor(() -> effects.getAdapter().getItemCount() == 1);
+        MediaRows.waitFor(() -> effects.getAdapter().getItemCount() == 1);
         idle();
         effects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_use).performClick();
         assertResult(music, new File(files, "music/dog.mp3").getPath(), "dog.mp3");
@@ -189,7 +188,7 @@ public class MusicTest {
         music.extractAudioLayout.performClick();
         Intent intent = shadowOf(music).getNextStartedActivity();
         ExtractMusicActivity list = Robolectric.buildActivity(ExtractMusicActivity.class, intent).setup().get();
-        MediaFixture.waitFor(() -> list.videoAdapter != null);
+        MediaRows.waitFor(() -> list.videoAdapter != null);
         idle();
         return list;
     }
@@ -199,10 +198,10 @@ public class MusicTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         ExtractMusicDetailActivity detail = Robolectric.buildActivity(ExtractMusicDetailActivity.class, intent).setup().get();
         File source = new File(intent.getStringExtra("extract_file_path"));
-        MediaFixture.waitFor(() -> new File(detail.workingInputPath).length() == source.length());
+        MediaRows.waitFor(() -> new File(detail.workingInputPath).length() == source.length());
         ShadowToast.reset();
         detail.extractButton.performClick();
-        MediaFixture.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        MediaRows.waitFor(() -> ShadowToast.shownToastCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(detail.isFinishing());
         return ShadowToast.getTextOfLatestToast();

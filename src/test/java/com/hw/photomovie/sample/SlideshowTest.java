@@ -1,6 +1,6 @@
 package com.hw.photomovie.sample;
 
-import static com.pribelio.xvideostudio.vitavideoeditor.MediaFixture.waitFor;
+import static com.pribelio.xvideostudio.vitavideoeditor.MediaRows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.base.common.ShareActivity;
 import com.gallery.imageselector.PhotoSelectActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.MediaFixture;
+import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import org.junit.Before;
@@ -59,14 +59,14 @@ import app.util.common.DisplayUtilKt;
 public class SlideshowTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaFixture media;
+    private MediaRows media;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        media = MediaFixture.register();
+        media = MediaRows.register();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 

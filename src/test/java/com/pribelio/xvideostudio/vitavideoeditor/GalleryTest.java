@@ -1,6 +1,6 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
-import static com.pribelio.xvideostudio.vitavideoeditor.MediaFixture.waitFor;
+import static com.pribelio.xvideostudio.vitavideoeditor.MediaRows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,14 +45,14 @@ import app.gallery.state.AlbumState;
 public class GalleryTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaFixture media;
+    private MediaRows media;
     private File first, second, clip;
 
     @Before
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        media = MediaFixture.register();
+        media = MediaRows.register();
         AlbumState.favorites.clear();
         File productions = new File(tmp.getRoot(), "DCIM/VideoEditor");
         first = media.photo(productions, "first.jpg", 1_600_000_000L);

@@ -1,6 +1,6 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
-import static com.pribelio.xvideostudio.vitavideoeditor.MediaFixture.waitFor;
+import static com.pribelio.xvideostudio.vitavideoeditor.MediaRows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +39,13 @@ import imageselector.media.FolderGrouper;
 public class MediaPickerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaFixture media;
+    private MediaRows media;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        media = MediaFixture.register();
+        media = MediaRows.register();
     }
 
     private static void tap(RecyclerView grid, int position) throws InterruptedException {

@@ -1,12 +1,15 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -14,23 +17,34 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.function.BooleanSupplier;
 
-/** The device's media provider in tests: video and audio rows over files the test made. */
+/**
+ * The device's media provider ("media") in runs and tests: image, video and audio rows, kept in
+ * SQLite, over files that the test made with ffmpeg, the user's own files, or files the app writes.
+ */
 public class MediaRows extends ContentProvider {
-    public static final List<Map<String, Object>> rows = new ArrayList<>();
-    /** The columns a query without a projection gets. */
-    private static final String[] COLUMNS = {"_id", "_data", "_display_name", "title", "album", "artist",
-            "duration", "date_added", "is_music"};
+    private static final String[] TABLES = {"images", "video", "audio"};
+    static SQLiteDatabase db;
 
     /** Registers the provider with no rows. */
-    public static void register() {
-        rows.clear();
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    public static MediaRows register() {
+        return Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        for (String table : TABLES) {
+            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+                    + " title TEXT, album TEXT, artist TEXT, mime_type TEXT, relative_path TEXT, orientation INTEGER,"
+                    + " _size INTEGER, date_added INTEGER, datetaken INTEGER, width INTEGER, height INTEGER,"
+                    + " duration INTEGER, is_music INTEGER DEFAULT 0)");
+        }
+        return true;
     }
 
     /** Adds a video row and returns its id. */
@@ -40,87 +54,122 @@ public class MediaRows extends ContentProvider {
 
     /** Adds a music row and returns its id. */
     public static long addAudio(String path, long duration) {
-        long id = add("audio", path, 0, duration);
-        rows.get((int) id - 1).put("title", new File(path).getName().replaceFirst("\\.[^.]*$", ""));
-        rows.get((int) id - 1).put("is_music", 1);
-        return id;
+        return add("audio", path, 0, duration);
     }
 
-    private static long add(String kind, String path, long dateAdded, long duration) {
-        Map<String, Object> row = new HashMap<>();
-        row.put("kind", kind);
-        row.put(MediaStore.Video.Media._ID, (long) rows.size() + 1);
-        row.put(MediaStore.Video.Media.DATA, path);
-        row.put(MediaStore.Video.Media.DISPLAY_NAME, path.substring(path.lastIndexOf('/') + 1));
-        row.put(MediaStore.Video.Media.DATE_ADDED, dateAdded);
-        row.put(MediaStore.Video.Media.DURATION, duration);
-        rows.add(row);
-        return rows.size();
+    /** Adds a row to the table ("images", "video" or "audio") and returns its id. */
+    public static long add(String table, String path, long dateAdded, long duration) {
+        File file = new File(path);
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        values.put("_display_name", file.getName());
+        values.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
+        values.put("_size", file.length());
+        values.put("date_added", dateAdded);
+        values.put("datetaken", dateAdded * 1000);
+        values.put("width", 160);
+        values.put("height", 120);
+        values.put("duration", duration);
+        values.put("is_music", table.equals("audio") ? 1 : 0);
+        return db.insert(table, null, values);
+    }
+
+    /** The files of all rows. */
+    public static List<String> paths() {
+        List<String> paths = new ArrayList<>();
+        for (String table : TABLES) {
+            try (Cursor cursor = db.query(table, new String[]{"_data"}, null, null, null, null, null)) {
+                while (cursor.moveToNext()) {
+                    paths.add(cursor.getString(0));
+                }
+            }
+        }
+        return paths;
     }
 
     /** Makes a one-second video with Debian's ffmpeg. */
     public static File video(File dir, String name) throws Exception {
-        File file = new File(dir, name);
+        return ffmpeg(dir, name, "testsrc=duration=1:size=160x120:rate=10", "-pix_fmt", "yuv420p");
+    }
+
+    /** A one-second clip made by ffmpeg, listed as added at the given time (seconds). */
+    public static File video(File dir, String name, long dateAdded) throws Exception {
+        File file = video(dir, name);
+        add("video", file.getAbsolutePath(), dateAdded, 1000);
+        return file;
+    }
+
+    /** A still picture made by ffmpeg, listed as added at the given time (seconds). */
+    public static File photo(File dir, String name, long dateAdded) throws Exception {
+        File file = ffmpeg(dir, name, "color=c=red:s=64x48:d=1", "-frames:v", "1");
+        add("images", file.getAbsolutePath(), dateAdded, 0);
+        return file;
+    }
+
+    private static File ffmpeg(File dir, String name, String source, String... options) throws Exception {
         dir.mkdirs();
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=duration=1:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath())
-                .inheritIO().start();
-        if (ffmpeg.waitFor() != 0) {
-            throw new IllegalStateException("ffmpeg failed");
+        File file = new File(dir, name);
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source));
+        command.addAll(List.of(options));
+        command.add(file.getAbsolutePath());
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("ffmpeg failed for " + name);
         }
         return file;
     }
 
-    @Override
-    public boolean onCreate() {
-        return true;
+    /** Runs the main looper, clock and all, until the condition holds; the loaders answer from their own threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The table of a uri: video, audio, else images. */
+    static String table(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        return segments.contains("video") ? "video" : segments.contains("audio") ? "audio" : "images";
+    }
+
+    /** A uri that ends in a number names one row. */
+    private static String where(Uri uri, String selection) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+") ? "_id=" + last : selection;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        projection = projection == null ? COLUMNS : projection;
-        MatrixCursor cursor = new MatrixCursor(projection);
-        for (Map<String, Object> row : rows) {
-            if (kind(uri) != null && !kind(uri).equals(row.get("kind"))) {
-                continue;
-            }
-            if (selection != null && selection.trim().equals("_data=?") && !args[0].equals(row.get("_data"))) {
-                continue;
-            }
-            Object[] values = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                values[i] = row.get(projection[i]);
-            }
-            cursor.addRow(values);
-        }
-        return cursor;
+        return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        String path = values.getAsString(MediaStore.MediaColumns.DATA);
-        if (path == null) {
+        values = new ContentValues(values);
+        if (values.getAsString(MediaStore.MediaColumns.DATA) == null) {
             // As MediaStore does from API 29: "Music/VideoEditor" and "a.mp3" give
             // <public Music directory>/VideoEditor/a.mp3.
             String[] relative = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).split("/", 2);
             File file = new File(new File(Environment.getExternalStoragePublicDirectory(relative[0]),
                     relative.length > 1 ? relative[1] : ""), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             file.getParentFile().mkdirs();
-            path = file.getPath();
+            values.put(MediaStore.MediaColumns.DATA, file.getPath());
         }
-        return ContentUris.withAppendedId(uri, add(kind(uri), path, 0, 0));
+        return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        File file = new File((String) rows.get((int) ContentUris.parseId(uri) - 1).get("_data"));
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
-    }
-
-    /** "audio" or "video" for those tables' uris, null for the others. */
-    private static String kind(Uri uri) {
-        String path = uri.getPath();
-        return path.contains("/audio/") ? "audio" : path.contains("/video/") ? "video" : null;
+        try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+            if (!cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override
@@ -130,11 +179,11 @@ public class MediaRows extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return 0;
+        return db.delete(table(uri), where(uri, selection), args);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
+        return db.update(table(uri), values, where(uri, selection), args);
     }
 }

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.MediaFixture;
 import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class MusicCropActivityTest {
         com.blankj.utilcode.util.Utils.init(app);
         // The home screen stages the empty placeholder that the song is copied over.
         Robolectric.buildActivity(MainActivity.class).setup();
-        MediaFixture.waitFor(() -> new File(app.getExternalFilesDir(null), "emptyVideo/empty.mp3").exists());
+        MediaRows.waitFor(() -> new File(app.getExternalFilesDir(null), "emptyVideo/empty.mp3").exists());
         File song = new File(Environment.getExternalStorageDirectory(), "media/song.mp3");
         song.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=6", song.getPath());
@@ -49,7 +48,7 @@ public class MusicCropActivityTest {
 
         Intent intent = new Intent(app, MusicCropActivity.class).putExtra("music_crop_input_path", song.getPath());
         MusicCropActivity crop = Robolectric.buildActivity(MusicCropActivity.class, intent).setup().get();
-        MediaFixture.waitFor(() -> new File(crop.inputCopyPath).length() == song.length());
+        MediaRows.waitFor(() -> new File(crop.inputCopyPath).length() == song.length());
         assertEquals(6000, crop.trimState.duration, 100);
         assertEquals("song.mp3", crop.titleText.getText().toString());
 
@@ -59,7 +58,7 @@ public class MusicCropActivityTest {
         assertEquals(3000, crop.endTime, 50);
         assertEquals(crop.endTime, bar.positionToTime(bar.getScrollPanelRight()));
         crop.cropButton.performClick();
-        MediaFixture.waitFor(crop::isFinishing);
+        MediaRows.waitFor(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         File out = new File(shadowOf(crop).getResultIntent().getStringExtra("music_crop_output_path"));
         assertEquals(new File(app.getExternalFilesDir(null), "crop/output.mp3"), out);

@@ -22,7 +22,7 @@ import app.gallery.model.SelectedPaths;
 import com.camera.function.main.p009ui.module.TakePhotoButton;
 import com.image.singleselector.ImageProductionActivity;
 import com.image.singleselector.ShowProductionImageActivity;
-import com.pribelio.xvideostudio.vitavideoeditor.MediaFixture;
+import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import org.junit.Before;
@@ -162,7 +162,7 @@ public class CameraShutterTest {
 
     @Test
     public void galleryButtonOpensTheProductionsWithTheMediaStoresPictures() throws Exception {
-        MediaFixture media = MediaFixture.register();
+        MediaRows media = MediaRows.register();
         File dir = new File(activity.getFilesDir(), "DCIM");
         File video = media.video(dir, "b.mp4", 200);
         File photo = media.photo(dir, "a.jpg", 100);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -43,7 +44,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -64,10 +64,12 @@ public class DownloadActivityTest {
                 path = new File(Environment.getExternalStoragePublicDirectory(values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)),
                         values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath();
             }
-            for (Map<String, Object> row : rows) {
-                if (path.equals(row.get(MediaStore.Video.Media.DATA))) {
-                    row.put(MediaStore.Video.Media.DURATION, probe(path, "format=duration").isEmpty() ? 0L : 1000L);
-                    return Uri.withAppendedPath(uri, String.valueOf(row.get(MediaStore.Video.Media._ID)));
+            try (Cursor listed = query(uri, new String[]{MediaStore.Video.Media._ID}, "_data=?", new String[]{path}, null)) {
+                if (listed.moveToFirst()) {
+                    ContentValues scanned = new ContentValues();
+                    scanned.put(MediaStore.Video.Media.DURATION, probe(path, "format=duration").isEmpty() ? 0L : 1000L);
+                    update(uri, scanned, "_data=?", new String[]{path});
+                    return Uri.withAppendedPath(uri, listed.getString(0));
                 }
             }
             Uri row = Uri.withAppendedPath(uri, String.valueOf(add(path, 0, 0)));
@@ -98,7 +100,6 @@ public class DownloadActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MediaRows.rows.clear();
         Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
         server.start();
     }
@@ -196,7 +197,7 @@ public class DownloadActivityTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(new File(app.getExternalFilesDir(null), "VideoEditor/download/download.mp4").exists());
-        assertTrue(MediaRows.rows.isEmpty());
+        assertTrue(MediaRows.paths().isEmpty());
         assertTrue(activity.parsing);
     }
 }
