@@ -2,6 +2,7 @@ package com.camera.function.main.p009ui;
 
 import android.Manifest;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -10,15 +11,21 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's cameras for a run: a back camera (id 0, sensor at 90) and a front one (id 1, at
  * 270), with the sizes a mid-range phone lists, and a shutter that returns the JPEG the test
- * supplies (Robolectric's own returns no bytes).
+ * supplies (Robolectric's own returns no bytes), or with none supplied (null) one of the picture
+ * size set, made from ffmpeg's test pattern; its Recorder leaves a video of the recorded length.
  */
 @Implements(Camera.class)
 public class CameraDevice extends ShadowCamera {
@@ -69,7 +76,55 @@ public class CameraDevice extends ShadowCamera {
             shutter.onShutter();
         }
         if (jpegCallback != null) {
-            jpegCallback.onPictureTaken(jpeg, realCamera);
+            jpegCallback.onPictureTaken(jpeg != null ? jpeg : picture(realCamera.getParameters().getPictureSize()), realCamera);
+        }
+    }
+
+    /** A JPEG of the size, from ffmpeg's test pattern. */
+    private static byte[] picture(Camera.Size size) {
+        try {
+            File jpg = File.createTempFile("photo", ".jpg");
+            pattern("testsrc=size=" + size.width + "x" + size.height, jpg.getPath(), "-frames:v", "1");
+            return Files.readAllBytes(jpg.toPath());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void pattern(String source, String output, String... options) throws Exception {
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source));
+        command.addAll(List.of(options));
+        command.add(output);
+        new ProcessBuilder(command).inheritIO().start().waitFor();
+    }
+
+    /** The phone's recorder: stop leaves a video of the recorded length and size, with a tone, at the output file. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = System.currentTimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            if (getOutputPath() == null) {
+                return;
+            }
+            String seconds = String.valueOf(Math.max(1, System.currentTimeMillis() - started) / 1000.0);
+            String size = getVideoWidth() > 0 ? getVideoWidth() + "x" + getVideoHeight() : "640x480";
+            try {
+                pattern("testsrc=size=" + size + ":duration=" + seconds, getOutputPath(), "-f", "lavfi", "-i",
+                        "sine=duration=" + seconds, "-pix_fmt", "yuv420p", "-shortest");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
