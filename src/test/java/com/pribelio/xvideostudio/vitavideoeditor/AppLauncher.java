@@ -166,10 +166,12 @@ public class AppLauncher {
         return activity;
     }
 
-    /** Three seconds of real time, so that timers, recorders and workers run too, and on while ffmpeg runs. */
+    /** Three seconds of real time, so that timers, recorders and workers run too, and on until a second after ffmpeg ends. */
     private static void settle(Activity activity) throws Exception {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
-                || ProcessHandle.current().children().findAny().isPresent(); ) {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            if (ProcessHandle.current().children().findAny().isPresent()) {
+                end = Math.max(end, System.currentTimeMillis() + 1000);
+            }
             Thread.sleep(50);
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
             ScreenCapture.serve(activity);
