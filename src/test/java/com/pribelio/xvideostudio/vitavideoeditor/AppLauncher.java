@@ -166,9 +166,9 @@ public class AppLauncher {
         return activity;
     }
 
-    /** Three seconds of real time, so that timers, recorders and workers run too, and on until a second after ffmpeg ends. */
+    /** Three seconds of the clock and of real time, so that timers, recorders and workers run too, and on until a second after ffmpeg ends. */
     private static void settle(Activity activity) throws Exception {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 3000, step = 0; step < 60 || System.currentTimeMillis() < end; step++) {
             if (ProcessHandle.current().children().findAny().isPresent()) {
                 end = Math.max(end, System.currentTimeMillis() + 1000);
             }
