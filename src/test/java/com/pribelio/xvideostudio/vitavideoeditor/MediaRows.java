@@ -109,13 +109,18 @@ public class MediaRows extends ContentProvider {
     private static File ffmpeg(File dir, String name, String source, String... options) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
+        pattern(source, file.getAbsolutePath(), options);
+        return file;
+    }
+
+    /** Writes ffmpeg's lavfi source (a test pattern, a tone) with the options to the output file. */
+    public static void pattern(String source, String output, String... options) throws Exception {
         List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source));
         command.addAll(List.of(options));
-        command.add(file.getAbsolutePath());
+        command.add(output);
         if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
-            throw new IllegalStateException("ffmpeg failed for " + name);
+            throw new IllegalStateException("ffmpeg failed for " + output);
         }
-        return file;
     }
 
     /** Runs the main looper, clock and all, until the condition holds; the loaders answer from their own threads. */

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 
+import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,8 +18,6 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,18 +84,11 @@ public class CameraDevice extends ShadowCamera {
     private static byte[] picture(Camera.Size size) {
         try {
             File jpg = File.createTempFile("photo", ".jpg");
-            pattern("testsrc=size=" + size.width + "x" + size.height, jpg.getPath(), "-frames:v", "1");
+            MediaRows.pattern("testsrc=size=" + size.width + "x" + size.height, jpg.getPath(), "-frames:v", "1");
             return Files.readAllBytes(jpg.toPath());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static void pattern(String source, String output, String... options) throws Exception {
-        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source));
-        command.addAll(List.of(options));
-        command.add(output);
-        new ProcessBuilder(command).inheritIO().start().waitFor();
     }
 
     /** The phone's recorder: stop leaves a video of the recorded length and size, with a tone, at the output file. */
@@ -120,7 +113,7 @@ public class CameraDevice extends ShadowCamera {
             String seconds = String.valueOf(Math.max(1, System.currentTimeMillis() - started) / 1000.0);
             String size = getVideoWidth() > 0 ? getVideoWidth() + "x" + getVideoHeight() : "640x480";
             try {
-                pattern("testsrc=size=" + size + ":duration=" + seconds, getOutputPath(), "-f", "lavfi", "-i",
+                MediaRows.pattern("testsrc=size=" + size + ":duration=" + seconds, getOutputPath(), "-f", "lavfi", "-i",
                         "sine=duration=" + seconds, "-pix_fmt", "yuv420p", "-shortest");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
