@@ -101,6 +101,10 @@ public class VideoEditActivityTest {
         intent.putStringArrayListExtra("video_pathList", paths);
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
         idleUntil(() -> editor.player != null);
+        // The player reads the clips as on a device; the tests start from its first frame, at rest.
+        editor.player.setPlayWhenReady(false);
+        editor.seekTo(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return editor;
     }
 
