@@ -79,8 +79,9 @@ public class VideoEditAnimationTest {
         assertEquals("lottie_animation_json/in_out/anim_in_01.json", animation.getAnimationAssetPath());
         // One round of the bundled animation: 30 frames at 30 fps, as Lottie counts them.
         assertEquals(999, animation.getOneRoundDuration());
-        assertEquals(0, animation.getStartTime());
-        assertEquals(999, animation.getEndTime());
+        // It goes on at the playhead, for one round.
+        assertEquals(editor.getCurrentPosition(), animation.getStartTime());
+        assertEquals(animation.getStartTime() + 999, animation.getEndTime());
         MultiTrackProgressRecyclerView tracks = editor.multiTrackEditFragment.progressRecyclerView;
         assertEquals(animation, tracks.bubbleHandles.get(0).getBaseImageView());
 
