@@ -74,7 +74,7 @@ public class MusicPanelTest {
         assertEquals(2, AudioEditFragment.audioInfos.size());
         ClipInfo songAgain = AudioEditFragment.audioInfos.get(0);
         assertEquals("Song", songAgain.title);
-        assertEquals(0, songAgain.sourceOffset);
+        assertEquals(song.sourceOffset, songAgain.sourceOffset);
         assertEquals(0.4f, songAgain.speed, 0.001);
         assertEquals(1000, songAgain.startTime);
         assertEquals(5000, songAgain.endTime);

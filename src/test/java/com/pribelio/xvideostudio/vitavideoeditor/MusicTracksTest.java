@@ -185,7 +185,8 @@ public class MusicTracksTest {
         ClipInfo track = addSong(editor, 6);
         assertEquals("Song", track.title);
         assertEquals(6000, track.sourceLength);
-        assertEquals(0, track.sourceOffset);
+        // at the playhead
+        assertEquals(editor.getCurrentPosition(), track.sourceOffset);
         assertEquals(Arrays.asList("Song"), titles);
 
         // the video's own volume
