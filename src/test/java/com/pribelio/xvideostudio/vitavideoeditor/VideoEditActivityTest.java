@@ -111,6 +111,10 @@ public class VideoEditActivityTest {
         opened = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
         VideoEditActivity editor = opened.get();
         idleUntil(() -> editor.player != null);
+        // The player reads the clips as on a device; the tests start from its first frame, at rest.
+        editor.player.setPlayWhenReady(false);
+        editor.seekTo(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return editor;
     }
 
