@@ -197,7 +197,7 @@ public class MusicTracksTest {
         VideoEditActivityTest.click(editor, R.id.audio_confirm);
         AudioTrackItem item = VideoEditActivity.musicClips.get(0);
         assertEquals(track.url, item.filePath);
-        assertEquals(0, item.timelinePosition);
+        assertEquals(track.sourceOffset, item.timelinePosition);
         assertEquals(4000, item.timelineEnd);   // the part past the video's end is not heard
         assertEquals(1f, item.volume, 0.001);
         assertEquals(4.0, FfmpegAudioEditorTest.duration(trimmed(0)), 0.15);
