@@ -70,6 +70,13 @@ public class ImageEffect extends PreviewMode {
         return new ArrayList<>();
     }
 
+    /**
+     * The overlay: the effect that was on, whose nodes a processor that stands in for it keeps
+     * showing; the base processor has no nodes to take them into.
+     */
+    public void setOverlay(PreviewMode effect) {
+    }
+
     public void onOutputSizeChanged(int width, int height) {
         viewWidth = width;
         viewHeight = height;

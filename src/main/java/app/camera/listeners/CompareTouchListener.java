@@ -75,7 +75,8 @@ public class CompareTouchListener implements View.OnTouchListener {
 
             if (this.activity.cameraHolder != null) {
                 this.activity.currentOverlayEffect = nonFew;
-                // (The overlay handed from overlayLoader waits in CompareTouchListener.2.java.)
+                // The overlay is the effect bound last, which the ModeController keeps.
+                this.activity.currentOverlayEffect.setOverlay(this.activity.cameraHolder.preview);
                 this.activity.cameraHolder.bindPreview(this.activity.currentOverlayEffect);
             }
 

@@ -52,6 +52,15 @@ public class DefaultImageProcessor extends ImageEffect {
         return flatChildren;
     }
 
+    /** The nodes of the effect that was on join this group, which lays them out anew. */
+    @Override
+    public void setOverlay(PreviewMode effect) {
+        if (effect instanceof ImageEffect) {
+            children.addAll(((ImageEffect) effect).getChildren());
+            flatten();
+        }
+    }
+
     @Override
     public void destroy() {
         for (PreviewMode child : flatChildren) {

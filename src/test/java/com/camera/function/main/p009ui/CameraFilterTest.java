@@ -140,13 +140,17 @@ public class CameraFilterTest {
     }
 
     @Test
-    public void holdingTheCompareButtonTakesTheEffectOffUntilReleased() throws java.io.IOException {
+    public void holdingTheCompareButtonPutsThePlainProcessorOnWithTheEffectsNodesUntilReleased() throws java.io.IOException {
         activity.beautyAdapter.listener.onEffectSelected(CameraEffectTest.effect("frame_1", CameraEffectTest.FRAME));
         app.camera.capture.CameraRenderer renderer = activity.cameraManager;
+        renderer.drainCommands(renderer.commandQueue);
+        frame.index.PreviewMode border = renderer.imageProcessor.getChildren().get(0);
         View compare = activity.beautyLevelButton;
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         renderer.drainCommands(renderer.commandQueue);
         assertEquals(app.media.scene.DefaultImageProcessor.class, renderer.imageProcessor.getClass());
+        assertEquals(java.util.Collections.singletonList(border), renderer.imageProcessor.getChildren());
+        assertTrue(border.initialized);
         assertFalse(activity.isShooting);
 
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
