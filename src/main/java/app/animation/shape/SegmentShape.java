@@ -2,11 +2,11 @@ package app.animation.shape;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
-import app.animation.core.canvas.DrawCanvas;
+import app.graphics.DrawCanvas;
 import app.animation.core.canvas.StrokeStyle;
-import app.gl2.GlFilter;
+import app.filter.shader.GlFilter;
 import app.gl2.LineBandFilter;
-import app.animation.core.runtime.AppHolder;
+import app.util.AppHolder;
 
 /**
  * Line segment in a [-1, 1] coordinate square that first grows from its center, then opens into a
@@ -155,7 +155,7 @@ public class SegmentShape extends Shape {
         this.diagonal = startX != endX;
         this.stroke = new StrokeStyle();
         this.stroke.color = -1;
-        this.strokeWidth = (int) ((AppHolder.Environment.DensityHelper.getDensity() * 5.0f) + 0.5f);
+        this.strokeWidth = (int) ((AppHolder.DensityHelper.INSTANCE.density() * 5.0f) + 0.5f);
         this.stroke.width = this.strokeWidth;
         // For vertical and horizontal segments slope stays 0 and intercept holds the constant x or
         // y.
@@ -219,7 +219,7 @@ public class SegmentShape extends Shape {
             // Filter setup waits until bounds are non-empty, and layout clears clipReady so the
             // output rect is rebuilt at the new size.
             if (!this.clipReady && !this.bounds.isEmpty()) {
-                this.clipState.init();
+                this.clipState.setup();
                 GlFilter filter = this.clipState;
                 filter.outputRect.set((int) this.bounds.left, (int) this.bounds.top, (int) this.bounds.right, (int) this.bounds.bottom);
                 this.clipReady = true;

@@ -1,6 +1,7 @@
 package app.filter.shader;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -62,6 +63,8 @@ public class GlFilter {
     /** The size of the video being made. */
     public int outputWidth;
     public int outputHeight;
+    /** The part of the output that a filter drawing into a rect of it covers, in pixels. */
+    public final Rect outputRect = new Rect();
 
     /** A transition's run, 0 at its start and 1 at its end. */
     public float progress;

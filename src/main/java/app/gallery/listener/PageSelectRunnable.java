@@ -17,8 +17,8 @@ public class PageSelectRunnable implements Runnable {
 		PageListener pageListener = pageHolder.pageItem.pageListener;
 		ShowProductionImageActivity activity = pageListener.activityHolder.activity;
 		// The page number is 1-based, so page 1 maps to position 0.
-		activity.snapHelper.position = pageListener.page - 1;
-		activity.snapHelper.snapTo(activity.recyclerView);
+		activity.pagerAdapter.page = pageListener.page - 1;
+		activity.pagerAdapter.attach(activity.recyclerView);
 		// The list is made visible only after snapping, which hides the jump.
 		pageHolder.pageItem.pageListener
 				.activityHolder.activity.recyclerView.setAlpha(1f);
