@@ -9,6 +9,7 @@ import app.filter.shader.GlFilter;
 /**
  * Draws a texture only between two parallel lines of the [-1, 1] square that it fills (y up):
  * y = slope * x + intercept for each line, or x = intercept when hasSlope is off (vertical lines).
+ * A point on the same side of both lines is outside the band.
  */
 public class LineBandFilter extends GlFilter {
     public float slope1;
@@ -46,7 +47,6 @@ public class LineBandFilter extends GlFilter {
                 + "void main() {\n"
                 + "    float side1 = uHasSlope > 0.5 ? vPosition.y - (uSlope1 * vPosition.x + uIntercept1) : vPosition.x - uIntercept1;\n"
                 + "    float side2 = uHasSlope > 0.5 ? vPosition.y - (uSlope2 * vPosition.x + uIntercept2) : vPosition.x - uIntercept2;\n"
-                // on the same side of both lines is outside the band
                 + "    if (side1 * side2 > 0.0) discard;\n"
                 + "    gl_FragColor = texture2D(sTexture, vTextureCoord);\n"
                 + "}\n");
