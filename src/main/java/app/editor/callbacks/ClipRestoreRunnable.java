@@ -12,21 +12,21 @@ public final class ClipRestoreRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            // Option 1 is restored before option 0. Any exception, such as a list with fewer than
-            // two entries, is swallowed silently.
-            if (AppConfig.clipOptions.get(1).optionEnabled) {
-                if (AppConfig.clipOptions.get(1).useDefault) {
-                    holder.activity.restoreDefaultOption(AppConfig.clipOptions.get(1).optionValue, 1);
+            // Slot 1's media is put back before slot 0's filter. Any exception, such as a list with
+            // fewer than two entries, is swallowed silently.
+            if (AppConfig.slots.get(1).hasMedia) {
+                if (AppConfig.slots.get(1).isImage) {
+                    holder.activity.loadImageSlot(AppConfig.slots.get(1).mediaPath, 1);
                 } else {
-                    holder.activity.restoreOption(AppConfig.clipOptions.get(1).optionType, AppConfig.clipOptions.get(1).optionValue, 1);
+                    holder.activity.loadVideoSlot(AppConfig.slots.get(1).clipData, AppConfig.slots.get(1).mediaPath, 1);
                 }
             }
-            if (AppConfig.clipOptions.get(0).namedEnabled) {
-                holder.activity.restoreNamedOption(AppConfig.clipOptions.get(0).optionName, 0, AppConfig.clipOptions.get(0).optionLevel);
+            if (AppConfig.slots.get(0).hasFilter) {
+                holder.activity.applySlotFilter(AppConfig.slots.get(0).filterName, 0, AppConfig.slots.get(0).filterId);
             } else {
-                // When naming is disabled, slot 0 is reset to "None" with level 0 instead of being
-                // left as it was.
-                holder.activity.restoreNamedOption("None", 0, 0);
+                // Without a filter, slot 0 is reset to "None" with id 0 instead of being left as it
+                // was.
+                holder.activity.applySlotFilter("None", 0, 0);
             }
         } catch (Exception unused) {
         }

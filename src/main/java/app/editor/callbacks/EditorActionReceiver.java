@@ -3,6 +3,7 @@ package app.editor.callbacks;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 
 import android.view.View;
@@ -71,10 +72,6 @@ public final class EditorActionReceiver extends BroadcastReceiver {
         this.activity=activity;
     }
 
-    /**
-     * The draft's picture-clip restore and the music track item's update wait in
-     * EditorActionReceiver.2.java until the editor calls they name join.
-     */
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every sticker holder is released before finish(), so they are freed while the activity's
@@ -875,6 +872,67 @@ public final class EditorActionReceiver extends BroadcastReceiver {
                 ToastUtils.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
+        //////恢复图片类型片段
+        if (intent.getAction().equals("restore_imagetype_clip")) {
+            try {
+                if (AppConfig.slots.size() > 0) {
+                    if (AppConfig.slots.size() == 1) {
+                        // The first clip is restored at once, but only if its hasMedia is set.
+                        // It goes through mediaPath alone when isImage is set, and through clipData
+                        // plus mediaPath when it is not.
+                        if (AppConfig.slots.get(0).hasMedia) {
+                            if (AppConfig.slots.get(0).isImage) {
+                                activity.loadImageSlot(AppConfig.slots.get(0).mediaPath, 0);
+                            } else {
+                                activity.loadVideoSlot(AppConfig.slots.get(0).clipData, AppConfig.slots.get(0).mediaPath, 0);
+                            }
+                        }
+                    } else if (AppConfig.slots.size() == 2) {
+                        if (AppConfig.slots.get(0).hasMedia) {
+                            if (AppConfig.slots.get(0).isImage) {
+                                activity.loadImageSlot(AppConfig.slots.get(0).mediaPath, 0);
+                            } else {
+                                activity.loadVideoSlot(AppConfig.slots.get(0).clipData, AppConfig.slots.get(0).mediaPath, 0);
+                            }
+                        }
+                        // The remaining clips are restored by a runnable posted 200 ms later, so
+                        // the first clip is added before the others. Each list size has its own
+                        // runnable class.
+                        activity.getWindow().getDecorView().postDelayed(new ClipRestoreRunnable(this), 200);
+                    } else if (AppConfig.slots.size() == 3) {
+                        if (AppConfig.slots.get(0).hasMedia) {
+                            if (AppConfig.slots.get(0).isImage) {
+                                activity.loadImageSlot(AppConfig.slots.get(0).mediaPath, 0);
+                            } else {
+                                activity.loadVideoSlot(AppConfig.slots.get(0).clipData, AppConfig.slots.get(0).mediaPath, 0);
+                            }
+                        }
+                        activity.getWindow().getDecorView().postDelayed(new TwoStageSlotApplier(this), 200);
+                    } else if (AppConfig.slots.size() == 4) {
+                        if (AppConfig.slots.get(0).hasMedia) {
+                            if (AppConfig.slots.get(0).isImage) {
+                                activity.loadImageSlot(AppConfig.slots.get(0).mediaPath, 0);
+                            } else {
+                                activity.loadVideoSlot(AppConfig.slots.get(0).clipData, AppConfig.slots.get(0).mediaPath, 0);
+                            }
+                        }
+                        activity.getWindow().getDecorView().postDelayed(new ThreeStageSlotApplier(this), 200);
+                    } else if (AppConfig.slots.size() == 5) {
+                        if (AppConfig.slots.get(0).hasMedia) {
+                            if (AppConfig.slots.get(0).isImage) {
+                                activity.loadImageSlot(AppConfig.slots.get(0).mediaPath, 0);
+                            } else {
+                                activity.loadVideoSlot(AppConfig.slots.get(0).clipData, AppConfig.slots.get(0).mediaPath, 0);
+                            }
+                        }
+                        activity.getWindow().getDecorView().postDelayed(new FourStageSlotApplier(this), 200);
+                    }
+                }
+            } catch (Exception e) {
+                ToastUtils.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
+            }
+        }
+
         // Closes any open edit panel before the sticker edit fragment is shown, then records the
         // edit mode.
         if (intent.getAction().equals("go_to_sticker_edit_fragment")) {
@@ -888,6 +946,18 @@ public final class EditorActionReceiver extends BroadcastReceiver {
             activity.closeEditPanels();
             activity.showMusicFragment();
             activity.editorState = 19;
+        }
+
+        //////更新音乐轨道条目
+        if (intent.getAction().equals("update_multitrack_item")) {
+            // A null or empty "music_title" passes false with that value unchanged. Any other
+            // title passes true.
+            String musicName = intent.getStringExtra("music_title");
+            if (TextUtils.isEmpty(musicName)){
+                activity.multiTrackEditFragment.setMusicTrack(false, musicName);
+            }else {
+                activity.multiTrackEditFragment.setMusicTrack(true, musicName);
+            }
         }
     }
 }

@@ -3,7 +3,7 @@ package app.editor.callbacks;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 
 /**
- * Rewinds playback to the start, refreshes the player and shows the overlay as not playing.
+ * Rewinds playback to the start, refreshes the player and lays the overlay timeline out again.
  */
 public final class VideoEditResetPlaybackTask implements Runnable {
     public final VideoEditActivity activity;
@@ -14,9 +14,10 @@ public final class VideoEditResetPlaybackTask implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.setPlayPosition(0);
+        this.activity.seekTo(0);
         this.activity.refreshPlayer();
-        // Passing false marks the overlay as paused after the rewind.
-        this.activity.overlayFragment.updatePlayState(false);
+        // The overlay timeline (the remove-background panel's) is laid out again for the clips,
+        // without placeholders.
+        this.activity.removeBgFragment.rebuildTimeline(false);
     }
 }

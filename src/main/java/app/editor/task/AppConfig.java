@@ -39,7 +39,8 @@ public class AppConfig {
     public static int animationCount;
     public static int effectCount;
 
-    public static ArrayList<ImageClipItem> imageClipList = new ArrayList<>();
+    /** The draft's clips, by index, as EditorActionReceiver's picture-clip restore puts them back. */
+    public static ArrayList<ImageClipItem> slots = new ArrayList<>();
     public static ArrayList<FxItem> fxFilterList = new ArrayList<>();
     public static ArrayList<FxItem> artFilterList = new ArrayList<>();
     public static ArrayList<AdjustParam> adjustParams = new ArrayList<>();
@@ -63,12 +64,18 @@ public class AppConfig {
         public float level;
     }
 
-    /** An image clip to add again: by its content uri, or by its path when it has no thumbnail. */
+    /**
+     * A clip of the draft: whether its media is put back (a picture clip), from its file alone
+     * (isImage) or with clipData, and the colour filter on it alone (its name and icon id).
+     */
     public static class ImageClipItem {
-        public boolean needRestore;
-        public boolean hasThumbnail;
-        public String imageUri;
-        public String imagePath;
+        public boolean hasMedia;
+        public boolean isImage;
+        public String mediaPath;
+        public String clipData;
+        public boolean hasFilter;
+        public String filterName;
+        public int filterId;
     }
 
     /** A timed FX or art filter, by name, from startTime to endTime on the timeline (ms). */

@@ -99,6 +99,7 @@ import app.editor.callbacks.RemoveBackgroundClickListener;
 import app.editor.callbacks.BackgroundEditClickListener;
 import app.editor.callbacks.AdjustEffectClickListener;
 import app.editor.callbacks.AddFilterEffectAction;
+import app.editor.callbacks.ApplyFilterToClipAction;
 import app.editor.callbacks.VideoEditFilterClick;
 import app.common.dialog.StyleSpec;
 import app.common.dialog.TextSticker;
@@ -258,6 +259,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         actions.addAction("RECEIVER_FINISH_ACTIVITY");
         actions.addAction("go_to_music_fragment");
         actions.addAction("restore_sticker_view");
+        actions.addAction("restore_imagetype_clip");
+        actions.addAction("update_multitrack_item");
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, actions);
         handler.post(new EditInitRunnable(this));
     }
@@ -874,6 +877,13 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             draft.put("fxList", writeRanges(AppConfig.fxFilterList));
             draft.put("artList", writeRanges(AppConfig.artFilterList));
             writeOverlays(draft);
+            // each picture clip and each clip's own filter, which the picture-clip panel's restore puts back
+            JSONArray slots = new JSONArray();
+            for (VideoBean bean : videoBeanList) {
+                slots.put(new JSONObject().put("hasMedia", bean.isImage).put("isImage", bean.isImage).put("mediaPath", bean.mediaPath)
+                        .put("hasFilter", bean.hasFilter).put("filterName", bean.filterName).put("filterId", bean.styleId));
+            }
+            draft.put("slots", slots);
             if (old == null) {
                 ids.put(Long.parseLong(id));
             }
@@ -1192,6 +1202,19 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         readRanges(draft.optJSONArray("fxList"), AppConfig.fxFilterList);
         readRanges(draft.optJSONArray("artList"), AppConfig.artFilterList);
         readOverlays(draft);
+        AppConfig.slots.clear();
+        JSONArray slots = draft.optJSONArray("slots");
+        for (int i = 0; slots != null && i < slots.length(); i++) {
+            AppConfig.ImageClipItem slot = new AppConfig.ImageClipItem();
+            slot.hasMedia = slots.getJSONObject(i).optBoolean("hasMedia");
+            slot.isImage = slots.getJSONObject(i).optBoolean("isImage");
+            slot.mediaPath = slots.getJSONObject(i).optString("mediaPath");
+            slot.hasFilter = slots.getJSONObject(i).optBoolean("hasFilter");
+            slot.filterName = slots.getJSONObject(i).optString("filterName", "None");
+            slot.filterId = slots.getJSONObject(i).optInt("filterId");
+            AppConfig.slots.add(slot);
+        }
+        AppConfig.restoreImageClip = true;
         AppConfig.speedModified = videoSpeed != 1f;
         AppConfig.playbackSpeed = videoSpeed;
         player = new SimpleExoPlayer.Builder(this).build();
@@ -1994,6 +2017,29 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     /** The content frame is laid out again for the tool shown. */
     public void onToolPanelShown() {
         refreshLayout();
+    }
+
+    // ---- a draft's picture clips and clip filters, which EditorActionReceiver's restore puts back ----
+
+    /** Clip index shows the file at path again, over the span it has, from a new source. */
+    public void loadImageSlot(String path, int index) {
+        VideoBean bean = videoBeanList.get(index);
+        bean.mediaPath = path;
+        bean.isImage = MediaUtils.isImageFile(path);
+        bean.mediaSource = bean.originalMediaSource = clipSource(bean, bean.startTimeInUrl, bean.endTimeInUrl);
+        concatenatedSource.removeMediaSource(index);
+        concatenatedSource.addMediaSource(index, bean.mediaSource);
+        refreshClips();
+    }
+
+    /** A clip that isn't put back from its file alone: clipData (which no draft writes) aside, as loadImageSlot. */
+    public void loadVideoSlot(String clipData, String path, int index) {
+        loadImageSlot(path, index);
+    }
+
+    /** The colour filter name (its icon id) on clip index alone, as the clip filter action puts it. */
+    public void applySlotFilter(String name, int index, int id) {
+        new ApplyFilterToClipAction(this).invoke(index, new StyleSpec(id, name));
     }
 
     /** The remove-background tool's video (the cut-out one, or the original) takes the first clip's place. */

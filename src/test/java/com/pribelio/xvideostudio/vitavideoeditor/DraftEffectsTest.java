@@ -26,7 +26,12 @@ import app.common.dialog.StickerItem;
 import app.common.dialog.StickerView2;
 import app.common.dialog.TextSticker;
 import app.effect.FadeInEffect;
+import app.common.dialog.StyleSpec;
+import app.editor.callbacks.ApplyFilterToClipAction;
 import app.editor.task.AppConfig;
+import app.filter.shader.SepiaFilter;
+import app.model.VideoBean;
+import com.google.android.exoplayer2.source.MediaSource;
 import app.filter.shader.ContrastFilter;
 import app.gl.filterlist.FilterItem;
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView;
@@ -135,6 +140,35 @@ public class DraftEffectsTest {
         assertEquals("lottie_animation_json/in_out/anim_in_01.json", animationBack.getAnimationAssetPath());
         assertEquals("Hello", ((TextSticker) again.stickerList.get(2)).getText());
         assertEquals(3, again.stickerEditFragment.progressRecyclerView.bubbleViews.size());
+    }
+
+    /** The picture clip goes back at its index, and each clip's own filter with it. */
+    @Test
+    public void aDraftPutsItsPictureClipBackWithTheClipsFilters() throws Exception {
+        VideoEditActivityTest editorTest = new VideoEditActivityTest();
+        VideoEditActivity editor = editorTest.openThree();
+        new ApplyFilterToClipAction(editor).invoke(0, new StyleSpec(R.drawable.ic_filter_item, "Sepia"));
+        // the picture panel's restore check of this new project has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        VideoEditActivityTest.click(editor, R.id.edit_back);
+        editorTest.opened.pause().stop().destroy();
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("silence"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoEditActivity again = reopen();
+        MediaSource opened = VideoEditActivityTest.clip(2).mediaSource;
+        // the panel's broadcast after 500 ms, the receiver's applier 200 ms later, its second stage 200 ms after that
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500 + 200 + 200));
+        VideoBean picture = VideoEditActivityTest.clip(2);
+        assertTrue(picture.isImage);
+        assertTrue(picture.mediaSource != opened);
+        assertEquals(3, again.concatenatedSource.getSize());
+        assertEquals("Sepia", VideoEditActivityTest.clip(0).filterName);
+        assertTrue(VideoEditActivityTest.clip(0).hasFilter);
+        assertEquals("None", VideoEditActivityTest.clip(1).filterName);
+        java.util.List<FilterItem> filters = preview(again).filterList.filters;
+        assertEquals(2, filters.size());
+        assertTrue(filters.get(0).filter instanceof SepiaFilter);
+        assertEquals(0, filters.get(0).filter.clipIndex);
     }
 
     /** Opens the newest draft from the drafts list, as a tap on it does. */

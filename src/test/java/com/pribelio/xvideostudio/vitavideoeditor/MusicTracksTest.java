@@ -185,6 +185,9 @@ public class MusicTracksTest {
         ClipInfo track = addSong(editor, 6);
         assertEquals("Song", track.title);
         assertEquals(6000, track.sourceLength);
+        // the multi-track timeline's music item shows it
+        assertTrue(editor.multiTrackEditFragment.progressRecyclerView.hasHighlight);
+        assertEquals("Song", ((android.widget.TextView) editor.multiTrackEditFragment.progressRecyclerView.highlightLayout.findViewById(R.id.music_name)).getText().toString());
         // at the playhead
         assertEquals(editor.getCurrentPosition(), track.sourceOffset);
         assertEquals(Arrays.asList("Song"), titles);
