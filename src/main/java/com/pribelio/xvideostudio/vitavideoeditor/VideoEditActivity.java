@@ -1205,15 +1205,17 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         AppConfig.slots.clear();
         JSONArray slots = draft.optJSONArray("slots");
         for (int i = 0; slots != null && i < slots.length(); i++) {
+            JSONObject kept = slots.getJSONObject(i);
             AppConfig.ImageClipItem slot = new AppConfig.ImageClipItem();
-            slot.hasMedia = slots.getJSONObject(i).optBoolean("hasMedia");
-            slot.isImage = slots.getJSONObject(i).optBoolean("isImage");
-            slot.mediaPath = slots.getJSONObject(i).optString("mediaPath");
-            slot.hasFilter = slots.getJSONObject(i).optBoolean("hasFilter");
-            slot.filterName = slots.getJSONObject(i).optString("filterName", "None");
-            slot.filterId = slots.getJSONObject(i).optInt("filterId");
+            slot.hasMedia = kept.optBoolean("hasMedia");
+            slot.isImage = kept.optBoolean("isImage");
+            slot.mediaPath = kept.optString("mediaPath");
+            slot.hasFilter = kept.optBoolean("hasFilter");
+            slot.filterName = kept.optString("filterName", "None");
+            slot.filterId = kept.optInt("filterId");
             AppConfig.slots.add(slot);
         }
+        // the picture-duration panel, made below, sends the restore for these
         AppConfig.restoreImageClip = true;
         AppConfig.speedModified = videoSpeed != 1f;
         AppConfig.playbackSpeed = videoSpeed;
