@@ -182,14 +182,17 @@ public class MusicTracksTest {
     @Test
     public void aSongPickedInTheMusicScreenBecomesATrackUnderTheVideo() throws Exception {
         VideoEditActivity editor = openMusicPanel();
+        editor.seekTo(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        long playhead = editor.getCurrentPosition();
         ClipInfo track = addSong(editor, 6);
         assertEquals("Song", track.title);
         assertEquals(6000, track.sourceLength);
         // the multi-track timeline's music item shows it
         assertTrue(editor.multiTrackEditFragment.progressRecyclerView.hasHighlight);
         assertEquals("Song", ((android.widget.TextView) editor.multiTrackEditFragment.progressRecyclerView.highlightLayout.findViewById(R.id.music_name)).getText().toString());
-        // at the playhead
-        assertEquals(editor.getCurrentPosition(), track.sourceOffset);
+        // at the playhead (the player may have gone on a frame since)
+        assertTrue(playhead >= 1000 && track.sourceOffset >= playhead && track.sourceOffset <= editor.getCurrentPosition());
         assertEquals(Arrays.asList("Song"), titles);
 
         // the video's own volume
@@ -203,7 +206,7 @@ public class MusicTracksTest {
         assertEquals(track.sourceOffset, item.timelinePosition);
         assertEquals(4000, item.timelineEnd);   // the part past the video's end is not heard
         assertEquals(1f, item.volume, 0.001);
-        assertEquals(4.0, FfmpegAudioEditorTest.duration(trimmed(0)), 0.15);
+        assertEquals(3.0, FfmpegAudioEditorTest.duration(trimmed(0)), 0.15);
     }
 
     /** Taps a button of the panel in front (the panels share some ids). */
