@@ -31,5 +31,7 @@ public class FilterConfig implements Serializable {
         /** The effect the item puts on (EffectType.createFilter) and its strength. */
         public app.filter.shader.EffectType effectId;
         public float intensity;
+        /** An FX or art effect's name, which the export makes the panel's filter from (createEffectFilter). */
+        public String filterName;
     }
 }

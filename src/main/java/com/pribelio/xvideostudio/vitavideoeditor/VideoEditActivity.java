@@ -876,6 +876,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             draft.put("adjustList", adjusts);
             draft.put("fxList", writeRanges(AppConfig.fxFilterList));
             draft.put("artList", writeRanges(AppConfig.artFilterList));
+            // the background, which the background panel's BackgroundLoadRunnable puts back: 2 the picture, 1 the mode without one
+            draft.put("backGroundType", backMode == 2 ? 2 : 1).put("backGroundGradientId", backMode).put("backGroundBitmapUrl", backgroundBitmapUrl);
             writeOverlays(draft);
             // each picture clip and each clip's own filter, which the picture-clip panel's restore puts back
             JSONArray slots = new JSONArray();
@@ -950,12 +952,16 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         }
     }
 
-    /** The FX or art ranges (AppConfig's, the draft's too), oldest first: the export puts each new one in front. */
+    /**
+     * The FX or art ranges (AppConfig's, the draft's too), oldest first: the export puts each new one
+     * in front, made by its name as the panel made it for the preview.
+     */
     private void putRanges(ArrayList<FilterConfig.Item> items, ArrayList<AppConfig.FxItem> ranges) {
         items.clear();
         for (AppConfig.FxItem range : ranges) {
-            EffectType type = DisplayUtilKt.createEffectFilter(range.filterName, getApplicationContext()).getType();
-            items.add(configItem(type, range.startTime, range.endTime, 0));
+            FilterConfig.Item item = configItem(EffectType.NONE, range.startTime, range.endTime, 0);
+            item.filterName = range.filterName;
+            items.add(item);
         }
     }
 
@@ -1049,7 +1055,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             } else if (item instanceof BubbleTextView) {
                 BubbleTextView bubble = (BubbleTextView) item;
                 bubbles.put(overlay.put("bubblePath", bubble.urls.get(0)).put("text", bubble.text).put("textColor", bubble.fontColor)
-                        .put("textSize", bubble.fontSize).put("fontPath", bubble.fontPath));
+                        .put("textSize", bubble.fontSize).put("fontPath", bubble.fontPath == null ? "fonts/Roboto-Regular.ttf" : bubble.fontPath));
             }
         }
         int viewId = 0;
@@ -1201,6 +1207,9 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         }
         readRanges(draft.optJSONArray("fxList"), AppConfig.fxFilterList);
         readRanges(draft.optJSONArray("artList"), AppConfig.artFilterList);
+        AppConfig.backGroundType = draft.optInt("backGroundType");
+        AppConfig.backGroundGradientId = draft.optLong("backGroundGradientId");
+        AppConfig.backGroundBitmapUrl = draft.optString("backGroundBitmapUrl", null);
         readOverlays(draft);
         AppConfig.slots.clear();
         JSONArray slots = draft.optJSONArray("slots");
@@ -1663,13 +1672,14 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         ((CustomPlayerControlView) findCachedViewById(R.id.player_control_view)).setArtFxFragment(artFxPanel);
         findCachedViewById(R.id.ll_fx_layout).setOnClickListener(new EffectFxClickListener(this));
         findCachedViewById(R.id.ll_art_layout).setOnClickListener(new ArtEffectClickListener(this));
+        initBackgroundPanels();
         if (AppConfig.restoreEnabled) {
-            // a draft's adjust values and effect ranges come back through these panels, made now
+            // a draft's adjust values, effect ranges and background come back through these panels, made now
             adjustPanel.initFilters();
             getSupportFragmentManager().beginTransaction().add(R.id.content, adjustPanel).hide(adjustPanel)
-                    .add(R.id.content, fxPanel).hide(fxPanel).add(R.id.content, artFxPanel).hide(artFxPanel).commitNow();
+                    .add(R.id.content, fxPanel).hide(fxPanel).add(R.id.content, artFxPanel).hide(artFxPanel)
+                    .add(R.id.content, backgroundPanel).hide(backgroundPanel).commitNow();
         }
-        initBackgroundPanels();
     }
 
     /** The adjust panel: brightness, contrast and eight more values over the whole video. */

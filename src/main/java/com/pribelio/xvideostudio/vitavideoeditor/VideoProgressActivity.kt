@@ -33,6 +33,7 @@ import app.music.model.toast.ToastUtils
 import app.video.compose.DecoderWorker
 import java.io.File
 import java.io.IOException
+import app.util.common.createEffectFilter
 import app.util.common.getFilterName
 
 class VideoProgressActivity : AppCompatActivity() {
@@ -165,7 +166,8 @@ class VideoProgressActivity : AppCompatActivity() {
                 }
                 run {
                     for (config in items2) {
-                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName.orEmpty()), this)
+                        val type = config.filterName?.let { createEffectFilter(it, this) }
+                            ?: EffectType.createFilter(config.effectId, getFilterName(filterName.orEmpty()), this)
                         audioTracks.filters.add(
                             0, FilterItem(
                                 config.startTime, config.endTime, type
@@ -199,7 +201,8 @@ class VideoProgressActivity : AppCompatActivity() {
 
                 run {
                     for (config in items4) {
-                        val type = EffectType.createFilter(config.effectId, getFilterName(filterName.orEmpty()), this)
+                        val type = config.filterName?.let { createEffectFilter(it, this) }
+                            ?: EffectType.createFilter(config.effectId, getFilterName(filterName.orEmpty()), this)
                         // Overlay effects are given their start time as a time offset.
                         type.effectStartTime = config.startTime
                         overlayTracks.filters.add(

@@ -22,6 +22,7 @@ import app.anim2.BubbleView;
 import app.audio.editor.AnimationPagerFragment;
 import app.audio.editor.AudioEditFragment;
 import app.audio.editor.StickerPagerFragment;
+import app.common.dialog.BubbleTextView;
 import app.common.dialog.StickerItem;
 import app.common.dialog.StickerView2;
 import app.common.dialog.TextSticker;
@@ -66,7 +67,7 @@ public class DraftEffectsTest {
     }
 
     @Test
-    public void aDraftBringsItsAdjustValuesAndFxRangeBack() throws Exception {
+    public void aDraftBringsItsAdjustValuesFxRangeAndBackgroundBack() throws Exception {
         VideoEditActivity editor = new EffectPanelsTest().openThree();
         tap(editor.findViewById(R.id.ll_adjust_layout));
         AdjustmentFragment panel = editor.adjustPanel;
@@ -82,6 +83,9 @@ public class DraftEffectsTest {
         FxPanelsTest.hold(editor, editor.fxPanel.requireView(), "Zoom", 1000, 2500);
         tap(editor.fxPanel.requireView().findViewById(R.id.iv_fx_confirm));
         AppConfig.FxItem range = AppConfig.fxFilterList.get(0);
+        tap(editor.findViewById(R.id.tv_background));
+        RecyclerView grid = laidOut(editor.backgroundPanel.requireView().findViewById(R.id.rv_background));
+        tap(grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_bg_texture));
         VideoEditActivityTest.click(editor, R.id.edit_back);
 
         VideoEditActivity again = reopen();
@@ -101,9 +105,12 @@ public class DraftEffectsTest {
         assertEquals(range.endTime, zoom.endTime);
         assertEquals("Zoom", AppConfig.fxFilterList.get(0).filterName);
         assertEquals(1, again.fxPanel.indicatorBar.colorPanels.size());
+        // the background panel, made with the draft, put its picture back
+        assertEquals(2, again.backMode);
+        assertEquals("sticker/bg_textures/background_2.jpg", again.backgroundBitmapUrl);
     }
 
-    /** The sticker with its place and in animation, the text and the Lottie animation come back. */
+    /** The sticker with its place and in animation, the text, the Lottie animation and the bubble text come back. */
     @Test
     public void aDraftBringsItsStickerTextAndAnimationBack() throws Exception {
         VideoEditActivity editor = new VideoEditAnimationTest().openAnimationPanel();
@@ -120,13 +127,15 @@ public class DraftEffectsTest {
         tap(editor.stickerEditFragment.getView().findViewById(R.id.rl_addtext));
         VideoEditStickerTest.tap(editor.bubbleTextFragment.getView().findViewById(R.id.rv_bubbletext), 0, R.id.rl_add_label);
         ((TextSticker) editor.stickerList.get(2)).setText("Hello");
+        // a bubble text in the default font
+        VideoEditStickerTest.tap(editor.bubbleTextFragment.getView().findViewById(R.id.rv_bubbletext), 3, R.id.iv_sticker);
         VideoEditActivityTest.click(editor, R.id.edit_back);
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("silence"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoEditActivity again = reopen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        // back in the restore's order: stickers, animations, texts
-        assertEquals(3, again.stickerList.size());
+        // back in the restore's order: stickers, animations, texts, bubbles
+        assertEquals(4, again.stickerList.size());
         StickerView2 stickerBack = (StickerView2) again.stickerList.get(0);
         assertEquals(again.stickerLayout, stickerBack.getParent());
         float[] place = new float[9];
@@ -139,7 +148,11 @@ public class DraftEffectsTest {
         assertEquals(again.animationLayout, animationBack.getParent());
         assertEquals("lottie_animation_json/in_out/anim_in_01.json", animationBack.getAnimationAssetPath());
         assertEquals("Hello", ((TextSticker) again.stickerList.get(2)).getText());
-        assertEquals(3, again.stickerEditFragment.progressRecyclerView.bubbleViews.size());
+        BubbleTextView bubbleBack = (BubbleTextView) again.stickerList.get(3);
+        assertEquals(again.stickerLayout, bubbleBack.getParent());
+        assertEquals("fonts/Roboto-Regular.ttf", bubbleBack.getFontPath());
+        assertEquals(4, again.stickerEditFragment.progressRecyclerView.bubbleViews.size());
+        assertEquals(bubbleBack, again.stickerEditFragment.progressRecyclerView.bubbleViews.get(3).getBaseImageView());
     }
 
     /** The picture clip goes back at its index, and each clip's own filter with it. */

@@ -15,10 +15,12 @@ import android.widget.LinearLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.audio.editor.ArtFxFragment;
 import app.audio.editor.FxFragment;
@@ -29,6 +31,7 @@ import app.filter.shader.CartoonFilter;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.DefaultBeautyFilter;
 import app.util.common.DisplayUtilKt;
+import app.video.compose.DecoderWorker;
 import app.gl.filterlist.FilterItem;
 
 /** The FX and art panels: an effect held over a time range of the clips, kept or taken back. */
@@ -105,6 +108,17 @@ public class FxPanelsTest {
         assertEquals(1, AppConfig.fxFilterList.size());
         assertEquals("Zoom", AppConfig.fxFilterList.get(0).filterName);
         assertEquals(1, panel.indicatorBar.colorPanels.size());
+        // The export's timed stage draws the kept effect's own filter (it names no EffectType) over its span.
+        VideoEditActivityTest.click(editor, R.id.edit_save);
+        DecoderWorker composer = Robolectric.buildActivity(VideoProgressActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get().composer;
+        assertEquals(1, composer.overlayTracks.filters.size());
+        FilterItem exported = composer.overlayTracks.filters.get(0);
+        assertTrue(exported.filter instanceof ScaleFilter);
+        assertEquals(zoom.startTime, exported.startTime);
+        assertEquals(zoom.endTime, exported.endTime);
+        composer.executor().shutdown();
+        assertTrue(composer.executor().awaitTermination(120, TimeUnit.SECONDS));
     }
 
     @Test
