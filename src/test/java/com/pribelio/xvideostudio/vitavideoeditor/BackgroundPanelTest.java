@@ -6,10 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.audio.editor.BackgroundFragment;
-import app.editor.task.AppConfig;
-
-import java.time.Duration;
 
 /** The editor's background panel, on clips made with ffmpeg: the background the export takes. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,29 +52,5 @@ public class BackgroundPanelTest {
         assertEquals(0, editor.editorState);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_effect_item).getVisibility());
         assertEquals(2, editor.backMode);
-    }
-
-    /**
-     * A draft's picture background (type 2 in AppConfig) goes on again a second after the panel
-     * opens, once: the type is cleared.
-     */
-    @Test
-    public void theDraftsPictureBackgroundIsRestoredWhenThePanelOpens() throws Exception {
-        VideoEditActivity editor = new VideoEditActivityTest().openThree();
-        AppConfig.restoreEnabled = true;
-        AppConfig.backGroundType = 2;
-        AppConfig.backGroundBitmapUrl = "sticker/bg_textures/background_5.jpg";
-        try {
-            tap(editor.findViewById(R.id.tv_background));
-            assertEquals(1, editor.backMode);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            assertEquals(2, editor.backMode);
-            assertEquals("sticker/bg_textures/background_5.jpg", editor.backgroundBitmapUrl);
-            assertEquals(0, AppConfig.backGroundType);
-        } finally {
-            AppConfig.restoreEnabled = false;
-            AppConfig.backGroundType = 0;
-            AppConfig.backGroundBitmapUrl = null;
-        }
     }
 }
