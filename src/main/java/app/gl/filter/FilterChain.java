@@ -103,9 +103,11 @@ public class FilterChain extends GlRenderer {
             buffers = null;
         }
         if (buffers == null && --size >= 0) {
-            // The array is created with zero length for any non-empty chain, so with two or more
-            // filters buffers[0] throws and draw returns early.
-            buffers = new FrameBufferObject[0];
+            // One intermediate buffer of the chain's size for each filter but the last.
+            buffers = new FrameBufferObject[size];
+            for (int i = 0; i < size; i++) {
+                buffers[i] = new FrameBufferObject().create(width, height);
+            }
         }
     }
 

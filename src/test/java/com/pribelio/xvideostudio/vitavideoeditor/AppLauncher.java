@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.camera.function.main.p009ui.CameraDevice;
+import com.camera.function.main.p009ui.RenderThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +55,11 @@ import java.util.stream.Stream;
  * saves the last screen as -Dout (target/screen.png). The user's files in -Dmedia are the phone's
  * own videos, songs and pictures (MediaRows, MediaProbe); the microphone gives a tone
  * (Microphone); a screen capture request is allowed and the recorder's services run
- * (ScreenCapture); the cameras take pictures and record (CameraDevice).
+ * (ScreenCapture); the cameras take pictures and record (CameraDevice), and the GL views draw (RenderThread).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class})
+@Config(shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class, RenderThread.class, RenderThread.Upload.class})
 public class AppLauncher {
     private static int toasts;
 
@@ -175,6 +176,7 @@ public class AppLauncher {
             Thread.sleep(50);
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
             ScreenCapture.serve(activity);
+            RenderThread.step(activity.getWindow().getDecorView());
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

@@ -9,8 +9,10 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import app.camera.capture.CameraRenderer;
@@ -24,13 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDevice.class)
+@Config(shadows = {CameraDevice.class, RenderThread.class, RenderThread.Upload.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPhotoTest {
 
@@ -61,16 +63,28 @@ public class CameraPhotoTest {
     }
 
     @Test
-    public void shutterHandsTheJpegToTheGlThreadsFilterPass() throws Exception {
+    public void shutterSavesTheJpegThroughTheGlThreadsPassesIntoDcim() throws Exception {
+        MediaRows.register();
         activity.findViewById(R.id.iv_shutter).performClick();
         SaveBytesTask save = (SaveBytesTask) queuedSave();
         assertArrayEquals(CameraDevice.jpeg, save.data);
 
-        // processPhoto runs the beauty, filter, vignette and level passes and reads the result
-        // back: under Robolectric the read-back is empty, so the photo ends in its failed toast.
-        activity.cameraManager.drainCommands(activity.cameraManager.runnableQueue);
-        shadowOf(activity.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.failed_to_take_picture), ShadowToast.getTextOfLatestToast());
+        // The render thread draws frames; after one, processPhoto runs the beauty, filter, vignette
+        // and level passes (plain copies here), reads the result back and saves it to the media store.
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File[] saved = null;
+        for (int i = 0; i < 100 && (saved == null || saved.length == 0); i++) {
+            RenderThread.step(activity.getWindow().getDecorView());
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
+            saved = new File(dcim, "VideoEditor").listFiles();
+        }
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("Video_IMG_\\d{8}_\\d{6}\\.jpg"));
+        Bitmap photo = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(640, photo.getWidth());
+        assertEquals(480, photo.getHeight());
+        int pixel = photo.getPixel(320, 240);
+        assertTrue(Math.abs(Color.red(pixel) - 200) < 8 && Math.abs(Color.blue(pixel) - 40) < 8);
     }
 
     @Test
