@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's cameras for a run: a back camera (id 0, sensor at 90) and a front one (id 1, at
- * 270), with the sizes a mid-range phone lists, and a shutter that returns the JPEG the test
+ * 270), with the sizes, flash modes, zoom ratios, ISO values, white
+ * balance, scene modes, colour effects and exposure range a mid-range phone lists, and a shutter that returns the JPEG the test
  * supplies (Robolectric's own returns no bytes), or with none supplied (null) one of the picture
  * size set, made from ffmpeg's test pattern; its Recorder leaves a video of the recorded length.
  */
@@ -32,6 +33,7 @@ public class CameraDevice extends ShadowCamera {
 
     public static byte[] jpeg = new byte[0];
     public static int shots;
+    private static String flash = "off";
 
     @RealObject
     Camera realCamera;
@@ -48,6 +50,22 @@ public class CameraDevice extends ShadowCamera {
             parameters.set("picture-size-values", "4000x3000,4000x2250,3264x2448,1920x1080,1280x960,640x480");
             parameters.set("preview-size-values", "1920x1080,1440x1080,1280x720,960x720,640x480");
             parameters.set("video-size-values", "1920x1080,1280x720,640x480");
+            parameters.set("flash-mode", "off");
+            parameters.set("flash-mode-values", "off,auto,on,torch");
+            parameters.set("zoom-supported", "true");
+            parameters.set("max-zoom", "30");
+            parameters.set("zoom-ratios", "100,110,120,130,140,150,160,170,180,190,200,210,220,230,240,250,260,270,280,290,300,310,320,330,340,350,360,370,380,390,400");
+            parameters.set("iso", "auto");
+            parameters.set("iso-values", "auto,100,200,400,800");
+            parameters.set("whitebalance", "auto");
+            parameters.set("whitebalance-values", "auto,daylight,cloudy-daylight,incandescent");
+            parameters.set("scene-mode", "auto");
+            parameters.set("scene-mode-values", "auto,night,sports,beach");
+            parameters.set("effect", "none");
+            parameters.set("effect-values", "none,mono,sepia");
+            parameters.set("focus-mode-values", "auto,macro,continuous-picture,infinity");
+            parameters.set("min-exposure-compensation", "-4");
+            parameters.set("max-exposure-compensation", "4");
             camera.release();
         }
     }
@@ -66,6 +84,27 @@ public class CameraDevice extends ShadowCamera {
         CameraPreviewActivity activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
+    }
+
+    /** Tells the run each change of the flash mode. */
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters parameters) {
+        super.setParameters(parameters);
+        if (!parameters.getFlashMode().equals(flash)) {
+            flash = parameters.getFlashMode();
+            System.out.println("camera: flash " + flash);
+        }
+    }
+
+    /** Tells the run the sizes the camera starts its preview at. */
+    @Implementation
+    @Override
+    protected void startPreview() {
+        super.startPreview();
+        Camera.Size preview = realCamera.getParameters().getPreviewSize();
+        Camera.Size picture = realCamera.getParameters().getPictureSize();
+        System.out.println("camera: preview " + preview.width + "x" + preview.height + ", picture " + picture.width + "x" + picture.height);
     }
 
     @Implementation

@@ -33,25 +33,6 @@ public class CameraProModeTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraDevice.install();
-        // The back camera's pro values, as a phone's driver lists them.
-        Camera camera = Camera.open(0);
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.set("iso-values", "auto,100,200,400,800");
-        parameters.set("iso", "auto");
-        parameters.set("whitebalance-values", "auto,daylight,cloudy-daylight,incandescent");
-        parameters.set("whitebalance", "auto");
-        parameters.set("scene-mode-values", "auto,night,sports,beach");
-        parameters.set("scene-mode", "auto");
-        parameters.set("effect-values", "none,mono,sepia");
-        parameters.set("effect", "none");
-        parameters.set("focus-mode-values", "auto,macro,continuous-picture,infinity");
-        parameters.set("min-exposure-compensation", "-4");
-        parameters.set("max-exposure-compensation", "4");
-        parameters.set("exposure-compensation-step", "0.5");
-        parameters.set("zoom-supported", "true");
-        parameters.set("max-zoom", "30");
-        parameters.set("zoom-ratios", "100,110,120,130,140,150,160,170,180,190,200,210,220,230,240,250,260,270,280,290,300,310,320,330,340,350,360,370,380,390,400");
-        camera.release();
         CameraPreviewActivity.isVideoMode = false;
         activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));

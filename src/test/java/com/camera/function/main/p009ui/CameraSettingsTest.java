@@ -50,8 +50,8 @@ public class CameraSettingsTest {
     public void theRowsAreReadableOnTheScreensBackground() {
         SettingsFragment fragment = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         android.widget.ListView list = fragment.getView().findViewById(android.R.id.list);
-        android.view.View screen = (android.view.View) fragment.getActivity().findViewById(R.id.fl_settings).getParent();
-        float background = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) screen.getBackground()).getColor());
+        // The list's own background, which covers the screen's.
+        float background = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) fragment.getView().getBackground()).getColor());
         assertTrue(list.getChildCount() > 3);
         for (int i = 0; i < list.getChildCount(); i++) {
             android.widget.TextView title = list.getChildAt(i).findViewById(android.R.id.title);

@@ -28,7 +28,8 @@ import java.util.WeakHashMap;
  * GLSurfaceView on show, its renderer's surface is created and changed once, then a frame is drawn
  * at each step; nothing is drawn, and glReadPixels answers a plain copy, in RGBA order, of the
  * picture last uploaded with GLUtils.texImage2D when it is of the size read, else of the camera's
- * preview picture (ffmpeg's test pattern, as the camera's JPEG) at that size.
+ * preview picture (ffmpeg's test pattern, as the camera's JPEG) at that size, bottom row first as
+ * GL reads back what the screen shows upright.
  */
 @Implements(GLES20.class)
 public class RenderThread extends ShadowGLES20 {
@@ -69,12 +70,12 @@ public class RenderThread extends ShadowGLES20 {
         }
     }
 
-    /** The camera's preview picture at the size read. */
+    /** The camera's preview picture at the size read, upside down. */
     private static Bitmap preview(int width, int height) {
         if (preview == null || preview.getWidth() != width || preview.getHeight() != height) {
             try {
                 File png = File.createTempFile("preview", ".png");
-                MediaRows.pattern("testsrc=size=" + width + "x" + height, png.getPath(), "-frames:v", "1");
+                MediaRows.pattern("testsrc=size=" + width + "x" + height, png.getPath(), "-vf", "vflip", "-frames:v", "1");
                 preview = android.graphics.BitmapFactory.decodeFile(png.getPath());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
