@@ -38,7 +38,7 @@ import app.camera.listeners.CollageManager;
 
 /** The camera's capture paths beyond the plain shutter: the auto collage and the GIF of a recording. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDevice.class)
+@Config(shadows = {CameraDevice.class, RenderThread.class, RenderThread.Upload.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraCaptureTest {
 
@@ -73,25 +73,24 @@ public class CameraCaptureTest {
         assertEquals(2, collage.maxPhotos);
         assertEquals(1, activity.collageIndicator.collageFlag);
 
-        // The GL thread's part, which Robolectric doesn't run: a 360x640 surface, and after each
-        // drawn frame the runnables the timer queued (each reads the frame back).
-        CameraRenderer renderer = activity.cameraManager;
-        renderer.onSurfaceChanged(null, 360, 640);
+        // The render thread draws a frame each step; after a frame the runnables the timer queued
+        // read it back.
         File temp = new File(activity.getFilesDir(), "temp.jpg");
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         for (int i = 0; i < 100 && imageInsert(resolver) == null; i++) {
             Thread.sleep(50);
-            renderer.drainCommands(renderer.runnableQueue);
+            RenderThread.step(activity.getWindow().getDecorView());
             idle();
         }
         assertTrue(!collage.isRunning());
-        // Two 360x640 frames, each cut to a centred 320-wide strip, side by side on a 640 square.
+        // Two frames of the GL view's size, each cut to a centred strip half its height wide,
+        // side by side on a square as tall as the frames.
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         byte[] jpeg = Files.readAllBytes(temp.toPath());
         BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, size);
-        assertEquals(640, size.outWidth);
-        assertEquals(640, size.outHeight);
+        assertEquals(activity.glSurfaceView.getHeight(), size.outWidth);
+        assertEquals(activity.glSurfaceView.getHeight(), size.outHeight);
         ContentValues values = imageInsert(resolver);
         assertNotNull(values);
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("Video_IMG_\\d{8}_\\d{6}\\.jpg"));

@@ -19,13 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.camera.capture.CameraRenderer;
 import app.display.DisplayUtil;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraDevice.class)
+@Config(shadows = {CameraDevice.class, RenderThread.class, RenderThread.Upload.class})
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CameraCollageTest {
 
@@ -52,23 +51,20 @@ public class CameraCollageTest {
         activity.findViewById(R.id.ib_ratio_4x3).performClick();
         assertFalse(activity.collageEnabled);
         assertEquals("4000 3000", PreferenceManager.getDefaultSharedPreferences(activity).getString("rear_camera_resolution", null));
-        // The GL thread's part, which Robolectric doesn't run: the frame is read back for the
-        // blurred cover, and the masks close the preview down to 4:3.
-        CameraRenderer renderer = activity.cameraManager;
-        renderer.onSurfaceChanged(null, 360, 640);
-        renderer.drainCommands(renderer.runnableQueue);
+        // The render thread's next frame reads the preview back for the blurred cover, and the
+        // masks close the preview down to 4:3.
+        RenderThread.step(activity.getWindow().getDecorView());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.blur_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mask_square2).getVisibility());
         assertTrue(activity.isGridShown);
-        // 120 ms on, the next frame's root group restarts the preview and hands back to the UI;
-        // after that frame the camera reopens at the ratio, and half a second later the cover goes.
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(120));
-        while (!renderer.rootGroup.preRunnables.isEmpty()) {
-            renderer.rootGroup.preRunnables.removeFirst().run();
+        // 120 ms on, the next frames restart the preview and hand back to the UI, the camera
+        // reopens at the ratio's size, and half a second later the cover goes.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RenderThread.step(activity.getWindow().getDecorView());
         }
-        renderer.drainCommands(renderer.runnableQueue);
         assertEquals(0, activity.cameraController3.collageView.collageFlag);
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(4000, activity.cameraController3.cameraManager.camera.getParameters().getPictureSize().width);
         assertEquals(View.GONE, activity.findViewById(R.id.blur_view).getVisibility());
         // The layout pass at the end of the change runs through: the zoom buttons take the bottom
         // bar's top, and the blur cover the 4:3 preview's height.
