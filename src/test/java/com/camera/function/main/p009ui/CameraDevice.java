@@ -23,10 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's cameras for a run: a back camera (id 0, sensor at 90) and a front one (id 1, at
- * 270), with the sizes, flash modes, zoom ratios, ISO values, white
- * balance, scene modes, colour effects and exposure range a mid-range phone lists, and a shutter that returns the JPEG the test
- * supplies (Robolectric's own returns no bytes), or with none supplied (null) one of the picture
- * size set, made from ffmpeg's test pattern; its Recorder leaves a video of the recorded length.
+ * 270), with the sizes, flash modes, zoom ratios, ISO values, white balance, scene modes, colour
+ * effects, focus modes and exposure range a mid-range phone lists, and a shutter that returns the
+ * JPEG the test supplies (Robolectric's own returns no bytes), or with none supplied (null) one of
+ * the picture size set, made from ffmpeg's test pattern; its Recorder leaves a video of the
+ * recorded length.
  */
 @Implements(Camera.class)
 public class CameraDevice extends ShadowCamera {
