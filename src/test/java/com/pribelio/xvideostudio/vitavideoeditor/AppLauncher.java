@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -79,6 +81,10 @@ public class AppLauncher {
                 System.out.println("media: " + MediaProbe.list(new File(name), Environment.getExternalStoragePublicDirectory(folder), table));
             }
         }
+        // What the phone holds from earlier downloads: the folder -Dfiles=<folder> in the app's external files.
+        if (!System.getProperty("files", "").isEmpty()) {
+            copy(Paths.get(System.getProperty("files")), app.getExternalFilesDir(null).toPath(), "files: ");
+        }
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // The phone's cameras, as the camera screen finds them.
@@ -111,7 +117,7 @@ public class AppLauncher {
             intent = shadowOf(activity).getNextStartedActivity();
             ShadowActivity.IntentForResult request = intent == null ? null : shadowOf(activity).getNextStartedActivityForResult();
             if (intent != null && intent.getComponent() == null) {
-                System.out.println("outside the app: " + intent);
+                System.out.println("outside the app: " + ScreenCapture.outside(intent));
             } else if (intent != null) {
                 behind.push(activity);
                 activity = start(intent);
@@ -147,12 +153,17 @@ public class AppLauncher {
         System.out.println("saved " + out);
         // The phone's storage is gone with the run: what it holds is kept under target/sdcard.
         Path storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath();
-        try (Stream<Path> files = Files.walk(storage)) {
+        copy(storage, Paths.get("target/sdcard"), "kept: ");
+    }
+
+    /** Copies the files of the folder into the other, each printed after the word. */
+    private static void copy(Path folder, Path into, String word) throws Exception {
+        try (Stream<Path> files = Files.walk(folder)) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path kept = Paths.get("target/sdcard", storage.relativize(file).toString());
-                Files.createDirectories(kept.getParent());
-                Files.copy(file, kept, StandardCopyOption.REPLACE_EXISTING);
-                System.out.println("kept: " + kept);
+                Path copy = into.resolve(folder.relativize(file).toString());
+                Files.createDirectories(copy.getParent());
+                Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+                System.out.println(word + copy);
             }
         }
     }
@@ -195,17 +206,27 @@ public class AppLauncher {
             System.out.println("back");
             return true;
         }
-        String name = click.split("[=#]")[0];
+        String[] gesture = click.matches("(hold|drag|double):.*") ? click.split(":") : null;
+        String target = gesture == null ? click : gesture[1];
+        String name = target.split("[=#]")[0];
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = dialogShown ? shown(dialog.getWindow().getDecorView(), id) : null;
         if (view == null) {
             view = shown(activity.getWindow().getDecorView(), id);
         }
+        if (view == null && dialogShown) {
+            view = scrolledTo(dialog.getWindow().getDecorView(), id);
+        }
+        if (view == null) {
+            view = scrolledTo(activity.getWindow().getDecorView(), id);
+        }
         if (view == null) {
             return false;
         }
         System.out.println("tap: " + click);
-        if (click.contains("=")) {
+        if (gesture != null) {
+            touch(activity, target.contains("#") ? item(activity, (ViewGroup) view, Integer.parseInt(target.substring(target.indexOf('#') + 1))) : view, gesture);
+        } else if (click.contains("=")) {
             ((TextView) view).setText(click.substring(click.indexOf('=') + 1));
         } else if (click.contains("#")) {
             int position = Integer.parseInt(click.substring(click.indexOf('#') + 1));
@@ -214,18 +235,75 @@ public class AppLauncher {
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
                 return true;
             }
-            RecyclerView list = (RecyclerView) view;
-            // The list's loader fills it from its own thread.
-            for (int i = 0; i < 200 && list.findViewHolderForAdapterPosition(position) == null; i++) {
-                list.scrollToPosition(position);
-                Thread.sleep(50);
-                shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-            clickable(list.findViewHolderForAdapterPosition(position).itemView).performClick();
+            clickable(item(activity, (ViewGroup) view, position)).performClick();
         } else {
             view.performClick();
         }
         return true;
+    }
+
+    /** Item N of a list, or child N of another view group (a strip of plain views). */
+    private static View item(Activity activity, ViewGroup group, int position) throws InterruptedException {
+        if (!(group instanceof RecyclerView)) {
+            return group.getChildAt(position);
+        }
+        RecyclerView list = (RecyclerView) group;
+        // The list's loader fills it from its own thread.
+        for (int i = 0; i < 200 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            list.scrollToPosition(position);
+            pass(activity, 50);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A view of the id that lies out of sight: where a pager's page was slid in, once a frame is drawn
+     * (the slide runs with the frames); below the fold of a scroll view, once scrolled into sight, as a user does.
+     */
+    private static View scrolledTo(View root, int id) {
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        View view = root.findViewById(id);
+        if (view != null && view.isShown()) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        }
+        return shown(root, id);
+    }
+
+    /**
+     * A finger on the view: hold:id:ms presses, lets ms of the clock go by and releases; drag:id:x1:y1:x2:y2 moves
+     * from one point to another (fractions of the view's size) in ten steps; double:id taps twice.
+     */
+    private static void touch(Activity activity, View view, String[] gesture) throws InterruptedException {
+        boolean drag = gesture[0].equals("drag");
+        float[] at = {view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f};
+        for (int i = 0; drag && i < 4; i++) {
+            at[i] = Float.parseFloat(gesture[2 + i]) * (i % 2 == 0 ? view.getWidth() : view.getHeight());
+        }
+        int steps = drag ? 10 : gesture[0].equals("hold") ? Integer.parseInt(gesture[2]) / 50 : 0;
+        for (int press = gesture[0].equals("double") ? 2 : 1; press > 0; press--) {
+            long down = SystemClock.uptimeMillis();
+            finger(view, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+            for (int step = 1; step <= steps; step++) {
+                pass(activity, 50);
+                finger(view, down, MotionEvent.ACTION_MOVE, at[0] + (at[2] - at[0]) * step / steps, at[1] + (at[3] - at[1]) * step / steps);
+            }
+            finger(view, down, MotionEvent.ACTION_UP, at[2], at[3]);
+            pass(activity, 100);
+        }
+    }
+
+    private static void finger(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Lets ms of the clock and of real time go by. */
+    private static void pass(Activity activity, long ms) throws InterruptedException {
+        for (long passed = 0; passed < ms; passed += 50) {
+            Thread.sleep(50);
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** The view of the id that is shown on the screen (of two that share an id, the one on show). */

@@ -1,6 +1,5 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -41,12 +40,7 @@ public class MediaProbe extends ShadowMediaMetadataRetriever {
         File copy = new File(folder, source.getName());
         folder.mkdirs();
         java.nio.file.Files.copy(source.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        String duration = probe(copy.getPath(), "format=duration");
-        long id = MediaRows.add(table, copy.getPath(), System.currentTimeMillis() / 1000, duration == null ? 0 : Long.parseLong(duration));
-        ContentValues size = new ContentValues();
-        size.put("width", probe(copy.getPath(), "stream=width"));
-        size.put("height", probe(copy.getPath(), "stream=height"));
-        MediaRows.db.update(table, size, "_id=" + id, null);
+        MediaRows.scan(table, MediaRows.add(table, copy.getPath(), System.currentTimeMillis() / 1000, 0), copy.getPath());
         return copy;
     }
 

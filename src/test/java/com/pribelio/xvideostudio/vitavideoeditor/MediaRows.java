@@ -147,8 +147,29 @@ public class MediaRows extends ContentProvider {
         return last != null && last.matches("\\d+") ? "_id=" + last : selection;
     }
 
+    /**
+     * What a phone's scanner fills once a row's file is written (rows the app inserted): its
+     * duration, width and height (ffprobe), and is_music for a song.
+     */
+    static void scan(String table, long id, String path) {
+        ContentValues values = new ContentValues();
+        String duration = MediaProbe.probe(path, "format=duration");
+        values.put("duration", duration == null ? 0 : Long.parseLong(duration));
+        values.put("width", MediaProbe.probe(path, "stream=width"));
+        values.put("height", MediaProbe.probe(path, "stream=height"));
+        values.put("is_music", table.equals("audio") ? 1 : 0);
+        db.update(table, values, "_id=" + id, null);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        try (Cursor rows = db.query(table(uri), new String[]{"_id", "_data"}, "duration IS NULL", null, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (new File(rows.getString(1)).length() > 0) {
+                    scan(table(uri), rows.getLong(0), rows.getString(1));
+                }
+            }
+        }
         return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
     }
 

@@ -60,8 +60,9 @@ public final class ScreenCapture {
     }
 
     /**
-     * In a run: allows the activity's pending capture request, drops the screens it starts outside
-     * the app (the launcher, the consent screen) and runs the recorder services it started.
+     * In a run: allows the activity's pending capture request, prints and drops the screens it
+     * starts outside the app (the launcher, the consent screen, a share or a store page) and runs
+     * the recorder services it started.
      */
     public static void serve(Activity activity) throws ClassNotFoundException {
         ShadowActivity shadow = shadowOf(activity);
@@ -73,7 +74,7 @@ public final class ScreenCapture {
         }
         for (Intent next = shadow.peekNextStartedActivity(); next != null && (next.getComponent() == null
                 || !next.getComponent().getPackageName().equals(activity.getPackageName())); next = shadow.peekNextStartedActivity()) {
-            shadow.getNextStartedActivity();
+            System.out.println("outside the app: " + outside(shadow.getNextStartedActivity()));
         }
         for (Intent service = shadowOf(activity.getApplication()).getNextStartedService(); service != null;
                 service = shadowOf(activity.getApplication()).getNextStartedService()) {
@@ -83,5 +84,17 @@ public final class ScreenCapture {
             Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(type, service).create().startCommand(0, 1);
         }
+    }
+
+    /** What a phone would open: the intent's action, type, package, data and extras (a chooser's intent among them). */
+    static String outside(Intent intent) {
+        StringBuilder text = new StringBuilder(intent.getAction() + " type=" + intent.getType() + " package="
+                + intent.getPackage() + " data=" + intent.getData());
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+            Object value = extras.get(key);
+            text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + outside((Intent) value) + "]" : value);
+        }
+        return text.toString();
     }
 }
