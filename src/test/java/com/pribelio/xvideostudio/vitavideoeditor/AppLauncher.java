@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,7 +82,9 @@ public class AppLauncher {
                 System.out.println("media: " + MediaProbe.list(new File(name), Environment.getExternalStoragePublicDirectory(folder), table));
             }
         }
-        // What the phone holds from earlier downloads: the folder -Dfiles=<folder> in the app's external files.
+        // What the phone holds from earlier downloads: the folder -Dfiles=<folder> in the app's external files,
+        // on the phone's storage, which is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (!System.getProperty("files", "").isEmpty()) {
             copy(Paths.get(System.getProperty("files")), app.getExternalFilesDir(null).toPath(), "files: ");
         }
