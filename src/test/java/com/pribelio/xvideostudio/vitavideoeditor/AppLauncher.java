@@ -52,8 +52,9 @@ import java.util.stream.Stream;
  * launcher activity of the manifest (or -Dactivity with -Dextras=key=value;...), follows each
  * activity that one starts, and a screen that finishes back to the one behind it (with its result,
  * where it was started for one). On the way it taps the views named in -Dclicks, in order, each on
- * the screen or its dialog where it is shown (`list#N` taps item N of a list, `field=text` types,
- * `back` presses Back; three seconds of real time after each, longer while ffmpeg works), and
+ * the screen or its dialog where it is shown (`list#N` taps item N of a list or view group,
+ * `field=text` types, `hold:`, `drag:` and `double:` touch as a finger does, `back` presses Back;
+ * three seconds of real time after each, longer while ffmpeg works), and
  * saves the last screen as -Dout (target/screen.png). The user's files in -Dmedia are the phone's
  * own videos, songs and pictures (MediaRows, MediaProbe); the microphone gives a tone
  * (Microphone); a screen capture request is allowed and the recorder's services run
