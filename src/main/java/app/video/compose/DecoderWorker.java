@@ -96,11 +96,13 @@ public class DecoderWorker {
         float ratio = videoRatio > 0 ? videoRatio : containerHeight > 0 ? containerWidth * 1.0F / containerHeight : 1.0F;
         Size size = new Size(Math.round(quality * ratio / 2) * 2, quality);
         String tempPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "temp.mp4";
+        // the ratio mode is the frame pass's; the composer mode is the time scale (1: samples at their times)
+        engine.ratioMode = videoRatioMode;
         try {
             engine.compose(null, null, tempPath, clips, size, backgroundBitmapUrl, backgroundBitmap, null,
                     videoTracks, overlayTracks, audioTracks, effectTracks, subtitleTracks, animationTracks,
                     stickerTracks, filterTracks, audioInfos, bitRate, fps, ScaleType.PRESERVE_ASPECT_FIT, null,
-                    videoRatioMode, false, false, startTimeUs, endTimeUs, videoBackMode, backgroundBitmapUrl,
+                    1, false, false, startTimeUs, endTimeUs, videoBackMode, backgroundBitmapUrl,
                     videoRatio, saturation, backgroundColor, containerWidth, containerHeight, orgMusicVolume, speed);
         } catch (Exception | Error e) {
             if (progressHolder != null) {

@@ -769,9 +769,8 @@ public class VideoComposer {
             boolean secondFlag, long startUs, long endUs, int extraInt, String extraText, float firstFloatArg,
             float secondFloatArg, int firstIntArg, int secondIntArg, int thirdIntArg, float volume, float speed) throws IOException {
         this.speed = speed;
-        // the frame pass's background mode and ratio mode (VideoWriterTask)
+        // the frame pass's background mode (VideoWriterTask); its ratio mode is the caller's to set
         this.backMode = extraInt;
-        this.ratioMode = composerMode;
         this.text = text;
         this.bitmap = bitmap;
         this.volume = volume;

@@ -58,7 +58,8 @@ import java.util.stream.Stream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class})
+@Config(shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class, VideoCodecs.class, VideoCodecs.Codec.class,
+        VideoCodecs.Texture.class, VideoCodecs.Egl.class, VideoCodecs.EglExt.class, VideoCodecs.Muxer.class})
 public class AppLauncher {
     private static int toasts;
 
@@ -68,6 +69,9 @@ public class AppLauncher {
         Microphone.install();
         ScreenCapture.install();
         MediaProbe.install();
+        VideoCodecs.install();
+        // AndroidUtilCode's own provider (from its library manifest) hands it the app at start on a phone
+        com.blankj.utilcode.util.Utils.init(app);
         // The device's media store: the user's files, then the files the run makes.
         MediaRows.register();
         for (String name : System.getProperty("media", "").split(",")) {
@@ -166,10 +170,10 @@ public class AppLauncher {
         return activity;
     }
 
-    /** Three seconds of the clock and of real time, so that timers, recorders and workers run too, and on until a second after ffmpeg ends. */
+    /** Three seconds of the clock and of real time, so that timers, recorders and workers run too, and on until a second after ffmpeg and the frame pass end. */
     private static void settle(Activity activity) throws Exception {
         for (long end = System.currentTimeMillis() + 3000, step = 0; step < 60 || System.currentTimeMillis() < end; step++) {
-            if (ProcessHandle.current().children().findAny().isPresent()) {
+            if (ProcessHandle.current().children().findAny().isPresent() || VideoCodecs.busy()) {
                 end = Math.max(end, System.currentTimeMillis() + 1000);
             }
             Thread.sleep(50);

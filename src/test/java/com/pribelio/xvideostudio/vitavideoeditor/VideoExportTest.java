@@ -1,13 +1,13 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -36,11 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,18 +86,26 @@ public class VideoExportTest {
     }
 
     @Test
-    public void savingMixesTheTracksAndEndsOnTheFailurePathWithoutTheDevicesFramePass() throws Exception {
+    @Config(shadows = {VideoCodecs.class, VideoCodecs.Codec.class, VideoCodecs.Texture.class, VideoCodecs.Egl.class,
+            VideoCodecs.EglExt.class, VideoCodecs.Muxer.class})
+    public void savingMixesTheTracksWritesTheTrimmedFramesAndOpensTheShareScreen() throws Exception {
         musicTest.setUp();
+        VideoCodecs.install();
+        // on a phone AndroidUtilCode's own provider hands it the app at start, before the export's thread asks for it
+        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
         String video = editorTest.video("a.mp4", 4, "320x240");
-        // the device's extractor sees the clip's one video track (the frame pass opens it)
-        MediaFormat format = MediaFormat.createVideoFormat("video/mp4v-es", 320, 240);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), format, new byte[0]);
         VideoEditActivity editor = editorTest.open(new ArrayList<>(Arrays.asList(video)));
+        // the clip trimmed to 0.5 s .. 3.5 s
+        VideoEditActivityTest.click(editor, R.id.ll_trim_layout);
+        editor.trimSplitFragment.onLeftHandleMoved(500);
+        editor.trimSplitFragment.onRightHandleMoved(3500);
+        editor.trimSplitFragment.confirmButton.performClick();
+        VideoEditActivityTest.idleUntil(() -> VideoEditActivityTest.clip(0).duration == 3000);
 
-        // a song from 0 s and a voice-over-like track from 2 s
+        // a song from 0 s and a voice-over-like track from 1 s
         VideoEditActivityTest.click(editor, R.id.edit_music);
         addTrack(editor, "song", 440, 6);
-        editor.seekTo(2000);
+        editor.seekTo(1000);
         addTrack(editor, "voice", 1500, 1);
         VideoEditActivityTest.click(editor, R.id.audio_confirm);
         assertEquals(2, VideoEditActivity.musicClips.size());
@@ -125,12 +132,14 @@ public class VideoExportTest {
         ((IndicatorSeekBar) editor.findViewById(R.id.fps_seekbar)).setProgress(1);
         VideoEditActivityTest.click(editor, R.id.edit_save);
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).clearNextStartedActivities();
         assertEquals(1000, request.requestCode);
         assertEquals(VideoProgressActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(640, request.intent.getIntExtra("videoQuality", 0));
         assertEquals(10000000, request.intent.getIntExtra("videoBitRate", 0));
         assertEquals(25, request.intent.getIntExtra("videoFps", 0));
 
+        MediaRows.register();
         VideoProgressActivity export = Robolectric.buildActivity(VideoProgressActivity.class, request.intent).setup().get();
         assertEquals(640, export.composer.quality);
         assertEquals(2f, export.composer.speed, 0f);
@@ -141,26 +150,26 @@ public class VideoExportTest {
         assertTrue(export.composer.executor().awaitTermination(120, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the ffmpeg steps mixed both tracks over the clip's silence: the song from 0 s, the voice from 2 s
-        String mix = FfmpegAudioEditor.finalAudioPath;
-        assertEquals(FfmpegAudioEditor.mergedRemixAacPath, mix);
-        assertEquals(4.0, FfmpegAudioEditorTest.duration(mix), 0.2);
-        assertTrue(FfmpegAudioEditorTest.maxVolume(mix, 0.2, 1.5) > -40);
-        assertTrue(voiceBand(mix, 0.2, 1.5) < -50);
-        assertTrue(voiceBand(mix, 2.1, 0.8) > -40);
-        // the frame pass ran beside the audio: the decoder's surface set up with the composer's tracks, then the
-        // clip's extractor (Robolectric's refuses the second selectTrack of the video track, which a device allows)
+        // the frame pass ran beside the audio on the decoder's surface set up with the composer's tracks
         VideoComposer engine = export.composer.engine;
         app.gl.filterlist.VideoDecoder decoder = engine.videoTrackComposer.renderer;
         assertEquals(export.composer.filterTracks, decoder.adjustFilters);
         assertEquals(export.composer.stickerTracks, decoder.frameTransitionFilters);
         assertEquals(export.composer.videoTracks, decoder.filterList);
-        assertTrue(decoder.surface != null);
-        assertTrue(String.valueOf(engine.videoError), engine.isVideoException && engine.videoError.getMessage().contains("selectTrack"));
-        // no frames came (MediaCodec and GL are the device's), and the screen fails
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Video exporting is failed"));
-        assertTrue(export.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(export).getResultCode());
+        assertFalse(String.valueOf(engine.videoError), engine.isVideoException);
+        // the kept video: the trimmed 3 s twice as fast, 640 high at the clip's ratio, with the mix
+        Intent share = shadowOf(export).getNextStartedActivity();
+        assertEquals(com.base.common.ShareActivity.class.getName(), share.getComponent().getClassName());
+        String kept = share.getStringExtra("extra_output");
+        assertEquals(1.5, ExportComposeTest.seconds(kept, "v"), 0.1);
+        // its sound, the mix of both tracks over the clip's silence at its own pace: the song from 0 s, the voice from 1 s
+        assertEquals(1.5, ExportComposeTest.seconds(kept, "a"), 0.2);
+        assertTrue(FfmpegAudioEditorTest.maxVolume(kept, 0.1, 0.7) > -40);
+        assertTrue(voiceBand(kept, 0.1, 0.7) < -50);
+        assertTrue(voiceBand(kept, 1.1, 0.3) > -40);
+        assertEquals("854,640", VideoEditActivityTest.run("ffprobe", "-v", "error", "-select_streams", "v",
+                "-show_entries", "stream=width,height", "-of", "csv=p=0", kept));
+        assertEquals(Activity.RESULT_OK, shadowOf(export).getResultCode());
     }
 
     @Test
