@@ -4,12 +4,17 @@ import android.content.Intent;
 
 import com.base.common.ShareActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoProgressActivity;
 
+import app.io.FileTextReader;
 import app.media.utils.MediaUtils;
 import app.util.FileUtils;
 import app.video.compose.DecoderWorker;
 import app.video.compose.VideoComposer;
+
+import java.io.File;
+import java.util.Locale;
 
 /**
  * Holds the progress activity and output path that ExportFailedRunnable uses to clean up.
@@ -32,6 +37,13 @@ public final class ExportProgressListener implements DecoderWorker.ProgressHolde
             Intent intent = new Intent(activity, ShareActivity.class);
             intent.putExtra("extra_output", path);
             intent.putExtra("enter_from_camera", false);
+            // the project's template (as Template/<name>.json), which the share screen's save button keeps
+            File template = new File(activity.getExternalFilesDir(null), "Template" + File.separator
+                    + new File(path).getName().replaceAll("\\.[^.]*$", "") + ".json");
+            FileTextReader.write(template, String.format(Locale.ROOT, "{\"videoSize\":%d,\"videoSpeed\":%s,\"ratioMode\":%d}",
+                    VideoEditActivity.videoBeanList.size(), activity.getVideoSpeed(), activity.getVideoRatioMode()));
+            intent.putExtra("need_to_save_template", true);
+            intent.putExtra("template_path", template.getPath());
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.activity_in, 0);
             activity.setResult(-1);

@@ -164,6 +164,14 @@ public class MediaRows extends ContentProvider {
             file.getParentFile().mkdirs();
             values.put(MediaStore.MediaColumns.DATA, file.getPath());
         }
+        // as the phone's provider and scanner do: when the row was added and, for a file that is there, its length
+        String duration = MediaProbe.probe(values.getAsString(MediaStore.MediaColumns.DATA), "format=duration");
+        if (!values.containsKey("date_added")) {
+            values.put("date_added", System.currentTimeMillis() / 1000);
+        }
+        if (!values.containsKey("duration") && duration != null) {
+            values.put("duration", Long.parseLong(duration));
+        }
         return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
     }
 
