@@ -54,7 +54,8 @@ import java.util.stream.Stream;
  * saves the last screen as -Dout (target/screen.png). The user's files in -Dmedia are the phone's
  * own videos, songs and pictures (MediaRows, MediaProbe); the microphone gives a tone
  * (Microphone); a screen capture request is allowed and the recorder's services run
- * (ScreenCapture); the cameras take pictures and record (CameraDevice).
+ * (ScreenCapture); the cameras take pictures and record (CameraDevice); the export's frames go
+ * through the phone's codecs (VideoCodecs).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

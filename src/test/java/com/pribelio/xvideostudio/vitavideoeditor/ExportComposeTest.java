@@ -125,7 +125,7 @@ public class ExportComposeTest {
         worker.start();
         worker.executor().shutdown();
         assertTrue(worker.executor().awaitTermination(60, TimeUnit.SECONDS));
-        // under Robolectric the device's media part can't open the clip for the frame pass: the worker reports it
+        // without the phone's codecs (VideoCodecs isn't registered here) the frame pass can't open the clip: the worker reports it
         assertNotNull(holder.error);
         assertEquals(0, holder.completed);
     }
