@@ -379,7 +379,7 @@ public class VideoCodecs {
                 File concat = File.createTempFile("frames", ".txt");
                 Files.writeString(concat.toPath(), list);
                 run("ffmpeg", "-y", "-v", "error", "-f", "concat", "-safe", "0", "-i", concat.getPath(), "-vf",
-                        "scale=" + sizes.get(handle) + ",format=yuv420p", "-vsync", "vfr", "-c:v", "libx264", "-f", "mp4", paths.get(handle));
+                        "scale=" + sizes.remove(handle) + ",format=yuv420p", "-vsync", "vfr", "-c:v", "libx264", "-f", "mp4", paths.remove(handle));
                 concat.delete();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
