@@ -59,11 +59,14 @@ import java.util.stream.Stream;
  * saves the last screen as -Dout (target/screen.png). The user's files in -Dmedia are the phone's
  * own videos, songs and pictures (MediaRows, MediaProbe); the microphone gives a tone
  * (Microphone); a screen capture request is allowed and the recorder's services run
- * (ScreenCapture); the cameras take pictures and record (CameraDevice), and the GL views draw (RenderThread).
+ * (ScreenCapture); the cameras take pictures and record (CameraDevice), the GL views draw (RenderThread),
+ * and the export's frames go through the phone's codecs (VideoCodecs).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class, RenderThread.class, RenderThread.Upload.class})
+@Config(shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class, RenderThread.class, RenderThread.Upload.class,
+        VideoCodecs.class, VideoCodecs.Codec.class, VideoCodecs.Texture.class, VideoCodecs.Egl.class, VideoCodecs.EglExt.class,
+        VideoCodecs.Muxer.class})
 public class AppLauncher {
     private static int toasts;
 
@@ -73,6 +76,9 @@ public class AppLauncher {
         Microphone.install();
         ScreenCapture.install();
         MediaProbe.install();
+        VideoCodecs.install();
+        // AndroidUtilCode's own provider (from its library manifest) hands it the app at start on a phone
+        com.blankj.utilcode.util.Utils.init(app);
         // The device's media store: the user's files, then the files the run makes.
         MediaRows.register();
         for (String name : System.getProperty("media", "").split(",")) {
@@ -182,10 +188,10 @@ public class AppLauncher {
         return activity;
     }
 
-    /** Three seconds of the clock and of real time, so that timers, recorders and workers run too, and on until a second after ffmpeg ends. */
+    /** Three seconds of the clock and of real time, so that timers, recorders and workers run too, and on until a second after ffmpeg and the frame pass end. */
     private static void settle(Activity activity) throws Exception {
         for (long end = System.currentTimeMillis() + 3000, step = 0; step < 60 || System.currentTimeMillis() < end; step++) {
-            if (ProcessHandle.current().children().findAny().isPresent()) {
+            if (ProcessHandle.current().children().findAny().isPresent() || VideoCodecs.busy()) {
                 end = Math.max(end, System.currentTimeMillis() + 1000);
             }
             Thread.sleep(50);

@@ -185,6 +185,10 @@ public class MediaRows extends ContentProvider {
             file.getParentFile().mkdirs();
             values.put(MediaStore.MediaColumns.DATA, file.getPath());
         }
+        // as the phone's provider does: when the row was added (the scanner fills the rest, above)
+        if (!values.containsKey("date_added")) {
+            values.put("date_added", System.currentTimeMillis() / 1000);
+        }
         return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
     }
 
