@@ -76,10 +76,10 @@ public class ConvertTest {
         String[][] jobs = {{"select_mp3", "tone.mp3", "mp3"}, {"select_ogg", "tone.ogg", "vorbis"},
                 {"select_m4a", "tone.m4a", "aac"}, {"select_flac", "tone.flac", "flac"}, {"select_wav", "voice.wav", "pcm_s16le"}};
         for (String[] job : jobs) {
-            int row = job[1].startsWith("tone") ? 0 : 1;
-            Dialog dialog = openFormatDialog(page, row, row == 0 ? tone : voice);
+            boolean fromTone = job[1].startsWith("tone");
+            Dialog dialog = openFormatDialog(page, fromTone ? tone : voice);
             // The source's own format is not offered.
-            assertEquals(View.GONE, dialog.findViewById(row == 0 ? R.id.select_wav : R.id.select_mp3).getVisibility());
+            assertEquals(View.GONE, dialog.findViewById(fromTone ? R.id.select_wav : R.id.select_mp3).getVisibility());
             dialog.findViewById(app.getResources().getIdentifier(job[0], "id", app.getPackageName())).performClick();
             page.progressDialog.setProgress(0);
             assertEquals("Converted music successfully", save(dialog));
@@ -101,11 +101,11 @@ public class ConvertTest {
         File tone = audio("tone.wav");
         MusicConvertFragment page = openConvert().musicPage;
 
-        assertEquals("Converted music unsuccessfully", save(openFormatDialog(page, 0, broken)));
+        assertEquals("Converted music unsuccessfully", save(openFormatDialog(page, broken)));
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "VideoEditor/broken.ogg").exists());
 
         // ffmpeg reads a source that is still being written, and is stopped midway.
-        Dialog dialog = openFormatDialog(page, 1, tone);
+        Dialog dialog = openFormatDialog(page, tone);
         File input = new File(page.scopedInputPath);
         assertTrue(input.delete());
         run("mkfifo", input.getPath());
@@ -195,11 +195,18 @@ public class ConvertTest {
         return convert;
     }
 
-    /** Plays the row, then taps its convert label, and waits for the song to be staged. */
-    private Dialog openFormatDialog(MusicConvertFragment page, int row, File song) {
+    /**
+     * Plays the song's row (the newest songs, converted ones too, come first), then taps its
+     * convert label, and waits for the song to be staged.
+     */
+    private Dialog openFormatDialog(MusicConvertFragment page, File song) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, MediaUtils.getAudioMediaUri(app, song.getPath())),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         RecyclerView list = page.recyclerView;
+        int row = 0;
+        while (!page.musicList.get(row).fileName.equals(song.getPath())) {
+            row++;
+        }
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View use = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_use);
