@@ -343,6 +343,9 @@ public class MusicCropRangeBar extends RecyclerView {
                             clip.setRange(startTime, endTime, clip.player.clippedSource);
                             activity.trimState.player.play();
                             activity.isUpdating = true;
+                            // One progress loop: the one already running is taken off before this
+                            // pass starts it again.
+                            activity.progressHandler.removeCallbacks(activity.progressRunnable);
                             activity.updateProgress();
                             // Restarted 500 ms after playback resumes.
                             activity.getWindow().getDecorView().postDelayed(new VisualizerRestarter(activity), 500);

@@ -67,7 +67,7 @@ public class MusicCropActivityTest {
         assertEquals((crop.endTime + 100) / 1000.0, seconds, 0.1);
     }
 
-    /** Presses the right handle and moves it by dx pixels (two move events, as a finger sends). */
+    /** Presses the right handle, moves it by dx pixels (two move events, as a finger sends) and lifts it. */
     private static void dragRightHandle(MusicCropActivity crop, int dx) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         MusicCropRangeBar bar = crop.rangeBar;
@@ -78,6 +78,7 @@ public class MusicCropActivityTest {
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
