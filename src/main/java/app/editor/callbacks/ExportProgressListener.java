@@ -39,7 +39,7 @@ public final class ExportProgressListener implements DecoderWorker.ProgressHolde
             intent.putExtra("enter_from_camera", false);
             // the project's template (as Template/<name>.json), which the share screen's save button keeps
             File template = new File(activity.getExternalFilesDir(null), "Template" + File.separator
-                    + new File(path).getName().replaceAll("\\.[^.]*$", "") + ".json");
+                    + FileUtils.getNameWithoutExtension(path) + ".json");
             FileTextReader.write(template, String.format(Locale.ROOT, "{\"videoSize\":%d,\"videoSpeed\":%s,\"ratioMode\":%d}",
                     VideoEditActivity.videoBeanList.size(), activity.getVideoSpeed(), activity.getVideoRatioMode()));
             intent.putExtra("need_to_save_template", true);

@@ -194,8 +194,7 @@ public class AppLauncher {
             if (ProcessHandle.current().children().findAny().isPresent() || VideoCodecs.busy()) {
                 end = Math.max(end, System.currentTimeMillis() + 1000);
             }
-            Thread.sleep(50);
-            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pass(activity, 50);
             ScreenCapture.serve(activity);
             RenderThread.step(activity.getWindow().getDecorView());
             if (ShadowToast.shownToastCount() > toasts) {
