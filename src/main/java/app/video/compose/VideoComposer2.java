@@ -692,20 +692,22 @@ public class VideoComposer2 {
             } else {
                 if ((decodeBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     // At end of stream, if the last rendered time is more than 200 ms short of
-                    // durationMs, the remainder is padded with frames 30 ms apart. For example,
-                    // durationMs 1000 and PTS_FOR_RENDER 700 give a gap of 300, so 10 frames are
-                    // drawn at 730 through 1000 ms. A gap of 200 or less adds nothing.
-                    long gap = videoBeans.get(videoBeanIndex).duration - PTS_FOR_RENDER;
+                    // the clip's end on the output timeline (offsetUs + duration), the remainder is
+                    // padded with frames 30 ms apart. For example, an end of 1000 and
+                    // PTS_FOR_RENDER 700 give a gap of 300, so 10 frames are drawn at 730 through
+                    // 1000 ms. A gap of 200 or less adds nothing.
+                    long gap = offsetUs + videoBeans.get(videoBeanIndex).duration - PTS_FOR_RENDER;
                     if (gap > 200) {
-                        int needCount = (int) (videoBeans.get(videoBeanIndex).duration - PTS_FOR_RENDER) / 30;
+                        int needCount = (int) gap / 30;
                         for (int i = 0; i < needCount; i++) {
                             PTS_FOR_RENDER = PTS_FOR_RENDER + 30;
                             renderer.renderFrame(PTS_FOR_RENDER, videoBeans, nextVideoIndex);
-                            encoderSurface.setPresentationTime(PTS_FOR_RENDER * 1000);
+                            encoderSurface.setPresentationTime(PTS_FOR_RENDER * 1000000);
                             encoderSurface.swapBuffers();
                             if (encoderBufferInfo != null) {
                                 encoderBufferInfo.presentationTimeUs = 1000 * PTS_FOR_RENDER;
                             }
+                            drainEncoder();
                         }
                     }
                     // Zeroing size means the end-of-stream buffer itself is released without being

@@ -46,6 +46,7 @@ import java.io.FileInputStream;
 import java.util.Collections;
 import java.util.Map;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.text.Layout;
 import android.view.ViewGroup;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -1388,6 +1389,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         view.setFontPath(fontPath);
         view.fontSize = textSize;
         view.setText(text);
+        view.setAlign(Paint.Align.CENTER);
         view.setAlpha(opacity);
         view.setOperationListener(new LoggingBubbleListener(this));
         placeOverlay(view, stickerLayout, matrix, startTime, endTime);

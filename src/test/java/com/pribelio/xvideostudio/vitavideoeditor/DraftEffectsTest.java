@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -112,6 +115,7 @@ public class DraftEffectsTest {
 
     /** The sticker with its place and in animation, the text, the Lottie animation and the bubble text come back. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDraftBringsItsStickerTextAndAnimationBack() throws Exception {
         VideoEditActivity editor = new VideoEditAnimationTest().openAnimationPanel();
         ViewPager pager = editor.animationMenuFragment.getView().findViewById(R.id.vp_animation);
@@ -151,6 +155,8 @@ public class DraftEffectsTest {
         BubbleTextView bubbleBack = (BubbleTextView) again.stickerList.get(3);
         assertEquals(again.stickerLayout, bubbleBack.getParent());
         assertEquals("fonts/Roboto-Regular.ttf", bubbleBack.getFontPath());
+        // drawn on the preview as a new bubble is
+        bubbleBack.draw(new Canvas(Bitmap.createBitmap(again.stickerLayout.getWidth(), again.stickerLayout.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(4, again.stickerEditFragment.progressRecyclerView.bubbleViews.size());
         assertEquals(bubbleBack, again.stickerEditFragment.progressRecyclerView.bubbleViews.get(3).getBaseImageView());
     }

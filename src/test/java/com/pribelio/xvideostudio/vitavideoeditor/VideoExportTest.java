@@ -172,6 +172,25 @@ public class VideoExportTest {
         assertEquals(Activity.RESULT_OK, shadowOf(export).getResultCode());
     }
 
+    /** A picture after a clip: the frame pass fills the picture's span after the clip's. */
+    @Test
+    @Config(shadows = {VideoCodecs.class, VideoCodecs.Codec.class, VideoCodecs.Texture.class, VideoCodecs.Egl.class,
+            VideoCodecs.EglExt.class, VideoCodecs.Muxer.class})
+    public void aPictureAfterAClipIsExportedForItsWholeSpan() throws Exception {
+        VideoCodecs.install();
+        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
+        VideoEditActivity editor = editorTest.open(new ArrayList<>(Arrays.asList(editorTest.video("a.mp4", 2, "320x240"), editorTest.photo("b.png"))));
+        VideoEditActivityTest.click(editor, R.id.edit_save);
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        MediaRows.register();
+        VideoProgressActivity export = Robolectric.buildActivity(VideoProgressActivity.class, intent).setup().get();
+        export.composer.executor().shutdown();
+        assertTrue(export.composer.executor().awaitTermination(120, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        String kept = shadowOf(export).getNextStartedActivity().getStringExtra("extra_output");
+        assertEquals(2 + VideoEditActivity.IMAGE_CLIP_DURATION / 1000.0, ExportComposeTest.seconds(kept, "v"), 0.1);
+    }
+
     @Test
     public void aSidewaysShiftCropsTheVideoByTheShift() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();

@@ -704,6 +704,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
                 .putString("preference_default_camera", cameraManager.frontCamera ? "default_front_camera" : "default_rear_camera")
                 .apply();
         restoreFlashMode();
+        refreshModeViews();
     }
 
     public void hideHint() {

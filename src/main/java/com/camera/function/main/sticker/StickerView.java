@@ -37,6 +37,11 @@ public class StickerView extends View {
      * Places the bitmap in the middle of the view at a third of its width.
      */
     public void addSticker(Bitmap bitmap) {
+        // a view just made visible is sized once it is laid out
+        if (!isLaidOut()) {
+            post(() -> addSticker(bitmap));
+            return;
+        }
         StickerDrawer drawer = new StickerDrawer(getContext());
         float width = Math.max(getWidth(), 1) / 3.0f;
         float scale = width / bitmap.getWidth();

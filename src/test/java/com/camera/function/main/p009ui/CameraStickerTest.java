@@ -45,5 +45,8 @@ public class CameraStickerTest {
         assertEquals(View.VISIBLE, activity.stickerView.getVisibility());
         assertEquals(1, activity.stickerView.getBank().size());
         assertTrue(activity.hasStickers());
+        // the first sticker, added as the view is made visible, takes a third of the shown view
+        assertTrue(activity.stickerView.getWidth() > 0);
+        assertEquals(activity.stickerView.getWidth() / 3f, activity.stickerView.getBank().get(0).contentRect.width(), 0.5f);
     }
 }
