@@ -173,6 +173,13 @@ public class CameraProModeTest {
         assertEquals("4000 3000", prefs.getString("rear_camera_resolution", null));
         activity.findViewById(R.id.ll_video_fhd).performClick();
         assertEquals("video_size_fhd", prefs.getString("rear_camera_video_size", null));
+
+        // after the switch the front camera's own button shows and steps its zoom
+        activity.switchCameraButton.performClick();
+        assertEquals(View.VISIBLE, activity.focusIndicator.getVisibility());
+        assertEquals(View.GONE, activity.rearCameraIcon.getVisibility());
+        activity.focusIndicator.performClick();
+        assertEquals(15, parameters().getZoom());
     }
 
     @Test
