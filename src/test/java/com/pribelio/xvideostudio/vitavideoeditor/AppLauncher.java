@@ -4,7 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -12,13 +13,16 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.camera.function.main.p009ui.CameraDevice;
 import com.camera.function.main.p009ui.RenderThread;
@@ -30,10 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +48,10 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -52,10 +59,12 @@ import java.util.stream.Stream;
  * The start command (see README): runs the app as Android would, from the Application to the
  * launcher activity of the manifest (or -Dactivity with -Dextras=key=value;...), follows each
  * activity that one starts, and a screen that finishes back to the one behind it (with its result,
- * where it was started for one). On the way it taps the views named in -Dclicks, in order, each on
- * the screen or its dialog where it is shown (`list#N` taps item N of a list or view group,
- * `field=text` types, `hold:`, `drag:` and `double:` touch as a finger does, `back` presses Back;
- * three seconds of real time after each, longer while ffmpeg works), and
+ * where it was started for one; the one behind is paused and stopped, then resumed, as on a phone). On
+ * the way it taps the views named in -Dclicks, in order, each in the top window on show where it is
+ * shown (the screen's popups and dialogs, then the screen; `list#N` taps item N of a list or view
+ * group, `field=text` types, `hold:`, `drag:` and `double:` touch as a finger does, `back` presses
+ * the Back key; -Dsettle ms of real time after each, 3000 by default, longer while ffmpeg works, the
+ * screen drawn at each frame), on a 360x640 dp screen, and
  * saves the last screen as -Dout (target/screen.png). The user's files in -Dmedia are the phone's
  * own videos, songs and pictures (MediaRows, MediaProbe); the microphone gives a tone
  * (Microphone); a screen capture request is allowed and the recorder's services run
@@ -64,11 +73,12 @@ import java.util.stream.Stream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class, RenderThread.class, RenderThread.Upload.class,
+@Config(qualifiers = "w360dp-h640dp", shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class, RenderThread.class, RenderThread.Upload.class,
         VideoCodecs.class, VideoCodecs.Codec.class, VideoCodecs.Texture.class, VideoCodecs.Egl.class, VideoCodecs.EglExt.class,
         VideoCodecs.Muxer.class})
 public class AppLauncher {
     private static int toasts;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void launch() throws Exception {
@@ -131,7 +141,9 @@ public class AppLauncher {
                 System.out.println("outside the app: " + ScreenCapture.outside(intent));
             } else if (intent != null) {
                 behind.push(activity);
+                controllers.get(activity).pause();
                 activity = start(intent);
+                controllers.get(behind.peek()).stop();
                 if (request != null && request.requestCode >= 0) {
                     requests.put(activity, request.intent);
                 }
@@ -145,6 +157,7 @@ public class AppLauncher {
                 while (activity.isFinishing() && !behind.isEmpty()) {
                     activity = behind.pop();
                 }
+                controllers.get(activity).restart().resume();
                 System.out.println("back to: " + activity.getClass().getName());
                 shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
             } else {
@@ -154,16 +167,17 @@ public class AppLauncher {
         if (next < clicks.length) {
             System.out.println("not on the screen: " + clicks[next]);
         }
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(activity.getWindow().getDecorView());
         String out = System.getProperty("out", "target/screen.png");
         try (FileOutputStream file = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         System.out.println("saved " + out);
-        // The phone's storage is gone with the run: what it holds is kept under target/sdcard.
+        // The phone's storage is gone with the run: what it holds is kept under target/sdcard, in place of an earlier run's.
         Path storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath();
+        try (Stream<Path> old = Files.exists(Paths.get("target/sdcard")) ? Files.walk(Paths.get("target/sdcard")) : Stream.empty()) {
+            old.filter(Files::isRegularFile).forEach(file -> file.toFile().delete());
+        }
         copy(storage, Paths.get("target/sdcard"), "kept: ");
     }
 
@@ -181,22 +195,31 @@ public class AppLauncher {
 
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         System.out.println("screen: " + type.getName());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle(activity);
         return activity;
     }
 
-    /** Three seconds of the clock and of real time, so that timers, recorders and workers run too, and on until a second after ffmpeg and the frame pass end. */
+    /**
+     * -Dsettle ms (three seconds) of the clock and of real time, so that timers, recorders and workers run too, and on
+     * until a second after ffmpeg and the frame pass end; the windows on show are drawn at each step, as a phone's frames.
+     */
     private static void settle(Activity activity) throws Exception {
-        for (long end = System.currentTimeMillis() + 3000, step = 0; step < 60 || System.currentTimeMillis() < end; step++) {
+        long settle = Long.getLong("settle", 3000);
+        for (long end = System.currentTimeMillis() + settle, step = 0; step < settle / 50 || System.currentTimeMillis() < end; step++) {
             if (ProcessHandle.current().children().findAny().isPresent() || VideoCodecs.busy()) {
                 end = Math.max(end, System.currentTimeMillis() + 1000);
             }
             pass(activity, 50);
             ScreenCapture.serve(activity);
             RenderThread.step(activity.getWindow().getDecorView());
+            for (View window : windows(activity)) {
+                draw(window);
+            }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -204,16 +227,13 @@ public class AppLauncher {
         }
     }
 
-    /** Taps, types or presses Back as the click says, on the screen's dialog or the screen; false where its view isn't shown. */
+    /** Taps, types or presses Back as the click says, in the top window where its view is shown; false where it isn't. */
     private static boolean tap(Activity activity, String click) throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean dialogShown = dialog != null && dialog.isShowing();
+        List<View> windows = windows(activity);
         if (click.equals("back")) {
-            if (dialogShown) {
-                dialog.onBackPressed();
-            } else {
-                activity.onBackPressed();
-            }
+            // The phone's Back key: pressed and released on the top window; the screen's default onKeyUp presses Back.
+            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             System.out.println("back");
             return true;
         }
@@ -221,32 +241,26 @@ public class AppLauncher {
         String target = gesture == null ? click : gesture[1];
         String name = target.split("[=#]")[0];
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View view = dialogShown ? shown(dialog.getWindow().getDecorView(), id) : null;
-        if (view == null) {
-            view = shown(activity.getWindow().getDecorView(), id);
+        View view = null;
+        for (int i = 0; view == null && i < 2 * windows.size(); i++) {
+            view = i < windows.size() ? shown(windows.get(i), id) : scrolledTo(windows.get(i - windows.size()), id);
         }
-        if (view == null && dialogShown) {
-            view = scrolledTo(dialog.getWindow().getDecorView(), id);
-        }
-        if (view == null) {
-            view = scrolledTo(activity.getWindow().getDecorView(), id);
-        }
-        if (view == null) {
+        int position = target.startsWith("#", name.length()) ? Integer.parseInt(target.substring(name.length() + 1)) : -1;
+        View item = view == null || position < 0 ? view : view instanceof AdapterView
+                ? (position < ((AdapterView<?>) view).getCount() ? view : null) : item(activity, (ViewGroup) view, position);
+        if (item == null) {
             return false;
         }
         System.out.println("tap: " + click);
         if (gesture != null) {
-            touch(activity, target.contains("#") ? item(activity, (ViewGroup) view, Integer.parseInt(target.substring(target.indexOf('#') + 1))) : view, gesture);
+            touch(activity, item, gesture);
         } else if (click.contains("=")) {
             ((TextView) view).setText(click.substring(click.indexOf('=') + 1));
-        } else if (click.contains("#")) {
-            int position = Integer.parseInt(click.substring(click.indexOf('#') + 1));
-            if (view instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view;
-                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-                return true;
-            }
-            clickable(item(activity, (ViewGroup) view, position)).performClick();
+        } else if (view instanceof AdapterView && position >= 0) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        } else if (position >= 0) {
+            clickable(item).performClick();
         } else {
             view.performClick();
         }
@@ -264,7 +278,30 @@ public class AppLauncher {
             list.scrollToPosition(position);
             pass(activity, 50);
         }
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position) == null ? null : list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The windows on show over the screen (its popups and dialogs), the top one first, then the screen's own. */
+    private static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context context = window.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && window.isShown() && window != activity.getWindow().getDecorView()) {
+                windows.add(0, window);
+            }
+        }
+        windows.add(activity.getWindow().getDecorView());
+        return windows;
+    }
+
+    /** Draws the window as a frame of the screen does (its pager's slide steps, touch areas set in onDraw). */
+    private static Bitmap draw(View window) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**
@@ -272,7 +309,7 @@ public class AppLauncher {
      * (the slide runs with the frames); below the fold of a scroll view, once scrolled into sight, as a user does.
      */
     private static View scrolledTo(View root, int id) {
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        draw(root);
         View view = root.findViewById(id);
         if (view != null && view.isShown()) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
@@ -317,13 +354,18 @@ public class AppLauncher {
         }
     }
 
-    /** The view of the id that is shown on the screen (of two that share an id, the one on show). */
+    /** The view of the id that is shown on the screen (of two that share an id, the one on show; in a pager, on its current page). */
     private static View shown(View root, int id) {
         if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new Rect())) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View view = shown(((ViewGroup) root).getChildAt(i), id);
+            View child = ((ViewGroup) root).getChildAt(i);
+            if (root instanceof ViewPager && !((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+                    && ReflectionHelpers.<Integer>getField(child.getLayoutParams(), "position") != ((ViewPager) root).getCurrentItem()) {
+                continue;
+            }
+            View view = shown(child, id);
             if (view != null) {
                 return view;
             }

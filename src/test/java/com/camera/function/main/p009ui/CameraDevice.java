@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * effects, focus modes and exposure range a mid-range phone lists, and a shutter that returns the
  * JPEG the test supplies (Robolectric's own returns no bytes), or with none supplied (null) one of
  * the picture size set, made from ffmpeg's test pattern; its Recorder leaves a video of the
- * recorded length.
+ * recorded length. It tells the run the sizes of each preview start and each change of the flash
+ * mode and the ISO.
  */
 @Implements(Camera.class)
 public class CameraDevice extends ShadowCamera {
@@ -35,6 +36,7 @@ public class CameraDevice extends ShadowCamera {
     public static byte[] jpeg = new byte[0];
     public static int shots;
     private static String flash = "off";
+    private static String iso = "auto";
 
     @RealObject
     Camera realCamera;
@@ -87,7 +89,7 @@ public class CameraDevice extends ShadowCamera {
         return activity;
     }
 
-    /** Tells the run each change of the flash mode. */
+    /** Tells the run each change of the flash mode and the ISO. */
     @Implementation
     @Override
     protected void setParameters(Camera.Parameters parameters) {
@@ -95,6 +97,10 @@ public class CameraDevice extends ShadowCamera {
         if (!parameters.getFlashMode().equals(flash)) {
             flash = parameters.getFlashMode();
             System.out.println("camera: flash " + flash);
+        }
+        if (parameters.get("iso") != null && !parameters.get("iso").equals(iso)) {
+            iso = parameters.get("iso");
+            System.out.println("camera: iso " + iso);
         }
     }
 
