@@ -319,13 +319,13 @@ public class AppLauncher {
 
     /**
      * A finger on the view: hold:id:ms presses, lets ms of the clock go by and releases; drag:id:x1:y1:x2:y2 moves
-     * from one point to another (fractions of the view's size) in ten steps; double:id taps twice.
+     * from one point to another (fractions of the view's size) in ten steps; double:id taps twice (double:id:x:y at that point).
      */
     private static void touch(Activity activity, View view, String[] gesture) throws InterruptedException {
         boolean drag = gesture[0].equals("drag");
         float[] at = {view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f};
-        for (int i = 0; drag && i < 4; i++) {
-            at[i] = Float.parseFloat(gesture[2 + i]) * (i % 2 == 0 ? view.getWidth() : view.getHeight());
+        for (int i = 0; (drag || gesture.length == 4 && gesture[0].equals("double")) && i < 4; i++) {
+            at[i] = Float.parseFloat(gesture[2 + (drag ? i : i % 2)]) * (i % 2 == 0 ? view.getWidth() : view.getHeight());
         }
         int steps = drag ? 10 : gesture[0].equals("hold") ? Integer.parseInt(gesture[2]) / 50 : 0;
         for (int press = gesture[0].equals("double") ? 2 : 1; press > 0; press--) {
