@@ -246,7 +246,7 @@ public class AppLauncher {
             view = i < windows.size() ? shown(windows.get(i), id) : scrolledTo(windows.get(i - windows.size()), id);
         }
         int position = target.startsWith("#", name.length()) ? Integer.parseInt(target.substring(name.length() + 1)) : -1;
-        View item = view == null || position < 0 ? view : view instanceof AdapterView
+        View item = view == null || position < 0 ? view : view instanceof AdapterView && gesture == null
                 ? (position < ((AdapterView<?>) view).getCount() ? view : null) : item(activity, (ViewGroup) view, position);
         if (item == null) {
             return false;
