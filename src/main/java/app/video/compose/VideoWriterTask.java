@@ -51,7 +51,10 @@ public class VideoWriterTask implements Runnable {
                 }
             }
             video.encoder.signalEndOfInputStream();
-            video.drainEncoder();
+            // the frames still in the encoder, up to its end-of-stream buffer
+            do {
+                video.drainEncoder();
+            } while ((video.encoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0 && !composer.canceled);
         } catch (Exception e) {
             composer.videoError = e;
             composer.isVideoException = true;

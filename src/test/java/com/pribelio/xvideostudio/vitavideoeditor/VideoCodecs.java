@@ -37,13 +37,16 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.IntConsumer;
 
 /**
  * The phone's video codecs and GL in runs, a plain stand-in that lets the export's frame pass
@@ -223,6 +226,7 @@ public class VideoCodecs {
         @RealObject
         private MediaCodec codec;
         private Surface surface;
+        private final Deque<IntConsumer> waiting = new ArrayDeque<>();
 
         @Implementation(minSdk = 27)
         @Override
@@ -230,6 +234,12 @@ public class VideoCodecs {
                 @ClassName("android.os.IHwBinder") Object descramblerBinder, int flags) {
             this.surface = surface;
             super.native_configure(keys, values, surface, crypto, descramblerBinder, flags);
+            int size = List.of(keys).indexOf(MediaFormat.KEY_MAX_INPUT_SIZE);
+            for (int i = 0; size >= 0 && i < 10; i++) {
+                for (String buffers : new String[]{"inputBuffers", "outputBuffers"}) {
+                    ReflectionHelpers.<ByteBuffer[]>getField(this, buffers)[i] = ByteBuffer.allocateDirect((Integer) values[size]);
+                }
+            }
         }
 
         @Implementation
@@ -244,6 +254,21 @@ public class VideoCodecs {
             super.releaseOutputBuffer(index, render);
         }
 
+        /** The frames waiting on the input surface go into the buffers the app has released since. */
+        @Implementation
+        @Override
+        protected int native_dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) {
+            feed();
+            return super.native_dequeueOutputBuffer(info, timeoutUs);
+        }
+
+        /** A phone's decoder renders a buffer released with a time onto its surface too. */
+        @Implementation
+        @Override
+        protected void releaseOutputBuffer(int index, long renderTimestampNs) {
+            releaseOutputBuffer(index, true);
+        }
+
         @Implementation
         protected Surface createInputSurface() {
             Surface input = new Surface();
@@ -256,11 +281,19 @@ public class VideoCodecs {
             queue(codec, new byte[0], 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
 
+        /** A frame waits on the encoder's input surface until the codec has a free buffer for it: none is dropped. */
         static void queue(MediaCodec codec, byte[] data, long timeUs, int flags) {
-            int index = codec.dequeueInputBuffer(0);
-            if (index >= 0) {
+            Codec shadow = Shadow.extract(codec);
+            shadow.waiting.add(index -> {
                 codec.getInputBuffer(index).put(data);
                 codec.queueInputBuffer(index, 0, data.length, timeUs, flags);
+            });
+            shadow.feed();
+        }
+
+        private void feed() {
+            for (int index; !waiting.isEmpty() && (index = codec.dequeueInputBuffer(0)) >= 0; ) {
+                waiting.poll().accept(index);
             }
         }
     }
