@@ -207,8 +207,14 @@ public class MediaRows extends ContentProvider {
         return null;
     }
 
+    /** As a phone's provider does, the file of each row deleted goes with it. */
     @Override
     public int delete(Uri uri, String selection, String[] args) {
+        try (Cursor rows = db.query(table(uri), new String[]{"_data"}, where(uri, selection), args, null, null, null)) {
+            while (rows.moveToNext()) {
+                new File(rows.getString(0)).delete();
+            }
+        }
         return db.delete(table(uri), where(uri, selection), args);
     }
 
