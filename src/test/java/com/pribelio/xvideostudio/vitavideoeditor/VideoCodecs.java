@@ -262,13 +262,6 @@ public class VideoCodecs {
             return super.native_dequeueOutputBuffer(info, timeoutUs);
         }
 
-        /** A phone's decoder renders a buffer released with a time onto its surface too. */
-        @Implementation
-        @Override
-        protected void releaseOutputBuffer(int index, long renderTimestampNs) {
-            releaseOutputBuffer(index, true);
-        }
-
         @Implementation
         protected Surface createInputSurface() {
             Surface input = new Surface();
