@@ -52,11 +52,13 @@ import java.util.function.IntConsumer;
  * The phone's video codecs and GL in runs, a plain stand-in that lets the export's frame pass
  * (VideoComposer2) run to a written mp4. The extractor answers a file's tracks from ffprobe, one
  * sample a frame with its time and sync flag, the sample being the frame's picture as ffmpeg
- * decodes it; an H.264 decoder and encoder are listed with Robolectric's codec list and codecs.
+ * decodes it; an H.264 decoder and encoder are listed with Robolectric's codec list and codecs,
+ * whose buffers hold the format's max input size where it gives one (the players' largest sample).
  * The decoder hands each sample on as it is; a rendered one goes onto the SurfaceTexture behind
  * its surface (whose listener is told), updateTexImage latches it, and eglSwapBuffers on an
  * encoder's input surface hands the latched frame to the encoder at the time
- * eglPresentationTimeANDROID gave. The muxer's stop leaves an mp4 of the written frames at their
+ * eglPresentationTimeANDROID gave, the frame waiting on the surface until the encoder has a free
+ * buffer. The muxer's stop leaves an mp4 of the written frames at their
  * times and the track's size, made with ffmpeg. Nothing is drawn: each frame is a plain copy of
  * the decoded one.
  */
