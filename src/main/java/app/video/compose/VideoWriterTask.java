@@ -51,10 +51,7 @@ public class VideoWriterTask implements Runnable {
                 }
             }
             video.encoder.signalEndOfInputStream();
-            // the frames still in the encoder, up to its end-of-stream buffer
-            do {
-                video.drainEncoder();
-            } while ((video.encoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0 && !composer.canceled);
+            video.drainEncoder();
         } catch (Exception e) {
             composer.videoError = e;
             composer.isVideoException = true;
