@@ -24,7 +24,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The device's media provider ("media") in runs and tests: image, video and audio rows, kept in
- * SQLite, over files that the test made with ffmpeg, the user's own files, or files the app writes.
+ * SQLite, over files that the test made with ffmpeg, the user's own files, or files the app writes;
+ * a deleted row's file goes with it.
  */
 public class MediaRows extends ContentProvider {
     private static final String[] TABLES = {"images", "video", "audio"};
@@ -207,8 +208,14 @@ public class MediaRows extends ContentProvider {
         return null;
     }
 
+    /** As a phone's provider does, the file of each row deleted goes with it. */
     @Override
     public int delete(Uri uri, String selection, String[] args) {
+        try (Cursor rows = db.query(table(uri), new String[]{"_data"}, where(uri, selection), args, null, null, null)) {
+            while (rows.moveToNext()) {
+                new File(rows.getString(0)).delete();
+            }
+        }
         return db.delete(table(uri), where(uri, selection), args);
     }
 

@@ -37,23 +37,28 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.IntConsumer;
 
 /**
  * The phone's video codecs and GL in runs, a plain stand-in that lets the export's frame pass
  * (VideoComposer2) run to a written mp4. The extractor answers a file's tracks from ffprobe, one
  * sample a frame with its time and sync flag, the sample being the frame's picture as ffmpeg
- * decodes it; an H.264 decoder and encoder are listed with Robolectric's codec list and codecs.
+ * decodes it; an H.264 decoder and encoder are listed with Robolectric's codec list and codecs,
+ * whose buffers hold the format's max input size where it gives one (the players' largest sample).
  * The decoder hands each sample on as it is; a rendered one goes onto the SurfaceTexture behind
  * its surface (whose listener is told), updateTexImage latches it, and eglSwapBuffers on an
  * encoder's input surface hands the latched frame to the encoder at the time
- * eglPresentationTimeANDROID gave. The muxer's stop leaves an mp4 of the written frames at their
+ * eglPresentationTimeANDROID gave, the frame waiting on the surface until the encoder has a free
+ * buffer. The muxer's stop leaves an mp4 of the written frames at their
  * times and the track's size, made with ffmpeg. Nothing is drawn: each frame is a plain copy of
  * the decoded one.
  */
@@ -223,6 +228,7 @@ public class VideoCodecs {
         @RealObject
         private MediaCodec codec;
         private Surface surface;
+        private final Deque<IntConsumer> waiting = new ArrayDeque<>();
 
         @Implementation(minSdk = 27)
         @Override
@@ -230,6 +236,12 @@ public class VideoCodecs {
                 @ClassName("android.os.IHwBinder") Object descramblerBinder, int flags) {
             this.surface = surface;
             super.native_configure(keys, values, surface, crypto, descramblerBinder, flags);
+            int size = List.of(keys).indexOf(MediaFormat.KEY_MAX_INPUT_SIZE);
+            for (int i = 0; size >= 0 && i < 10; i++) {
+                for (String buffers : new String[]{"inputBuffers", "outputBuffers"}) {
+                    ReflectionHelpers.<ByteBuffer[]>getField(this, buffers)[i] = ByteBuffer.allocateDirect((Integer) values[size]);
+                }
+            }
         }
 
         @Implementation
@@ -244,6 +256,14 @@ public class VideoCodecs {
             super.releaseOutputBuffer(index, render);
         }
 
+        /** The frames waiting on the input surface go into the buffers the app has released since. */
+        @Implementation
+        @Override
+        protected int native_dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) {
+            feed();
+            return super.native_dequeueOutputBuffer(info, timeoutUs);
+        }
+
         @Implementation
         protected Surface createInputSurface() {
             Surface input = new Surface();
@@ -256,11 +276,19 @@ public class VideoCodecs {
             queue(codec, new byte[0], 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
 
+        /** A frame waits on the encoder's input surface until the codec has a free buffer for it: none is dropped. */
         static void queue(MediaCodec codec, byte[] data, long timeUs, int flags) {
-            int index = codec.dequeueInputBuffer(0);
-            if (index >= 0) {
+            Codec shadow = Shadow.extract(codec);
+            shadow.waiting.add(index -> {
                 codec.getInputBuffer(index).put(data);
                 codec.queueInputBuffer(index, 0, data.length, timeUs, flags);
+            });
+            shadow.feed();
+        }
+
+        private void feed() {
+            for (int index; !waiting.isEmpty() && (index = codec.dequeueInputBuffer(0)) >= 0; ) {
+                waiting.poll().accept(index);
             }
         }
     }
