@@ -237,9 +237,10 @@ public class VideoCodecs {
             this.surface = surface;
             super.native_configure(keys, values, surface, crypto, descramblerBinder, flags);
             int size = List.of(keys).indexOf(MediaFormat.KEY_MAX_INPUT_SIZE);
-            for (int i = 0; size >= 0 && i < 10; i++) {
-                for (String buffers : new String[]{"inputBuffers", "outputBuffers"}) {
-                    ReflectionHelpers.<ByteBuffer[]>getField(this, buffers)[i] = ByteBuffer.allocateDirect((Integer) values[size]);
+            for (String buffers : size >= 0 ? new String[]{"inputBuffers", "outputBuffers"} : new String[0]) {
+                ByteBuffer[] array = ReflectionHelpers.getField(this, buffers);
+                for (int i = 0; i < array.length; i++) {
+                    array[i] = ByteBuffer.allocateDirect((Integer) values[size]);
                 }
             }
         }
