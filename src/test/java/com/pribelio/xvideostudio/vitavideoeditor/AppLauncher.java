@@ -274,11 +274,13 @@ public class AppLauncher {
         }
         RecyclerView list = (RecyclerView) group;
         // The list's loader fills it from its own thread.
-        for (int i = 0; i < 200 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        for (int i = 0; i < 200 && holder == null; i++) {
             list.scrollToPosition(position);
             pass(activity, 50);
+            holder = list.findViewHolderForAdapterPosition(position);
         }
-        return list.findViewHolderForAdapterPosition(position) == null ? null : list.findViewHolderForAdapterPosition(position).itemView;
+        return holder == null ? null : holder.itemView;
     }
 
     /** The windows on show over the screen (its popups and dialogs), the top one first, then the screen's own. */
