@@ -62,6 +62,11 @@ public class CameraButtonsTest {
     public void eachBeautyTabSetsItsLevel() {
         click(R.id.ib_beauty);
         assertEquals(View.VISIBLE, activity.beautyPanel.getVisibility());
+        // The zoom row takes the bottom bar's top, below the beauty levels and the sticker lists.
+        int zoomTop = activity.findViewById(R.id.zoom_lens_layout).getTop();
+        assertEquals(activity.bottomBar.getTop(), zoomTop);
+        assertTrue(activity.beautyPanel.getBottom() <= zoomTop);
+        assertTrue(activity.stickerContainer.getBottom() <= zoomTop);
 
         pickLevel(R.id.tv_beauty_skin, 0, 3);
         assertEquals(3, activity.cameraManager.beautyLevel);
@@ -103,6 +108,7 @@ public class CameraButtonsTest {
     @Test
     public void theModeSwitchTurnsToVideoAndBackAndItsSizeButtonOpensTheSizes() {
         assertTrue(CameraPreviewActivity.isPreviewReady);
+        assertEquals(View.GONE, activity.currentSizeIcon.getVisibility());
         click(R.id.ib_switch_video);
         assertTrue(CameraPreviewActivity.isCollageMode);
         assertTrue(CameraPreviewActivity.isVideoMode);
