@@ -112,16 +112,20 @@ public class ShareActivityTest {
     /** The newest video with a duration replaces the given output; 13-digit dates count as milliseconds. */
     @Test
     public void newestVideoInTheMediaStoreReplacesTheOutput() throws Exception {
-        MediaRows.add("/x/given.mp4", 1700000000L, 1000);
-        MediaRows.add("/x/newest.mp4", 1700000003L, 1000);
-        MediaRows.add("/x/millis.mp4", 1700000001999L, 1000);
-        MediaRows.add("/x/no_duration.mp4", 1700000009L, 0);
-        ShareActivity share = start("/x/given.mp4", false);
+        String dir = video.getParent() + "/";
+        for (String name : new String[]{"given.mp4", "newest.mp4", "millis.mp4", "no_duration.mp4"}) {
+            new File(dir + name).createNewFile();
+        }
+        MediaRows.add(dir + "given.mp4", 1700000000L, 1000);
+        MediaRows.add(dir + "newest.mp4", 1700000003L, 1000);
+        MediaRows.add(dir + "millis.mp4", 1700000001999L, 1000);
+        MediaRows.add(dir + "no_duration.mp4", 1700000009L, 0);
+        ShareActivity share = start(dir + "given.mp4", false);
         shadowOf(share.getMainLooper()).idleFor(Duration.ofMillis(300));
-        for (int i = 0; i < 500 && "/x/given.mp4".equals(share.outputPath); i++) {
+        for (int i = 0; i < 500 && (dir + "given.mp4").equals(share.outputPath); i++) {
             Thread.sleep(10);
             shadowOf(share.getMainLooper()).idle();
         }
-        assertEquals("/x/newest.mp4", share.outputPath);
+        assertEquals(dir + "newest.mp4", share.outputPath);
     }
 }

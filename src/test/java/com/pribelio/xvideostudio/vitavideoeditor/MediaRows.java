@@ -162,11 +162,14 @@ public class MediaRows extends ContentProvider {
         db.update(table, values, "_id=" + id, null);
     }
 
+    /** A row whose file is gone is dropped, as a phone's storage takes a deleted file's row with it. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        try (Cursor rows = db.query(table(uri), new String[]{"_id", "_data"}, "duration IS NULL", null, null, null, null)) {
+        try (Cursor rows = db.query(table(uri), new String[]{"_id", "_data", "duration"}, null, null, null, null, null)) {
             while (rows.moveToNext()) {
-                if (new File(rows.getString(1)).length() > 0) {
+                if (!new File(rows.getString(1)).exists()) {
+                    db.delete(table(uri), "_id=" + rows.getLong(0), null);
+                } else if (rows.isNull(2) && new File(rows.getString(1)).length() > 0) {
                     scan(table(uri), rows.getLong(0), rows.getString(1));
                 }
             }
@@ -183,8 +186,28 @@ public class MediaRows extends ContentProvider {
             String[] relative = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).split("/", 2);
             File file = new File(new File(Environment.getExternalStoragePublicDirectory(relative[0]),
                     relative.length > 1 ? relative[1] : ""), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            // a name already taken there gets " (1)", " (2)", ... before its extension
+            for (int i = 1; file.exists(); i++) {
+                file = new File(file.getParentFile(), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
+                        .replaceFirst("(\\.[^.]*)?$", " (" + i + ")$1"));
+            }
             file.getParentFile().mkdirs();
             values.put(MediaStore.MediaColumns.DATA, file.getPath());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        }
+        // as the phone's provider does: the names from the file's, and one row a path
+        String name = new File(values.getAsString(MediaStore.MediaColumns.DATA)).getName();
+        if (!values.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        }
+        if (!values.containsKey(MediaStore.MediaColumns.TITLE)) {
+            values.put(MediaStore.MediaColumns.TITLE, name.replaceFirst("\\.[^.]*$", ""));
+        }
+        try (Cursor row = db.query(table(uri), new String[]{"_id"}, "_data=?",
+                new String[]{values.getAsString(MediaStore.MediaColumns.DATA)}, null, null, null)) {
+            if (row.moveToFirst()) {
+                return ContentUris.withAppendedId(uri, row.getLong(0));
+            }
         }
         // as the phone's provider does: when the row was added (the scanner fills the rest, above)
         if (!values.containsKey("date_added")) {
@@ -195,7 +218,8 @@ public class MediaRows extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+        // the row's own file, which the app writes through this after its insert
+        try (Cursor cursor = db.query(table(uri), new String[]{"_data"}, where(uri, null), null, null, null, null)) {
             if (!cursor.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }

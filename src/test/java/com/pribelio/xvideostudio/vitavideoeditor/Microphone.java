@@ -1,6 +1,12 @@
 package com.pribelio.xvideostudio.vitavideoeditor;
 
+import android.media.AudioRecord;
+
 import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /** The device's microphone in runs and tests: a 440 Hz tone, 16-bit stereo at 44.1 kHz, handed out in real time. */
 public final class Microphone {
@@ -8,9 +14,10 @@ public final class Microphone {
     private Microphone() {
     }
 
-    /** Feeds every AudioRecord that Robolectric's shadow runs from now on. */
+    /** Feeds every AudioRecord that Robolectric's shadow runs from now on, each at its own pace from its first read. */
     public static void install() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(audioRecord -> sources.computeIfAbsent(audioRecord, record -> new ShadowAudioRecord.AudioRecordSource() {
             long phase;
             long start;
 
@@ -35,6 +42,6 @@ public final class Microphone {
                 }
                 return frames * 4;
             }
-        });
+        }));
     }
 }

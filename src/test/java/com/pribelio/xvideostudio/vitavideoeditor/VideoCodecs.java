@@ -402,7 +402,9 @@ public class VideoCodecs {
             long duration = 33333;
             for (int i = 0; i < written.size(); i++) {
                 duration = i + 1 < written.size() ? written.get(i + 1).getKey() - written.get(i).getKey() : duration;
-                list.append(String.format(Locale.ROOT, "file '%s'\nduration %.6f\n", written.get(i).getValue(), duration / 1e6));
+                // each picture read in microseconds (not at the image reader's 25 fps), so that its time is kept as it is
+                list.append(String.format(Locale.ROOT, "file '%s'\noption framerate 1000000\nduration %.6f\n",
+                        written.get(i).getValue(), duration / 1e6));
             }
             try {
                 File concat = File.createTempFile("frames", ".txt");
