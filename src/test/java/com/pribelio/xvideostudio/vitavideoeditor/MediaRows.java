@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The device's media provider ("media") in runs and tests: image, video and audio rows, kept in
  * SQLite, over files that the test made with ffmpeg, the user's own files, or files the app writes;
- * a deleted row's file goes with it.
+ * a deleted row's file goes with it, and a row whose file is gone goes too.
  */
 public class MediaRows extends ContentProvider {
     private static final String[] TABLES = {"images", "video", "audio"};
