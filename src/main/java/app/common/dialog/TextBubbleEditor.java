@@ -179,9 +179,7 @@ public class TextBubbleEditor implements View.OnClickListener,
         try {
             maxHeight = (maxHeight <= height) ? height : maxHeight;
             keyboardVisible = (height > 0);
-            ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-            layoutParams.height = (maxHeight + DisplayUtilKt.dp(106));
-            rootView.setLayoutParams(layoutParams);
+            rootView.setMinimumHeight(maxHeight + DisplayUtilKt.dp(106));
 
             if (height <= 0) {
                 keyboardButton.setImageResource(R.drawable.ic_keyboard);

@@ -167,10 +167,8 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             } else {
                 keyboardVisible = false;
             }
-            ViewGroup.LayoutParams layoutParams = popupView.getLayoutParams();
-            layoutParams.height = keyboardHeight + DisplayUtilKt.dp(106);
+            popupView.setMinimumHeight(keyboardHeight + DisplayUtilKt.dp(106));
             Log.d(tag, "onKeyboardHeightChanged: height =  " + height);
-            popupView.setLayoutParams(layoutParams);
             if (height <= 0) {
                 keyboardButton.setImageResource(R.drawable.ic_keyboard);
             }

@@ -83,6 +83,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone's window manager lays a wrap_content window out at its content's size, at its gravity, again as it grows.
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         Microphone.install();
         ScreenCapture.install();
         MediaProbe.install();
@@ -167,7 +169,14 @@ public class AppLauncher {
         if (next < clicks.length) {
             System.out.println("not on the screen: " + clicks[next]);
         }
-        Bitmap bitmap = draw(activity.getWindow().getDecorView());
+        // The windows on show, the screen's own first, each at its place.
+        List<View> windows = windows(activity);
+        Bitmap bitmap = draw(windows.remove(windows.size() - 1));
+        while (!windows.isEmpty()) {
+            View window = windows.remove(windows.size() - 1);
+            int[] at = window.getLocationOnScreen();
+            new Canvas(bitmap).drawBitmap(draw(window), at[0], at[1], null);
+        }
         String out = System.getProperty("out", "target/screen.png");
         try (FileOutputStream file = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
