@@ -65,9 +65,9 @@ import java.util.stream.Stream;
  * group, `field=text` types, `hold:`, `drag:` and `double:` touch as a finger does, `back` presses
  * the Back key; -Dsettle ms of real time after each, 3000 by default, longer while ffmpeg works, the
  * screen drawn at each frame), on a 360x640 dp screen, and
- * saves the last screen as -Dout (target/screen.png). The user's files in -Dmedia are the phone's
- * own videos, songs and pictures (MediaRows, MediaProbe); the microphone gives a tone
- * (Microphone); a screen capture request is allowed and the recorder's services run
+ * saves the last screen, with the popups and dialogs on show over it, as -Dout (target/screen.png).
+ * The user's files in -Dmedia are the phone's own videos, songs and pictures (MediaRows, MediaProbe);
+ * the microphone gives a tone (Microphone); a screen capture request is allowed and the recorder's services run
  * (ScreenCapture); the cameras take pictures and record (CameraDevice), the GL views draw (RenderThread),
  * and the export's frames go through the phone's codecs (VideoCodecs).
  */
