@@ -179,7 +179,9 @@ public class TextBubbleEditor implements View.OnClickListener,
         try {
             maxHeight = (maxHeight <= height) ? height : maxHeight;
             keyboardVisible = (height > 0);
-            rootView.setMinimumHeight(maxHeight + DisplayUtilKt.dp(106));
+            ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
+            layoutParams.height = (maxHeight + DisplayUtilKt.dp(106));
+            rootView.setLayoutParams(layoutParams);
 
             if (height <= 0) {
                 keyboardButton.setImageResource(R.drawable.ic_keyboard);

@@ -167,8 +167,10 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             } else {
                 keyboardVisible = false;
             }
-            popupView.setMinimumHeight(keyboardHeight + DisplayUtilKt.dp(106));
+            ViewGroup.LayoutParams layoutParams = popupView.getLayoutParams();
+            layoutParams.height = keyboardHeight + DisplayUtilKt.dp(106);
             Log.d(tag, "onKeyboardHeightChanged: height =  " + height);
+            popupView.setLayoutParams(layoutParams);
             if (height <= 0) {
                 keyboardButton.setImageResource(R.drawable.ic_keyboard);
             }

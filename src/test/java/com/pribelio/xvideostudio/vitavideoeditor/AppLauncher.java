@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -34,8 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,13 +76,14 @@ import java.util.stream.Stream;
  * The user's files in -Dmedia are the phone's own videos, songs and pictures (MediaRows, MediaProbe);
  * the microphone gives a tone (Microphone); a screen capture request is allowed and the recorder's services run
  * (ScreenCapture); the cameras take pictures and record (CameraDevice), the GL views draw (RenderThread),
- * and the export's frames go through the phone's codecs (VideoCodecs).
+ * and the export's frames go through the phone's codecs (VideoCodecs); the soft keyboard, while the app shows it, takes
+ * 260 dp at the bottom of the windows' visible display frame (Keyboard).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class, RenderThread.class, RenderThread.Upload.class,
         VideoCodecs.class, VideoCodecs.Codec.class, VideoCodecs.Texture.class, VideoCodecs.Egl.class, VideoCodecs.EglExt.class,
-        VideoCodecs.Muxer.class})
+        VideoCodecs.Muxer.class, AppLauncher.Keyboard.class})
 public class AppLauncher {
     private static int toasts;
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -226,13 +234,41 @@ public class AppLauncher {
             pass(activity, 50);
             ScreenCapture.serve(activity);
             RenderThread.step(activity.getWindow().getDecorView());
+            // The phone's soft keyboard while the app shows it (Keyboard), 260 dp high as a common phone's; each window is
+            // laid out again as it comes and goes.
+            int keyboard = shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible()
+                    ? Math.round(260 * activity.getResources().getDisplayMetrics().density) : 0;
+            boolean changed = keyboard != Keyboard.height;
+            Keyboard.height = keyboard;
             for (View window : windows(activity)) {
+                if (changed) {
+                    window.requestLayout();
+                }
                 draw(window);
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
+        }
+    }
+
+    /**
+     * The phone's soft keyboard, a stand-in: while the app shows it, the windows' visible display frame ends its height
+     * above the screen's bottom (Robolectric's View takes that frame from the display's size).
+     */
+    @Implements(Display.class)
+    public static class Keyboard extends ShadowDisplay {
+        /** Its height in px while it is shown, else 0. */
+        static int height;
+        @RealObject
+        private Display display;
+
+        @Implementation
+        protected void getRectSize(Rect rect) {
+            Point size = new Point();
+            display.getSize(size);
+            rect.set(0, 0, size.x, size.y - height);
         }
     }
 

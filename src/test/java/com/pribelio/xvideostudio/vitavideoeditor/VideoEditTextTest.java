@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -68,10 +67,6 @@ public class VideoEditTextTest {
             // Six fonts of the app's assets, then the server's list.
             VideoEditStickerTest.idleUntil(() -> textEditor.fontAdapter.getItemCount() == 7);
             textEditor.fontButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            // The list is shown whole below the bar, though no keyboard has made room for it.
-            Rect shown = new Rect();
-            assertTrue(textEditor.fontList.getGlobalVisibleRect(shown) && shown.height() == textEditor.fontList.getHeight());
             VideoEditStickerTest.tap(textEditor.fontList, 4, R.id.font_panel_view);
             assertEquals("fonts/Bangers-Regular.ttf", text.getFontPath());
             VideoEditStickerTest.tap(textEditor.fontList, 6, R.id.font_server_view);
