@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -34,8 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,17 +72,18 @@ import java.util.stream.Stream;
  * group, `field=text` types, `hold:`, `drag:` and `double:` touch as a finger does, `back` presses
  * the Back key; -Dsettle ms of real time after each, 3000 by default, longer while ffmpeg works, the
  * screen drawn at each frame), on a 360x640 dp screen, and
- * saves the last screen as -Dout (target/screen.png). The user's files in -Dmedia are the phone's
- * own videos, songs and pictures (MediaRows, MediaProbe); the microphone gives a tone
- * (Microphone); a screen capture request is allowed and the recorder's services run
+ * saves the last screen, with the popups and dialogs on show over it, as -Dout (target/screen.png).
+ * The user's files in -Dmedia are the phone's own videos, songs and pictures (MediaRows, MediaProbe);
+ * the microphone gives a tone (Microphone); a screen capture request is allowed and the recorder's services run
  * (ScreenCapture); the cameras take pictures and record (CameraDevice), the GL views draw (RenderThread),
- * and the export's frames go through the phone's codecs (VideoCodecs).
+ * and the export's frames go through the phone's codecs (VideoCodecs); the soft keyboard, while the app shows it, takes
+ * 260 dp at the bottom of the windows' visible display frame (Keyboard).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp", shadows = {CameraDevice.class, CameraDevice.Recorder.class, MediaProbe.class, RenderThread.class, RenderThread.Upload.class,
         VideoCodecs.class, VideoCodecs.Codec.class, VideoCodecs.Texture.class, VideoCodecs.Egl.class, VideoCodecs.EglExt.class,
-        VideoCodecs.Muxer.class})
+        VideoCodecs.Muxer.class, AppLauncher.Keyboard.class})
 public class AppLauncher {
     private static int toasts;
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
@@ -83,6 +91,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone's window manager lays a wrap_content window out at its content's size, at its gravity, again as it grows.
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         Microphone.install();
         ScreenCapture.install();
         MediaProbe.install();
@@ -167,7 +177,14 @@ public class AppLauncher {
         if (next < clicks.length) {
             System.out.println("not on the screen: " + clicks[next]);
         }
-        Bitmap bitmap = draw(activity.getWindow().getDecorView());
+        // The windows on show, the screen's own first, each at its place.
+        List<View> windows = windows(activity);
+        Bitmap bitmap = draw(windows.remove(windows.size() - 1));
+        while (!windows.isEmpty()) {
+            View window = windows.remove(windows.size() - 1);
+            int[] at = window.getLocationOnScreen();
+            new Canvas(bitmap).drawBitmap(draw(window), at[0], at[1], null);
+        }
         String out = System.getProperty("out", "target/screen.png");
         try (FileOutputStream file = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
@@ -217,13 +234,41 @@ public class AppLauncher {
             pass(activity, 50);
             ScreenCapture.serve(activity);
             RenderThread.step(activity.getWindow().getDecorView());
+            // The phone's soft keyboard while the app shows it (Keyboard), 260 dp high as a common phone's; each window is
+            // laid out again as it comes and goes.
+            int keyboard = shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible()
+                    ? Math.round(260 * activity.getResources().getDisplayMetrics().density) : 0;
+            boolean changed = keyboard != Keyboard.height;
+            Keyboard.height = keyboard;
             for (View window : windows(activity)) {
+                if (changed) {
+                    window.requestLayout();
+                }
                 draw(window);
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
+        }
+    }
+
+    /**
+     * The phone's soft keyboard, a stand-in: while the app shows it, the windows' visible display frame ends its height
+     * above the screen's bottom (Robolectric's View takes that frame from the display's size).
+     */
+    @Implements(Display.class)
+    public static class Keyboard extends ShadowDisplay {
+        /** Its height in px while it is shown, else 0. */
+        static int height;
+        @RealObject
+        private Display display;
+
+        @Implementation
+        protected void getRectSize(Rect rect) {
+            Point size = new Point();
+            display.getSize(size);
+            rect.set(0, 0, size.x, size.y - height);
         }
     }
 
