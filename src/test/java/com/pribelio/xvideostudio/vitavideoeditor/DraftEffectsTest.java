@@ -14,7 +14,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.SeekBar;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -57,16 +56,12 @@ import java.util.Collections;
 public class DraftEffectsTest {
 
     @Before
-    public void clearRanges() throws Exception {
+    public void clearRanges() {
         AppConfig.fxFilterList.clear();
         AppConfig.artFilterList.clear();
         AppConfig.adjustParams.clear();
         AudioEditFragment.audioInfos.clear();
         VideoEditActivity.musicClips.clear();
-        // editors of earlier tests, never destroyed, would get this test's restore broadcasts too
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test

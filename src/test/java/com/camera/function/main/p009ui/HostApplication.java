@@ -1,0 +1,22 @@
+package com.camera.function.main.p009ui;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+/**
+ * The app's Application in tests and runs (robolectric.properties names it): each test starts
+ * with a new one, and with it a new LocalBroadcastManager, so the receivers of an earlier test's
+ * screens, never destroyed, don't hear this test's broadcasts.
+ */
+public class HostApplication extends CameraApplication {
+    @Override
+    public void onCreate() {
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
