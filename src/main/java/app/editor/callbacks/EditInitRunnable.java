@@ -62,12 +62,14 @@ public final class EditInitRunnable implements Runnable {
             try {
                 String themeJsonName = this.activity.getIntent().getStringExtra("themeJsonName");
                 String templateJsonName = this.activity.getIntent().getStringExtra("templateJsonName");
-                // A new project starts without an earlier draft's effect ranges, adjust values and
-                // picture-clip restore, which its own draft would otherwise keep.
+                // A new project starts without an earlier draft's effect ranges, adjust values,
+                // picture-clip restore and speed, which its own draft would otherwise keep.
                 AppConfig.fxFilterList.clear();
                 AppConfig.artFilterList.clear();
                 AppConfig.adjustParams.clear();
                 AppConfig.restoreImageClip = false;
+                AppConfig.speedModified = false;
+                AppConfig.playbackSpeed = 1f;
                 // A theme name wins over a template name when both are given.
                 if (!TextUtils.isEmpty(themeJsonName) ) {
                     AppConfig.newProject = true;

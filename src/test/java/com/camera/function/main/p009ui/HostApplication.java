@@ -5,7 +5,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 /**
  * The app's Application in tests and runs (robolectric.properties names it): each test starts
  * with a new one, and with it a new LocalBroadcastManager, so the receivers of an earlier test's
- * screens, never destroyed, don't hear this test's broadcasts.
+ * screens, never destroyed, don't hear this test's broadcasts; utilcode's Utils follows it, so
+ * ActivityUtils lists this test's activities, not an earlier test's.
  */
 public class HostApplication extends CameraApplication {
     @Override
@@ -17,6 +18,7 @@ public class HostApplication extends CameraApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.blankj.utilcode.util.Utils.init(this);
         super.onCreate();
     }
 }
