@@ -159,6 +159,12 @@ public class ThemeTemplateTest {
         assertEquals(2f, editor.player.getPlaybackParameters().speed, 0f);
         assertEquals(1, editor.ratioMode);
         assertEquals(clip, VideoEditActivity.videoBeanList.get(0).mediaPath);
+
+        // A plain project after it starts at the normal speed, which its speed panel would put back.
+        openEditor(new Intent(app, VideoEditActivity.class)
+                .putStringArrayListExtra("video_pathList", new ArrayList<>(Collections.singletonList(clip))));
+        assertFalse(AppConfig.speedModified);
+        assertEquals(1f, AppConfig.playbackSpeed, 0f);
     }
 
     @Test
