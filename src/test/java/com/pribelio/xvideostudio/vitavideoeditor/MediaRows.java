@@ -162,13 +162,13 @@ public class MediaRows extends ContentProvider {
         db.update(table, values, "_id=" + id, null);
     }
 
-    /** A row whose file is gone is dropped, as a phone's storage takes a deleted file's row with it. */
+    /** A scanned row whose file is gone is dropped, as a phone's storage takes a deleted file's row with it. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         try (Cursor rows = db.query(table(uri), new String[]{"_id", "_data", "duration"}, null, null, null, null, null)) {
             while (rows.moveToNext()) {
-                if (!new File(rows.getString(1)).exists()) {
-                    db.delete(table(uri), "_id=" + rows.getLong(0), null);
+                if (!rows.isNull(2) && !new File(rows.getString(1)).exists()) {
+                    db.delete(table(uri), "_id=?", new String[]{rows.getString(0)});
                 } else if (rows.isNull(2) && new File(rows.getString(1)).length() > 0) {
                     scan(table(uri), rows.getLong(0), rows.getString(1));
                 }
