@@ -97,8 +97,6 @@ public class AppLauncher {
         ScreenCapture.install();
         MediaProbe.install();
         VideoCodecs.install();
-        // AndroidUtilCode's own provider (from its library manifest) hands it the app at start on a phone
-        com.blankj.utilcode.util.Utils.init(app);
         // The device's media store: the user's files, then the files the run makes.
         MediaRows.register();
         for (String name : System.getProperty("media", "").split(",")) {

@@ -91,8 +91,6 @@ public class VideoExportTest {
     public void savingMixesTheTracksWritesTheTrimmedFramesAndOpensTheShareScreen() throws Exception {
         musicTest.setUp();
         VideoCodecs.install();
-        // on a phone AndroidUtilCode's own provider hands it the app at start, before the export's thread asks for it
-        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
         String video = editorTest.video("a.mp4", 4, "320x240");
         VideoEditActivity editor = editorTest.open(new ArrayList<>(Arrays.asList(video)));
         // the clip trimmed to 0.5 s .. 3.5 s
@@ -178,7 +176,6 @@ public class VideoExportTest {
             VideoCodecs.EglExt.class, VideoCodecs.Muxer.class})
     public void aPictureAfterAClipIsExportedForItsWholeSpan() throws Exception {
         VideoCodecs.install();
-        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
         VideoEditActivity editor = editorTest.open(new ArrayList<>(Arrays.asList(editorTest.video("a.mp4", 2, "320x240"), editorTest.photo("b.png"))));
         VideoEditActivityTest.click(editor, R.id.edit_save);
         Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;

@@ -36,8 +36,6 @@ public class MusicCropActivityTest {
     @Test
     public void cropWritesTheChosenPart() throws Exception {
         MediaRows.register();
-        // On a device utilcode's own provider does this as the app starts.
-        com.blankj.utilcode.util.Utils.init(app);
         // The home screen stages the empty placeholder that the song is copied over.
         Robolectric.buildActivity(MainActivity.class).setup();
         MediaRows.waitFor(() -> new File(app.getExternalFilesDir(null), "emptyVideo/empty.mp3").exists());

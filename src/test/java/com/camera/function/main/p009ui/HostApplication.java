@@ -5,8 +5,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 /**
  * The app's Application in tests and runs (robolectric.properties names it): each test starts
  * with a new one, and with it a new LocalBroadcastManager, so the receivers of an earlier test's
- * screens, never destroyed, don't hear this test's broadcasts; utilcode's Utils follows it, so
- * ActivityUtils lists this test's activities, not an earlier test's.
+ * screens, never destroyed, don't hear this test's broadcasts; it hands utilcode's Utils the app as
+ * that library's own provider does at start on a phone, so ActivityUtils lists this test's
+ * activities, not an earlier test's.
  */
 public class HostApplication extends CameraApplication {
     @Override
