@@ -24,7 +24,7 @@ import app.display.DisplayUtil;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraDevice.class, RenderThread.class, RenderThread.Upload.class})
+@Config(qualifiers = "w360dp-h640dp", shadows = {CameraDevice.class, RenderThread.class, RenderThread.Upload.class})
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CameraCollageTest {
 
@@ -67,10 +67,15 @@ public class CameraCollageTest {
         assertEquals(4000, activity.cameraController3.cameraManager.camera.getParameters().getPictureSize().width);
         assertEquals(View.GONE, activity.findViewById(R.id.blur_view).getVisibility());
         // The layout pass at the end of the change runs through: the zoom buttons take the bottom
-        // bar's top, and the blur cover the 4:3 preview's height.
+        // bar's top (on the run's screen, with room for their height), and the blur cover the 4:3
+        // preview's height.
         int barTop = ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.bottom_bar).getLayoutParams()).topMargin;
         assertTrue(barTop > 0);
-        assertEquals(barTop, ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.zoom_lens_layout).getLayoutParams()).topMargin);
+        View zoom = activity.findViewById(R.id.zoom_lens_layout);
+        assertEquals(barTop, ((ViewGroup.MarginLayoutParams) zoom.getLayoutParams()).topMargin);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(barTop, zoom.getTop());
+        assertTrue(zoom.getHeight() > 0);
         assertEquals(DisplayUtil.getScreenWidth() * 4 / 3, activity.findViewById(R.id.iv_blur_mask).getLayoutParams().height);
         assertTrue(activity.findViewById(R.id.ib_switch_video).isClickable());
 
