@@ -182,17 +182,18 @@ public class MusicTracksTest {
     @Test
     public void aSongPickedInTheMusicScreenBecomesATrackUnderTheVideo() throws Exception {
         VideoEditActivity editor = openMusicPanel();
+        // the shown panel nudges the paused video 20 ms (after 250 ms); then the user puts the playhead at 1 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         editor.seekTo(1000);
         shadowOf(Looper.getMainLooper()).idle();
-        long playhead = editor.getCurrentPosition();
         ClipInfo track = addSong(editor, 6);
         assertEquals("Song", track.title);
         assertEquals(6000, track.sourceLength);
         // the multi-track timeline's music item shows it
         assertTrue(editor.multiTrackEditFragment.progressRecyclerView.hasHighlight);
         assertEquals("Song", ((android.widget.TextView) editor.multiTrackEditFragment.progressRecyclerView.highlightLayout.findViewById(R.id.music_name)).getText().toString());
-        // at the playhead (the player may have gone on a frame since)
-        assertTrue(playhead >= 1000 && track.sourceOffset >= playhead && track.sourceOffset <= editor.getCurrentPosition());
+        // at the playhead
+        assertEquals(1000, track.sourceOffset);
         assertEquals(Arrays.asList("Song"), titles);
 
         // the video's own volume
