@@ -182,10 +182,11 @@ public class MusicTracksTest {
     @Test
     public void aSongPickedInTheMusicScreenBecomesATrackUnderTheVideo() throws Exception {
         VideoEditActivity editor = openMusicPanel();
-        // the shown panel nudges the paused video 20 ms (after 250 ms); then the user puts the playhead at 1 s
+        // the shown panel nudges the paused video 20 ms (after 250 ms); then the user puts the playhead at 1 s,
+        // which the editor's loop reads from the player within 20 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         editor.seekTo(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ClipInfo track = addSong(editor, 6);
         assertEquals("Song", track.title);
         assertEquals(6000, track.sourceLength);
