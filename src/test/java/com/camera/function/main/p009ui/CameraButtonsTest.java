@@ -34,8 +34,6 @@ public class CameraButtonsTest {
 
     @Before
     public void setUp() {
-        // A tap on the same button within half a second of another test's is dropped.
-        app.display.ClickThrottle.lastKey = -1;
         activity = CameraDevice.openCamera();
     }
 

@@ -7,7 +7,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * with a new one, and with it a new LocalBroadcastManager, so the receivers of an earlier test's
  * screens, never destroyed, don't hear this test's broadcasts; it hands utilcode's Utils the app as
  * that library's own provider does at start on a phone, so ActivityUtils lists this test's
- * activities, not an earlier test's.
+ * activities, not an earlier test's; and the app's click throttle forgets an earlier test's last
+ * tap, which the clock of this test may put within its half second.
  */
 public class HostApplication extends CameraApplication {
     @Override
@@ -20,6 +21,7 @@ public class HostApplication extends CameraApplication {
             throw new IllegalStateException(e);
         }
         com.blankj.utilcode.util.Utils.init(this);
+        app.display.ClickThrottle.lastKey = -1;
         super.onCreate();
     }
 }
