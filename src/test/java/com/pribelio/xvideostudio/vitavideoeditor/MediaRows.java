@@ -165,16 +165,20 @@ public class MediaRows extends ContentProvider {
     /** A scanned row whose file is gone is dropped, as a phone's storage takes a deleted file's row with it. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        try (Cursor rows = db.query(table(uri), new String[]{"_id", "_data", "duration"}, null, null, null, null, null)) {
+        String table = table(uri);
+        try (Cursor rows = db.query(table, new String[]{"_id", "_data", "duration"}, null, null, null, null, null)) {
             while (rows.moveToNext()) {
-                if (!rows.isNull(2) && !new File(rows.getString(1)).exists()) {
-                    db.delete(table(uri), "_id=?", new String[]{rows.getString(0)});
-                } else if (rows.isNull(2) && new File(rows.getString(1)).length() > 0) {
-                    scan(table(uri), rows.getLong(0), rows.getString(1));
+                File file = new File(rows.getString(1));
+                if (rows.isNull(2)) {
+                    if (file.length() > 0) {
+                        scan(table, rows.getLong(0), rows.getString(1));
+                    }
+                } else if (!file.exists()) {
+                    db.delete(table, "_id=?", new String[]{rows.getString(0)});
                 }
             }
         }
-        return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
+        return db.query(table, projection, where(uri, selection), args, null, null, sortOrder);
     }
 
     @Override
