@@ -63,6 +63,7 @@ public class ConvertClickListener implements View.OnClickListener {
         } else {// 视频音乐转换弹出进度条
             fragment.progressDialog.show();
         }
+        final android.app.Activity activity = fragment.getActivity();
         new Thread(new Runnable() {
             public void run() {
                 final int result;
@@ -138,38 +139,42 @@ public class ConvertClickListener implements View.OnClickListener {
                 }
                 // MediaStore, file cleanup and dialogs need the UI thread, so this work is posted
                 // there after FFmpeg returns.
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         String finalPath = "";
                         // The API 29+ finalPath is built under the Music directory, with the same
                         // subfolder choice as the MediaStore entry, and is what the scanner
                         // receives.
                         if (Build.VERSION.SDK_INT >= 29) {
-                            if(StorageHelper.useCameraFolder()){
-                                String outputFileName = fragment.fileName + fragment.extension;
-                                finalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()
-                                        + File.separator + "Camera" + File.separator
-                                        + outputFileName;
-                                MediaUtils.copyFileToAudioMediaStore(fragment.getActivity(), fragment.scopedOutputPath, outputFileName, "Camera");
-                            }else {
-                                String outputFileName = fragment.fileName + fragment.extension;
-                                finalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()
-                                        + File.separator + "VideoEditor" + File.separator
-                                        + outputFileName;
-                                MediaUtils.copyFileToAudioMediaStore(fragment.getActivity(), fragment.scopedOutputPath, outputFileName, "VideoEditor");
+                            if (fragment.converted) {
+                                if(StorageHelper.useCameraFolder()){
+                                    String outputFileName = fragment.fileName + fragment.extension;
+                                    finalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()
+                                            + File.separator + "Camera" + File.separator
+                                            + outputFileName;
+                                    MediaUtils.copyFileToAudioMediaStore(activity, fragment.scopedOutputPath, outputFileName, "Camera");
+                                }else {
+                                    String outputFileName = fragment.fileName + fragment.extension;
+                                    finalPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()
+                                            + File.separator + "VideoEditor" + File.separator
+                                            + outputFileName;
+                                    MediaUtils.copyFileToAudioMediaStore(activity, fragment.scopedOutputPath, outputFileName, "VideoEditor");
+                                }
                             }
-                            // Both scoped temp files are deleted once the copy is in MediaStore,
+                            // Both scoped temp files are deleted after the copy step,
                             // whether or not the conversion succeeded.
                             FileUtils.deleteFile(fragment.scopedInputPath);
                             FileUtils.deleteFile(fragment.scopedOutputPath);
-                            new MediaScanner(fragment.getActivity().getApplicationContext(), finalPath);
+                            if (fragment.converted) {
+                                new MediaScanner(activity.getApplicationContext(), finalPath);
+                            }
                         } else {
                             FileUtils.deleteFile(fragment.legacyTempPath);
 
-                            new MediaScanner(fragment.getActivity().getApplicationContext(), fragment.legacyOutputPath);
+                            new MediaScanner(activity.getApplicationContext(), fragment.legacyOutputPath);
                         }
                         // 延迟500毫秒
-                        fragment.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+                        activity.getWindow().getDecorView().postDelayed(new Runnable() {
                             public void run() {
                                 if (fragment.player.getDuration() == 0) {
                                     MediaUtils.dismissProgressDialog();
@@ -183,13 +188,13 @@ public class ConvertClickListener implements View.OnClickListener {
                                     fragment.progressHandler.removeCallbacksAndMessages(null);
                                 }
                                 if (fragment.converted) {
-                                    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
+                                    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
                                     // Setting this flag makes reloadMusicIfNeeded below rescan the
                                     // library to include the new file.
                                     defaultSharedPreferences.edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(fragment.getActivity(), "Converted music successfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(activity, "Converted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(fragment.getActivity(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(activity, "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
                                 fragment.reloadMusicIfNeeded();
                                 fragment.resetPlayback();
