@@ -1,5 +1,6 @@
 package app.audio.convert;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -77,6 +78,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
             editor.progressDialog.show();
         }
 
+        final Activity activity = editor.getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +171,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
 
                 // UI work and media-store updates must run on the main thread, so they are posted
                 // there once the command has finished.
-                editor.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -186,7 +188,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
                                 mediaBuilder.append(File.separator).append("Camera").append(File.separator).append(mediaName);
                                 mediaPath = mediaBuilder.toString();
 
-                                MediaUtils.copyFileToAudioMediaStore(editor.getActivity(), editor.scopedOutputPath, mediaName, "Camera");
+                                MediaUtils.copyFileToAudioMediaStore(activity, editor.scopedOutputPath, mediaName, "Camera");
                             } else {
                                 String mediaName = editor.fileName + editor.extension;
 
@@ -195,7 +197,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
                                 mediaBuilder.append(File.separator).append("VideoEditor").append(File.separator).append(mediaName);
                                 mediaPath = mediaBuilder.toString();
 
-                                MediaUtils.copyFileToAudioMediaStore(editor.getActivity(), editor.scopedOutputPath, mediaName, "VideoEditor");
+                                MediaUtils.copyFileToAudioMediaStore(activity, editor.scopedOutputPath, mediaName, "VideoEditor");
                             }
 
                             // Both scoped files are deleted after the record is inserted, so the
@@ -203,15 +205,15 @@ public class ConvertClickListener2 implements View.OnClickListener {
                             FileUtils.deleteFile(editor.scopedInputPath);
                             FileUtils.deleteFile(editor.scopedOutputPath);
 
-                            new MediaScanner(editor.getActivity().getApplicationContext(), mediaPath);
+                            new MediaScanner(activity.getApplicationContext(), mediaPath);
                         } else {
                             FileUtils.deleteFile(editor.legacyTempPath);
-                            new MediaScanner(editor.getActivity().getApplicationContext(), editor.legacyOutputPath);
+                            new MediaScanner(activity.getApplicationContext(), editor.legacyOutputPath);
                         }
 
                         // The 500 ms delay gives the inserts and scans time before the indicator
                         // closes and the library reloads.
-                        editor.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+                        activity.getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (editor.player.getDuration() == 0) {
@@ -231,13 +233,13 @@ public class ConvertClickListener2 implements View.OnClickListener {
                                 }
                                 // 弹出Toast提示框
                                 if (editor.converted) {
-                                    SharedPreferences.Editor preferencesEditor = PreferenceManager.getDefaultSharedPreferences(editor.getActivity()).edit();
+                                    SharedPreferences.Editor preferencesEditor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                                     // The flag is set before reloadMusicIfNeeded runs, so the new
                                     // file appears in the music list.
                                     preferencesEditor.putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(editor.getActivity(), "Converted music successfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(activity, "Converted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(editor.getActivity(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(activity, "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
 
                                 editor.reloadMusicIfNeeded();
