@@ -1,5 +1,6 @@
 package app.audio.convert;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Environment;
@@ -65,6 +66,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
             MediaUtils.showProgressDialog(host.getActivity(), Math.round(3000), "Converting music, please wait ...");
         }
 
+        final Activity activity = host.getActivity();
         (new Thread(new Runnable() {
             @Override
             public void run() {
@@ -150,8 +152,8 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     Config.c();
                 }
                 // Saving, deleting and scanning run on the UI thread once the command has
-                // returned, whether it succeeded or not.
-                host.getActivity().runOnUiThread(new Runnable() {
+                // returned; on Android 10 and later the copy and scan happen only after success.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String convertedUri;
@@ -168,28 +170,34 @@ public class ConvertConfirmListener implements View.OnClickListener {
                                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_MUSIC, builder);
                                 String separator = File.separator;
                                 convertedUri = ViewStringHelper.appendFourStrings(builder, separator, "Camera", separator, extName);
-                                MediaUtils.copyFileToAudioMediaStore(host.getActivity(), host.scopedOutputPath, extName, "Camera");
+                                if (host.converted) {
+                                    MediaUtils.copyFileToAudioMediaStore(activity, host.scopedOutputPath, extName, "Camera");
+                                }
                             } else {
                                 StringBuilder builder = new StringBuilder();
                                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_MUSIC, builder);
                                 String separator = File.separator;
                                 convertedUri = ViewStringHelper.appendFourStrings(builder, separator, "VideoEditor", separator, extName);
-                                MediaUtils.copyFileToAudioMediaStore(host.getActivity(), host.scopedOutputPath, extName, "VideoEditor");
+                                if (host.converted) {
+                                    MediaUtils.copyFileToAudioMediaStore(activity, host.scopedOutputPath, extName, "VideoEditor");
+                                }
                             }
                             // Both scoped files are removed after the copy, so the copy must come
                             // first.
                             FileUtils.deleteFile(host.scopedInputPath);
                             FileUtils.deleteFile(host.scopedOutputPath);
-                            new MediaScanner(host.getActivity().getApplicationContext(), convertedUri);
+                            if (host.converted) {
+                                new MediaScanner(activity.getApplicationContext(), convertedUri);
+                            }
                         } else {
                             FileUtils.deleteFile(host.legacyTempPath);
-                            new MediaScanner(host.getActivity().getApplicationContext(), host.legacyOutputPath);
+                            new MediaScanner(activity.getApplicationContext(), host.legacyOutputPath);
                         }
 
                         // The half-second delay lets the progress dialog show its final value
                         // before closing; it is dismissed the same way it was shown, chosen by
                         // player duration.
-                        host.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+                        activity.getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (host.player.getDuration() == 0) {
@@ -206,13 +214,13 @@ public class ConvertConfirmListener implements View.OnClickListener {
                                 if (host.converted) {
                                     // Flags the music list for reload only after a successful
                                     // conversion.
-                                    PreferenceManager.getDefaultSharedPreferences(host.getActivity())
+                                    PreferenceManager.getDefaultSharedPreferences(activity)
                                             .edit()
                                             .putBoolean("need_to_reload_music", true)
                                             .apply();
-                                    ToastUtils.makeText(host.getActivity(), "Converted music successfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(activity, "Converted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(host.getActivity(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                    ToastUtils.makeText(activity, "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
                                 host.reloadMusicIfNeeded();
                                 host.resetPlayback();
