@@ -1,5 +1,6 @@
 package app.audio.convert;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -61,6 +62,18 @@ public class ListVideoLoadTask implements Runnable {
                 }
             });
         } catch (Exception e) {
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.emptyTipView.setVisibility(View.VISIBLE);
+                        fragment.videoList.setVisibility(View.GONE);
+                        fragment.loadingView.stop();
+                        fragment.loadingView.setVisibility(View.GONE);
+                    }
+                });
+            }
         }
     }
 }
