@@ -218,8 +218,10 @@ public class MusicConvertFragment extends Fragment implements MediaPlayer.OnErro
                         musicList.add(new MusicEntry(audioPath, audioTitle, audioAlbum, audioArtist, audioDuration));
                     }
                 }
-                adapter.musicList = musicList;
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.musicList = musicList;
+                    adapter.notifyDataSetChanged();
+                }
             }
             if (cursor != null) {
                 cursor.close();
