@@ -54,6 +54,7 @@ public class MusicItemPlayClick implements View.OnClickListener {
                 // Any failure in stop, load or prepare falls back to a full playback reset instead
                 // of leaving the player half set up.
                 fragment.resetPlayback();
+                return;
             }
         } else {
             if (fragment.player.isPlaying()) {
