@@ -49,6 +49,7 @@ public class RenameConfirmClick implements View.OnClickListener {
                 // published to the public Music folder.
                 String toPath = ViewStringHelper.appendStringString(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, fileName);
                 MediaUtils.copyAudioToFile(adapter.activity, path, toPath);
+                boolean copied = FileUtils.exists(toPath);
 
                 String localMusicPath;
 
@@ -61,8 +62,17 @@ public class RenameConfirmClick implements View.OnClickListener {
                     localMusicPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + fileName;
                     MediaUtils.copyFileToAudioMediaStore(adapter.activity, toPath, fileName, "VideoEditor");
                 }
+                // The publish step deletes the staging copy once it is written, so a copy still
+                // there means the renamed file was not published.
+                boolean published = copied && !FileUtils.exists(toPath);
                 // The app-storage copy is only a staging file and is removed after publishing.
                 FileUtils.deleteFile(toPath);
+                // Once the renamed copy is published, the original file is removed and rescanned
+                // so only the renamed copy remains.
+                if (published) {
+                    FileUtils.deleteFile(path);
+                    new MediaScanner(adapter.activity.getApplicationContext(), path);
+                }
                 new MediaScanner(adapter.activity.getApplicationContext(), localMusicPath);
                 new Handler().postDelayed(new Runnable() {
                     @Override
