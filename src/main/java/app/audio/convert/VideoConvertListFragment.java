@@ -116,6 +116,8 @@ public class VideoConvertListFragment extends Fragment {
             // Any exception in the whole metadata block is swallowed, so a bad file still gets a
             // row with the default click and long-click handlers attached below.
             try {
+                ((VideoViewHolder) viewHolder2).thumbView
+                        .setImageResource(R.drawable.ic_video_thumb_default);
                 // webm files skip the thumbnail and retriever lookup
                 if (!FileUtils.getFileName(VideoConvertListFragment.this.videoPaths
                         .get(position)).contains("webm")) {
@@ -178,6 +180,7 @@ public class VideoConvertListFragment extends Fragment {
                                                 .extractMetadata(
                                                         MediaMetadataRetriever.METADATA_KEY_DURATION))));
                         retriever.release();
+                        durationText = videoDuration;
                         sizeText = FileUtils
                                 .getFileSizeText(VideoConvertListFragment.this.videoPaths
                                         .get(position));
@@ -231,13 +234,11 @@ public class VideoConvertListFragment extends Fragment {
                     }
                 }
 
-                ((VideoViewHolder) viewHolder2).thumbView
-                        .setImageResource(R.drawable.ic_video_thumb_default);
-                // This retriever never has a data source set, so the extractMetadata call is
-                // expected to fail and fall into the catch. For non-webm files that means the
-                // already-loaded thumbnail is replaced by the default image before that failure
-                // happens.
+                // This retriever reads the file path directly; if that fails, the values found
+                // above are kept.
                 MediaMetadataRetriever fallbackRetriever = new MediaMetadataRetriever();
+                fallbackRetriever.setDataSource(VideoConvertListFragment.this.videoPaths
+                        .get(position));
                 durationText = MediaUtils
                         .formatDuration(Long.valueOf(Long.parseLong(fallbackRetriever
                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
@@ -329,15 +330,15 @@ public class VideoConvertListFragment extends Fragment {
 
     /**
      * Reloads the video list off the main thread, newest first by date_added. Only paths for which
-     * MediaUtils.isVideoFile is false are kept. The clear happens on the worker thread while the adapter may
-     * still be reading the list.
+     * MediaUtils.isVideoFile is false are kept. The list is replaced on the main thread once the
+     * query finishes.
      */
     public void loadLocalVideos() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    VideoConvertListFragment.this.videoPaths.clear();
+                    final ArrayList<String> loadedPaths = new ArrayList<>();
                     Cursor cursor = VideoConvertListFragment.this.getActivity().getApplicationContext()
                             .getContentResolver()
                             .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -351,7 +352,7 @@ public class VideoConvertListFragment extends Fragment {
                             long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
                             long dur = cursor.getLong(cursor.getColumnIndex("duration"));
                             if (!MediaUtils.isVideoFile(path)) {
-                                VideoConvertListFragment.this.videoPaths.add(path);
+                                loadedPaths.add(path);
                             }
                         }
                         cursor.close();
@@ -361,6 +362,8 @@ public class VideoConvertListFragment extends Fragment {
                     VideoConvertListFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            VideoConvertListFragment.this.videoPaths.clear();
+                            VideoConvertListFragment.this.videoPaths.addAll(loadedPaths);
                             // An empty result shows the tip text. In that case videoCount is not
                             // reset, so an older adapter keeps its previous count.
                             if (VideoConvertListFragment.this.videoPaths.size() > 0) {
