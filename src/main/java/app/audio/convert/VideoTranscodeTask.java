@@ -98,6 +98,7 @@ public class VideoTranscodeTask implements Runnable {
             Config.c();
         }
 
+        final int finalReturnCode = returnCode;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -111,6 +112,9 @@ public class VideoTranscodeTask implements Runnable {
                     } catch (Exception ignored) {
                     }
                     activity.progressHandler.removeCallbacksAndMessages(null);
+                }
+                if (finalReturnCode != 0) {
+                    return;
                 }
                 String savedPath;
                 // On Android 10+ the result is copied into the public DCIM folder before sharing
