@@ -78,6 +78,7 @@ class AnimationFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        fragments.clear()
         // Pages 0 and 1 are local animation pages sharing one callback type.
         for (i in 0..1) {
             val p = AnimationPagerFragment(i)
@@ -91,7 +92,7 @@ class AnimationFragment : Fragment() {
         rootView!!.findViewById<ImageView>(R.id.iv_animation_confirm)!!.setOnClickListener(HideClickListener(this))
         rootView!!.findViewById<ImageView>(R.id.iv_animation_cancel)!!.setOnClickListener(PickStickerClickListener(this))
         // Built only after all three pages are in the list, so the tab strip sees the full count.
-        mAnimationPagerAdapter = FragmentTabAdapter(fragmentManager, fragments)
+        mAnimationPagerAdapter = FragmentTabAdapter(childFragmentManager, fragments)
         rootView!!.findViewById<ViewPager>(R.id.vp_animation)!!.setAdapter(mAnimationPagerAdapter)
         rootView!!.findViewById<SlidingTabLayout>(R.id.sliding_tab_animation_layout)!!.setViewPager(rootView!!.findViewById<ViewPager>(R.id.vp_animation))
         rootView!!.findViewById<SlidingTabLayout>(R.id.sliding_tab_animation_layout)!!.notifyDataSetChanged()
@@ -143,14 +144,17 @@ class AnimationFragment : Fragment() {
             if (isFromFile) {
                 var mComposition: LottieComposition? = null
                 try {
-                    // A missing file leaves mComposition null, and the non-null assertion below
-                    // then throws.
+                    // A missing file leaves mComposition null, and the sticker is then dropped.
                     mComposition = LottieCompositionFactory.fromJsonInputStreamSync(FileInputStream(File(path)), null).value
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
+                if (mComposition == null) {
+                    editActivity.animationLayout.removeView(mComposeSticker)
+                    return
+                }
 
-                mComposeSticker.setComposition(mComposition!!)
+                mComposeSticker.setComposition(mComposition)
             } else {
                 mComposeSticker.setComposition(LottieCompositionFactory.fromAssetSync(editActivity, path).value!!)
             }
