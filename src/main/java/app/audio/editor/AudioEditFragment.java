@@ -115,6 +115,10 @@ public class AudioEditFragment extends Fragment implements AudioManagerProgressV
         super.onViewCreated(view, savedInstanceState);
         VideoEditActivity activity = (VideoEditActivity) mContext;
         // a new editor starts without the tracks of the one before
+        for (ClipInfo info : audioInfos) {
+            info.player.pause();
+            info.player.player.release();
+        }
         audioInfos.clear();
         audioProgressView = view.findViewById(R.id.audio_progress_view);
         audioProgressView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
