@@ -3,6 +3,7 @@ package app.audio.editor
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.os.Build
+import android.util.Log
 import android.widget.ImageView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.player.ClipInfo
@@ -38,19 +39,25 @@ class AudioLoadTask(private val owner: AudioEditFragment) : Runnable{
                     val audio_name = app.editor.task.AppConfig.audioList[i].title
                     val retriever = MediaMetadataRetriever()
                     val audio_duration: Int
-                    // From Android Q onward the file is opened through a content Uri instead of a
-                    // raw file path.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        owner.activity
-                        retriever.setDataSource(owner.activity, MediaUtils.getAudioMediaUri(
-                                owner.activity, audio_path))
-                    } else {
-                        retriever.setDataSource(audio_path)
+                    try {
+                        // From Android Q onward the file is opened through a content Uri instead of a
+                        // raw file path.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            owner.activity
+                            retriever.setDataSource(owner.activity, MediaUtils.getAudioMediaUri(
+                                    owner.activity, audio_path))
+                        } else {
+                            retriever.setDataSource(audio_path)
+                        }
+                        // Throws if the file has no duration metadata; that track is then skipped
+                        // and loading goes on with the next one.
+                        audio_duration = retriever.extractMetadata(
+                                MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt()
+                    } catch (e: Exception) {
+                        Log.w("AudioLoadTask", "Audio track could not be restored: $audio_path", e)
+                        retriever.release()
+                        continue
                     }
-                    // Throws if the file has no duration metadata; the outer catch then stops
-                    // loading of that track and every later one.
-                    audio_duration = retriever.extractMetadata(
-                            MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt()
                     retriever.release()
                     audioInfo.url = audio_path
                     audioInfo.title = audio_name
@@ -91,6 +98,7 @@ class AudioLoadTask(private val owner: AudioEditFragment) : Runnable{
                 }
             }
         } catch (e2: Exception) {
+            Log.e("AudioLoadTask", "Restoring the audio tracks failed", e2)
         }
     }
 }
