@@ -139,11 +139,11 @@ class BubbleTextFragment : Fragment() {
         // On hide, the adapter is refreshed; the same refresh runs again below, so hiding triggers
         // two refreshes.
         if (!isVisibleToUser) {
-            mBubbleTextAdapter.notifyDataSetChanged()
+            if (::mBubbleTextAdapter.isInitialized) mBubbleTextAdapter.notifyDataSetChanged()
         } else {
             setTargetMode("PICK_STICKER")
         }
-        if (!isVisibleToUser) mBubbleTextAdapter.notifyDataSetChanged()
+        if (!isVisibleToUser && ::mBubbleTextAdapter.isInitialized) mBubbleTextAdapter.notifyDataSetChanged()
     }
 
     interface OnBubbleTextClipSelectionChangeListener {
