@@ -108,6 +108,14 @@ public class DownloadCallback implements Callback {
 
         } catch (Exception e) {
             fragment.downloading = false;
+            Log.e(fragment.tag, "onResponse: download failed", e);
+            new File(NetAnimationFragment.netAnimationZipDir, fragment.fileNameOf(url)).delete();
+            fragment.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.downloadProgressText.setText("Download failed");
+                }
+            });
 
         } finally {
 
