@@ -105,6 +105,14 @@ public class DownloadCallback2 implements Callback
             fos.flush();
             fragment.downloading = false;
         } catch (Exception e) {
+            Log.e(fragment.tag, "onResponse: download failed", e);
+            new File(NetStickerPagerFragment.zipDirectory, fragment.getFileName(zipName)).delete();
+            fragment.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.downloadText.setText("Download failed");
+                }
+            });
         } finally {
             // Cleared on every path, including exceptions, so the button works again after a
             // failed write.
