@@ -147,7 +147,7 @@ class HostFragment : Fragment() {
                 // 7 uses stickerPaths[3]. tabIcons holds ten entries, so the icon branch covers
                 // pages up to index 9.
                 if (i in 4..7) {
-                    requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout)!!.setTabAsset(i - 3, stickerPaths[i - 4])
+                    requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout)!!.setTabAsset(i, stickerPaths[i - 4])
                 } else {
                     requireView().findViewById<SlidingTabLayout>(R.id.sliding_tab_layout)!!.setTabIcon(i, tabIcons[i])
                 }
