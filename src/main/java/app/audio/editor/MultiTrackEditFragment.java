@@ -224,6 +224,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         GradientDrawable gradientDrawable = (GradientDrawable) resources2.getDrawable(i2);
         gradientDrawable.setColor(Color.parseColor("#555965"));
         multiTrackProgressRecyclerView6.highlightLayout.setBackground(gradientDrawable);
+        multiTrackProgressRecyclerView6.bubbleTitles.clear();
         multiTrackProgressRecyclerView6.bubbleTitles.add("#6ba9b6");
         multiTrackProgressRecyclerView6.bubbleTitles.add("#8c79d3");
         multiTrackProgressRecyclerView6.bubbleTitles.add("#5badea");
@@ -241,6 +242,9 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView8 = this.progressRecyclerView;
         multiTrackProgressRecyclerView8.setmDuration(VideoBean.totalDuration);
         ThumbnailItemDecoration thumbnailItemDecoration = new ThumbnailItemDecoration(this.screenWidth / 2, getThumbnailCount());
+        if (this.itemDecoration != null) {
+            this.progressRecyclerView.removeItemDecoration(this.itemDecoration);
+        }
         this.itemDecoration = thumbnailItemDecoration;
         thumbnailItemDecoration.rightSpacing = thumbnailItemDecoration.leftSpacing = this.screenWidth / 2;
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView9 = this.progressRecyclerView;
