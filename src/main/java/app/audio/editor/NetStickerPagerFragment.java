@@ -139,6 +139,16 @@ public class NetStickerPagerFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            initialPosition = savedInstanceState.getInt("initialPosition", initialPosition);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("initialPosition", initialPosition);
     }
 
     /**
