@@ -271,7 +271,7 @@ class RatioFragment : Fragment(), View.OnClickListener {
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
 
-        if(!isVisibleToUser)
+        if(!isVisibleToUser && view != null)
         {
             val currentVideoIndex = CustomPlayerControlView.currentVideoIndex
 
