@@ -63,7 +63,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	public StickerEditFragment() {
 		this.logTag = StickerEditFragment.class.getName();
 		this.enabled = true;
-		new ArrayList<>();
+		this.stickers = new ArrayList<>();
 		new ArrayList<>();
 		this.uiHandler = new VideoEditHandler(this);
 	}
