@@ -84,6 +84,7 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
             if (isPlaying) {
                 // Polls every 10 ms while playing; clearing isPlaying stops the loop after the
                 // next tick.
+                handler.removeCallbacks(progressUpdater)
                 handler.postDelayed(progressUpdater, 10)
             }
         }
@@ -129,6 +130,8 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
         // swallowed and the waveform stays idle.
         requireActivity().window.decorView.postDelayed({
             try {
+                visualizer?.release()
+                visualizer = null
                 visualizer = Visualizer(currentAudioInfo!!.player.audioSessionId)
                 val range = Visualizer.getCaptureSizeRange()
                 visualizer!!.setCaptureSize(range[1])
@@ -136,6 +139,7 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
                         Visualizer.getMaxCaptureRate() * 3 / 4, true, true)
                 visualizer!!.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED)
                 visualizer!!.setEnabled(true)
+                VisualizerHub.getInstance().listeners.remove(waveformView)
                 VisualizerHub.getInstance().listeners.add(waveformView)
             } catch (e: Exception) {
             }
@@ -172,13 +176,18 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
         // depends on it being set first.
         screenWidth = context!!.resources.displayMetrics.widthPixels
         val rangeWidth: Int = screenWidth - dp(80)
+        val firstSetup = !::trimRangeConfig.isInitialized
         // inflates the scroll panel, handles, shadows and split view of the range bar
-        trimRangeBar.inflateChildLayouts()
+        if (firstSetup) {
+            trimRangeBar.inflateChildLayouts()
+        }
         trimRangeBar.setRangeWidth(rangeWidth)
-        trimRangeConfig = ThumbnailItemDecoration()
-        trimRangeConfig.leftSpacing = dp(40)
-        trimRangeConfig.rightSpacing = dp(40)
-        trimRangeBar.addItemDecoration(trimRangeConfig)
+        if (firstSetup) {
+            trimRangeConfig = ThumbnailItemDecoration()
+            trimRangeConfig.leftSpacing = dp(40)
+            trimRangeConfig.rightSpacing = dp(40)
+            trimRangeBar.addItemDecoration(trimRangeConfig)
+        }
         trimRangeBar.setAudioTrimRangeBarListener(this)
         confirmButton!!.setOnClickListener {
             if (listener == null) return@setOnClickListener
@@ -247,6 +256,8 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
 
     override fun onDestroy() {
         super.onDestroy()
+        isPlaying = false
+        handler.removeCallbacks(progressUpdater)
         try {
             thumbAdapter!!.releaseBitmaps()
             if (visualizer != null) {
