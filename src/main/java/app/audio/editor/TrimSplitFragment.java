@@ -112,8 +112,8 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
                 trimThumbAdapter.addClip((VideoEditInfo) msg.obj);
                 Log.d(logTag, "handleMessage: MSG_TRIM_THUMB");
             } else if (msg.what == 1) {
-                // Appends and then notifies only the new last index, so each thumbnail is inserted
-                // without redrawing the list.
+                // Appends and then refreshes only the new last row (the adapter always has 8 rows),
+                // so each thumbnail shows without redrawing the list.
                 splitThumbAdapter.clips.add((VideoEditInfo) msg.obj);
                 splitThumbAdapter.notifyItemChanged(splitThumbAdapter.clips.size() - 1);
                 Log.d(logTag, "handleMessage: MSG_TRIM_THUMB 2 ");
@@ -430,7 +430,7 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
             VideoBean videoBean = VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
             exoPlayer.prepare(videoBean.mediaSource);
             // start the split marker in the middle of the clip
-            exoPlayer.seekTo(exoPlayer.getDuration() / 2L);
+            exoPlayer.seekTo(videoBean.duration / 2L);
             videoEditActivity.bindVideoBean(VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex));
             Player controlPlayer = ((CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view)).getPlayer();
             Timeline timeline = controlPlayer.getCurrentTimeline();
