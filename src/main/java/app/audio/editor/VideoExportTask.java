@@ -95,8 +95,8 @@ public final class VideoExportTask implements Runnable {
             List<File> list = FileUtils.listFilesInDir(cutoutDir);
             Collections.sort(list);
 
-            // Throws when the cut-out folder is empty; any exception ends the task silently, so
-            // the loading indicator is never hidden.
+            // Throws when the cut-out folder is empty; any exception ends the task without a
+            // result, after hiding the loading indicator.
             Bitmap cutoutBitmap = BitmapFactory.decodeFile(list.get(0).getAbsolutePath());
             Bitmap bgBitmap;
             // Keeps the background's aspect ratio while matching its width to the first cut-out
@@ -130,6 +130,7 @@ public final class VideoExportTask implements Runnable {
             // With an audio track present, the frames are first encoded to a temporary video and
             // then muxed with the audio into the result path; otherwise the frames go straight to
             // the result path.
+            final boolean encoded;
             if (FileUtils.isFileExists(tempAudio)) {
                 // Frames are read at 6 per second and encoded at a 2,000,000 bit/s rate; "-y"
                 // overwrites an earlier temp file.
@@ -145,6 +146,7 @@ public final class VideoExportTask implements Runnable {
                 String command2 = " -y -i " + tempVideo + " -i " + tempAudio + " " + fragment.resultVideoPath;
 
                 int rc = app.ffmpeg.CommandParser.splitArguments(command2);
+                encoded = rcCommand == 0 && rc == 0;
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
                 } else if (rc == 255) {
@@ -155,6 +157,7 @@ public final class VideoExportTask implements Runnable {
             } else {
                 String command = " -y -r 6 -f image2 -i " + tempSegment.getAbsolutePath() + " -b 2000000 " + fragment.resultVideoPath;
                 int rc = app.ffmpeg.CommandParser.splitArguments(command);
+                encoded = rc == 0;
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
                 } else if (rc == 255) {
@@ -163,15 +166,15 @@ public final class VideoExportTask implements Runnable {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
             }
-            // The callback runs on the UI thread and gets the result path even when an encode step
-            // failed; it is skipped entirely if the activity is gone.
+            // The callback runs on the UI thread and gets the result path only when every encode
+            // step succeeded; it is skipped entirely if the activity is gone.
             activity = fragment.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         MediaUtils.dismissProgressDialog();
-                        if (fragment.callback != null) {
+                        if (encoded && fragment.callback != null) {
                             ArrayList<String> list = new ArrayList<>();
                             list.add(fragment.resultVideoPath);
                             fragment.callback.onCutoutCompleted(list);
@@ -181,6 +184,15 @@ public final class VideoExportTask implements Runnable {
                 });
             }
         } catch (Exception e) {
+            Activity current = fragment.getActivity();
+            if (current != null) {
+                current.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        MediaUtils.dismissProgressDialog();
+                    }
+                });
+            }
         }
     }
 }
