@@ -60,6 +60,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
     } else {
       fragment.progressDialog.show();
     }
+    final android.app.Activity hostActivity = fragment.getActivity();
     new Thread(new Runnable() {
       @Override
       public void run() {
@@ -132,7 +133,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         }
         // Publishing, deleting and dialog work must run on the UI thread because they touch views
         // and toasts.
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        hostActivity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             if (Build.VERSION.SDK_INT >= 29) {
@@ -145,25 +146,31 @@ public class CompressConfirmClickListener implements View.OnClickListener {
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_MUSIC, builder);
                 String separator = File.separator;
                 path = ViewStringHelper.appendFourStrings(builder, separator, "Camera", separator, displayName);
-                MediaUtils.copyFileToAudioMediaStore(fragment.getActivity(), fragment.tempOutputPath, displayName, "Camera");
+                if (fragment.compressSucceeded) {
+                  MediaUtils.copyFileToAudioMediaStore(hostActivity, fragment.tempOutputPath, displayName, "Camera");
+                }
               } else {
                 String displayName = fragment.fileName + fragment.audioExtension;
                 StringBuilder builder = new StringBuilder();
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_MUSIC, builder);
                 String separator = File.separator;
                 path = ViewStringHelper.appendFourStrings(builder, separator, "VideoEditor", separator, displayName);
-                MediaUtils.copyFileToAudioMediaStore(fragment.getActivity(), fragment.tempOutputPath, displayName, "VideoEditor");
+                if (fragment.compressSucceeded) {
+                  MediaUtils.copyFileToAudioMediaStore(hostActivity, fragment.tempOutputPath, displayName, "VideoEditor");
+                }
               }
               // Temp files are removed after hand-off whether or not compression succeeded.
               FileUtils.deleteFile(fragment.tempInputPath);
               FileUtils.deleteFile(fragment.tempOutputPath);
-              new MediaScanner(fragment.getActivity().getApplicationContext(), path);
+              if (fragment.compressSucceeded) {
+                new MediaScanner(hostActivity.getApplicationContext(), path);
+              }
             } else {
               FileUtils.deleteFile(fragment.tempPath);
-              new MediaScanner(fragment.getActivity().getApplicationContext(), fragment.outputPath);
+              new MediaScanner(hostActivity.getApplicationContext(), fragment.outputPath);
             }
             // The 500 ms delay lets the copy and the scan start before the indicator closes.
-            fragment.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+            hostActivity.getWindow().getDecorView().postDelayed(new Runnable() {
               @Override
               public void run() {
                 if (fragment.mediaPlayer.getDuration() == 0) {
@@ -184,10 +191,10 @@ public class CompressConfirmClickListener implements View.OnClickListener {
                 if (fragment.compressSucceeded) {
                   // Setting this flag makes the following reloadMusicIfNeeded call rescan the
                   // media store so the new file appears.
-                  PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("need_to_reload_music", true).apply();
-                  ToastUtils.makeText(fragment.getActivity(), "Compressed music successfully", Toast.LENGTH_LONG).show();
+                  PreferenceManager.getDefaultSharedPreferences(hostActivity).edit().putBoolean("need_to_reload_music", true).apply();
+                  ToastUtils.makeText(hostActivity, "Compressed music successfully", Toast.LENGTH_LONG).show();
                 } else {
-                  ToastUtils.makeText(fragment.getActivity(), "Compressed music unsuccessfully", Toast.LENGTH_LONG).show();
+                  ToastUtils.makeText(hostActivity, "Compressed music unsuccessfully", Toast.LENGTH_LONG).show();
                 }
 
                 fragment.reloadMusicIfNeeded();
