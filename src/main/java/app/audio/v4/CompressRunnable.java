@@ -156,6 +156,7 @@ public class CompressRunnable implements Runnable {
     if (activity.videoDuration != 0) {
       Config.c();
     }
+    final int resultCode = rc;
     activity.runOnUiThread(
         new Runnable() {
           @Override
@@ -169,6 +170,9 @@ public class CompressRunnable implements Runnable {
               } catch (Exception exception) {
               }
               activity.progressHandler.removeCallbacksAndMessages(null);
+            }
+            if (resultCode != 0) {
+              return;
             }
             // On API 29 and above the output is copied to a timestamped public DCIM file, then
             // both the input and the temporary output are deleted.
