@@ -148,9 +148,8 @@ public class MusicItemClickListener implements View.OnClickListener {
         mEt.requestFocus();
 
 
-        // These are the initial marks: mono, 44100 Hz and 128 kbps. They are display only; the
-        // matching fragment values are not set here, so they must agree with whatever defaults the
-        // fragment holds.
+        // These are the initial marks: mono, 44100 Hz and 128 kbps. The matching fragment values
+        // are set to the same choices below, once the row listeners are in place.
         imageView_channe_mono.setImageResource(R.drawable.ic_folder_select);
         imageView_channe_stereo.setImageResource(R.drawable.ic_folder_unselect);
         imageView_hz_48.setImageResource(R.drawable.ic_folder_unselect);
@@ -191,6 +190,10 @@ public class MusicItemClickListener implements View.OnClickListener {
         Linear_bit_r96kbps.setOnClickListener(new Bitrate96kClickListener(fragment, imageView_bit_320kbps, imageView_bit_256kbps, imageView_bit_192kbps, imageView_bit_128kbps, imageView_bit_96kbps, imageView_bit_64kbps));
 
         Linear_bit_r64kbps.setOnClickListener(new Bitrate64kClickListener(fragment, imageView_bit_320kbps, imageView_bit_256kbps, imageView_bit_192kbps, imageView_bit_128kbps, imageView_bit_96kbps, imageView_bit_64kbps));
+
+        Linear_channe_mono.performClick();
+        Linear_hz_44.performClick();
+        Linear_bit_128kbps.performClick();
 
         // The low, medium and high quality rows are a separate three-icon group from the six
         // bitrate rows. Neither group's icons are marked initially.
