@@ -80,8 +80,10 @@ public class RenameClickListener implements View.OnClickListener {
                     }
                 }, 500);
             } else {
-                FileUtils.renameFile(filePath, newName);
                 File rename = new File(oldFileName, newName);
+                boolean targetFree = !rename.exists();
+                FileUtils.renameFile(filePath, newName);
+                final boolean renamed = targetFree && rename.exists();
                 if (rename.exists()) {
                     new MediaScanner(adapter.activity.getApplicationContext(), rename.getAbsolutePath());
                 }
@@ -90,12 +92,14 @@ public class RenameClickListener implements View.OnClickListener {
                 adapter.musicList.remove(oldFileName);
 
                 Handler h = new Handler();
-                // The old path is deleted and rescanned after 200 ms, before the list reload at
-                // 500 ms, so the reload no longer sees the old entry.
+                // After a successful rename the old path is deleted and rescanned after 200 ms,
+                // before the list reload at 500 ms, so the reload no longer sees the old entry.
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils.deleteFile(filePath);
+                        if (renamed) {
+                            FileUtils.deleteFile(filePath);
+                        }
                         new MediaScanner(adapter.activity.getApplicationContext(), filePath);
                     }
                 }, 200);
