@@ -87,7 +87,7 @@ public class VideoCompressListFragment extends Fragment {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    videoPaths.clear();
+                    final ArrayList<String> paths = new ArrayList<>();
                     // Sorting by date_added DESC puts the newest video at position 0.
                     Cursor cursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
                     if (cursor != null) {
@@ -100,13 +100,15 @@ public class VideoCompressListFragment extends Fragment {
                             // A row with duration 0 or less is kept only when MediaUtils.isVideoFile returns
                             // false for its path.
                             if (duration > 0 || !MediaUtils.isVideoFile(path)) {
-                                videoPaths.add(path);
+                                paths.add(path);
                             }
                         }
                         cursor.close();
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
+                            videoPaths.clear();
+                            videoPaths.addAll(paths);
                             // An empty result shows the "no video" text instead of the list.
                             if (videoPaths.size()>0) {
                                 videoSize = videoPaths.size();
@@ -149,7 +151,7 @@ public class VideoCompressListFragment extends Fragment {
             videoViewHolder.titleView.setText(FileUtils.getFileName(videoPaths.get(i)));
             String total_time = null;
             String total_size = null;
-            // set for webm files and after a complete first pass; shows the default thumbnail and reads the info again
+            // set for webm files; shows the default thumbnail and reads the info again
             boolean fillDefaults = false;
             try {
                 // Matches "webm" anywhere in the file name, not only in the extension.
@@ -206,7 +208,7 @@ public class VideoCompressListFragment extends Fragment {
                             }
                         });
                         videoViewHolder.container.setOnLongClickListener(new MusicItemLongClickListener(this, i));
-                        fillDefaults = true;
+                        total_time = duration;
                     } catch (Exception e) {
                     }
                 }
@@ -322,19 +324,21 @@ public class VideoCompressListFragment extends Fragment {
                             }
                         }, 500);
                     } else {
-                        FileUtils.renameFile(filePath, str);
-                        File newFile = new File(floderName, str);
+                        final boolean renamed = FileUtils.renameFile(filePath, str);
+                        final File newFile = new File(floderName, str);
                         if (newFile.exists()) {
                             new MediaScanner(getActivity().getApplicationContext(), newFile.getAbsolutePath());
                         }
                         // Removes by the folder path, not the file path, so the list keeps the old
                         // entry until the reload.
                         videoPaths.remove(floderName);
-                        // The old file is deleted and rescanned after 200 ms, and the list reloads
-                        // at 500 ms, after the delete has run.
+                        // After a rename to a new name the old path is deleted and rescanned after
+                        // 200 ms, and the list reloads at 500 ms, after the delete has run.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                FileUtils.deleteFile(filePath);
+                                if (renamed && !newFile.equals(new File(filePath))) {
+                                    FileUtils.deleteFile(filePath);
+                                }
                                 new MediaScanner(getActivity().getApplicationContext(), filePath);
                             }
                         }, 200);
