@@ -388,7 +388,7 @@ public class CameraController {
                 if (camera != null) {
                     String focusMode = camera.getParameters().getFocusMode();
                     continuousFocus = focusMode != null
-                            && (focusMode.equals("continuous-picture") || focusMode.equals("continuous-videoeditor"));
+                            && (focusMode.equals("continuous-picture") || focusMode.equals("continuous-video"));
                 } else {
                     continuousFocus = false;
                 }
@@ -948,7 +948,7 @@ public class CameraController {
                     && (focusMode.equals("auto")
                     || focusMode.equals("macro")
                     || focusMode.equals("continuous-picture")
-                    || focusMode.equals("continuous-videoeditor"))) {
+                    || focusMode.equals("continuous-video"))) {
                 parameters.setFocusAreas(new_focus_areas);
                 if (parameters.getMaxNumMeteringAreas() != 0) {
                     parameters.setMeteringAreas(new_focus_areas);
@@ -1258,8 +1258,8 @@ public class CameraController {
             }
             sceneModes = capabilities.flashModes;
             focusModes = capabilities.focusModes;
-            previewSizes = capabilities.pictureSizes;
-            pictureSizes = capabilities.previewSizes;
+            previewSizes = capabilities.previewSizes;
+            pictureSizes = capabilities.pictureSizes;
             exposureAdjustable = capabilities.exposureAdjustable;
             faceDetectionSupported = capabilities.faceDetectionSupported;
             minExposure = capabilities.minExposure;
