@@ -583,7 +583,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                     Bitmap rotateScaledBitmap = displayRotation == 90 || displayRotation == 270
                             ? Bitmap.createScaledBitmap(originalBitmap, CameraEngine.pictureWidth, CameraEngine.pictureHeight, true)
                             : originalBitmap;
-                    if (activity == null) {
+                    if (activity != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             outputFile = new File(tempPhotoPath);
                         } else {
@@ -1176,14 +1176,14 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                         }
                     } else {
                         sw = bitmap.getWidth() / (float) displayMetrics.widthPixels;
+                        // This scaled draw runs only in portrait. The matrix is restored again
+                        // afterwards.
+                        targetsd.matrix.postScale(sw, sw);
+                        targetsd.matrix.postTranslate(0, 0);
+                        canvas.drawBitmap(targetsd.bitmap, targetsd.matrix, null);
+                        targetsd.matrix.postTranslate(-0f, -0f);
+                        targetsd.matrix.postScale(1 / sw, 1 / sw);
                     }
-                    // This common scaled draw runs for every orientation, including after the
-                    // rotated draw above. The matrix is restored again afterwards.
-                    targetsd.matrix.postScale(sw, sw);
-                    targetsd.matrix.postTranslate(0, 0);
-                    canvas.drawBitmap(targetsd.bitmap, targetsd.matrix, null);
-                    targetsd.matrix.postTranslate(-0f, -0f);
-                    targetsd.matrix.postScale(1 / sw, 1 / sw);
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 dstBp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -2010,6 +2010,20 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener,
                 IntBuffer pixelBuffer = IntBuffer.allocate(width2 * height2);
                 GLES20.glReadPixels(0, 0, width2, height2, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
                 int[] pixelArray = pixelBuffer.array();
+                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glDeleteFramebuffers(1, renderBuffers, 0);
+                GLES20.glDeleteFramebuffers(1, renderBuffers2, 0);
+                GLES20.glDeleteFramebuffers(1, renderBuffers3, 0);
+                GLES20.glDeleteFramebuffers(1, renderBuffers4, 0);
+                GLES20.glDeleteTextures(1, textures2, 0);
+                GLES20.glDeleteTextures(1, textures, 0);
+                GLES20.glDeleteTextures(1, textures3, 0);
+                GLES20.glDeleteTextures(1, textures4, 0);
+                GLES20.glDeleteTextures(1, new int[]{input}, 0);
+                renderer5.destroy();
+                renderer.destroy();
+                renderer3.destroy();
+                renderer2.destroy();
                 // Treats the result as empty when the first, last and middle pixels are all zero.
                 // It then goes to the rescale-and-retry branch instead of saving.
                 if ((pixelArray[0] != 0) || (pixelArray[pixelArray.length - 1] != 0) || pixelArray[pixelArray.length / 2] != 0) {
