@@ -90,8 +90,10 @@ public class FilterItemClickListener implements View.OnClickListener {
                 }
             }
         }
-        // This line runs even when the listener is null, so a null listener throws here, outside
-        // the try block.
+        // With no listener there is no list to refresh, so the click ends here.
+        if (adapter.listener == null) {
+            return;
+        }
         RecyclerView recyclerView = ((ActivityCallbackHolder) adapter.listener).activity.filterRecycler;
         // Any layout or cast error from this refresh is swallowed so the click still completes.
         try {
