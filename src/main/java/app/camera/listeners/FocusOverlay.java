@@ -106,6 +106,7 @@ public class FocusOverlay {
             frac *= 2.0f;
             radius = frac * radius + (1.0f - frac) * endRadius;
 
+            focusSucceeded = controller.isFocusSuccess();
             if (controller.isFocusSuccess()) {
                 focusSucceeded = true;
                 paint.setColor(activity.getResources().getColor(R.color.color_focus_success));
@@ -114,8 +115,8 @@ public class FocusOverlay {
             } else {
                 paint.setColor(Color.WHITE);
             }
-            // Once set, focusSucceeded keeps the success color on later frames even if the state
-            // changes. The else branch never clears a true flag.
+            // focusSucceeded follows the current focus state on each frame, so the success color
+            // is kept only while focus is successful.
             if (focusSucceeded) {
                 paint.setColor(activity.getResources().getColor(R.color.color_focus_success));
             } else {
