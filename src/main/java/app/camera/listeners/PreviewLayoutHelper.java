@@ -681,8 +681,9 @@ public class PreviewLayoutHelper {
             rotateView(activity.findViewById(R.id.ll_video_vga), rotation_f);
 
 
-            // Throws if the collage fragment view is missing. The catch below then skips every
-            // later rotation in this call, including the stickers.
+            // Throws if the collage fragment view is missing. The inner catch then skips only the
+            // collage buttons, so the later rotations in this call still run.
+            try {
             rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_ratio_16x9), rotation_f);
             rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_ratio_1x1), rotation_f);
             rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_ratio_4x3), rotation_f);
@@ -692,6 +693,8 @@ public class PreviewLayoutHelper {
             rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_collage_1x3), rotation_f);
             rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_collage_3x1), rotation_f);
             rotateView(activity.findViewById(R.id.rl_collage_bg).findViewById(R.id.ib_collage_3x3), rotation_f);
+            } catch (Exception ignored) {
+            }
 
 
             // hdrAdapter.itemViews has to be filled by the adapter before it is iterated here.
