@@ -90,44 +90,46 @@ public class ProModeRunnable implements Runnable {
         } catch (Exception e) {
             activity.isoLayout.setVisibility(View.GONE);
         }
-        // Outside the try, so cameraController3 must be non-null by this point.
-        List<String> effectNames = activity.cameraController3.sceneModeValues;
-        if (effectNames == null) {
-            activity.bottomBarLayout.setVisibility(View.GONE);
-        } else {
-            if (activity.categoryNames.size() == 0) {
-                for (String effect_names : effectNames) {
-                    if (activity.effectHelper.iconMap.containsKey(effect_names)) {
-                        activity.categoryNames.add(effect_names);
+        // Outside the try; skipped while cameraController3 is still null.
+        if (activity.cameraController3 != null) {
+            List<String> effectNames = activity.cameraController3.sceneModeValues;
+            if (effectNames == null) {
+                activity.bottomBarLayout.setVisibility(View.GONE);
+            } else {
+                if (activity.categoryNames.size() == 0) {
+                    for (String effect_names : effectNames) {
+                        if (activity.effectHelper.iconMap.containsKey(effect_names)) {
+                            activity.categoryNames.add(effect_names);
+                        }
                     }
+                    activity.effectHelper.notifyDataSetChanged();
                 }
-                activity.effectHelper.notifyDataSetChanged();
             }
-        }
-        List<String> filterNameList = activity.cameraController3.whiteBalanceModes;
-        if (filterNameList == null) {
-            activity.topBarLayout.setVisibility(View.GONE);
-        } else {
-            if (activity.filterNames.size() == 0) {
-                for (String effect_names : filterNameList) {
-                    if (activity.controlPanel.iconMap.containsKey(effect_names)) {
-                        activity.filterNames.add(effect_names);
+            List<String> filterNameList = activity.cameraController3.whiteBalanceModes;
+            if (filterNameList == null) {
+                activity.topBarLayout.setVisibility(View.GONE);
+            } else {
+                if (activity.filterNames.size() == 0) {
+                    for (String effect_names : filterNameList) {
+                        if (activity.controlPanel.iconMap.containsKey(effect_names)) {
+                            activity.filterNames.add(effect_names);
+                        }
                     }
+                    activity.controlPanel.notifyDataSetChanged();
                 }
-                activity.controlPanel.notifyDataSetChanged();
             }
-        }
-        List<String> colorNames = activity.cameraController3.colorEffectModes;
-        if (colorNames == null) {
-            activity.colorLayout.setVisibility(View.GONE);
-        } else {
-            if (activity.colorItems.size() == 0) {
-                for (String color_names : colorNames) {
-                    if (activity.colorAdapter.valueMap.containsKey(color_names)) {
-                        activity.colorItems.add(color_names);
+            List<String> colorNames = activity.cameraController3.colorEffectModes;
+            if (colorNames == null) {
+                activity.colorLayout.setVisibility(View.GONE);
+            } else {
+                if (activity.colorItems.size() == 0) {
+                    for (String color_names : colorNames) {
+                        if (activity.colorAdapter.valueMap.containsKey(color_names)) {
+                            activity.colorItems.add(color_names);
+                        }
                     }
+                    activity.colorAdapter.notifyDataSetChanged();
                 }
-                activity.colorAdapter.notifyDataSetChanged();
             }
         }
         if (activity.cameraManager != null) {
@@ -139,7 +141,7 @@ public class ProModeRunnable implements Runnable {
 
         }
         activity.initBubbleSeekBar();
-        List<String> vhsNames = activity.cameraController3.focusModes;
+        List<String> vhsNames = activity.cameraController3 != null ? activity.cameraController3.focusModes : null;
         if (vhsNames != null) {
             if (activity.filterNames2.size() == 0) {
                 for (String vhs_names : vhsNames) {
