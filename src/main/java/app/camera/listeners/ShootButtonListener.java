@@ -276,17 +276,6 @@ public class ShootButtonListener implements View.OnClickListener {
                         .makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
                 toast.show();
             }
-            try {
-                Intent intent = new Intent(activity, ImageProductionActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(intent);
-                activity.overridePendingTransition(R.anim.activity_in, 0);
-            } catch (Exception e) {
-                Toast toast = ToastUtils
-                        .makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
-                toast.show();
-            }
             // With crop off, the pending gallery-hide task is cancelled and cleared, and the
             // avatar is hidden.
             if (!activity.isCropOn) {
