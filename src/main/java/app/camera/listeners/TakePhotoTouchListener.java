@@ -108,7 +108,9 @@ public class TakePhotoTouchListener implements TakePhotoButton.LongClickListener
                     }
 
                     CameraPreviewActivity.isCollageMode = false;
-                    activity.cameraController3.cameraManager.reconfigure();
+                    if (activity.cameraController3 != null) {
+                        activity.cameraController3.cameraManager.reconfigure();
+                    }
                     activity.cameraParams.reset();
                     if (activity.takePhotoButton != null) {
                         if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("take_filter_photo_to_prime", false)
