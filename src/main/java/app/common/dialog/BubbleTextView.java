@@ -690,8 +690,9 @@ public class BubbleTextView extends StickerItem {
                     updateCenterPoint(event);
                     lastScaleDistance = getDistanceToCenter(event);
                 } else if (isInRect(event, rotateRect)) {
-                    // Rotate by 45 degrees minus the last recorded angle and reset that angle
-                    matrix.postRotate(45 - lastRotateDegree, centerPoint.x, centerPoint.y);
+                    // Rotate by 45 degrees about the box centre and reset the last recorded angle
+                    matrix.postRotate(45, (mirrorRect.exactCenterX() + scaleRect.exactCenterX()) / 2f,
+                            (mirrorRect.exactCenterY() + scaleRect.exactCenterY()) / 2f);
                     lastRotateDegree = 0;
                     invalidate();
                 } else if (isInRect(event, mirrorRect)) {
