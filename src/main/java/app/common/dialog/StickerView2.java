@@ -488,7 +488,7 @@ public class StickerView2 extends StickerItem {
             case MotionEvent.ACTION_DOWN:
                 // Hit tests run in order, so the delete handle wins wherever it overlaps another
                 // handle.
-                if (isInsideRect(event, deleteRect)) {
+                if (inEdit && isInsideRect(event, deleteRect)) {
                     if (operationListener != null) {
                         operationListener.onDeleteClicked(this);
                     }
@@ -504,7 +504,7 @@ public class StickerView2 extends StickerItem {
                     // edges, roughly the sticker centre.
                     centerPointX = (rotateRect.left + scaleRect.right) / 2;
                     centerPointY = (rotateRect.top + scaleRect.bottom) / 2;
-                    matrix.postRotate(rotation + 90, centerPointX, centerPointY);
+                    matrix.postRotate(90, centerPointX, centerPointY);
                     rotation = rotation + 90;
                     invalidate();
                 } else {
