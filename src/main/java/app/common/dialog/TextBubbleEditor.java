@@ -491,8 +491,7 @@ public class TextBubbleEditor implements View.OnClickListener,
                     }
                 }
                 try {
-                    View rootview = LayoutInflater.from(this.context)
-                            .inflate(R.layout.activity_video_edit, null);
+                    View rootview = ((Activity) this.context).getWindow().getDecorView();
                     if (rootview != null) {
                         this.popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
                     }
