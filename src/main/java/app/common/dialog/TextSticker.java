@@ -251,6 +251,7 @@ public class TextSticker extends StickerItem {
     public final void resetSize() {
         if (mStringFontColor != null) {
             textPaint.setColor(Color.parseColor(mStringFontColor));
+            textPaint.setAlpha(textAlpha);
         }
         textPaint.setFakeBoldText(mbold);
         textPaint.setTypeface(mTypeface);
