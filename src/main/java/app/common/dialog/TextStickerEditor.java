@@ -319,7 +319,9 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
                 public void onResponse(Call call, Response response) throws IOException {
                     String responseText = response.body().string();
                     try {
-                        writeTextFile(responseText, FontPaths.getFontsConfigDirectory(context), "fontJson.json");
+                        if (response.isSuccessful()) {
+                            writeTextFile(responseText, FontPaths.getFontsConfigDirectory(context), "fontJson.json");
+                        }
                     } catch (Exception e) {
 
                     }
@@ -391,7 +393,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
                 }
             }
             try {
-                View popupParentView = LayoutInflater.from(context).inflate(R.layout.activity_video_edit, null);
+                View popupParentView = ((Activity) context).getWindow().getDecorView();
                 if (popupParentView != null) {
                     popupWindow.showAtLocation(popupParentView, Gravity.BOTTOM, 0, 0);
                 }
