@@ -478,6 +478,16 @@ public final class ReportUploader implements EventReporter {
                 e.printStackTrace();
                 ad = null;
             }
+            if (ad == null) {
+                // The unsigned envelope is kept on disk in the same form as saveEnvelope writes.
+                try {
+                    IoUtil.writeFile(new File(UmengConfig.context.getFilesDir(),
+                            s.nextCacheFileName()), xdata);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
 
             SignedEnvelope eh = new SignedEnvelope();
             eh.version = "1.0";
