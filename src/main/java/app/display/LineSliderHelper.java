@@ -188,10 +188,10 @@ public class LineSliderHelper {
         double yStart = centerY - halfHeight;
         double touchRange = this.density * 40.0f;
         // Any touch above yStart counts as the top handle, however far away it is.
-        if (!(y - yStart >= touchRange) && !(y >= yStart)) {
+        if (!(y - yStart >= touchRange)) {
             return 1;
         }
         double yEnd = halfHeight + centerY;
-        return !(y - yEnd >= touchRange) && !(y <= yEnd) ? 2 : 0;
+        return !(yEnd - y >= touchRange) ? 2 : 0;
     }
 }
