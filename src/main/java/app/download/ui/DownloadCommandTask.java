@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.base.common.ShareActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -49,8 +50,8 @@ public class DownloadCommandTask implements Runnable {
         String url = activity.pendingUrl;
         activity.videoTitle = url;
         String source = encodeWhitespace(url);
+        int rc;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            int rc;
             // execute the command
             if (url.startsWith("rtmp")) {
                 rc = BuilderHelper.executeCommand(BuilderHelper.newBuilder(" -y -i ").append(source)
@@ -69,7 +70,6 @@ public class DownloadCommandTask implements Runnable {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
             }
         } else {
-            int rc;
             // execute the command
             if (url.startsWith("rtmp")) {
                 rc = BuilderHelper.executeCommand(BuilderHelper.newBuilder(" -y -i ").append(source)
@@ -89,6 +89,7 @@ public class DownloadCommandTask implements Runnable {
             }
 
         }
+        final int result = rc;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -98,6 +99,12 @@ public class DownloadCommandTask implements Runnable {
                 activity.pasteButton.setTextColor(ContextCompat.getColor(activity, R.color.select_ratio));
                 activity.pasteButton.setBackgroundResource(R.drawable.shape_paste_btn_bg);
                 activity.parsing = false;
+                if (result != 0) {
+                    if (result != 255) {
+                        Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 String newFileName;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (StorageHelper.useCameraFolder()) {
