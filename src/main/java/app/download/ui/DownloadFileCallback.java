@@ -46,8 +46,16 @@ public class DownloadFileCallback extends FileCallback {
                     activity.videoTitle = response.body().getAbsolutePath();
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(activity.videoTitle);
-                    int wTemp = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                    int hTemp = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    int wTemp;
+                    int hTemp;
+                    try {
+                        wTemp = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        hTemp = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    } catch (NumberFormatException e) {
+                        mmr.release();
+                        notifyFailure();
+                        return;
+                    }
                     if (wTemp > hTemp) {
                         activity.savePath = Math.round(wTemp * 1.0f / hTemp * maxSide * 1.0f) + "x" + maxSide;
                     } else {
@@ -55,8 +63,9 @@ public class DownloadFileCallback extends FileCallback {
                         activity.savePath = maxSide + "x" + Math.round(hTemp * 1.0f / wTemp * maxSide * 1.0f);
                     }
                     mmr.release();
+                    int rc;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        int rc = BuilderHelper.executeCommand(BuilderHelper.newBuilder(" -y -i ").append(activity.videoTitle)
+                        rc = BuilderHelper.executeCommand(BuilderHelper.newBuilder(" -y -i ").append(activity.videoTitle)
                                 .append(" -s ").append(activity.savePath)
                                 .append(" -b:v ").append(bitrate)
                                 .append(" -r ").append(frameRate).append(" "), activity.tempFilePath);
@@ -68,7 +77,7 @@ public class DownloadFileCallback extends FileCallback {
                             Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                         }
                     } else {
-                        int rc = BuilderHelper.executeCommand(BuilderHelper.newBuilder(" -y -i ").append(activity.videoTitle)
+                        rc = BuilderHelper.executeCommand(BuilderHelper.newBuilder(" -y -i ").append(activity.videoTitle)
                                 .append(" -s ").append(activity.savePath)
                                 .append(" -b:v ").append(bitrate)
                                 .append(" -r ").append(frameRate).append(" "), activity.fileName);
@@ -79,6 +88,10 @@ public class DownloadFileCallback extends FileCallback {
                         } else {
                             Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                         }
+                    }
+                    if (rc != 0) {
+                        notifyFailure();
+                        return;
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -126,5 +139,14 @@ public class DownloadFileCallback extends FileCallback {
                 }
             }).start();
         }
+    }
+
+    private void notifyFailure() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MediaUtils.dismissProgressDialog();
+            }
+        });
     }
 }
