@@ -101,8 +101,8 @@ public class AddStickerClickListener implements View.OnClickListener {
                 v = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(v, "player_view_mp", videoEditActivity, R.id.player_view_mp);
                 ViewStringHelper.intrinsicsBounceAndShow(v, "player_view_mp", stickerLayout);
             } else {
-                // This branch only reads values and discards them. The scaled-view calls run only
-                // if one of those reads throws, for example on an empty videoBeanList.
+                // This branch reads the player values and then runs the scaled-view calls; the catch
+                // block runs them if one of those reads throws, for example on an empty videoBeanList.
                 try {
                     StickerLayout stickerLayout2 = videoEditActivity.stickerLayout;
                     VideoBean video = (VideoBean) VideoEditActivity.videoBeanList.get(0);
@@ -116,6 +116,11 @@ public class AddStickerClickListener implements View.OnClickListener {
                     GlPlayerView v4 = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
                     Intrinsics.checkNotNullExpressionValue(v4, "player_view_mp");
                     int height = v4.getHeight();
+
+                    v4 = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(v4, "player_view_mp", videoEditActivity, R.id.player_view_mp);
+
+                    v4 = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(v4, "player_view_mp", videoEditActivity, R.id.player_view_mp);
+                    ViewStringHelper.intrinsicsBounceAndShow(v4, "player_view_mp", stickerLayout2);
                 } catch (Exception e) {
                     StickerLayout stickerLayout3 = videoEditActivity.stickerLayout;
                     float ratio2 = VideoPlayerView.currentRatio;
