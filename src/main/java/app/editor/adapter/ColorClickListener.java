@@ -45,9 +45,8 @@ public class ColorClickListener implements View.OnClickListener {
         AddTextFragment addTextFragment = ((ColorPickWrapper) listener).editor;
         Field field = AddTextFragment.lastServedViewField;
         Objects.requireNonNull(addTextFragment);
-        // Reaching here with a listener always throws NullPointerException after the color is
-        // stored.
-        throw null;
+        // The picker wrapper passes the stored color on to the editor.
+        listener.applyColor(adapter.selectedColor);
       }
     } else {
       ColorAdapter.ColorSelectListener listener = adapter.listener;
