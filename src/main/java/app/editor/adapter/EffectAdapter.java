@@ -82,6 +82,12 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
             videoHolder.thumb.setLayoutParams((FrameLayout.LayoutParams) videoHolder.thumb.getLayoutParams());
             videoHolder.thumb.setImageBitmap(effects.get(position).bitmap);
+        } else {
+            layoutParams.width = videoHolder.inflatedWidth;
+            layoutParams.height = videoHolder.inflatedHeight;
+            layoutParams.topMargin = videoHolder.inflatedTopMargin;
+            videoHolder.thumbLayout.setLayoutParams(layoutParams);
+            videoHolder.thumb.setImageBitmap(null);
         }
     }
 
@@ -94,6 +100,9 @@ public class EffectAdapter extends RecyclerView.Adapter {
     public final class EffectHolder extends RecyclerView.ViewHolder {
         public ImageView thumb;
         public FrameLayout thumbLayout;
+        private final int inflatedWidth;
+        private final int inflatedHeight;
+        private final int inflatedTopMargin;
 
 
 
@@ -101,6 +110,10 @@ public class EffectAdapter extends RecyclerView.Adapter {
             super(view);
             thumb = (ImageView) view.findViewById(R.id.thumb);
             thumbLayout = (FrameLayout) view.findViewById(R.id.thumb_layout);
+            RecyclerView.LayoutParams inflatedParams = (RecyclerView.LayoutParams) thumbLayout.getLayoutParams();
+            inflatedWidth = inflatedParams.width;
+            inflatedHeight = inflatedParams.height;
+            inflatedTopMargin = inflatedParams.topMargin;
             Log.d(tag, "VideoHolder: position = " + position);
         }
     }
