@@ -97,6 +97,11 @@ public class FontItemClickListener2 implements View.OnClickListener {
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response.code()));
+                    return;
+                }
                 // Reads the whole response body into memory
                 final ResponseBody body = response.body();
                 final long contentLength = body.contentLength();
@@ -128,7 +133,7 @@ public class FontItemClickListener2 implements View.OnClickListener {
                 final String fontDirectory = FontPaths.getFontDirectory(FontItemClickListener2.this.adapter.context);
                 final String substring = FontItemClickListener2.this.adapter.extraFonts.get(FontItemClickListener2.this.position - 6).substring(FontItemClickListener2.this.adapter.extraFonts.get(FontItemClickListener2.this.position - 6).lastIndexOf("/") + 1);
                 FileOutputStream fileOutputStream = null;
-                // Writes the font file; failures while opening it end in a NullPointerException,
+                // Writes the font file; failures while opening it are reported as a failed download,
                 // and the file stream is closed once more after writing.
                 afterWrite:
                 {
@@ -164,9 +169,9 @@ public class FontItemClickListener2 implements View.OnClickListener {
                                         }
                                     } catch (Exception ex) {
                                         // An Exception while creating the directory or opening the
-                                        // file becomes a bare NullPointerException, so the cause
-                                        // is lost and no message is sent.
-                                        throw new NullPointerException();
+                                        // file is reported through onFailure with its cause.
+                                        onFailure(call, new IOException(ex));
+                                        return;
                                     } catch (Throwable ex) {
                                         error = ex;
                                         break reportError;
@@ -182,8 +187,12 @@ public class FontItemClickListener2 implements View.OnClickListener {
                                             try {
                                                 bufferedOutputStream.close();
                                             } catch (IOException closeEx) {}
-                                            openedStream.close();
-                                            break written;
+                                            try {
+                                                openedStream.close();
+                                            } catch (IOException closeEx) {}
+                                            new File(fontDirectory + File.separator + substring).delete();
+                                            onFailure(call, new IOException(ex));
+                                            return;
                                         } catch (Exception closeEx) {
                                             break closeOpened;
                                         } catch (Throwable closeEx) {
