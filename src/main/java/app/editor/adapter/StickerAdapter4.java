@@ -47,6 +47,7 @@ public class StickerAdapter4 extends RecyclerView.Adapter {
     public List<String> paths = new ArrayList<>();
 
     public HashMap<Integer, AnimationDrawable> drawableCache = new HashMap<>();
+    private HashMap<Integer, Bitmap> staticCache = new HashMap<>();
     public String tag = StickerAdapter4.class.getName();
 
     public int selectedPosition = -1;
@@ -110,15 +111,21 @@ public class StickerAdapter4 extends RecyclerView.Adapter {
             // stopping after one pass.
             animationDrawable.setOneShot(false);
         } else {
-            // Static stickers are not cached: every bind decodes the file again and appends
-            // another entry to clips and bitmaps.
-            Bitmap sticker = BitmapFactory.decodeFile(paths.get(i));
-            StickerInfo s = new StickerInfo();
-            s.paths.add(paths.get(i));
-            s.bitmaps.add(sticker);
-            clips.add(s);
+            // Static stickers are decoded once per position and cached by index, so rebinding a
+            // recycled row reuses the bitmap and adds no further entries to clips and bitmaps.
+            Bitmap sticker;
+            if (staticCache.containsKey(i)) {
+                sticker = staticCache.get(i);
+            } else {
+                sticker = BitmapFactory.decodeFile(paths.get(i));
+                staticCache.put(i, sticker);
+                StickerInfo s = new StickerInfo();
+                s.paths.add(paths.get(i));
+                s.bitmaps.add(sticker);
+                clips.add(s);
 
-            bitmaps.add(sticker);
+                bitmaps.add(sticker);
+            }
             holder.stickerImage.setImageBitmap(sticker);
         }
 
