@@ -53,11 +53,12 @@ public class StickerViewHolder extends BaseViewHolder {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             bmp = BitmapFactory.decodeStream(istr, null, opts);
             try {
-                // If decodeStream returns null, these calls throw NullPointerException, which the
-                // IOException catches below do not handle.
-                Log.d("123", "getImageFromAssetsFile: image isMutable= " + bmp.isMutable());
-                Log.d("123", "getImageFromAssetsFile: bitmap.width = " + bmp.getWidth());
-                Log.d("123", "getImageFromAssetsFile: bitmap.height = " + bmp.getHeight());
+                // If decodeStream returns null, the bitmap details are not logged.
+                if (bmp != null) {
+                    Log.d("123", "getImageFromAssetsFile: image isMutable= " + bmp.isMutable());
+                    Log.d("123", "getImageFromAssetsFile: bitmap.width = " + bmp.getWidth());
+                    Log.d("123", "getImageFromAssetsFile: bitmap.height = " + bmp.getHeight());
+                }
                 istr.close();
                 return bmp;
             } catch (IOException ignored) {
