@@ -75,8 +75,8 @@ public class KeyboardHeightProvider extends PopupWindow {
 
 
     /**
-     * Example: screen 2000, top 60, bottom 1260 gives 2000 - 1260 + 60 = 800 px of keyboard; with
-     * no keyboard bottom is 1940 and the result is 0.
+     * Example: screen 2000, bottom 1200 gives 2000 - 1200 = 800 px of keyboard; with
+     * no keyboard bottom is 2000 and the result is 0.
      */
     private void handleOnGlobalLayout() {
 
@@ -98,9 +98,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         //screenSize.y 屏幕高度
         //visibleFrame.bottom 屏幕底部所需要的坐标 = 屏幕 y左上角为0  往下走数值逐渐变大  而必须要有键盘弹出才有这个bottom值 所以有位移
         //visibleFrame.top  应用程序窗口顶部的位置，即状态栏下方 同样是y左上角为0  往下走数值逐渐变大 而具体是多少 = 状态栏高度
-
-        //而正常情况下    bottom的值 = screenSize.y - top
-        int keyboardHeight = screenSize.y - visibleFrame.bottom + visibleFrame.top;
+        int keyboardHeight = screenSize.y - visibleFrame.bottom;
 
         Log.d("keyboard", "handleOnGlobalLayout: ");
 
