@@ -126,6 +126,7 @@ public class VideoThumbnailLoader {
                             Bitmap tempBitmap;
                             int fillmorethumbcount = 16 - thumbCount;
                             for (int k = 0; k < fillmorethumbcount; k++) {
+                                thumbCount += 1;
 
                                 try {
                                     long lastTimeUs = duration * 1000;
@@ -155,12 +156,14 @@ public class VideoThumbnailLoader {
                         sendThumbnail(errorBitmap, msPerThumb * (i + 1), index);
 
                         if (j == videos.size() - 1 && i == framePerVideo - 1 && thumbCount < 16) {
+                            thumbCount += 1;
                             sendThumbnail(errorBitmap, msPerThumb * (i + 1), index);
                         }
                     }
-                    if (thumbCount < 16) {
+                    if (j == videos.size() - 1 && thumbCount < 16) {
                         int fillmorethumbcount = 16 - thumbCount;
                         for (int k = 0; k < fillmorethumbcount; k++) {
+                            thumbCount += 1;
 
                             try {
                                 if (!errorBitmap.isRecycled())
@@ -186,6 +189,7 @@ public class VideoThumbnailLoader {
                     if (j == videos.size() - 1 && i == framePerVideo - 1 && thumbCount < 16) {
                         int fillmorethumbcount = 16 - thumbCount;
                         for (int k = 0; k < fillmorethumbcount; k++) {
+                            thumbCount += 1;
                             sendThumbnail(((VideoBean) videos.get(j)).bitmap, msPerThumb * (i + 1), index);
                         }
                     }
@@ -195,13 +199,15 @@ public class VideoThumbnailLoader {
             }
 
         }
-        // Last padding pass. lastBitmap is null if no video frame was ever decoded, so isRecycled
-        // throws NullPointerException, which is not caught here.
+        // Last padding pass. lastBitmap is null if no video frame was ever decoded, so errorBitmap
+        // is sent in its place.
         if (thumbCount < 16) {
             int fillmorethumbcount = 16 - thumbCount;
             for (int k = 0; k < fillmorethumbcount; k++) {
                 try {
-                    if (!lastBitmap.isRecycled())
+                    if (lastBitmap == null)
+                        sendThumbnail(errorBitmap, 0, index);
+                    else if (!lastBitmap.isRecycled())
                         sendThumbnail(lastBitmap, 0, index);
                 } catch (OutOfMemoryError error) {
                     sendThumbnail(errorBitmap, 0, index);
