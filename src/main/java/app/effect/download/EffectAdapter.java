@@ -102,11 +102,11 @@ public class EffectAdapter extends RecyclerView.Adapter {
         vh.redPoint.setVisibility(View.GONE);
         vh.primeVideo.setVisibility(View.GONE);
 
-        // Placeholder rows get no new listener, so a recycled view can keep the listener from its
-        // previous row.
-        if (position == 0) {
+        // Placeholder rows get a no-op listener, so a recycled view does not keep the listener from
+        // its previous row.
+        if (position == 0 || effectNames.get(position).equals("null")) {
             vh.root.setOnClickListener(new NoopClickListener(this));
-        } else if (!effectNames.get(position).equals("null")) {
+        } else {
             vh.root.setOnClickListener(new EffectItemClickListener(this, position));
         }
     }
