@@ -188,8 +188,8 @@ public class GlassesAdapter extends RecyclerView.Adapter {
         }
         
         // With fewer than 20 glasses, rows with index 16 and up have their image loaded from an
-        // empty string and all status icons hidden. They also get no click listener, so a recycled
-        // view can keep a listener from an earlier bind.
+        // empty string and all status icons hidden. Their click listener is cleared, so a recycled
+        // view does not keep a listener from an earlier bind.
         if (AppConfig.glassesCount < 20) {
             if (index > 15) {
                 try {
@@ -204,6 +204,7 @@ public class GlassesAdapter extends RecyclerView.Adapter {
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.redPoint.setVisibility(View.GONE);
+                holder.rootLayout.setOnClickListener(null);
             }
             if (index < 16) {
                 holder.rootLayout.setOnClickListener(new GlassesClickListener
