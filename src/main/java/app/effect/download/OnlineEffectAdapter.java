@@ -107,7 +107,9 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter {
         File effectDir = new File(cacheDir + File.separator + "summer_" + effectNumber);
         if (effectDir.exists() && effectDir.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + effectNumber, "downloaded").apply();
-        } else {
+        } else if (dialog == null || !dialog.isShowing()) {
+            // A "downloading" mark is kept only while this list's download dialog is open; one
+            // left over from a download that never ended is cleared.
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("summer_" + effectNumber, null).apply();
         }
 
