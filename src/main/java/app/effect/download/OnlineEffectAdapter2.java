@@ -99,14 +99,15 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter {
             String name = names.get(index);
             File file = new File(ViewStringHelper.appendStringString(new StringBuilder().append(dir), File.separator, name));
             // The stored state is rewritten from the disk on every bind: an existing directory
-            // marks the effect "downloaded", anything else clears the key.
+            // marks the effect "downloaded", anything else clears the key unless this list's
+            // download dialog is open (one left over from a download that never ended is cleared).
             if (file.exists() && file.isDirectory())
                 ViewStringHelper.savePreference(context, name, "downloaded");
-            else
+            else if (dialog == null || !dialog.isShowing())
                 ViewStringHelper.savePreference(context, name, null);
             // This read runs right after the rewrite above, so it sees the value just saved. A
-            // "downloading" state survives only if no bind happens between the save in the click
-            // handler and the end of the download.
+            // "downloading" state saved by the click handler is kept across binds while its
+            // download dialog is open.
             String setting = PreferenceManager.getDefaultSharedPreferences(context).getString(name, null);
             // Null here means the effect is not on disk, so the download icon is shown.
             if (setting == null) {
