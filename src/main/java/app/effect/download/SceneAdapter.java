@@ -111,12 +111,12 @@ public class SceneAdapter extends RecyclerView.Adapter {
             File sceneFile = new File(new StringBuilder(sceneDir + File.separator)
                     .append("scenes_").append(position).toString());
             // The folder on disk wins over the stored flag: an existing folder marks the scene
-            // downloaded and a missing one clears the flag, and a downloading state is cleared
-            // too.
+            // downloaded and a missing one clears the flag, unless this list's download dialog is
+            // open (a flag left over from a download that never ended is cleared).
             if (sceneFile.exists() && sceneFile.isDirectory()) {
                 ViewStringHelper.putStringPref("scenes_", position,
                         PreferenceManager.getDefaultSharedPreferences(context).edit(), "downloaded");
-            } else {
+            } else if (dialog == null || !dialog.isShowing()) {
                 ViewStringHelper.putStringPref("scenes_", position,
                         PreferenceManager.getDefaultSharedPreferences(context).edit(), null);
             }
