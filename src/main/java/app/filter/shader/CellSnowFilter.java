@@ -61,8 +61,8 @@ public class CellSnowFilter extends GlFilter {
     }
 
     /**
-     * The inner loop divides by float(i), so i = 0 yields infinities for the first cell size in
-     * each seed.
+     * The inner loop divides by float(i+1), so every cell size in each seed gets a finite offset
+     * and speed.
      */
     private static final String SHADER_1=
             "precision highp float;\n" +
@@ -84,7 +84,7 @@ public class CellSnowFilter extends GlFilter {
                     "        for(int i=0;i<6;i++){\n" +
                     "            float cellSize = 2.0 + (float(i)*3.0);\n" +
                     "\t\t\tfloat downSpeed = 0.3+(sin(iTime*0.4+float(k+i*20))+1.0)*0.00008;\n" +
-                    "            vec2 uv = (fragCoord.xy / iResolution.x)+vec2(0.01*sin((iTime+float(k*6185))*0.6+float(i))*(5.0/float(i)),downSpeed*(iTime+float(k*1352))*(1.0/float(i)));\n" +
+                    "            vec2 uv = (fragCoord.xy / iResolution.x)+vec2(0.01*sin((iTime+float(k*6185))*0.6+float(i))*(5.0/float(i+1)),downSpeed*(iTime+float(k*1352))*(1.0/float(i+1)));\n" +
                     "            vec2 uvStep = (ceil((uv)*cellSize-vec2(0.5,0.5))/cellSize);\n" +
                     "            float x = fract(sin(dot(uvStep.xy,vec2(12.9898+float(k)*12.0,78.233+float(k)*315.156)))* 43758.5453+float(k)*12.0)-0.5;\n" +
                     "            float y = fract(sin(dot(uvStep.xy,vec2(62.2364+float(k)*23.0,94.674+float(k)*95.0)))* 62159.8432+float(k)*12.0)-0.5;\n" +
