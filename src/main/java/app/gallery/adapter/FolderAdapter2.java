@@ -129,7 +129,11 @@ public class FolderAdapter2 extends RecyclerView.Adapter {
             }
             holder.itemView.setOnClickListener(new FolderClickListener2(this, holder, mFolder));
         } catch (Exception e) {
-
+            Log.e(logTag, "onBindViewHolder: failed to bind position " + position, e);
+            holder.sizeView.setText("");
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageBitmap(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
