@@ -170,6 +170,7 @@ public class ImageClickListener implements View.OnClickListener {
                             try {
                                 mediaExtractor.release();
                                 MediaExtractor mediaExtractor1 = new MediaExtractor();
+                                mediaExtractor = mediaExtractor1;
                                 mediaExtractor1.setDataSource(this.adapter.context.getExternalFilesDir(null).getAbsolutePath()
                                         + File.separator + "emptyVideo" + File.separator + "empty.mp4");
                                 mediaExtractor1.selectTrack(0);
@@ -190,11 +191,10 @@ public class ImageClickListener implements View.OnClickListener {
                     try {
                         media1.setDataSource(this.adapter.context.getExternalFilesDir(null).getAbsolutePath()
                                 + File.separator + "emptyVideo" + File.separator + "empty.mp4");
-                    } catch (IOException e) {
+                        media1.selectTrack(0);
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    media1.selectTrack(0);
                     if (this.adapter.selectError) {
                         this.adapter.selectError = true;
                     }
