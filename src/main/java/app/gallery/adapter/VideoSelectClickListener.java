@@ -93,9 +93,8 @@ public class VideoSelectClickListener implements View.OnClickListener {
                     retry = true;
                 }
 
-                // After a failed selectTrack the original extractor is released; a working
-                // fallback restarts the loop on that released extractor, whose next call lands in
-                // the retry branch.
+                // After a failed selectTrack the original extractor is released and the loop
+                // ends.
                 if (selectFailed) {
                     try {
                         MediaExtractor fallbackExtractor = new MediaExtractor();
@@ -105,30 +104,29 @@ public class VideoSelectClickListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         fallbackExtractor.selectTrack(0);
-                        continue;
+                        break;
                     } catch (Exception e) {
                         try {
                             adapter.useFallback = true;
                             MobclickAgent.reportError(adapter.context, "selectTrack2 url: " + image.path + "_mime: " + mime + "_trackIndex: -100");
                             MobclickAgent.onEvent(adapter.context, "new_select_image_p", "err");
                             mediaExtractor.release();
-                            continue;
+                            break;
                         } catch (Exception ee) {
                             retry = true;
                         }
                     }
                 }
 
-                // Every retry that opens and selects track 0 loops again on the released
-                // extractor, so the loop ends only when reopening the file or selecting track 0
-                // throws, leaving trackIndex at -100.
+                // A retry reopens the file and selects track 0, then ends the loop; if that
+                // throws, trackIndex is left at -100.
                 if (retry) {
                     try {
                         mediaExtractor.release();
                         MediaExtractor retryExtractor = new MediaExtractor();
                         retryExtractor.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
                         retryExtractor.selectTrack(0);
-                        continue;
+                        break;
                     } catch (Exception e) {
                         trackIndex = -100;
                         break;
@@ -164,7 +162,7 @@ public class VideoSelectClickListener implements View.OnClickListener {
                 }
                 fallbackExtractor.selectTrack(0);
             } catch (Exception e) {
-                return;
+                e.printStackTrace();
             }
         }
 
