@@ -22,13 +22,15 @@ public class DateFolderComparator implements Comparator<Object> {
         String dateStr1 = (String) s1;
         String dateStr2 = (String) s2;
 
-        // A null dateStr1 with non-null dateStr2 throws NullPointerException at the equals call,
-        // which the catch does not handle.
+        // A null dateStr1 with non-null dateStr2 sorts before it,
+        // matching the order given when only dateStr2 is null.
         if (dateStr1 != null || dateStr2 != null) {
 
             try {
 
-                if (!dateStr1.equals(dateStr2)) {
+                if (dateStr1 == null) {
+                    i = -1;
+                } else if (!dateStr1.equals(dateStr2)) {
 
                     // Unparseable strings give 0, so they compare equal to everything.
                     if (dateStr2 != null && !this.format.parse(dateStr1).before(this.format.parse(dateStr2))) {
