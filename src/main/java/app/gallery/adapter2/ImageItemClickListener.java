@@ -113,8 +113,8 @@ public class ImageItemClickListener implements View.OnClickListener {
                         // When picking for another app, return the image's content Uri instead of opening the viewer
                         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("deal_with_third_party_gallery_photo", false)) {
 
-                            // If no row matches, "0" stays and the result Uri ends in id 0.
-                            String id = "0";
+                            // If no row matches, id stays null and no result is returned.
+                            String id = null;
 
                             ContentResolver cr = activity.getApplicationContext().getContentResolver();
                             // Scans every image row until the path matches, so the cost grows with
@@ -136,6 +136,10 @@ public class ImageItemClickListener implements View.OnClickListener {
                                 }
 
                                 cursor.close();
+                            }
+
+                            if (id == null) {
+                                return;
                             }
 
                             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.valueOf(id));
