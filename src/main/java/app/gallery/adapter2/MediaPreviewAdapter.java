@@ -3,6 +3,7 @@ package app.gallery.adapter2;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,9 +52,10 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter {
         MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
 
         try {
-            // Written on every bind, so after a bind it holds the last bound path, which the touch
-            // listener reads.
-            this.currentPath = this.paths.get(i);
+            // Written on every bind, and written again with this item's path when its view is
+            // touched, before the touch listener reads it.
+            final String path = this.paths.get(i);
+            this.currentPath = path;
 
             if (this.currentPath != null) {
                 // Video check: M false and O true. The touch listener uses the same test, so
@@ -102,7 +104,14 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter {
 
                 // New listener instances are made on every bind and replace the ones from the
                 // previous bind.
-                mediaViewHolder.imageView.setOnTouchListener(new VideoTouchListener(this));
+                final View.OnTouchListener touchListener = new VideoTouchListener(this);
+                mediaViewHolder.imageView.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        currentPath = path;
+                        return touchListener.onTouch(v, event);
+                    }
+                });
                 mediaViewHolder.imageView.setSingleTapListener(new SingleTapHandler(this));
                 mediaViewHolder.videoIcon.setOnClickListener(new PlayVideoClickListener(this));
             }
