@@ -3,6 +3,7 @@ package app.gallery.adapter3;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -103,9 +104,17 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
                     imageHolder.imageView.setImageBitmap(BitmapFactory.decodeFile(currentPath, options));
                 }
 
-                // Listeners are rebuilt on every bind; all of them read shared adapter state, not
-                // the holder's position.
-                imageHolder.imageView.setOnTouchListener(new ShareTouchListener(this));
+                // Listeners are rebuilt on every bind; the touch listener reads shared adapter
+                // state, so its wrapper first points it back at this holder's path.
+                final String boundPath = currentPath;
+                final View.OnTouchListener shareTouch = new ShareTouchListener(this);
+                imageHolder.imageView.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        currentPath = boundPath;
+                        return shareTouch.onTouch(v, event);
+                    }
+                });
 
                 imageHolder.imageView.setSingleTapListener(new SingleTapListener(this));
 
