@@ -44,8 +44,8 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
             builder.setMessage(R.string.delete_tips)
                     .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // Any exception in this block is swallowed. The rest of the batch is
-                            // then skipped and the selection is not cleared.
+                            // A failure on one file is logged and the rest of the batch goes on.
+                            // Any other exception is logged and the selection is cleared.
                             dialog.dismiss();
                             try {
                                 // This is the adapter's own list. Its size still counts every
@@ -54,6 +54,7 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                 if (list != null && list.size() > 0) {
                                     int count = list.size();
                                     for (int i = 0; i < count; i++) {
+                                        try {
                                         String imagePath = list.get(i).path;
                                         // Same split as in the share listener: only non-image
                                         // video files use the video table.
@@ -72,7 +73,7 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                                 if (cursor != null) {
                                                     while (cursor.moveToNext()) {
 
-                                                        if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)).equals(file.getPath())) {
+                                                        if (file.getPath().equals(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)))) {
                                                             String _id = cursor.getString(cursor
                                                                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
                                                             activity.getApplicationContext().getContentResolver().delete(
@@ -113,7 +114,7 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                                 if (cursor != null) {
                                                     while (cursor.moveToNext()) {
 
-                                                        if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)).equals(file.getPath())) {
+                                                        if (file.getPath().equals(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)))) {
                                                             String _id = cursor.getString(cursor
                                                                     .getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID));
                                                             activity.getApplicationContext().getContentResolver().delete(
@@ -148,6 +149,9 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                                     }
                                                 }
                                             }
+                                        }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
@@ -211,7 +215,10 @@ public class ImageProductionDeleteClickListener implements View.OnClickListener 
                                 // the list's size.
                                 activity.imageAdapter.selectedItems.clear();
                             } catch (Exception e) {
-
+                                e.printStackTrace();
+                                if (activity.imageAdapter.selectedItems != null) {
+                                    activity.imageAdapter.selectedItems.clear();
+                                }
                             }
                         }
                     })
