@@ -33,7 +33,7 @@ public class ImageProductionPageListener implements ViewPager.OnPageChangeListen
         // The back button sets albumTabSelected before it returns to page 1. The next visit to
         // page 0 then loads the folder at index 1 once and clears the flag.
         if(position == 0 && activity.albumTabSelected) {
-            if(activity.imageFolders != null && activity.imageFolders.size() > 0) {
+            if(activity.imageFolders != null && activity.imageFolders.size() > 1) {
                 if(activity.imageGrid != null) {
                     activity.imageGrid.setAlpha(0f);
                 }
