@@ -67,6 +67,7 @@ public class InfoClickListener implements View.OnClickListener {
                 // Anything not recognised as a video is treated as an image, including unknown
                 // types.
                 if (MediaUtils.isImageFile(activity.currentPath) || (!MediaUtils.isVideoFile(activity.currentPath))) {
+                    activity.decodeOptions.inJustDecodeBounds = true;
                     // From API 29 the file is opened through a content URI rather than by path; a
                     // failure is swallowed and leaves the sizes from the previous decode.
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -80,6 +81,13 @@ public class InfoClickListener implements View.OnClickListener {
                                 BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, activity.decodeOptions);
                             }
                         } catch (Throwable ex) {
+                        } finally {
+                            if (parcelFileDescriptor != null) {
+                                try {
+                                    parcelFileDescriptor.close();
+                                } catch (java.io.IOException e) {
+                                }
+                            }
                         }
                         activity.shareTextA = String.valueOf(activity.decodeOptions.outWidth);
                         activity.shareTextB = String.valueOf(activity.decodeOptions.outHeight);
@@ -237,24 +245,30 @@ public class InfoClickListener implements View.OnClickListener {
                     dialog.getWindow()
                             .setAttributes(dialogParams);
                 } else {
-                    // Dimensions come from a decoded frame; a null frame would throw on getWidth
-                    // and is not caught here.
+                    // Dimensions come from a decoded frame; when no frame can be read, the sizes
+                    // from the previous decode stay.
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        retriever.setDataSource(activity, MediaUtils.getVideoMediaUri(activity, activity.currentPath));
-                    } else {
-                        retriever.setDataSource(activity.currentPath);
-                    }
-                    Bitmap videoBitmap = retriever.getFrameAtTime();
-                    activity.shareTextA = String.valueOf(videoBitmap.getWidth());
-                    activity.shareTextB = String.valueOf(videoBitmap.getHeight());
-                    // The frame is only needed for its size, so it is recycled and the retriever
-                    // released right away.
-                    videoBitmap.recycle();
                     try {
-                        // release() declares IOException from API 33 on.
-                        retriever.release();
-                    } catch (java.io.IOException e) {
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            retriever.setDataSource(activity, MediaUtils.getVideoMediaUri(activity, activity.currentPath));
+                        } else {
+                            retriever.setDataSource(activity.currentPath);
+                        }
+                        Bitmap videoBitmap = retriever.getFrameAtTime();
+                        if (videoBitmap != null) {
+                            activity.shareTextA = String.valueOf(videoBitmap.getWidth());
+                            activity.shareTextB = String.valueOf(videoBitmap.getHeight());
+                            // The frame is only needed for its size, so it is recycled and the retriever
+                            // released right away.
+                            videoBitmap.recycle();
+                        }
+                    } catch (RuntimeException e) {
+                    } finally {
+                        try {
+                            // release() declares IOException from API 33 on.
+                            retriever.release();
+                        } catch (java.io.IOException e) {
+                        }
                     }
 
                     // Same full scan and path match as the image branch, also reading the duration
