@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import app.gallery.model.ImageFolder;
 import app.gallery.model.MediaItem;
@@ -27,6 +28,7 @@ public class MediaLoader implements Runnable {
 
     @Override
     public void run() {
+        ArrayList<ImageFolder> list = new ArrayList<>();
         try {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver cr = context.getApplicationContext().getContentResolver();
@@ -114,9 +116,10 @@ public class MediaLoader implements Runnable {
             //降序排序
             Collections.sort(items, new MediaItem());
             Collections.reverse(items);
-            ArrayList<ImageFolder> list = DisplayUtilKt.toImageFolder(context, items);
-            callback.onFoldersLoaded(list);
+            list = DisplayUtilKt.toImageFolder(context, items);
         } catch (Exception e) {
+            Log.e("MediaLoader", "failed to load media", e);
         }
+        callback.onFoldersLoaded(list);
     }
 }
