@@ -94,6 +94,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                     int count = selectedItems.size();
 
                                     for (int index = 0; index < count; ++index) {
+                                        try {
                                         String localPath = ((MediaItem) selectedItems.get(index)).path;
                                         // Local non-network paths go to the video store;
                                         // everything else goes to the image store.
@@ -106,8 +107,8 @@ public class DeleteClickListener implements View.OnClickListener {
                                                         new String[]{"_id", "_data"}, null, null, null);
                                                 if (cursor != null) {
                                                     while (cursor.moveToNext()) {
-                                                        if (cursor.getString(cursor.getColumnIndexOrThrow("_data"))
-                                                                .equals(file.getPath())) {
+                                                        if (file.getPath().equals(cursor.getString(
+                                                                cursor.getColumnIndexOrThrow("_data")))) {
                                                             String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                                             activity.getApplicationContext().getContentResolver()
                                                                     .delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -148,8 +149,8 @@ public class DeleteClickListener implements View.OnClickListener {
                                                         new String[]{"_id", "_data"}, null, null, null);
                                                 if (cursor != null) {
                                                     while (cursor.moveToNext()) {
-                                                        if (cursor.getString(cursor.getColumnIndexOrThrow("_data"))
-                                                                .equals(file.getPath())) {
+                                                        if (file.getPath().equals(cursor.getString(
+                                                                cursor.getColumnIndexOrThrow("_data")))) {
                                                             String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                                                             activity.getApplicationContext().getContentResolver()
                                                                     .delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -187,6 +188,9 @@ public class DeleteClickListener implements View.OnClickListener {
                                                     }
                                                 }
                                             }
+                                        }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
