@@ -49,10 +49,10 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
             return;
         }
         // Once idle after returning to albums, this loads the item at index 1. A list holding
-        // exactly one album passes the size check and then throws.
+        // exactly one album does not pass the size check and is skipped.
         if (activity.albumTabSelected) {
             if (activity.imageFolders != null) {
-                if (activity.imageFolders.size() > 0) {
+                if (activity.imageFolders.size() > 1) {
                     if (activity.imageGrid != null) {
                         activity.imageGrid.setAlpha(0.0f);
                     }
