@@ -32,6 +32,7 @@ public class ShareClickListener implements View.OnClickListener {
             if (millis - activity.timestamp > 500L) {
                 ArrayList<MediaItem> selectedItems = activity.imageAdapter.selectedItems;
                 uris = new ArrayList<Uri>();
+                boolean hasVideo = false;
 
                 if ((selectedItems != null) && (((List<MediaItem>) selectedItems).size() > 0)) {
                     int length = ((List)selectedItems).size();
@@ -40,6 +41,7 @@ public class ShareClickListener implements View.OnClickListener {
                         String path = ((MediaItem)((List) selectedItems).get(i)).path;
 
                         if (!MediaUtils.isImageFile(path) && MediaUtils.isVideoFile(path)) {
+                            hasVideo = true;
                             File file = new File(path);
 
                             if (file.exists() && file.isFile()) {
@@ -66,7 +68,7 @@ public class ShareClickListener implements View.OnClickListener {
                 if (((List<Uri>)uris).size() > 0) {
                     if (((List<Uri>)uris).size() != 1) {
                         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
-                        intent.setType("image/*");
+                        intent.setType(hasVideo ? "*/*" : "image/*");
                         intent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.image_share));
                         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", (ArrayList) uris);
                         activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.image_share)));
