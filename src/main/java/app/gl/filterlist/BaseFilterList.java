@@ -49,9 +49,11 @@ public class BaseFilterList {
     /** The filters that draw at time, in the order they draw. */
     public List<FilterItem> activeFilters(long time) {
         List<FilterItem> active = new Vector<>();
-        for (FilterItem item : filters) {
-            if (item.covers(time)) {
-                active.add(item);
+        synchronized (filters) {
+            for (FilterItem item : filters) {
+                if (item.covers(time)) {
+                    active.add(item);
+                }
             }
         }
         return active;
