@@ -14,7 +14,7 @@ public class BitmapTexture {
     }
 
     public void release() {
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (recyclable && bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         bitmap = null;
