@@ -27,9 +27,11 @@ public class ImageDetailClickListener implements View.OnClickListener {
         // Sorted newest first, so the first row is the most recent video.
         Cursor cursor = this.activity.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_display_name", "_data", "_size", "datetaken", "width", "height"}, null, null, "datetaken DESC");
         if (cursor != null) {
-            // If the result is empty, the reads below fail, because moveToFirst's result is not
-            // checked.
-            cursor.moveToFirst();
+            // If the result is empty, there is nothing to show.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             this.activity.displayName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
             this.activity.dateTaken = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
             this.activity.size = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
@@ -44,9 +46,11 @@ public class ImageDetailClickListener implements View.OnClickListener {
         TextView txt_size = (TextView) contentView.findViewById(R.id.size);
         TextView txt_path = (TextView) contentView.findViewById(R.id.path);
         LinearLayout ll_ok = (LinearLayout) contentView.findViewById(R.id.ok);
-        // The extension is dropped from the name; a name with no dot makes lastIndexOf return -1
-        // and substring throw.
-        this.activity.displayName = this.activity.displayName.substring(0, this.activity.displayName.lastIndexOf("."));
+        // The extension is dropped from the name; a name with no dot is kept whole.
+        int dot = this.activity.displayName.lastIndexOf(".");
+        if (dot >= 0) {
+            this.activity.displayName = this.activity.displayName.substring(0, dot);
+        }
         ((TextView) contentView.findViewById(R.id.title)).setText(this.activity.getResources().getString(R.string.image_title) + " : " + this.activity.displayName);
         ((TextView) contentView.findViewById(R.id.time)).setText(this.activity.getResources().getString(R.string.image_time) + " : " + this.activity.dateFormat.format(Long.valueOf(this.activity.dateTaken)));
         ((TextView) contentView.findViewById(R.id.width)).setText(this.activity.getResources().getString(R.string.image_width) + " : " + this.activity.width);
