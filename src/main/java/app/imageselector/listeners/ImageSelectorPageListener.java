@@ -17,11 +17,7 @@ public class ImageSelectorPageListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageSelected(int state) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageSelected(int position) {
         // Page 1 uses the images page selection and page 0 the videos page selection; other pages
         // leave the list as it is.
         if (position == 1) {
@@ -29,5 +25,9 @@ public class ImageSelectorPageListener implements ViewPager.OnPageChangeListener
         } else if (position == 0) {
             this.activity.activeSelectedList = this.activity.videosPage.adapter.selectedItems;
         }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 }
