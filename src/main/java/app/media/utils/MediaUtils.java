@@ -696,15 +696,14 @@ public final class MediaUtils {
                     }
                 }
                 fileInputStream.close();
-                if (null != outputStream)
+                if (null != outputStream) {
                     outputStream.close();
+                    FileUtils.deleteFile(videoPath);
+                }
             } catch (Exception e) {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-            } finally {
-                FileUtils.deleteFile(videoPath);
             }
-            FileUtils.deleteFile(videoPath);
         } catch (Exception e) {
         }
     }
@@ -779,15 +778,14 @@ public final class MediaUtils {
                     }
                 }
                 fileInputStream.close();
-                if (null != outputStream)
+                if (null != outputStream) {
                     outputStream.close();
+                    FileUtils.deleteFile(videoPath);
+                }
             } catch (Exception e) {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-            } finally {
-                FileUtils.deleteFile(videoPath);
             }
-            FileUtils.deleteFile(videoPath);
         } catch (Exception e) {
         }
     }
@@ -1146,10 +1144,13 @@ public final class MediaUtils {
 
     public static void setKeyframeEndValues(List<? extends Keyframe<?>> keyframes) {
         int size = keyframes.size();
+        if (size == 0) {
+            return;
+        }
         int i = 0;
         while (i < size - 1) {
+            keyframes.get(i).endFrame = keyframes.get(i + 1).startFrame;
             i++;
-            keyframes.get(i).endFrame = keyframes.get(i).startFrame;
         }
         // The last keyframe is dropped when it has no start value.
         Keyframe<?> lastKeyframe = keyframes.get(i);
@@ -1371,14 +1372,16 @@ public final class MediaUtils {
 
     public static ContentModel parseDataObject(JsonReader reader) throws IOException {
         reader.beginObject();
-        while (true) {
-            if (reader.hasNext()) {
-                String name = reader.nextName();
-                if (name.equals("ty")) {
-                    reader.nextString();
-                }
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            if (name.equals("ty")) {
+                reader.nextString();
+            } else {
+                reader.skipValue();
             }
         }
+        reader.endObject();
+        return null;
     }
 
     public static List<File> unzipHelper(final String zipPath, final String destPath) throws IOException {
