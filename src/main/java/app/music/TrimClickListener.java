@@ -133,8 +133,12 @@ public class TrimClickListener implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent();
-                                    intent.putExtra("music_crop_output_path", activity.outputPath);
-                                    activity.setResult(Activity.RESULT_OK, intent);
+                                    if (activity.isInitialized) {
+                                        intent.putExtra("music_crop_output_path", activity.outputPath);
+                                        activity.setResult(Activity.RESULT_OK, intent);
+                                    } else {
+                                        activity.setResult(Activity.RESULT_CANCELED);
+                                    }
                                     activity.finish();
                                     activity.overridePendingTransition(0, R.anim.activity_out);
                                 }
