@@ -68,13 +68,18 @@ public class AudioListLoader implements Runnable {
                 } catch (Exception e) {
                 }
             }
-        } else if (!NetworkUtils.isNetworkAvailable(fragment.requireActivity())) {
-            fragment.requireActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    ToastUtils.makeText(fragment.requireActivity(), "No network", Toast.LENGTH_SHORT).show();
+        } else {
+            try {
+                if (!NetworkUtils.isNetworkAvailable(fragment.requireActivity())) {
+                    fragment.requireActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.makeText(fragment.requireActivity(), "No network", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
-            });
+            } catch (IllegalStateException e) {
+            }
         }
     }
 }
