@@ -138,8 +138,10 @@ public class LocalMusicFragment extends Fragment implements MediaPlayer.OnErrorL
                     }
                 }
                 LocalSongsAdapter songsAdapter = adapter;
-                songsAdapter.songs = localSongs;
-                songsAdapter.notifyDataSetChanged();
+                if (songsAdapter != null) {
+                    songsAdapter.songs = localSongs;
+                    songsAdapter.notifyDataSetChanged();
+                }
             }
             if (cursor != null) {
                 cursor.close();
