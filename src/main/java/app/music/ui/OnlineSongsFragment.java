@@ -81,7 +81,9 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
     public void playSong(int i, int i2) {
         if (i != i2) {
             try {
-                this.mediaPlayer.stop();
+                if (this.mediaPlayer.isPlaying()) {
+                    this.mediaPlayer.stop();
+                }
                 this.mediaPlayer.reset();
                 String absolutePath = getActivity().getExternalFilesDir(null).getAbsolutePath();
                 this.currentPath = absolutePath + File.separator + "music" + File.separator + this.songs.get(i).fileName;
@@ -171,7 +173,9 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
     public void onDestroy() {
         super.onDestroy();
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.stop();
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.release();
         }
         // Shuts down the adapter's executor when there is one.
