@@ -60,6 +60,11 @@ public class RenameConfirmListener implements View.OnClickListener {
                     MediaUtils.copyFileToAudioMediaStore(this.adapter.activity, str4, str2, "VideoEditor");
                 }
                 FileUtils.deleteFile(str4);
+                // The original goes only once its renamed copy is in place.
+                if (new File(str3).exists()) {
+                    FileUtils.deleteFile(str);
+                    new MediaScanner(this.adapter.activity.getApplicationContext(), str);
+                }
                 new MediaScanner(this.adapter.activity.getApplicationContext(), str3);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
