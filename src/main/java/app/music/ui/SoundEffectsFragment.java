@@ -227,9 +227,9 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
             effectAdapter.executor.shutdown();
         }
         long currentTime = System.currentTimeMillis();
-        // The cached config is deleted when more than 259200 has passed since the last load. The
-        // stored time and currentTimeMillis are in milliseconds, so this compares milliseconds.
-        if (currentTime - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_effects_time", 0) > 259200) {
+        // The cached config is deleted when more than 259200 seconds have passed since the last load. The
+        // stored time and currentTimeMillis are in milliseconds, so the difference is converted to seconds.
+        if ((currentTime - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_effects_time", 0)) / 1000 > 259200) {
             FileUtils.deleteFile(effectsConfigPath);
         }
     }
