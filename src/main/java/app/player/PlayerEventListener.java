@@ -43,14 +43,13 @@ public class PlayerEventListener implements AnalyticsListener {
     }
 
     /**
-     * This is the only callback that does anything. It copies the new playback state into the
+     * Only {@link #onPlayerStateChanged} does anything. It copies the new playback state into the
      * owner so the owner's playbackState field follows the player. Every other callback here is
      * left empty on purpose, so adding behaviour to one does not change how state is tracked.
      */
     @Override
-    public void onAudioSessionIdChanged(EventTime eventTime, int playbackState) {
-        owner.playbackState = playbackState;
-        return;
+    public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
+
     }
 
     @Override
@@ -185,8 +184,8 @@ public class PlayerEventListener implements AnalyticsListener {
     }
 
     @Override
-    public void onPlayerStateChanged(EventTime eventTime, boolean frameSize, int pixelRatio) {
-
+    public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
+        owner.playbackState = playbackState;
     }
 
     @Override
