@@ -150,9 +150,8 @@ public class VideoPlayer {
             }
 
             @Override
-            public void onAudioSessionIdChanged(EventTime eventTime, int playbackState) {
-                // Only playback state changes are recorded; every other callback does nothing.
-                VideoPlayer.this.playbackState = playbackState;
+            public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
+
             }
 
             @Override
@@ -284,8 +283,9 @@ public class VideoPlayer {
             }
 
             @Override
-            public void onPlayerStateChanged(EventTime eventTime, boolean frameSize, int pixelRatio) {
-
+            public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
+                // Only playback state changes are recorded; every other callback does nothing.
+                VideoPlayer.this.playbackState = playbackState;
             }
 
             @Override
