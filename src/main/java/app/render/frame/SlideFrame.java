@@ -86,9 +86,9 @@ public class SlideFrame extends Frame {
     @Override
     public void draw(DrawCanvas dc, float progress) {
         if(animator == null || current == null || current.texture == null) return;
-        // With splitPoint 0.5, progress 0.4 drives animator at 0.2, not 0.8.
+        // With splitPoint 0.5, progress 0.4 drives animator at 0.8.
         if(progress < splitPoint) {
-            animator.interpolate(progress  * splitPoint);
+            animator.interpolate(progress  / splitPoint);
             dc.drawTexture(current.texture, current.rect,bounds);
             ViewStringHelper.logDebugFloat("drawFrame: progress 1= ", progress, SlideFrame.class.getName());
 
