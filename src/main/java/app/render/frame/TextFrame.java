@@ -99,6 +99,7 @@ public class TextFrame extends Frame{
 
         // Null or empty text leaves letters unchanged.
         if(!TextUtils.isEmpty(text)) {
+            recycle();
 
             TextPaint textPaint = new TextPaint();
             textPaint.setAntiAlias(true);
