@@ -3,6 +3,8 @@ package app.selector;
 import app.folder.Folder;
 import imageselector.media.FolderGrouper;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 
 /**
@@ -21,7 +23,11 @@ public class FoldersLoadedCallback implements FolderGrouper.FolderCallback {
         // Assigned from the loader thread, before the UI hop, so the UI runnable reads whatever
         // list is current when it runs.
         this.fragment.folders = arrayList;
-        this.fragment.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = this.fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
