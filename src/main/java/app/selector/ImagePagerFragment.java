@@ -110,8 +110,8 @@ public class ImagePagerFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 123) {
             // Assumes a single requested permission; an empty grantResults, as on a cancelled
-            // request, would throw here.
-            if (grantResults[0] == 0) {
+            // request, counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 Context loadContext = this.context;
                 new Thread(new ImageLoadTask(loadContext, new FoldersLoadedCallback(this))).start();
                 return;
