@@ -59,13 +59,15 @@ public class ImageSelectorFragment extends Fragment {
     }
 
     /**
-     * Reloads every time this callback runs, in addition to the load started in onActivityCreated, so folders may
-     * be fetched more than once.
+     * Reloads every time this callback runs while storage access is granted, in addition to the load started in
+     * onActivityCreated, so folders may be fetched more than once.
      */
     @Override
     public void onResume() {
         super.onResume();
-        loadImages();
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            loadImages();
+        }
     }
 
     /**
@@ -103,7 +105,11 @@ public class ImageSelectorFragment extends Fragment {
 
                 // Written from the loader thread before the UI hop.
                 ImageSelectorFragment.this.folders = arrayList;
-                ImageSelectorFragment.this.getActivity().runOnUiThread(new Runnable() {
+                Activity uiActivity = ImageSelectorFragment.this.getActivity();
+                if (uiActivity == null) {
+                    return;
+                }
+                uiActivity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -189,8 +195,8 @@ public class ImageSelectorFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 123) {
-            // Assumes one requested permission; an empty grantResults would throw here.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Assumes one requested permission; an empty grantResults counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadImages();
             } else {
                 ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", 0).show();
