@@ -195,7 +195,8 @@ public class StickerFilter extends GlFilter {
                     try {
                         processed0P = elements.get(i).render(sourceBitmap, canvas, paint, stickerMatrix, elementTransform, effectStartTime, effectEndTime,timeStampNs,duration);
                     } catch (Exception e) {
-                        // the index is not advanced, so the element is drawn again
+                        // the index is advanced, so the failing element is skipped
+                        i++;
                         continue;
                     }
                 } else if (i == 1) {
@@ -204,7 +205,8 @@ public class StickerFilter extends GlFilter {
                             processed1P = elements.get(i).render(sourceBitmap, canvas, paint, stickerMatrix, elementTransform, effectStartTime, effectEndTime,timeStampNs,duration);
                         }
                     } catch (Exception e) {
-                        // the index is not advanced, so the element is drawn again
+                        // the index is advanced, so the failing element is skipped
+                        i++;
                         continue;
                     }
                 }
@@ -263,7 +265,8 @@ public class StickerFilter extends GlFilter {
                         }
                         i++;
                     } catch (Exception e) {
-                        // the index is not advanced, so the element is drawn again
+                        // the index is advanced, so the failing element is skipped
+                        i++;
                     }
                 }
                 if (!processed0 && !processed1) {
