@@ -161,7 +161,7 @@ public class VideoListTouchCallback extends ItemTouchHelper.Callback {
         }
 
         /**
-         * Removes the swiped item but notifies one insertion at that position; the position must
+         * Removes the swiped item and notifies its removal at that position; the position must
          * still be valid in items.
          */
         @Override
@@ -169,7 +169,7 @@ public class VideoListTouchCallback extends ItemTouchHelper.Callback {
             int position = viewHolder.getAdapterPosition();
             TransitionAdapter adapter = (TransitionAdapter) sectionHost;
             adapter.beans.remove(position);
-            adapter.notifyItemRangeInserted(position, 1);
+            adapter.notifyItemRemoved(position);
         }
 
     public interface ActivityHost {}
