@@ -185,6 +185,8 @@ fun getVideoRatio(context: Context, path: String): Float {
                 media.setDataSource(FileInputStream(File(path).absolutePath).fd)
             } catch (e: IOException) {
                 e.printStackTrace()
+                media.release()
+                return videoRatio
             }
 
             val height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)//视频高度
@@ -1416,9 +1418,11 @@ fun loadTexture(context: Context, name: String): Int {
         GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE.toFloat())
     GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
         GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE.toFloat())
-    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
-    // texImage2D copies the pixels into GL, so the bitmap is no longer needed.
-    bitmap!!.recycle()
+    if (bitmap != null) {
+      GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
+      // texImage2D copies the pixels into GL, so the bitmap is no longer needed.
+      bitmap.recycle()
+    }
   }
   val textureId = textures[0]
   return textures[0]
