@@ -67,16 +67,19 @@ fun <T> parseKeyframes(
     return keyframes
 }
 
-/** Copies each keyframe's start frame to its end frame and drops a last keyframe without a start value. */
+/** Copies each keyframe's next start frame to its end frame and drops a last keyframe without a start value when others remain. */
 fun <T> setEndFrames(keyframes: MutableList<Keyframe<T>>) {
     val size = keyframes.size
+    if (size == 0) {
+        return
+    }
     var i = 0
     while (i < size - 1) {
+        keyframes[i].endFrame = keyframes[i + 1].startFrame
         i++
-        keyframes[i].endFrame = keyframes[i].startFrame
     }
     val lastKeyframe = keyframes[size - 1]
-    if (lastKeyframe.startValue == null) {
+    if (lastKeyframe.startValue == null && size > 1) {
         keyframes.remove(lastKeyframe)
     }
 }
