@@ -559,9 +559,13 @@ public class FfmpegAudioEditor {
 
         try {
             Log.d("ghost", "\u6267\u884c\u987a\u5e8f: 2");
-            // Unlike the extract methods, this path is used as given, so an input name containing
-            // a space is split into several arguments.
-            String command = " -i " + inputMedia + " -ss " + startTimeStr + " -t " + endTimeStr + " " + outputMedia;
+            // Like the extract methods, an input name containing a space is copied out first.
+            String trimInput = inputMedia;
+            if (FileUtils.getFileName(inputMedia).contains(" ")) {
+                FileUtils.copyFile(inputMedia, tempMp3Path);
+                trimInput = tempMp3Path;
+            }
+            String command = " -i " + trimInput + " -ss " + startTimeStr + " -t " + endTimeStr + " " + outputMedia;
             int runResult = CommandParser.splitArguments(command);
 
             if (runResult == 0) {
