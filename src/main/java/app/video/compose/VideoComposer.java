@@ -260,8 +260,8 @@ public class VideoComposer {
                             // crop=in_w-256:in_h-144.
                             cropRc = CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
                                     + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-"
-                                    + (width - Math.round(width / scale)) + ":in_h-"
-                                    + (height - Math.round(height / scale)) + " " + outputPath);
+                                    + Math.max(0, width - Math.round(width / scale)) + ":in_h-"
+                                    + Math.max(0, height - Math.round(height / scale)) + " " + outputPath);
                         } else {
                             // Scale and translation
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -270,10 +270,10 @@ public class VideoComposer {
                             int height = Integer.valueOf(retriever.extractMetadata(19));
                             float widthF = width;
                             // For scale below 1.0, width / scale is larger than width, so this
-                            // value goes negative and the crop becomes in_w--N.
-                            int cropWidth = width - Math.round(widthF / scale);
+                            // value is held at 0 and no zoom crop is taken.
+                            int cropWidth = Math.max(0, width - Math.round(widthF / scale));
                             float heightF = height;
-                            int cropHeight = height - Math.round(heightF / scale);
+                            int cropHeight = Math.max(0, height - Math.round(heightF / scale));
                             retriever.release();
                             // The offsets use the uncropped width and height, so the shift stays
                             // in the full-frame scale even after the zoom crop is applied.
@@ -292,14 +292,20 @@ public class VideoComposer {
                                             + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + offsetX
                                             + ":in_h-" + offsetY + ":0:" + offsetY + " " + outputPath);
                                 } else {
-                                    // This branch crops only the shift, taken from scalePath, and
-                                    // does not run the zoom crop.
-                                    cropRc = CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
+                                    // This branch runs the same two passes: zoom into scale2Path,
+                                    // then the shift crop taken from that file.
+                                    CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
+                                            + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + cropWidth
+                                            + ":in_h-" + cropHeight + " " + scale2Path);
+                                    cropRc = CommandParser.splitArguments(" -y -i " + scale2Path + " -s " + videoSize + " -b "
                                             + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + offsetX
                                             + ":in_h-" + -offsetY + ":0:0 " + outputPath);
                                 }
                             } else if (offsetY < 0) {
-                                cropRc = CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
+                                CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
+                                        + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + cropWidth
+                                        + ":in_h-" + cropHeight + " " + scale2Path);
+                                cropRc = CommandParser.splitArguments(" -y -i " + scale2Path + " -s " + videoSize + " -b "
                                         + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + -offsetX
                                         + ":in_h-" + -offsetY + ":" + -offsetX + ":0 " + outputPath);
                             } else {
@@ -416,17 +422,17 @@ public class VideoComposer {
                             String videoSize = width + "x" + height;
                             cropRc = CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
                                     + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-"
-                                    + (width - Math.round(width / scale)) + ":in_h-"
-                                    + (height - Math.round(height / scale)) + " " + outputPath);
+                                    + Math.max(0, width - Math.round(width / scale)) + ":in_h-"
+                                    + Math.max(0, height - Math.round(height / scale)) + " " + outputPath);
                         } else {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(scalePath);
                             int width = Integer.valueOf(retriever.extractMetadata(18));
                             int height = Integer.valueOf(retriever.extractMetadata(19));
                             float widthF = width;
-                            int cropWidth = width - Math.round(widthF / scale);
+                            int cropWidth = Math.max(0, width - Math.round(widthF / scale));
                             float heightF = height;
-                            int cropHeight = height - Math.round(heightF / scale);
+                            int cropHeight = Math.max(0, height - Math.round(heightF / scale));
                             retriever.release();
                             int offsetX = Math.round(widthF * 1.0F / originalWidth * 1.0F * transX);
                             int offsetY = Math.round(heightF * 1.0F / originalHeight * 1.0F * transY);
@@ -440,12 +446,18 @@ public class VideoComposer {
                                             + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + offsetX
                                             + ":in_h-" + offsetY + ":0:" + offsetY + " " + outputPath);
                                 } else {
-                                    cropRc = CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
+                                    CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
+                                            + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + cropWidth
+                                            + ":in_h-" + cropHeight + " " + scale2Path);
+                                    cropRc = CommandParser.splitArguments(" -y -i " + scale2Path + " -s " + videoSize + " -b "
                                             + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + offsetX
                                             + ":in_h-" + -offsetY + ":0:0 " + outputPath);
                                 }
                             } else if (offsetY < 0) {
-                                cropRc = CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
+                                CommandParser.splitArguments(" -y -i " + scalePath + " -s " + videoSize + " -b "
+                                        + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + cropWidth
+                                        + ":in_h-" + cropHeight + " " + scale2Path);
+                                cropRc = CommandParser.splitArguments(" -y -i " + scale2Path + " -s " + videoSize + " -b "
                                         + this.bitrate / 1000 + "k -r " + this.frameRate + " -vf crop=in_w-" + -offsetX
                                         + ":in_h-" + -offsetY + ":" + -offsetX + ":0 " + outputPath);
                             } else {
@@ -493,24 +505,20 @@ public class VideoComposer {
         FileUtils.deleteFile(scale2Path);
         new File(outputPath).exists();
         new File(this.tempVideoPath).exists();
-        ((DecoderWorker.ComposeListener) this.listener).onComposeDone();
         FileUtils.deleteFile(speedPath);
         FileUtils.deleteFile(scalePath);
         FileUtils.deleteFile(scale2Path);
         new File(outputPath).exists();
         new File(this.tempVideoPath).exists();
-        ((DecoderWorker.ComposeListener) this.listener).onComposeDone();
         FileUtils.deleteFile(scalePath);
         FileUtils.deleteFile(scale2Path);
         new File(outputPath).exists();
         new File(this.tempVideoPath).exists();
-        ((DecoderWorker.ComposeListener) this.listener).onComposeDone();
         FileUtils.deleteFile(speedPath);
         FileUtils.deleteFile(scalePath);
         FileUtils.deleteFile(scale2Path);
         new File(outputPath).exists();
         new File(this.tempVideoPath).exists();
-        ((DecoderWorker.ComposeListener) this.listener).onComposeDone();
     }
 
     /**
