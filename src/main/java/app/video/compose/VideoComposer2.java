@@ -48,6 +48,7 @@ public class VideoComposer2 {
     public final MuxerWrapper muxer;
     public final int timeScale;
     public Surface inputSurface;
+    private Surface decoderOutputSurface;
 
     public EglSurfaceWriter encoderSurface;
     public VideoDecoder renderer;
@@ -425,12 +426,11 @@ public class VideoComposer2 {
                     muxer.start();
                     muxerStarted = true;
                 }
-                encoder.releaseOutputBuffer(bufferIndex, false);
-
                 if (decodeBufferInfo.size > 0 || decodeBufferInfo.offset > 0 || decodeBufferInfo.presentationTimeUs >= 0) {
                     Log.d(TAG, "drainEncoder2: pts = " + info.presentationTimeUs);
                     muxer.writeSampleData(MuxerWrapper.TrackType.VIDEO, encoderOutputBuffer, info);
                 }
+                encoder.releaseOutputBuffer(bufferIndex, false);
             }
         } catch (Exception e) {
 
@@ -539,6 +539,9 @@ public class VideoComposer2 {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean stepPipeline(int videoBeanIndex) {
         if (currentIndex != videoBeanIndex) {
+            if (currentIndex >= 0) {
+                releaseClip();
+            }
             currentIndex = videoBeanIndex;
 
             VideoBean videoBean = videoBeans.get(videoBeanIndex);
@@ -628,6 +631,7 @@ public class VideoComposer2 {
 
             MediaFormat format = videoBean.videoFormat;
             Surface decoderSurface = new Surface(renderer.surfaceTexture);
+            decoderOutputSurface = decoderSurface;
 
             // The decoder draws into the renderer's surface texture, so its frames go through the
             // GL filters before reaching the encoder.
@@ -635,7 +639,7 @@ public class VideoComposer2 {
             if (decoder == null) {
                 try {
                     decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-                    decoder.configure(format, new Surface(renderer.surfaceTexture), null, 0);
+                    decoder.configure(format, decoderSurface, null, 0);
                     Log.d(TAG, "stepPipeline: decoder configure finish ");
                 } catch (Exception e) {
                     Log.d(TAG, "stepPipeline: exception = " + e);
@@ -925,6 +929,29 @@ public class VideoComposer2 {
             // The loop repeats only after a format or buffer change. A frame, try-again-later or
             // end of stream returns at once, so each call yields at most one frame.
             if (result != DRAIN_STATE_SHOULD_RETRY_IMMEDIATELY) return didWork;
+        }
+    }
+
+    /** Stops and releases the clip's decoder, its surface and its extractors before the next clip opens. */
+    private void releaseClip() {
+        if (decoder != null) {
+            try {
+                decoder.stop();
+                decoder.release();
+            } catch (Exception e) {
+            }
+            decoder = null;
+            decoderStarted = false;
+        }
+        if (decoderOutputSurface != null) {
+            decoderOutputSurface.release();
+            decoderOutputSurface = null;
+        }
+        if (extractor != null) {
+            extractor.release();
+        }
+        if (videoBeans.get(currentIndex).audioExtractor != null) {
+            videoBeans.get(currentIndex).audioExtractor.release();
         }
     }
 
