@@ -53,10 +53,11 @@ public class PlaybackToggle implements Runnable {
             host.progressTimer = new Timer();
             host.progressTimer.scheduleAtFixedRate(new PlaybackTimerTask(host), 0, 1000);
         } catch (Exception e) {
+            return;
         }
         host.recordedTicks = host.recordProgress;
         // Seconds to milliseconds for seekTo, for example 7 gives 7000 ms. This runs after the try
-        // block, so it also runs when preparing the player failed.
+        // block, so it only runs when preparing the player succeeded.
         host.mediaPlayer.seekTo(host.recordedTicks * 1000);
     }
 
