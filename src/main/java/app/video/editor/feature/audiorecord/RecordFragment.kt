@@ -139,6 +139,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                 Thread(object : Runnable {
                     override fun run() {
                         // Convert the recorded WAV file to MP3
+                        var converted = false
                         if (Build.VERSION.SDK_INT >= 29) {
                             // The command string is split on spaces by FFmpeg.execute, so a path
                             // containing a space would break the arguments. "-y" overwrites the
@@ -147,8 +148,9 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                 StringBuilder().append(" -y -i ").append(wavPath)
                                     .append(" -c:a libmp3lame ").append(mp3Path).toString()
                             )
-                            // Only the return code is logged; the UI continues to the save step
-                            // whatever the outcome, so a failed conversion still deletes the WAV.
+                            converted = returnCode == 0
+                            // The return code is logged; the UI step only saves and deletes the
+                            // WAV when the conversion succeeded.
                             if (returnCode == 0) {
                                 Log.i("ghost", "Command execution completed successfully.")
                             } else if (returnCode == 255) {
@@ -181,6 +183,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                 StringBuilder().append(" -y -i ").append(wavPath).append(" -c:a libmp3lame ")
                                     .append(finalPath).toString()
                             )
+                            converted = returnCode == 0
                             if (returnCode == 0) {
                                 Log.i("ghost", "Command execution completed successfully.")
                             } else if (returnCode == 255) {
@@ -192,9 +195,18 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                 )
                             }
                         }
-                        this@RecordFragment.requireActivity().runOnUiThread(object : Runnable {
+                        this@RecordFragment.activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 MediaUtils.dismissProgressDialog()
+                                if (!converted) {
+                                    ToastUtils.makeText(
+                                        this@RecordFragment.requireActivity(),
+                                        "Could not save the recording",
+                                        Toast.LENGTH_SHORT
+                                    )
+                                        .show()
+                                    return
+                                }
                                 var fileName: String
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     if (StorageHelper.useCameraFolder()) {
