@@ -1,5 +1,6 @@
 package app.video.editor.feature.audiorecord;
 
+import android.util.Log;
 import android.view.View;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -38,15 +39,6 @@ public class VoiceRecordToggle implements Runnable {
             }
         } else {
             try {
-                host.isRecording = true;
-                host.statusText.setText("Recording");
-                host.statusText.setVisibility(View.VISIBLE);
-                host.restartButton.setVisibility(View.INVISIBLE);
-                host.playButton.setVisibility(View.INVISIBLE);
-
-                host.recordButton.setImageResource(R.drawable.aar_ic_pause);
-                host.playButton.setImageResource(R.drawable.aar_ic_play);
-
                 // A recorder is made only when none exists, so pausing and then resuming adds to
                 // the same wavFile.
                 if (host.progressTask == null) {
@@ -57,6 +49,15 @@ public class VoiceRecordToggle implements Runnable {
                     host.progressTask = new j.i_2(config, host.wavFile);
                 }
                 ((j.b_2) host.progressTask).a();
+
+                host.isRecording = true;
+                host.statusText.setText("Recording");
+                host.statusText.setVisibility(View.VISIBLE);
+                host.restartButton.setVisibility(View.INVISIBLE);
+                host.playButton.setVisibility(View.INVISIBLE);
+
+                host.recordButton.setImageResource(R.drawable.aar_ic_pause);
+                host.playButton.setImageResource(R.drawable.aar_ic_play);
                 try {
                     host.cancelTimer();
                     host.progressTimer = new Timer();
@@ -66,7 +67,8 @@ public class VoiceRecordToggle implements Runnable {
                 // Starting a recording clears the saved playback position, so the next playback
                 // starts from the beginning.
                 host.recordProgress = 0;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e("VoiceRecordToggle", "Could not start recording", e);
             }
         }
     }
