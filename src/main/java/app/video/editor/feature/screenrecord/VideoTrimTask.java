@@ -25,8 +25,8 @@ import java.util.TimeZone;
 import com.blankj.utilcode.util.FileUtils;
 
 /**
- * Runs ffmpeg to re-encode or trim the input, then on the UI thread publishes the result and opens
- * ShareActivity.
+ * Runs ffmpeg to re-encode or trim the input, then on the UI thread, when ffmpeg succeeded,
+ * publishes the result and opens ShareActivity.
  */
 public class VideoTrimTask implements Runnable {
 
@@ -136,6 +136,7 @@ public class VideoTrimTask implements Runnable {
         if (activity.mediaDurationMs != 0) {
             Config.c();
         }
+        final int resultCode = rc;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -147,6 +148,9 @@ public class VideoTrimTask implements Runnable {
                     } catch (Exception e) {
                     }
                     activity.progressHandler.removeCallbacksAndMessages(null);
+                }
+                if (resultCode != 0) {
+                    return;
                 }
                 if (Build.VERSION.SDK_INT >= 29) {
                     String outputFile;
