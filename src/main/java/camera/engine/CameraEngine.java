@@ -76,8 +76,8 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
 
         @Override
         public void run() {
-            // The loop repeats only while stopRequested is true. Once a frame has arrived and no
-            // stop was requested, run returns after a single pass.
+            // The loop repeats until a frame has arrived or a stop was requested, then run
+            // returns.
             do {
                 synchronized (CameraEngine.this) {
                     // The flags are checked inside the lock, so a notify that came before this
@@ -91,7 +91,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
                         }
                     }
                 }
-            } while (CameraEngine.this.stopRequested);
+            } while (!CameraEngine.this.frameReady && !CameraEngine.this.stopRequested);
         }
     }
 
@@ -165,6 +165,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
     public int defaultBurstCount = 3;
     public double exposureSpread = 2.0;
     public Camera.Size previewSize;
+    private OrientationEventListener orientationListener;
 
     /**
      * Starts with a 640x480 preview and an orientation of 90 until openCamera reads the real
@@ -381,10 +382,9 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
                                 if (CameraEngine.this.pendingBurstImages.size() > 0) {
                                     arrayList.add(CameraEngine.this.pendingBurstImages.get(0));
                                 }
-                                for (int i2 = 0; i2 < half; i2++) {
-                                    // The index stays at half+1 on every pass. With half greater
-                                    // than 1, the same frame is added half times.
-                                    arrayList.add(CameraEngine.this.pendingBurstImages.get(half + 1));
+                                for (int i2 = half + 1; i2 < CameraEngine.this.pendingBurstImages.size(); i2++) {
+                                    // The brighter frames follow the darker ones, each added once.
+                                    arrayList.add(CameraEngine.this.pendingBurstImages.get(i2));
                                 }
                                 CameraEngine.this.imageSaver.onImageTaken(arrayList);
                                 CameraEngine.this.pendingBurstImages.clear();
@@ -830,7 +830,10 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
                 // The sensor angle minus the display angle, kept in 0..359. For example, a sensor
                 // at 90 with the display at 270 gives (90-270+360)%360 = 180.
                 this.previewOrientation = ((cameraInfo3.orientation - i3) + 360) % 360;
-                new OrientationEventListener(CameraApplication.instance) {
+                if (this.orientationListener != null) {
+                    this.orientationListener.disable();
+                }
+                this.orientationListener = new OrientationEventListener(CameraApplication.instance) {
                     @Override
                     public void onOrientationChanged(int i) {
                         if (i != -1) {
@@ -859,7 +862,8 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
                             }
                         }
                     }
-                }.enable();
+                };
+                this.orientationListener.enable();
                 this.cameraParameters = this.camera.getParameters();
                 List<Camera.Size> supportedPictureSizes = this.cameraParameters.getSupportedPictureSizes();
                 List<Camera.Size> supportedVideoSizes = this.cameraParameters.getSupportedVideoSizes();
@@ -1325,6 +1329,9 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
                 }
                 if (this.activity.cameraController3 != null) {
                     this.activity.cameraController3.onCameraReleased();
+                }
+                if (this.orientationListener != null) {
+                    this.orientationListener.disable();
                 }
                 this.parametersApplied = false;
             }
