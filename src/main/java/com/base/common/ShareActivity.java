@@ -143,9 +143,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     }
 
     public void initPreviewAndListeners() {
-        // On API 29 and above, outputPath from the intent is ignored here. The newest qualifying
-        // video in MediaStore replaces it, about 300 ms after layout.
-        if (Build.VERSION.SDK_INT >= 29) {
+        // On API 29 and above, when the intent gave no output path, the newest qualifying
+        // video in MediaStore is used, about 300 ms after layout.
+        if (Build.VERSION.SDK_INT >= 29 && outputPath == null) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             decorView.postDelayed(new Runnable() {
@@ -234,11 +234,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 }
             }, 300);
         } else {
-            // Below API 29, the MediaStore scan runs only when the intent gave no output path.
+            // Here too the MediaStore scan runs only when the intent gave no output path.
             if (outputPath != null) {
                 try {
-                    // This branch can only be reached below API 29, so the first arm never runs.
-                    // The path is always loaded directly.
+                    // On API 29 and above the path is loaded through its media Uri, below that
+                    // it is loaded directly.
                     if (Build.VERSION.SDK_INT >= 29) {
                         DrawableTypeRequest<Uri> request = Glide.with(this).load(MediaUtils.getVideoMediaUri(this, outputPath));
                         request.diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -343,8 +343,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         rl_reedit.setOnClickListener(this);
         rl_done.setOnClickListener(this);
         rl_template.setOnClickListener(this);
-        // This broadcast is sent synchronously, so on API 29 and above it carries the intent's
-        // path, or null, before the background scan replaces outputPath.
+        // This broadcast is sent synchronously, so it carries the intent's path, or null before
+        // the background scan fills outputPath in.
         Intent reload_file_in_gallery_intent = new Intent("reload_file_in_gallery");
         reload_file_in_gallery_intent
                 .putExtra("reload_file_path", outputPath);
