@@ -110,6 +110,8 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
     public String baseName;
     public String thumbnailPath;
 
+    private Thread copyThread;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
@@ -174,7 +176,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
         String videoFileName = FileUtils.getFileName(videoPath);
         baseName = videoFileName.substring(0, videoFileName.lastIndexOf("."));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            new Thread(new Runnable() {
+            copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     FileUtils.copyFile(
@@ -183,7 +185,8 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                     MediaUtils.copyVideoToFile(
                             ExtractMusicDetailActivity.this, videoPath, workingInputPath);
                 }
-            }).start();
+            });
+            copyThread.start();
         } else {
             if (videoPath.matches("(?s).*\\s.*")) {
                 sourcePath = videoPath;
@@ -556,6 +559,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
             try {
                 frameDecodeFailed = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    awaitCopy();
                     int rc = app.ffmpeg.CommandParser.splitArguments(" -y -i " + workingInputPath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
@@ -604,6 +608,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        awaitCopy();
                         app.ffmpeg.MediaInformation mediaInformation = app.ffmpeg.MediaInformationParser.getMediaInformation(workingInputPath);
                         String tempDurationTime = mediaInformation.getDuration();
 
@@ -627,12 +632,14 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
             }
         }).start();
 
-        try {
-            playButton.setImageResource(R.drawable.ic_extract_video_play);
-            playErrorTip.setVisibility(View.VISIBLE);
-            playErrorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeText(this, "Play Error!", 0).show();
-        } catch (Exception exception) {
+        if (frameDecodeFailed) {
+            try {
+                playButton.setImageResource(R.drawable.ic_extract_video_play);
+                playErrorTip.setVisibility(View.VISIBLE);
+                playErrorImage.setVisibility(View.VISIBLE);
+                ToastUtils.makeText(this, "Play Error!", 0).show();
+            } catch (Exception exception) {
+            }
         }
 
         progressDialog = new ProgressDialog2(this);
@@ -695,6 +702,16 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
             player.release();
             player.removeListener(this);
             player = null;
+        }
+    }
+
+    private void awaitCopy() {
+        if (copyThread != null) {
+            try {
+                copyThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
