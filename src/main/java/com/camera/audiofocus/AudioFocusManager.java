@@ -78,8 +78,8 @@ public class AudioFocusManager {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 AudioFocusManager.this.audioManager.abandonAudioFocus(this);
             }
-            // Listeners receive focusState, not focusChange; this callback does not update
-            // focusState itself.
+            // Listeners receive focusState, so this callback records the change before notifying.
+            this.manager.focusState = focusChange;
             this.manager.notifyListeners();
         }
     }
