@@ -45,9 +45,10 @@ public class FocusAwareMediaPlayer extends MediaPlayer {
             if (manager.focusState != AudioManager.AUDIOFOCUS_GAIN) {
                 manager.focusState = manager.audioManager.requestAudioFocus(manager.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             }
-            // Plays only by way of the listeners: on a granted request PlayerFocusListener calls
-            // start() again, which now takes the fast path.
-            manager.notifyListeners();
+            // Plays only this player once the request is granted; other registered players stay as they are.
+            if (manager.focusState == AudioManager.AUDIOFOCUS_GAIN) {
+                super.start();
+            }
         }
     }
 }
