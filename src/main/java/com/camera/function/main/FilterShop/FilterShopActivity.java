@@ -124,8 +124,8 @@ public class FilterShopActivity extends Activity implements View.OnClickListener
         IntentFilter filter = new IntentFilter();
         filter.addAction("show_filter_rewarded_video_ad");
         filter.addAction("finish_filtershop_activity");
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         LocalBroadcastManager.getInstance(FilterShopActivity.this).registerReceiver(networkReceiver, filter);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 
 
@@ -151,6 +151,7 @@ public class FilterShopActivity extends Activity implements View.OnClickListener
     {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        unregisterReceiver(networkReceiver);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("main_filter_more", false).apply();
     }
 
