@@ -114,7 +114,7 @@ public class GetFeedBackService extends Service
                                 GetFeedBackService.this.stopSelf();
                             } else {
                                 new Thread(new Runnable() {
-                                    public synchronized void run() {
+                                    public void run() { synchronized (GetFeedBackService.this) {
                                         MediaUtils.createFileIfNotExists(MediaUtils.getFeedbackFilePath(FeedBackMoreActivity.productName), "CHATDATA.txt");
                                         chatData = MediaUtils.readTextFile(MediaUtils.getFeedbackFilePath(FeedBackMoreActivity.productName), "CHATDATA.txt");
                                         if (!(chatData == null || chatData.equals(""))) {
@@ -126,7 +126,7 @@ public class GetFeedBackService extends Service
                                         chatList.clear();
 
                                         GetFeedBackService.this.stopSelf();
-                                    }
+                                    } }
                                 }).start();
                             }
                             break;
