@@ -524,6 +524,9 @@ public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHold
     @Override
     public void onPause() {
         super.onPause();
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
         MobclickAgent.onPageEnd("ShowVideoActivity");
         MobclickAgent.onPause(this);
     }
