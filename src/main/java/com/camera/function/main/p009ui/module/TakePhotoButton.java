@@ -101,7 +101,7 @@ public class TakePhotoButton extends View {
 
                     // Starts the long-press action only if the finger is still within 20 px
                     // horizontally of where it went down.
-                    if (Math.abs(e.getX() - downX) <= 20) {
+                    if (Math.abs(lastX - downX) <= 20) {
                         longPressTriggered = true;
 
                         if (longClickListener != null) {
@@ -351,10 +351,29 @@ public class TakePhotoButton extends View {
             case MotionEvent.ACTION_MOVE:
                 float x = event.getX();
                 event.getY();
-                // Any move counts as a drag, and the button follows the finger with no range
-                // limit.
-                dragging = true;
-                buttonX = x;
+                // A move beyond the touch slop becomes a drag, and the button follows the finger
+                // only within ringOffset of the resting centre.
+                if (!CameraApplication.isCapturing && !CameraApplication.adsEnabled
+                        && (dragging || Math.abs(x - downX) > touchSlop)) {
+                    if (longPressTriggered) {
+                        longPressTriggered = false;
+                        if (longClickListener != null) {
+                            ((TakePhotoTouchListener) longClickListener).onTakePhotoTouch(event);
+                        }
+                    }
+
+                    dragging = true;
+
+                    if (x >= centerX - ringOffset && x <= centerX + ringOffset) {
+                        buttonX = x;
+
+                        if (x - lastX >= 0) {
+                            dragDelta = (float) Math.ceil((x - lastX) / 5.0) / 100.0F;
+                        } else {
+                            dragDelta = Math.round((x - lastX) / 5.0) / 100.0F;
+                        }
+                    }
+                }
                 lastX = x;
 
                 break;
@@ -477,11 +496,11 @@ public class TakePhotoButton extends View {
             float curX = event.getX();
             float curY = event.getY();
 
-            if (curX == (centerX + ringOffset)) {
+            if (curX >= (centerX + ringOffset)) {
                 dragDelta = 0.01F;
             }
 
-            if (curX == (centerX - ringOffset)) {
+            if (curX <= (centerX - ringOffset)) {
                 dragDelta = -0.01F;
             }
 
