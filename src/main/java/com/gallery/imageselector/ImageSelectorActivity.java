@@ -137,8 +137,15 @@ public class ImageSelectorActivity extends AppCompatActivity
         folderRecycler.setAdapter(folderAdapter);
 
         videosPage = new ImageSelectorFragment();
-        videosPage.host = this;
         imagesPage = new ImagePagerFragment();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof ImagePagerFragment) {
+                imagesPage = (ImagePagerFragment) restored;
+            } else if (restored instanceof ImageSelectorFragment) {
+                videosPage = (ImageSelectorFragment) restored;
+            }
+        }
+        videosPage.host = this;
         imagesPage.listener = this;
         viewPager = findViewById(R.id.viewPager);
         List<Fragment> pages = Arrays.asList(videosPage, imagesPage);
