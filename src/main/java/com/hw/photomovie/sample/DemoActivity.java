@@ -53,6 +53,7 @@ public class DemoActivity extends AppCompatActivity implements MovieBottomView.B
     public String filterName = "None";
     public String musicPath;
     public String musicTitle;
+    private boolean playerPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,24 @@ public class DemoActivity extends AppCompatActivity implements MovieBottomView.B
         String name = prefs.getString("transfer_item_name", "LeftRight");
         player.setSlideshow(buildSlideshow(name, displayTime(name), transTime(name)));
         player.start();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        player.pause();
+        playerPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (playerPaused) {
+            playerPaused = false;
+            if (!isBusy()) {
+                player.start();
+            }
+        }
     }
 
     /** True while the movie is being recorded; the menus wait until it is done. */
