@@ -323,7 +323,7 @@ public class DraftActivity extends AppCompatActivity {
                         }
                         // Files that no longer exist are queued for removal instead of being
                         // removed here, which would change the lists during binding.
-                        if (!file.exists()) missingDraftIds.add(draftIds.get(position).toString());
+                        if (!file.exists() && !missingDraftIds.contains(draftIds.get(position).toString())) missingDraftIds.add(draftIds.get(position).toString());
                     } catch (Exception err) {
                     }
                     ((DraftViewHolder) holder).titleView.setText(MediaUtils.capitalize(draftTitles.get(position)));
