@@ -125,7 +125,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // Remote config is fetched only when all four permissions are granted.
-                        // Otherwise nothing else is started from here.
+                        // Otherwise the splash is closed so the user is not left on it.
                         if (report.areAllPermissionsGranted()) {
 
                             //配置remote config参数
@@ -136,6 +136,9 @@ public class SplashActivity extends AppCompatActivity {
                                     .addOnCompleteListener(new RemoteConfigListener(SplashActivity.this, mFirebaseRemoteConfig));
 
 
+                        } else {
+                            ToastUtils.makeText(SplashActivity.this, "Permissions are required", Toast.LENGTH_SHORT).show();
+                            finish();
                         }
 
                         report.isAnyPermissionPermanentlyDenied();
