@@ -67,11 +67,16 @@ public class TemplateActivity extends AppCompatActivity {
             List<File> path = FileUtils.listFilesInDir(templateDir);
             for (int i = 0; i < path.size(); i++) {
                 // Matching uses contains, not endsWith, so a name with ".jpg" anywhere in it
-                // counts as an image. Any other file is ignored.
+                // counts as an image. Any other file, or one without its same-named partner, is ignored.
+                String baseName = FileUtils.getFileNameNoExtension(path.get(i));
                 if (path.get(i).getAbsolutePath().contains(".jpg")) {
-                    imagePaths.add(path.get(i).getAbsolutePath());
+                    if (new File(path.get(i).getParentFile(), baseName + ".json").exists()) {
+                        imagePaths.add(path.get(i).getAbsolutePath());
+                    }
                 } else if (path.get(i).getAbsolutePath().contains(".json")) {
-                    jsonPaths.add(path.get(i).getAbsolutePath());
+                    if (new File(path.get(i).getParentFile(), baseName + ".jpg").exists()) {
+                        jsonPaths.add(path.get(i).getAbsolutePath());
+                    }
                 }
             }
             // Titles come from the image paths, so there is exactly one title per image.
