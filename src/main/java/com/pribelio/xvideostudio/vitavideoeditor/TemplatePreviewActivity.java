@@ -234,7 +234,9 @@ public class TemplatePreviewActivity extends AppCompatActivity implements Surfac
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
     }
 
     @Override
