@@ -183,6 +183,9 @@ public class ThemePreviewActivity extends AppCompatActivity implements SurfaceHo
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(ThemePreviewActivity.this);
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
     }
 
     @Override
