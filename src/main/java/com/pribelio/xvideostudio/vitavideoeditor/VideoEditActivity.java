@@ -878,7 +878,8 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
             draft.put("fxList", writeRanges(AppConfig.fxFilterList));
             draft.put("artList", writeRanges(AppConfig.artFilterList));
             // the background, which the background panel's BackgroundLoadRunnable puts back: 2 the picture, 1 the mode without one
-            draft.put("backGroundType", backMode == 2 ? 2 : 1).put("backGroundGradientId", backMode).put("backGroundBitmapUrl", backgroundBitmapUrl);
+            draft.put("backGroundType", backMode == 2 ? 2 : 1).put("backGroundGradientId", backMode).put("backGroundBitmapUrl", backgroundBitmapUrl)
+                    .put("backGroundColor", backgroundColor);
             writeOverlays(draft);
             // each picture clip and each clip's own filter, which the picture-clip panel's restore puts back
             JSONArray slots = new JSONArray();
@@ -1211,6 +1212,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
         AppConfig.backGroundType = draft.optInt("backGroundType");
         AppConfig.backGroundGradientId = draft.optLong("backGroundGradientId");
         AppConfig.backGroundBitmapUrl = draft.optString("backGroundBitmapUrl", null);
+        backgroundColor = draft.optInt("backGroundColor", defaultBackgroundColor);
         readOverlays(draft);
         AppConfig.slots.clear();
         JSONArray slots = draft.optJSONArray("slots");
