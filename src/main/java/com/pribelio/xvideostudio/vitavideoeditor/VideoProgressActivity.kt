@@ -89,7 +89,7 @@ class VideoProgressActivity : AppCompatActivity() {
 
     /**
      * Everything after setContentView runs inside one try. Any exception, including a failed extra
-     * read, skips the rest and startComposition without any message.
+     * read, skips the rest and startComposition, shows an error and closes the screen.
      */
     override fun onCreate(inState: Bundle?) {
         super.onCreate(inState)
@@ -278,6 +278,10 @@ class VideoProgressActivity : AppCompatActivity() {
 
             startComposition(VideoEditActivity.outputPath)
         } catch (e: Exception) {
+            if (!isFinishing) {
+                ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
+                finish()
+            }
         }
     }
 
