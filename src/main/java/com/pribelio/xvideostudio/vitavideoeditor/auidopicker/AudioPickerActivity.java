@@ -160,8 +160,11 @@ public class AudioPickerActivity extends AppCompatActivity implements AudioAdapt
             //service is active
 
         }
-        // The player is stopped and released on every destroy; it cannot be reused afterwards.
-        mediaPlayer.stop();
+        // A playing player is stopped, and the player is released on every destroy; it cannot be
+        // reused afterwards.
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
         mediaPlayer.release();
     }
 
