@@ -159,6 +159,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
 
     public SimpleDateFormat dateFormat, timeFormat;
     public String inputCopyPath;
+    private Thread copyThread;
 
     public float frameWidth, frameHeight;
 
@@ -273,9 +274,9 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
         // From Q on, the work file is input.mp4 under app storage. A bundled empty.mp4 is first
         // copied there, and then the source is written into it through MediaUtils.copyVideoToFile.
         // This runs on a background thread, so inputCopyPath may still be null when the frame
-        // fallback and the probe in onResume read it.
+        // fallback reads it. The probe in onResume waits for this thread first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            new Thread(new Runnable() {
+            copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     inputCopyPath = getExternalFilesDir(null).getAbsolutePath() + File.separator
@@ -289,7 +290,8 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                     MediaUtils.copyVideoToFile(
                             VideoCompressActivity.this, inputFilePath, inputCopyPath);
                 }
-            }).start();
+            });
+            copyThread.start();
         } else {
             // Below Q the source path is used directly, unless its file name contains a space.
             workPath = inputFilePath;
@@ -660,9 +662,8 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
         //设置事件监听
         player.addListener(this);
         playButton.setImageResource(R.drawable.play);
-        playErrorTip.setVisibility(View.VISIBLE);
-        playErrorImage.setVisibility(View.VISIBLE);
-        ToastUtils.makeText(VideoCompressActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
+        playErrorTip.setVisibility(View.GONE);
+        playErrorImage.setVisibility(View.GONE);
 
 
         progressDialog = new ProgressDialog2(this);
@@ -812,6 +813,9 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                 MediaInformation informationTemp = null;
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        if (copyThread != null) {
+                            copyThread.join();
+                        }
                         informationTemp = FFprobe.getMediaInformation(inputCopyPath);
                         String duration = informationTemp.getDuration();
                         // ffprobe reports the duration in seconds. "12.48" becomes 12480 ms, and a
