@@ -303,7 +303,7 @@ public class ConvertActivity extends AppCompatActivity {
                 try {
                     videoPath = intent.getStringExtra("video_path");
                     final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                    contentResolver.delete(MediaUtils.getAudioMediaUri(ConvertActivity.this, videoPath), null, null);
+                    contentResolver.delete(MediaUtils.getVideoMediaUri(ConvertActivity.this, videoPath), null, null);
                     new MediaScanner(getApplicationContext(), videoPath);
                     // Waits 500 ms after the scan is started before the video list reloads its
                     // local files.
@@ -349,7 +349,7 @@ public class ConvertActivity extends AppCompatActivity {
         } else if (5 == requestCode) {
             if (resultCode == RESULT_OK) {
                 final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                contentResolver.delete(MediaUtils.getAudioMediaUri(ConvertActivity.this, videoPath), null, null);
+                contentResolver.delete(MediaUtils.getVideoMediaUri(ConvertActivity.this, videoPath), null, null);
                 new MediaScanner(getApplicationContext(), videoPath);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     public void run() {
