@@ -575,12 +575,11 @@ public class TransVideoActivity extends AppCompatActivity
                 }
             }
         }).start();
-        // The error tip, image and toast are shown here on every open, after the player has been
-        // set up.
+        // The error tip and image start hidden after the player has been set up; onPlayerError
+        // shows them.
         playButton.setImageResource(R.drawable.play);
-        playErrorTip.setVisibility(View.VISIBLE);
-        playErrorImage.setVisibility(View.VISIBLE);
-        ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+        playErrorTip.setVisibility(View.GONE);
+        playErrorImage.setVisibility(View.GONE);
         // Non-cancelable, so its progress can only be driven through progressHandler.
         progressDialog = new ProgressDialog2(this);
         progressDialog.setCancelable(false);
