@@ -190,10 +190,10 @@ public class DownloadDetailActivity extends AppCompatActivity {
                     try {
                         ((VideoViewHolder) holder).icon.setImageResource(R.drawable.ic_video_thumb_default);
 
-                        // No data source is set on this retriever, so the duration lookup can
-                        // throw. The catch then leaves durationStr, and any size not yet computed,
-                        // as null, and the row shows "null".
+                        // If the duration lookup throws, the catch leaves durationStr, and any
+                        // size not yet computed, as null, and the row shows "null".
                         MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                        retr.setDataSource(videoPaths.get(position));
                         String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         durationStr = MediaUtils.formatDuration(Long.valueOf(duration));
                         retr.release();
