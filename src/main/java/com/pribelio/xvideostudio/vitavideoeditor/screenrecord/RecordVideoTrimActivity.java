@@ -121,6 +121,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
     public VideoBean videoBean;
     public boolean initFailed = false; // 初始化失败标志
+    private Thread copyThread;
 
     public ProgressDialog2 progressDialog;
     public ThumbnailItemDecoration itemDecoration;
@@ -236,7 +237,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
             // On API 29 and above the source is copied into app storage on a background thread.
             // inputPath and outputPath are set on that thread, so code that reads them right away
             // may still see null.
-            new Thread(new Runnable() {
+            copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     inputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "record_trim" + File.separator + "input.mp4";
@@ -248,7 +249,8 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
                     MediaUtils.copyVideoToFile(RecordVideoTrimActivity.this, savedMediaPath, inputPath);
                 }
-            }).start();
+            });
+            copyThread.start();
         } else {
             mediaPath = savedMediaPath;
             // 路径含空格时复制到不含空格的路径
@@ -853,6 +855,9 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                 try {
                     app.ffmpeg.MediaInformation info;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        if (copyThread != null) {
+                            copyThread.join();
+                        }
                         info = app.ffmpeg.MediaInformationParser.getMediaInformation(inputPath);
 
                         String time = info.getDuration();
