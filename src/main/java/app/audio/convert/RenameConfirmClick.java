@@ -81,19 +81,21 @@ public class RenameConfirmClick implements View.OnClickListener {
                     }
                 }, 500);
             } else {
-                FileUtils.renameFile(path, fileName);
-                File file = new File(directory, fileName);
+                final boolean renamed = FileUtils.renameFile(path, fileName);
+                final File file = new File(directory, fileName);
                 if (file.exists()) {
                     new MediaScanner(adapter.activity.getApplicationContext(), file.getAbsolutePath());
                 }
                 // The directory string, not the row, is passed here.
                 adapter.musicList.remove(directory);
-                // The old file is deleted and rescanned after 200 ms, before the list reload at
-                // 500 ms, so the reloaded list no longer sees it.
+                // After a rename to a new name the old file is deleted and rescanned after 200 ms,
+                // before the list reload at 500 ms, so the reloaded list no longer sees it.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils.deleteFile(path);
+                        if (renamed && !file.equals(new File(path))) {
+                            FileUtils.deleteFile(path);
+                        }
                         new MediaScanner(adapter.activity.getApplicationContext(), path);
                     }
                 }, 200);
