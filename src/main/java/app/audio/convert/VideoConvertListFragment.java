@@ -456,8 +456,8 @@ public class VideoConvertListFragment extends Fragment {
                         }, 500L);
                     } else {
                         // Before API 29 the file is renamed inside its own directory.
-                        FileUtils.renameFile(sourcePath, newName);
-                        File renamedFile = new File(parentPath, newName);
+                        final boolean renamed = FileUtils.renameFile(sourcePath, newName);
+                        final File renamedFile = new File(parentPath, newName);
                         if (renamedFile.exists()) {
                             new MediaScanner(VideoConvertListFragment.this.getActivity()
                                     .getApplicationContext(), renamedFile.getAbsolutePath());
@@ -466,12 +466,15 @@ public class VideoConvertListFragment extends Fragment {
                         // This removes parentPath, which is a directory path and not a list entry.
                         VideoConvertListFragment.this.videoPaths.remove(parentPath);
                         handler = new Handler();
-                        // After 200 ms the old path is deleted and rescanned so MediaStore drops
-                        // it, and the list is then reloaded at 500 ms, after that delete.
+                        // After a rename to a new name the old path is deleted and rescanned after
+                        // 200 ms so MediaStore drops it, and the list is then reloaded at 500 ms,
+                        // after that delete.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FileUtils.deleteFile(sourcePath);
+                                if (renamed && !renamedFile.equals(new File(sourcePath))) {
+                                    FileUtils.deleteFile(sourcePath);
+                                }
                                 new MediaScanner(VideoConvertListFragment.this.getActivity()
                                         .getApplicationContext(),
                                         sourcePath);
