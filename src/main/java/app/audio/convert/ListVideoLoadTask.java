@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.media.utils.MediaUtils;
 
+import java.util.ArrayList;
+
 /**
  * Same as VideoLoadTask but bound to a fragment, reaching its activity through D().
  */
@@ -23,8 +25,9 @@ public class ListVideoLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            // The list is cleared before querying so repeated loads do not duplicate entries.
-            fragment.videoPaths.clear();
+            // Read into a new list; the shown list is replaced on the UI thread, where the adapter
+            // reads it.
+            final ArrayList<String> loadedPaths = new ArrayList<>();
             Cursor cursor = fragment.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -34,7 +37,7 @@ public class ListVideoLoadTask implements Runnable {
                     cursor.getLong(cursor.getColumnIndex("duration"));
                     // Only videos that cannot be edited are listed
                     if (!MediaUtils.isVideoFile(path)) {
-                        fragment.videoPaths.add(path);
+                        loadedPaths.add(path);
                     }
                 }
                 cursor.close();
@@ -44,6 +47,8 @@ public class ListVideoLoadTask implements Runnable {
             fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    fragment.videoPaths.clear();
+                    fragment.videoPaths.addAll(loadedPaths);
                     if (fragment.videoPaths.size() > 0) {
                         fragment.videoCount = fragment.videoPaths.size();
                         fragment.videoAdapter = fragment.new VideoListAdapter(ListVideoLoadTask.this);
