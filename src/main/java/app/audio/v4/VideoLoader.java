@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.utils.MediaUtils;
 
+import java.util.ArrayList;
+
 /**
  * Fills host.videoPaths from MediaStore videos, newest first, then shows either the list or the
  * empty tip on the UI thread.
@@ -22,8 +24,9 @@ public class VideoLoader implements Runnable {
     @Override
     public void run() {
         try {
-            // Cleared first so running the loader again does not add the same paths twice.
-            host.videoPaths.clear();
+            // Read into a new list; the shown list is replaced on the UI thread, where the adapter
+            // reads it.
+            final ArrayList<String> paths = new ArrayList<>();
             // Sorting by date_added DESC keeps videoPaths, and so the adapter rows, newest first.
             Cursor cursor = host.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "_display_name", "date_added", "_id", "duration" }, null, null, "date_added DESC");
             if (cursor != null) {
@@ -38,7 +41,7 @@ public class VideoLoader implements Runnable {
                     long mDuration = cursor.getLong(cursor.getColumnIndex("duration"));
                     // Skip entries without a duration that are reported as invalid
                     if (mDuration > 0 || !MediaUtils.isVideoFile(filePath)) {
-                        host.videoPaths.add(filePath);
+                        paths.add(filePath);
                     }
                 }
                 cursor.close();
@@ -50,6 +53,8 @@ public class VideoLoader implements Runnable {
 
                 @Override
                 public void run() {
+                    host.videoPaths.clear();
+                    host.videoPaths.addAll(paths);
                     // A null cursor or one with no rows kept leaves videoPaths empty and falls to
                     // the empty-tip branch.
                     if (host.videoPaths.size() > 0) {
