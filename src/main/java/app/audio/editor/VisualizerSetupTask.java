@@ -31,6 +31,7 @@ public class VisualizerSetupTask implements Runnable {
             this.fragment.visualizer.setScalingMode(0);
             this.fragment.visualizer.setEnabled(true);
             // Any failure above skips this, so the view is added only after setup succeeds.
+            VisualizerHub.getInstance().listeners.remove(this.fragment.waveformView);
             VisualizerHub.getInstance().listeners.add(this.fragment.waveformView);
         } catch (Exception unused) {
         }
