@@ -188,7 +188,9 @@ public class ConvertClickListener2 implements View.OnClickListener {
                                 mediaBuilder.append(File.separator).append("Camera").append(File.separator).append(mediaName);
                                 mediaPath = mediaBuilder.toString();
 
-                                MediaUtils.copyFileToAudioMediaStore(activity, editor.scopedOutputPath, mediaName, "Camera");
+                                if (editor.converted) {
+                                    MediaUtils.copyFileToAudioMediaStore(activity, editor.scopedOutputPath, mediaName, "Camera");
+                                }
                             } else {
                                 String mediaName = editor.fileName + editor.extension;
 
@@ -197,7 +199,9 @@ public class ConvertClickListener2 implements View.OnClickListener {
                                 mediaBuilder.append(File.separator).append("VideoEditor").append(File.separator).append(mediaName);
                                 mediaPath = mediaBuilder.toString();
 
-                                MediaUtils.copyFileToAudioMediaStore(activity, editor.scopedOutputPath, mediaName, "VideoEditor");
+                                if (editor.converted) {
+                                    MediaUtils.copyFileToAudioMediaStore(activity, editor.scopedOutputPath, mediaName, "VideoEditor");
+                                }
                             }
 
                             // Both scoped files are deleted after the record is inserted, so the
@@ -205,7 +209,9 @@ public class ConvertClickListener2 implements View.OnClickListener {
                             FileUtils.deleteFile(editor.scopedInputPath);
                             FileUtils.deleteFile(editor.scopedOutputPath);
 
-                            new MediaScanner(activity.getApplicationContext(), mediaPath);
+                            if (editor.converted) {
+                                new MediaScanner(activity.getApplicationContext(), mediaPath);
+                            }
                         } else {
                             FileUtils.deleteFile(editor.legacyTempPath);
                             new MediaScanner(activity.getApplicationContext(), editor.legacyOutputPath);
