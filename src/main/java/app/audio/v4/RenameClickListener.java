@@ -59,9 +59,10 @@ public class RenameClickListener implements View.OnClickListener {
             String newName = this.nameInput.getText().toString() + "." + type;
             if (Build.VERSION.SDK_INT >= 29) {
                 // API 29 and above: copy to app storage under the new name, publish it to the
-                // public Music folder, then delete the temporary copy.
+                // public Music folder, then delete the temporary copy and the original.
                 String outPath = ViewStringHelper.appendStringString(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, newName);
                 MediaUtils.copyAudioToFile(adapter.activity, filePath, outPath);
+                boolean copied = FileUtils.exists(outPath);
                 String destFilePath;
                 if (StorageHelper.useCameraFolder()) {
                     destFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "Camera" + File.separator + newName;
@@ -70,7 +71,16 @@ public class RenameClickListener implements View.OnClickListener {
                     destFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + newName;
                     MediaUtils.copyFileToAudioMediaStore(adapter.activity, outPath, newName, "VideoEditor");
                 }
+                // The publish step deletes the temporary copy once it is written, so a copy still
+                // there means the renamed file was not published.
+                boolean published = copied && !FileUtils.exists(outPath);
                 FileUtils.deleteFile(outPath);
+                // Once the renamed copy is published, the original file is removed and rescanned
+                // so only the renamed copy remains.
+                if (published) {
+                    FileUtils.deleteFile(filePath);
+                    new MediaScanner(adapter.activity.getApplicationContext(), filePath);
+                }
                 new MediaScanner(adapter.activity.getApplicationContext(), destFilePath);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
