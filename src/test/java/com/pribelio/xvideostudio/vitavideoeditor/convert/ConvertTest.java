@@ -161,6 +161,28 @@ public class ConvertTest {
     }
 
     @Test
+    public void aVideoThatFailsToConvertOpensNoShareScreen() throws Exception {
+        File broken = new File(media, "broken.avi");
+        try (FileWriter writer = new FileWriter(broken)) {
+            writer.write("not a video");
+        }
+        MediaRows.add(broken.getPath(), 1700000000L, 1000);
+        ConvertActivity convert = openConvert();
+        idleUntil(() -> convert.videoPage.videoAdapter != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        convert.videoPage.videoList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(convert).getNextStartedActivity();
+        TransVideoActivity trans = Robolectric.buildActivity(TransVideoActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        trans.findViewById(R.id.btn_trans).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
+        idleUntil(() -> ShadowLog.getLogsForTag("ghost").stream().anyMatch(l -> l.msg.startsWith("Command execution failed")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(null, shadowOf(trans).peekNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "VideoEditor/broken.mp4").exists());
+    }
+
+    @Test
     public void unsupportedVideoFromTheEditorOpensTheConvertList() throws Exception {
         File clip = MediaRows.video(media, "clip.avi");
         MediaRows.add(clip.getPath(), 1700000000L, 1000);
