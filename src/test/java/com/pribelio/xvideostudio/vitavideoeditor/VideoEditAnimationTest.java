@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
@@ -167,6 +168,17 @@ public class VideoEditAnimationTest {
         assertTrue(editor.multiTrackEditFragment.progressRecyclerView.bubbleHandles.isEmpty());
         assertTrue(editor.stickerEditFragment.progressRecyclerView.bubbleViews.isEmpty());
         assertTrue(editor.animationMenuFragment.isVisible());
+    }
+
+    @Test
+    public void aDownloadedAnimationWhoseFileIsGoneIsNotPutOn() throws Exception {
+        VideoEditActivity editor = openAnimationPanel();
+        int layers = editor.animationLayout.getChildCount();
+        File gone = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "VideoEditor/netanimation_unzip/mobilo/A.json");
+        editor.animationMenuFragment.addAnimationSticker(gone.getPath(), true, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.stickerList.isEmpty());
+        assertEquals(layers, editor.animationLayout.getChildCount());
     }
 
     @Test
