@@ -12,10 +12,12 @@ public class GlTimedFilterList extends BaseFilterList {
     @Override
     public List<FilterItem> activeFilters(long time) {
         List<FilterItem> active = new Vector<>();
-        for (FilterItem item : filters) {
-            if (item.covers(time)) {
-                active.add(item);
-                break;
+        synchronized (filters) {
+            for (FilterItem item : filters) {
+                if (item.covers(time)) {
+                    active.add(item);
+                    break;
+                }
             }
         }
         return active;
