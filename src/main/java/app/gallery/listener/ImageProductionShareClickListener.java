@@ -33,6 +33,7 @@ public class ImageProductionShareClickListener implements View.OnClickListener {
         if (timeD > 1000) {
             ArrayList<MediaItem> list = activity.imageAdapter.selectedItems;
             ArrayList<Uri> imageUris = new ArrayList<Uri>();
+            boolean hasVideo = false;
             if(list != null && list.size() > 0) {
                 int count = list.size();
                 for (int i = 0; i < count; i++) {
@@ -41,6 +42,7 @@ public class ImageProductionShareClickListener implements View.OnClickListener {
                     // file. Everything else takes the image route.
                     if (!MediaUtils.isImageFile(imagePath)
                             && MediaUtils.isVideoFile(imagePath)) {
+                        hasVideo = true;
                         File file = new File(imagePath);
                         // Missing paths and directories are skipped without notice.
                         if (file.exists() && file.isFile()) {
@@ -69,7 +71,7 @@ public class ImageProductionShareClickListener implements View.OnClickListener {
             if(imageUris.size() > 0) {
                 try {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                    sendIntent.setType("image/*");
+                    sendIntent.setType(hasVideo ? "*/*" : "image/*");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.image_share));
                     sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
 
