@@ -16,8 +16,8 @@ public class VideoTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Reads the adapter's currentPath, which is the path of the most recently bound item, not
-        // necessarily the page under the finger. Returning true consumes the touch.
+        // Reads the adapter's currentPath, which the adapter points at the touched page's path
+        // before calling this. Returning true consumes the touch.
         if (!MediaUtils.isImageFile(this.adapter.currentPath) && MediaUtils.isVideoFile(this.adapter.currentPath)) {
             ViewStringHelper.sendActionIntent("dismiss_share_anima", LocalBroadcastManager.getInstance(this.adapter.context));
             return true;
