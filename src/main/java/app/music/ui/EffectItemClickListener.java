@@ -29,7 +29,9 @@ public class EffectItemClickListener implements View.OnClickListener {
         // A new row reloads its source; tapping the same row again only pauses or resumes.
         if (position != lastPosition) {
             try {
-                fragment.mediaPlayer.stop();
+                if (fragment.mediaPlayer.isPlaying()) {
+                    fragment.mediaPlayer.stop();
+                }
                 fragment.mediaPlayer.reset();
                 // On API 29 and above, songs are opened through a content URI instead of a raw
                 // file path.

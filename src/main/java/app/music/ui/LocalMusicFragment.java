@@ -241,11 +241,13 @@ public class LocalMusicFragment extends Fragment implements MediaPlayer.OnErrorL
 
     @Override
     public void onDestroy() {
-        // The player is stopped before release. After this, mediaPlayer still refers to the
+        // A playing player is stopped before release. After this, mediaPlayer still refers to the
         // released instance.
         super.onDestroy();
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.stop();
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.release();
         }
         if (this.reloadReceiver != null) {
