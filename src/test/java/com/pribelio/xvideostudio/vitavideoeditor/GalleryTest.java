@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,5 +156,18 @@ public class GalleryTest {
         assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals(Arrays.asList(clip.getPath(), first.getPath()), viewer.imagePaths);
         assertTrue(AlbumState.favorites.isEmpty());
+    }
+
+    @Test
+    public void viewerShowsTheDetailsOfAClipWhoseFrameCannotBeRead() throws Exception {
+        ImageProductionActivity gallery = openGallery();
+        cell(gallery.imageGrid, 1).performClick();
+        ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        later(viewer);
+        // No frame is registered for the clip, so the retriever gives none.
+        viewer.findViewById(R.id.detail).performClick();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+        assertTrue(title.getText().toString().endsWith(": clip"));
     }
 }
