@@ -1,6 +1,7 @@
 package com.base.common.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class MusicTest {
     @Test
     public void aRenamedSongIsCopiedUnderItsNewName() throws Exception {
         File tone = song("tone.mp3", 2);
+        long size = tone.length();
         open();
         LocalMusicFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.music_rename).performClick();
@@ -100,8 +102,10 @@ public class MusicTest {
         name.setText("my song");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         File renamed = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "VideoEditor/my song.mp3");
-        assertEquals(tone.length(), renamed.length());
+        assertEquals(size, renamed.length());
         assertTrue(MediaRows.paths().contains(renamed.getPath()));
+        // The song goes from its old name.
+        assertFalse(tone.exists());
     }
 
     @Test
