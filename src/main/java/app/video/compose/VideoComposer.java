@@ -615,9 +615,9 @@ public class VideoComposer {
                         } else {
                             this.audioEditor.extractAudio(videoBean.mediaPath, aacPath);
                         }
-                        // The trim uses the clip's own trim start and end, so the per-clip audio
+                        // The trim uses the clip's own trim start and length, so the per-clip audio
                         // matches the video segment.
-                        this.audioEditor.trimMedia(aacPath, trimPath, videoBean.startTimeInUrl, videoBean.endTimeInUrl);
+                        this.audioEditor.trimMedia(aacPath, trimPath, videoBean.startTimeInUrl, videoBean.endTimeInUrl - videoBean.startTimeInUrl);
                         videoBean.audioPath = trimPath;
                         File pcmFile = new File(pcmPath);
                         if (pcmFile.exists()) {
