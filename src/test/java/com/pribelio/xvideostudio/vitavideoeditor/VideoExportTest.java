@@ -215,6 +215,31 @@ public class VideoExportTest {
     }
 
     @Test
+    public void aZoomedOutVideoIsStillExported() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        VideoComposer composer = new VideoComposer();
+        composer.context = app;
+        composer.listener = new DecoderWorker.ComposeListener(new DecoderWorker(new java.util.Vector<>(), "", app, 0, ""));
+        composer.tempVideoPath = new File(app.getExternalFilesDir(null), "temp.mp4").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10",
+                "-c:v", "mpeg4", composer.tempVideoPath);
+        String audio = new File(app.getExternalFilesDir(null), "final.aac").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=2", audio);
+        FfmpegAudioEditor.finalAudioPath = audio;
+        // the scale panel zoomed the preview out to 0.8
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putFloat("scale_value", 0.8f).apply();
+        String merged = new File(app.getExternalFilesDir(null), "VideoEditor/scale.mp4").getPath();
+        new File(merged).getParentFile().mkdirs();
+        ShadowMediaMetadataRetriever.addMetadata(merged, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(merged, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+
+        composer.mergeAudioAndVideo();
+        // nothing to crop away: the whole frame at the video's size
+        assertEquals("320,240", VideoEditActivityTest.run("ffprobe", "-v", "error", "-select_streams", "v",
+                "-show_entries", "stream=width,height", "-of", "csv=p=0", VideoComposer.outputPath));
+    }
+
+    @Test
     public void aFinishedExportIsCopiedToItsPathAndOpensTheShareScreen() throws Exception {
         MediaRows.register();
         VideoProgressActivity export = Robolectric.buildActivity(VideoProgressActivity.class).setup().get();
