@@ -15,6 +15,7 @@ import app.video.model.ClipSegment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,6 +113,32 @@ public class ExportComposeTest {
         assertEquals(FfmpegAudioEditor.mergedRemixAacPath, FfmpegAudioEditor.finalAudioPath);
         assertTrue(FfmpegAudioEditorTest.maxVolume(FfmpegAudioEditor.finalAudioPath, 0, 0.8) < -60);
         assertTrue(FfmpegAudioEditorTest.maxVolume(FfmpegAudioEditor.finalAudioPath, 1.2, 1.5) > -30);
+    }
+
+    @Test
+    @Config(shadows = {VideoCodecs.class})
+    public void aClipTrimmedAtItsStartKeepsOnlyItsPartOfTheSound() throws Exception {
+        MediaRows.register();
+        VideoEditActivity editor = editorTest.open(new ArrayList<>(Arrays.asList(editorTest.video("a.mp4", 4, "320x240"))));
+        // the clip with its sound, 4 s, kept from 1 s to 3 s
+        VideoBean bean = VideoEditActivityTest.clip(0);
+        String withSound = new File(editor.getExternalFilesDir(null), "sound.mp4").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-i", bean.mediaPath, "-f", "lavfi", "-i", "sine=duration=4",
+                "-c:v", "copy", "-c:a", "aac", "-shortest", withSound);
+        new File(withSound).renameTo(new File(bean.mediaPath));
+        MediaRows.add(bean.mediaPath, 1700000000L, 4000);
+        bean.startTimeInUrl = 1000;
+        bean.endTimeInUrl = 3000;
+        bean.duration = 2000;
+        VideoComposer composer = new VideoComposer();
+        composer.context = editor;
+        composer.videoBeans = VideoEditActivity.videoBeanList;
+        composer.audioClips = new ArrayList<>();
+        composer.audioEditor = new FfmpegAudioEditor(editor);
+        composer.audioEditor.videoBeans = VideoEditActivity.videoBeanList;
+
+        assertTrue(composer.prepareAudio(editor));
+        assertEquals(2.0, seconds(bean.audioPath, "a"), 0.15);
     }
 
     @Test
