@@ -44,14 +44,6 @@ public class RecordToggleTask implements Runnable {
             }
         } else {
             try {
-                activity.recording = true;
-                activity.statusText.setText("Recording");
-                activity.statusText.setVisibility(View.VISIBLE);
-                activity.restartButton.setVisibility(View.INVISIBLE);
-                activity.saveButton.setVisibility(View.INVISIBLE);
-
-                activity.recordButton.setImageResource(R.drawable.rec_aar_ic_pause);
-                activity.saveButton.setImageResource(R.drawable.rec_aar_ic_save);
                 // A null recorder means a fresh session: the display is reset and a new recorder
                 // writes to wavFile.
                 if (activity.recorder == null) {
@@ -62,6 +54,15 @@ public class RecordToggleTask implements Runnable {
                     activity.recorder = new j.i_2(config, activity.wavFile);
                 }
                 ((j.b_2) activity.recorder).a();
+
+                activity.recording = true;
+                activity.statusText.setText("Recording");
+                activity.statusText.setVisibility(View.VISIBLE);
+                activity.restartButton.setVisibility(View.INVISIBLE);
+                activity.saveButton.setVisibility(View.INVISIBLE);
+
+                activity.recordButton.setImageResource(R.drawable.rec_aar_ic_pause);
+                activity.saveButton.setImageResource(R.drawable.rec_aar_ic_save);
                 // Any previous timer is cancelled before a new one is made, so only one timer
                 // ticks at a time.
                 activity.cancelTimer();
