@@ -273,8 +273,8 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
         baseName = baseFilename.substring(0, baseFilename.lastIndexOf("."));
         // From Q on, the work file is input.mp4 under app storage. A bundled empty.mp4 is first
         // copied there, and then the source is written into it through MediaUtils.copyVideoToFile.
-        // This runs on a background thread, so inputCopyPath may still be null when the frame
-        // fallback reads it. The probe in onResume waits for this thread first.
+        // This runs on a background thread; the frame fallback and the probe in onResume wait for
+        // it before they read inputCopyPath.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             copyThread = new Thread(new Runnable() {
                 @Override
@@ -595,6 +595,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
             try {
                 frameLoadFailed = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    copyThread.join();
                     String commandTemp = " -y -i "
                             + inputCopyPath
                             + " -f image2 -ss 00:00:02 -vframes 1 "

@@ -119,6 +119,7 @@ public class TransVideoActivity extends AppCompatActivity
     public String tempLabel;
     public String thumbnailPath; //视频缩略图路径
     public String transCopyPath;
+    private Thread copyThread;
     public ProgressDialog2 progressDialog;
 
     /**
@@ -220,10 +221,9 @@ public class TransVideoActivity extends AppCompatActivity
         // Throws if the file name has no '.', which aborts onCreate through its catch.
         baseName = fileName.substring(0, fileName.lastIndexOf("."));
         // On Q and later, the media is copied into inputPath on a background thread. The thumbnail
-        // fallback and the duration probe read inputPath, so they may run before the copy has
-        // finished.
+        // fallback and the duration probe read inputPath, so they wait for the copy first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            new Thread(new Runnable() { //复制到应用目录下的输入文件
+            copyThread = new Thread(new Runnable() { //复制到应用目录下的输入文件
                 @Override
                 public void run() {
                     // This sourcePath is a local that shadows the field; the field stays null on
@@ -233,7 +233,8 @@ public class TransVideoActivity extends AppCompatActivity
                     MediaUtils.copyVideoToFile(TransVideoActivity.this, mediaPath, inputPath);
 
                 }
-            }).start();
+            });
+            copyThread.start();
         } else {
             sourcePath = mediaPath;
             String tempName = FileUtils.getFileName(sourcePath);
@@ -493,6 +494,7 @@ public class TransVideoActivity extends AppCompatActivity
             try {
                 useDefaultFrame = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    copyThread.join();
                     String TAG = "ghost";
                     String command = " -y -i " + inputPath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath;
                     int rc = app.ffmpeg.CommandParser.splitArguments(command);
@@ -555,6 +557,7 @@ public class TransVideoActivity extends AppCompatActivity
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        copyThread.join();
                         app.ffmpeg.MediaInformation mediaInformation = app.ffmpeg.MediaInformationParser.getMediaInformation(inputPath);
                         String timeDuring = mediaInformation.getDuration();
                         if (timeDuring.contains(".")) {

@@ -235,8 +235,8 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // On API 29 and above the source is copied into app storage on a background thread.
-            // inputPath and outputPath are set on that thread, so code that reads them right away
-            // may still see null.
+            // inputPath and outputPath are set on that thread, so the frame fallback and the probe
+            // wait for it before they read them.
             copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -499,8 +499,8 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
                 // 用 ffmpeg 截取第 2 秒的画面
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    // On API 29 and above the command reads inputPath, which the copy thread may
-                    // not have set yet.
+                    // On API 29 and above the command reads inputPath once the copy thread is done.
+                    copyThread.join();
                     String cmd = " -y -i " + inputPath + " -f image2 -ss 00:00:02 -vframes 1 " + frameImagePath;
 
                     int rc = app.ffmpeg.CommandParser.splitArguments(cmd);
