@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -222,6 +223,15 @@ public class ConvertActivity extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             // The position must be less than tabTitles.length, which is 2.
             return tabTitles[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof VideoConvertListFragment) {
+                videoPage = (VideoConvertListFragment) item;
+            }
+            return item;
         }
 
     }
