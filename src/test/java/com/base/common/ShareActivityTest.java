@@ -109,9 +109,12 @@ public class ShareActivityTest {
         assertTrue(fromEditor.isFinishing());
     }
 
-    /** The newest video with a duration replaces the given output; 13-digit dates count as milliseconds. */
+    /**
+     * Without an output the newest video with a duration is shown (13-digit dates count as
+     * milliseconds); an output the intent gives stays.
+     */
     @Test
-    public void newestVideoInTheMediaStoreReplacesTheOutput() throws Exception {
+    public void newestVideoInTheMediaStoreStandsInOnlyForAMissingOutput() throws Exception {
         String dir = video.getParent() + "/";
         for (String name : new String[]{"given.mp4", "newest.mp4", "millis.mp4", "no_duration.mp4"}) {
             new File(dir + name).createNewFile();
@@ -120,12 +123,20 @@ public class ShareActivityTest {
         MediaRows.add(dir + "newest.mp4", 1700000003L, 1000);
         MediaRows.add(dir + "millis.mp4", 1700000001999L, 1000);
         MediaRows.add(dir + "no_duration.mp4", 1700000009L, 0);
-        ShareActivity share = start(dir + "given.mp4", false);
+        ShareActivity share = start(null, false);
         shadowOf(share.getMainLooper()).idleFor(Duration.ofMillis(300));
-        for (int i = 0; i < 500 && (dir + "given.mp4").equals(share.outputPath); i++) {
+        for (int i = 0; i < 500 && share.outputPath == null; i++) {
             Thread.sleep(10);
             shadowOf(share.getMainLooper()).idle();
         }
         assertEquals(dir + "newest.mp4", share.outputPath);
+
+        ShareActivity given = start(dir + "given.mp4", false);
+        shadowOf(given.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (int i = 0; i < 100 && (dir + "given.mp4").equals(given.outputPath); i++) {
+            Thread.sleep(10);
+            shadowOf(given.getMainLooper()).idle();
+        }
+        assertEquals(dir + "given.mp4", given.outputPath);
     }
 }
