@@ -83,6 +83,15 @@ public class CameraShutterTest {
     }
 
     @Test
+    public void tapWithASlightMoveTakesAPhoto() throws Exception {
+        touch(MotionEvent.ACTION_DOWN, shutter.centerX);
+        touch(MotionEvent.ACTION_MOVE, shutter.centerX + 2);
+        touch(MotionEvent.ACTION_UP, shutter.centerX + 2);
+        idle(500);
+        assertEquals(1, CameraDevice.shots);
+    }
+
+    @Test
     public void longPressRecordsAVideoAndReleaseStopsIt() {
         touch(MotionEvent.ACTION_DOWN, shutter.centerX);
         // 300 ms: the long press; 50 ms: the engine turns to video; 350 ms: the ring grows, message 275.
