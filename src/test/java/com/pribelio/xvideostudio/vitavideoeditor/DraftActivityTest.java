@@ -125,4 +125,17 @@ public class DraftActivityTest {
         assertEquals(1, drafts.adapter.getItemCount());
         assertTrue(row(drafts, 0).titleView.getText().toString().equals("Kept"));
     }
+
+    /** A row without its video that is bound twice before the cleanup (the list redrawn) is dropped once. */
+    @Test
+    public void aDraftWithoutItsVideoBoundTwiceIsDroppedOnce() throws Exception {
+        writeDrafts(1000L, "kept", video, 2000L, "also kept", video, 3000L, "lost", "/nowhere/lost.mp4");
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        shadowOf(drafts.getMainLooper()).idleFor(Duration.ofMillis(50));
+        drafts.adapter.notifyDataSetChanged();
+        shadowOf(drafts.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(drafts.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, readDrafts().getInt("draftSize"));
+        assertEquals(2, drafts.adapter.getItemCount());
+    }
 }
