@@ -1152,9 +1152,9 @@ public final class MediaUtils {
             keyframes.get(i).endFrame = keyframes.get(i + 1).startFrame;
             i++;
         }
-        // The last keyframe is dropped when it has no start value.
+        // The last keyframe is dropped when it has no start value and others remain.
         Keyframe<?> lastKeyframe = keyframes.get(i);
-        if (lastKeyframe.startValue == null) {
+        if (lastKeyframe.startValue == null && size > 1) {
             keyframes.remove(lastKeyframe);
         }
     }

@@ -182,11 +182,10 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
         if (!(this.adapter == null || this.adapter.executor == null)) {
             this.adapter.executor.shutdown();
         }
-        // Compares elapsed milliseconds against 259200 from the last recorded load time and
-        // deletes the cached JSON once it is older. A missing timestamp counts as 0, so the file
-        // is deleted.
-        if (System.currentTimeMillis() -
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_songs_time", 0) >
+        // Deletes the cached JSON once more than 259200 seconds have passed since the last recorded
+        // load time (stored in milliseconds). A missing timestamp counts as 0, so the file is deleted.
+        if ((System.currentTimeMillis() -
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_songs_time", 0)) / 1000 >
                 259200) {
             FileUtils.deleteFile(this.songsJsonPath);
         }

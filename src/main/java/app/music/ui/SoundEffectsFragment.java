@@ -172,7 +172,9 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
     public void togglePlayback(int pos, int lastPosition) {
         if (pos != lastPosition) {
             try {
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
                 // Path example: <external files>/music/<fileName>.
                 currentAudioPath = this.getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "music" + File.separator + effectItems.get(pos).fileName;
@@ -220,7 +222,9 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
     public void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         if (effectAdapter != null && effectAdapter.executor != null) {
