@@ -75,19 +75,21 @@ public class RenameConfirmListener implements View.OnClickListener {
             } else {
                 // Older APIs rename in place. The new file is scanned only when it actually exists
                 // afterwards.
-                FileUtils.renameFile(str, str2);
-                File file = new File(parentPath, str2);
+                final boolean renamed = FileUtils.renameFile(str, str2);
+                final File file = new File(parentPath, str2);
                 if (file.exists()) {
                     new MediaScanner(this.adapter.activity.getApplicationContext(), file.getAbsolutePath());
                 }
                 // Removes the parent path string from the list of MusicEntry objects, not the
                 // renamed entry.
                 this.adapter.songs.remove(parentPath);
-                // After 200ms the old path is deleted and scanned, so the media store drops the
-                // stale entry before the reload at 500ms.
+                // After a rename to a new name the old path is deleted and scanned after 200ms, so
+                // the media store drops the stale entry before the reload at 500ms.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        FileUtils.deleteFile(str);
+                        if (renamed && !file.equals(new File(str))) {
+                            FileUtils.deleteFile(str);
+                        }
                         new MediaScanner(RenameConfirmListener.this.adapter.activity.getApplicationContext(), str);
                     }
                 }, 200);
