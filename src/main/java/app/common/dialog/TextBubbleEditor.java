@@ -313,7 +313,9 @@ public class TextBubbleEditor implements View.OnClickListener,
                 public void onResponse(Call call, Response response) throws IOException {
                     String responseText = response.body().string();
                     try {
-                        writeTextFile(responseText, FontPaths.getFontsConfigDirectory(context), "fontJson.json");
+                        if (response.isSuccessful()) {
+                            writeTextFile(responseText, FontPaths.getFontsConfigDirectory(context), "fontJson.json");
+                        }
                     } catch (Exception e) {
 
                     }
