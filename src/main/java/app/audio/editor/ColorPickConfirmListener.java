@@ -24,8 +24,5 @@ public class ColorPickConfirmListener implements DialogInterface.OnClickListener
         wrapper.editor.colorPreview.setColor(wrapper.editor.textColor);
         Objects.requireNonNull(wrapper.editor);
         colorPicker.getColorValue();
-        // Every confirm ends by throwing a NullPointerException, after the new color has already
-        // been stored and previewed.
-        throw null;
     }
 }
