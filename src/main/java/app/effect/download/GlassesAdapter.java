@@ -146,20 +146,18 @@ public class GlassesAdapter extends RecyclerView.Adapter {
         File file = new File(cacheDir + File.separator + "glasses_" + index);
         
         // The folder on disk decides the stored state. An existing folder marks the effect
-        // "downloaded", and a missing one clears the key. That clear also wipes a "downloading"
-        // mark, so a row rebound during a download shows the download icon again.
+        // "downloaded", and a missing one clears the key, except while the download dialog is
+        // open, so a row rebound during a download keeps its "downloading" mark.
         if (file.exists() && file.isDirectory()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(("glasses_") +
                     index, "downloaded").apply();
-        } else {
+        } else if (dialog == null || !dialog.isShowing()) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(("glasses_") +
                     index, null).apply();
         }
         
         String status = PreferenceManager.getDefaultSharedPreferences(context).getString(("glasses_") +
                 index, null);
-        // This branch needs the stored value "downloading", but the sync above only ever writes
-        // "downloaded" or null.
         if (status != null && status.equals("downloading")) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.start();
