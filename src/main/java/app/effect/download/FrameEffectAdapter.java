@@ -130,11 +130,12 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         }
         holder.primeBadge.setVisibility(8);
         // The folder on disk overrides the stored state on every bind. An existing frame_<index>
-        // folder writes "downloaded"; a missing folder clears the key.
+        // folder writes "downloaded"; a missing folder clears the key unless the download dialog
+        // is open.
         File frameFolder = new File(ViewStringHelper.appendStringStringInt(new StringBuilder().append(this.frameDir), File.separator, "frame_", frameIndex));
         if (frameFolder.exists() && frameFolder.isDirectory()) {
             ViewStringHelper.putStringPref("frame_", frameIndex, PreferenceManager.getDefaultSharedPreferences(this.context).edit(), "downloaded");
-        } else {
+        } else if (this.dialog == null || !this.dialog.isShowing()) {
             ViewStringHelper.putStringPref("frame_", frameIndex, PreferenceManager.getDefaultSharedPreferences(this.context).edit(), null);
         }
         // The key is read after the write above. "downloading" shows the spinner, "downloaded"
