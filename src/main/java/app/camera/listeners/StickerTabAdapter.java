@@ -111,15 +111,13 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             holder.downloadIcon.setVisibility(8);
         } else if (position == 8) {
             // Each bind syncs the preference with the disk: if the folder exists the tab is marked
-            // "downloaded", otherwise the state is cleared.
+            // "downloaded", otherwise the state is cleared unless the download dialog is open.
             File folder = new File(ViewStringHelper.appendStringString(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "emojis"));
             if (folder.exists() && folder.isDirectory()) {
                 ViewStringHelper.savePreference(this.context, "emojis", "downloaded");
-            } else {
+            } else if (this.downloadDialog == null || !this.downloadDialog.isShowing()) {
                 ViewStringHelper.savePreference(this.context, "emojis", null);
             }
-            // Because of the sync above, "downloading" can't survive it, so this branch never runs
-            // while the spinner is needed.
             String state = PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", null);
             if (state != null && state.equals("downloading")) {
                 holder.progressView.setVisibility(View.VISIBLE);
@@ -138,7 +136,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             File folder2 = new File(ViewStringHelper.appendStringString(new StringBuilder().append(EffectPaths.stickerPath()), File.separator, "other"));
             if (folder2.exists() && folder2.isDirectory()) {
                 ViewStringHelper.savePreference(this.context, "other", "downloaded");
-            } else {
+            } else if (this.downloadDialog == null || !this.downloadDialog.isShowing()) {
                 ViewStringHelper.savePreference(this.context, "other", null);
             }
             String state2 = PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", null);
