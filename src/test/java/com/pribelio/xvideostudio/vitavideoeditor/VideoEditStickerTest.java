@@ -155,6 +155,10 @@ public class VideoEditStickerTest {
         assertEquals(first, editor.timelineFragment.selectedSticker);
 
         draw(second);
+        // Its delete handle isn't shown while it isn't the one in edit: a tap there selects it.
+        touch(second, MotionEvent.ACTION_DOWN, second.deleteRect.centerX(), second.deleteRect.centerY());
+        assertEquals(2, editor.stickerList.size());
+        assertTrue(second.inEdit);
         touch(second, MotionEvent.ACTION_DOWN, second.deleteRect.centerX(), second.deleteRect.centerY());
         assertEquals(1, editor.stickerList.size());
         assertEquals(first, editor.stickerList.get(0));
