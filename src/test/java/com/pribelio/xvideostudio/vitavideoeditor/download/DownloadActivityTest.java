@@ -27,6 +27,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
 
 import app.common.dialog.DownloadQualityDialog;
+import app.media.utils.MediaUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,6 +199,33 @@ public class DownloadActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(new File(app.getExternalFilesDir(null), "VideoEditor/download/download.mp4").exists());
         assertTrue(MediaRows.paths().isEmpty());
+        assertTrue(activity.parsing);
+    }
+
+    @Test
+    public void aDownloadWithNoVideoSizeClosesTheProgress() throws Exception {
+        server.enqueue(new MockResponse().setBody("not a video"));
+        DownloadActivity activity = open();
+        download(activity, server.url("/clip.mp4").toString());
+        assertTrue(waitFor(() -> !MediaUtils.progressDialog.isShowing()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadThatDoesNotReencodeIsNeitherListedNorShared() throws Exception {
+        server.enqueue(new MockResponse().setBody("not a video"));
+        String downloaded = app.getExternalFilesDir(null) + "/VideoEditor/download/download.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(downloaded, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(downloaded, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "180");
+        DownloadActivity activity = open();
+        String url = server.url("/clip.mp4").toString();
+        download(activity, url);
+        assertTrue(waitFor(() -> !MediaUtils.progressDialog.isShowing()));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(MediaRows.paths().isEmpty());
+        // The link stays, ready for another try.
+        assertEquals(url, activity.urlEditText.getText().toString());
         assertTrue(activity.parsing);
     }
 }
