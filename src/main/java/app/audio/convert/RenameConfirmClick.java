@@ -49,6 +49,7 @@ public class RenameConfirmClick implements View.OnClickListener {
                 // published to the public Music folder.
                 String toPath = ViewStringHelper.appendStringString(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, fileName);
                 MediaUtils.copyAudioToFile(adapter.activity, path, toPath);
+                boolean copied = FileUtils.exists(toPath);
 
                 String localMusicPath;
 
@@ -61,8 +62,17 @@ public class RenameConfirmClick implements View.OnClickListener {
                     localMusicPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + fileName;
                     MediaUtils.copyFileToAudioMediaStore(adapter.activity, toPath, fileName, "VideoEditor");
                 }
+                // The publish step deletes the staging copy once it is written, so a copy still
+                // there means the renamed file was not published.
+                boolean published = copied && !FileUtils.exists(toPath);
                 // The app-storage copy is only a staging file and is removed after publishing.
                 FileUtils.deleteFile(toPath);
+                // Once the renamed copy is published, the original file is removed and rescanned
+                // so only the renamed copy remains.
+                if (published) {
+                    FileUtils.deleteFile(path);
+                    new MediaScanner(adapter.activity.getApplicationContext(), path);
+                }
                 new MediaScanner(adapter.activity.getApplicationContext(), localMusicPath);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -71,19 +81,21 @@ public class RenameConfirmClick implements View.OnClickListener {
                     }
                 }, 500);
             } else {
-                FileUtils.renameFile(path, fileName);
-                File file = new File(directory, fileName);
+                final boolean renamed = FileUtils.renameFile(path, fileName);
+                final File file = new File(directory, fileName);
                 if (file.exists()) {
                     new MediaScanner(adapter.activity.getApplicationContext(), file.getAbsolutePath());
                 }
                 // The directory string, not the row, is passed here.
                 adapter.musicList.remove(directory);
-                // The old file is deleted and rescanned after 200 ms, before the list reload at
-                // 500 ms, so the reloaded list no longer sees it.
+                // After a rename to a new name the old file is deleted and rescanned after 200 ms,
+                // before the list reload at 500 ms, so the reloaded list no longer sees it.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils.deleteFile(path);
+                        if (renamed && !file.equals(new File(path))) {
+                            FileUtils.deleteFile(path);
+                        }
                         new MediaScanner(adapter.activity.getApplicationContext(), path);
                     }
                 }, 200);

@@ -313,7 +313,9 @@ public class TextBubbleEditor implements View.OnClickListener,
                 public void onResponse(Call call, Response response) throws IOException {
                     String responseText = response.body().string();
                     try {
-                        writeTextFile(responseText, FontPaths.getFontsConfigDirectory(context), "fontJson.json");
+                        if (response.isSuccessful()) {
+                            writeTextFile(responseText, FontPaths.getFontsConfigDirectory(context), "fontJson.json");
+                        }
                     } catch (Exception e) {
 
                     }
@@ -491,8 +493,7 @@ public class TextBubbleEditor implements View.OnClickListener,
                     }
                 }
                 try {
-                    View rootview = LayoutInflater.from(this.context)
-                            .inflate(R.layout.activity_video_edit, null);
+                    View rootview = ((Activity) this.context).getWindow().getDecorView();
                     if (rootview != null) {
                         this.popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
                     }

@@ -172,7 +172,9 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
     public void togglePlayback(int pos, int lastPosition) {
         if (pos != lastPosition) {
             try {
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
                 // Path example: <external files>/music/<fileName>.
                 currentAudioPath = this.getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "music" + File.separator + effectItems.get(pos).fileName;
@@ -220,16 +222,18 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
     public void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         if (effectAdapter != null && effectAdapter.executor != null) {
             effectAdapter.executor.shutdown();
         }
         long currentTime = System.currentTimeMillis();
-        // The cached config is deleted when more than 259200 has passed since the last load. The
-        // stored time and currentTimeMillis are in milliseconds, so this compares milliseconds.
-        if (currentTime - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_effects_time", 0) > 259200) {
+        // The cached config is deleted when more than 259200 seconds have passed since the last load. The
+        // stored time and currentTimeMillis are in milliseconds, so the difference is converted to seconds.
+        if ((currentTime - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_effects_time", 0)) / 1000 > 259200) {
             FileUtils.deleteFile(effectsConfigPath);
         }
     }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -224,6 +225,15 @@ public class ConvertActivity extends AppCompatActivity {
             return tabTitles[position];
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof VideoConvertListFragment) {
+                videoPage = (VideoConvertListFragment) item;
+            }
+            return item;
+        }
+
     }
 
     public BroadcastReceiver systemDialogReceiver = new BroadcastReceiver() {
@@ -303,7 +313,7 @@ public class ConvertActivity extends AppCompatActivity {
                 try {
                     videoPath = intent.getStringExtra("video_path");
                     final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                    contentResolver.delete(MediaUtils.getAudioMediaUri(ConvertActivity.this, videoPath), null, null);
+                    contentResolver.delete(MediaUtils.getVideoMediaUri(ConvertActivity.this, videoPath), null, null);
                     new MediaScanner(getApplicationContext(), videoPath);
                     // Waits 500 ms after the scan is started before the video list reloads its
                     // local files.
@@ -349,7 +359,7 @@ public class ConvertActivity extends AppCompatActivity {
         } else if (5 == requestCode) {
             if (resultCode == RESULT_OK) {
                 final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                contentResolver.delete(MediaUtils.getAudioMediaUri(ConvertActivity.this, videoPath), null, null);
+                contentResolver.delete(MediaUtils.getVideoMediaUri(ConvertActivity.this, videoPath), null, null);
                 new MediaScanner(getApplicationContext(), videoPath);
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     public void run() {
