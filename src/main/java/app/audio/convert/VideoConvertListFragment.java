@@ -234,21 +234,23 @@ public class VideoConvertListFragment extends Fragment {
                     }
                 }
 
-                // This retriever reads the file path directly; if that fails, the values found
-                // above are kept.
-                MediaMetadataRetriever fallbackRetriever = new MediaMetadataRetriever();
-                fallbackRetriever.setDataSource(VideoConvertListFragment.this.videoPaths
-                        .get(position));
-                durationText = MediaUtils
-                        .formatDuration(Long.valueOf(Long.parseLong(fallbackRetriever
-                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
-                fallbackRetriever.release();
-                String fallbackSize = FileUtils.getFileSizeText(VideoConvertListFragment.this.videoPaths
-                        .get(position));
-                sizeText = VideoConvertListFragment.this.durationFormat
-                        .format(Float.valueOf(fallbackSize.substring(0, fallbackSize.length() -
-                                2)))
-                        + fallbackSize.substring(fallbackSize.length() - 2);
+                // A webm file, which skipped the lookup above, is read here through its path; if
+                // that fails, the row keeps no values.
+                if (durationText == null) {
+                    MediaMetadataRetriever fallbackRetriever = new MediaMetadataRetriever();
+                    fallbackRetriever.setDataSource(VideoConvertListFragment.this.videoPaths
+                            .get(position));
+                    durationText = MediaUtils
+                            .formatDuration(Long.valueOf(Long.parseLong(fallbackRetriever
+                                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
+                    fallbackRetriever.release();
+                    String fallbackSize = FileUtils.getFileSizeText(VideoConvertListFragment.this.videoPaths
+                            .get(position));
+                    sizeText = VideoConvertListFragment.this.durationFormat
+                            .format(Float.valueOf(fallbackSize.substring(0, fallbackSize.length() -
+                                    2)))
+                            + fallbackSize.substring(fallbackSize.length() - 2);
+                }
             } catch (Exception e) {
             }
             ((VideoViewHolder) viewHolder2).infoView
