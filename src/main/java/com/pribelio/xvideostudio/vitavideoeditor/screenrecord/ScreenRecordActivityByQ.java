@@ -178,6 +178,17 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                         recording = false;
                         recordIcon.setImageResource(R.drawable.screen_record_stop);
                         recordText.setText("Start Record");
+                        windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
+                        windowRecordText.setText("Start Record");
+                        elapsedMillis = -1000;
+                        timerHandler.removeCallbacksAndMessages(null);
+                        hideHandler.removeCallbacksAndMessages(null);
+                        if (floatWindowManager != null && floatView != null) {
+                            floatWindowManager.removeView(floatView);
+                            floatWindowManager = null;
+                            floatView = null;
+                        }
+                        screenRecordButton.setEnabled(true);
 
                         MobclickAgent.onEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_notify");
                         // The share screen opens 600 ms after the broadcast, using the path
@@ -205,6 +216,9 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                         recordText.setText("Start Record");
                         windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
                         windowRecordText.setText("Start Record");
+                        elapsedMillis = -1000;
+                        timerHandler.removeCallbacksAndMessages(null);
+                        hideHandler.removeCallbacksAndMessages(null);
                         if (floatWindowManager != null && floatView != null) {
                             floatWindowManager.removeView(floatView);
                             floatWindowManager = null;
@@ -379,6 +393,9 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                         startCountdown();
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             public void run() {
+                                if (!recording) {
+                                    return;
+                                }
                                 goToHome();
                                 ViewStringHelper.sendActionIntent("start_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
                                 recordIcon.setImageResource(R.drawable.screen_record_start);
@@ -859,6 +876,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                     // need_to_start true, so recording begins at once.
                     projectionStarted = true;
                     windowRecordButton.setEnabled(false);
+                    screenRecordButton.setEnabled(false);
 
                     startCountdown();
                     getWindow().getDecorView().postDelayed(new Runnable() {
@@ -879,6 +897,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                             recording = true;
                             recordIcon.setImageResource(R.drawable.screen_record_start);
                             recordText.setText("Stop Record");
+                            screenRecordButton.setEnabled(true);
                         }
                     }, 3000);
                 }
@@ -895,7 +914,14 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
     public void onDestroy() {
         // Closing the screen stops the recording service as well as unregistering the receiver.
         super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        hideHandler.removeCallbacksAndMessages(null);
         try {
+            if (floatWindowManager != null && floatView != null) {
+                floatWindowManager.removeView(floatView);
+                floatWindowManager = null;
+                floatView = null;
+            }
             if (stateReceiver != null) {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
             }
