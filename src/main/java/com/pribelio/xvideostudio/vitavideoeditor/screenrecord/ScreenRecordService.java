@@ -233,9 +233,13 @@ public class ScreenRecordService extends Service{
                             mediaRecorder.release();
                             mediaRecorder = null;
                         }
-                        virtualDisplay.release();
+                        if (virtualDisplay != null) {
+                            virtualDisplay.release();
+                        }
                     } catch (Exception e) {
-                        virtualDisplay.release();
+                        if (virtualDisplay != null) {
+                            virtualDisplay.release();
+                        }
                         ToastUtils.makeText(ScreenRecordService.this,"Error! re-enter",Toast.LENGTH_SHORT).show();
                         ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(ScreenRecordService.this));
                     }
@@ -255,13 +259,17 @@ public class ScreenRecordService extends Service{
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
-            virtualDisplay.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
             saveToGallery(getApplicationContext(), outputPath);
 
             ToastUtils.makeText(ScreenRecordService.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
             return true;
         } catch (Exception e) {
-            virtualDisplay.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
             ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
             ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(this));
             return false;
