@@ -248,7 +248,7 @@ public class ScreenRecordServiceByQ extends Service {
                     FileUtils.deleteFile(tempVideoPath);
 
                 }
-            },300);
+            },1500);
 
             return true;
         }
@@ -416,9 +416,10 @@ public class ScreenRecordServiceByQ extends Service {
         }
         switch (action) {
             case "stop record":
+                final boolean shortRecording = recording && System.currentTimeMillis() - recordStartTime <= 1000;
                 stopRecording();
-                // In both stop paths the copy that sets savedFilePath is posted 300 ms ahead, so
-                // the broadcast is posted after it and carries this recording's path.
+                // In both stop paths the copy that sets savedFilePath is posted with the same delay
+                // ahead of this broadcast, so the broadcast runs after it and carries this recording's path.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -427,7 +428,7 @@ public class ScreenRecordServiceByQ extends Service {
                 intent_stop_record.putExtra("save_file_path", savedFilePath);
                 LocalBroadcastManager.getInstance(ScreenRecordServiceByQ.this).sendBroadcast(intent_stop_record);
                     }
-                }, 300);
+                }, shortRecording ? 1500 : 300);
                 break;
         }
         return START_STICKY;

@@ -29,6 +29,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.ScreenCapture;
+import com.camera.function.main.p009ui.CameraDevice;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.common.dialog.RecordQualityDialog;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +81,7 @@ public class ScreenRecordTest {
     }
 
     @Test
+    @Config(shadows = CameraDevice.Recorder.class)
     public void recordingStoppedFromTheNotificationEndsOnTheShareScreenAndReEdits() throws Exception {
         ScreenRecordActivityByQ activity = openFromHome();
         activity.findViewById(R.id.screen_record_btn).performClick();
@@ -93,11 +96,12 @@ public class ScreenRecordTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("video_screen_record", notification.getChannelId());
 
-        // Its tap sends "stop record" to the service: the seeded temp file goes to DCIM/Camera.
+        // Its tap sends "stop record" to the service: within a second of the start, the recorder
+        // stops 1200 ms later, and what it wrote to the temp file goes to DCIM.
         Intent stop = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("stop record", stop.getAction());
         service.onStartCommand(stop, 0, 2);
-        idle(1300);
+        idle(2200);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getBooleanExtra("enter_from_record", false));
@@ -106,7 +110,8 @@ public class ScreenRecordTest {
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "VideoEditor"),
                 saved.getParentFile());
         assertTrue(saved.getName(), saved.getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
-        assertEquals(assetLength(), saved.length());
+        assertEquals("1080,1920", run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
+                "stream=width,height", "-of", "csv=p=0", saved.getPath()).trim());
         assertFalse(new File(service.tempVideoPath).exists());
         assertFalse(service.recording);
 
@@ -143,6 +148,8 @@ public class ScreenRecordTest {
         idle(2200);
         assertTrue(service.recording);
         assertEquals("00:02", activity.recordTimeText.getText().toString());
+        // The service times the recording by the wall clock: past a second, it is stopped at once.
+        Thread.sleep(1100);
         activity.stopButton.performClick();
         idle(1300);
         assertFalse(service.recording);
