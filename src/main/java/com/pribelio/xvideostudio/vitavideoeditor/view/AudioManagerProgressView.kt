@@ -82,7 +82,7 @@ class AudioManagerProgressView : RecyclerView {
         override fun run() {
             Log.d(logTag, "run: ")
             // Auto-scrolls the list 45px and then posts itself again every 100ms until it is
-            // removed on move or up.
+            // removed on move, up or cancel.
             smoothScrollBy(45, 0)
             postDelayed(this, 100)
         }
@@ -194,7 +194,7 @@ class AudioManagerProgressView : RecyclerView {
         audioBubbleView.setHandleImage(audioBubbleView.findViewById(R.id.iv))
         audioBubbleView.setTimeText(audioBubbleView.findViewById(R.id.music_title))
         val drawable = getResources()
-            .getDrawable(R.drawable.multitrack_item_bg) as GradientDrawable
+            .getDrawable(R.drawable.multitrack_item_bg).mutate() as GradientDrawable
         // Colours are taken in turn from colorList and wrap back to the first. An empty colorList
         // makes this throw.
         val backColor = MediaUtils.parseColorString(colorList.get(colorIndex))
@@ -271,13 +271,12 @@ class AudioManagerProgressView : RecyclerView {
     }
 
     fun notifyBubbleOutOfRange() {
-        for (i in bubbleHandleList.indices) {
+        for (i in bubbleHandleList.indices.reversed()) {
             val bubbleHandleView = bubbleHandleList[i]
-            // Any handle whose start lies past the range end triggers deletion, but it is the
-            // controlling handle's clip that is passed to the listener. This requires
-            // progressListener to be an AudioEditFragment.
+            // Any handle whose start lies past the range end triggers deletion of that handle's
+            // clip. This requires progressListener to be an AudioEditFragment.
             if (bubbleHandleView.getScrollLeft() > getEndPosition()) {
-                (progressListener as AudioEditFragment).deleteAudioBubble(controllingHandleView!!.getAudioInfo())
+                (progressListener as AudioEditFragment).deleteAudioBubble(bubbleHandleView.getAudioInfo())
             }
         }
         requestLayout()
@@ -536,6 +535,10 @@ class AudioManagerProgressView : RecyclerView {
                     inScrollPanelRect = scrollPanelHitRect.contains(downX.toInt(), downY.toInt())
                     inLeftPanelRect = leftPanelHitRect.contains(downX.toInt(), downY.toInt())
                     inRightPanelRect = rightPanelHitRect.contains(downX.toInt(), downY.toInt())
+                } else {
+                    inScrollPanelRect = false
+                    inLeftPanelRect = false
+                    inRightPanelRect = false
                 }
                 // if down event lays on one of the bubble handle in control, and that handle was in control,
                 // that one was being hit.
@@ -649,6 +652,11 @@ class AudioManagerProgressView : RecyclerView {
                 if (inLeftPanelRect || inRightPanelRect) {
                     return false
                 }
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                autoScrolling = false
+                removeCallbacks(scrollLeftRunnable)
+                removeCallbacks(scrollRightRunnable)
             }
             MotionEvent.ACTION_UP -> {
                 canStepScroll = true
