@@ -201,10 +201,10 @@ public class AudioTrimRangeBar extends RecyclerView {
         // Centred on midPosition: a 20px wide handle at midPosition 100 spans 90 to 110.
         centerHandle.layout(midPosition - centerHandle.getMeasuredWidth() / 2, 0, midPosition + centerHandle.getMeasuredWidth() / 2, centerHandle.getMeasuredHeight());
         // Tracks fill the gaps between the range start (40dp head) and the panel's left edge, and
-        // between the panel's right edge and the range end; the right track extends 8px past
+        // between the panel's right edge and the range end; the right track starts 8px past
         // scrollPanelRight.
         leftTrack.layout(getHeadPosition(), topMargin, scrollPanelLeft, topMargin + leftTrack.getMeasuredHeight());
-        rightTrack.layout(getEndPosition(), topMargin, scrollPanelRight + 8, topMargin + rightTrack.getMeasuredHeight());
+        rightTrack.layout(scrollPanelRight + 8, topMargin, getEndPosition(), topMargin + rightTrack.getMeasuredHeight());
         // Hit rects are refreshed after every layout, so ACTION_DOWN tests against the positions
         // drawn last.
         this.scrollPanel.getHitRect(this.scrollPanelRect);
@@ -412,8 +412,8 @@ public class AudioTrimRangeBar extends RecyclerView {
                 removeCallbacks(scrollLeftRunnable);
                 removeCallbacks(scrollRightRunnable);
                 Log.d(tag, "onTouchEvent: up ");
+                handler.removeMessages(MSG_WHAT_LONG);
                 if (isLongPress) {
-                    handler.removeMessages(MSG_WHAT_LONG);
                     isLongPress = false;
                 }
                 // The trim range is applied only on release, converted from the final edge pixels.
