@@ -83,6 +83,7 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
         scrollPanelLeft = DisplayUtilKt.dp(40);
         scrollPanelRight = DisplayUtilKt.dp(180);
         screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        lastHeadPosition = getHeadPosition();
     }
 
     /**
