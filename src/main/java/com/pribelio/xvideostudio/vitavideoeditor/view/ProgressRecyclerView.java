@@ -56,7 +56,7 @@ public class ProgressRecyclerView extends RecyclerView {
     public String logTag = this.getClass().getName();
     /**
      * Each run scrolls 45 px and re-posts itself every 100 ms until it is removed with
-     * removeCallbacks, which happens on every MOVE and on UP.
+     * removeCallbacks, which happens on every MOVE and on UP or CANCEL.
      */
     public Runnable autoScrollRightTask = new Runnable() {
         @Override
@@ -156,6 +156,7 @@ public class ProgressRecyclerView extends RecyclerView {
         bubbleHandleRect = new Rect();
         needsPanelLayout = true;
         screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        lastHeadPosition = getHeadPosition();
     }
 
     public void initPanels() {
@@ -509,6 +510,8 @@ public class ProgressRecyclerView extends RecyclerView {
                 if (!bubbleHandleView.inControl) {
                     bubbleHandleView.setScrollLeft(bubbleHandleView.getScrollLeft() + scrollOffsetX);
                     bubbleHandleView.setScrollRight(bubbleHandleView.getScrollRight() + scrollOffsetX);
+                } else {
+                    bubbleHandleView.setScrollRight(this.scrollPanelRight);
                 }
             }
 
@@ -783,6 +786,10 @@ public class ProgressRecyclerView extends RecyclerView {
                     inScrollPlanRect = scrollPlanRect.contains((int) downX, (int) downY);
                     inLeftRect = leftHandleRect.contains((int) downX, (int) downY);
                     inRightRect = rightHandleRect.contains((int) downX, (int) downY);
+                } else {
+                    inScrollPlanRect = false;
+                    inLeftRect = false;
+                    inRightRect = false;
                 }
                 // The search runs from the last bubble to the first and stops at the first bubble
                 // hit that is in control. Only the selected bubble can start a range drag from
@@ -1012,6 +1019,14 @@ public class ProgressRecyclerView extends RecyclerView {
                     invalidate();
                     return false;
                 }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                isScrollPlanDragging = false;
+                isRightHandleAutoScroll = false;
+                isLeftHandleAutoScroll = false;
+                removeCallbacks(autoScrollLeftTask);
+                removeCallbacks(autoScrollRightTask);
                 break;
             }
             case MotionEvent.ACTION_UP: {
