@@ -235,8 +235,8 @@ public class VideoTrimRangeBar extends RecyclerView {
     splitViewLayout.layout(splitPosition - splitViewLayout.getMeasuredWidth() / 2, 0, splitPosition + splitViewLayout.getMeasuredWidth() / 2, splitViewLayout.getMeasuredHeight());
 
     headShadowLayout.layout(getHeadPosition(), panelTopMargin, scrollPanelLeft, panelTopMargin + headShadowLayout.getMeasuredHeight());
-    // The tail shadow is laid out from the timeline end to scrollPanelRight + 8.
-    tailShadowLayout.layout(getEndPosition(), panelTopMargin, scrollPanelRight + 8, panelTopMargin + tailShadowLayout.getMeasuredHeight());
+    // The tail shadow is laid out from scrollPanelRight + 8 to the timeline end.
+    tailShadowLayout.layout(scrollPanelRight + 8, panelTopMargin, getEndPosition(), panelTopMargin + tailShadowLayout.getMeasuredHeight());
     // Hit rects are refreshed after every layout. ACTION_DOWN tests against them, so a touch
     // before the first layout matches nothing.
     scrollPanelLayout.getHitRect(scrollPanelRect);
@@ -315,8 +315,8 @@ public class VideoTrimRangeBar extends RecyclerView {
         removeCallbacks(scrollLeftRunnable);
         removeCallbacks(scrollRightRunnable);
         Log.d(tag, "onTouchEvent: up ");
+        messageHandler.removeMessages(2);
         if (isLongPress) {
-          messageHandler.removeMessages(2);
           isLongPress = false;
         }
         // a tap that barely moved counts as a click
