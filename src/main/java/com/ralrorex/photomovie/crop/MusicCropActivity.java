@@ -416,6 +416,8 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         // Every teardown step shares one try. If an earlier step throws, the later ones are
         // skipped, including removing the waveform view from the shared hub.
         try {
+            this.isUpdating = false;
+            this.progressHandler.removeCallbacks(this.progressRunnable);
             if (this.adapter != null) {
                 this.adapter.recycleThumbnails();
             }
