@@ -263,9 +263,9 @@ public class MusicCropRangeBar extends RecyclerView {
         this.rightHandle.layout(this.panelRight, defaultValue, this.panelRight + this.rightHandle.getMeasuredWidth(), this.rightHandle.getMeasuredHeight());
         this.playheadIndicator.layout(this.playheadPosition - (this.playheadIndicator.getMeasuredWidth() / 2), defaultValue, this.playheadPosition + (this.playheadIndicator.getMeasuredWidth() / 2), this.playheadIndicator.getMeasuredHeight());
         this.leftDimmedArea.layout(getHeadPosition(), this.verticalMargin, this.panelLeft, this.verticalMargin + this.leftDimmedArea.getMeasuredHeight());
-        // The dimmed area runs from the end of the span back to 8px past panelRight, so it covers
-        // the region after the selection.
-        this.endHandle.layout(getEndPosition(), this.verticalMargin, this.panelRight + 8, this.verticalMargin + this.endHandle.getMeasuredHeight());
+        // The dimmed area runs from 8px past panelRight to the end of the span, so it covers the
+        // region after the selection.
+        this.endHandle.layout(this.panelRight + 8, this.verticalMargin, getEndPosition(), this.verticalMargin + this.endHandle.getMeasuredHeight());
         // Hit rectangles are refreshed here because the touch code only reads them and does not
         // compute them itself.
         this.selectionFrame.getHitRect(this.frameHitRect);
@@ -324,8 +324,8 @@ public class MusicCropRangeBar extends RecyclerView {
                 this.isDragging = false;
                 removeCallbacks(this.scrollLeftRunnable);
                 removeCallbacks(this.scrollRightRunnable);
+                this.longPressHandler.removeMessages(2);
                 if (this.isLongPressed) {
-                    this.longPressHandler.removeMessages(2);
                     this.isLongPressed = false;
                 }
                 // The new range is applied only on release after a handle drag. During the drag
