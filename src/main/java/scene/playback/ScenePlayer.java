@@ -161,8 +161,7 @@ public class ScenePlayer extends SceneLayer {
             // A non-looping sequence clears its state here; only keepPlaying lets it restart from
             // frame 0.
             if (!this.config.looping) {
-                this.startTime = -1L;
-                this.textureId = -1;
+                deleteTexture();
                 this.currentFrame = -1;
                 this.playState = 0;
                 if (!CameraApplication.keepPlaying) {
@@ -227,11 +226,19 @@ public class ScenePlayer extends SceneLayer {
             } else {
                 // A failed load clears currentFrame, so the next update tries the same frame
                 // again.
-                this.textureId = -1;
+                deleteTexture();
                 this.currentFrame = -1;
             }
         }
 
+    }
+
+    private void deleteTexture() {
+        if (this.textureId != -1) {
+            int[] textures = { this.textureId };
+            GLES20.glDeleteTextures(textures.length, textures, 0);
+        }
+        this.textureId = -1;
     }
 
     /**
