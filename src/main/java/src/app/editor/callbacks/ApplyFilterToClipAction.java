@@ -47,13 +47,13 @@ public final class ApplyFilterToClipAction implements Function2<Integer, StyleSp
             long offset = 0L;
             Iterator clipIterator = VideoEditActivity.videoBeanList.iterator();
 
-            // Sums the durations of all clips up to and including the selected one.
+            // Sums the durations of all clips before the selected one.
             while (clipIterator.hasNext()) {
                 VideoBean clip = (VideoBean) clipIterator.next();
                 // indexOf returns the first equal element, so duplicate clips are counted by their
                 // first position. For durations 3000, 2000 and 4000 with index 1, the offset is
-                // 5000.
-                if (VideoEditActivity.videoBeanList.indexOf(clip) <= intent.intValue()) {
+                // 3000.
+                if (VideoEditActivity.videoBeanList.indexOf(clip) < intent.intValue()) {
                     offset += clip.duration;
                 }
             }
@@ -70,9 +70,9 @@ public final class ApplyFilterToClipAction implements Function2<Integer, StyleSp
 
             VideoEditActivity.videoBeanList.get(intent.intValue()).styleId = descriptor.styleId;
             startTime = offset;
-            // The filter spans 1200 ms starting at the offset, so for offset 5000 the range is
-            // 5000 to 6200.
-            endTime = offset + 1200L;
+            // The filter spans the selected clip's duration starting at the offset, so for offset
+            // 3000 and duration 2000 the range is 3000 to 5000.
+            endTime = offset + VideoEditActivity.videoBeanList.get(intent.intValue()).duration;
             filter.effectStartTime = startTime;
             filter.effectEndTime = endTime;
             filter.setClipIndex(intent.intValue());

@@ -217,16 +217,16 @@ public class EffectPanelsTest {
         assertEquals(13000, whole.endTime);
         assertEquals(EffectType.SEPIA, editor.filterRecords.get(0).type);
         assertEquals(2, AppConfig.selectedFilterIndex);
-        // A look from a lookup table on the second clip: the range starts where the clips up to
-        // and with it end (4 s + 6 s).
+        // A look from a lookup table on the second clip: the range is that clip's own (4 s to
+        // 4 s + 6 s).
         new ApplyFilterToClipAction(editor).invoke(1, new StyleSpec(0, "Nostalgic", false, 0, 0));
         assertEquals("Nostalgic", clip(1).filterName);
         assertTrue(clip(1).hasFilter);
         FilterItem onClip = preview(editor).filterList.filters.get(1);
         assertEquals("filter_huaijiu", ((ShaderFilter) onClip.filter).lookupName);
         assertEquals(1, onClip.filter.clipIndex);
-        assertEquals(10000, onClip.startTime);
-        assertEquals(11200, onClip.endTime);
+        assertEquals(4000, onClip.startTime);
+        assertEquals(10000, onClip.endTime);
         assertEquals(EffectType.LOOKUP, editor.clipFilterRecords.get(0).type);
         new ApplyFilterToClipAction(editor).invoke(1, new StyleSpec(0, "None", false, 0, 0));
         assertFalse(clip(1).hasFilter);
