@@ -209,9 +209,13 @@ public class ScreenRecordServiceByQ extends Service {
                             mediaRecorder.release();
                             mediaRecorder = null;
                         }
-                        virtualDisplay.release();
+                        if (virtualDisplay != null) {
+                            virtualDisplay.release();
+                        }
                     } catch (Exception e) {
-                        virtualDisplay.release();
+                        if (virtualDisplay != null) {
+                            virtualDisplay.release();
+                        }
                         ToastUtils.makeText(ScreenRecordServiceByQ.this,"Error! re-enter",Toast.LENGTH_SHORT).show();
                         ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(ScreenRecordServiceByQ.this));
                         stopForeground(true);
@@ -259,7 +263,9 @@ public class ScreenRecordServiceByQ extends Service {
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
-            virtualDisplay.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
 
             ToastUtils.makeText(ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
             stopForeground(true);
@@ -286,7 +292,9 @@ public class ScreenRecordServiceByQ extends Service {
             },300);
             return true;
         } catch (Exception e) {
-            virtualDisplay.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
             ToastUtils.makeText(ScreenRecordServiceByQ.this,"Error! re-enter",Toast.LENGTH_SHORT).show();
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
             stopForeground(true);
