@@ -355,6 +355,9 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                 screenRecordText.setText("Start Record");
                 windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
                 windowRecordText.setText("Start Record");
+                recordElapsedMillis = -1000;
+                timerHandler.removeCallbacksAndMessages(null);
+                hideHandler.removeCallbacksAndMessages(null);
 
                 // The null pair check keeps the removal to one time even if an error arrives after
                 // the window was already closed.
@@ -1402,7 +1405,14 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
+        hideHandler.removeCallbacksAndMessages(null);
         try {
+            if (floatWindowManager != null && floatView != null) {
+                floatWindowManager.removeView(floatView);
+                floatWindowManager = null;
+                floatView = null;
+            }
             // Unbinding only when the flag is set avoids an unbind without a bind. The catch also
             // covers the case where an error broadcast cleared the flag after a bind.
             if (isServiceBound) {
