@@ -55,6 +55,8 @@ public class MusicCropActivityTest {
         dragRightHandle(crop, bar.timeToPosition(3000) - bar.getScrollPanelRight());
         assertEquals(3000, crop.endTime, 50);
         assertEquals(crop.endTime, bar.positionToTime(bar.getScrollPanelRight()));
+        // The part cut off after the handle is dimmed, up to the bar's end.
+        assertEquals(bar.timeToPosition((int) bar.getmDuration()), bar.endHandle.getRight());
         crop.cropButton.performClick();
         MediaRows.waitFor(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
