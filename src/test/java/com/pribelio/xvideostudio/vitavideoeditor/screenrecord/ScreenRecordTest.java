@@ -21,8 +21,11 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.base.common.ShareActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
@@ -56,6 +59,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Screen recording from the home record dialog: the capture grant, countdown, service, notification, file and share screen. */
@@ -158,6 +162,47 @@ public class ScreenRecordTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(ScreenRecordServiceByQ.savedFilePath, share.getStringExtra("extra_output"));
         assertTrue(new File(ScreenRecordServiceByQ.savedFilePath).exists());
+    }
+
+    @Test
+    public void recordingInTheWindowStoppedFromTheNotificationTakesTheWindowDown() {
+        ScreenRecordActivityByQ activity = openFromHome();
+        ScreenRecordServiceByQ service = recordInWindow(activity);
+        View window = activity.floatView;
+        service.onStartCommand(shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent(), 0, 2);
+        idle(2200);
+        assertFalse(service.recording);
+        assertFalse(shownWindows(activity).contains(window));
+    }
+
+    @Test
+    public void anErrorWhileRecordingInTheWindowTakesItDownWithoutACrash() {
+        ScreenRecordActivityByQ activity = openFromHome();
+        recordInWindow(activity);
+        View window = activity.floatView;
+        // A touch on the collapsed time shows the stop controls; its release collapses them again in three seconds.
+        activity.hideRecordLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        activity.hideRecordLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // What the service broadcasts when its recorder fails.
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("error"));
+        idle(3100);
+        assertFalse(shownWindows(activity).contains(window));
+    }
+
+    @Test
+    public void aSecondTapDuringTheCountdownStopsItAndNothingRecords() {
+        ScreenRecordActivityByQ activity = openFromHome();
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.findViewById(R.id.window_screen_record_btn).performClick();
+        grantCapture(activity);
+        ScreenRecordServiceByQ service = startService(activity, false);
+        // With the window closed, the screen's button counts down and records through the projection held.
+        activity.closeButton.performClick();
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        idle(3100);
+        assertFalse(service.recording);
+        assertEquals("Start Record", activity.recordText.getText().toString());
     }
 
     @Test
@@ -302,6 +347,22 @@ public class ScreenRecordTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ScreenRecordActivityByQ.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ScreenRecordActivityByQ.class, intent).setup().get();
+    }
+
+    /** Shows the floating window with capture allowed and starts recording from it. */
+    private ScreenRecordServiceByQ recordInWindow(ScreenRecordActivityByQ activity) {
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.findViewById(R.id.window_screen_record_btn).performClick();
+        grantCapture(activity);
+        ScreenRecordServiceByQ service = startService(activity, false);
+        activity.startButton.performClick();
+        idle(200);
+        assertTrue(service.recording);
+        return service;
+    }
+
+    private static List<View> shownWindows(Activity activity) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     /** Answers the capture request (101) as the system's consent screen does when the user allows it. */
