@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.base.common.ShareActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
+import com.pribelio.xvideostudio.vitavideoeditor.view.VideoTrimRangeBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +85,27 @@ public class CompressTest {
         // The kept range and the 100 ms the runnable adds.
         assertEquals(1.1, Double.parseDouble(probe(output, null, "format=duration")), 0.15);
         assertTrue(output.length() < clip.length());
+    }
+
+    @Test
+    public void aTapOnTheKeptRangeLeavesThePlayheadToDrag() throws Exception {
+        VideoCompressActivity activity = openVideo(video("clip.mp4"));
+        VideoTrimRangeBar bar = activity.trimRangeBar;
+        // A quick tap on the kept range, and a second later the playhead dragged to 2.5 s.
+        int y = bar.scrollPanelRect.centerY();
+        touch(bar, MotionEvent.ACTION_DOWN, bar.timeToPixel(1500), y);
+        touch(bar, MotionEvent.ACTION_UP, bar.timeToPixel(1500), y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int x = bar.progressRect.centerX();
+        touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.timeToPixel(2500), y);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.timeToPixel(2500), y);
+        assertEquals(2500, activity.player.getCurrentPosition(), 50);
+    }
+
+    private static void touch(View bar, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
