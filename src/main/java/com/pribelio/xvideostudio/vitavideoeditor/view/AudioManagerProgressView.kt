@@ -139,6 +139,7 @@ class AudioManagerProgressView : RecyclerView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         logTag = javaClass.name
         this.context = context
+        lastHeadPosition = getHeadPosition()
     }
 
     private fun getDistanceBetweenRvHeadtoMiddle(): Int {
