@@ -232,7 +232,7 @@ public class ProgressRecyclerView extends RecyclerView {
         bubbleHandleView.handleImage = (ImageView) bubbleHandleView.findViewById(R.id.iv_sticker_image);
         bubbleHandleView.handleImage.setImageBitmap(bubbleHandleView.baseImageView.getBitmap());
         bubbleHandleView.timeText = (TextView) bubbleHandleView.findViewById(R.id.sticker_text);
-        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.container_fastscroll_popup_bg);
+        GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.container_fastscroll_popup_bg).mutate();
         // Colors are assigned round-robin from bubbleColors, so initPanels must have filled the
         // list first, or get(0) throws. The index wraps after the 12th bubble.
         int color = MediaUtils.parseColorString(bubbleColors.get(nextColorIndex));
