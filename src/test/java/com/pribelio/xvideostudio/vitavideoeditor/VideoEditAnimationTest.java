@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -128,6 +129,18 @@ public class VideoEditAnimationTest {
         assertEquals(Long.valueOf(1000), VideoEditActivity.bubbleStates.get(0).startTime);
         assertEquals(Long.valueOf(3000), VideoEditActivity.bubbleStates.get(0).endTime);
         VideoEditActivity.bubbleStates.clear();
+    }
+
+    @Test
+    public void anAnimationsHandleStaysAtItsStartOnceTheShownTracksFillWithFrames() throws Exception {
+        VideoEditActivity editor = openAnimationPanel();
+        editor.animationMenuFragment.addAnimationSticker("lottie_animation_json/in_out/anim_in_01.json", false, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        editor.animationMenuFragment.getView().findViewById(R.id.iv_animation_confirm).performClick();
+        // the tracks, shown, lay the video's frames out under the handle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MultiTrackProgressRecyclerView tracks = editor.multiTrackEditFragment.progressRecyclerView;
+        layout(tracks, 1080, 400);
+        assertEquals(tracks.timeToPosition((int) editor.stickerList.get(0).getStartTime()), tracks.bubbleHandles.get(0).getScrollLeft());
     }
 
     @Test
