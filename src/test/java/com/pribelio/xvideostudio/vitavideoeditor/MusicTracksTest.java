@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,6 +36,8 @@ import app.video.compose.FfmpegAudioEditor;
 import app.video.compose.FfmpegAudioEditorTest;
 import app.video.model.AudioTrackItem;
 import app.video.model.ClipSegment;
+import com.pribelio.xvideostudio.vitavideoeditor.view.AudioHandleView;
+import com.pribelio.xvideostudio.vitavideoeditor.view.AudioManagerProgressView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -209,6 +212,18 @@ public class MusicTracksTest {
         assertEquals(4000, item.timelineEnd);   // the part past the video's end is not heard
         assertEquals(1f, item.volume, 0.001);
         assertEquals(3.0, FfmpegAudioEditorTest.duration(trimmed(0)), 0.15);
+    }
+
+    @Test
+    public void songsAddedAsThePanelOpensKeepTheirPlaceAndColourOnTheStrip() throws Exception {
+        VideoEditActivity editor = openMusicPanel();
+        ClipInfo first = addSong(editor, 6);
+        addSong(editor, 3);
+        AudioManagerProgressView strip = editor.mAudioManagerFragment.audioProgressView;
+        AudioHandleView handle = strip.getBubbleHandleList().get(0);
+        assertEquals(first, handle.getAudioInfo());
+        assertEquals(strip.getPxAtTime(first.sourceOffset), handle.getScrollLeft());
+        assertEquals(handle.getBackColor(), ((GradientDrawable) handle.getBackground()).getColor().getDefaultColor());
     }
 
     /** Taps a button of the panel in front (the panels share some ids). */
