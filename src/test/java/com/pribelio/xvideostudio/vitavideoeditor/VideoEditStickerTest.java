@@ -169,6 +169,59 @@ public class VideoEditStickerTest {
         assertEquals(1, editor.timelineFragment.progressRecyclerView.bubbleViews.size());
     }
 
+    /** Touches the timeline at x, y, and lays it out again as the next frame would. */
+    static void press(ProgressRecyclerView timeline, int action, float x, float y) {
+        VideoEditAnimationTest.touch(timeline, action, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        timeline.requestLayout();
+        VideoEditAnimationTest.layout(timeline, timeline.getWidth(), timeline.getHeight());
+    }
+
+    /** The timeline with one sticker picked, its bubble tapped once (the panel shown on it). */
+    ProgressRecyclerView selectOnTimeline(int seconds) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(editorTest.video("a.mp4", seconds, "320x240"));
+        VideoEditActivity editor = editorTest.open(paths);
+        VideoEditActivityTest.click(editor, R.id.ll_sticker_layout);
+        tap(VideoEditStickerTest.<StickerPagerFragment>page(editor, 0).recyclerView, 0, R.id.iv_sticker);
+        ProgressRecyclerView timeline = editor.stickerEditFragment.progressRecyclerView;
+        BubbleHandleView bubble = timeline.bubbleViews.get(0);
+        press(timeline, MotionEvent.ACTION_DOWN, bubble.getScrollLeft() + 10, bubble.getBubbleTop() + 20);
+        press(timeline, MotionEvent.ACTION_UP, bubble.getScrollLeft() + 10, bubble.getBubbleTop() + 20);
+        assertTrue(timeline.panelVisible);
+        return timeline;
+    }
+
+    @Test
+    public void aLongPressDragAfterTheStickersPanelIsHiddenLeavesItsTimes() throws Exception {
+        ProgressRecyclerView timeline = selectOnTimeline(4);
+        StickerItem sticker = timeline.bubbleViews.get(0).getBaseImageView();
+        long start = sticker.getStartTime(), end = sticker.getEndTime();
+        int x = timeline.scrollPanelLeft + 10, y = timeline.bubbleViews.get(0).getBubbleTop() + 20;
+        // a tap on the panel hides it; then a press held elsewhere, and a drag
+        press(timeline, MotionEvent.ACTION_DOWN, x, y);
+        press(timeline, MotionEvent.ACTION_UP, x, y);
+        assertFalse(timeline.panelVisible);
+        press(timeline, MotionEvent.ACTION_DOWN, 20, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        press(timeline, MotionEvent.ACTION_MOVE, 120, y);
+        press(timeline, MotionEvent.ACTION_UP, 120, y);
+        assertEquals(start, sticker.getStartTime());
+        assertEquals(end, sticker.getEndTime());
+    }
+
+    @Test
+    public void aCancelledDragOfTheStickersBarAtTheTimelinesEdgeStopsItsScrolling() throws Exception {
+        ProgressRecyclerView timeline = selectOnTimeline(10);
+        int y = timeline.bubbleViews.get(0).getBubbleTop() + 20;
+        press(timeline, MotionEvent.ACTION_DOWN, timeline.scrollPanelLeft + 10, y);
+        int head = timeline.getHeadPosition();
+        VideoEditAnimationTest.touch(timeline, MotionEvent.ACTION_MOVE, timeline.screenWidth - 10, y);
+        VideoEditAnimationTest.touch(timeline, MotionEvent.ACTION_CANCEL, timeline.screenWidth - 10, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(head, timeline.getHeadPosition());
+    }
+
     VideoEditActivity openOneVideo() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(editorTest.video("a.mp4", 4, "320x240"));
