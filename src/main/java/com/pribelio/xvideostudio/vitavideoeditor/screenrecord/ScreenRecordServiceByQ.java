@@ -209,9 +209,13 @@ public class ScreenRecordServiceByQ extends Service {
                             mediaRecorder.release();
                             mediaRecorder = null;
                         }
-                        virtualDisplay.release();
+                        if (virtualDisplay != null) {
+                            virtualDisplay.release();
+                        }
                     } catch (Exception e) {
-                        virtualDisplay.release();
+                        if (virtualDisplay != null) {
+                            virtualDisplay.release();
+                        }
                         ToastUtils.makeText(ScreenRecordServiceByQ.this,"Error! re-enter",Toast.LENGTH_SHORT).show();
                         ViewStringHelper.sendActionIntent("error", LocalBroadcastManager.getInstance(ScreenRecordServiceByQ.this));
                         stopForeground(true);
@@ -248,7 +252,7 @@ public class ScreenRecordServiceByQ extends Service {
                     FileUtils.deleteFile(tempVideoPath);
 
                 }
-            },300);
+            },1500);
 
             return true;
         }
@@ -259,7 +263,9 @@ public class ScreenRecordServiceByQ extends Service {
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
-            virtualDisplay.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
 
             ToastUtils.makeText(ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
             stopForeground(true);
@@ -286,7 +292,9 @@ public class ScreenRecordServiceByQ extends Service {
             },300);
             return true;
         } catch (Exception e) {
-            virtualDisplay.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
             ToastUtils.makeText(ScreenRecordServiceByQ.this,"Error! re-enter",Toast.LENGTH_SHORT).show();
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
             stopForeground(true);
@@ -416,9 +424,10 @@ public class ScreenRecordServiceByQ extends Service {
         }
         switch (action) {
             case "stop record":
+                final boolean shortRecording = recording && System.currentTimeMillis() - recordStartTime <= 1000;
                 stopRecording();
-                // In both stop paths the copy that sets savedFilePath is posted 300 ms ahead, so
-                // the broadcast is posted after it and carries this recording's path.
+                // In both stop paths the copy that sets savedFilePath is posted with the same delay
+                // ahead of this broadcast, so the broadcast runs after it and carries this recording's path.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -427,7 +436,7 @@ public class ScreenRecordServiceByQ extends Service {
                 intent_stop_record.putExtra("save_file_path", savedFilePath);
                 LocalBroadcastManager.getInstance(ScreenRecordServiceByQ.this).sendBroadcast(intent_stop_record);
                     }
-                }, 300);
+                }, shortRecording ? 1500 : 300);
                 break;
         }
         return START_STICKY;

@@ -21,14 +21,18 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.base.common.ShareActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MainActivity;
 import com.pribelio.xvideostudio.vitavideoeditor.MediaRows;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.ScreenCapture;
+import com.camera.function.main.p009ui.CameraDevice;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import app.common.dialog.RecordQualityDialog;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +59,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Screen recording from the home record dialog: the capture grant, countdown, service, notification, file and share screen. */
@@ -79,6 +85,7 @@ public class ScreenRecordTest {
     }
 
     @Test
+    @Config(shadows = CameraDevice.Recorder.class)
     public void recordingStoppedFromTheNotificationEndsOnTheShareScreenAndReEdits() throws Exception {
         ScreenRecordActivityByQ activity = openFromHome();
         activity.findViewById(R.id.screen_record_btn).performClick();
@@ -93,11 +100,12 @@ public class ScreenRecordTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("video_screen_record", notification.getChannelId());
 
-        // Its tap sends "stop record" to the service: the seeded temp file goes to DCIM/Camera.
+        // Its tap sends "stop record" to the service: within a second of the start, the recorder
+        // stops 1200 ms later, and what it wrote to the temp file goes to DCIM.
         Intent stop = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("stop record", stop.getAction());
         service.onStartCommand(stop, 0, 2);
-        idle(1300);
+        idle(2200);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getBooleanExtra("enter_from_record", false));
@@ -106,7 +114,8 @@ public class ScreenRecordTest {
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "VideoEditor"),
                 saved.getParentFile());
         assertTrue(saved.getName(), saved.getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
-        assertEquals(assetLength(), saved.length());
+        assertEquals("1080,1920", run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
+                "stream=width,height", "-of", "csv=p=0", saved.getPath()).trim());
         assertFalse(new File(service.tempVideoPath).exists());
         assertFalse(service.recording);
 
@@ -143,6 +152,8 @@ public class ScreenRecordTest {
         idle(2200);
         assertTrue(service.recording);
         assertEquals("00:02", activity.recordTimeText.getText().toString());
+        // The service times the recording by the wall clock: past a second, it is stopped at once.
+        Thread.sleep(1100);
         activity.stopButton.performClick();
         idle(1300);
         assertFalse(service.recording);
@@ -151,6 +162,47 @@ public class ScreenRecordTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(ScreenRecordServiceByQ.savedFilePath, share.getStringExtra("extra_output"));
         assertTrue(new File(ScreenRecordServiceByQ.savedFilePath).exists());
+    }
+
+    @Test
+    public void recordingInTheWindowStoppedFromTheNotificationTakesTheWindowDown() {
+        ScreenRecordActivityByQ activity = openFromHome();
+        ScreenRecordServiceByQ service = recordInWindow(activity);
+        View window = activity.floatView;
+        service.onStartCommand(shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent(), 0, 2);
+        idle(2200);
+        assertFalse(service.recording);
+        assertFalse(shownWindows(activity).contains(window));
+    }
+
+    @Test
+    public void anErrorWhileRecordingInTheWindowTakesItDownWithoutACrash() {
+        ScreenRecordActivityByQ activity = openFromHome();
+        recordInWindow(activity);
+        View window = activity.floatView;
+        // A touch on the collapsed time shows the stop controls; its release collapses them again in three seconds.
+        activity.hideRecordLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        activity.hideRecordLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // What the service broadcasts when its recorder fails.
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("error"));
+        idle(3100);
+        assertFalse(shownWindows(activity).contains(window));
+    }
+
+    @Test
+    public void aSecondTapDuringTheCountdownStopsItAndNothingRecords() {
+        ScreenRecordActivityByQ activity = openFromHome();
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.findViewById(R.id.window_screen_record_btn).performClick();
+        grantCapture(activity);
+        ScreenRecordServiceByQ service = startService(activity, false);
+        // With the window closed, the screen's button counts down and records through the projection held.
+        activity.closeButton.performClick();
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        idle(3100);
+        assertFalse(service.recording);
+        assertEquals("Start Record", activity.recordText.getText().toString());
     }
 
     @Test
@@ -295,6 +347,22 @@ public class ScreenRecordTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ScreenRecordActivityByQ.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ScreenRecordActivityByQ.class, intent).setup().get();
+    }
+
+    /** Shows the floating window with capture allowed and starts recording from it. */
+    private ScreenRecordServiceByQ recordInWindow(ScreenRecordActivityByQ activity) {
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.findViewById(R.id.window_screen_record_btn).performClick();
+        grantCapture(activity);
+        ScreenRecordServiceByQ service = startService(activity, false);
+        activity.startButton.performClick();
+        idle(200);
+        assertTrue(service.recording);
+        return service;
+    }
+
+    private static List<View> shownWindows(Activity activity) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     /** Answers the capture request (101) as the system's consent screen does when the user allows it. */
