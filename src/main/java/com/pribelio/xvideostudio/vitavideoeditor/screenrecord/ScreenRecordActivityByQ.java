@@ -174,21 +174,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                     // The recording was stopped from outside this screen, so the full-screen
                     // button is reset to its idle state.
                     if (action.equals("stop_record_state")) {
-                        projectionStarted = false;
-                        recording = false;
-                        recordIcon.setImageResource(R.drawable.screen_record_stop);
-                        recordText.setText("Start Record");
-                        windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
-                        windowRecordText.setText("Start Record");
-                        elapsedMillis = -1000;
-                        timerHandler.removeCallbacksAndMessages(null);
-                        hideHandler.removeCallbacksAndMessages(null);
-                        if (floatWindowManager != null && floatView != null) {
-                            floatWindowManager.removeView(floatView);
-                            floatWindowManager = null;
-                            floatView = null;
-                        }
-                        screenRecordButton.setEnabled(true);
+                        backToIdle();
 
                         MobclickAgent.onEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_notify");
                         // The share screen opens 600 ms after the broadcast, using the path
@@ -205,25 +191,8 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                                 overridePendingTransition(R.anim.activity_in, 0);
                             }
                         }, 600);
-                        windowRecordButton.setEnabled(true);
                     } else if (action.equals("error")) {
-                        windowRecordButton.setEnabled(true);
-                        screenRecordButton.setEnabled(true);
-
-                        projectionStarted = false;
-                        recording = false;
-                        recordIcon.setImageResource(R.drawable.screen_record_stop);
-                        recordText.setText("Start Record");
-                        windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
-                        windowRecordText.setText("Start Record");
-                        elapsedMillis = -1000;
-                        timerHandler.removeCallbacksAndMessages(null);
-                        hideHandler.removeCallbacksAndMessages(null);
-                        if (floatWindowManager != null && floatView != null) {
-                            floatWindowManager.removeView(floatView);
-                            floatWindowManager = null;
-                            floatView = null;
-                        }
+                        backToIdle();
                     } else if (action.equals("record_edit")) {
                         // Nothing opens if the broadcast has no path.
                         String recordPath = intent.getStringExtra("record_path");
@@ -907,6 +876,31 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
             }
         } else {
             projectionStarted = false;
+        }
+    }
+
+    /**
+     * The recording ended outside this screen (stopped from the notification, or failed): both
+     * buttons and their labels back to idle, the float window's timer and pending collapse
+     * cleared and the window taken down.
+     */
+    private void backToIdle() {
+        windowRecordButton.setEnabled(true);
+        screenRecordButton.setEnabled(true);
+
+        projectionStarted = false;
+        recording = false;
+        recordIcon.setImageResource(R.drawable.screen_record_stop);
+        recordText.setText("Start Record");
+        windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
+        windowRecordText.setText("Start Record");
+        elapsedMillis = -1000;
+        timerHandler.removeCallbacksAndMessages(null);
+        hideHandler.removeCallbacksAndMessages(null);
+        if (floatWindowManager != null && floatView != null) {
+            floatWindowManager.removeView(floatView);
+            floatWindowManager = null;
+            floatView = null;
         }
     }
 
