@@ -188,9 +188,8 @@ public class VideoExportTest {
         assertEquals(2 + VideoEditActivity.IMAGE_CLIP_DURATION / 1000.0, ExportComposeTest.seconds(kept, "v"), 0.1);
     }
 
-    @Test
-    public void aSidewaysShiftCropsTheVideoByTheShift() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+    /** A composer over a 2 s 320x240 video and its sound, the merged file's size as the media store gives it. */
+    private static VideoComposer composerOfTwoSeconds(android.app.Application app) throws Exception {
         VideoComposer composer = new VideoComposer();
         composer.context = app;
         composer.listener = new DecoderWorker.ComposeListener(new DecoderWorker(new java.util.Vector<>(), "", app, 0, ""));
@@ -200,13 +199,20 @@ public class VideoExportTest {
         String audio = new File(app.getExternalFilesDir(null), "final.aac").getPath();
         VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=2", audio);
         FfmpegAudioEditor.finalAudioPath = audio;
-        // the scale panel moved the preview (320 wide) 20 px to the right
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("trans_x_value", 20)
-                .putInt("original_width", 320).putInt("original_height", 240).apply();
         String merged = new File(app.getExternalFilesDir(null), "VideoEditor/scale.mp4").getPath();
         new File(merged).getParentFile().mkdirs();
         ShadowMediaMetadataRetriever.addMetadata(merged, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(merged, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        return composer;
+    }
+
+    @Test
+    public void aSidewaysShiftCropsTheVideoByTheShift() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        VideoComposer composer = composerOfTwoSeconds(app);
+        // the scale panel moved the preview (320 wide) 20 px to the right
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("trans_x_value", 20)
+                .putInt("original_width", 320).putInt("original_height", 240).apply();
 
         composer.mergeAudioAndVideo();
         // the 300 px window ffmpeg accepts (crop=in_w-20:in_h-0:0:0), brought back to the video's size
@@ -217,21 +223,9 @@ public class VideoExportTest {
     @Test
     public void aZoomedOutVideoIsStillExported() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        VideoComposer composer = new VideoComposer();
-        composer.context = app;
-        composer.listener = new DecoderWorker.ComposeListener(new DecoderWorker(new java.util.Vector<>(), "", app, 0, ""));
-        composer.tempVideoPath = new File(app.getExternalFilesDir(null), "temp.mp4").getPath();
-        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10",
-                "-c:v", "mpeg4", composer.tempVideoPath);
-        String audio = new File(app.getExternalFilesDir(null), "final.aac").getPath();
-        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=2", audio);
-        FfmpegAudioEditor.finalAudioPath = audio;
+        VideoComposer composer = composerOfTwoSeconds(app);
         // the scale panel zoomed the preview out to 0.8
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putFloat("scale_value", 0.8f).apply();
-        String merged = new File(app.getExternalFilesDir(null), "VideoEditor/scale.mp4").getPath();
-        new File(merged).getParentFile().mkdirs();
-        ShadowMediaMetadataRetriever.addMetadata(merged, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(merged, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
 
         composer.mergeAudioAndVideo();
         // nothing to crop away: the whole frame at the video's size
