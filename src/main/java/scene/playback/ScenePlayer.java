@@ -80,9 +80,7 @@ public class ScenePlayer extends SceneLayer {
      */
     @Override
     public void release() {
-        int[] textures = { textureId };
-        GLES20.glDeleteTextures(textures.length, textures, 0);
-        textureId = -1;
+        deleteTexture();
         super.release();
     }
 
