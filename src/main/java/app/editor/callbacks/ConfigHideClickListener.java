@@ -20,15 +20,15 @@ public final class ConfigHideClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LinearLayout linearLayout = (LinearLayout) activity.findCachedView(R.id.video_config_layout);
-        if (linearLayout != null && linearLayout.getVisibility() == 0) {
+        if (linearLayout != null && linearLayout.getVisibility() == View.VISIBLE) {
             LinearLayout linearLayout2 = (LinearLayout) activity.findCachedView(R.id.video_config_layout);
             if (linearLayout2 != null) {
                 // 8 is View.GONE, so the hidden panel takes no layout space.
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(View.GONE);
             }
             View aView = activity.findCachedView(R.id.video_config_bg);
             if (aView != null) {
-                aView.setVisibility(8);
+                aView.setVisibility(View.GONE);
             }
         }
     }

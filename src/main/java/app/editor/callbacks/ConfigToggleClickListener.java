@@ -20,14 +20,14 @@ public final class ConfigToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LinearLayout linearLayout = (LinearLayout) activity.findCachedView(R.id.video_config_layout);
-        if (linearLayout != null && linearLayout.getVisibility() == 0) {
+        if (linearLayout != null && linearLayout.getVisibility() == View.VISIBLE) {
             LinearLayout linearLayout2 = (LinearLayout) activity.findCachedView(R.id.video_config_layout);
             if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(View.GONE);
             }
             View aView = activity.findCachedView(R.id.video_config_bg);
             if (aView != null) {
-                aView.setVisibility(8);
+                aView.setVisibility(View.GONE);
             }
             // The early return keeps the hide branch from falling through into the show branch.
             return;
@@ -36,11 +36,11 @@ public final class ConfigToggleClickListener implements View.OnClickListener {
         // independently.
         LinearLayout linearLayout3 = (LinearLayout) activity.findCachedView(R.id.video_config_layout);
         if (linearLayout3 != null) {
-            linearLayout3.setVisibility(0);
+            linearLayout3.setVisibility(View.VISIBLE);
         }
         View aView1 = activity.findCachedView(R.id.video_config_bg);
         if (aView1 != null) {
-            aView1.setVisibility(0);
+            aView1.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -142,28 +142,28 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         // hides both icons, and any other value shows the download icon.
         String isFileExist = PreferenceManager.getDefaultSharedPreferences(this.context).getString("frame_" + frameIndex, null);
         if (isFileExist != null && isFileExist.equals("downloading")) {
-            holder.progressBar.setVisibility(0);
+            holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.start();
-            holder.downloadIcon.setVisibility(8);
-            holder.redPoint.setVisibility(8);
+            holder.downloadIcon.setVisibility(View.GONE);
+            holder.redPoint.setVisibility(View.GONE);
         } else if (isFileExist != null && isFileExist.equals("downloaded")) {
-            holder.progressBar.setVisibility(8);
+            holder.progressBar.setVisibility(View.GONE);
             holder.progressBar.stop();
-            holder.downloadIcon.setVisibility(8);
-            holder.redPoint.setVisibility(8);
+            holder.downloadIcon.setVisibility(View.GONE);
+            holder.redPoint.setVisibility(View.GONE);
         } else {
-            holder.progressBar.setVisibility(8);
+            holder.progressBar.setVisibility(View.GONE);
             holder.progressBar.stop();
-            holder.downloadIcon.setVisibility(0);
+            holder.downloadIcon.setVisibility(View.VISIBLE);
             // Only frames after 20 get a red dot. It stays hidden once frame_red_point_<index>
             // holds "clear"; the glasses listeners write that value for their own key when a
             // download starts.
             if (frameIndex > 20) {
                 String hasClickRedPoint = PreferenceManager.getDefaultSharedPreferences(this.context).getString("frame_red_point_" + frameIndex, "");
                 if (hasClickRedPoint.equals("clear")) {
-                    holder.redPoint.setVisibility(8);
+                    holder.redPoint.setVisibility(View.GONE);
                 } else {
-                    holder.redPoint.setVisibility(0);
+                    holder.redPoint.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -180,10 +180,10 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
                     request.into(holder.thumbImage);
                 } catch (Exception ignored) {
                 }
-                holder.progressBar.setVisibility(8);
+                holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(8);
-                holder.redPoint.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.redPoint.setVisibility(View.GONE);
             }
             // In this mode only frames 1 to 15 get a click listener.
             if (frameIndex < 16) {
@@ -239,20 +239,20 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         // Only when frameNames has an entry for position are the ad area, divider and iv_close
         // hidden, with fl_close shown in their place.
         if (this.frameNames.size() > 0 && this.frameNames.size() > position) {
-            iv_close.setVisibility(8);
-            fl_ad_layout.setVisibility(8);
-            view.setVisibility(8);
-            fl_close.setVisibility(0);
+            iv_close.setVisibility(View.GONE);
+            fl_ad_layout.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
+            fl_close.setVisibility(View.VISIBLE);
         }
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FrameEffectAdapter.this.dialog.dismiss();
                 com.lzy.okgo.OkGo.getInstance().cancelTag(position);
-                holder.progressBar.setVisibility(8);
+                holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(0);
-                holder.redPoint.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(FrameEffectAdapter.this.context).edit();
                 ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("frame_"), index, editor, null);
                 FrameEffectAdapter.this.notifyDataSetChanged();
@@ -263,10 +263,10 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 FrameEffectAdapter.this.dialog.dismiss();
                 com.lzy.okgo.OkGo.getInstance().cancelTag(position);
-                holder.progressBar.setVisibility(8);
+                holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(0);
-                holder.redPoint.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(FrameEffectAdapter.this.context).edit();
                 ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("frame_"), index, editor, null);
                 FrameEffectAdapter.this.notifyDataSetChanged();
@@ -278,12 +278,12 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                download_layout.setVisibility(0);
+                download_layout.setVisibility(View.VISIBLE);
                 com.lzy.okgo.OkGo.getInstance().cancelTag(position);
-                holder.progressBar.setVisibility(8);
+                holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
-                holder.downloadIcon.setVisibility(0);
-                holder.redPoint.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(FrameEffectAdapter.this.context).edit();
                 ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("frame_"), index, editor, null);
                 FrameEffectAdapter.this.notifyDataSetChanged();

@@ -50,10 +50,10 @@ public class GlassesTapListener implements View.OnClickListener {
                 } catch (Exception ignored) {
                 }
             } else if (isFileExist == null) {
-                this.holder.progressBar.setVisibility(0);
+                this.holder.progressBar.setVisibility(View.VISIBLE);
                 this.holder.progressBar.start();
-                this.holder.downloadIcon.setVisibility(8);
-                this.holder.redPoint.setVisibility(8);
+                this.holder.downloadIcon.setVisibility(View.GONE);
+                this.holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
                 // The key is set to "downloading" before the dialog is shown.
                 ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("glasses_"), this.index, edit, "downloading");
