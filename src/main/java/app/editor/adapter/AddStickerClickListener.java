@@ -3,6 +3,7 @@ package app.editor.adapter;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.audio.editor.BubbleTextFragment;
 import app.audio.editor.ForwardingCallback;
@@ -48,7 +49,7 @@ public class AddStickerClickListener implements View.OnClickListener {
             VideoEditActivity videoEditActivity = (VideoEditActivity) bubbleTextFragment.context;
             // Hard limit of 60 stickers; anything past that shows a toast and is not added.
             if (videoEditActivity.stickerList.size() >= 60) {
-                ToastUtils.makeText(videoEditActivity, "Can not added more than 60 stickers", 0).show();
+                ToastUtils.makeText(videoEditActivity, "Can not added more than 60 stickers", Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -3,6 +3,7 @@ package app.editor.adapter;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import app.audio.editor.AdapterCallbackWrapper;
 import app.audio.editor.AnimationPagerFragment;
@@ -46,7 +47,7 @@ public class StickerClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 String tag = this.adapter.className;
                 Log.d(tag, "onClick: e = " + e);
-                ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait and try again.", 0).show();
+                ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -2,6 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import app.editor.task.AppConfig;
 import app.filter.shader.GlFilter;
@@ -258,7 +259,7 @@ public final class ClipPlaybackRunnable implements Runnable {
         } catch (Exception unused) {
             // Any exception in the synchronous part shows a short "Error!" toast; 0 is the short
             // duration.
-            ToastUtils.makeText(holder.activity, "Error!", 0).show();
+            ToastUtils.makeText(holder.activity, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 }

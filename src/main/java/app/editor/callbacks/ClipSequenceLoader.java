@@ -2,6 +2,7 @@ package app.editor.callbacks;
 
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import app.editor.task.AppConfig;
 import app.model.VideoBean;
@@ -480,7 +481,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                                                             // Reports the failure. No further step is posted
                                                                                                                                                                                                                                                             // from this point, so the sequence stops at the clip
                                                                                                                                                                                                                                                             // that failed.
-                                                                                                                                                                                                                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                                                                                                                                                                                                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                                                                                                                         }
 
                                                                                                                                                                                                                                                     }
@@ -494,7 +495,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                                 } catch (Exception e) {
                                                                                                                                                                                                                                     // The toast is shown with host.activity as its
                                                                                                                                                                                                                                     // context.
-                                                                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                                                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                                                                                                 }
 
                                                                                                                                                                                                                             }
@@ -505,7 +506,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                                                 ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                                                                                             }
                                                                                                                                                                                                         } catch (Exception e) {
-                                                                                                                                                                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                                                                                                                                                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                                                                         }
 
                                                                                                                                                                                                     }
@@ -516,7 +517,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                                         ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                                                                     }
                                                                                                                                                                                 } catch (Exception e) {
-                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                                                 }
 
                                                                                                                                                                             }
@@ -527,7 +528,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                                                 ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                                             }
                                                                                                                                                         } catch (Exception e) {
-                                                                                                                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                                                                                                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                         }
 
                                                                                                                                                     }
@@ -538,7 +539,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                                         ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                                                     }
                                                                                                                                 } catch (Exception e) {
-                                                                                                                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                                                                                                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                 }
 
                                                                                                                             }
@@ -549,7 +550,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                                                 ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                                             }
                                                                                                         } catch (Exception e) {
-                                                                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                                                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                         }
 
                                                                                                     }
@@ -560,7 +561,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                                         ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                                                     }
                                                                                 } catch (Exception e) {
-                                                                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                                                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                 }
 
                                                                             }
@@ -571,7 +572,7 @@ public final class ClipSequenceLoader implements Runnable {
                                                                 ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                                             }
                                                         } catch (Exception e) {
-                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                                            ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                                         }
 
                                                     }
@@ -582,7 +583,7 @@ public final class ClipSequenceLoader implements Runnable {
                                         ClipSequenceLoader.this.host.activity.filterPreviewing = false;
                                     }
                                 } catch (Exception e) {
-                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", 0).show();
+                                    ToastUtils.makeText(ClipSequenceLoader.this.host.activity, "Error!", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -596,7 +597,7 @@ public final class ClipSequenceLoader implements Runnable {
         } catch (Exception e) {
             // Reached on an empty clip list, a missing activity or a failed filter load in step 0;
             // the chain does not start.
-            ToastUtils.makeText(host.activity, "Error!", 0).show();
+            ToastUtils.makeText(host.activity, "Error!", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -2,6 +2,7 @@ package app.editor.callbacks;
 
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.editor.task.AppConfig;
 import app.music.model.toast.ToastUtils;
@@ -53,7 +54,7 @@ public final class EditInitRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 try {
-                    ToastUtils.makeText(this.activity, "Error!", 0).show();
+                    ToastUtils.makeText(this.activity, "Error!", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                 }
@@ -103,7 +104,7 @@ public final class EditInitRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 try {
-                    ToastUtils.makeText(this.activity, "Error!", 0).show();
+                    ToastUtils.makeText(this.activity, "Error!", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                     return;

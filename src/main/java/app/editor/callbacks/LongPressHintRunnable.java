@@ -1,5 +1,7 @@
 package app.editor.callbacks;
 
+import android.widget.Toast;
+
 import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -14,6 +16,6 @@ public final class LongPressHintRunnable implements Runnable {
     @Override
     public void run() {
         // Short toast hint telling the user to long press to apply.
-        ToastUtils.makeText(activity, "Long press to apply", 0).show();
+        ToastUtils.makeText(activity, "Long press to apply", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,7 @@
 package app.editor.callbacks;
 
+import android.widget.Toast;
+
 import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -32,7 +34,7 @@ public final class VideoEditDeleteClipTask implements Runnable {
                 this.activity.concatenatedSource.removeMediaSource(indexHolder.element, this.activity.handler, new VideoEditRefreshClipsTask(this, indexHolder));
             }
         } catch (Exception exception) {
-            ToastUtils.makeText(this.activity, "Error!", 0).show();
+            ToastUtils.makeText(this.activity, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.display.AppConfig;
 import app.network.NetworkUtils;
@@ -69,7 +70,7 @@ public class EffectClickListener implements View.OnClickListener {
         if (setting == null || !setting.equals("downloaded")) {
             if (!NetworkUtils.isNetworkAvailable(this.owner.context)) {
                 try {
-                    ToastUtils.makeText(this.owner.context, "No network", 0).show();
+                    ToastUtils.makeText(this.owner.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
             } else if (setting != null) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import app.helper.ViewStringHelper;
 import app.music.model.toast.ToastUtils;
@@ -38,7 +39,7 @@ public class FrameClickListener implements View.OnClickListener {
         if (state == null || !state.equals("downloaded")) {
             if (!NetworkUtils.isNetworkAvailable(this.adapter.context)) {
                 try {
-                    ToastUtils.makeText(this.adapter.context, "No network", 0).show();
+                    ToastUtils.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
             } else if (state == null) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import app.display.AppConfig;
 import app.network.NetworkUtils;
@@ -48,7 +49,7 @@ public class GlassesClickListener implements View.OnClickListener {
             // Without a network only a toast is shown, and the stored state stays unchanged.
             if (!NetworkUtils.isNetworkAvailable(this.adapter.context)) {
                 try {
-                    ToastUtils.makeText(this.adapter.context, "No network", 0).show();
+                    ToastUtils.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
             } else if (isFileExist == null) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import app.display.AppConfig;
 import app.network.NetworkUtils;
@@ -46,7 +47,7 @@ public class GlassesTapListener implements View.OnClickListener {
             // When offline, only a toast is shown and the key is left untouched.
             if (!NetworkUtils.isNetworkAvailable(this.adapter.context)) {
                 try {
-                    ToastUtils.makeText(this.adapter.context, "No network", 0).show();
+                    ToastUtils.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
             } else if (isFileExist == null) {

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -56,7 +57,7 @@ public class OnlineEffectClickListener implements View.OnClickListener {
             }
         } else if (!NetworkUtils.isNetworkAvailable(this.adapter.context)) {
             try {
-                ToastUtils.makeText(this.adapter.context, "No network", 0).show();
+                ToastUtils.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {
             }
         } else if (state == null) {
