@@ -1,6 +1,7 @@
 package app.editor.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 import android.view.View;
@@ -91,7 +92,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     }
                     ToastUtils.makeText(act, "Can not added more than " + 60 + " stickers", Toast.LENGTH_SHORT).show();
                 } else {
-                    BubbleTextView bubbleText = new BubbleTextView(act, -16777216, 500L, 200);
+                    BubbleTextView bubbleText = new BubbleTextView(act, Color.BLACK, 500L, 200);
                     int playerW = act.stickerLayout.getMeasuredWidth();
                     act.stickerLayout.getMeasuredHeight();
                     // Receives the container's measured width; the height call on the line before
@@ -106,7 +107,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     bubbleText.setOperationListener(new LoggingBubbleListener(act));
                     // -1 is MATCH_PARENT for both dimensions, so the bubble fills the sticker
                     // container.
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     act.stickerLayout.addView(bubbleText, lp);
 
                     CustomPlayerControlView controlView = (CustomPlayerControlView) act.findCachedViewById(R.id.player_control_view);

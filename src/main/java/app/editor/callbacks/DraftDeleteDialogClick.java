@@ -1,6 +1,7 @@
 package app.editor.callbacks;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -44,7 +45,7 @@ public class DraftDeleteDialogClick implements View.OnClickListener {
         View titleDivider = dialog.findViewById(
                 activity.context.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (titleDivider != null) {
-            titleDivider.setBackgroundColor(0);
+            titleDivider.setBackgroundColor(Color.TRANSPARENT);
         }
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +133,7 @@ public class DraftDeleteDialogClick implements View.OnClickListener {
                             draftActivity.adapter = null;
                             draftActivity.adapter = draftActivity.new DraftAdapter(null);
                             draftActivity.draftList.setLayoutManager(
-                                    new LinearLayoutManager(draftActivity, 1, false));
+                                    new LinearLayoutManager(draftActivity, LinearLayoutManager.VERTICAL, false));
                             draftActivity.draftList.setAdapter(draftActivity.adapter);
                             draftActivity.adapter.notifyDataSetChanged();
                         } catch (Exception e) {
@@ -152,7 +153,7 @@ public class DraftDeleteDialogClick implements View.OnClickListener {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             // The width is fixed at 330dp and the height wraps its content (-2).
             layoutParams.width = Math.round(DensityUtils.dpToPx(330.0F));
-            layoutParams.height = -2;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             // Back dismisses the dialog, but a touch outside it does not.

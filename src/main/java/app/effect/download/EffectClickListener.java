@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -145,8 +146,8 @@ public class EffectClickListener implements View.OnClickListener {
                     // The width is 326 converted by h0 for this context. A height of -2 is
                     // WRAP_CONTENT and gravity 17 is CENTER.
                     attributes.width = Math.round(DisplayUtilKt.dpToPx(adapter.context, 326.0F));
-                    attributes.height = -2;
-                    attributes.gravity = 17;
+                    attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    attributes.gravity = Gravity.CENTER;
                     adapter.dialog.getWindow().setAttributes(attributes);
                 } catch (Exception ignored) {
                 }

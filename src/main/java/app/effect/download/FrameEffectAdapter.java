@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,8 +298,8 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
             this.dialog.show();
             WindowManager.LayoutParams params = this.dialog.getWindow().getAttributes();
             params.width = Math.round(DisplayUtilKt.dpToPx(this.context, 326.0f));
-            params.height = -2;
-            params.gravity = 17;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.CENTER;
             this.dialog.getWindow().setAttributes(params);
         } catch (Exception ignored) {
         }

@@ -176,7 +176,7 @@ public final class MediaUtils {
         progressDialog.show();
         WindowManager.LayoutParams dialogWindowAttributes = progressDialog.getWindow().getAttributes();
         dialogWindowAttributes.width = Math.round(DensityUtils.dpToPx(330));
-        dialogWindowAttributes.height = -2;
+        dialogWindowAttributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindowAttributes.gravity = Gravity.CENTER_VERTICAL;
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
