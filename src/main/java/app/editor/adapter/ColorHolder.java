@@ -39,8 +39,8 @@ public class ColorHolder extends BaseViewHolder {
         colorAdapter2.listener = mColorSelectedListener;
         this.colorRecycler.setAdapter(this.colorAdapter);
         // Orientation 1 is vertical in LinearLayoutManager, with no reversed layout.
-        this.layoutManager = new LinearLayoutManager(context, 1, false);
-        this.layoutManager.setOrientation(0);
+        this.layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        this.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.colorRecycler.setLayoutManager(this.layoutManager);
     }
 }

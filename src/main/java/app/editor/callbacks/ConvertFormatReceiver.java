@@ -26,7 +26,7 @@ public final class ConvertFormatReceiver extends BroadcastReceiver {
             if (action != null && Intrinsics.areEqual(action, "goto_convert_video_format")) {
                 Intent convertIntent = new Intent(activity, UnableEditVideoListActivity.class);
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                convertIntent.setFlags(268435456);
+                convertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Starting happens only if an activity resolves, so a missing target cannot crash
                 // the app.
                 if (activity.getPackageManager().resolveActivity(convertIntent, 0) != null) {

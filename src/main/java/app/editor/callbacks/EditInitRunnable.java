@@ -1,5 +1,6 @@
 package app.editor.callbacks;
 
+import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -155,7 +156,7 @@ public final class EditInitRunnable implements Runnable {
                 VideoEditActivity editor = this.activity;
                 // The first-enter flag defaults to true when the preference has never been
                 // written.
-                editor.isFirstEnter = editor == null ? true : editor.getSharedPreferences("litedo", 0).getBoolean("isFirstEnter", true);
+                editor.isFirstEnter = editor == null ? true : editor.getSharedPreferences("litedo", Context.MODE_PRIVATE).getBoolean("isFirstEnter", true);
 
                 this.activity.initPlayerView();
                 Objects.requireNonNull(this.activity);

@@ -1,5 +1,8 @@
 package app.editor.callbacks;
 
+import android.app.Activity;
+import android.widget.Toast;
+
 import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -30,10 +33,10 @@ public final class ExportFailedRunnable implements Runnable {
         VideoEditActivity.stickerInfos.clear();
         VideoEditActivity.bubbleStates.clear();
 
-        ToastUtils.makeText(export.activity, "Video exporting is failed; Error:" + error + ", please try again.", 1).show();
+        ToastUtils.makeText(export.activity, "Video exporting is failed; Error:" + error + ", please try again.", Toast.LENGTH_LONG).show();
 
         // Result code 0 is RESULT_CANCELED; the fade-out runs after finish.
-        export.activity.setResult(0);
+        export.activity.setResult(Activity.RESULT_CANCELED);
         export.activity.finish();
 
         export.activity.overridePendingTransition(0, R.anim.activity_alpha_out);

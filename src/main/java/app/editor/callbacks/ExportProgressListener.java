@@ -1,5 +1,6 @@
 package app.editor.callbacks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.base.common.ShareActivity;
@@ -46,7 +47,7 @@ public final class ExportProgressListener implements DecoderWorker.ProgressHolde
             intent.putExtra("template_path", template.getPath());
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.activity_in, 0);
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         });
     }

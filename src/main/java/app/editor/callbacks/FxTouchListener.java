@@ -19,14 +19,14 @@ public final class FxTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Actions: 0 down, 1 up, 2 move, 3 cancel.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastX = event.getX();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 container.updateSelection();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // lastX is set only on down, so each move is measured from the down point, not
                 // from the last move.
                 float offsetX = event.getX() - this.lastX;

@@ -3,6 +3,7 @@ package app.editor.task;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -138,7 +139,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         try {
             if (!isShowing() && anchorView != null && anchorView.getWindowToken() != null) {
                 // Transparent background so the popup draws nothing over the activity.
-                setBackgroundDrawable(new ColorDrawable(0));
+                setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
             }
         } catch (Exception ignore) {

@@ -3,6 +3,7 @@ package app.filter.animation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.opengl.GLES20;
 
@@ -63,7 +64,7 @@ public class AnimationView extends StickerFilterView {
             }
             float duration = Math.max(1f, lottie.getComposition().getDuration());
             lottie.setProgress(((time - startTime) % duration) / duration);
-            canvasBitmap.eraseColor(0);
+            canvasBitmap.eraseColor(Color.TRANSPARENT);
             lottie.draw(new Canvas(canvasBitmap));
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);

@@ -24,7 +24,7 @@ public class DisplayUtils
      */
     public static int dpToPx(int i)
     {
-        return (int)TypedValue.applyDimension(1, i, Resources.getSystem().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, Resources.getSystem().getDisplayMetrics());
     }
 
     // Looks for the MIUI version property: in build.prop before API 26, through SystemProperties from API 26 on.
@@ -87,7 +87,7 @@ public class DisplayUtils
      */
     public static int spToPx(int i)
     {
-        return (int)TypedValue.applyDimension(2, i, Resources.getSystem().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, i, Resources.getSystem().getDisplayMetrics());
     }
 
     public static Boolean miuiCache;
