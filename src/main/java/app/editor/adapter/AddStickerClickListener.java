@@ -106,7 +106,7 @@ public class AddStickerClickListener implements View.OnClickListener {
                 // block runs them if one of those reads throws, for example on an empty videoBeanList.
                 try {
                     StickerLayout stickerLayout2 = videoEditActivity.stickerLayout;
-                    VideoBean video = (VideoBean) VideoEditActivity.videoBeanList.get(0);
+                    VideoBean video = VideoEditActivity.videoBeanList.get(0);
                     Intrinsics.checkNotNullExpressionValue(video, "videoBeanList.get(0)");
                     GlPlayerView v2 = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
                     Intrinsics.checkNotNullExpressionValue(v2, "player_view_mp");

@@ -52,7 +52,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         }
         int totalWidth = 0;
         for (int i = 0; i < this.widths.size(); i++) {
-            totalWidth += ((Integer) this.widths.get(i)).intValue();
+            totalWidth += this.widths.get(i).intValue();
         }
         return totalWidth;
     }
@@ -82,14 +82,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) thumbnailViewObject2.thumbLayout.getLayoutParams();
             layoutParams.topMargin = DisplayUtilKt.dpToPixels(this.context, 0.0f);
             // widths must hold at least itemCount entries, or the bind fails silently.
-            layoutParams.width = ((Integer) this.widths.get(i)).intValue();
+            layoutParams.width = this.widths.get(i).intValue();
             layoutParams.height = DensityUtils.dpToPx(45.0f);
             thumbnailViewObject2.thumbLayout.setLayoutParams(layoutParams);
             // Rows with an index past the thumbs list get the border placeholder only when
             // showPlaceholder is on. Otherwise they keep whatever image a recycled view last
             // showed.
             if (this.thumbs.size() - 1 >= i) {
-                thumbnailViewObject2.thumb.setImageBitmap(((VideoEditInfo) this.thumbs.get(i)).bitmap);
+                thumbnailViewObject2.thumb.setImageBitmap(this.thumbs.get(i).bitmap);
             } else if (this.showPlaceholder) {
                 thumbnailViewObject2.thumb.setImageResource(R.drawable.thumb_border);
             }

@@ -117,7 +117,7 @@ public class BadTvEffect extends GlassesAdapter {
         float f = (float) n;
         f *= 2;
         f *= 3.14159F;
-        f /= (float)(600f);
+        f /= 600f;
         // The result is always in [0, 0.314), so the shader's noise and glitch terms move only
         // slowly.
         f *= .05F;

@@ -119,7 +119,7 @@ public class NotebookEffect extends GlassesAdapter {
         float f = (float) n;
         f *= 2;
         f *= 3.14159F;
-        f /= (float)(600f);
+        f /= 600f;
         f *= .05F;
         Log.d("GlNotebook", "setTime: f = " + f);
         // The shader here reads no time uniform in its output, so this value changes nothing on

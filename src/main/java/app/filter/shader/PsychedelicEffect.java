@@ -102,7 +102,7 @@ public class PsychedelicEffect extends GlassesAdapter {
         float f = (float) n;
         f *= 2;
         f *= 3.14159F;
-        f /= (float)(600f);
+        f /= 600f;
         f *= .05F;
         Log.d("234", "setTime: plaza = "+f);
         Log.d("234", "setTime: plaza mWidth= "+outputWidth);
