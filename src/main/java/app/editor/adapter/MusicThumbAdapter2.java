@@ -45,8 +45,7 @@ public class MusicThumbAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.music_thumb_item_layout, parent, false);
-        ThumbHolder holder = new ThumbHolder(view);
-        return holder;
+        return new ThumbHolder(view);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {

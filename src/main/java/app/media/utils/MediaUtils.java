@@ -125,8 +125,7 @@ public final class MediaUtils {
             while ((msg = br.readLine()) != null) {
                 sb.append(msg);
             }
-            String str = sb.toString();
-            return str;
+            return sb.toString();
         } catch (IOException e) {
             return null;
         } finally {
@@ -210,8 +209,7 @@ public final class MediaUtils {
     }
 
     public static <T> ObjectAnimator createPathAnimator(T target, Property<T, PointF> pointFProperty, Path path) {
-        ObjectAnimator animator = ObjectAnimator.ofObject(target, pointFProperty, null, path);
-        return animator;
+        return ObjectAnimator.ofObject(target, pointFProperty, null, path);
     }
 
     public static int dpToPx(Context c, float dp) {
@@ -983,9 +981,7 @@ public final class MediaUtils {
             return 0;
         }
         if (!smoothScrollbarEnabled) {
-            final int totalItemsRangeResult = state.getItemCount();
-
-            return totalItemsRangeResult;
+            return state.getItemCount();
         }
         final int laidOutArea = orientation.getDecoratedEnd(endChild)
                 - orientation.getDecoratedStart(startChild);
@@ -993,9 +989,7 @@ public final class MediaUtils {
                 Math.abs(layoutManager.getPosition(startChild)
                         - layoutManager.getPosition(endChild))
                         + 1;
-        final int totalItemsRangeDefault
-                = (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
-        return totalItemsRangeDefault;
+        return (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
     }
 
     public static int computeStartOffset(
@@ -1010,15 +1004,10 @@ public final class MediaUtils {
             return 0;
         }
         if (!reverseLayout) {
-            int absoluteOffset
-                    = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
-            int result = absoluteOffset;
-            return result;
+            return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
         } else {
             int extraLayoutSpace = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild);
-            int computeOffsetTrue
-                    = Math.min(orientation.getTotalSpace(), extraLayoutSpace);
-            return computeOffsetTrue;
+            return Math.min(orientation.getTotalSpace(), extraLayoutSpace);
         }
     }
 
@@ -1056,13 +1045,11 @@ public final class MediaUtils {
                             + 1;
             final float avgSizePerRow = (float) laidOutArea / laidOutRange;
 
-            int computeScrollPositionDefault
-                    = Math.round(
+            return Math.round(
                     itemsBefore
                             * (avgSizePerRow)
                             + (orientation.getStartAfterPadding()
                             - orientation.getDecoratedStart(startChild)));
-            return computeScrollPositionDefault;
         }
     }
 
