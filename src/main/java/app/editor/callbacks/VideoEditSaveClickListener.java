@@ -234,16 +234,16 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             intent2.putExtra("musicPath", path);//即将输出的音乐
             intent2.putExtra("musicState", activity.musicState);
             // An empty clip list throws here and leads to the fallback branch.
-            VideoBean activityY = VideoEditActivity.videoBeanList.get(0);
-            intent2.putExtra("videoSaveRatioName", activityY.ratioName);
-            Log.e("Ratio ", "name " + activityY.ratioName);
-            VideoBean activityY2 = VideoEditActivity.videoBeanList.get(0);
-            intent2.putExtra("videoRatio", activityY2.ratio);
-            Log.e("Ratio ", "vvv " + activityY2.ratio);
+            VideoBean clipForName = VideoEditActivity.videoBeanList.get(0);
+            intent2.putExtra("videoSaveRatioName", clipForName.ratioName);
+            Log.e("Ratio ", "name " + clipForName.ratioName);
+            VideoBean clipForRatio = VideoEditActivity.videoBeanList.get(0);
+            intent2.putExtra("videoRatio", clipForRatio.ratio);
+            Log.e("Ratio ", "vvv " + clipForRatio.ratio);
             intent2.putExtra("videoBackgroundBitmapUrl", activity.backgroundBitmapUrl);
             intent2.putExtra("videoBackgackgroundColor", activity.backgroundColor);
             intent2.putExtra("videoBackMode", activity.backMode);
-            Log.e("Ratio ", "back " + activityY2.ratio);
+            Log.e("Ratio ", "back " + clipForRatio.ratio);
             Log.d("VideoEditActivity", "ratiomode intent = " + activity.ratioMode);
             intent2.putExtra("videoRatioMode", activity.ratioMode);
             intent2.putExtra("orgMusicVolume", activity.orgMusicVolume);
@@ -272,8 +272,8 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             Log.e("juli   ", "cF 0.0");
             Log.e("juli   ", "musicPath " + path);
             Log.e("juli   ", "musicState " + activity.musicState);
-            Log.e("juli   ", "videoSaveRatioName " + activityY.ratioName);
-            Log.e("juli   ", "videoRatio " + activityY2.ratio);
+            Log.e("juli   ", "videoSaveRatioName " + clipForName.ratioName);
+            Log.e("juli   ", "videoRatio " + clipForRatio.ratio);
             Log.e("juli   ", "videoBackgroundBitmapUrl " + activity.backgroundBitmapUrl);
             Log.e("juli   ", "videoBackgackgroundColor " + activity.backgroundColor);
             Log.e("juli   ", "videoBackMode " + activity.backMode);
@@ -312,8 +312,8 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             FrameLayout mplayerContainer3 = ((GlPlayerView) (activity.findCachedViewById(R.id.player_view_mp))).getContainerLayout();
             FrameLayout mplayerContainer4 = ((GlPlayerView) (activity.findCachedViewById(R.id.player_view_mp))).getContainerLayout();
             // For example, a container 1080 wide and 1920 high gives a ratio of 0.5625.
-            float measuredWidth = (((float) mplayerContainer3.getMeasuredWidth()) * 1.0f) / ((float) mplayerContainer4.getMeasuredHeight());
-            float videoRatio = 1.0f * measuredWidth;
+            float containerRatio = (((float) mplayerContainer3.getMeasuredWidth()) * 1.0f) / ((float) mplayerContainer4.getMeasuredHeight());
+            float videoRatio = 1.0f * containerRatio;
             intent3.putExtra("videoRatio", videoRatio);
             intent3.putExtra("videoBackgroundBitmapUrl", activity.backgroundBitmapUrl);
             intent3.putExtra("videoBackgackgroundColor", activity.backgroundColor);

@@ -141,13 +141,13 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
         }
         // The key is read after the write above. "downloading" shows the spinner, "downloaded"
         // hides both icons, and any other value shows the download icon.
-        String isFileExist = PreferenceManager.getDefaultSharedPreferences(this.context).getString("frame_" + frameIndex, null);
-        if (isFileExist != null && isFileExist.equals("downloading")) {
+        String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("frame_" + frameIndex, null);
+        if (downloadState != null && downloadState.equals("downloading")) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.start();
             holder.downloadIcon.setVisibility(View.GONE);
             holder.redPoint.setVisibility(View.GONE);
-        } else if (isFileExist != null && isFileExist.equals("downloaded")) {
+        } else if (downloadState != null && downloadState.equals("downloaded")) {
             holder.progressBar.setVisibility(View.GONE);
             holder.progressBar.stop();
             holder.downloadIcon.setVisibility(View.GONE);
@@ -160,8 +160,8 @@ public class FrameEffectAdapter extends RecyclerView.Adapter {
             // holds "clear"; the glasses listeners write that value for their own key when a
             // download starts.
             if (frameIndex > 20) {
-                String hasClickRedPoint = PreferenceManager.getDefaultSharedPreferences(this.context).getString("frame_red_point_" + frameIndex, "");
-                if (hasClickRedPoint.equals("clear")) {
+                String redPointState = PreferenceManager.getDefaultSharedPreferences(this.context).getString("frame_red_point_" + frameIndex, "");
+                if (redPointState.equals("clear")) {
                     holder.redPoint.setVisibility(View.GONE);
                 } else {
                     holder.redPoint.setVisibility(View.VISIBLE);

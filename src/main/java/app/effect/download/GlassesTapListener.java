@@ -41,16 +41,16 @@ public class GlassesTapListener implements View.OnClickListener {
         StringBuilder sb = new StringBuilder();
         sb.append(prefKey);
         sb.append(this.index);
-        String isFileExist = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getString(sb.toString(), null);
+        String downloadState = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getString(sb.toString(), null);
         File glassesFolder = new File(this.adapter.cacheDir + File.separator + prefKey + this.index);
-        if (isFileExist == null || !isFileExist.equals("downloaded")) {
+        if (downloadState == null || !downloadState.equals("downloaded")) {
             // When offline, only a toast is shown and the key is left untouched.
             if (!NetworkUtils.isNetworkAvailable(this.adapter.context)) {
                 try {
                     ToastUtils.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
-            } else if (isFileExist == null) {
+            } else if (downloadState == null) {
                 this.holder.progressBar.setVisibility(View.VISIBLE);
                 this.holder.progressBar.start();
                 this.holder.downloadIcon.setVisibility(View.GONE);

@@ -992,18 +992,18 @@ public final class MediaUtils {
         return (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
     }
 
-    public static int computeStartOffset(
+    public static int computeScrollExtent(
             RecyclerView.State state,
             OrientationHelper orientation,
             View startChild,
             View endChild,
             RecyclerView.LayoutManager layoutManager,
-            boolean reverseLayout) {
+            boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null
                 || endChild == null) {
             return 0;
         }
-        if (!reverseLayout) {
+        if (!smoothScrollbarEnabled) {
             return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
         } else {
             int extraLayoutSpace = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild);
