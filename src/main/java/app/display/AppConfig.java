@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * The camera's online effect settings: which content server the effect lists use, how many items
- * each list has, and the lists of encrypted effect addresses and names (filled by no code of the
- * first commit, so the lists show their placeholder rows).
+ * each list has, and the lists of encrypted effect addresses and names (filled by no code, so the
+ * lists show their placeholder rows).
  */
 public class AppConfig {
     /** The first of the two content servers (the "Exc3..." addresses) rather than the second. */

@@ -12,8 +12,8 @@ import java.util.concurrent.Semaphore;
 /**
  * A camera2 preview as its device and session callbacks (CameraDeviceCallback,
  * CameraSessionCallback) drive it: the lock that its opener waits on, the opened device, the
- * preview request and session on the preview's SurfaceTexture. No code of the first commit opens a
- * camera through it.
+ * preview request and session on the preview's SurfaceTexture. No code opens a camera through
+ * it.
  */
 public class CameraController extends Fragment {
     public final Semaphore cameraOpenLock = new Semaphore(1);

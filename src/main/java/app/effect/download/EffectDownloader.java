@@ -1,6 +1,6 @@
 package app.effect.download;
 
-/** The effect download's events, as their holder (ActivityEventHolder) names them; the first commit holds only the callback's type. */
+/** The effect download's events, as their holder (ActivityEventHolder) names them; only the callback's type is held here. */
 public class EffectDownloader {
     public interface EventCallback {
     }

@@ -7,8 +7,8 @@ import com.camera.function.main.p009ui.CameraApplication;
 import com.lens.app.core.filter.effects.image.VignetteEffectFilter;
 
 /**
- * A plain stand-in: the first commit names about 140 filter types (FilterType) and holds no
- * shader for them. Each type but the vignette gets a plain copy of the frame, so the renderer's
+ * A plain stand-in: the app names about 140 filter types (FilterType) and holds no shader for
+ * them. Each type but the vignette gets a plain copy of the frame, so the renderer's
  * filter slot always holds a pass (its groups and its chain stay index for index).
  */
 public class FilterFactory {
