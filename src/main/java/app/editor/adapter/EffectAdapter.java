@@ -70,11 +70,11 @@ public class EffectAdapter extends RecyclerView.Adapter {
         this.position = position;
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) videoHolder.thumbLayout.getLayoutParams();
 
-        // a() always reports 16 rows, so rows past the last added effect keep the layout they were
+        // getItemCount() always reports 16 rows, so rows past the last added effect keep the layout they were
         // inflated with.
         if (effects.size() - 1 >= position) {
-            // The width comes from the effect itself, while height and top margin come from M0(34)
-            // and M0(3).
+            // The width comes from the effect itself, while height and top margin come from dp(34)
+            // and dp(3).
             layoutParams.width = effects.get(position).width;
             layoutParams.height = DisplayUtilKt.dp(34);
             layoutParams.topMargin = DisplayUtilKt.dp(3);

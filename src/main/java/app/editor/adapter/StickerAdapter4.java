@@ -87,8 +87,8 @@ public class StickerAdapter4 extends RecyclerView.Adapter {
                 // that is 1.png to 3.png. A folder with two files or fewer adds no frames.
                 for (int j = 1; j < fs.size() - 1; j++) {
                     try {
-                        // Each frame is decoded from disk, then passed with the result of M0(35)
-                        // to L0 before it is added.
+                        // Each frame is decoded from disk, then passed with the result of dp(35)
+                        // to getScaledBitmap before it is added.
                         Bitmap b = DisplayUtilKt.getScaledBitmap(BitmapFactory.decodeFile(paths.get(i) + File.separator + j + ".png"), DisplayUtilKt.dp(35), true);
                         // Each frame is held for 66 ms, which is about 15 frames per second.
                         animationDrawable.addFrame(new BitmapDrawable(b), 66);

@@ -143,7 +143,7 @@ public class EffectClickListener implements View.OnClickListener {
                 try {
                     adapter.dialog.show();
                     WindowManager.LayoutParams attributes = adapter.dialog.getWindow().getAttributes();
-                    // The width is 326 converted by h0 for this context. A height of -2 is
+                    // The width is 326 converted by dpToPx for this context. A height of -2 is
                     // WRAP_CONTENT and gravity 17 is CENTER.
                     attributes.width = Math.round(DisplayUtilKt.dpToPx(adapter.context, 326.0F));
                     attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
