@@ -8,8 +8,8 @@ import org.json.JSONException;
  */
 public class JsonPair extends JsonBase {
 
-    public JsonPair(String str) throws JSONException {
-        JSONArray jsonArray = new JSONArray(str);
+    public JsonPair(String json) throws JSONException {
+        JSONArray jsonArray = new JSONArray(json);
         this.key = jsonArray.getString(0);
         this.value = jsonArray.getInt(1);
         this.setEnabled(true);

@@ -44,20 +44,20 @@ public class TextureClickListener implements View.OnClickListener {
             TextureHolder textureHolder = this.holder;
             BackgroundAdapter.TextureListener listener = textureHolder.textureListener;
             Context context = textureHolder.context;
-            String str = (String) this.tag;
+            String assetPath = (String) this.tag;
             Bitmap bitmap = null;
             // Any read or decode failure, including running out of memory, leaves bitmap null, and
             // null is still passed to applyTexture.
             try {
-                InputStream istr = context.getResources().getAssets().open(str);
+                InputStream istr = context.getResources().getAssets().open(assetPath);
                 bitmap = BitmapFactory.decodeStream(istr, null, new BitmapFactory.Options());
                 Log.d("123", "getImageFromAssetsFile:image.getByteCount();" + bitmap.getByteCount());
                 istr.close();
             } catch (Exception | OutOfMemoryError unused) {
             }
-            String str2 = (String) this.tag;
+            String texturePath = (String) this.tag;
             BackgroundFragment sFragment = (BackgroundFragment) listener;
-            sFragment.applyTexture(bitmap, str2);
+            sFragment.applyTexture(bitmap, texturePath);
             sFragment.backgroundAdapter.notifyDataSetChanged();
         }
         // Static, so it is shared by all holders and survives recycling.

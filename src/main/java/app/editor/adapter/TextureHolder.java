@@ -26,9 +26,9 @@ public class TextureHolder extends BaseViewHolder {
      */
     public static int currentPosition = -1;
 
-    public TextureHolder(Context context2, View view) {
+    public TextureHolder(Context context, View view) {
         super(view);
-        context = context2;
+        this.context = context;
         textureView = (ImageView) view.findViewById(R.id.iv_bg_texture);
         selectView = (ImageView) view.findViewById(R.id.iv_bg_texture_select);
         Log.d("23", "BgBlurAndBitmapRvHolder: ");

@@ -37,8 +37,8 @@ public final class MainCreationClick implements View.OnClickListener {
             Intent intent = new Intent(this.activity, Act_MyCreation.class);
             this.activity.startActivity(intent);
         } else {
-            Intent intent2 = new Intent(this.activity, Act_MyCreation.class);
-            this.activity.startActivity(intent2);
+            Intent intent = new Intent(this.activity, Act_MyCreation.class);
+            this.activity.startActivity(intent);
             loader = InterstitialLoader.getInstance();
             final InterstitialAd interstitialAd = loader.interstitialAd;
             // An ad is tried only when the network is up and an ad unit id is set.

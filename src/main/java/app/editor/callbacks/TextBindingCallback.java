@@ -10,9 +10,9 @@ public final class TextBindingCallback implements TextBubbleEditor.TextChangeCal
     }
 
     @Override
-    public void onTextChanged2(String str) {
+    public void onTextChanged2(String text) {
         // Every text change from the bubble editor is copied straight into contentText, keeping
         // the two in sync.
-        holder.activity.contentText.setText(str);
+        holder.activity.contentText.setText(text);
     }
 }

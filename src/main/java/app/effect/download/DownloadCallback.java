@@ -20,10 +20,10 @@ public class DownloadCallback extends com.lzy.okgo.callback.FileCallback {
     public final String key;
     public final int position;
     
-    public DownloadCallback(OnlineEffectAdapter2 onlineEffectAdapter2, String s, String s2,
+    public DownloadCallback(OnlineEffectAdapter2 onlineEffectAdapter2, String destFileDir, String destFileName,
                             RelativeLayout layout, OnlineEffectAdapter2.EffectViewHolder holder, String key,
                             int position) {
-        super(s, s2);
+        super(destFileDir, destFileName);
         this.adapter = onlineEffectAdapter2;
         this.layout = layout;
         this.holder = holder;

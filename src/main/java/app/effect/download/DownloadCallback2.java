@@ -23,12 +23,12 @@ public class DownloadCallback2 extends com.lzy.okgo.callback.FileCallback {
     public final SceneAdapter.SceneViewHolder holder;
     public final int position;
 
-    public DownloadCallback2(SceneAdapter sceneAdapter, String str, String str2, RelativeLayout relativeLayout, SceneAdapter.SceneViewHolder holder, int i) {
-        super(str, str2);
+    public DownloadCallback2(SceneAdapter sceneAdapter, String destFileDir, String destFileName, RelativeLayout relativeLayout, SceneAdapter.SceneViewHolder holder, int position) {
+        super(destFileDir, destFileName);
         this.owner = sceneAdapter;
         this.layout = relativeLayout;
         this.holder = holder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
