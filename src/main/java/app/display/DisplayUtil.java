@@ -186,7 +186,7 @@ public class DisplayUtil {
 		DisplayCutout displayCutout = null;
 		// getRootWindowInsets is null before the view is attached, so this check only counts once
 		// the window is shown. DisplayCutout needs API 28.
-		if (decorView != null && Build.VERSION.SDK_INT >= 28) {
+		if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowInsets windowInsets = decorView.getRootWindowInsets();
 			if (windowInsets != null) {
 				displayCutout = windowInsets.getDisplayCutout();
@@ -206,7 +206,7 @@ public class DisplayUtil {
 			return true;
 		}
 		//安卓O（26）及以上的小米机型，按状态栏高度判断
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return result;
 		}
 		try {

@@ -30,7 +30,7 @@ public class MediaScanListener implements MediaScannerConnection.OnScanCompleted
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
 		// Android 7.0 以下发送新照片/新视频的广播
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			if (isPicture) {
 				LocalBroadcastManager.getInstance(storage.context).sendBroadcast(new Intent("android.hardware.action.NEW_PICTURE", uri));
 				LocalBroadcastManager.getInstance(storage.context).sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", uri));

@@ -66,7 +66,7 @@ public class TransitionAdapter extends RecyclerView.Adapter implements VideoList
                 // Below API 29 the path is loaded directly; from 29 on, only paths containing the
                 // package name are loaded directly, and other paths are resolved through a helper
                 // first.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Glide.with(this.context).load(path).into(((TransitionViewHolder) holder).clipImage);
                 } else if (path.contains(this.context.getPackageName())) {
                     DrawableTypeRequest<String> request = Glide.with(this.context).from(String.class);

@@ -111,7 +111,7 @@ class HomeRecordClickListener(val activity: MainActivity): View.OnClickListener 
                     // Screen recording opens ScreenRecordActivityByQ on API 29 and above and
                     // ScreenRecordActivity below that; both the post-ad branch and the normal
                     // branch make this same split.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val intent =
                             Intent(activity, ScreenRecordActivityByQ::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -133,7 +133,7 @@ class HomeRecordClickListener(val activity: MainActivity): View.OnClickListener 
                 } else {
                     // In this branch only the pre-29 path shows an interstitial after launching;
                     // on API 29 and above no ad is shown here.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val intent =
                             Intent(activity, ScreenRecordActivityByQ::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

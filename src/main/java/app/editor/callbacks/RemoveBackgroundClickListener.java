@@ -40,7 +40,7 @@ public final class RemoveBackgroundClickListener implements View.OnClickListener
         removeBgFragment.originalVideoPath = str;
         // On API 29 and later, setup runs on a background thread; older versions prepare the
         // cutout path inline on the click thread.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new Thread(new CutoutSetupTask(removeBgFragment)).start();
         } else {
             removeBgFragment.cutoutPath = str;

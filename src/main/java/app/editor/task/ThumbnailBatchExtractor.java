@@ -85,7 +85,7 @@ public class ThumbnailBatchExtractor {
                 try {
 
 
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         retriever.setDataSource(videos.get(j).mediaPath);
                     } else {
                         if (videos.get(j).mediaPath.contains(context.getPackageName())) {

@@ -75,7 +75,7 @@ public class VideoThumbnailLoader {
                 try {
                     // From API 29, files outside this app's own directory are opened through a
                     // content Uri, because direct paths there may not be readable.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         retriever.setDataSource(((VideoBean) videos.get(j)).mediaPath);
                     } else {
                         if (((VideoBean) videos.get(j)).mediaPath.contains(context.getPackageName())) {

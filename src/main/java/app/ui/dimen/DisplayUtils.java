@@ -36,7 +36,7 @@ public class DisplayUtils
         {
             return miuiCache.booleanValue();
         }
-        if(Build.VERSION.SDK_INT < 26)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             FileInputStream fileinputstream = null;
             try

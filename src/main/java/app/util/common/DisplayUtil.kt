@@ -173,7 +173,7 @@ fun Activity.vibrate(duration: Long) {
 }
 fun getVideoRatio(context: Context, path: String): Float {
 
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
         if (path.contains(context.packageName)) {
 
@@ -260,7 +260,7 @@ fun getMediaDuration(context: Context, path: String): Long? {
     try {
         // Below API 29, or inside the app's own directory, the plain path is used. Otherwise the
         // media content URI is used.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             media.setDataSource(path)
         } else if (path.contains(context.packageName)) {
             media.setDataSource(path)
@@ -439,7 +439,7 @@ fun getScaledBitmap(sourceBitmap: Bitmap?, maxSize: Int, recycleSource: Boolean)
 }
 
 fun getBitmapMemorySize(context: Context, path: String): Int {
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         val options = BitmapFactory.Options()
         // Only the header is read, so no pixel memory is allocated.
         options.inJustDecodeBounds = true
