@@ -105,7 +105,7 @@ public class AddStickerClickListener implements View.OnClickListener {
                 // This branch reads the player values and then runs the scaled-view calls; the catch
                 // block runs them if one of those reads throws, for example on an empty videoBeanList.
                 try {
-                    StickerLayout stickerLayout2 = videoEditActivity.stickerLayout;
+                    StickerLayout stickerLayout = videoEditActivity.stickerLayout;
                     VideoBean video = VideoEditActivity.videoBeanList.get(0);
                     Intrinsics.checkNotNullExpressionValue(video, "videoBeanList.get(0)");
                     GlPlayerView v2 = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
@@ -121,7 +121,7 @@ public class AddStickerClickListener implements View.OnClickListener {
                     v4 = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(v4, "player_view_mp", videoEditActivity, R.id.player_view_mp);
 
                     v4 = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(v4, "player_view_mp", videoEditActivity, R.id.player_view_mp);
-                    ViewStringHelper.intrinsicsBounceAndShow(v4, "player_view_mp", stickerLayout2);
+                    ViewStringHelper.intrinsicsBounceAndShow(v4, "player_view_mp", stickerLayout);
                 } catch (Exception e) {
                     StickerLayout stickerLayout3 = videoEditActivity.stickerLayout;
                     float ratio2 = VideoPlayerView.currentRatio;

@@ -123,29 +123,29 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                     long endTime = extendedPos > maxDur ? maxDur : extendedPos;
                     bubbleText.setEndTime(endTime);
                     bubbleText.setTimeStamp(System.currentTimeMillis());
-                    ArrayList<StickerItem> list2 = act.stickerList;
-                    if (list2 == null) {
+                    ArrayList<StickerItem> stickers = act.stickerList;
+                    if (stickers == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
                     // Order matters: the sticker is added to the list first so the progress and
                     // multi-track views get the updated list.
-                    list2.add(bubbleText);
+                    stickers.add(bubbleText);
                     act.onStickerAdded(bubbleText);
                     StickerEditFragment stickerFrag = act.stickerEditFragment;
-                    ArrayList<StickerItem> list3 = act.stickerList;
-                    if (list3 == null) {
+                    ArrayList<StickerItem> handleStickers = act.stickerList;
+                    if (handleStickers == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    stickerFrag.progressRecyclerView.addBubbleHandle(list3, bubbleText);
+                    stickerFrag.progressRecyclerView.addBubbleHandle(handleStickers, bubbleText);
                     MultiTrackEditFragment multi = act.multiTrackEditFragment;
-                    ArrayList<StickerItem> f1List = act.stickerList;
-                    if (f1List == null) {
+                    ArrayList<StickerItem> trackStickers = act.stickerList;
+                    if (trackStickers == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    multi.addBubble(f1List, bubbleText);
+                    multi.addBubble(trackStickers, bubbleText);
                     // A nonzero current ratio takes priority; otherwise the first video bean is
                     // needed, and with an empty list the player view is left unscaled.
                     if (VideoPlayerView.currentRatio != 0.0f) {
@@ -156,12 +156,12 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         GlPlayerView shown = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(checked, "player_view_mp", act, R.id.player_view_mp);
                         ViewStringHelper.intrinsicsBounceAndShow(shown, "player_view_mp", playerHost);
                     } else if (VideoEditActivity.videoBeanList.size() > 0) {
-                        StickerLayout host3 = act.stickerLayout;
+                        StickerLayout playerHost = act.stickerLayout;
                         Intrinsics.checkNotNullExpressionValue(VideoEditActivity.videoBeanList.get(0), "videoBeanList.get(0)");
-                        GlPlayerView baseView2 = (GlPlayerView) act.findCachedViewById(R.id.player_view_mp);
-                        GlPlayerView checked2 = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(baseView2, "player_view_mp", act, R.id.player_view_mp);
-                        GlPlayerView shown2 = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(checked2, "player_view_mp", act, R.id.player_view_mp);
-                        ViewStringHelper.intrinsicsBounceAndShow(shown2, "player_view_mp", host3);
+                        GlPlayerView baseView = (GlPlayerView) act.findCachedViewById(R.id.player_view_mp);
+                        GlPlayerView checked = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(baseView, "player_view_mp", act, R.id.player_view_mp);
+                        GlPlayerView shown = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(checked, "player_view_mp", act, R.id.player_view_mp);
+                        ViewStringHelper.intrinsicsBounceAndShow(shown, "player_view_mp", playerHost);
                     }
                     if (act.stickerList != null) {
                         act.stickerEditFragment.updateEditButtons();
