@@ -65,7 +65,6 @@ public class AddStickerClickListener implements View.OnClickListener {
             addTextSticker.setFontPathFromAsset("fonts/Roboto-Regular.ttf");
             addTextSticker.setOperationListener(new LoggingStickerListener(videoEditActivity));
 
-            // The -1, -1 layout parameters are MATCH_PARENT in both directions.
             videoEditActivity.stickerLayout.addView(addTextSticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             CustomPlayerControlView customPlayerControlView = (CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view);
             Intrinsics.checkNotNullExpressionValue(customPlayerControlView, "player_control_view");

@@ -25,7 +25,6 @@ public final class ConvertFormatReceiver extends BroadcastReceiver {
             // Only the goto_convert_video_format action opens the convert list.
             if (action != null && Intrinsics.areEqual(action, "goto_convert_video_format")) {
                 Intent convertIntent = new Intent(activity, UnableEditVideoListActivity.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 convertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Starting happens only if an activity resolves, so a missing target cannot crash
                 // the app.

@@ -17,7 +17,6 @@ public final class FxTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Actions: 0 down, 1 up, 2 move, 3 cancel.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.lastX = event.getX();
