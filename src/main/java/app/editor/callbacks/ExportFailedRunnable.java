@@ -28,7 +28,6 @@ public final class ExportFailedRunnable implements Runnable {
             outputFile.delete();
         }
 
-        VideoEditActivity.SharedState companion = VideoEditActivity.Companion;
         // The shared export lists are cleared so a retry starts empty.
         VideoEditActivity.stickerInfos.clear();
         VideoEditActivity.bubbleStates.clear();

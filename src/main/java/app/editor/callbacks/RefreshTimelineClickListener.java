@@ -22,7 +22,6 @@ public final class RefreshTimelineClickListener implements View.OnClickListener 
         activity.refreshPlayer();
         activity.rebuildTimeline();
         MultiTrackEditFragment fragment = activity.multiTrackEditFragment;
-        VideoEditActivity.SharedState companion = VideoEditActivity.Companion;
         int size = VideoEditActivity.videoBeanList.size();
         MultiTrackProgressRecyclerView trackView = fragment.progressRecyclerView;
         // The track view may not exist yet; refreshTracks still runs.
