@@ -33,7 +33,7 @@ public final class EffectPanelClickListener implements View.OnClickListener {
             LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, str, 8, activity,
                     com.pribelio.xvideostudio.vitavideoeditor.R.id.ll_effect_item);
             Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
-            ll_effect_item.setVisibility(0);
+            ll_effect_item.setVisibility(View.VISIBLE);
 
             activity.switchPanel(activity.editorState);
             // Clearing the selection comes after the menu switch, so the reopened menu shows

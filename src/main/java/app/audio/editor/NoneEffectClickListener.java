@@ -55,7 +55,7 @@ public final class NoneEffectClickListener implements View.OnClickListener {
             String str = "content";
             LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, str, 8, activity, R.id.ll_effect_item);
             Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
-            ll_effect_item.setVisibility(0);
+            ll_effect_item.setVisibility(View.VISIBLE);
 
             // Reopens whichever bottom menu was current, so the user stays on the same tab.
             activity.switchPanel(activity.editorState);

@@ -101,11 +101,11 @@ public class LocalMusicFragment extends Fragment implements MediaPlayer.OnErrorL
                 // Visibility values 8 and 0 are GONE and VISIBLE. The empty tip replaces the list
                 // when nothing matched.
                 if (localSongs.size() <= 0) {
-                    recyclerView.setVisibility(8);
-                    this.emptyTipsView.setVisibility(0);
+                    recyclerView.setVisibility(View.GONE);
+                    this.emptyTipsView.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerView.setVisibility(0);
-                    this.emptyTipsView.setVisibility(8);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    this.emptyTipsView.setVisibility(View.GONE);
                 }
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("need_to_reload_music", false)
                         .apply();
@@ -147,12 +147,12 @@ public class LocalMusicFragment extends Fragment implements MediaPlayer.OnErrorL
                 cursor.close();
             }
             if (localSongs.size() <= 0) {
-                recyclerView.setVisibility(8);
-                this.emptyTipsView.setVisibility(0);
+                recyclerView.setVisibility(View.GONE);
+                this.emptyTipsView.setVisibility(View.VISIBLE);
                 return;
             }
-            recyclerView.setVisibility(0);
-            this.emptyTipsView.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            this.emptyTipsView.setVisibility(View.GONE);
         } catch (Exception e) {
         }
     }
@@ -193,11 +193,11 @@ public class LocalMusicFragment extends Fragment implements MediaPlayer.OnErrorL
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         if (localSongs.size() <= 0) {
-            recyclerView.setVisibility(8);
-            this.emptyTipsView.setVisibility(0);
+            recyclerView.setVisibility(View.GONE);
+            this.emptyTipsView.setVisibility(View.VISIBLE);
         } else {
-            recyclerView.setVisibility(0);
-            this.emptyTipsView.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            this.emptyTipsView.setVisibility(View.GONE);
         }
         // When a track finishes it seeks to the start and plays again, so a preview loops until
         // stopped.

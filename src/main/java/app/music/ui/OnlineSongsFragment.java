@@ -44,11 +44,11 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
             // Visibility follows whether the JSON file exists, not the song count, because songs
             // was just cleared and fills in asynchronously.
             if (FileUtils.exists(this.songsJsonPath)) {
-                this.recyclerView.setVisibility(0);
-                this.emptyTipsView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.emptyTipsView.setVisibility(View.GONE);
             } else {
-                this.recyclerView.setVisibility(8);
-                this.emptyTipsView.setVisibility(0);
+                this.recyclerView.setVisibility(View.GONE);
+                this.emptyTipsView.setVisibility(View.VISIBLE);
             }
             new Thread(new AudioListLoader(this)).start();
         } catch (Exception ignored) {
@@ -131,11 +131,11 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         if (this.songs.size() <= 0) {
-            this.recyclerView.setVisibility(8);
-            this.emptyTipsView.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyTipsView.setVisibility(View.VISIBLE);
         } else {
-            this.recyclerView.setVisibility(0);
-            this.emptyTipsView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyTipsView.setVisibility(View.GONE);
         }
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {

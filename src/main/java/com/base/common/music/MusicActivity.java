@@ -229,7 +229,7 @@ public class MusicActivity extends AppCompatActivity {
         final FrameLayout adContainerView = (FrameLayout) findViewById(R.id.add_container_small);
         // When offline, the ad container is cleared and hidden rather than requesting an ad.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            findViewById(R.id.ad_View_small).setVisibility(0);
+            findViewById(R.id.ad_View_small).setVisibility(View.VISIBLE);
             String str = AdUnitIds.adUnitIdTertiary;
             // With no ad unit id, the ad view stays visible but no request is made.
             if (str != null) {
@@ -246,7 +246,7 @@ public class MusicActivity extends AppCompatActivity {
             }
         } else {
             adContainerView.removeAllViews();
-            findViewById(R.id.ad_View_small).setVisibility(8);
+            findViewById(R.id.ad_View_small).setVisibility(View.GONE);
         }
         // Removing the window background avoids drawing it under the full-screen layout.
         getWindow().setBackgroundDrawable(null);
@@ -335,28 +335,28 @@ public class MusicActivity extends AppCompatActivity {
         if (ViewStringHelper.setDataTextAndShowHeadline(nativeAdLoader, (TextView) ViewStringHelper.bindAdView(nativeAdView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
             // INVISIBLE (4) keeps the space reserved, while the missing icon uses GONE (8) to
             // collapse it.
-            nativeAdView.getBodyView().setVisibility(4);
+            nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) ViewStringHelper.showBodyView(nativeAdView, 0)).setText(nativeAdLoader.getBody());
         }
         if (nativeAdLoader.getCallToAction() == null) {
-            nativeAdView.getCallToActionView().setVisibility(4);
+            nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             ((Button) ViewStringHelper.showCallToActionView(nativeAdView, 0)).setText(nativeAdLoader.getCallToAction());
         }
         if (nativeAdLoader.getIcon() == null) {
-            nativeAdView.getIconView().setVisibility(8);
+            nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
             ViewStringHelper.showIconAndVisibility((ImageView) nativeAdView.getIconView(), nativeAdLoader.getIcon().getDrawable(), nativeAdView, 0);
         }
         // Ratings below 3.0, or a missing rating, are hidden.
         if (nativeAdLoader.getStarRating() == null || nativeAdLoader.getStarRating() < 3.0d) {
-            nativeAdView.getStarRatingView().setVisibility(4);
+            nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ViewStringHelper.showStarRating(nativeAdLoader, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
         }
         if (nativeAdLoader.getAdvertiser() == null) {
-            nativeAdView.getAdvertiserView().setVisibility(4);
+            nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ViewStringHelper.hideAdvertiserAndGet(nativeAdLoader, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
         }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -140,31 +141,31 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
         if (ViewStringHelper.setDataTextAndShowHeadline(nativeAd, (TextView) ViewStringHelper.bindAdView(unifiedNativeAdView, R.id.ad_stars, R.id.ad_advertiser)) == null) {
-            unifiedNativeAdView.getBodyView().setVisibility(4);
+            unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) ViewStringHelper.showBodyView(unifiedNativeAdView, 0)).setText(nativeAd.getBody());
         }
         // A null call-to-action hides the button with INVISIBLE, so its space in the layout is
         // kept.
         if (nativeAd.getCallToAction() == null) {
-            unifiedNativeAdView.getCallToActionView().setVisibility(4);
+            unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             ((Button) ViewStringHelper.showCallToActionView(unifiedNativeAdView, 0)).setText(nativeAd.getCallToAction());
         }
         // A missing icon uses GONE rather than INVISIBLE, so the icon's space collapses.
         if (nativeAd.getIcon() == null) {
-            unifiedNativeAdView.getIconView().setVisibility(8);
+            unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
             ViewStringHelper.showIconAndVisibility((ImageView) unifiedNativeAdView.getIconView(), nativeAd.getIcon().getDrawable(), unifiedNativeAdView, 0);
         }
         // Ratings under 3.0 stars are hidden, the same as no rating at all.
         if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0d) {
-            unifiedNativeAdView.getStarRatingView().setVisibility(4);
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ViewStringHelper.showStarRating(nativeAd, (RatingBar) unifiedNativeAdView.getStarRatingView(), unifiedNativeAdView, 0);
         }
         if (nativeAd.getAdvertiser() == null) {
-            unifiedNativeAdView.getAdvertiserView().setVisibility(4);
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ViewStringHelper.hideAdvertiserAndGet(nativeAd, (TextView) unifiedNativeAdView.getAdvertiserView(), unifiedNativeAdView, 0);
         }
@@ -381,7 +382,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         }
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.add_container_small);
         if (NetworkUtils.isNetworkAvailable(this)) {
-            findViewById(R.id.ad_View_small).setVisibility(0);
+            findViewById(R.id.ad_View_small).setVisibility(View.VISIBLE);
             String adUnitId = AdUnitIds.adUnitIdTertiary;
             // The ad is loaded only when an ad unit ID is set.
             if (adUnitId != null) {
@@ -395,7 +396,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
             }
         } else {
             frameLayout.removeAllViews();
-            findViewById(R.id.ad_View_small).setVisibility(8);
+            findViewById(R.id.ad_View_small).setVisibility(View.GONE);
         }
         // Playback and the progress loop start only after trimState and the range bar are fully
         // configured, since updateProgress reads both.
