@@ -1,5 +1,6 @@
 package app.music.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -34,7 +35,7 @@ public class PickMusicClickListener implements View.OnClickListener {
         intArrayList.add((int) LocalMusicFragment.localSongs.get(position).duration);
         intent.putStringArrayListExtra("audio_data_list", stringArrayList);
         Log.e("juli ", "array " + stringArrayList);
-        fragment.getActivity().setResult(-1, intent);
+        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         fragment.getActivity().finish();
         ViewStringHelper.logAppendedError(new StringBuilder().append("jjj "), host.songs.get(position).fileName, "music iytem ");
     }

@@ -1,5 +1,6 @@
 package app.music.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -43,7 +44,7 @@ public class UseClickListener implements View.OnClickListener {
         durations.add(Integer.valueOf((int) fragment.songs.get(position).duration));
         intent.putStringArrayListExtra("audio_data_list", audioData);
         // -1 is Activity.RESULT_OK, and the host activity closes with the chosen audio.
-        fragment.getActivity().setResult(-1, intent);
+        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         fragment.getActivity().finish();
     }
 }

@@ -170,7 +170,7 @@ public class MusicActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 3 with RESULT_OK (-1) retries the delete; if the user declines,
         // nothing is removed. Any failure during the retry is ignored.
-        if (3 == requestCode && resultCode == -1) {
+        if (3 == requestCode && resultCode == RESULT_OK) {
             try {
                 getApplicationContext().getContentResolver().delete(MediaUtils.getAudioMediaUri(this, this.musicPath), (String) null, (String[]) null);
                 new MediaScanner(getApplicationContext(), this.musicPath);
