@@ -93,7 +93,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
             // meaning vertical centering. Errors while showing are ignored.
             dialogParams.width = Math.round(DensityUtils
                     .dpToPx(330f));
-            dialogParams.height = -2;
+            dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogParams.gravity = 16;
             settingDialog
                     .setCancelable(true);

@@ -162,7 +162,7 @@ public class MusicItemConvertClick implements View.OnClickListener {
                 dialog.show();
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                 params.width = Math.round(DensityUtils.dpToPx(330.0F));
-                params.height = -2;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.CENTER_VERTICAL;
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(false);
@@ -180,7 +180,7 @@ public class MusicItemConvertClick implements View.OnClickListener {
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = Math.round(DensityUtils.dpToPx(330.0F));
-            params.height = -2;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
@@ -203,7 +203,7 @@ public class MusicItemConvertClick implements View.OnClickListener {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             // Fixed 330 dp wide; height -2 is WRAP_CONTENT.
             params.width = Math.round(DensityUtils.dpToPx(330.0F));
-            params.height = -2;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
             // Back press closes the dialog, but touches outside it do not.
             dialog.setCancelable(true);

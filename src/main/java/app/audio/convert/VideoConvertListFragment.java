@@ -502,7 +502,7 @@ public class VideoConvertListFragment extends Fragment {
             // The dialog is 330 dp wide, with -2 meaning WRAP_CONTENT for the height and 16
             // meaning vertical centering. Any failure while showing is ignored.
             dialogParams.width = Math.round(DensityUtils.dpToPx(330f));
-            dialogParams.height = -2;
+            dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogParams.gravity = 16;
             renameDialog.setCancelable(true);
             // Back cancels the dialog, but touching outside it does not.

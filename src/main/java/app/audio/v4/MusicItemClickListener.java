@@ -215,7 +215,7 @@ public class MusicItemClickListener implements View.OnClickListener {
             // WRAP_CONTENT.
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = Math.round(DensityUtils.dpToPx(330.0f));
-            params.height = -2;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             // Back can dismiss the dialog, but a tap outside it cannot.

@@ -358,7 +358,7 @@ public class VideoCompressListFragment extends Fragment {
             // 330 dp wide, height -2 (WRAP_CONTENT), gravity 16 (CENTER_VERTICAL). show() must
             // come before the window attributes are changed.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.gravity = 16;
             mDialog.setCancelable(true);
             mDialog.setCanceledOnTouchOutside(false);

@@ -57,7 +57,7 @@ public class VideoItemMenuLongClickListener implements View.OnLongClickListener 
             // 330 dp wide, content height, centred vertically. Tapping outside does not close it,
             // but back does.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.gravity = 16;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);

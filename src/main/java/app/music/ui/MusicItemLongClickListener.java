@@ -88,7 +88,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     // Width is fixed at 330dp converted to pixels, for example 990px at density 3.
                     // Height -2 is WRAP_CONTENT and gravity 16 centres the dialog vertically.
                     attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-                    attributes.height = -2;
+                    attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     attributes.gravity = 16;
                     dialog.setCancelable(true);
                     // Back can still close the dialog, but a tap outside cannot.
@@ -138,7 +138,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
             dialog.show();
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attributes.gravity = 16;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
