@@ -292,7 +292,7 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
             this.renderedAdapter = new StickerTextAdapter(context, ((VideoEditActivity) context).renderedTextList);
             this.renderedList.setAdapter(this.renderedAdapter);
             // 0 is horizontal orientation.
-            this.linearLayoutManager.setOrientation(0);
+            this.linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.renderedList.setLayoutManager(this.linearLayoutManager);
             this.renderedAdapter.listener = new TextFragmentItemListener(AddTextFragment.this);
             this.confirmButton.setOnClickListener(this);

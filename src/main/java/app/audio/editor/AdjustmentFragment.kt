@@ -78,7 +78,7 @@ class AdjustmentFragment : Fragment(),
         requireView().findViewById<RecyclerView>(R.id.rv_adjust)!!.adapter = adapter
         val linearLayoutManager = LinearLayoutManager(mContext)
         // 0 is RecyclerView.HORIZONTAL.
-        linearLayoutManager.setOrientation(0)
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL)
         requireView().findViewById<RecyclerView>(R.id.rv_adjust)!!
             .setLayoutManager(linearLayoutManager)
         (requireView().findViewById<View>(R.id.seekbar_controll) as BubbleSeekBar)
