@@ -13,6 +13,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.TimeZone;
 
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import app.helper.ViewStringHelper;
 import app.media.utils.MediaUtils;
@@ -28,7 +29,7 @@ public class TrimClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A selection shorter than 500 ms is rejected, and nothing is paused or started.
         if ((long) activity.trimState.endTime - activity.trimState.startTime < 500L) {
-            ToastUtils.makeText(activity, "Leave at least 0.5s on both sides", 0).show();
+            ToastUtils.makeText(activity, "Leave at least 0.5s on both sides", Toast.LENGTH_SHORT).show();
         } else {
             // Stops progress updates and clears the success flag; the flag is set back to true
             // only when the trim returns code 0.
@@ -122,9 +123,9 @@ public class TrimClickListener implements View.OnClickListener {
                                 activity.volumeHandler.removeCallbacksAndMessages(null);
                             }
                             if (activity.isInitialized) {
-                                ToastUtils.makeText(activity, "Trimed music successfully", 1).show();
+                                ToastUtils.makeText(activity, "Trimed music successfully", Toast.LENGTH_LONG).show();
                             } else {
-                                ToastUtils.makeText(activity, "Trimed music unsuccessfully", 1).show();
+                                ToastUtils.makeText(activity, "Trimed music unsuccessfully", Toast.LENGTH_LONG).show();
                             }
 
                             // The result is delivered 500 ms later whether the trim succeeded or

@@ -21,6 +21,7 @@ import app.common.dialog.StickerItem;
 import app.common.dialog.ThumbnailItemDecoration;
 import app.editor.adapter.ThumbnailAdapter;
 import app.editor.task.ThumbExtractor;
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -171,7 +172,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         try {
             thumbExtractor.start();
         } catch (Exception e) {
-            ToastUtils.makeText(this.context, "Url is invalid", 0);
+            ToastUtils.makeText(this.context, "Url is invalid", Toast.LENGTH_SHORT);
         }
         DisplayUtilKt.dp(20);
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;

@@ -21,6 +21,7 @@ import app.util.FileUtils;
 import app.media.utils.MediaUtils;
 import app.model.VideoBean;
 import app.camera.listeners.Analytics;
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -480,7 +481,7 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             // Any failure to start extraction is shown as a short toast and does not stop the
             // layout update.
-            ToastUtils.makeText(this.context, "Url is invalid", 0);
+            ToastUtils.makeText(this.context, "Url is invalid", Toast.LENGTH_SHORT);
         }
 
         float pxPerSecond = DisplayUtilKt.dp(20);

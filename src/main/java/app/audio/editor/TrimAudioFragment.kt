@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.dialog.ThumbnailItemDecoration
 import app.editor.adapter.MusicThumbAdapter2
+import android.widget.Toast
 import app.music.model.toast.ToastUtils
 import app.visualizer.VisualizerHub
 import app.player.ClipInfo
@@ -203,7 +204,7 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
                 // Playback is paused before the listener runs so the progress loop stops.
                 listener!!.onConfirm(velocity)
             } else {
-                ToastUtils.makeText(editActivity, "Leave at least 0.5s on both sides", 0).show()
+                ToastUtils.makeText(editActivity, "Leave at least 0.5s on both sides", Toast.LENGTH_SHORT).show()
             }
         }
         volumeIcon.setOnClickListener {

@@ -46,6 +46,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import app.util.common.DisplayUtilKt;
 import androidx.fragment.app.Fragment;
@@ -156,7 +157,7 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
         try {
             currentVideoBean = VideoEditActivity.videoBeanList.get(VideoBean.currentTurnedOnlyIndex);
         } catch (IndexOutOfBoundsException e) {
-            ToastUtils.makeText(activity, "Trim error,indexOutOfBoundsException", 0).show();
+            ToastUtils.makeText(activity, "Trim error,indexOutOfBoundsException", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -451,7 +452,7 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
         } catch (Exception e) {
             if (e instanceof IllegalArgumentException) {
                 // This toast is built but not shown.
-                ToastUtils.makeText(getContext(), "Url is invalid", 0);
+                ToastUtils.makeText(getContext(), "Url is invalid", Toast.LENGTH_SHORT);
             }
         }
 
@@ -504,7 +505,7 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
                         , 8, width, 0);
                 thumbnailTask.start();
             } catch (Exception e) {
-                ToastUtils.makeText(getContext(), "Error!", 0);
+                ToastUtils.makeText(getContext(), "Error!", Toast.LENGTH_SHORT);
             }
             if (editMode == 0) {
 

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.utils.MediaUtils;
 
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import app.media.MediaScanner;
 import app.common.base.dialog.ProgressDialog2;
@@ -476,9 +477,9 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                                 if (extractSucceeded) {
                                     PreferenceManager.getDefaultSharedPreferences(ExtractMusicDetailActivity.this).edit()
                                             .putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music successfully", 1).show();
+                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", 1).show();
+                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -637,7 +638,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                 playButton.setImageResource(R.drawable.ic_extract_video_play);
                 playErrorTip.setVisibility(View.VISIBLE);
                 playErrorImage.setVisibility(View.VISIBLE);
-                ToastUtils.makeText(this, "Play Error!", 0).show();
+                ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
             } catch (Exception exception) {
             }
         }
@@ -740,7 +741,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
             playButton.setImageResource(R.drawable.ic_extract_video_play);
             playErrorTip.setVisibility(View.VISIBLE);
             playErrorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeText(this, "Play Error!", 0).show();
+            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
     }

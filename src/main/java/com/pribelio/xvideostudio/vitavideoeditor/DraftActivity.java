@@ -31,6 +31,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.helper.ViewStringHelper;
 
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 
 import app.util.DensityUtils;
@@ -165,7 +166,7 @@ public class DraftActivity extends AppCompatActivity {
                 draftIds.clear();
                 selectedIds.clear();
                 selectedPositions.clear();
-                ToastUtils.makeText(this, "Error!", 0).show();
+                ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
     }

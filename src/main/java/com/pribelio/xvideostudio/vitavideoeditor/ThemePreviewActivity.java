@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import app.util.DensityUtils;
 import app.io.FileTextReader;
@@ -223,10 +224,10 @@ public class ThemePreviewActivity extends AppCompatActivity implements SurfaceHo
                         finish();
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_from_theme", false).apply();
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show();
+                        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ToastUtils.makeText(this, "Error!", 0).show();
+                    ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                 }
             }
         }

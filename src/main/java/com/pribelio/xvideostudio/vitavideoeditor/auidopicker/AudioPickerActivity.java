@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audiopicker.AudioAdapter;
 import app.audiopicker.AudioItem;
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -207,7 +208,7 @@ public class AudioPickerActivity extends AppCompatActivity implements AudioAdapt
                         // When neither permission may show a rationale, the user is sent to
                         // settings with a toast instead of being asked again.
                         if (!showRationale && !showRationale1) {
-                            ToastUtils.makeText(AudioPickerActivity.this, "Go to settings and enable permissions", 0).show();
+                            ToastUtils.makeText(AudioPickerActivity.this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                         } else {
                             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                 @Override

@@ -310,7 +310,7 @@ public class AudioRecordActivity extends AppCompatActivity {
                     permissionUtils.callback(new AudioPermissionListener(audioRecordActivity));
                     permissionUtils.theme(new FullscreenGrantCallback(audioRecordActivity));
                     permissionUtils.request();
-                    ToastUtils.makeText(audioRecordActivity, audioRecordActivity.getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
+                    ToastUtils.makeText(audioRecordActivity, audioRecordActivity.getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
                 } else {
                     AudioRecordActivity audioRecordActivity2 = AudioRecordActivity.this;
                     Objects.requireNonNull(audioRecordActivity2);

@@ -45,6 +45,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 import com.blankj.utilcode.util.UtilsTransActivity;
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
@@ -521,7 +522,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
         });
         permissionUtils.request();
         // This toast is shown as soon as the request is launched, whatever the user later answers.
-        ToastUtils.makeText(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
+        ToastUtils.makeText(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
     }
 
     /**
