@@ -63,7 +63,7 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
 
     public int lastHeadPosition;
 
-    public List<String> bubbleTitles = new ArrayList<>();
+    public List<String> bubbleColors = new ArrayList<>();
 
     public Rect hitRect = new Rect();
     public RectF handleRect = new RectF();
@@ -547,9 +547,9 @@ public class MultiTrackProgressRecyclerView extends RecyclerView {
         GradientDrawable drawable = (((GradientDrawable) getResources().getDrawable(R.drawable.multitrack_item_bg)));
         drawable.setColor(Color.parseColor("#555965"));
         bubble.setBackground(drawable);
-        // bubbleCounter cycles through the bubbleTitles indices. With three titles it goes 0, 1,
-        // 2, 0. When bubbleTitles is empty or has one entry, it stays at 0.
-        if (bubbleCounter + 1 >= bubbleTitles.size()) {
+        // bubbleCounter cycles through the bubbleColors indices. With three colours it goes 0, 1,
+        // 2, 0. When bubbleColors is empty or has one entry, it stays at 0.
+        if (bubbleCounter + 1 >= bubbleColors.size()) {
             bubbleCounter = 0;
         } else {
             bubbleCounter++;
