@@ -28,7 +28,7 @@ public class TrimClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A selection shorter than 500 ms is rejected, and nothing is paused or started.
-        if ((long) activity.trimState.endTime - activity.trimState.startTime < 500L) {
+        if (activity.trimState.endTime - activity.trimState.startTime < 500L) {
             ToastUtils.makeText(activity, "Leave at least 0.5s on both sides", Toast.LENGTH_SHORT).show();
         } else {
             // Stops progress updates and clears the success flag; the flag is set back to true

@@ -492,7 +492,7 @@ public class TrimSplitFragment extends Fragment implements VideoSplitRangeBar.Ra
             clipStartTime = currentVideoBean.trimStartTime;
             clipEndTime = currentVideoBean.trimEndTime;
 
-            int width = (int) ((screenWidth - DisplayUtilKt.dp(80)) / (8) + 1);
+            int width = (screenWidth - DisplayUtilKt.dp(80)) / (8) + 1;
             Log.d(logTag, "initThumbs: itemWidth = " + width);
             try {
                 thumbnailTask = new ThumbnailTask(

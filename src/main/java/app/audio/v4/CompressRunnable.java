@@ -46,10 +46,9 @@ public class CompressRunnable implements Runnable {
               // Progress is a percentage of the whole clip, or of the trimmed range. For example,
               // 5000 ms into a 20000 ms range gives 25.
               if (activity.leftTime == 0 && activity.rightTime == activity.videoDuration) {
-                msg.arg1 = (int) (statistics.time * 100 / (int) activity.videoDuration);
+                msg.arg1 = statistics.time * 100 / (int) activity.videoDuration;
               } else {
                 msg.arg1 =
-                    (int)
                         (statistics.time
                             * 100
                             / (int) (activity.rightTime - activity.leftTime));

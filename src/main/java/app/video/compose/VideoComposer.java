@@ -726,13 +726,13 @@ public class VideoComposer {
                 String sourcePath = clipSegment.sourcePath;
                 String clipOutputPath = clipSegment.filePath;
                 long startOffset = clipSegment.trimStart;
-                ffmpegAudioEditor.extractAudioSegment(sourcePath, clipOutputPath, startOffset, (long) (clipSegment.trimEnd - clipSegment.trimStart) + startOffset);
+                ffmpegAudioEditor.extractAudioSegment(sourcePath, clipOutputPath, startOffset, (clipSegment.trimEnd - clipSegment.trimStart) + startOffset);
             } else if (clipSegment.sourcePath.contains(context.getPackageName())) {
                 FfmpegAudioEditor ffmpegAudioEditor2 = this.audioEditor;
                 String sourcePath = clipSegment.sourcePath;
                 String clipOutputPath = clipSegment.filePath;
                 long startOffset = clipSegment.trimStart;
-                ffmpegAudioEditor2.extractAudioSegment(sourcePath, clipOutputPath, startOffset, (long) (clipSegment.trimEnd - clipSegment.trimStart) + startOffset);
+                ffmpegAudioEditor2.extractAudioSegment(sourcePath, clipOutputPath, startOffset, (clipSegment.trimEnd - clipSegment.trimStart) + startOffset);
             } else {
                 StringBuilder builder = new StringBuilder();
                 builder.append(context.getExternalFilesDir(null).getAbsolutePath());
@@ -743,7 +743,7 @@ public class VideoComposer {
                 FfmpegAudioEditor ffmpegAudioEditor3 = this.audioEditor;
                 String clipOutputPath = clipSegment.filePath;
                 long startOffset = clipSegment.trimStart;
-                ffmpegAudioEditor3.extractAudioSegment(copyPath, clipOutputPath, startOffset, (long) (clipSegment.trimEnd - clipSegment.trimStart) + startOffset);
+                ffmpegAudioEditor3.extractAudioSegment(copyPath, clipOutputPath, startOffset, (clipSegment.trimEnd - clipSegment.trimStart) + startOffset);
             }
         }
         // Any extra clip forces the remix path. hasExtraAudio is never cleared, so it stays true

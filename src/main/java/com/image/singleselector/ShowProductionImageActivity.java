@@ -265,7 +265,7 @@ public class ShowProductionImageActivity extends Activity {
         try {
             rateDialog.show();
             WindowManager.LayoutParams windowParams = rateDialog.getWindow().getAttributes();
-            windowParams.width = (int) (Math.round(DisplayUtilKt.dpToPx(ShowProductionImageActivity.this, 330.0F)));
+            windowParams.width = Math.round(DisplayUtilKt.dpToPx(ShowProductionImageActivity.this, 330.0F));
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             windowParams.gravity = Gravity.CENTER_VERTICAL;
             rateDialog.setCancelable(true);

@@ -230,7 +230,7 @@ public class TemplateActivity extends AppCompatActivity {
                     params.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+                    dialog.getWindow().setAttributes(params);
                 } catch (Exception e) {
                 }
 

@@ -61,7 +61,7 @@ public class MusicCropRangeBar extends RecyclerView {
      * once times are known.
      */
     public int panelLeft = DensityUtils.dpToPx(0.0f);
-    public int panelRight = DensityUtils.dpToPx((float) 180.0f);
+    public int panelRight = DensityUtils.dpToPx(180.0f);
     public int scrollOffset = 0;
     public int playheadPosition = 0;
     public float downX = 0.0f;

@@ -528,7 +528,7 @@ public class TransVideoActivity extends AppCompatActivity
                 useDefaultFrame = true;
                 // Placeholder with a 16:9 portrait ratio, so the frame below is sized to 1920/1080
                 // of the screen width.
-                Bitmap bitmap = Bitmap.createBitmap((int) 1080, (int) 1920, Bitmap.Config.RGB_565);
+                Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.RGB_565);
                 frame = bitmap;
             }
         }

@@ -134,7 +134,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                 case 0://转换进度
                 {
                     if (progressDialog != null) {
-                        int progress = (int) (msg.arg1);
+                        int progress = msg.arg1;
                         // Progress values above 100 are clamped, so the dialog never shows more
                         // than 100.
                         if (progress <= 100) {

@@ -430,7 +430,7 @@ public class CustomPlayerControlView extends RelativeLayout {
                             if (Math.abs(currentPosition - sticker.getLastFramePts()) >= 66L && currentPosition != 0L) {
                                 int frameIndex = sticker.getFrameIndex();
                                 StickerView2 gifSticker = (StickerView2) sticker;
-                                gifSticker.mainBitmap = (Bitmap) sticker.getBitmapList().get(frameIndex);
+                                gifSticker.mainBitmap = sticker.getBitmapList().get(frameIndex);
                                 gifSticker.invalidate();
                                 if (currentPosition - gifSticker.getLastFramePts() < 0L) {
                                     activity.stickerList.get(k).setFrameIndex(frameIndex - 1);

@@ -230,7 +230,7 @@ public class FxColorIndicatorBar extends RecyclerView {
         // finger.
         if (!isDragging) {
             int dpToPx = DisplayUtilKt.dp(20);
-            progressX = timeToPosition((int) time);
+            progressX = timeToPosition(time);
             Log.d(tag, "updateProgress: isPressingFx = " + isPressingFx);
 
             // Only the newest panel, which sits at index 0, grows while an effect is held. Its

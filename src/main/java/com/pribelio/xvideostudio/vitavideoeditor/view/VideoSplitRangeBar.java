@@ -351,7 +351,7 @@ public class VideoSplitRangeBar extends RecyclerView {
                 return lastVisibleChildView.getRight();
             }
         }
-        return (int)position;
+        return position;
     }
     private int getScrollXDistance(){
         int position = 0;
@@ -366,7 +366,7 @@ public class VideoSplitRangeBar extends RecyclerView {
             // width is then added on top.
             return (position * itemWidth - firstVisibleChildView.getLeft())+screenWidth/2;
         }
-        return (int)position;
+        return position;
     }
 
     /**
