@@ -543,8 +543,7 @@ public class ProgressRecyclerView extends RecyclerView {
         // -headOffset. With a duration of 10000, rangeWidth 400 and headOffset -100, the result is
         // 2500. A rangeWidth of zero makes the float division infinite or NaN before the cast to
         // long.
-        long value = (long) ((((this.duration * 1.0f) / rangeWidth * 1.0f) * scrollX));
-        return (long) value;
+        return (long) ((((this.duration * 1.0f) / rangeWidth * 1.0f) * scrollX));
     }
 
     private int caculateHeadPosition(int time) {
