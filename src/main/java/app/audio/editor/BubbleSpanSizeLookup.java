@@ -18,8 +18,7 @@ public final class BubbleSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // Items of view type 1 span the whole row
         if (adapter.getItemViewType(i) == 1) {
-            GridLayoutManager gridLayoutManager = this.owner.gridLayoutManager;
-            return gridLayoutManager.getSpanCount();
+            return this.owner.gridLayoutManager.getSpanCount();
         }
         return 1;
     }

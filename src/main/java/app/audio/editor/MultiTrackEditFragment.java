@@ -203,15 +203,11 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         View findViewById = this.rootView.findViewById(R.id.rv_multi_track);
         this.progressRecyclerView = (MultiTrackProgressRecyclerView) findViewById;
         ProgressLinearLayoutManager progressLinearLayoutManager = new ProgressLinearLayoutManager(getContext(), 0, false);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
-        multiTrackProgressRecyclerView.setLayoutManager(progressLinearLayoutManager);
+        this.progressRecyclerView.setLayoutManager(progressLinearLayoutManager);
         this.thumbnailAdapter = new ThumbnailAdapter(this.context, 0);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView2 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView2.setAdapter(this.thumbnailAdapter);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView3 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView3.setScrollPanelLeft(DisplayUtilKt.dp(40));
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView5 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView5.setScrollPanelRight(DisplayUtilKt.dp(120));
+        this.progressRecyclerView.setAdapter(this.thumbnailAdapter);
+        this.progressRecyclerView.setScrollPanelLeft(DisplayUtilKt.dp(40));
+        this.progressRecyclerView.setScrollPanelRight(DisplayUtilKt.dp(120));
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView6 = this.progressRecyclerView;
         Context context = multiTrackProgressRecyclerView6.context;
         LayoutInflater from = LayoutInflater.from(context);
@@ -238,20 +234,16 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         multiTrackProgressRecyclerView6.bubbleColors.add("#678fcf");
         multiTrackProgressRecyclerView6.bubbleColors.add("#6b7483");
         multiTrackProgressRecyclerView6.bubbleColors.add("#65a8b5");
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView7 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView7.setRangeWidth(i);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView8 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView8.setmDuration(VideoBean.totalDuration);
+        this.progressRecyclerView.setRangeWidth(i);
+        this.progressRecyclerView.setmDuration(VideoBean.totalDuration);
         ThumbnailItemDecoration thumbnailItemDecoration = new ThumbnailItemDecoration(this.screenWidth / 2, getThumbnailCount());
         if (this.itemDecoration != null) {
             this.progressRecyclerView.removeItemDecoration(this.itemDecoration);
         }
         this.itemDecoration = thumbnailItemDecoration;
         thumbnailItemDecoration.rightSpacing = thumbnailItemDecoration.leftSpacing = this.screenWidth / 2;
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView9 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView9.addItemDecoration(thumbnailItemDecoration);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView10 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView10.setProgressRecyclerViewListener(this);
+        this.progressRecyclerView.addItemDecoration(thumbnailItemDecoration);
+        this.progressRecyclerView.setProgressRecyclerViewListener(this);
     }
 
     @Override

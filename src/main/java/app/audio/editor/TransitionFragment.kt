@@ -78,8 +78,7 @@ class TransitionFragment : Fragment() {
         val screenHeight = resources.displayMetrics.heightPixels
         val screenWidth = resources.displayMetrics.widthPixels
 
-        val view = inflater.inflate(R.layout.fragment_transition_layout, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_transition_layout, container, false)
     }
 
     override fun onDestroyView() {

@@ -860,8 +860,7 @@ public class VideoComposer {
         // The audio editor shares the same VideoBean vector, because its concat loop reads
         // audioPath from those beans.
         this.audioEditor = new FfmpegAudioEditor(this.context);
-        FfmpegAudioEditor ffmpegAudioEditor = this.audioEditor;
-        ffmpegAudioEditor.videoBeans = vector;
+        this.audioEditor.videoBeans = vector;
         if (this.durationUs <= 0L) {
             ComposeCallback callback = this.listener;
             if (callback != null) {

@@ -158,8 +158,7 @@ public class FxColorIndicatorBar extends RecyclerView {
         int startPosition = getHeadPosition();
         // This is the inverse of timeToPosition. Positions left of the head give negative times,
         // and a rangeWidth of 0 divides by zero in float.
-        int time = (int) ((float) (position - startPosition) / rangeWidth * getmDuration());
-        return time;
+        return (int) ((float) (position - startPosition) / rangeWidth * getmDuration());
     }
 
     public void setRangeWidth(int width) {

@@ -155,8 +155,7 @@ public class VideoSplitRangeBar extends RecyclerView {
     }
 
     private int getHeadPosition() {
-        int headWidth = DisplayUtilKt.dp(40);
-        return headWidth;
+        return DisplayUtilKt.dp(40);
     }
 
     public void setVideoSplitRangeBarListener(RangeListener rangeListener) {
