@@ -2,6 +2,7 @@ package app.audio.convert;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -94,7 +95,7 @@ public class BindLongClickListener implements View.OnLongClickListener {
             dialogParams.width = Math.round(DensityUtils
                     .dpToPx(330f));
             dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            dialogParams.gravity = 16;
+            dialogParams.gravity = Gravity.CENTER_VERTICAL;
             settingDialog
                     .setCancelable(true);
             settingDialog

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -503,7 +504,7 @@ public class VideoConvertListFragment extends Fragment {
             // meaning vertical centering. Any failure while showing is ignored.
             dialogParams.width = Math.round(DensityUtils.dpToPx(330f));
             dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            dialogParams.gravity = 16;
+            dialogParams.gravity = Gravity.CENTER_VERTICAL;
             renameDialog.setCancelable(true);
             // Back cancels the dialog, but touching outside it does not.
             renameDialog.setCanceledOnTouchOutside(false);

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -359,7 +360,7 @@ public class VideoCompressListFragment extends Fragment {
             // come before the window attributes are changed.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            attributes.gravity = 16;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             mDialog.setCancelable(true);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.getWindow().setAttributes(attributes);

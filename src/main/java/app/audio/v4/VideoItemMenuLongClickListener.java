@@ -2,6 +2,7 @@ package app.audio.v4;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class VideoItemMenuLongClickListener implements View.OnLongClickListener 
             // but back does.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            attributes.gravity = 16;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setAttributes(attributes);

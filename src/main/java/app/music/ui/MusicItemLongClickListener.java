@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.view.View;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     // Height -2 is WRAP_CONTENT and gravity 16 centres the dialog vertically.
                     attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
                     attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    attributes.gravity = 16;
+                    attributes.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     // Back can still close the dialog, but a tap outside cannot.
                     dialog.setCanceledOnTouchOutside(false);
@@ -139,7 +140,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            attributes.gravity = 16;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setAttributes(attributes);
