@@ -204,7 +204,7 @@ public class Act_Back extends AppCompatActivity {
         }
 
         ratingLayout = findViewById(R.id.rating_lay);
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mypref", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mypref", MODE_PRIVATE);
         // A stored value of 111 hides the rating row; any other value, including the default 0,
         // shows it.
         if (sharedPreferences.getInt("downloader_rating", INITIAL_STATE) == 111) {
