@@ -39,7 +39,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 activity.mediaPlayer.reset();
                 // From API 29 the source is given as a content Uri derived from the path, while
                 // older versions pass the raw file path.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     activity.mediaPlayer.setDataSource(activity, MediaUtils.getAudioMediaUri(activity, activity.audioList.get(position).path));
                 } else {
                     activity.mediaPlayer.setDataSource(activity.audioList.get(position).path);

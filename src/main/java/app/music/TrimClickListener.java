@@ -70,7 +70,7 @@ public class TrimClickListener implements View.OnClickListener {
                     String endTimeAlignUTCString = activity.timeFormat.format(endTimeAlignUTC);
                     // From API 29 the command reads the copy at inputCopyPath; older versions read
                     // inputPath directly.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         StringBuilder cmdMIII = ViewStringHelper.newBuilderFrom(" -y -i ");
                         ViewStringHelper.appendFourStrings(
                                 cmdMIII,

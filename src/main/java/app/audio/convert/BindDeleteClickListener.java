@@ -25,7 +25,7 @@ public class BindDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // This branch schedules no reload, so the receiver of the broadcast must refresh the
             // list.
             Intent deleteIntent = new Intent("action_delete_video_by_q");

@@ -69,7 +69,7 @@ public class ConvertClickListener implements View.OnClickListener {
                 final int result;
                 // Below API 29 the output path is built directly under DCIM; from API 29 the
                 // scoped output path is used and published through MediaStore afterwards.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if(StorageHelper.useCameraFolder()){
                         fragment.legacyOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
                                 + File.separator + "Camera" + File.separator
@@ -102,7 +102,7 @@ public class ConvertClickListener implements View.OnClickListener {
                     };
                 }
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (fragment.useMp3) {
                         result = FFmpeg.execute(new String[]{"-y", "-i", fragment.scopedInputPath, "-vn", "-c:a", "libmp3lame", fragment.scopedOutputPath});
                     } else {
@@ -145,7 +145,7 @@ public class ConvertClickListener implements View.OnClickListener {
                         // The API 29+ finalPath is built under the Music directory, with the same
                         // subfolder choice as the MediaStore entry, and is what the scanner
                         // receives.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (fragment.converted) {
                                 if(StorageHelper.useCameraFolder()){
                                     String outputFileName = fragment.fileName + fragment.extension;

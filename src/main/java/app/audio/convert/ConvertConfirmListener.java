@@ -71,7 +71,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
             @Override
             public void run() {
                 // Before Android 10 the output is written directly into the public DCIM folder
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (StorageHelper.useCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
                         ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
@@ -105,7 +105,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // Both branches differ only in input and output paths; the mp3 choice adds "-vn"
                 // to drop any video stream and forces the libmp3lame encoder, while other formats
                 // let FFmpeg pick from the extension.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (host.useMp3) {
                         returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                                 .append(host.scopedInputPath)
@@ -159,7 +159,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                         String convertedUri;
                         // The public path is built only to hand to the media scanner; the copy
                         // itself goes through MediaStore into the same subfolder name.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             String extName = new StringBuilder()
                                     .append(host.fileName)
                                     .append(host.extension)

@@ -25,7 +25,7 @@ public class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Whoever handles "action_delete_video_by_q" must also refresh the list, because this
             // branch schedules no reload.
             Intent deleteIntent = new Intent("action_delete_video_by_q");

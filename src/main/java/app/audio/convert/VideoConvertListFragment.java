@@ -128,7 +128,7 @@ public class VideoConvertListFragment extends Fragment {
                         // From API 29 the thumbnail is loaded through the value returned by
                         // MediaUtils.getVideoMediaUri for the path; below that the path string is handed to the
                         // loader directly.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             DrawableTypeRequest<Uri> request = Glide.with(VideoConvertListFragment.this.getActivity())
                                     .load(MediaUtils
                                             .getVideoMediaUri(VideoConvertListFragment.this.getActivity(),
@@ -152,7 +152,7 @@ public class VideoConvertListFragment extends Fragment {
                         // the raw file path is used as the data source. Other paths go through the
                         // MediaUtils.getVideoMediaUri lookup, and a failure there is ignored, so the next
                         // extractMetadata call throws and escapes to the outer catch.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             retriever.setDataSource(VideoConvertListFragment.this.videoPaths
                                     .get(position));
                         } else if (VideoConvertListFragment.this.videoPaths
@@ -423,7 +423,7 @@ public class VideoConvertListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Handler handler;
-                int apiLevelQ = 29;
+                int apiLevelQ = Build.VERSION_CODES.Q;
                 if (renameView.getText().length() > 0) {
                     final String sourcePath = VideoConvertListFragment.this.videoPaths.get(position);
                     String extension = FileUtils.getExtension(sourcePath);

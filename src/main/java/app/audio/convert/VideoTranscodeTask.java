@@ -55,7 +55,7 @@ public class VideoTranscodeTask implements Runnable {
         int returnCode;
         // Android 10+ reads inputPath and writes outputPath, which are later copied into
         // MediaStore; older versions write straight to tempName.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                     .append(activity.inputPath)
                     .append(" -s ")
@@ -118,7 +118,7 @@ public class VideoTranscodeTask implements Runnable {
                 }
                 String savedPath;
                 // On Android 10+ the result is copied into the public DCIM folder before sharing
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (StorageHelper.useCameraFolder()) {
                         String newName = ViewStringHelper.appendStringString(new StringBuilder(), activity.baseName, ".mp4");
                         StringBuilder builder = new StringBuilder();

@@ -265,7 +265,7 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
             FileUtils.deleteFile(pathBuilder.append(basePath).append(File.separator).append("video_cutout_temp_video_final.mp4").toString());
             // On API 29 and up only tempAudioPath is deleted and the method returns; below 29 only
             // tempVideoPath is deleted.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FileUtils.deleteFile(this.tempAudioPath);
                 return;
             }

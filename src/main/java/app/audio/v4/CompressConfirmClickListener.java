@@ -84,7 +84,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         int sdkInt = Build.VERSION.SDK_INT;
         // Below API 29 the output goes straight to a public DCIM subfolder path, which is chosen
         // by the camera-folder setting.
-        if (sdkInt < 29) {
+        if (sdkInt < Build.VERSION_CODES.Q) {
           if (StorageHelper.useCameraFolder()) {
             MusicCompressFragment musicCompressFragment = fragment;
             StringBuilder builder = new StringBuilder();
@@ -103,7 +103,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         }
         // From API 29 ffmpeg writes to the app-private temp output, which is published through
         // MediaUtils afterwards instead of by direct path.
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
           int returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ").append(fragment.tempInputPath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channelCount).append(" -ab ").append(fragment.bitrate).append(" "), fragment.tempOutputPath);
           // Return code 0 means success and 255 means cancelled; any other code is a failure and
           // leaves compressSucceeded false.
@@ -136,7 +136,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         hostActivity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
               String path;
               if (StorageHelper.useCameraFolder()) {
                 // The display name and subfolder given here must match the path handed to

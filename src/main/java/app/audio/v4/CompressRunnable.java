@@ -71,7 +71,7 @@ public class CompressRunnable implements Runnable {
     int rc = 0;
     // API 29 and above uses the scoped paths, older versions use the legacy paths. The command
     // shape is otherwise the same.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // The whole video needs no -ss or -t trim arguments.
       if (activity.leftTime == 0 && activity.rightTime == activity.videoDuration) {
         rc =
@@ -175,7 +175,7 @@ public class CompressRunnable implements Runnable {
             }
             // On API 29 and above the output is copied to a timestamped public DCIM file, then
             // both the input and the temporary output are deleted.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
               String sharePath;
               if (StorageHelper.useCameraFolder()) {
                 String outputFileName = ViewStringHelper.newBuilderFrom("Compressed_")

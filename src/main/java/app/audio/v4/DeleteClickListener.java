@@ -26,7 +26,7 @@ public class DeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reads the path before any removal, since remove shifts the later entries.
         String filePath = owner.videoListAdapter.fragment.videoPaths.get(owner.position);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent("action_delete_video_by_q");
             intent.putExtra("video_path", filePath);
             LocalBroadcastManager.getInstance(owner.videoListAdapter.fragment.getActivity()).sendBroadcast(intent);

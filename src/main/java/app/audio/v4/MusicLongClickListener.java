@@ -106,7 +106,7 @@ public class MusicLongClickListener implements View.OnLongClickListener {
                     // On API 29 and above the delete is handed off through a local broadcast
                     // carrying the path. Below that the entry is removed and the file deleted
                     // here.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Intent intent = new Intent("action_delete_music_by_q");
                         intent.putExtra("music_path", fileName);
                         LocalBroadcastManager.getInstance(adapter.activity).sendBroadcast(intent);

@@ -41,7 +41,7 @@ public class MusicPlayClickListener implements View.OnClickListener {
                 musicCompressFragment.mediaPlayer.reset();
                 // From API 29 the file is opened through a content Uri with a Context rather than
                 // through a raw path.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Uri uri = MediaUtils.getAudioMediaUri(musicCompressFragment.getActivity(), (musicCompressFragment.musicItems.get(position).fileName));
                     musicCompressFragment.mediaPlayer.setDataSource(musicCompressFragment.getActivity(), uri);
                 } else {

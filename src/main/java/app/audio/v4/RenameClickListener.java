@@ -57,7 +57,7 @@ public class RenameClickListener implements View.OnClickListener {
             String oldFileName = FileUtils.getParentPath(filePath);
             // For example, input "song" with an original ".mp3" file gives "song.mp3".
             String newName = this.nameInput.getText().toString() + "." + type;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // API 29 and above: copy to app storage under the new name, publish it to the
                 // public Music folder, then delete the temporary copy and the original.
                 String outPath = ViewStringHelper.appendStringString(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, newName);

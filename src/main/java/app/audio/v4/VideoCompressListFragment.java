@@ -164,7 +164,7 @@ public class VideoCompressListFragment extends Fragment {
                     // From API 29 the thumbnail is loaded from a content URI built by MediaUtils.getVideoMediaUri,
                     // and on older versions straight from the file path. Both requests are sized
                     // to 200 by 200.
-                    if (sdk >= 29) {
+                    if (sdk >= Build.VERSION_CODES.Q) {
                         DrawableTypeRequest<Uri> glideRequest = Glide.with(getActivity()).load(MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(i)));
                         glideRequest.diskCacheStrategy(result);
                         glideRequest.override(200, 200);
@@ -176,7 +176,7 @@ public class VideoCompressListFragment extends Fragment {
                         glideRequest.into(videoViewHolder.thumbView);
                     }
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    if (sdk >= 29) {
+                    if (sdk >= Build.VERSION_CODES.Q) {
                         mediaMetadataRetriever.setDataSource(videoPaths.get(i));
                     } else if (videoPaths.get(i).contains(getActivity().getPackageName())) {
                         mediaMetadataRetriever.setDataSource(videoPaths.get(i));
@@ -301,7 +301,7 @@ public class VideoCompressListFragment extends Fragment {
                     String extension = FileUtils.getExtension(filePath);
                     String floderName = FileUtils.getParentPath(filePath);
                     String str= editText.getText().toString() + "." + extension;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // From API 29 the file is copied into app storage under the new name and
                         // then handed on to DCIM/Camera or DCIM/VideoEditor, depending on
                         // StorageHelper.useCameraFolder(). The temporary copy is then deleted, the

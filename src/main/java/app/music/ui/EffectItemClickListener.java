@@ -35,7 +35,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 fragment.mediaPlayer.reset();
                 // On API 29 and above, songs are opened through a content URI instead of a raw
                 // file path.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     fragment.mediaPlayer.setDataSource(fragment.getActivity(), MediaUtils.getAudioMediaUri(fragment.getActivity(), LocalMusicFragment.localSongs.get(position).fileName));
                 } else {
                     fragment.mediaPlayer.setDataSource(LocalMusicFragment.localSongs.get(position).fileName);

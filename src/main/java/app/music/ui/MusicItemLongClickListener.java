@@ -106,7 +106,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 // On API 29 and above the app does not delete the file here. It broadcasts the
                 // path locally and leaves the delete to whoever receives
                 // "action_delete_music_by_q".
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("action_delete_music_by_q");
                     intent.putExtra("music_path", str);
                     LocalBroadcastManager.getInstance(MusicItemLongClickListener.this.adapter.activity)

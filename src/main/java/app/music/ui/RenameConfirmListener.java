@@ -47,7 +47,7 @@ public class RenameConfirmListener implements View.OnClickListener {
             // name, then handed off into the public Music folder. The target subfolder is "Camera"
             // or "VideoEditor". Afterwards the staged copy is deleted and the public path is
             // scanned.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String str4 = ViewStringHelper.appendStringString(
                                 new StringBuilder().append(this.adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator,
                                 str2);

@@ -126,7 +126,7 @@ public class VideoComposer {
         String scale2Path = StringHelper.appendTwoToString(scale2Builder, separator, "scale2.mp4");
         // From API 29 the output stays in app-specific storage as temp.mp4. Older versions write
         // straight to the public DCIM folder under a timestamped name.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             StringBuilder tempBuilder = new StringBuilder();
             StringHelper.appendExternalFilesDir(this.context, null, tempBuilder, separator, "VideoEditor");
             outputPath = StringHelper.appendTwoToString(tempBuilder, separator, "temp.mp4");
@@ -585,7 +585,7 @@ public class VideoComposer {
                         // Before API 29, or for files inside the app's own storage, a path works
                         // directly. Other files from API 29 on need a content Uri. An IOException
                         // here leaves the extractor empty, so the loop below finds no tracks.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             mediaExtractor.setDataSource(videoBean.mediaPath);
                         } else if (videoBean.mediaPath.contains(context.getPackageName())) {
                             mediaExtractor.setDataSource(videoBean.mediaPath);
@@ -608,7 +608,7 @@ public class VideoComposer {
                     if (this.hasAudio) {
                         // From API 29 the source is copied into app storage before extraction, so
                         // ffmpeg gets a real file path.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             String copyPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + "tempAudio" + File.separator + System.currentTimeMillis() + ".mp4";
                             MediaUtils.copyVideoToFile(context, videoBean.mediaPath, copyPath);
                             this.audioEditor.extractAudio(copyPath, aacPath);
@@ -721,7 +721,7 @@ public class VideoComposer {
         // there). Example: trimStart 1000 and trimEnd 4000 give -ss 1000 and -t 4000.
         for (int i = 0; i < this.audioClips.size(); i++) {
             ClipSegment clipSegment = this.audioClips.get(i);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 FfmpegAudioEditor ffmpegAudioEditor = this.audioEditor;
                 String sourcePath = clipSegment.sourcePath;
                 String clipOutputPath = clipSegment.filePath;
@@ -788,7 +788,7 @@ public class VideoComposer {
         // below.
         MediaExtractor mediaExtractor = this.extractor = new MediaExtractor();
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 29) {
+        if (sdkInt < Build.VERSION_CODES.Q) {
             mediaExtractor.setDataSource(((VideoBean) vector.get(0)).mediaPath);
         } else if (((VideoBean) vector.get(0)).mediaPath.contains(this.context.getPackageName())) {
             this.extractor.setDataSource(((VideoBean) vector.get(0)).mediaPath);
@@ -808,7 +808,7 @@ public class VideoComposer {
         this.muxer = new MediaMuxer(outputFile, 0);
         this.tempVideoPath = outputFile;
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        if (sdkInt < 29) {
+        if (sdkInt < Build.VERSION_CODES.Q) {
             mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).mediaPath);
         } else if (((VideoBean) vector.get(0)).mediaPath.contains(this.context.getPackageName())) {
             mediaMetadataRetriever.setDataSource(((VideoBean) vector.get(0)).mediaPath);

@@ -145,7 +145,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public void initPreviewAndListeners() {
         // On API 29 and above, when the intent gave no output path, the newest qualifying
         // video in MediaStore is used, about 300 ms after layout.
-        if (Build.VERSION.SDK_INT >= 29 && outputPath == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && outputPath == null) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             decorView.postDelayed(new Runnable() {
@@ -215,7 +215,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         // throws. The catch below swallows it, so outputPath keeps
                                         // its old value and the preview stays blank.
                                         outputPath = items.get(0).path;
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             DrawableTypeRequest<Uri> request = Glide.with(ShareActivity.this).load(MediaUtils.getVideoMediaUri(ShareActivity.this, outputPath));
                                             request.diskCacheStrategy(DiskCacheStrategy.NONE);
                                             request.into(profile_image);
@@ -239,7 +239,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 try {
                     // On API 29 and above the path is loaded through its media Uri, below that
                     // it is loaded directly.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         DrawableTypeRequest<Uri> request = Glide.with(this).load(MediaUtils.getVideoMediaUri(this, outputPath));
                         request.diskCacheStrategy(DiskCacheStrategy.NONE);
                         request.into(profile_image);
@@ -304,7 +304,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                     public void run() {
                                         try {
                                             outputPath = items.get(0).path;
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 DrawableTypeRequest<Uri> request = Glide.with(ShareActivity.this).load(MediaUtils.getVideoMediaUri(ShareActivity.this, outputPath));
                                                 request.diskCacheStrategy(DiskCacheStrategy.NONE);
                                                 request.into(profile_image);
@@ -410,7 +410,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 // the subject and empty text. The more_share path shows an error toast in that
                 // case instead.
                 if (file.exists() && file.isFile()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setType("video/*");
                         intent.putExtra(Intent.EXTRA_STREAM, MediaUtils.getVideoMediaUri(this, file.getAbsolutePath()));
                     } else {
@@ -545,7 +545,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent("android.intent.action.SEND");
                     File file = new File(outputPath);
                     if (file.exists() && file.isFile()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setType("video/*");
                             intent.putExtra(Intent.EXTRA_STREAM, MediaUtils.getVideoMediaUri(this, file.getAbsolutePath()));
                         } else {
@@ -635,7 +635,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             String videoPath = outputPath;
             Bitmap videoThumb;
             try {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(this, MediaUtils.getVideoMediaUri(this, videoPath));// videoPath 本地视频的路径
                     // getFrameAtTime takes microseconds, so 1000 asks for the sync frame closest

@@ -147,7 +147,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
         // Before API 23, permissions are granted at install time, so the runtime request is
         // skipped.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadAlbums();
             return;
         }

@@ -288,7 +288,7 @@ public class ShowProductionImageActivity extends Activity {
                         if (shareFile.exists() && shareFile.isFile()) {
                             // From API 24, a content Uri from the helper is used. Below that, a
                             // plain file Uri is used.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setType("video/*");
                                 Uri uri = MediaUtils.getVideoMediaUri(this, shareFile.getAbsolutePath());
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -309,7 +309,7 @@ public class ShowProductionImageActivity extends Activity {
                         intent = new Intent(Intent.ACTION_SEND);
                         File shareFile = new File(currentPath);
                         if (shareFile.exists() && shareFile.isFile()) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setType("image/*");
                                 Uri uri = MediaUtils.getImageMediaUri(this, shareFile.getAbsolutePath());
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -329,7 +329,7 @@ public class ShowProductionImageActivity extends Activity {
                     intent = new Intent(Intent.ACTION_SEND);
                     File shareFile = new File(currentPath);
                     if (shareFile.exists() && shareFile.isFile()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setType("image/*");
                             Uri uri = MediaUtils.getImageMediaUri(this, shareFile.getAbsolutePath());
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -808,7 +808,7 @@ public class ShowProductionImageActivity extends Activity {
         MobclickAgent.onResume(ShowProductionImageActivity.this);
         // On Huawei devices with API 24 or higher, the rate icon is not rotated and rateAnimator
         // stays as it was.
-        if (Build.VERSION.SDK_INT >= 24 && Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
         } else {
             // One turn of 360° in 60° steps over 2 s, played once.
             this.rateAnimator = ObjectAnimator.ofFloat(this.rateImage, "rotationY", 0.0F, 60.0F, 120.0F, 180.0F, 240.0F, 300.0F, 360.0F);

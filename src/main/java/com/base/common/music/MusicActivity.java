@@ -126,7 +126,7 @@ public class MusicActivity extends AppCompatActivity {
                         }, 500);
                     } catch (RecoverableSecurityException e) {
                         // Ask the user for permission to delete the file, the result arrives in onActivityResult
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             try {
                                 // Request code 3 must match the check in onActivityResult, which
                                 // retries the delete using the saved musicPath.

@@ -311,7 +311,7 @@ public class DraftActivity extends AppCompatActivity {
                         File file = new File(videoUrls.get(position));
                         // From API 29, with scoped storage, the path is passed through MediaUtils.getVideoMediaUri
                         // before Glide loads it. Earlier versions load the raw path.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Glide.with(context)
                                     .load(MediaUtils.getVideoMediaUri(DraftActivity.this, videoUrls.get(position)))
                                     .diskCacheStrategy(cacheStrategy)

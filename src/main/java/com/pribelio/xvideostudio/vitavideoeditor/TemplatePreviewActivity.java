@@ -152,7 +152,7 @@ public class TemplatePreviewActivity extends AppCompatActivity implements Surfac
 
             surfaceView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 videoUri = MediaUtils.getVideoMediaUri(this, videoPath);
             } else {
                 videoUri = Uri.parse(videoPath);

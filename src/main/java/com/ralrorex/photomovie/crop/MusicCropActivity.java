@@ -267,7 +267,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         // and keep the source file's extension.
         this.inputCopyPath = getExternalFilesDir(null).getAbsolutePath() + separator + "crop" + separator + "input." + FileUtils.getExtension(stringExtra);
         // API 29 and above takes a different path than the file copy done on older versions.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new Thread(new EmptyAudioCreator(this)).start();
         } else {
             new Thread(new AudioFileCopier(this)).start();
@@ -286,7 +286,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // From API 29 on, files outside this app's package are opened through a content Uri
             // rather than a raw path.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 mediaMetadataRetriever.setDataSource(stringExtra);
             } else if (stringExtra.contains(getPackageName())) {
                 mediaMetadataRetriever.setDataSource(stringExtra);
@@ -323,7 +323,7 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         Uri uri;
         // Uri choice follows the same rule as the metadata source, except the cutoff here is API
         // 24.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.parse(stringExtra);
         } else if (stringExtra.contains(getPackageName())) {
             uri = Uri.parse(stringExtra);

@@ -140,7 +140,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                     override fun run() {
                         // Convert the recorded WAV file to MP3
                         var converted = false
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // The command string is split on spaces by FFmpeg.execute, so a path
                             // containing a space would break the arguments. "-y" overwrites the
                             // mp3 created empty during setup.
@@ -208,7 +208,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                     return
                                 }
                                 var fileName: String
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     if (StorageHelper.useCameraFolder()) {
                                         // The timestamp is taken again here, not reused from the
                                         // worker thread, so it reflects when the UI step runs.
@@ -283,7 +283,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                                     val clip = ClipInfo()
                                                     val title = FileUtils.getFileName(path)
                                                     val retriever = MediaMetadataRetriever()
-                                                    if (Build.VERSION.SDK_INT >= 29) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                         // On API 29+ the public file is opened through the
                                                         // value returned by MediaUtils.getAudioMediaUri for this path rather
                                                         // than by raw path.

@@ -74,7 +74,7 @@ public class VideoTrimTask implements Runnable {
         String timeEnd = activity.timestampFormat.format(endMs);
         // From API 29 on the paths come from inputPath and outputPath; older versions read
         // mediaPath.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // The whole range re-encodes the whole file and leaves out -ss and -t.
             if (activity.trimStartPosition == 0 && activity.trimEndPosition == activity.mediaDurationMs) {
@@ -152,7 +152,7 @@ public class VideoTrimTask implements Runnable {
                 if (resultCode != 0) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String outputFile;
                     // The output name uses the current time, so it can differ from the name the
                     // file had during encoding.

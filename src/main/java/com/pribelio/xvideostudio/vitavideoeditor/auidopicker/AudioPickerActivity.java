@@ -219,7 +219,7 @@ public class AudioPickerActivity extends AppCompatActivity implements AudioAdapt
                                             // The OK button re-requests only storage, with request
                                             // code 1, so the result comes back into this same
                                             // case.
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 int readStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
                                                 List<String> listPermissionsNeeded = new ArrayList<>();
                                                 if (readStorage != PackageManager.PERMISSION_GRANTED) {

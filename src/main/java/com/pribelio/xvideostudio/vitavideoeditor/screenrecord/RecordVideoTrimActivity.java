@@ -266,7 +266,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         }
 
         // From API 24 on, a content Uri is used instead of a raw path Uri.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             videoUri = MediaUtils.getVideoMediaUri(this, savedMediaPath);
         } else {
             videoUri = Uri.parse(savedMediaPath);

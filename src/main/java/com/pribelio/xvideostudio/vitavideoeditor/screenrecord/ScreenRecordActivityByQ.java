@@ -276,7 +276,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                     // From API 26 the per-app notification settings screen can be opened directly
                     // at the "video_screen_record" channel. Older versions get the general app
                     // details screen.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                         localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                         localIntent.putExtra("android.intent.extra.CHANNEL_ID", "video_screen_record");
