@@ -507,7 +507,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
         // are stored. Reordering or inserting a label changes what a saved value means.
         qualitySeekBar.customTickTexts(new String[]{"640P", "720P", "1080P"});
         // Index 2 is the default for all three bars ("1080P", "5" and "30"). It matches the getInt
-        // fallback below and the seekParams.a == 2 checks that show the default marker.
+        // fallback below and the seekParams.thumbPosition == 2 checks that show the default marker.
         qualitySeekBar.setProgress(2);
         int qualitySelectLevel = PreferenceManager.getDefaultSharedPreferences(this).getInt("record_quality_select", 2);
         qualitySeekBar.setProgress(qualitySelectLevel);
