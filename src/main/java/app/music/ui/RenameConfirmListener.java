@@ -37,35 +37,35 @@ public class RenameConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // An empty name skips the rename, but the dialog is still dismissed at the end.
         if (this.nameInput.getText().length() > 0) {
-            String str = this.adapter.songs.get(this.position).fileName;
-            String fileExtension = FileUtils.getExtension(str);
-            String parentPath = FileUtils.getParentPath(str);
-            String str2 =
+            String sourcePath = this.adapter.songs.get(this.position).fileName;
+            String fileExtension = FileUtils.getExtension(sourcePath);
+            String parentPath = FileUtils.getParentPath(sourcePath);
+            String newName =
                     this.nameInput.getText().toString() + "." + fileExtension;
-            final String str3;
+            final String publicPath;
             // API 29 and above: the file is staged under the app's external files dir with the new
             // name, then handed off into the public Music folder. The target subfolder is "Camera"
             // or "VideoEditor". Afterwards the staged copy is deleted and the public path is
             // scanned.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                String str4 = ViewStringHelper.appendStringString(
+                String stagedPath = ViewStringHelper.appendStringString(
                                 new StringBuilder().append(this.adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator,
-                                str2);
-                MediaUtils.copyAudioToFile(this.adapter.activity, str, str4);
+                                newName);
+                MediaUtils.copyAudioToFile(this.adapter.activity, sourcePath, stagedPath);
                 if (StorageHelper.useCameraFolder()) {
-                    str3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "Camera" + File.separator + str2;
-                    MediaUtils.copyFileToAudioMediaStore(this.adapter.activity, str4, str2, "Camera");
+                    publicPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "Camera" + File.separator + newName;
+                    MediaUtils.copyFileToAudioMediaStore(this.adapter.activity, stagedPath, newName, "Camera");
                 } else {
-                    str3 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + str2;
-                    MediaUtils.copyFileToAudioMediaStore(this.adapter.activity, str4, str2, "VideoEditor");
+                    publicPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + newName;
+                    MediaUtils.copyFileToAudioMediaStore(this.adapter.activity, stagedPath, newName, "VideoEditor");
                 }
-                FileUtils.deleteFile(str4);
+                FileUtils.deleteFile(stagedPath);
                 // The original goes only once its renamed copy is in place.
-                if (new File(str3).exists()) {
-                    FileUtils.deleteFile(str);
-                    new MediaScanner(this.adapter.activity.getApplicationContext(), str);
+                if (new File(publicPath).exists()) {
+                    FileUtils.deleteFile(sourcePath);
+                    new MediaScanner(this.adapter.activity.getApplicationContext(), sourcePath);
                 }
-                new MediaScanner(this.adapter.activity.getApplicationContext(), str3);
+                new MediaScanner(this.adapter.activity.getApplicationContext(), publicPath);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         ViewStringHelper.sendActionIntent("reload_local_music",
@@ -75,8 +75,8 @@ public class RenameConfirmListener implements View.OnClickListener {
             } else {
                 // Older APIs rename in place. The new file is scanned only when it actually exists
                 // afterwards.
-                final boolean renamed = FileUtils.renameFile(str, str2);
-                final File file = new File(parentPath, str2);
+                final boolean renamed = FileUtils.renameFile(sourcePath, newName);
+                final File file = new File(parentPath, newName);
                 if (file.exists()) {
                     new MediaScanner(this.adapter.activity.getApplicationContext(), file.getAbsolutePath());
                 }
@@ -87,10 +87,10 @@ public class RenameConfirmListener implements View.OnClickListener {
                 // the media store drops the stale entry before the reload at 500ms.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (renamed && !file.equals(new File(str))) {
-                            FileUtils.deleteFile(str);
+                        if (renamed && !file.equals(new File(sourcePath))) {
+                            FileUtils.deleteFile(sourcePath);
                         }
-                        new MediaScanner(RenameConfirmListener.this.adapter.activity.getApplicationContext(), str);
+                        new MediaScanner(RenameConfirmListener.this.adapter.activity.getApplicationContext(), sourcePath);
                     }
                 }, 200);
                 new Handler().postDelayed(new Runnable() {
