@@ -17,11 +17,11 @@ public final class SeekRunnable2 implements Runnable {
     public void run() {
         // Nudge the player by 20 ms, backwards when near the end
         if (this.task.owner.playerControl.getTotalDuration() - this.task.owner.playerControl.getTotalCurrentPosition() > 40L) {
-            CustomPlayerControlView customPlayerControlView = this.task.owner.playerControl;
-            customPlayerControlView.seekToPosition(customPlayerControlView.getTotalCurrentPosition() + 20L);
+            CustomPlayerControlView playerControl = this.task.owner.playerControl;
+            playerControl.seekToPosition(playerControl.getTotalCurrentPosition() + 20L);
         } else {
-            CustomPlayerControlView customPlayerControlView2 = this.task.owner.playerControl;
-            customPlayerControlView2.seekToPosition(customPlayerControlView2.getTotalCurrentPosition() - 20L);
+            CustomPlayerControlView playerControl = this.task.owner.playerControl;
+            playerControl.seekToPosition(playerControl.getTotalCurrentPosition() - 20L);
         }
         RemoveBgFragment owner = this.task.owner;
         // isFirstLoad is cleared only after the rebuild, so the placeholder shows on the first

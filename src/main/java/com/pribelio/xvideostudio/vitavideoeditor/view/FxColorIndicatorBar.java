@@ -414,9 +414,9 @@ public class FxColorIndicatorBar extends RecyclerView {
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
 
-        int p0 = layoutManager.findLastVisibleItemPosition();
-        View view = layoutManager.findViewByPosition(p0);
-        Log.d(tag, "getScrollXDistance: position = " + p0);
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        View view = layoutManager.findViewByPosition(lastVisiblePosition);
+        Log.d(tag, "getScrollXDistance: position = " + lastVisiblePosition);
 
         // The result is clamped to the screen width so an item that runs past the right edge
         // counts only up to the visible edge.
