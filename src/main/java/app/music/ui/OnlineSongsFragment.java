@@ -75,18 +75,18 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
     }
 
     /**
-     * i is the tapped row and i2 is the previous one. A new row prepares its downloaded file
+     * position is the tapped row and previousPosition is the previous one. A new row prepares its downloaded file
      * synchronously. The same row toggles between pause and resume.
      */
-    public void playSong(int i, int i2) {
-        if (i != i2) {
+    public void playSong(int position, int previousPosition) {
+        if (position != previousPosition) {
             try {
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                 }
                 this.mediaPlayer.reset();
                 String absolutePath = getActivity().getExternalFilesDir(null).getAbsolutePath();
-                this.currentPath = absolutePath + File.separator + "music" + File.separator + this.songs.get(i).fileName;
+                this.currentPath = absolutePath + File.separator + "music" + File.separator + this.songs.get(position).fileName;
                 this.mediaPlayer.setDataSource(this.currentPath);
                 this.mediaPlayer.setOnErrorListener(this);
                 this.mediaPlayer.prepare();
@@ -104,13 +104,13 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
             this.mediaPlayer.start();
         }
         // Only the tapped row toggles its playing flag, and every other row is cleared.
-        for (int i3 = 0; i3 < this.songs.size(); i3++) {
-            if (i != i3) {
-                this.songs.get(i3).playing = false;
-            } else if (!this.songs.get(i3).playing) {
-                this.songs.get(i3).playing = true;
+        for (int index = 0; index < this.songs.size(); index++) {
+            if (position != index) {
+                this.songs.get(index).playing = false;
+            } else if (!this.songs.get(index).playing) {
+                this.songs.get(index).playing = true;
             } else {
-                this.songs.get(i3).playing = false;
+                this.songs.get(index).playing = false;
             }
         }
         this.adapter.notifyDataSetChanged();
