@@ -211,13 +211,13 @@ public class ThemePreviewActivity extends AppCompatActivity implements SurfaceHo
                 try {
                     ArrayList<String> list = data.getStringArrayListExtra("select_result");
                     if (null != list && list.size() > 0) {
-                        Intent intent2 = new Intent(ThemePreviewActivity.this, VideoEditActivity.class);
+                        Intent editorIntent = new Intent(ThemePreviewActivity.this, VideoEditActivity.class);
                         // editMode is never set in this class, so it is sent as 0 unless set
                         // elsewhere.
-                        intent2.putExtra("editMode", editMode);
-                        intent2.putExtra("themeJsonName", themeJsonName);
-                        intent2.putStringArrayListExtra("video_pathList", list);
-                        startActivity(intent2);
+                        editorIntent.putExtra("editMode", editMode);
+                        editorIntent.putExtra("themeJsonName", themeJsonName);
+                        editorIntent.putStringArrayListExtra("video_pathList", list);
+                        startActivity(editorIntent);
                         overridePendingTransition(0, R.anim.anim_photo_alpha_out);
                         // This screen closes once the editor has been started, so Back from the
                         // editor does not return here.
