@@ -37,7 +37,7 @@ public final class VideoExportTask implements Runnable {
         try {
             Bitmap bm;
             int n = Build.VERSION.SDK_INT;
-            if (n >= 29) {
+            if (n >= Build.VERSION_CODES.Q) {
                 bm = MediaUtils.loadImageBitmap(fragment.getActivity(), path);
                 Intrinsics.checkExpressionValueIsNotNull(bm, "SaveBitmapUtils.readBitm…omPathByQ(activity, path)");
             } else {
