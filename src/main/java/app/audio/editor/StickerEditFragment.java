@@ -285,15 +285,15 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 
 	public final void refreshBubble(final StickerItem baseImageView) {
 		final ProgressRecyclerView progressRecyclerView = this.progressRecyclerView;
-		int n = 0;
+		int index = 0;
 		BubbleHandleView view;
 		while (true) {
 			// Only the first bubble whose item equals the given one gets its icon refreshed;
 			// bubble styles refresh in every case.
-			if (n >= progressRecyclerView.bubbleViews.size()) {
+			if (index >= progressRecyclerView.bubbleViews.size()) {
 				break;
 			}
-			view = progressRecyclerView.bubbleViews.get(n);
+			view = progressRecyclerView.bubbleViews.get(index);
 			// getBaseImageView is dereferenced directly here, so every bubble in the list must
 			// have an item.
 			if (view.getBaseImageView().equals(baseImageView)) {
@@ -302,7 +302,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 				progressRecyclerView.invalidate();
 				break;
 			}
-			++n;
+			++index;
 		}
 		progressRecyclerView.refreshBubbleStyles();
 	}
@@ -312,17 +312,17 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	 * empty.
 	 */
 	public final int totalThumbCount() {
-		int n = 0;
+		int total = 0;
 		final Iterator<VideoBean> iterator = VideoEditActivity.videoBeanList.iterator();
 		while (iterator.hasNext()) {
-			final long n2 = iterator.next().duration;
-			int n3 = (int)(n2 * 1.0f / 3000.0f);
-			if (n2 % 3000L != 0L) {
-				++n3;
+			final long clipDuration = iterator.next().duration;
+			int slots = (int)(clipDuration * 1.0f / 3000.0f);
+			if (clipDuration % 3000L != 0L) {
+				++slots;
 			}
-			n += n3;
+			total += slots;
 		}
-		return n;
+		return total;
 	}
 
 	/** The track of the timeline shows again when the animation picker closes. */

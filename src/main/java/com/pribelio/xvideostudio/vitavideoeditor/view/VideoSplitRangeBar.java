@@ -150,8 +150,8 @@ public class VideoSplitRangeBar extends RecyclerView {
      * by timeToPx.
      */
     private int getEndPosition() {
-        int a = DisplayUtilKt.dp(40);
-        return rangeWidth+a;
+        int headWidth = DisplayUtilKt.dp(40);
+        return rangeWidth+headWidth;
     }
 
     private int getHeadPosition() {
