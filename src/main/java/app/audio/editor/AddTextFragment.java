@@ -182,16 +182,16 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
     }
 
     /**
-     * Returns fontIds from index i up to but not including i2. Indices past the end are skipped,
+     * Returns fontIds from index startIndex up to but not including endIndex. Indices past the end are skipped,
      * so an empty or short list returns fewer items, or none, and never throws.
      */
-    public final List<String> getFontSubList(int i, int i2) {
+    public final List<String> getFontSubList(int startIndex, int endIndex) {
         ArrayList arrayList = new ArrayList();
-        while (i < i2) {
-            if (i < fontIds.size()) {
-                arrayList.add(fontIds.get(i));
+        while (startIndex < endIndex) {
+            if (startIndex < fontIds.size()) {
+                arrayList.add(fontIds.get(startIndex));
             }
-            i++;
+            startIndex++;
         }
         return arrayList;
     }
@@ -251,8 +251,8 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
      * Appends one page of fonts. An empty page calls addFonts(null, false), which the adapter
      * receives as the "no more pages" case.
      */
-    public void refreshFontPage(int i, int i2) {
-        List<String> fontSubList = getFontSubList(i, i2);
+    public void refreshFontPage(int startIndex, int endIndex) {
+        List<String> fontSubList = getFontSubList(startIndex, endIndex);
         if (fontSubList.size() > 0) {
             fontAdapter.addFonts(fontSubList, true);
         } else {
