@@ -229,12 +229,12 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
         // Only changes made by the user are taken, and only while a callback exists; a progress of
         // 2.5 s is stored as an end time of 2500 ms.
-        if (this.listener != null && z) {
-            this.clipEndTime = (long) (f * 1000.0f);
-            Log.d("123", "progressFloat = " + f);
+        if (this.listener != null && fromUser) {
+            this.clipEndTime = (long) (progressFloat * 1000.0f);
+            Log.d("123", "progressFloat = " + progressFloat);
             ViewStringHelper.logAppendedLong(new StringBuilder().append("clipEndTime = "), this.clipEndTime, "123");
         }
     }
