@@ -21,7 +21,7 @@ import java.util.List;
 public class Config {
 
     /** The statistics callback; called from the running ffmpeg's progress while it is set. */
-    public static volatile StatisticsCallback b;
+    public static volatile StatisticsCallback statisticsCallback;
 
     private static volatile String lastCommandOutput = "";
 
@@ -29,13 +29,13 @@ public class Config {
      * Runs ffmpeg with the arguments and returns its exit code: 0 on success, 255 when it was
      * stopped by a signal, another value on failure.
      */
-    public static int a(long executionId, String[] arguments) {
+    public static int nativeFFmpegExecute(long executionId, String[] arguments) {
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-nostats", "-progress", "pipe:1"));
         command.addAll(Arrays.asList(arguments));
         return run(command, executionId, true);
     }
 
-    /** Runs ffprobe with the arguments; what it printed is then read through {@link #b()}. */
+    /** Runs ffprobe with the arguments; what it printed is then read through {@link #getLastCommandOutput()}. */
     public static int nativeFFprobeExecute(String[] arguments) {
         List<String> command = new ArrayList<>();
         command.add("ffprobe");
@@ -44,13 +44,13 @@ public class Config {
     }
 
     /** The output of the last ffmpeg or ffprobe run. */
-    public static String b() {
+    public static String getLastCommandOutput() {
         return lastCommandOutput;
     }
 
     /** Removes the statistics callback. */
-    public static void c() {
-        b = null;
+    public static void clearStatisticsCallback() {
+        statisticsCallback = null;
     }
 
     private static int run(List<String> command, long executionId, boolean progress) {
@@ -122,7 +122,7 @@ public class Config {
                         statistics.speed = Double.parseDouble(value.replace("x", ""));
                         break;
                     case "progress":
-                        StatisticsCallback callback = b;
+                        StatisticsCallback callback = statisticsCallback;
                         if (callback != null) {
                             callback.apply(statistics);
                         }

@@ -11,6 +11,6 @@ public class FFmpeg {
     }
 
     public static int execute(String[] arguments) {
-        return Config.a(0L, arguments);
+        return Config.nativeFFmpegExecute(0L, arguments);
     }
 }

@@ -73,7 +73,7 @@ public class CommandParser {
 			argumentList.add(currentArgument.toString());
 		}
 
-		// The split argument array is passed to Config.a and its result is returned.
-		return Config.a(0L, argumentList.toArray(new String[0]));
+		// The split argument array is passed to Config.nativeFFmpegExecute and its result is returned.
+		return Config.nativeFFmpegExecute(0L, argumentList.toArray(new String[0]));
 	}
 }

@@ -24,9 +24,9 @@ public class MediaInformationParser {
 		final int rc = Config.nativeFFprobeExecute(new String[]{
 				"-v", "error", "-hide_banner", "-print_format", "json", "-show_format", "-show_streams", "-i", path});
 
-		// On a non-zero code the output from Config.b is logged as a warning and null is returned.
+		// On a non-zero code the output from Config.statisticsCallback is logged as a warning and null is returned.
 		if (rc == 0) {
-			final String ffprobeJsonOutput = Config.b();
+			final String ffprobeJsonOutput = Config.getLastCommandOutput();
 			try {
 				final JSONObject mediaInformationJSON = new JSONObject(ffprobeJsonOutput);
 				final JSONArray streamArray = mediaInformationJSON.optJSONArray("streams");
@@ -47,7 +47,7 @@ public class MediaInformationParser {
 				e.printStackTrace();
 			}
 		} else {
-			Log.w("mobile-ffmpeg", Config.b());
+			Log.w("mobile-ffmpeg", Config.getLastCommandOutput());
 		}
 		return null;
 	}

@@ -46,7 +46,7 @@ public class TrimClickListener implements View.OnClickListener {
                     if (activity.trimState.duration != 0) {
                         // The progress callback divides by duration, so it is installed only when
                         // duration is nonzero.
-                        Config.b = new app.ffmpeg.StatisticsCallback() {
+                        Config.statisticsCallback = new app.ffmpeg.StatisticsCallback() {
                             @Override
                             public void apply(app.ffmpeg.Statistics statistics) {
                                 Message message = activity.volumeHandler.obtainMessage();
@@ -108,7 +108,7 @@ public class TrimClickListener implements View.OnClickListener {
                         }
                     }
                     // The callback is cleared only when it was installed above.
-                    if (activity.trimState.duration != 0) Config.c();
+                    if (activity.trimState.duration != 0) Config.clearStatisticsCallback();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -88,7 +88,7 @@ public class ConvertClickListener implements View.OnClickListener {
                 if (fragment.player.getDuration() != 0) {// 时长不为 0 的视频才显示转换进度条
                     // The statistics callback is only installed when duration is non-zero, because
                     // the percentage divides by it.
-                    Config.b = new app.ffmpeg.StatisticsCallback() {
+                    Config.statisticsCallback = new app.ffmpeg.StatisticsCallback() {
                         @Override
                         public void apply(app.ffmpeg.Statistics statistics) {
                             Message message = fragment.progressHandler.obtainMessage();
@@ -135,7 +135,7 @@ public class ConvertClickListener implements View.OnClickListener {
                 }
                 // Paired with the callback installed above, under the same duration test.
                 if (fragment.player.getDuration() != 0) {// 时长不为0的视频才显示转换进度条
-                    Config.c();
+                    Config.clearStatisticsCallback();
                 }
                 // MediaStore, file cleanup and dialogs need the UI thread, so this work is posted
                 // there after FFmpeg returns.

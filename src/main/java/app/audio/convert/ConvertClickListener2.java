@@ -104,7 +104,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
                 // Progress is reported only when the duration is nonzero, because it is used as a
                 // divisor below.
                 if (editor.player.getDuration() != 0) {
-                    Config.b = new StatisticsCallback() {
+                    Config.statisticsCallback = new StatisticsCallback() {
                         @Override
                         public void apply(Statistics statistics) {
                             Message msg = editor.progressHandler.obtainMessage();
@@ -166,7 +166,7 @@ public class ConvertClickListener2 implements View.OnClickListener {
 
                 // Paired with the callback registration above under the same duration condition.
                 if (editor.player.getDuration() != 0) {
-                    Config.c();
+                    Config.clearStatisticsCallback();
                 }
 
                 // UI work and media-store updates must run on the main thread, so they are posted

@@ -90,7 +90,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     // Progress is the elapsed statistics time as a percentage of the player
                     // duration, e.g. 45000 of 90000 gives 50. The listener is set only when
                     // duration is non-zero, which keeps the division off zero.
-                    Config.b = new StatisticsCallback() {
+                    Config.statisticsCallback = new StatisticsCallback() {
                         @Override
                         public void apply(Statistics statistics) {
                             Message msgProgress = host.progressHandler.obtainMessage();
@@ -149,7 +149,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // Unregisters the statistics listener set above, under the same duration check, so
                 // later FFmpeg runs do not post to this handler.
                 if (host.player.getDuration() != 0) {
-                    Config.c();
+                    Config.clearStatisticsCallback();
                 }
                 // Saving, deleting and scanning run on the UI thread once the command has
                 // returned; on Android 10 and later the copy and scan happen only after success.

@@ -38,7 +38,7 @@ public class VideoTranscodeTask implements Runnable {
     @Override
     public void run() {
         if (activity.computedDuration != 0) {
-            Config.b = new StatisticsCallback() {
+            Config.statisticsCallback = new StatisticsCallback() {
                 @Override
                 public void apply(Statistics statistics) {
                     Message msgProgress = activity.progressHandler.obtainMessage();
@@ -95,7 +95,7 @@ public class VideoTranscodeTask implements Runnable {
 
         // Removes the listener set above under the same condition.
         if (activity.computedDuration != 0) {
-            Config.c();
+            Config.clearStatisticsCallback();
         }
 
         final int finalReturnCode = returnCode;

@@ -67,7 +67,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         // The statistics callback is registered only when duration is non-zero, because the
         // percentage divides by it.
         if (fragment.mediaPlayer.getDuration() != 0) {
-          Config.b = new app.ffmpeg.StatisticsCallback() {
+          Config.statisticsCallback = new app.ffmpeg.StatisticsCallback() {
             @Override
             public void apply(app.ffmpeg.Statistics statistics) {
               Message message = fragment.progressHandler.obtainMessage();
@@ -129,7 +129,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
 
         // Paired with the registration above, so the callback is removed only if it was set.
         if (fragment.mediaPlayer.getDuration() != 0) {
-          Config.c();
+          Config.clearStatisticsCallback();
         }
         // Publishing, deleting and dialog work must run on the UI thread because they touch views
         // and toasts.

@@ -37,7 +37,7 @@ public class CompressRunnable implements Runnable {
     // A progress callback is only installed when the total duration is known, which also avoids
     // dividing by zero.
     if (activity.videoDuration != 0) {
-      Config.b =
+      Config.statisticsCallback =
           new app.ffmpeg.StatisticsCallback() {
             @Override
             public void apply(app.ffmpeg.Statistics statistics) {
@@ -153,7 +153,7 @@ public class CompressRunnable implements Runnable {
     }
     // Removes the progress callback installed above, under the same condition.
     if (activity.videoDuration != 0) {
-      Config.c();
+      Config.clearStatisticsCallback();
     }
     final int resultCode = rc;
     activity.runOnUiThread(

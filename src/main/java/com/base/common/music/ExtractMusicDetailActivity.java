@@ -422,7 +422,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                             /**
                              * enables statistics callback
                              */
-                            Config.b = new app.ffmpeg.StatisticsCallback() {
+                            Config.statisticsCallback = new app.ffmpeg.StatisticsCallback() {
                                 @Override
                                 public void apply(app.ffmpeg.Statistics newStatistics) {
                                     Message message = progressHandler.obtainMessage();
@@ -458,7 +458,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                         }
 
                         if (probedDurationMs != 0) {
-                            Config.c();
+                            Config.clearStatisticsCallback();
                         }
 
                         runOnUiThread(new Runnable() {

@@ -43,7 +43,7 @@ public class VideoTrimTask implements Runnable {
         // The progress callback is installed only when the total duration is known, which keeps
         // the division below from using zero.
         if (activity.mediaDurationMs != 0) {
-            Config.b = new StatisticsCallback() {
+            Config.statisticsCallback = new StatisticsCallback() {
                 @Override
                 public void apply(Statistics newStatistics) {
                     Message message = activity.progressHandler.obtainMessage();
@@ -134,7 +134,7 @@ public class VideoTrimTask implements Runnable {
         }
         // The statistics callback is removed only when it was installed.
         if (activity.mediaDurationMs != 0) {
-            Config.c();
+            Config.clearStatisticsCallback();
         }
         final int resultCode = rc;
         activity.runOnUiThread(new Runnable() {
