@@ -30,8 +30,8 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView
-import j.g_2
-import j.i_2
+import j.Recorder
+import j.WavRecorder
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -64,7 +64,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
     @JvmField var wavFile: File? = null
     @JvmField var finalPath: String? = null
     var timestampFormat: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
-    @JvmField var progressTask: g_2? = null
+    @JvmField var progressTask: Recorder? = null
     @JvmField var progressTimer: Timer? = null
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         this.fragmentView = inflater.inflate(R.layout.fragment_audiorecord_layout, group, false)
@@ -493,7 +493,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
         try {
             elapsedTicks = 0
             if (this.progressTask != null) {
-                (this.progressTask as i_2).c()
+                (this.progressTask as WavRecorder).stopRecording()
                 this.progressTask = null
             }
             this.cancelTimer()

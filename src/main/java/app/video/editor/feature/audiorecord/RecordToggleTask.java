@@ -35,7 +35,7 @@ public class RecordToggleTask implements Runnable {
                 activity.saveButton.setImageResource(R.drawable.rec_aar_ic_save);
                 if (activity.recorder != null) {
                     // Stop pulling audio from the recorder's source while paused
-                    ((j.d_2.a_2) ((j.f_2.a_2) ((j.b_2) activity.recorder).a).a).d = false;
+                    ((j.PullableSource.AudioRecordSource) ((j.PullTransport.Base) ((j.FileRecorder) activity.recorder).transport).source).pullEnabled = false;
                 }
                 // Stopping the timer freezes elapsedSeconds, so resuming continues from the same
                 // value rather than from zero.
@@ -48,12 +48,12 @@ public class RecordToggleTask implements Runnable {
                 // writes to wavFile.
                 if (activity.recorder == null) {
                     activity.timerText.setText("00:00:00");
-                    j.f_2.b_2 config =
-                            new j.f_2.b_2(RecordUtils.createEncoderConfig(activity.audioSource,
+                    j.PullTransport.Plain config =
+                            new j.PullTransport.Plain(RecordUtils.createEncoderConfig(activity.audioSource,
                                     activity.channelConfig, activity.sampleRate));
-                    activity.recorder = new j.i_2(config, activity.wavFile);
+                    activity.recorder = new j.WavRecorder(config, activity.wavFile);
                 }
-                ((j.b_2) activity.recorder).a();
+                ((j.FileRecorder) activity.recorder).startRecording();
 
                 activity.recording = true;
                 activity.statusText.setText("Recording");

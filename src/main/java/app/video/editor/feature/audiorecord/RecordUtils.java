@@ -23,7 +23,7 @@ public class RecordUtils {
                 + padTwoDigits(seconds);
     }
 
-    public static j.d_2 createEncoderConfig(AudioSource source, AudioChannel channel, SampleRate sampleRate) {
+    public static j.PullableSource createEncoderConfig(AudioSource source, AudioChannel channel, SampleRate sampleRate) {
         int audioSourceValue;
         switch (source) {
             case CAMCORDER:
@@ -48,7 +48,7 @@ public class RecordUtils {
         // pattern makes parseInt throw.
         int sampleRateInHz = Integer.parseInt(sampleRate.name().replace("HZ_", ""));
 
-        return new j.d_2.a_2(
+        return new j.PullableSource.AudioRecordSource(
                 audioSourceValue,
                 AudioFormat.ENCODING_PCM_16BIT,
                 channelConfigValue,

@@ -32,7 +32,7 @@ public class VoiceRecordToggle implements Runnable {
                 host.playButton.setImageResource(R.drawable.aar_ic_play);
                 if (host.progressTask != null) {
                     // Stop pulling audio from the recorder's source while paused
-                    ((j.d_2.a_2) ((j.f_2.a_2) ((j.b_2) host.progressTask).a).a).d = false;
+                    ((j.PullableSource.AudioRecordSource) ((j.PullTransport.Base) ((j.FileRecorder) host.progressTask).transport).source).pullEnabled = false;
                 }
                 host.cancelTimer();
             } catch (Exception ignored) {
@@ -43,12 +43,12 @@ public class VoiceRecordToggle implements Runnable {
                 // the same wavFile.
                 if (host.progressTask == null) {
                     host.timerText.setText("00:00:00");
-                    j.f_2.b_2 config =
-                            new j.f_2.b_2(RecordUtils.createEncoderConfig(host.audioSource,
+                    j.PullTransport.Plain config =
+                            new j.PullTransport.Plain(RecordUtils.createEncoderConfig(host.audioSource,
                                     host.channelConfig, host.sampleRate));
-                    host.progressTask = new j.i_2(config, host.wavFile);
+                    host.progressTask = new j.WavRecorder(config, host.wavFile);
                 }
-                ((j.b_2) host.progressTask).a();
+                ((j.FileRecorder) host.progressTask).startRecording();
 
                 host.isRecording = true;
                 host.statusText.setText("Recording");

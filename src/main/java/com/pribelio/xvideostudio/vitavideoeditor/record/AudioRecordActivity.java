@@ -52,8 +52,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 
-import j.g_2;
-import j.i_2;
+import j.Recorder;
+import j.WavRecorder;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -80,7 +80,7 @@ public class AudioRecordActivity extends AppCompatActivity {
     public String outputPath;
     public int elapsedSeconds;
     public Timer timer;
-    public g_2 recorder;
+    public Recorder recorder;
     public boolean recording;
     public RelativeLayout rootView;
     public LinearLayout backUpLayout;
@@ -159,7 +159,7 @@ public class AudioRecordActivity extends AppCompatActivity {
         try {
             elapsedSeconds = 0;
             if (recorder != null) {
-                ((i_2) recorder).c();
+                ((WavRecorder) recorder).stopRecording();
                 recorder = null;
             }
             cancelTimer();
@@ -337,7 +337,7 @@ public class AudioRecordActivity extends AppCompatActivity {
                 try {
                     audioRecordActivity2.elapsedSeconds = 0;
                     if (audioRecordActivity2.recorder != null) {
-                        ((i_2) audioRecordActivity2.recorder).c();
+                        ((WavRecorder) audioRecordActivity2.recorder).stopRecording();
                         audioRecordActivity2.recorder = null;
                     }
                     audioRecordActivity2.cancelTimer();

@@ -1,4 +1,4 @@
-// Stand-in for the small WAV recorder library that the code names only by its obfuscated package j (no registry serves it): the WAV recorder.
+// Stand-in for the small WAV recorder library that the code names under its obfuscated package j (no registry serves it): the WAV recorder.
 package j;
 
 import java.io.File;
@@ -9,10 +9,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /** Records PCM audio from its transport into a WAV file. */
-public class i_2 extends b_2 {
+public class WavRecorder extends FileRecorder {
     private static final int HEADER_SIZE = 44;
 
-    public i_2(f_2 transport, File file) {
+    public WavRecorder(PullTransport transport, File file) {
         super(transport, file);
     }
 
@@ -22,9 +22,9 @@ public class i_2 extends b_2 {
     }
 
     /** Stops recording and writes the WAV header over the audio written. */
-    public void c() throws IOException {
+    public void stopRecording() throws IOException {
         finish();
-        d_2 source = ((f_2.a_2) a).a;
+        PullableSource source = ((PullTransport.Base) transport).source;
         long dataSize = Math.max(0, file.length() - HEADER_SIZE);
         int channels = source.channels();
         int rate = source.sampleRate();

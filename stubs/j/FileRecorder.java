@@ -1,4 +1,4 @@
-// Stand-in for the small WAV recorder library that the code names only by its obfuscated package j (no registry serves it): the recorder over a transport and a file.
+// Stand-in for the small WAV recorder library that the code names under its obfuscated package j (no registry serves it): the recorder over a transport and a file.
 package j;
 
 import java.io.BufferedOutputStream;
@@ -7,15 +7,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Runs its transport a on a thread of its own, writing into a file. */
-public abstract class b_2 implements g_2 {
-    public final f_2 a;
+/** Runs its transport on a thread of its own, writing into a file. */
+public abstract class FileRecorder implements Recorder {
+    public final PullTransport transport;
     public final File file;
     private OutputStream outputStream;
     private Thread thread;
 
-    public b_2(f_2 transport, File file) {
-        this.a = transport;
+    public FileRecorder(PullTransport transport, File file) {
+        this.transport = transport;
         this.file = file;
     }
 
@@ -24,10 +24,10 @@ public abstract class b_2 implements g_2 {
     }
 
     /** Starts recording, or resumes it after a pause. */
-    public void a() throws IOException {
+    public void startRecording() throws IOException {
         // A resume turns pulling back on; a pause turned it off.
-        if (a instanceof f_2.a_2 && ((f_2.a_2) a).a instanceof d_2.a_2) {
-            ((d_2.a_2) ((f_2.a_2) a).a).d = true;
+        if (transport instanceof PullTransport.Base && ((PullTransport.Base) transport).source instanceof PullableSource.AudioRecordSource) {
+            ((PullableSource.AudioRecordSource) ((PullTransport.Base) transport).source).pullEnabled = true;
         }
         if (thread != null) {
             return;
@@ -37,7 +37,7 @@ public abstract class b_2 implements g_2 {
         final OutputStream out = outputStream;
         thread = new Thread(() -> {
             try {
-                a.start(out);
+                transport.start(out);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -47,7 +47,7 @@ public abstract class b_2 implements g_2 {
 
     /** Stops the transport, waits for its thread and closes the file. */
     protected void finish() throws IOException {
-        a.stop();
+        transport.stop();
         if (thread != null) {
             try {
                 thread.join();

@@ -1,11 +1,11 @@
-// Stand-in for the small WAV recorder library that the code names only by its obfuscated package j (no registry serves it): the pullable audio source.
+// Stand-in for the small WAV recorder library that the code names under its obfuscated package j (no registry serves it): the pullable audio source.
 package j;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 
 /** A source of PCM audio that a transport pulls from while pulling is enabled. */
-public interface d_2 {
+public interface PullableSource {
 
     /** Opens an AudioRecord over the device's microphone in this source's format. */
     AudioRecord open();
@@ -23,15 +23,15 @@ public interface d_2 {
     int bitsPerSample();
 
     /** The source over Android's AudioRecord: audio source, encoding, channel mask and sample rate. */
-    class a_2 implements d_2 {
+    class AudioRecordSource implements PullableSource {
         public final int audioSource;
         public final int audioEncoding;
         public final int channelMask;
         public final int frequency;
         /** Pulling enabled: false while paused. */
-        public volatile boolean d = true;
+        public volatile boolean pullEnabled = true;
 
-        public a_2(int audioSource, int audioEncoding, int channelMask, int frequency) {
+        public AudioRecordSource(int audioSource, int audioEncoding, int channelMask, int frequency) {
             this.audioSource = audioSource;
             this.audioEncoding = audioEncoding;
             this.channelMask = channelMask;
@@ -53,7 +53,7 @@ public interface d_2 {
 
         @Override
         public boolean enabled() {
-            return d;
+            return pullEnabled;
         }
 
         @Override
