@@ -43,9 +43,9 @@ public class EmojiTabClickListener implements View.OnClickListener {
                 } catch (Exception e3) {
                 }
             } else if (emojiState == null) {
-                this.tabViewHolder.progressView.setVisibility(0);
+                this.tabViewHolder.progressView.setVisibility(View.VISIBLE);
                 this.tabViewHolder.progressView.start();
-                this.tabViewHolder.downloadIcon.setVisibility(8);
+                this.tabViewHolder.downloadIcon.setVisibility(View.GONE);
                 ViewStringHelper.savePreference(this.panel.context, "emojis", "downloading");
                 this.panel.showDownloadDialog(this.tabViewHolder, this.tabIndex, "emojis");
                 ViewStringHelper.sendActionIntent("stop_sleep_timer", LocalBroadcastManager.getInstance(this.panel.context));

@@ -67,9 +67,9 @@ public class OtherStickerClickListener implements View.OnClickListener {
             }
         } else if (state == null) {
             // 0 and 8 are View.VISIBLE and View.GONE: the spinner replaces the download icon.
-            this.holder.progressView.setVisibility(0);
+            this.holder.progressView.setVisibility(View.VISIBLE);
             this.holder.progressView.start();
-            this.holder.downloadIcon.setVisibility(8);
+            this.holder.downloadIcon.setVisibility(View.GONE);
             // The state is set before the dialog opens so a rebind during the download shows the
             // spinner.
             ViewStringHelper.savePreference(this.adapter.context, "other", "downloading");

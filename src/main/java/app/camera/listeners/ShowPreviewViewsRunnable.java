@@ -21,19 +21,19 @@ public class ShowPreviewViewsRunnable implements Runnable {
         View view = this.activity.takePhotoButton;
         if (view != null) {
             // 0 is View.VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         ImageView imageView = this.activity.avatarImageView;
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         ImageView v = this.activity.galleryThumbnail;
         if (v != null) {
-            v.setVisibility(0);
+            v.setVisibility(View.VISIBLE);
         }
         RelativeLayout rl = this.activity.bottomBar;
         if (rl != null) {
-            rl.setVisibility(0);
+            rl.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -98,17 +98,17 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
         // Only tab 3 can show the red point, and only until "clear_summer_red_point" is set.
         if (position == 3) {
             if (PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("clear_summer_red_point", false)) {
-                holder.redPoint.setVisibility(8);
+                holder.redPoint.setVisibility(View.GONE);
             } else {
                 holder.redPoint.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.redPoint.setVisibility(8);
+            holder.redPoint.setVisibility(View.GONE);
         }
         if (position <= 7) {
             holder.progressView.setVisibility(View.INVISIBLE);
             holder.progressView.stop();
-            holder.downloadIcon.setVisibility(8);
+            holder.downloadIcon.setVisibility(View.GONE);
         } else if (position == 8) {
             // Each bind syncs the preference with the disk: if the folder exists the tab is marked
             // "downloaded", otherwise the state is cleared unless the download dialog is open.
@@ -122,11 +122,11 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             if (state != null && state.equals("downloading")) {
                 holder.progressView.setVisibility(View.VISIBLE);
                 holder.progressView.start();
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
             } else if (state != null && state.equals("downloaded")) {
                 holder.progressView.setVisibility(View.INVISIBLE);
                 holder.progressView.stop();
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
             } else {
                 holder.progressView.setVisibility(View.INVISIBLE);
                 holder.progressView.stop();
@@ -143,11 +143,11 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             if (state2 != null && state2.equals("downloading")) {
                 holder.progressView.setVisibility(View.VISIBLE);
                 holder.progressView.start();
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
             } else if (state2 != null && state2.equals("downloaded")) {
                 holder.progressView.setVisibility(View.INVISIBLE);
                 holder.progressView.stop();
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
             } else {
                 holder.progressView.setVisibility(View.INVISIBLE);
                 holder.progressView.stop();
@@ -212,8 +212,8 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
         }
         closeAd.setVisibility(8);
         fad.setVisibility(8);
-        divider.setVisibility(8);
-        closeLayout.setVisibility(0);
+        divider.setVisibility(View.GONE);
+        closeLayout.setVisibility(View.VISIBLE);
         // this.urls[index] is only filled for indexes 8 and 9; other indexes give the "null"
         // entry.
         String downloadUrl = MediaUtils.decryptDes(this.urls[index]);

@@ -465,7 +465,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                     cameraPreviewActivity7.settingValues.set(7, "vignette_on");
                                     cameraPreviewActivity7.cameraManager.setVignetteEnabled(true);
-                                    cameraPreviewActivity7.vignetteSeekBar.setVisibility(0);
+                                    cameraPreviewActivity7.vignetteSeekBar.setVisibility(View.VISIBLE);
                                     // Enabling vignette turns HDR off first, shows the strength
                                     // bar at progress 5 and closes the panel.
                                     cameraPreviewActivity7.vignetteSeekBar.setProgress(5);
@@ -505,10 +505,10 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     cameraPreviewActivity8.hideMorePanel();
                                     ImageButton imageButton = cameraPreviewActivity8.stickerButton;
                                     if (imageButton != null) {
-                                        imageButton.setVisibility(4);
+                                        imageButton.setVisibility(View.INVISIBLE);
                                     }
                                     cameraPreviewActivity8.resetStickerState();
-                                    cameraPreviewActivity8.bottomContainer.setVisibility(4);
+                                    cameraPreviewActivity8.bottomContainer.setVisibility(View.INVISIBLE);
                                 } else {
                                     cameraPreviewActivity8.disableReduction();
                                 }

@@ -99,19 +99,19 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
                 }
             } catch (Exception | OutOfMemoryError e) {
             }
-            itemViewHolder2.lengthText.setVisibility(0);
+            itemViewHolder2.lengthText.setVisibility(View.VISIBLE);
             itemViewHolder2.lengthText.setText(MediaUtils.formatDuration(image.size));
             // A new listener is created on every bind, so it always captures the current item and
             // position.
             itemViewHolder2.itemView.setOnClickListener(new VideoItemClickListener(this, image, i));
             if (this.items.get(i).checked) {
                 itemViewHolder2.selectIcon.setImageResource(R.drawable.video_selected);
-                itemViewHolder2.selectIcon.setVisibility(0);
+                itemViewHolder2.selectIcon.setVisibility(View.VISIBLE);
             } else {
                 // Clears the drawable and hides the icon so a recycled view does not keep the
                 // previous item's selection mark.
                 itemViewHolder2.selectIcon.setImageResource(0);
-                itemViewHolder2.selectIcon.setVisibility(8);
+                itemViewHolder2.selectIcon.setVisibility(View.GONE);
             }
         }
     }

@@ -186,12 +186,12 @@ public class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Free state: only the free icon is visible and the download animations are stopped.
      */
     public final void showFreeState(GroupViewHolder groupViewHolder) {
-        groupViewHolder.freeIcon.setVisibility(0);
+        groupViewHolder.freeIcon.setVisibility(View.VISIBLE);
         RecyclingTransitionView downloadView = groupViewHolder.downloadView;
         downloadView.inImage.clearAnimation();
         downloadView.outImage.clearAnimation();
-        groupViewHolder.applyButton.setVisibility(8);
-        groupViewHolder.downloadView.setVisibility(8);
+        groupViewHolder.applyButton.setVisibility(View.GONE);
+        groupViewHolder.downloadView.setVisibility(View.GONE);
     }
 
     /**
@@ -199,23 +199,23 @@ public class FilterShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * both of its animations.
      */
     public void showDownloadState(GroupViewHolder groupViewHolder) {
-        groupViewHolder.freeIcon.setVisibility(8);
-        groupViewHolder.downloadView.setVisibility(0);
+        groupViewHolder.freeIcon.setVisibility(View.GONE);
+        groupViewHolder.downloadView.setVisibility(View.VISIBLE);
         RecyclingTransitionView downloadView = groupViewHolder.downloadView;
         downloadView.inImage.startAnimation(downloadView.upAnimation);
         downloadView.outImage.startAnimation(downloadView.downAnimation);
-        groupViewHolder.applyButton.setVisibility(8);
+        groupViewHolder.applyButton.setVisibility(View.GONE);
     }
 
     /**
      * Apply state: stops the download animations and shows only the apply button.
      */
     public final void showApplyState(GroupViewHolder groupViewHolder) {
-        groupViewHolder.freeIcon.setVisibility(8);
+        groupViewHolder.freeIcon.setVisibility(View.GONE);
         RecyclingTransitionView downloadView = groupViewHolder.downloadView;
         downloadView.inImage.clearAnimation();
         downloadView.outImage.clearAnimation();
-        groupViewHolder.downloadView.setVisibility(8);
-        groupViewHolder.applyButton.setVisibility(0);
+        groupViewHolder.downloadView.setVisibility(View.GONE);
+        groupViewHolder.applyButton.setVisibility(View.VISIBLE);
     }
 }
