@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class ImagePagerFragment extends Fragment {
                 new Thread(new ImageLoadTask(loadContext, new FoldersLoadedCallback(this))).start();
                 return;
             }
-            ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", 0).show();
+            ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -762,7 +763,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
             } catch (RuntimeException e) {
                 if (this.activity != null) {
                     try {
-                        ToastUtils.makeText(this.activity, this.activity.getResources().getString(R.string.error), 0).show();
+                        ToastUtils.makeText(this.activity, this.activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                 }

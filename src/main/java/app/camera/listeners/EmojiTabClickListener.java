@@ -2,6 +2,7 @@ package app.camera.listeners;
 
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -39,7 +40,7 @@ public class EmojiTabClickListener implements View.OnClickListener {
         if (emojiState == null || !emojiState.equals("downloaded")) {
             if (!NetworkUtils.isNetworkAvailable(this.panel.context)) {
                 try {
-                    ToastUtils.makeText(this.panel.context, "No network", 0).show();
+                    ToastUtils.makeText(this.panel.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception e3) {
                 }
             } else if (emojiState == null) {

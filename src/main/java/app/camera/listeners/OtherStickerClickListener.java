@@ -3,6 +3,7 @@ package app.camera.listeners;
 import com.umeng.analytics.MobclickAgent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -62,7 +63,7 @@ public class OtherStickerClickListener implements View.OnClickListener {
             try {
                 // The toast is wrapped in a try block so a failure to show it cannot end the click
                 // handler.
-                ToastUtils.makeText(this.adapter.context, "No network", 0).show();
+                ToastUtils.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         } else if (state == null) {

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -411,7 +412,7 @@ public class SettingsFragment extends PreferenceFragment {
             if(CameraApplication.cachedMemoryMb <= 2 * 1024) {
                 try {
                     String message = getResources().getString(R.string.might_fail_record_video);
-                    ToastUtils.makeText(getActivity(), message, 0).show();
+                    ToastUtils.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }

@@ -2,6 +2,7 @@ package app.camera.listeners;
 
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import app.music.model.toast.ToastUtils;
 import com.camera.function.main.p009ui.CameraApplication;
@@ -31,7 +32,7 @@ public class VideoSizeChangeListener implements Preference.OnPreferenceChangeLis
                     PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit()
                             .putBoolean("is_select_4k_record_item", true).apply();
                     // The 0 passed here is the short-duration toast length.
-                    ToastUtils.makeText(fragment.getActivity(), "4K videoeditor need phone support, it may fail in some cases", 0)
+                    ToastUtils.makeText(fragment.getActivity(), "4K videoeditor need phone support, it may fail in some cases", Toast.LENGTH_SHORT)
                             .show();
                 } catch (Exception e) {
                 }

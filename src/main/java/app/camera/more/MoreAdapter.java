@@ -192,7 +192,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 if (CameraPreviewActivity.isCollageMode || !cameraPreviewActivity.isHdrSupported()) {
                                     if (!CameraPreviewActivity.isCollageMode) {
                                         try {
-                                            ToastUtils.makeText(cameraPreviewActivity, cameraPreviewActivity.getResources().getString(R.string.not_support_hdr), 0).show();
+                                            ToastUtils.makeText(cameraPreviewActivity, cameraPreviewActivity.getResources().getString(R.string.not_support_hdr), Toast.LENGTH_SHORT).show();
                                         } catch (Exception ignored) {
                                         }
                                         if (cameraPreviewActivity.cameraController3 != null) {
@@ -527,7 +527,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         if (defaultSharedPreferences5.getBoolean("preference_first_open_color_temperature", true)) {
                                             try {
                                                 int screenHeight = DisplayUtil.getScreenHeight();
-                                                Toast makeText = ToastUtils.makeText(cameraPreviewActivity9, cameraPreviewActivity9.getResources().getString(R.string.first_open_food_mode_tip), 0);
+                                                Toast makeText = ToastUtils.makeText(cameraPreviewActivity9, cameraPreviewActivity9.getResources().getString(R.string.first_open_food_mode_tip), Toast.LENGTH_SHORT);
                                                 // The first-use tip sits at the bottom, raised by
                                                 // screen height divided by 3.5. For example, a 1920
                                                 // px screen gives an offset of 549 px.

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import app.common.dialog.DownloadQualityDialog;
 import app.media.utils.MediaUtils;
@@ -29,7 +30,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtils.makeText(activity, "No network", 0).show();
+            ToastUtils.makeText(activity, "No network", Toast.LENGTH_SHORT).show();
         } else {
             if (activity.parsing) {
                 // 有网络且是解析按钮
@@ -52,7 +53,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                     if (!TextUtils.isEmpty(activity.urlEditText.getText().toString().trim())) {
                         activity.progressDialog.show();
                     } else {
-                        ToastUtils.makeText(activity, "Please enter the complete link", 0).show();
+                        ToastUtils.makeText(activity, "Please enter the complete link", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -69,7 +70,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                         activity.urlEditText.setText(tempPasteStr);
                         activity.progressDialog.show();
                     } else {
-                        ToastUtils.makeText(activity, "Please enter the complete link", 0).show();
+                        ToastUtils.makeText(activity, "Please enter the complete link", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.gallery.imageselector.ImageSelectorActivity;
 
@@ -40,16 +41,16 @@ public class VideoItemClickListener implements View.OnClickListener {
             // The preference checks run before anything else, so a blocked tap never touches the
             // file or the adapter state.
             if (PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getBoolean("is_video_cutout", false) && ImageSelectorActivity.allSelectedImages.size() > 0) {
-                ToastUtils.makeText(this.adapter.context, "Only select 1 videoeditor", 0).show();
+                ToastUtils.makeText(this.adapter.context, "Only select 1 videoeditor", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getBoolean("is_image_cutout", false)) {
-                ToastUtils.makeText(this.adapter.context, "Only select picture", 0).show();
+                ToastUtils.makeText(this.adapter.context, "Only select picture", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getBoolean("is_from_theme", false)) {
                 if (!(ImageSelectorActivity.allSelectedImages.size() <= 0)) {
-                    ToastUtils.makeText(this.adapter.context, "Only select 1 videoeditor or 1 picture", 0).show();
+                    ToastUtils.makeText(this.adapter.context, "Only select 1 videoeditor or 1 picture", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getBoolean("is_from_template", false)) {
@@ -57,7 +58,7 @@ public class VideoItemClickListener implements View.OnClickListener {
                 // in the shared selection list.
                 int i = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getInt("template_video_size", 1);
                 if (ImageSelectorActivity.allSelectedImages.size() > i - 1) {
-                    ToastUtils.makeText(this.adapter.context, "Only select " + i + " videoeditor or " + i + " picture", 0).show();
+                    ToastUtils.makeText(this.adapter.context, "Only select " + i + " videoeditor or " + i + " picture", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -178,10 +179,10 @@ public class VideoItemClickListener implements View.OnClickListener {
                         MobclickAgent.onEvent(this.adapter.context, "video_format_2_p", this.adapter.videoFormat);
                         Log.d(this.adapter.logTag, "onClick: videoFormatString = " + this.adapter.videoFormat);
                     } else if (!image.checked) {
-                        ToastUtils.makeText(this.adapter.context, "Already selected " + this.adapter.maxSelect + " videos", 0).show();
+                        ToastUtils.makeText(this.adapter.context, "Already selected " + this.adapter.maxSelect + " videos", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtils.makeText(this.adapter.context, "File not found or invalid", 0).show();
+                    ToastUtils.makeText(this.adapter.context, "File not found or invalid", Toast.LENGTH_SHORT).show();
                 }
                 MobclickAgent.onEvent(this.adapter.context, "video_format_2_p", this.adapter.videoFormat);
             }

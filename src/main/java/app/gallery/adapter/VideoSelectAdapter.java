@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.DrawableTypeRequest;
@@ -181,19 +182,19 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
             Objects.requireNonNull(activity);
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_video_cutout", false)
                     && activity.selectedImages.size() > 0) {
-                ToastUtils.makeText(activity, "Only select 1 videoeditor", 0).show();
+                ToastUtils.makeText(activity, "Only select 1 videoeditor", Toast.LENGTH_SHORT).show();
             } else if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_image_cutout", false)) {
-                ToastUtils.makeText(activity, "Only select picture", 0).show();
+                ToastUtils.makeText(activity, "Only select picture", Toast.LENGTH_SHORT).show();
             } else {
                 if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_from_theme", false)) {
                     if (activity.selectedImages.size() > 0) {
-                        ToastUtils.makeText(activity, "Only select 1 videoeditor or 1 picture", 0).show();
+                        ToastUtils.makeText(activity, "Only select 1 videoeditor or 1 picture", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_from_template", false)) {
                     int maxCount = PreferenceManager.getDefaultSharedPreferences(activity).getInt("template_video_size", 1);
                     if (activity.selectedImages.size() > maxCount - 1) {
-                        ToastUtils.makeText(activity, "Only select " + maxCount + " videoeditor or " + maxCount + " picture", 0).show();
+                        ToastUtils.makeText(activity, "Only select " + maxCount + " videoeditor or " + maxCount + " picture", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

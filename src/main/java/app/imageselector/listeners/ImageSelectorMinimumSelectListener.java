@@ -1,6 +1,7 @@
 package app.imageselector.listeners;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.music.model.toast.ToastUtils;
 import com.gallery.imageselector.ImageSelectorActivity;
@@ -21,6 +22,6 @@ public class ImageSelectorMinimumSelectListener implements View.OnClickListener 
             return;
         }
         // Duration 0 gives the short toast length.
-        ToastUtils.makeText(this.activity, "Select at least one videoeditor", 0).show();
+        ToastUtils.makeText(this.activity, "Select at least one videoeditor", Toast.LENGTH_SHORT).show();
     }
 }

@@ -445,7 +445,7 @@ public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHold
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
             finish();
-            ToastUtils.makeText(this, "Error!", 0).show();
+            ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -465,7 +465,7 @@ public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHold
     public void onPlayerError(ExoPlaybackException error) {
         // the player failed: release it and report the error
         releasePlayer();
-        ToastUtils.makeText(this, "Error!", 0).show();
+        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
