@@ -448,8 +448,7 @@ public class Analytics {
         GLES20.glShaderSource(glCreateShader, str);
         GLES20.glCompileShader(glCreateShader);
         int[] iArr = new int[1];
-        // 35713 is GL_COMPILE_STATUS.
-        GLES20.glGetShaderiv(glCreateShader, 35713, iArr, 0);
+        GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, iArr, 0);
         if (iArr[0] != 0) {
             return glCreateShader;
         }
@@ -465,12 +464,11 @@ public class Analytics {
         if (str == null || str2 == null) {
             return 0;
         }
-        // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER.
-        int compileShader = compileShader(35633, str);
+        int compileShader = compileShader(GLES20.GL_VERTEX_SHADER, str);
         if (compileShader == 0) {
             return 0;
         }
-        int compileShader2 = compileShader(35632, str2);
+        int compileShader2 = compileShader(GLES20.GL_FRAGMENT_SHADER, str2);
         if (compileShader2 == 0) {
             return 0;
         }
@@ -483,10 +481,10 @@ public class Analytics {
             clearGlErrors();
             GLES20.glLinkProgram(glCreateProgram);
             int[] iArr = new int[1];
-            // 35714 is GL_LINK_STATUS; anything but GL_TRUE deletes the program and returns 0. If
+            // A GL_LINK_STATUS other than GL_TRUE deletes the program and returns 0. If
             // glCreateProgram itself gives 0, that 0 is returned.
-            GLES20.glGetProgramiv(glCreateProgram, 35714, iArr, 0);
-            if (iArr[0] != 1) {
+            GLES20.glGetProgramiv(glCreateProgram, GLES20.GL_LINK_STATUS, iArr, 0);
+            if (iArr[0] != GLES20.GL_TRUE) {
                 GLES20.glDeleteProgram(glCreateProgram);
                 return 0;
             }
@@ -527,7 +525,7 @@ public class Analytics {
     public static void clearGlErrors() {
         // glGetError reports and clears one flag per call, so it is polled until it returns 0,
         // GL_NO_ERROR.
-        while (GLES20.glGetError() != 0) {
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
         }
     }
 
@@ -586,15 +584,15 @@ public class Analytics {
                 }
                 // GL_TEXTURE_2D with linear min and mag filters and clamp-to-edge wrapping on both
                 // axes.
-                GLES20.glBindTexture(3553, iArr[0]);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 // Uploaded as GL_RGBA with unsigned bytes; the binding is cleared afterwards so
                 // later texture calls do not change this texture.
-                GLES20.glTexImage2D(3553, 0, 6408, i, i2, 0, 6408, 5121, wrap);
-                GLES20.glBindTexture(3553, 0);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, i, i2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, wrap);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 return iArr[0];
             }
         }
@@ -609,7 +607,7 @@ public class Analytics {
     public static void bindTextureUnit(int i, int i2, int i3, int i4) {
         if (i != 0) {
             GLES20.glActiveTexture(i2);
-            GLES20.glBindTexture(3553, i);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i);
             GLES20.glUniform1i(i3, i4);
         }
     }
@@ -622,7 +620,7 @@ public class Analytics {
         }
         // The new texture stays bound to GL_TEXTURE_2D with default parameters; the caller sets
         // filters and data.
-        GLES20.glBindTexture(3553, iArr[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
         return iArr[0];
     }
 
