@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -738,7 +739,7 @@ public class CameraController {
                     && !CameraApplication.stickerMode && (faceList == null || faceList.length == 0)) {
                 // no face found while beauty effects are on
                 focusOverlay.paint.setTextSize(beautyActivity.getResources().getDisplayMetrics().density * 13.0F + 0.5F);
-                focusOverlay.paint.setColor(-1);
+                focusOverlay.paint.setColor(Color.WHITE);
                 String message = focusOverlay.activity.getResources().getString(R.string.face_recognition_failed_1);
                 Rect textBounds = new Rect();
                 focusOverlay.paint.getTextBounds(message, 0, message.length(), textBounds);
@@ -861,9 +862,9 @@ public class CameraController {
                     canvas.rotate((float) rotateAngle, cx, cy);
                     focusOverlay.paint.setStyle(Paint.Style.STROKE);
                     if (isLevel) {
-                        focusOverlay.paint.setColor(-256);
+                        focusOverlay.paint.setColor(Color.YELLOW);
                     } else {
-                        focusOverlay.paint.setColor(-1);
+                        focusOverlay.paint.setColor(Color.WHITE);
                     }
                     focusOverlay.paint.setStrokeWidth(3.0F);
                     if (straighten) {

@@ -39,7 +39,7 @@ public class PreviewSizeUpdater implements Runnable{
             surfaceView.aspectRatio = ((double) mVideoWidth) / ((double) mVideoHeight);
             // Match parent width, wrap content height, so the view's own measuring sets the height
             // from the aspect ratio.
-            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             showSystemUI = false;
             // Only a 16:9 preview on a screen taller than 16:9 gets an offset
             if (!(Math.abs(1.0d / surfaceView.aspectRatio - 1.7777777910232544d) >= 0.05d)) {
@@ -82,7 +82,7 @@ public class PreviewSizeUpdater implements Runnable{
             overlayView.previewWidth = mVideoWidth;
             overlayView.previewHeight = mVideoHeight;
             overlayView.aspectRatio = ((double) mVideoWidth) / ((double) mVideoHeight);
-            overlayView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            overlayView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             overlayView.requestLayout();
             // The overlay is shown only once it has a size, so it never draws at a stale ratio.
             owner.camera.previewView.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package app.camera.listeners;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,8 +111,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             } else {
                 if (filterViewHolder.nameText != null) {
-                    // -1 is the ARGB value 0xFFFFFFFF, which is white.
-                    filterViewHolder.nameText.setTextColor(-1);
+                    filterViewHolder.nameText.setTextColor(Color.WHITE);
                 }
             }
         }

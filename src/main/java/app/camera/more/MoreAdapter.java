@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +178,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 Intent intent = new Intent(cameraPreviewClickActions.activity, SettingsActivity.class);
                                 intent.putExtra("isCameraFacingFront", cameraPreviewClickActions.activity.cameraManager.frontCamera);
                                 intent.putExtra("isCollageMode", cameraPreviewClickActions.activity.collageEnabled);
-                                intent.setFlags(67108864);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 cameraPreviewClickActions.activity.startActivity(intent);
                                 cameraPreviewClickActions.activity.overridePendingTransition(R.anim.activity_in, 0);
                                 // The timestamp is taken after the launch, so the one-second guard
@@ -240,10 +242,10 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         ((TextView) inflate.findViewById(R.id.tip_title)).setText(R.string.hdr_dialog_title);
                                         ((TextView) inflate.findViewById(R.id.tip_msg)).setText(R.string.hdr_dialog_message);
                                         dialog.setContentView(inflate);
-                                        dialog.getWindow().setBackgroundDrawableResource(17170445);
+                                        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                         View findViewById = dialog.findViewById(cameraPreviewActivity.getResources().getIdentifier("android:id/titleDivider", null, null));
                                         if (findViewById != null) {
-                                            findViewById.setBackgroundColor(0);
+                                            findViewById.setBackgroundColor(Color.TRANSPARENT);
                                         }
                                         linearLayout.setOnClickListener(new DialogDismissClickListener(cameraPreviewActivity, dialog));
                                         try {
@@ -532,7 +534,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 // screen height divided by 3.5. For example, a 1920
                                                 // px screen gives an offset of 549 px.
                                                 int round = Math.round(((float) screenHeight) / 3.5f);
-                                                makeText.setGravity(80, 0, round);
+                                                makeText.setGravity(Gravity.BOTTOM, 0, round);
                                                 makeText.show();
                                             } catch (Exception ignored) {
                                             }

@@ -1,5 +1,6 @@
 package app.download.rating;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public final class FiveStarRatingListener implements View.OnClickListener {
                 Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         // Mode 0 opens the preferences privately; the same "mypref" file is written by the
         // four-star listener too.
-        SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("mypref", 0).edit();
+        SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit();
         // Same marker value as the four-star choice, so four and five stars are recorded
         // identically.
         editor.putInt("downloader_rating", 111);

@@ -2,6 +2,7 @@ package app.gallery.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -133,7 +134,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
         // where it does not, the lookup gives no view and this step is skipped.
         View findViewById = dialog.findViewById(context2.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (findViewById != null) {
-            findViewById.setBackgroundColor(0);
+            findViewById.setBackgroundColor(Color.TRANSPARENT);
         }
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package app.gallery.adapter3;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -110,8 +111,7 @@ public class ImageItemClickListener implements View.OnClickListener {
                             if (uri != null) {
                                 Intent intent = new Intent();
                                 intent.setData(uri);
-                                // -1 is Activity.RESULT_OK.
-                                activity.setResult(-1, intent);
+                                activity.setResult(Activity.RESULT_OK, intent);
                                 activity.finish();
                                 PreferenceManager.getDefaultSharedPreferences(activity).edit()
                                         .putBoolean("deal_with_third_party_gallery_photo", false).apply();

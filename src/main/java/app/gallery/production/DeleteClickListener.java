@@ -1,6 +1,7 @@
 package app.gallery.production;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -58,7 +59,7 @@ public class DeleteClickListener implements View.OnClickListener {
             // Looks up the platform title divider by name and, if present, makes it transparent.
             View titleDivider = dialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
             if (titleDivider != null) {
-                titleDivider.setBackgroundColor(0);
+                titleDivider.setBackgroundColor(Color.TRANSPARENT);
             }
 
             cancelButton.setOnClickListener(new View.OnClickListener() {

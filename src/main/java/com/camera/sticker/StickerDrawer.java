@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Color;
 
 import app.camera.listeners.Analytics;
 import app.display.DisplayUtil;
@@ -67,10 +68,10 @@ public class StickerDrawer {
         this.handleOffset = (int) (8.0f * density + 0.5f);
         this.outerHandleOffset = this.handleOffset * 2;
         this.deletePaint = new Paint();
-        this.deletePaint.setColor(-65536);
+        this.deletePaint.setColor(Color.RED);
         this.deletePaint.setAlpha(120);
         this.rotatePaint = new Paint();
-        this.rotatePaint.setColor(-16711936);
+        this.rotatePaint.setColor(Color.GREEN);
         this.rotatePaint.setAlpha(120);
         // Icons are static and decoded once, then shared by every drawer.
         if (deleteIcon == null) {

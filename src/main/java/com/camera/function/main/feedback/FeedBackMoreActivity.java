@@ -65,7 +65,7 @@ public class FeedBackMoreActivity extends AppCompatActivity {
             messageList.addAll(0, replies);
             adapter.notifyDataSetChanged();
             for (ChatMessage reply : replies) {
-                if (reply.timestamp > getSharedPreferences("cache", 0).getLong("time", 0)) {
+                if (reply.timestamp > getSharedPreferences("cache", MODE_PRIVATE).getLong("time", 0)) {
                     editor.putLong("time", reply.timestamp).apply();
                 }
             }
@@ -87,7 +87,7 @@ public class FeedBackMoreActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_more);
-        SharedPreferences preferences = getSharedPreferences("cache", 0);
+        SharedPreferences preferences = getSharedPreferences("cache", MODE_PRIVATE);
         editor = preferences.edit();
         contentEdit = findViewById(R.id.feedback_content);
         contactEdit = findViewById(R.id.feedback_contact);

@@ -61,7 +61,7 @@ public class GetFeedBackService extends Service
                 while (polling)
                 {
                     try {
-                        preferences = getSharedPreferences("cache", 0);
+                        preferences = getSharedPreferences("cache", MODE_PRIVATE);
                         try {
                             requestJson.put("uid", MediaUtils.getOrCreateUid());
 
@@ -87,7 +87,7 @@ public class GetFeedBackService extends Service
         chatArray = new JSONArray();
         requestJson = new JSONObject();
         chatList = new ArrayList<ChatMessage>();
-        preferences = getSharedPreferences("cache", 0);
+        preferences = getSharedPreferences("cache", MODE_PRIVATE);
         try
         {
             requestJson.put("uid", MediaUtils.getOrCreateUid());
