@@ -182,8 +182,7 @@ public class Analytics {
             return null;
         }
         new BitmapFactory.Options().inScaled = false;
-        Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
-        return decodeStream;
+        return BitmapFactory.decodeStream(inputStream);
     }
 
     /**

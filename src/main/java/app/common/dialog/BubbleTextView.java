@@ -334,8 +334,7 @@ public class BubbleTextView extends StickerItem {
         float x = event.getX(0);
         float y = event.getY(0);
         double tan = Math.atan2((y - y1), (x - x1));
-        float degrees = (float) Math.toDegrees(tan);
-        return degrees;
+        return (float) Math.toDegrees(tan);
     }
 
     public final float getDistanceToCenter(MotionEvent event) {

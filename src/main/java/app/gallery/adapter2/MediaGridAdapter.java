@@ -327,8 +327,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (array[0] >= 'a' && array[0] <= 'z') {
             array[0] -= 32;//小转大=小的-32
         }
-        String afterStr = new String(array);
-        return afterStr;
+        return new String(array);
     }
 
     public void clearSelected() {

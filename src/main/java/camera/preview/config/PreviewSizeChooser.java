@@ -137,8 +137,7 @@ public class PreviewSizeChooser implements FaceTracker, Runnable
                         boolean narrower = frameWidth < previewWidth * 1.0F;
                     }
                 }
-                int c4 = 1;
-                return c4;
+                return 1;
 
             }
             else if(rotion .equals("fs"))
@@ -152,8 +151,7 @@ public class PreviewSizeChooser implements FaceTracker, Runnable
                         MediaUtils.getNavigationBarHeight();
                     }
                 }
-                int b2 = 1;
-                return b2;
+                return 1;
             }
             else
             {
@@ -164,8 +162,7 @@ public class PreviewSizeChooser implements FaceTracker, Runnable
                         boolean narrower = frameWidth < previewWidth * 1.0F;
                     }
                 }
-                int c = 1;
-                return c;
+                return 1;
             }
         }
     }
