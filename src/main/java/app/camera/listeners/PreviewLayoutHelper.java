@@ -417,7 +417,7 @@ public class PreviewLayoutHelper {
             }
             zoom_layout.setLayoutParams(zoomlp);
 
-            View color_temperatue = (View) activity.findViewById(R.id.sb_color_temperature);
+            View color_temperatue = activity.findViewById(R.id.sb_color_temperature);
             RelativeLayout.LayoutParams colorTemperaturelp = (RelativeLayout.LayoutParams) color_temperatue.getLayoutParams();
             if (CameraPreviewActivity.aspectRatio > 1.9) {
 

@@ -1017,7 +1017,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        final Preference feed_back_preference=(Preference)findPreference("preference_feedback");
+        final Preference feed_back_preference=findPreference("preference_feedback");
         feed_back_preference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -1045,7 +1045,7 @@ public class SettingsFragment extends PreferenceFragment {
 			}
         });
         
-        final Preference rate_preferrence=(Preference)findPreference("preference_rate");
+        final Preference rate_preferrence=findPreference("preference_rate");
         
         rate_preferrence.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             
@@ -1101,7 +1101,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        final Preference share_preferrence=(Preference)findPreference("preference_share");
+        final Preference share_preferrence=findPreference("preference_share");
         
         share_preferrence.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             
@@ -1128,7 +1128,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        Preference f_detection = (Preference) findPreference("preference_face_detection");
+        Preference f_detection = findPreference("preference_face_detection");
         f_detection.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {            
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -1144,7 +1144,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        Preference photo_lens = (Preference) findPreference("preference_photo_zoom_lens");
+        Preference photo_lens = findPreference("preference_photo_zoom_lens");
         photo_lens.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {            
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -1158,7 +1158,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        Preference photo_focus_shoot = (Preference) findPreference("preference_photo_focus_shoot");
+        Preference photo_focus_shoot = findPreference("preference_photo_focus_shoot");
         photo_focus_shoot.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {            
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -1172,7 +1172,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        Preference straighten = (Preference) findPreference("preference_straighten");
+        Preference straighten = findPreference("preference_straighten");
         straighten.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {            
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -1186,7 +1186,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        Preference mirror = (Preference) findPreference("preference_f_camera_mirror");
+        Preference mirror = findPreference("preference_f_camera_mirror");
         mirror.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {            
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -1200,7 +1200,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        Preference shutter_sound = (Preference) findPreference("preference_shutter_sound");
+        Preference shutter_sound = findPreference("preference_shutter_sound");
         shutter_sound.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {            
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -1214,7 +1214,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        Preference floating_camera_button = (Preference) findPreference("preference_floating_camera_button");
+        Preference floating_camera_button = findPreference("preference_floating_camera_button");
         floating_camera_button.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {            
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -1228,7 +1228,7 @@ public class SettingsFragment extends PreferenceFragment {
             }
         });
         
-        Preference sleep_mode = (Preference) findPreference("preference_sleep_mode");
+        Preference sleep_mode = findPreference("preference_sleep_mode");
         sleep_mode.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {            
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -223,7 +223,7 @@ public class ShootButtonListener implements View.OnClickListener {
         Collections.sort(mediaList, new MediaItem());
 
         for (MediaItem media : mediaList) {
-            String imagePath = ((MediaItem) media).path;
+            String imagePath = media.path;
             if (imagePath != null) {
                 activity.stickerNames.add(imagePath);
             }

@@ -91,7 +91,7 @@ public class LinearBlurView extends AppCompatImageView {
         int[] colors = new int[]{-1, -1, 16777215, 16777215, -1, -1};
         // The fade ramps over 5% of the span at each edge; e.g. center 500, span 200 gives stops
         // at 400, 410, 590 and 600, each divided by the height.
-        float[] positions = new float[]{0.0F, (float)Analytics.clampFloat(center - halfSpan, 0.0F, (float)bitmapHeight) / (float)bitmapHeight, (float)Analytics.clampFloat(center - halfSpan + span * 0.05F, 0.0F, (float)bitmapHeight) / (float)bitmapHeight, (float)Analytics.clampFloat(center + halfSpan - span * 0.05F, 0.0F, (float)bitmapHeight) / (float)bitmapHeight, (float)Analytics.clampFloat(center + halfSpan, 0.0F, (float)bitmapHeight) / (float)bitmapHeight, 1.0F};
+        float[] positions = new float[]{0.0F, Analytics.clampFloat(center - halfSpan, 0.0F, (float)bitmapHeight) / (float)bitmapHeight, Analytics.clampFloat(center - halfSpan + span * 0.05F, 0.0F, (float)bitmapHeight) / (float)bitmapHeight, Analytics.clampFloat(center + halfSpan - span * 0.05F, 0.0F, (float)bitmapHeight) / (float)bitmapHeight, Analytics.clampFloat(center + halfSpan, 0.0F, (float)bitmapHeight) / (float)bitmapHeight, 1.0F};
         this.fadePaint.setShader(new LinearGradient(0.0F, 0.0F, 0.0F, (float)bitmapHeight, colors, positions, Shader.TileMode.CLAMP));
         this.fadePaint.setAntiAlias(true);
         this.canvas.save();
@@ -108,7 +108,7 @@ public class LinearBlurView extends AppCompatImageView {
                 Rect clipBounds = this.canvas.getClipBounds();
                 int clipCenterX = clipBounds.centerX();
                 int clipCenterY = clipBounds.centerY();
-                this.bound.offset((float)(clipCenterX - this.bound.centerX()), (float)(clipCenterY - this.bound.centerY()));
+                this.bound.offset(clipCenterX - this.bound.centerX(), clipCenterY - this.bound.centerY());
                 this.firstFrame = false;
             }
 
@@ -118,8 +118,8 @@ public class LinearBlurView extends AppCompatImageView {
         // Clears the old frame inside the clip before redrawing.
         this.canvas.drawPaint(this.clearPaint);
         float halfSpan = span / 2.0F;
-        float topLine = (float)Analytics.clampFloat(y - halfSpan, 0.0F, (float)this.height);
-        float bottomLine = (float)Analytics.clampFloat(y + halfSpan, 0.0F, (float)this.height);
+        float topLine = Analytics.clampFloat(y - halfSpan, 0.0F, (float)this.height);
+        float bottomLine = Analytics.clampFloat(y + halfSpan, 0.0F, (float)this.height);
         this.canvas.save();
         // Lines run past both edges so anti-aliasing leaves no gap at the ends.
         this.canvas.drawLine((float)(-this.width), topLine, (float)(this.width * 2), topLine, this.linePaint);

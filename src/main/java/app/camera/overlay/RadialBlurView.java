@@ -85,7 +85,7 @@ public class RadialBlurView extends AppCompatImageView {
                 Rect clipBounds = this.canvas.getClipBounds();
                 int clipCenterX = clipBounds.centerX();
                 int clipCenterY = clipBounds.centerY();
-                this.bound.offset((float) (clipCenterX - this.bound.centerX()), (float) (clipCenterY - this.bound.centerY()));
+                this.bound.offset(clipCenterX - this.bound.centerX(), clipCenterY - this.bound.centerY());
                 this.firstFrame = false;
             }
 

@@ -504,7 +504,7 @@ public class BubbleTextView extends StickerItem {
         if (lines != null) {
             ViewStringHelper.logDebugFloat("onDraw: left = ", left, "BubbleTextView");
             //计算一个文本块的总高度, 使其居中显示
-            float py = (float) ((bubbleBitmap.getHeight() - ((fontMetrics.leading + textHeight) * lines.size() + textHeight)) / 2f + textHeight);
+            float py = (bubbleBitmap.getHeight() - ((fontMetrics.leading + textHeight) * lines.size() + textHeight)) / 2f + textHeight;
             // py starts at the first baseline so the block is vertically centred. For example,
             // height 200, textHeight 20, leading 0 and 2 lines give (200 - (40 + 20)) / 2 + 20 =
             // 90.

@@ -132,8 +132,8 @@ public class StickerView2 extends StickerItem {
 
         // The starting scale is the midpoint of the limits; limits of 0.25 and 2.0 give 1.125.
         float avgScale = (minScale + maxScale) / 2;
-        int scaledWidth = (int) (bitmapWidth / 2);
-        int scaledHeight = (int) (bitmapHeight / 2);
+        int scaledWidth = bitmapWidth / 2;
+        int scaledHeight = bitmapHeight / 2;
         // Scaling around the bitmap's own centre keeps that centre fixed, so the translate below
         // only has to move the centre.
         matrix.postScale(avgScale, avgScale, scaledWidth, scaledHeight);

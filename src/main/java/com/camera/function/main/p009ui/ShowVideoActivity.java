@@ -230,7 +230,7 @@ public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHold
             float ratio = 1.0f * videoHeight / (1.0f * videoWidth);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoFrame.getLayoutParams();
             params.width = DensityUtils.dpToPx(260f);
-            params.height = (int) Math.round(DensityUtils.dpToPx(260f) * ratio);
+            params.height = Math.round(DensityUtils.dpToPx(260f) * ratio);
             videoFrame.setLayoutParams(params);
         }
 
