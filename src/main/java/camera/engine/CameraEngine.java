@@ -277,15 +277,15 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
      * 0 and 180 map to themselves. Any other value gives 0.
      */
     public int getRotationOffset() {
-        int i = this.deviceRotation;
-        if (i == 0) {
+        int rotation = this.deviceRotation;
+        if (rotation == 0) {
             return 0;
         }
-        if (i == 90) {
+        if (rotation == 90) {
             return 270;
         }
-        if (i != 180) {
-            return i != 270 ? 0 : 90;
+        if (rotation != 180) {
+            return rotation != 270 ? 0 : 90;
         }
         return 180;
     }
@@ -544,9 +544,9 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
      * Maps the app's flash names back to the camera's strings. "flash_frontscreen_on" and unknown
      * names both become "off", because the screen flash is not a hardware mode.
      */
-    public final String toCameraFlashMode(String str) {
+    public final String toCameraFlashMode(String flashName) {
         char c = 65535;
-        switch (str) {
+        switch (flashName) {
             case "flash_auto":
                 c = 1;
                 break;
@@ -583,29 +583,29 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
     /**
      * Reverse of toFocusModeNames for a single mode. Null or unknown modes give "".
      */
-    public final String toFocusModeName(String str) {
-        if (str == null) {
+    public final String toFocusModeName(String focusMode) {
+        if (focusMode == null) {
             return "";
         }
-        if (str.equals("auto")) {
+        if (focusMode.equals("auto")) {
             return "focus_mode_auto";
         }
-        if (str.equals("infinity")) {
+        if (focusMode.equals("infinity")) {
             return "focus_mode_infinity";
         }
-        if (str.equals("macro")) {
+        if (focusMode.equals("macro")) {
             return "focus_mode_macro";
         }
-        if (str.equals("fixed")) {
+        if (focusMode.equals("fixed")) {
             return "focus_mode_fixed";
         }
-        if (str.equals("edof")) {
+        if (focusMode.equals("edof")) {
             return "focus_mode_edof";
         }
-        if (str.equals("continuous-picture")) {
+        if (focusMode.equals("continuous-picture")) {
             return "focus_mode_continuous_picture";
         }
-        if (!str.equals("continuous-video")) {
+        if (!focusMode.equals("continuous-video")) {
             return "";
         }
         return "focus_mode_continuous_video";
@@ -616,7 +616,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
      * the screen's shorter side. If none match, it takes the size with the closest aspect. Returns
      * null only for a null list.
      */
-    public Camera.Size findPreviewSize(List<Camera.Size> list, double d) {
+    public Camera.Size findPreviewSize(List<Camera.Size> list, double targetRatio) {
         Camera.Size size = null;
         if (list == null) {
             return null;
@@ -630,21 +630,21 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
         if (min <= 0) {
             min = point.y;
         }
-        double d2 = Double.MAX_VALUE;
+        double closestRatioDiff = Double.MAX_VALUE;
         Camera.Size size2 = null;
-        double d3 = Double.MAX_VALUE;
+        double closestHeightDiff = Double.MAX_VALUE;
         for (Camera.Size size3 : list) {
-            if (Math.abs(((double) size3.width / size3.height) - d) <= 0.05d && Math.abs(size3.height - min) < d3) {
+            if (Math.abs(((double) size3.width / size3.height) - targetRatio) <= 0.05d && Math.abs(size3.height - min) < closestHeightDiff) {
                 size2 = size3;
-                d3 = (double) Math.abs(size3.height - min);
+                closestHeightDiff = (double) Math.abs(size3.height - min);
             }
         }
         if (size2 == null) {
             for (Camera.Size size4 : list) {
-                double abs = ((double) size4.width / size4.height) - d;
-                if (Math.abs(abs) < d2) {
+                double abs = ((double) size4.width / size4.height) - targetRatio;
+                if (Math.abs(abs) < closestRatioDiff) {
                     size = size4;
-                    d2 = Math.abs(abs);
+                    closestRatioDiff = Math.abs(abs);
                 }
             }
             size2 = size;
@@ -656,18 +656,18 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
      * Returns null when there are fewer than two options, since there is nothing to choose.
      * Otherwise the preferred option is used if present, then the fallback, then the first entry.
      */
-    public FocusOption pickOption(List<String> list, String str, String str2) {
-        if (list == null || list.size() <= 1) {
+    public FocusOption pickOption(List<String> options, String preferred, String fallback) {
+        if (options == null || options.size() <= 1) {
             return null;
         }
-        if (!list.contains(str)) {
-            if (list.contains(str2)) {
-                str = str2;
+        if (!options.contains(preferred)) {
+            if (options.contains(fallback)) {
+                preferred = fallback;
             } else {
-                str = list.get(0);
+                preferred = options.get(0);
             }
         }
-        return new FocusOption(list, str);
+        return new FocusOption(options, preferred);
     }
 
     /**
@@ -700,15 +700,15 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
      * Adds a delta to a normalised zoom in [0,1] and scales it by the maximum zoom. For example, a
      * ratio of 0.5 with max 60 gives zoom index 30. setZoom is called only when the index changes.
      */
-    public void adjustZoom(double d) {
+    public void adjustZoom(double delta) {
         synchronized (this) {
             try {
                 if (this.camera != null) {
                     Camera.Parameters parameters = this.camera.getParameters();
                     if (parameters.isZoomSupported()) {
-                        double d2 = this.zoomRatio + d;
-                        this.zoomRatio = d2;
-                        this.zoomRatio = Math.max(0.0d, Math.min(d2, 1.0d));
+                        double newRatio = this.zoomRatio + delta;
+                        this.zoomRatio = newRatio;
+                        this.zoomRatio = Math.max(0.0d, Math.min(newRatio, 1.0d));
                         int maxZoom = (int) (this.zoomRatio * ((double) parameters.getMaxZoom()));
                         if (Math.abs(maxZoom - this.lastZoomIndex) >= 1) {
                             this.lastZoomIndex = maxZoom;
@@ -752,12 +752,12 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
         }
     }
 
-    public void setFlashMode(String str) {
+    public void setFlashMode(String flashName) {
         synchronized (this) {
             try {
                 if (this.camera != null) {
                     Camera.Parameters parameters = this.camera.getParameters();
-                    parameters.setFlashMode(toCameraFlashMode(str));
+                    parameters.setFlashMode(toCameraFlashMode(flashName));
                     this.camera.setParameters(parameters);
                 }
             } catch (RuntimeException e) {
