@@ -55,11 +55,13 @@ import com.umeng.analytics.MobclickAgent;
 import app.network.NetworkUtils;
 
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.audio.WavUtil;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -793,7 +795,7 @@ public class Analytics {
         Objects.requireNonNull(input);
         ParsableByteArray scratch = new ParsableByteArray(16);
         // The first chunk id must match this tag, otherwise null is returned.
-        if (WavHeader.ChunkHeader.peek(input, scratch).id != 1380533830) {
+        if (WavHeader.ChunkHeader.peek(input, scratch).id != WavUtil.RIFF_FOURCC) {
             return null;
         }
         // The next 4 bytes are the format tag; a mismatch is logged and null returned rather than
@@ -801,13 +803,13 @@ public class Analytics {
         input.peekFully(scratch.getData(), 0, 4, false);
         scratch.setPosition(0);
         int riffFormat = scratch.readInt();
-        if (riffFormat != 1463899717) {
+        if (riffFormat != WavUtil.WAVE_FOURCC) {
             Log.e("WavHeaderReader", "Unsupported RIFF format: " + riffFormat);
             return null;
         }
         WavHeader.ChunkHeader chunkHeader;
         // Every chunk before the one with this id is skipped by its declared size.
-        for (chunkHeader = WavHeader.ChunkHeader.peek(input, scratch); chunkHeader.id != 1718449184; chunkHeader = WavHeader.ChunkHeader.peek(input, scratch)) {
+        for (chunkHeader = WavHeader.ChunkHeader.peek(input, scratch); chunkHeader.id != WavUtil.FMT_FOURCC; chunkHeader = WavHeader.ChunkHeader.peek(input, scratch)) {
             input.advancePeekPosition((int) chunkHeader.size, false);
         }
         // The format fields below take 16 bytes, so a shorter chunk fails checkState with
@@ -828,23 +830,23 @@ public class Analytics {
             throw new ParserException("Expected block alignment: " + expectedBlockAlignment + "; got: " + blockAlignment);
         }
         int encoding;
-        if (formatType == 1) {
+        if (formatType == WavUtil.TYPE_PCM) {
             encoding = Util.getPcmEncoding(bitsPerSample);
-        } else if (formatType == 3) {
+        } else if (formatType == WavUtil.TYPE_FLOAT) {
             // Type 3 is accepted only with 32 bits per sample; any other size maps to 0 and is
             // rejected below.
-            encoding = bitsPerSample == 32 ? 4 : 0;
-        } else if (formatType == 65534) {
+            encoding = bitsPerSample == 32 ? C.ENCODING_PCM_FLOAT : C.ENCODING_INVALID;
+        } else if (formatType == WavUtil.TYPE_WAVE_FORMAT_EXTENSIBLE) {
             // Type 65534 uses the same bits-per-sample mapping as type 1.
             encoding = Util.getPcmEncoding(bitsPerSample);
-        } else if (formatType == 6) {
+        } else if (formatType == WavUtil.TYPE_ALAW) {
             encoding = 536870912;
-        } else if (formatType == 7) {
+        } else if (formatType == WavUtil.TYPE_MLAW) {
             encoding = 268435456;
         } else {
-            encoding = 0;
+            encoding = C.ENCODING_INVALID;
         }
-        if (encoding == 0) {
+        if (encoding == C.ENCODING_INVALID) {
             Log.e("WavHeaderReader", "Unsupported WAV format: " + bitsPerSample + " bit/sample, type " + formatType);
             return null;
         }
@@ -934,7 +936,7 @@ public class Analytics {
                 // Each output is reset to the same start, so all outputs receive identical bytes.
                 data.setPosition(i3);
                 output.sampleData(data, i2);
-                output.sampleMetadata(presentationTimeUs, 1, i2, 0, null);
+                output.sampleMetadata(presentationTimeUs, C.BUFFER_FLAG_KEY_FRAME, i2, 0, null);
             }
         }
     }
@@ -947,22 +949,22 @@ public class Analytics {
         data.setPosition(i);
         // Fewer than 5 bytes left at offset i is rejected before any read.
         if (data.bytesLeft() < 5) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         int header = data.readInt();
         if ((8388608 & header) != 0) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         // The 13 bits above the low byte of the header must equal i2.
         if (((header >> 8) & 8191) != i2) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         boolean z = false;
         if ((header & 32) != 0) {
             z = true;
         }
         if (!z) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         // The && order matters: the first readUnsignedByte() is read and checked before the remaining count, and
         // the flags byte is read only when at least 7 bytes follow.
@@ -974,7 +976,7 @@ public class Analytics {
             // is not used. Bytes 0, 0, 0, 1, 0x80 give 3.
             return ((((long) bArr[0]) & 255) << 25) | ((((long) bArr[1]) & 255) << 17) | ((((long) bArr[2]) & 255) << 9) | ((((long) bArr[3]) & 255) << 1) | ((((long) bArr[4]) & 255) >> 7);
         }
-        return -9223372036854775807L;
+        return C.TIME_UNSET;
     }
 
     public static void logDebug(String str, String str2, Object obj) {
@@ -1056,8 +1058,7 @@ public class Analytics {
 
     public static boolean isEndTagNamed(XmlPullParser xmlPullParser, String str) throws XmlPullParserException {
         boolean z = false;
-        // 3 is XmlPullParser.END_TAG.
-        if (xmlPullParser.getEventType() == 3) {
+        if (xmlPullParser.getEventType() == XmlPullParser.END_TAG) {
             z = true;
         }
         return z && xmlPullParser.getName().equals(str);
@@ -1065,8 +1066,7 @@ public class Analytics {
 
     public static boolean isStartTagNamed(XmlPullParser xmlPullParser, String str) throws XmlPullParserException {
         boolean z = false;
-        // 2 is XmlPullParser.START_TAG.
-        if (xmlPullParser.getEventType() == 2) {
+        if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
             z = true;
         }
         return z && xmlPullParser.getName().equals(str);
