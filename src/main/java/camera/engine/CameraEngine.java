@@ -13,6 +13,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -827,7 +828,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener,
                 Camera.CameraInfo cameraInfo3 = new Camera.CameraInfo();
                 Camera.getCameraInfo(i2, cameraInfo3);
                 int rotation = ((WindowManager) CameraApplication.instance.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-                int i3 = rotation != 1 ? rotation != 2 ? rotation != 3 ? 0 : 270 : 180 : 90;
+                int i3 = rotation != Surface.ROTATION_90 ? rotation != Surface.ROTATION_180 ? rotation != Surface.ROTATION_270 ? 0 : 270 : 180 : 90;
                 // The sensor angle minus the display angle, kept in 0..359. For example, a sensor
                 // at 90 with the display at 270 gives (90-270+360)%360 = 180.
                 this.previewOrientation = ((cameraInfo3.orientation - i3) + 360) % 360;

@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -851,7 +852,7 @@ public class CameraController {
                     int rotation = levelActivity.getWindowManager().getDefaultDisplay().getRotation();
                     // Rotations 1 and 3 are the sideways display rotations, where the level is
                     // turned a further -90 degrees.
-                    double rotateAngle = rotation == 1 || rotation == 3 ? angle - 90.0 : angle;
+                    double rotateAngle = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270 ? angle - 90.0 : angle;
                     int centerX = canvas.getWidth() / 2;
                     int centerY = canvas.getHeight() / 2;
                     // Counts as level within 1.0 either way of zero, which picks the colour.
