@@ -113,9 +113,9 @@ public class Analytics {
      * "a/b.jpg" gives "b.jpg", a path without '/' comes back whole, and one ending in '/' gives
      * "".
      */
-    public static String getFileName(String str) {
-        int lastIndexOf = str.lastIndexOf("/");
-        return lastIndexOf >= 0 ? str.substring(lastIndexOf + 1, str.length()) : str;
+    public static String getFileName(String path) {
+        int lastIndexOf = path.lastIndexOf("/");
+        return lastIndexOf >= 0 ? path.substring(lastIndexOf + 1, path.length()) : path;
     }
 
 
@@ -174,10 +174,10 @@ public class Analytics {
     /**
      * null when the asset cannot be opened or decodeStream cannot decode it.
      */
-    public static Bitmap loadAssetBitmap(Context context, String str) {
+    public static Bitmap loadAssetBitmap(Context context, String assetPath) {
         InputStream inputStream = null;
         try {
-            inputStream = context.getResources().getAssets().open(str);
+            inputStream = context.getResources().getAssets().open(assetPath);
         } catch (IOException unused) {
         }
         if (inputStream == null) {
@@ -191,8 +191,8 @@ public class Analytics {
      * The path must have a parent part; for a bare file name getParentFile() is null and this
      * throws NullPointerException.
      */
-    public static void ensureParentDirectory(String str) {
-        File file = new File(str);
+    public static void ensureParentDirectory(String path) {
+        File file = new File(path);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -497,10 +497,10 @@ public class Analytics {
      * Every line, the last included, ends with "\n", so CRLF endings become LF. null when the
      * asset is missing or a read fails.
      */
-    public static String readAssetText(Context context, String str) {
+    public static String readAssetText(Context context, String assetPath) {
         InputStream inputStream = null;
         try {
-            inputStream = context.getResources().getAssets().open(str);
+            inputStream = context.getResources().getAssets().open(assetPath);
         } catch (IOException unused) {
         }
         if (inputStream != null) {
@@ -530,11 +530,11 @@ public class Analytics {
         }
     }
 
-    public static String formatOneDecimal(float f) {
+    public static String formatOneDecimal(float value) {
         // new BigDecimal(double) keeps the exact binary value of the float, so rounding sees that
         // value: 0.25f gives "0.3", while 2.35f, stored just below 2.35, gives "2.3". Whole
         // numbers keep one digit, as in "3.0".
-        return new BigDecimal((double) f).setScale(1, RoundingMode.HALF_UP).toString();
+        return new BigDecimal((double) value).setScale(1, RoundingMode.HALF_UP).toString();
     }
 
     /**
@@ -548,15 +548,15 @@ public class Analytics {
                 + String.format(Locale.getDefault(), "%02d", Integer.valueOf((int) (seconds % 60)));
     }
 
-    public static String capitalizeWords(String str) {
+    public static String capitalizeWords(String text) {
         StringBuilder sb = new StringBuilder();
         // '_' and '-' count as spaces, so "hello_world-foo" becomes "Hello World Foo"; runs of
         // separators leave one space because empty words are skipped.
-        String[] words = str.replace('_', ' ').replace('-', ' ').split(" ");
+        String[] words = text.replace('_', ' ').replace('-', ' ').split(" ");
         for (int i = 0; i < words.length; i++) {
-            String str2 = words[i];
-            if (str2.length() != 0) {
-                char[] charArray = str2.toCharArray();
+            String word = words[i];
+            if (word.length() != 0) {
+                char[] charArray = word.toCharArray();
                 // Only ASCII a to z are raised, by subtracting 32; other first characters and the
                 // rest of each word stay as they are.
                 if ('`' < charArray[0] && charArray[0] < '{') {
@@ -572,12 +572,12 @@ public class Analytics {
         return sb.toString();
     }
 
-    public static int createTextureFromBytes(byte[] bArr, int i, int i2) {
+    public static int createTextureFromBytes(byte[] rgba, int width, int height) {
         // The array must hold exactly width * height RGBA pixels at 4 bytes each; a 2x2 texture
         // needs 16. Any other length throws RuntimeException before any GL call.
-        if (bArr.length == i * i2 * 4) {
-            ByteBuffer wrap = ByteBuffer.wrap(bArr);
-            if (wrap.array().length == i * i2 * 4) {
+        if (rgba.length == width * height * 4) {
+            ByteBuffer wrap = ByteBuffer.wrap(rgba);
+            if (wrap.array().length == width * height * 4) {
                 int[] iArr = new int[1];
                 GLES20.glGenTextures(1, iArr, 0);
                 if (iArr[0] == 0) {
@@ -592,7 +592,7 @@ public class Analytics {
                 GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 // Uploaded as GL_RGBA with unsigned bytes; the binding is cleared afterwards so
                 // later texture calls do not change this texture.
-                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, i, i2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, wrap);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, wrap);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 return iArr[0];
             }
@@ -697,35 +697,35 @@ public class Analytics {
         }
     }
 
-    public static void beginTraceSection(String str) {
+    public static void beginTraceSection(String sectionName) {
         // Trace.beginSection needs API level 18. Each call needs a matching endTraceSection on the
         // same thread, since sections nest per thread.
         if (Util.SDK_INT >= 18) {
-            Trace.beginSection(str);
+            Trace.beginSection(sectionName);
         }
     }
 
-    public static boolean isNotEmpty(String str) {
-        return str != null && str.length() > 0;
+    public static boolean isNotEmpty(String text) {
+        return text != null && text.length() > 0;
     }
 
-    public static void checkArgument(boolean z) {
-        if (!z) {
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
             throw new IllegalArgumentException();
         }
     }
 
-    public static void setIntegerIfSet(MediaFormat mediaFormat, String str, int i) {
+    public static void setIntegerIfSet(MediaFormat mediaFormat, String key, int value) {
         // -1 marks an unset value; the key is then left out of the format rather than set to -1.
-        if (i != -1) {
-            mediaFormat.setInteger(str, i);
+        if (value != -1) {
+            mediaFormat.setInteger(key, value);
         }
     }
 
-    public static void checkArgumentWithMessage(boolean z, Object obj) {
-        if (!z) {
+    public static void checkArgumentWithMessage(boolean expression, Object errorMessage) {
+        if (!expression) {
             // String.valueOf turns a null message into "null".
-            throw new IllegalArgumentException(String.valueOf(obj));
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
     }
 
@@ -772,22 +772,22 @@ public class Analytics {
         return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(analyticsCollector).setClock(clock).setLooper(playbackLooper).build();
     }
 
-    public static void checkState(boolean z) {
-        if (!z) {
+    public static void checkState(boolean expression) {
+        if (!expression) {
             throw new IllegalStateException();
         }
     }
 
-    public static void reportEvent(Context context, String str, String str2) {
-        // The event carries a single parameter, "type", set to str2.
+    public static void reportEvent(Context context, String eventId, String type) {
+        // The event carries a single parameter, "type", set to type.
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("type", str2);
-        MobclickAgent.onEvent(context, str, hashMap);
+        hashMap.put("type", type);
+        MobclickAgent.onEvent(context, eventId, hashMap);
     }
 
-    public static void checkStateWithMessage(boolean z, Object obj) {
-        if (!z) {
-            throw new IllegalStateException(String.valueOf(obj));
+    public static void checkStateWithMessage(boolean expression, Object errorMessage) {
+        if (!expression) {
+            throw new IllegalStateException(String.valueOf(errorMessage));
         }
     }
 
@@ -979,12 +979,12 @@ public class Analytics {
         return C.TIME_UNSET;
     }
 
-    public static void logDebug(String str, String str2, Object obj) {
-        Log.d(tagFor(str), String.format(str2, obj));
+    public static void logDebug(String tag, String format, Object arg) {
+        Log.d(tagFor(tag), String.format(format, arg));
     }
 
-    public static void logDebugVarargs(String str, String str2, Object... objArr) {
-        Log.d(tagFor(str), String.format(str2, objArr));
+    public static void logDebugVarargs(String tag, String format, Object... args) {
+        Log.d(tagFor(tag), String.format(format, args));
     }
 
     public static void setCodecSpecificData(MediaFormat mediaFormat, List<byte[]> list) {
@@ -994,8 +994,8 @@ public class Analytics {
         }
     }
 
-    public static void logError(String str, String str2, Throwable th) {
-        Log.e(tagFor(str), str2, th);
+    public static void logError(String tag, String message, Throwable throwable) {
+        Log.e(tagFor(tag), message, throwable);
     }
 
     /**
@@ -1035,10 +1035,10 @@ public class Analytics {
     }
 
 
-    public static String getAttributeValue(XmlPullParser xmlPullParser, String str) {
+    public static String getAttributeValue(XmlPullParser xmlPullParser, String attributeName) {
         // The first attribute with exactly this name wins; null if none matches.
         for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
-            if (xmlPullParser.getAttributeName(i).equals(str)) {
+            if (xmlPullParser.getAttributeName(i).equals(attributeName)) {
                 return xmlPullParser.getAttributeValue(i);
             }
         }
@@ -1046,41 +1046,41 @@ public class Analytics {
     }
 
 
-    public static String tagFor(String str) {
-        return ViewStringHelper.concatTwo("TransportRuntime.", str);
+    public static String tagFor(String tag) {
+        return ViewStringHelper.concatTwo("TransportRuntime.", tag);
     }
 
-    public static void logInfo(String str, String str2) {
-        Log.i(tagFor(str), str2);
+    public static void logInfo(String tag, String message) {
+        Log.i(tagFor(tag), message);
     }
 
 
 
-    public static boolean isEndTagNamed(XmlPullParser xmlPullParser, String str) throws XmlPullParserException {
+    public static boolean isEndTagNamed(XmlPullParser xmlPullParser, String name) throws XmlPullParserException {
         boolean z = false;
         if (xmlPullParser.getEventType() == XmlPullParser.END_TAG) {
             z = true;
         }
-        return z && xmlPullParser.getName().equals(str);
+        return z && xmlPullParser.getName().equals(name);
     }
 
-    public static boolean isStartTagNamed(XmlPullParser xmlPullParser, String str) throws XmlPullParserException {
+    public static boolean isStartTagNamed(XmlPullParser xmlPullParser, String name) throws XmlPullParserException {
         boolean z = false;
         if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
             z = true;
         }
-        return z && xmlPullParser.getName().equals(str);
+        return z && xmlPullParser.getName().equals(name);
     }
 
 
-    public static Bitmap decodeBitmapSafely(String str) {
-        if (!new File(str).exists()) {
+    public static Bitmap decodeBitmapSafely(String path) {
+        if (!new File(path).exists()) {
             return null;
         }
         try {
             // null for a missing or undecodable file; OutOfMemoryError is an Error, not an
             // Exception, and still propagates.
-            return BitmapFactory.decodeFile(str);
+            return BitmapFactory.decodeFile(path);
         } catch (Exception unused) {
             return null;
         }
@@ -1105,17 +1105,17 @@ public class Analytics {
         return new Point(((int) motionEvent.getRawX()) - screenLocation[0], ((int) motionEvent.getRawY()) - screenLocation[1]);
     }
 
-    public static File createOutputFile(String str, String str2) {
-        if (str == null || str2 == null) {
+    public static File createOutputFile(String dirPath, String fileName) {
+        if (dirPath == null || fileName == null) {
             return null;
         }
-        File file = new File(str);
+        File file = new File(dirPath);
         // A missing directory is created; an existing non-directory or failed mkdirs gives null.
         // The file itself is not created here.
         if (!(file.exists() ? file.isDirectory() : file.mkdirs())) {
             return null;
         }
-        return new File(ViewStringHelper.concatThree(str, "/", str2));
+        return new File(ViewStringHelper.concatThree(dirPath, "/", fileName));
     }
 
 
