@@ -864,12 +864,12 @@ public class Analytics {
             int payloadSize = readSeiValue(seiBuffer);
             // The next message start is fixed before the payload is parsed, and the position is
             // set to it at the end however much the parse consumed.
-            int i = seiBuffer.getPosition() + payloadSize;
+            int nextMessagePosition = seiBuffer.getPosition() + payloadSize;
             // A size of -1 means the size ran off the buffer; that or a size beyond the remaining
             // bytes skips the rest of the unit.
             if (payloadSize == -1 || payloadSize > seiBuffer.bytesLeft()) {
                 Log.w("CeaUtil", "Skipping remainder of malformed SEI NAL unit.");
-                i = seiBuffer.limit();
+                nextMessagePosition = seiBuffer.limit();
             } else if (payloadType == 4 && payloadSize >= 8) {
                 int countryCode = seiBuffer.readUnsignedByte();
                 int providerCode = seiBuffer.readUnsignedShort();
@@ -897,20 +897,20 @@ public class Analytics {
                     consumeCeaPayload(presentationTimeUs, seiBuffer, outputs);
                 }
             }
-            seiBuffer.setPosition(i);
+            seiBuffer.setPosition(nextMessagePosition);
         }
     }
 
     // Sums bytes until one below 255 is read; -1 when the buffer runs out.
     public static int readSeiValue(ParsableByteArray data) {
-        int i = 0;
+        int sum = 0;
         while (data.bytesLeft() != 0) {
             int value = data.readUnsignedByte();
-            i += value;
+            sum += value;
             // Bytes 255, 255, 10 give 520; if the data ends while every byte read was 255, the
             // partial sum is dropped and -1 returned.
             if (value != 255) {
-                return i;
+                return sum;
             }
         }
         return -1;
@@ -926,17 +926,17 @@ public class Analytics {
             z = false;
         }
         if (z) {
-            int i = flags & 31;
+            int ccCount = flags & 31;
             data.skipBytes(1);
             // The low 5 bits count entries of 3 bytes each; flags 69 has bit 64 set and 5 entries,
             // 15 bytes.
-            int i2 = i * 3;
-            int i3 = data.getPosition();
+            int sampleLength = ccCount * 3;
+            int sampleStart = data.getPosition();
             for (TrackOutput output : outputs) {
                 // Each output is reset to the same start, so all outputs receive identical bytes.
-                data.setPosition(i3);
-                output.sampleData(data, i2);
-                output.sampleMetadata(presentationTimeUs, C.BUFFER_FLAG_KEY_FRAME, i2, 0, null);
+                data.setPosition(sampleStart);
+                output.sampleData(data, sampleLength);
+                output.sampleMetadata(presentationTimeUs, C.BUFFER_FLAG_KEY_FRAME, sampleLength, 0, null);
             }
         }
     }
@@ -1161,11 +1161,11 @@ public class Analytics {
      * JPEG at quality 100. The callback gets onError(null) whether or not the write succeeded,
      * so it signals completion only.
      */
-    public static void saveBitmapAsJpeg(Bitmap bitmap, String str, final ErrorCallback errorCallback) {
-        ensureParentDirectory(str);
+    public static void saveBitmapAsJpeg(Bitmap bitmap, String path, final ErrorCallback errorCallback) {
+        ensureParentDirectory(path);
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(str);
+            fileOutputStream = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -1265,11 +1265,11 @@ public class Analytics {
     }
 
     /**
-     * Reads params.txt and glsl under directory str; params, reslist, tips and soundPlayMode must
+     * Reads params.txt and glsl under dirPath; params, reslist, tips and soundPlayMode must
      * be present or JSONException is thrown.
      */
-    public static AnimationMeta loadPlayParams(String str) throws IOException, JSONException {
-        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+    public static AnimationMeta loadPlayParams(String dirPath) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(dirPath, "params.txt")));
         AnimationMeta animationMeta = new AnimationMeta();
         JSONObject jSONObject = new JSONObject(readStreamText);
         JSONArray jSONArray = jSONObject.getJSONArray("params");
@@ -1293,12 +1293,12 @@ public class Analytics {
             z = false;
         }
         animationMeta.visible = z;
-        animationMeta.label = readStreamText(new FileInputStream(new File(str, "glsl")));
+        animationMeta.label = readStreamText(new FileInputStream(new File(dirPath, "glsl")));
         return animationMeta;
     }
 
-    public static SceneList loadItemListParams(String str) throws IOException, JSONException {
-        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+    public static SceneList loadItemListParams(String dirPath) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(dirPath, "params.txt")));
         JSONObject jSONObject = new JSONObject(readStreamText);
         SceneList sceneList = new SceneList();
         // These opt reads do not affect the result and never throw.
@@ -1350,8 +1350,8 @@ public class Analytics {
         return sceneList;
     }
 
-    public static PointIndexConfig loadPointParams(String str) throws IOException, JSONException {
-        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+    public static PointIndexConfig loadPointParams(String dirPath) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(dirPath, "params.txt")));
         PointIndexConfig pointIndexConfig = new PointIndexConfig();
         JSONObject jSONObject = new JSONObject(readStreamText);
         jSONObject.getString("tips");
@@ -1378,7 +1378,7 @@ public class Analytics {
                 }
             }
         }
-        pointIndexConfig.glsl = readStreamText(new FileInputStream(new File(str, "glsl")));
+        pointIndexConfig.glsl = readStreamText(new FileInputStream(new File(dirPath, "glsl")));
         return pointIndexConfig;
     }
 
@@ -1590,8 +1590,8 @@ public class Analytics {
         return sceneIndex;
     }
 
-    public static FaceConfig loadItemVertexParams(String str) throws IOException, JSONException {
-        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+    public static FaceConfig loadItemVertexParams(String dirPath) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(dirPath, "params.txt")));
         FaceConfig faceConfig = new FaceConfig();
         JSONObject jSONObject = new JSONObject(readStreamText);
         faceConfig.items = new ArrayList<>();
