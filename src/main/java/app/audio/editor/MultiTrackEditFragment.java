@@ -119,13 +119,13 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         }
     }
 
-    public final void updateProgress(int i, boolean playing, boolean seeking) {
+    public final void updateProgress(int positionMs, boolean playing, boolean seeking) {
         try {
             if (this.progressRecyclerView.getScrollState() == 2 || this.progressRecyclerView.getScrollState() == 1) {
                 return;
             }
             MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
-            multiTrackProgressRecyclerView.scrollToTime((int) (((float) i) / 1000.0f * ((float) DisplayUtilKt.dp(20))));
+            multiTrackProgressRecyclerView.scrollToTime((int) (((float) positionMs) / 1000.0f * ((float) DisplayUtilKt.dp(20))));
         } catch (Exception e) {
         }
     }
@@ -139,20 +139,20 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         for (VideoBean videoBean : this.clipList) {
             long duration = videoBean.duration;
             float durationFloat = duration;
-            int i = (int) (1.0f * durationFloat / 3000.0f);
+            int thumbCount = (int) (1.0f * durationFloat / 3000.0f);
             if (duration % 3000 != 0) {
-                i++;
+                thumbCount++;
             }
-            int i2 = 0;
-            while (i2 < i) {
+            int index = 0;
+            while (index < thumbCount) {
                 if (duration < 3000) {
                     itemWidths.add(Integer.valueOf((int) ((duration - 0L) / 1000.0f * ((float) DisplayUtilKt.dp(20)))));
-                } else if (i2 == i - 1) {
-                    itemWidths.add(Integer.valueOf((int) (((durationFloat - (((float) i2) * 3000.0f)) / 1000.0f) * ((float) DisplayUtilKt.dp(20)))));
+                } else if (index == thumbCount - 1) {
+                    itemWidths.add(Integer.valueOf((int) (((durationFloat - (((float) index) * 3000.0f)) / 1000.0f) * ((float) DisplayUtilKt.dp(20)))));
                 } else {
                     itemWidths.add(Integer.valueOf(DisplayUtilKt.dp(20) * 3));
                 }
-                i2++;
+                index++;
             }
         }
         thumbnailAdapter.widths = itemWidths;
@@ -182,15 +182,15 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
     }
 
     public final int getThumbnailCount() {
-        int i = 0;
+        int count = 0;
         for (VideoBean videoBean : VideoEditActivity.videoBeanList) {
-            int i2 = (int) (((((float) videoBean.duration) / 3000.0f) * 1.0f) + 0);
+            int clipThumbCount = (int) (((((float) videoBean.duration) / 3000.0f) * 1.0f) + 0);
             if (videoBean.duration % 3000 != 0) {
-                i2++;
+                clipThumbCount++;
             }
-            i += i2;
+            count += clipThumbCount;
         }
-        return i;
+        return count;
     }
 
     @Override
@@ -210,15 +210,15 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         this.progressRecyclerView.setScrollPanelRight(DisplayUtilKt.dp(120));
         MultiTrackProgressRecyclerView trackView = this.progressRecyclerView;
         Context context = trackView.context;
-        LayoutInflater from = LayoutInflater.from(context);
-        trackView.highlightLayout = (RelativeLayout) from.inflate(R.layout.multitrack_music_handle_layout, (ViewGroup) trackView, false);
-        LayoutInflater from2 = LayoutInflater.from(context);
-        trackView.trimLayout = (LinearLayout) from2.inflate(R.layout.multitrack_guide_icon_layout, (ViewGroup) trackView, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        trackView.highlightLayout = (RelativeLayout) inflater.inflate(R.layout.multitrack_music_handle_layout, (ViewGroup) trackView, false);
+        LayoutInflater guideInflater = LayoutInflater.from(context);
+        trackView.trimLayout = (LinearLayout) guideInflater.inflate(R.layout.multitrack_guide_icon_layout, (ViewGroup) trackView, false);
         trackView.frameLayout = (FrameLayout) trackView.trimLayout.findViewById(R.id.multitrack_guide_music);
         trackView.indicatorLayout = (FrameLayout) trackView.trimLayout.findViewById(R.id.multitrack_guide_sticker);
-        Resources resources2 = trackView.getResources();
-        int i2 = R.drawable.multitrack_item_bg;
-        GradientDrawable gradientDrawable = (GradientDrawable) resources2.getDrawable(i2);
+        Resources trackResources = trackView.getResources();
+        int backgroundId = R.drawable.multitrack_item_bg;
+        GradientDrawable gradientDrawable = (GradientDrawable) trackResources.getDrawable(backgroundId);
         gradientDrawable.setColor(Color.parseColor("#555965"));
         trackView.highlightLayout.setBackground(gradientDrawable);
         trackView.bubbleColors.clear();
@@ -265,10 +265,10 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         super.onDestroy();
         ThumbnailAdapter thumbnailAdapter = this.thumbnailAdapter;
         if (thumbnailAdapter != null) {
-            for (int i2 = 0; i2 < thumbnailAdapter.bitmaps.size(); i2++) {
-                if (thumbnailAdapter.bitmaps.get(i2) != null && thumbnailAdapter.bitmaps.get(i2) != null) {
-                    thumbnailAdapter.bitmaps.get(i2).recycle();
-                    thumbnailAdapter.bitmaps.set(i2, null);
+            for (int i = 0; i < thumbnailAdapter.bitmaps.size(); i++) {
+                if (thumbnailAdapter.bitmaps.get(i) != null && thumbnailAdapter.bitmaps.get(i) != null) {
+                    thumbnailAdapter.bitmaps.get(i).recycle();
+                    thumbnailAdapter.bitmaps.set(i, null);
                 }
             }
             thumbnailAdapter.bitmaps.clear();
