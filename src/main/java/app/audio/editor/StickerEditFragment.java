@@ -255,12 +255,12 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		if (!AppConfig.restoreEnabled) {
 			return;
 		}
-		long n;
+		long restoreDelay;
 		if (AppConfig.longDelay) {
-			n = 1100L;
+			restoreDelay = 1100L;
 		}
 		else {
-			n = 1000L;
+			restoreDelay = 1000L;
 		}
 		// With nothing to restore no runnable is posted.
 		if (AppConfig.stickerCount <= 0 && AppConfig.textCount <= 0 && AppConfig.animationCount <= 0 && AppConfig.effectCount <= 0) {
@@ -280,7 +280,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		if (decorView == null) {
 			return;
 		}
-		decorView.postDelayed(new RestoreStickerRunnable(this), n);
+		decorView.postDelayed(new RestoreStickerRunnable(this), restoreDelay);
 	}
 
 	public final void refreshBubble(final StickerItem baseImageView) {
@@ -527,11 +527,11 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public void onScrollProgress(final int n, final int n2, final long n3) {
+	public void onScrollProgress(final int dx, final int dy, final long currentPosition) {
 		// Scrolling stops playback before seeking, so the player shows the frame under the
 		// timeline centre.
 		this.playerControlView.getPlayer().setPlayWhenReady(false);
-		this.playerControlView.seekToPosition(n3);
+		this.playerControlView.seekToPosition(currentPosition);
 	}
 
 	public interface StickerEditListener {
