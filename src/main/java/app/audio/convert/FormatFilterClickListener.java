@@ -20,19 +20,19 @@ public class FormatFilterClickListener implements View.OnClickListener {
 
     public FormatFilterClickListener(
             MusicConvertFragment musicConvertFragment,
-            ImageView imageView,
-            ImageView imageView2,
-            ImageView imageView3,
-            ImageView imageView4,
-            ImageView imageView5) {
+            ImageView mp3Img,
+            ImageView aacImg,
+            ImageView aiffImg,
+            ImageView m4aImg,
+            ImageView flacImg) {
         // The constructor order is MP3, AAC, AIFF, M4A, FLAC, which differs from the field order,
         // so callers must pass the icons in that order.
         this.fragment = musicConvertFragment;
-        this.filterMP3Img = imageView;
-        this.filterAACImg = imageView2;
-        this.filterAIFFImg = imageView3;
-        this.filterM4aImg = imageView4;
-        this.filterFLACImg = imageView5;
+        this.filterMP3Img = mp3Img;
+        this.filterAACImg = aacImg;
+        this.filterAIFFImg = aiffImg;
+        this.filterM4aImg = m4aImg;
+        this.filterFLACImg = flacImg;
     }
 
     // Selects FLAC as the output format and marks only its icon as selected.

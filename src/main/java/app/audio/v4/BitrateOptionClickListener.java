@@ -19,14 +19,14 @@ public class BitrateOptionClickListener implements View.OnClickListener {
     public final ImageView fifthIcon;
     public final ImageView sixthIcon;
     
-    public BitrateOptionClickListener(MusicCompressFragment musicCompressFragment, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, ImageView imageView6) {
+    public BitrateOptionClickListener(MusicCompressFragment musicCompressFragment, ImageView icon320k, ImageView icon256k, ImageView icon192k, ImageView icon128k, ImageView icon96k, ImageView icon64k) {
         this.host = musicCompressFragment;
-        this.firstIcon = imageView;
-        this.secondIcon = imageView2;
-        this.thirdIcon = imageView3;
-        this.fourthIcon = imageView4;
-        this.fifthIcon = imageView5;
-        this.sixthIcon = imageView6;
+        this.firstIcon = icon320k;
+        this.secondIcon = icon256k;
+        this.thirdIcon = icon192k;
+        this.fourthIcon = icon128k;
+        this.fifthIcon = icon96k;
+        this.sixthIcon = icon64k;
     }
     
     public void onClick(View view) {
