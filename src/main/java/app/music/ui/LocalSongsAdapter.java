@@ -38,13 +38,13 @@ public class LocalSongsAdapter extends RecyclerView.Adapter {
     public int selectedPosition = -1;
     public ArrayList<MusicEntry> songs = new ArrayList<>();
 
-    public LocalSongsAdapter(ArrayList<MusicEntry> arrayList, Activity activity2) {
-        this.songs = arrayList;
+    public LocalSongsAdapter(ArrayList<MusicEntry> songList, Activity hostActivity) {
+        this.songs = songList;
         this.allSongs = new ArrayList<>();
         // The snapshot is a separate list, so clearing songs in filter() leaves the source of
         // matches intact.
         this.allSongs.addAll(this.songs);
-        this.activity = activity2;
+        this.activity = hostActivity;
     }
 
     @Override
@@ -57,12 +57,12 @@ public class LocalSongsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vVar, final int i) {
-        MusicViewHolder musicViewHolder = (MusicViewHolder) vVar;
-        musicViewHolder.titleView.setText(FileUtils.getFileName(this.songs.get(i).fileName));
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
+        musicViewHolder.titleView.setText(FileUtils.getFileName(this.songs.get(position).fileName));
         // The duration text is computed before the size text, and both go into a single label.
-        String formatDuration = MediaUtils.formatDuration(this.songs.get(i).duration);
-        String fileSizeText = FileUtils.getFileSizeText(this.songs.get(i).fileName);
+        String formatDuration = MediaUtils.formatDuration(this.songs.get(position).duration);
+        String fileSizeText = FileUtils.getFileSizeText(this.songs.get(position).fileName);
         try {
             // Rounds the numeric part of the size text to one decimal and keeps the last two
             // characters as the unit, for example "3.456MB" becomes "3.5MB". If the text does not
@@ -73,27 +73,27 @@ public class LocalSongsAdapter extends RecyclerView.Adapter {
         } catch (Exception unused) {
         }
         musicViewHolder.durationView.setText(formatDuration + "    " + fileSizeText);
-        if (this.songs.get(i).playing) {
+        if (this.songs.get(position).playing) {
             musicViewHolder.playPauseView.setImageResource(R.drawable.ic_music_pause);
         } else {
             musicViewHolder.playPauseView.setImageResource(R.drawable.ic_music_play);
         }
-        if (i == this.selectedPosition) {
+        if (position == this.selectedPosition) {
             musicViewHolder.useView.setVisibility(View.VISIBLE);
         } else {
             musicViewHolder.useView.setVisibility(View.GONE);
         }
         // Listeners are recreated on every bind, so each one captures the position as of that
         // bind.
-        musicViewHolder.useView.setOnClickListener(new PickMusicClickListener(this, i));
+        musicViewHolder.useView.setOnClickListener(new PickMusicClickListener(this, position));
         musicViewHolder.itemLayout
-                .setOnClickListener(new EffectItemClickListener(this, i, musicViewHolder));
+                .setOnClickListener(new EffectItemClickListener(this, position, musicViewHolder));
         musicViewHolder.itemLayout
-                .setOnLongClickListener(new MusicItemLongClickListener(this, i));
+                .setOnLongClickListener(new MusicItemLongClickListener(this, position));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MusicViewHolder(
                 ViewStringHelper.inflateInto(viewGroup, R.layout.music_item_layout, viewGroup, false));
     }
@@ -102,9 +102,9 @@ public class LocalSongsAdapter extends RecyclerView.Adapter {
      * Case-insensitive substring match on title against allSongs, using the default locale. An
      * empty query restores every song.
      */
-    public void filter(String str) {
+    public void filter(String query) {
         Log.e("aaa ", "size " + this.songs.size());
-        String lowerCase = str.toLowerCase(Locale.getDefault());
+        String lowerCase = query.toLowerCase(Locale.getDefault());
         // songs is cleared in place. When songs and allSongs are separate lists, matches are then
         // re-added from allSongs.
         this.songs.clear();

@@ -30,56 +30,56 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
      */
     public final int position;
 
-    public MusicItemLongClickListener(LocalSongsAdapter localSongsAdapter, int i) {
+    public MusicItemLongClickListener(LocalSongsAdapter localSongsAdapter, int adapterPosition) {
         this.adapter = localSongsAdapter;
-        this.position = i;
+        this.position = adapterPosition;
     }
 
     public boolean onLongClick(View view) {
-        View inflate =
+        View menuView =
                 View.inflate(this.adapter.activity, R.layout.dialog_local_music_setting, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.music_rename);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.music_delete);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.music_cancel);
+        TextView renameButton = (TextView) menuView.findViewById(R.id.music_rename);
+        TextView deleteButton = (TextView) menuView.findViewById(R.id.music_delete);
+        TextView cancelButton = (TextView) menuView.findViewById(R.id.music_cancel);
         final Dialog dialog = new Dialog(this.adapter.activity);
         // Sets the inflated menu as the dialog content, passing the framework resource id as
         // given.
-        ViewStringHelper.setDialogContentAndLayout(dialog, inflate, 17170445);
+        ViewStringHelper.setDialogContentAndLayout(dialog, menuView, 17170445);
         // The title divider is looked up by name because it is a framework-internal id. When it
         // exists it is made transparent so no line shows above the content.
-        View findViewById = dialog.findViewById(this.adapter.activity.getResources()
+        View divider = dialog.findViewById(this.adapter.activity.getResources()
                 .getIdentifier("android:id/titleDivider", null, null));
-        if (findViewById != null) {
-            findViewById.setBackgroundColor(0);
+        if (divider != null) {
+            divider.setBackgroundColor(0);
         }
-        textView.setOnClickListener(new View.OnClickListener() {
+        renameButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The menu is dismissed before the rename dialog is built, so only one dialog is
                 // on screen at a time.
                 dialog.dismiss();
                 LocalSongsAdapter localSongsAdapter = MusicItemLongClickListener.this.adapter;
-                int i = MusicItemLongClickListener.this.position;
-                View inflate =
+                int songIndex = MusicItemLongClickListener.this.position;
+                View renameView =
                         View.inflate(localSongsAdapter.activity, R.layout.dialog_local_music_rename, null);
-                final EditText editText = (EditText) inflate.findViewById(R.id.rename_msg);
-                TextView textView = (TextView) inflate.findViewById(R.id.cancel);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.confirm);
+                final EditText editText = (EditText) renameView.findViewById(R.id.rename_msg);
+                TextView cancelRenameButton = (TextView) renameView.findViewById(R.id.cancel);
+                TextView confirmRenameButton = (TextView) renameView.findViewById(R.id.confirm);
                 final Dialog dialog = new Dialog(localSongsAdapter.activity);
-                ViewStringHelper.setDialogContentAndLayout(dialog, inflate, 17170445);
-                View findViewById = dialog.findViewById(localSongsAdapter.activity.getResources()
+                ViewStringHelper.setDialogContentAndLayout(dialog, renameView, 17170445);
+                View renameDivider = dialog.findViewById(localSongsAdapter.activity.getResources()
                         .getIdentifier("android:id/titleDivider", null, null));
-                if (findViewById != null) {
-                    findViewById.setBackgroundColor(0);
+                if (renameDivider != null) {
+                    renameDivider.setBackgroundColor(0);
                 }
                 // Pre-fills the rename box with the current title, then gives it focus so the user
                 // can edit right away.
-                editText.setText(localSongsAdapter.songs.get(i).title);
+                editText.setText(localSongsAdapter.songs.get(songIndex).title);
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
                 editText.requestFocus();
-                textView.setOnClickListener(new DialogDismissListener(localSongsAdapter, dialog));
-                textView2.setOnClickListener(
-                        new RenameConfirmListener(localSongsAdapter, editText, i, dialog));
+                cancelRenameButton.setOnClickListener(new DialogDismissListener(localSongsAdapter, dialog));
+                confirmRenameButton.setOnClickListener(
+                        new RenameConfirmListener(localSongsAdapter, editText, songIndex, dialog));
                 // Window attributes are changed only after show(), because the dialog window is
                 // set up by then. Any failure here is swallowed and the dialog is left with
                 // default sizing.
@@ -99,24 +99,24 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 }
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String str = MusicItemLongClickListener.this.adapter.songs
+                String path = MusicItemLongClickListener.this.adapter.songs
                         .get(MusicItemLongClickListener.this.position).fileName;
                 // On API 29 and above the app does not delete the file here. It broadcasts the
                 // path locally and leaves the delete to whoever receives
                 // "action_delete_music_by_q".
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("action_delete_music_by_q");
-                    intent.putExtra("music_path", str);
+                    intent.putExtra("music_path", path);
                     LocalBroadcastManager.getInstance(MusicItemLongClickListener.this.adapter.activity)
                             .sendBroadcast(intent);
                 } else {
                     // Older APIs delete directly. The row is removed from the visible list first,
                     // then the file is deleted and the media store is rescanned for that path.
                     MusicItemLongClickListener.this.adapter.songs.remove(MusicItemLongClickListener.this.position);
-                    FileUtils.deleteFile(str);
-                    new MediaScanner(MusicItemLongClickListener.this.adapter.activity.getApplicationContext(), str);
+                    FileUtils.deleteFile(path);
+                    new MediaScanner(MusicItemLongClickListener.this.adapter.activity.getApplicationContext(), path);
                     // The reload broadcast waits 500ms, which gives the scan time to update the
                     // media store before the list is queried again.
                     new Handler().postDelayed(new Runnable() {
@@ -129,7 +129,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 dialog.dismiss();
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
