@@ -67,7 +67,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioViewHolder> {
     }
 
     @Override
-    public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AudioViewHolder(ViewStringHelper.inflateInto(viewGroup, R.layout.audio_item_layout, viewGroup, false));
     }
 

@@ -272,7 +272,7 @@ public class MusicCompressFragment extends Fragment implements MediaPlayer.OnErr
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int i, int i1) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         resetPlaybackState();
         // Returning true marks the error as handled, so the player does not also call the
         // completion listener.

@@ -56,15 +56,15 @@ public class MusicItemClickListener implements View.OnClickListener {
 
         final String path = fragment.musicItems.get(position).fileName;
         final String name = fragment.musicItems.get(position).title;
-        final String str = FileUtils.getExtension(path);
+        final String extension = FileUtils.getExtension(path);
         // The extension is stored with a leading dot; for "song.mp3" this gives ".mp3".
-        fragment.audioExtension = ViewStringHelper.concatTwo(".",str);
+        fragment.audioExtension = ViewStringHelper.concatTwo(".",extension);
 
         // Android 10+ Paths Handling
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On API 29 and above, path preparation runs on a background thread. The dialog below
             // opens without waiting for it to finish.
-            new Thread(new PreparePathsRunnable(fragment, str, path)).start();
+            new Thread(new PreparePathsRunnable(fragment, extension, path)).start();
         } else {
             // Before API 29, the raw file path is used directly as the source path.
             fragment.inputPath = path;

@@ -19,9 +19,9 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
     public final VideoCompressListFragment.VideoListAdapter videoListAdapter;
     public final int position;
     
-    public MusicItemLongClickListener(VideoCompressListFragment.VideoListAdapter videoListAdapter, int i) {
+    public MusicItemLongClickListener(VideoCompressListFragment.VideoListAdapter videoListAdapter, int itemPosition) {
         this.videoListAdapter = videoListAdapter;
-        this.position = i;
+        this.position = itemPosition;
     }
     
     public boolean onLongClick(View view) {

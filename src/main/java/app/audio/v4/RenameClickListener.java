@@ -44,7 +44,7 @@ public class RenameClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View view) {
         if (owner != null) {
             dialog.dismiss();
             owner.videoListAdapter.fragment.showRenameDialog(owner.position);

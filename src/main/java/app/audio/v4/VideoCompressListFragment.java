@@ -245,9 +245,9 @@ public class VideoCompressListFragment extends Fragment {
         }
         
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            LayoutInflater from = LayoutInflater.from(fragment.getActivity());
-            return new VideoViewHolder(from.inflate(R.layout.video_item_layout, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
+            return new VideoViewHolder(inflater.inflate(R.layout.video_item_layout, viewGroup, false));
         }
     }
     
@@ -300,22 +300,22 @@ public class VideoCompressListFragment extends Fragment {
                     final String filePath = videoPaths.get(position);
                     String extension = FileUtils.getExtension(filePath);
                     String floderName = FileUtils.getParentPath(filePath);
-                    String str= editText.getText().toString() + "." + extension;
+                    String newFileName= editText.getText().toString() + "." + extension;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // From API 29 the file is copied into app storage under the new name and
                         // then handed on to DCIM/Camera or DCIM/VideoEditor, depending on
                         // StorageHelper.useCameraFolder(). The temporary copy is then deleted, the
                         // new path is scanned, and the list reloads after 500 ms. The original
                         // file is not touched in this branch.
-                        String qFilePath = getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + str;
+                        String qFilePath = getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + newFileName;
                         MediaUtils.copyAudioToFile(getActivity(), filePath, qFilePath);
                         String newPath;
                         if (StorageHelper.useCameraFolder()) {
-                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera" + File.separator + str;
-                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, str, "Camera");
+                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera" + File.separator + newFileName;
+                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, newFileName, "Camera");
                         } else {
-                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + str;
-                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, str, "VideoEditor");
+                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + newFileName;
+                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, newFileName, "VideoEditor");
                         }
                         FileUtils.deleteFile(qFilePath);
                         new MediaScanner(getActivity().getApplicationContext(), newPath);
@@ -325,8 +325,8 @@ public class VideoCompressListFragment extends Fragment {
                             }
                         }, 500);
                     } else {
-                        final boolean renamed = FileUtils.renameFile(filePath, str);
-                        final File newFile = new File(floderName, str);
+                        final boolean renamed = FileUtils.renameFile(filePath, newFileName);
+                        final File newFile = new File(floderName, newFileName);
                         if (newFile.exists()) {
                             new MediaScanner(getActivity().getApplicationContext(), newFile.getAbsolutePath());
                         }

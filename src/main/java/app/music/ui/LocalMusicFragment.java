@@ -227,7 +227,7 @@ public class LocalMusicFragment extends Fragment implements MediaPlayer.OnErrorL
     /**
      * Returning true marks the error as handled, so no completion callback follows.
      */
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         resetPlayback();
         return true;
     }

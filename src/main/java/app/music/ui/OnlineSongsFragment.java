@@ -156,7 +156,7 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
     /**
      * A playback error deletes the current file, the same as a prepare failure in playSong.
      */
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         FileUtils.deleteFile(this.currentPath);
         resetPlayback();
         return true;
