@@ -13,11 +13,11 @@ public final class BubbleSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
     }
 
     @Override
-    public int getSpanSize(int i) {
+    public int getSpanSize(int position) {
         RecyclerView recyclerView = (RecyclerView) this.owner.getView().findViewById(R.id.rv_bubbletext);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // Items of view type 1 span the whole row
-        if (adapter.getItemViewType(i) == 1) {
+        if (adapter.getItemViewType(position) == 1) {
             return this.owner.gridLayoutManager.getSpanCount();
         }
         return 1;

@@ -193,27 +193,27 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        Log.d(this.logTag, "onHiddenChanged: hidden = " + z);
-        Log.d(this.logTag, "onHiddenChanged: hidden = " + z);
+    public void onHiddenChanged(boolean hidden) {
+        Log.d(this.logTag, "onHiddenChanged: hidden = " + hidden);
+        Log.d(this.logTag, "onHiddenChanged: hidden = " + hidden);
         // When the fragment is shown again, the seek bar and end time reset to the full clip
         // duration, which is in milliseconds while the bar uses seconds.
-        if (!z && this.seekBar != null) {
+        if (!hidden && this.seekBar != null) {
             seekBar.setProgress(this.videoBean.duration / 1000.0f);
             this.clipEndTime = videoBean.duration;
         }
     }
 
     @Override
-    public void onSplitMoved(int i) {
+    public void onSplitMoved(int startTime) {
     }
 
     @Override
-    public void onLeftHandleMoved(int i) {
+    public void onLeftHandleMoved(int startTime) {
     }
 
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
     }
 
     @Override
@@ -221,11 +221,11 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
     }
 
     @Override
-    public void onRightHandleMoved(int i) {
+    public void onRightHandleMoved(int endTime) {
     }
 
     @Override
-    public void onTrimPositionChanged(int i) {
+    public void onTrimPositionChanged(int timeStamp) {
     }
 
     @Override
@@ -240,6 +240,6 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
     }
 
     @Override
-    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
     }
 }

@@ -747,16 +747,16 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void onLoadingChanged(boolean z) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void onPlayerStateChanged(boolean z, int i) {
-        switch (i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        switch (playbackState) {
             case 1:
             case 2:
                 break;
@@ -807,11 +807,11 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override

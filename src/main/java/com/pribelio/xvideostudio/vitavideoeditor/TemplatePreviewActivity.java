@@ -284,7 +284,7 @@ public class TemplatePreviewActivity extends AppCompatActivity implements Surfac
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 
@@ -332,7 +332,7 @@ public class TemplatePreviewActivity extends AppCompatActivity implements Surfac
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -349,7 +349,7 @@ public class TemplatePreviewActivity extends AppCompatActivity implements Surfac
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 

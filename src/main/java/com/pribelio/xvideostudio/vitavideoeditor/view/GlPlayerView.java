@@ -45,7 +45,7 @@ public final class GlPlayerView extends VideoPlayerView {
         super(context, attributeSet);
     }
 
-    public final void setPause(boolean z) {
+    public final void setPause(boolean pause) {
     }
 
 

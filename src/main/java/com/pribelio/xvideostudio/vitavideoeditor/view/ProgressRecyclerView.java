@@ -141,7 +141,7 @@ public class ProgressRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int scrollState) {
     }
 
-    public void setVideoBeanListSize(int i) {
+    public void setVideoBeanListSize(int size) {
     }
 
     public ProgressRecyclerView(Context context, AttributeSet attrs) {

@@ -372,12 +372,12 @@ public class VideoSplitRangeBar extends RecyclerView {
      * Maps a time to px along the range, shifted by the 40dp head. For example, with rangeWidth
      * 400, half the duration gives 200 + head. With no video set, the result is 0.
      */
-    public final int timeToPx(int i) {
+    public final int timeToPx(int time) {
         if (currentVideoBean==null){
             return 0;
         }
         int allDistance = rangeWidth;
-        int position = (int) ((float)i/currentVideoBean.duration *allDistance+getHeadPosition());
+        int position = (int) ((float)time/currentVideoBean.duration *allDistance+getHeadPosition());
         Log.d(className, "caculatePxAtCertainTime: positionPx = "+position);
         return position;
     }
