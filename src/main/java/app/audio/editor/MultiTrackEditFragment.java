@@ -200,8 +200,8 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         this.screenWidth = resources.getDisplayMetrics().widthPixels;
         int unitWidth = DisplayUtilKt.dp(20);
         int rangeWidth = (int) ((((float) VideoBean.totalDuration) / 1000.0f) * ((float) unitWidth));
-        View findViewById = this.rootView.findViewById(R.id.rv_multi_track);
-        this.progressRecyclerView = (MultiTrackProgressRecyclerView) findViewById;
+        View multiTrackView = this.rootView.findViewById(R.id.rv_multi_track);
+        this.progressRecyclerView = (MultiTrackProgressRecyclerView) multiTrackView;
         ProgressLinearLayoutManager progressLinearLayoutManager = new ProgressLinearLayoutManager(getContext(), 0, false);
         this.progressRecyclerView.setLayoutManager(progressLinearLayoutManager);
         this.thumbnailAdapter = new ThumbnailAdapter(this.context, 0);
