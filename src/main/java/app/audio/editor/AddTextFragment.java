@@ -222,8 +222,8 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
                             // different lengths, because any list added to before the throw keeps
                             // that entry.
                             try {
-                                String str = ((FontConfigItem) parseFonts.get(i)).url;
-                                AddTextFragment.this.fontIds.add(str);
+                                String fontUrl = ((FontConfigItem) parseFonts.get(i)).url;
+                                AddTextFragment.this.fontIds.add(fontUrl);
                                 AddTextFragment.this.fontNames.add(((FontConfigItem) parseFonts.get(i)).name);
                                 AddTextFragment.this.fontSamples.add(((FontConfigItem) parseFonts.get(i)).thumbnailsUrl);
                             } catch (Exception ignored) {
@@ -367,7 +367,7 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         Log.d("com.pribelio.xvideostudio.vitavideoeditor.fragment.AddTextFragment", "onTextChanged: " + charSequence);
     }
 
@@ -398,16 +398,16 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
         if (fixInputMethodLeak) {
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                String[] strArr = {"mLastSrvView"};
-                int length = strArr.length;
+                String[] fieldNames = {"mLastSrvView"};
+                int length = fieldNames.length;
                 int i = 0;
                 // Loops over candidate field names. Any lookup or set failure is printed and
                 // ignored.
                 while (i < length) {
-                    String str = strArr[i];
+                    String fieldName = fieldNames[i];
                     try {
                         if (lastServedViewField == null) {
-                            lastServedViewField = inputMethodManager.getClass().getDeclaredField(str);
+                            lastServedViewField = inputMethodManager.getClass().getDeclaredField(fieldName);
                         }
                         Field field = lastServedViewField;
                         if (field == null) {

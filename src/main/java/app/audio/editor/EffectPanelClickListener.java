@@ -29,8 +29,8 @@ public final class EffectPanelClickListener implements View.OnClickListener {
             activity.showMainControls();
 
             FrameLayout bottomBarContainer = (FrameLayout) activity.findCachedViewById(R.id.content);
-            String str = "content";
-            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, str, 8, activity,
+            String message = "content";
+            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, message, 8, activity,
                     com.pribelio.xvideostudio.vitavideoeditor.R.id.ll_effect_item);
             Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
             ll_effect_item.setVisibility(View.VISIBLE);

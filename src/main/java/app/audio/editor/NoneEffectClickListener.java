@@ -52,8 +52,8 @@ public final class NoneEffectClickListener implements View.OnClickListener {
             glPlayerView.refreshFrame();
 
             FrameLayout bottomBarContainer = (FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content);
-            String str = "content";
-            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, str, 8, activity, R.id.ll_effect_item);
+            String message = "content";
+            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, message, 8, activity, R.id.ll_effect_item);
             Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
             ll_effect_item.setVisibility(View.VISIBLE);
 

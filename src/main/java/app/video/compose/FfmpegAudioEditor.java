@@ -216,8 +216,8 @@ public class FfmpegAudioEditor {
      * Mix multiple audios together
      */
     public void mixAudioTracks(String inputMediaPath, List<ClipSegment> audios) {
-        File file1 = new File(inputMediaPath);
-        if (!file1.exists()) {
+        File inputFile = new File(inputMediaPath);
+        if (!inputFile.exists()) {
             return;
         }
         // The export name of the merge here is fixed.

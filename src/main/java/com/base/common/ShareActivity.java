@@ -180,19 +180,19 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                     if (time_duration <= 0) {
                                         continue;
                                     }
-                                    String str = String.valueOf(date);
+                                    String dateText = String.valueOf(date);
                                     // DATE_ADDED is meant to be in seconds, but a 13-digit value
                                     // is treated as milliseconds and only its first 10 digits are
                                     // kept, so 1700000000123 becomes 1700000000. Any other length
                                     // is used unchanged.
-                                    if (str.length() != 13) {
+                                    if (dateText.length() != 13) {
                                         AudioItem audioItem = new AudioItem(path, date, name,
                                                 time_duration);
                                         items.add(audioItem);
                                     } else {
                                         // Millisecond timestamps are cut down to seconds
                                         AudioItem audioItem = new AudioItem(path,
-                                                Long.valueOf(str.substring(0, 10)), name, time_duration);
+                                                Long.valueOf(dateText.substring(0, 10)), name, time_duration);
                                         items.add(audioItem);
                                     }
 
@@ -282,15 +282,15 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         if (time_duration <= 0) {
                                             continue;
                                         }
-                                        String str = String.valueOf(date);
-                                        if (str.length() != 13) {
+                                        String dateText = String.valueOf(date);
+                                        if (dateText.length() != 13) {
                                             AudioItem audioItem = new AudioItem(path, date, name,
                                                     time_duration);
                                             items.add(audioItem);
                                         } else {
                                             // Millisecond timestamps are cut down to seconds
                                             AudioItem audioItem = new AudioItem(path,
-                                                    Long.valueOf(str.substring(0, 10)), name, time_duration);
+                                                    Long.valueOf(dateText.substring(0, 10)), name, time_duration);
                                             items.add(audioItem);
                                         }
 

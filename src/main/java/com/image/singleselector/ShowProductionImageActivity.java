@@ -158,10 +158,10 @@ public class ShowProductionImageActivity extends Activity {
                             currentPath = imagePaths.get(position);
                             if (!MediaUtils.isImageFile(currentPath)) {
                                 if (MediaUtils.isVideoFile(currentPath)) {
-                                    Intent intent1 = new Intent(ShowProductionImageActivity.this, VideoActivity.class);
-                                    intent1.putExtra("saved_media_file", currentPath);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    startActivity(intent1);
+                                    Intent videoIntent = new Intent(ShowProductionImageActivity.this, VideoActivity.class);
+                                    videoIntent.putExtra("saved_media_file", currentPath);
+                                    videoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    startActivity(videoIntent);
                                     overridePendingTransition(R.anim.activity_in, 0);
                                 }
                             }

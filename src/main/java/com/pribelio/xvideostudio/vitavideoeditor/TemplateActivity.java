@@ -196,13 +196,13 @@ public class TemplateActivity extends AppCompatActivity {
 
             @Override
             public boolean onLongClick(View view) {
-                final View inflate = View.inflate(TemplateActivity.this, R.layout.dialog_delete, null);
-                TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
-                TextView delete = inflate.findViewById(R.id.delete);
-                TextView delete_msg = inflate.findViewById(R.id.delete_msg);
+                final View dialogView = View.inflate(TemplateActivity.this, R.layout.dialog_delete, null);
+                TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
+                TextView delete = dialogView.findViewById(R.id.delete);
+                TextView delete_msg = dialogView.findViewById(R.id.delete_msg);
                 delete_msg.setText("Whether to delete template ?");
                 final Dialog dialog = new Dialog(TemplateActivity.this);
-                ViewStringHelper.setDialogContentAndLayout(dialog, inflate, android.R.color.transparent);
+                ViewStringHelper.setDialogContentAndLayout(dialog, dialogView, android.R.color.transparent);
                 // Looks up the platform title divider by name, because some themes draw it. It is
                 // recolored only when it exists.
                 View divider = dialog.findViewById(TemplateActivity.this.getResources().getIdentifier("android:id/titleDivider", null, null));

@@ -405,10 +405,10 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         updateProgress();
         this.titleText.setText(this.trimState.path);
         TextView textView = this.timeText;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(MediaUtils.formatDuration(this.trimState.duration));
-        sb2.append(" / ");
-        ViewStringHelper.appendConvertedText(this.trimState.offset, sb2, textView);
+        StringBuilder timeBuilder = new StringBuilder();
+        timeBuilder.append(MediaUtils.formatDuration(this.trimState.duration));
+        timeBuilder.append(" / ");
+        ViewStringHelper.appendConvertedText(this.trimState.offset, timeBuilder, textView);
     }
 
     @Override
@@ -465,9 +465,9 @@ public class MusicCropActivity extends AppCompatActivity implements SeekBar.OnSe
         // stored in speed, which onCreate reads back to set the seek bar. The icon still updates
         // for changes made in code.
         if (fromUser && this.trimState != null) {
-            float f = ((float) progress) * 0.01f;
-            this.trimState.player.player.setVolume(f);
-            this.trimState.speed = f;
+            float volume = ((float) progress) * 0.01f;
+            this.trimState.player.player.setVolume(volume);
+            this.trimState.speed = volume;
         }
         if (progress == 0) {
             this.volumeIcon.setImageResource(R.drawable.ic_music_crop_volume_mute);
