@@ -104,20 +104,20 @@ public class VideoConvertListFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder2, int adapterPosition) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
             // Both texts start as null and are only filled in when metadata reads succeed, so a
             // failure shows "null" in the info line.
             String durationText = null;
             String sizeText = null;
             int position = adapterPosition;
             DiskCacheStrategy cacheStrategy = DiskCacheStrategy.RESULT;
-            ((VideoViewHolder) viewHolder2).titleView.setText(FileUtils
+            ((VideoViewHolder) holder).titleView.setText(FileUtils
                     .getFileName(VideoConvertListFragment.this.videoPaths
                             .get(position)));
             // Any exception in the whole metadata block is swallowed, so a bad file still gets a
             // row with the default click and long-click handlers attached below.
             try {
-                ((VideoViewHolder) viewHolder2).thumbView
+                ((VideoViewHolder) holder).thumbView
                         .setImageResource(R.drawable.ic_video_thumb_default);
                 // webm files skip the thumbnail and retriever lookup
                 if (!FileUtils.getFileName(VideoConvertListFragment.this.videoPaths
@@ -137,14 +137,14 @@ public class VideoConvertListFragment extends Fragment {
                             request.diskCacheStrategy(cacheStrategy);
                             // Thumbnails are requested at 200 x 200.
                             request.override(200, 200);
-                            request.into(((VideoViewHolder) viewHolder2).thumbView);
+                            request.into(((VideoViewHolder) holder).thumbView);
                         } else {
                             DrawableTypeRequest<String> pathRequest = Glide.with(VideoConvertListFragment.this.getActivity())
                                     .load(VideoConvertListFragment.this.videoPaths
                                             .get(position));
                             pathRequest.diskCacheStrategy(cacheStrategy);
                             pathRequest.override(200, 200);
-                            pathRequest.into(((VideoViewHolder) viewHolder2).thumbView);
+                            pathRequest.into(((VideoViewHolder) holder).thumbView);
                         }
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -202,12 +202,12 @@ public class VideoConvertListFragment extends Fragment {
                         } catch (Exception e) {
                         }
 
-                        ((VideoViewHolder) viewHolder2).infoView
+                        ((VideoViewHolder) holder).infoView
                                 .setText(videoDuration + "    " + sizeText);
 
-                        ((VideoViewHolder) viewHolder2).convertView
+                        ((VideoViewHolder) holder).convertView
                                 .setText("Convert");
-                        ((VideoViewHolder) viewHolder2).itemLayout
+                        ((VideoViewHolder) holder).itemLayout
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -230,7 +230,7 @@ public class VideoConvertListFragment extends Fragment {
                                                         0);
                                     }
                                 });
-                        ((VideoViewHolder) viewHolder2).itemLayout
+                        ((VideoViewHolder) holder).itemLayout
                                 .setOnLongClickListener(new ItemLongClickListener(this, position));
                     }
                 }
@@ -254,11 +254,11 @@ public class VideoConvertListFragment extends Fragment {
                 }
             } catch (Exception e) {
             }
-            ((VideoViewHolder) viewHolder2).infoView
+            ((VideoViewHolder) holder).infoView
                     .setText(durationText + "    " + sizeText);
-            ((VideoViewHolder) viewHolder2).convertView
+            ((VideoViewHolder) holder).convertView
                     .setText("Convert");
-            ((VideoViewHolder) viewHolder2).itemLayout
+            ((VideoViewHolder) holder).itemLayout
                     .setOnClickListener(new View.OnClickListener() {
                         // The final click handler overrides the one set inside the non-webm
                         // branch; both open TransVideoActivity with the path under
@@ -283,7 +283,7 @@ public class VideoConvertListFragment extends Fragment {
                                             0);
                         }
                     });
-            ((VideoViewHolder) viewHolder2).itemLayout
+            ((VideoViewHolder) holder).itemLayout
                     .setOnLongClickListener(new BindLongClickListener(this, position));
         }
 

@@ -144,20 +144,20 @@ public class VideoCompressListFragment extends Fragment {
         }
         
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             // Fills one row with the title, thumbnail, duration, size and click handlers. Metadata
             // is read on the UI thread each time a row is bound.
             DiskCacheStrategy result = DiskCacheStrategy.RESULT;
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            videoViewHolder.titleView.setText(FileUtils.getFileName(videoPaths.get(i)));
+            videoViewHolder.titleView.setText(FileUtils.getFileName(videoPaths.get(position)));
             String total_time = null;
             String total_size = null;
             // set for webm files; shows the default thumbnail and reads the info again
             boolean fillDefaults = false;
             try {
                 // Matches "webm" anywhere in the file name, not only in the extension.
-                if (FileUtils.getFileName(videoPaths.get(i)).contains("webm")
-                        || FileUtils.getFileName(videoPaths.get(i)).contains("WEBM")) {
+                if (FileUtils.getFileName(videoPaths.get(position)).contains("webm")
+                        || FileUtils.getFileName(videoPaths.get(position)).contains("WEBM")) {
                     fillDefaults = true;
                 } else {
                     int sdk = Build.VERSION.SDK_INT;
@@ -165,24 +165,24 @@ public class VideoCompressListFragment extends Fragment {
                     // and on older versions straight from the file path. Both requests are sized
                     // to 200 by 200.
                     if (sdk >= Build.VERSION_CODES.Q) {
-                        DrawableTypeRequest<Uri> glideRequest = Glide.with(getActivity()).load(MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(i)));
+                        DrawableTypeRequest<Uri> glideRequest = Glide.with(getActivity()).load(MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(position)));
                         glideRequest.diskCacheStrategy(result);
                         glideRequest.override(200, 200);
                         glideRequest.into(videoViewHolder.thumbView);
                     } else {
-                        DrawableTypeRequest<String> glideRequest = Glide.with(getActivity()).load(videoPaths.get(i));
+                        DrawableTypeRequest<String> glideRequest = Glide.with(getActivity()).load(videoPaths.get(position));
                         glideRequest.diskCacheStrategy(result);
                         glideRequest.override(200, 200);
                         glideRequest.into(videoViewHolder.thumbView);
                     }
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     if (sdk >= Build.VERSION_CODES.Q) {
-                        mediaMetadataRetriever.setDataSource(videoPaths.get(i));
-                    } else if (videoPaths.get(i).contains(getActivity().getPackageName())) {
-                        mediaMetadataRetriever.setDataSource(videoPaths.get(i));
+                        mediaMetadataRetriever.setDataSource(videoPaths.get(position));
+                    } else if (videoPaths.get(position).contains(getActivity().getPackageName())) {
+                        mediaMetadataRetriever.setDataSource(videoPaths.get(position));
                     } else {
                         try {
-                            mediaMetadataRetriever.setDataSource(getActivity(), MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(i)));
+                            mediaMetadataRetriever.setDataSource(getActivity(), MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(position)));
                         } catch (Exception e) {
                         }
                     }
@@ -190,7 +190,7 @@ public class VideoCompressListFragment extends Fragment {
                     // null value makes Long.valueOf throw, which skips to the outer catch.
                     String duration = MediaUtils.formatDuration(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
                     mediaMetadataRetriever.release();
-                    total_size = FileUtils.getFileSizeText(videoPaths.get(i));
+                    total_size = FileUtils.getFileSizeText(videoPaths.get(position));
                     try {
                         // Assumes the size text ends with a two-character unit. If the rest is not
                         // a number, the raw text is kept.
@@ -203,12 +203,12 @@ public class VideoCompressListFragment extends Fragment {
                         videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 Intent intent = new Intent(fragment.getActivity(), VideoCompressActivity.class);
-                                intent.putExtra("saved_media_file", videoPaths.get(i));
+                                intent.putExtra("saved_media_file", videoPaths.get(position));
                                 startActivity(intent);
                                 fragment.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                             }
                         });
-                        videoViewHolder.container.setOnLongClickListener(new MusicItemLongClickListener(this, i));
+                        videoViewHolder.container.setOnLongClickListener(new MusicItemLongClickListener(this, position));
                         total_time = duration;
                     } catch (Exception e) {
                     }
@@ -224,7 +224,7 @@ public class VideoCompressListFragment extends Fragment {
                     // total_time stays null. The info line then starts with "null".
                     total_time = MediaUtils.formatDuration(Long.valueOf(retriever.extractMetadata(9)));
                     retriever.release();
-                    String size = FileUtils.getFileSizeText(videoPaths.get(i));
+                    String size = FileUtils.getFileSizeText(videoPaths.get(position));
                     total_size = df.format(Float.valueOf(size.substring(0, size.length() - 2))) + size.substring(size.length() - 2);
                 } catch (Exception e) {
                 }
@@ -236,12 +236,12 @@ public class VideoCompressListFragment extends Fragment {
             videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(fragment.getActivity(), VideoCompressActivity.class);
-                    intent.putExtra("saved_media_file", videoPaths.get(i));
+                    intent.putExtra("saved_media_file", videoPaths.get(position));
                     startActivity(intent);
                     fragment.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                 }
             });
-            videoViewHolder.container.setOnLongClickListener(new VideoItemMenuLongClickListener(this, i));
+            videoViewHolder.container.setOnLongClickListener(new VideoItemMenuLongClickListener(this, position));
         }
         
         @Override

@@ -249,10 +249,10 @@ public class SoundEffectsFragment extends Fragment implements MediaPlayer.OnErro
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
-            EffectTabViewHolder holder2 = (EffectTabViewHolder) holder;
-            holder2.tabIcon.setImageResource(tabIcons[pos]);
-            holder2.tabText.setText(MediaUtils.capitalize(tabNames[pos]));
-            holder2.tabItemLayout.setOnClickListener(new View.OnClickListener() {
+            EffectTabViewHolder tabHolder = (EffectTabViewHolder) holder;
+            tabHolder.tabIcon.setImageResource(tabIcons[pos]);
+            tabHolder.tabText.setText(MediaUtils.capitalize(tabNames[pos]));
+            tabHolder.tabItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tabRecycler.setVisibility(View.GONE);
