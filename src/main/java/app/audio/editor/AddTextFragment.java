@@ -206,16 +206,16 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
         DownloadManager.request(url, null, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
-                Log.d("com.pribelio.xvideostudio.vitavideoeditor.fragment.AddTextFragment", "onResponse: responseText = " + string);
+                String responseText = response.body().string();
+                Log.d("com.pribelio.xvideostudio.vitavideoeditor.fragment.AddTextFragment", "onResponse: responseText = " + responseText);
                 // Cleared even when the body is empty, so an empty response leaves no fonts and
                 // the list ends up empty.
                 AddTextFragment.this.fontIds.clear();
                 AddTextFragment.this.fontNames.clear();
                 AddTextFragment.this.fontSamples.clear();
                 List parseFonts;
-                if (!TextUtils.isEmpty(string)) {
-                    parseFonts = FontLoader.parseFonts(string);
+                if (!TextUtils.isEmpty(responseText)) {
+                    parseFonts = FontLoader.parseFonts(responseText);
                     if (parseFonts != null && parseFonts.size() != 0) {
                         for (int i = 0; i < parseFonts.size(); i++) {
                             // An item that throws is skipped. It can leave the three lists at
@@ -357,12 +357,12 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
         this.colorChoices.add(4, "#c1e3e5");
         // context is set in onAttach, which runs before onCreate.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String string = sharedPreferences.getString("text_color", "#ffffff");
+        String savedColor = sharedPreferences.getString("text_color", "#ffffff");
         // A saved value that is not a parsable colour makes parseColor throw here.
-        textColor = android.graphics.Color.parseColor(string);
+        textColor = android.graphics.Color.parseColor(savedColor);
         if (this.textColor != android.graphics.Color.parseColor("#ffffff")) {
             colorChoices.remove(4);
-            colorChoices.add(0, string);
+            colorChoices.add(0, savedColor);
         }
     }
 
