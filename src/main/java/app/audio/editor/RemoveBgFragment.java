@@ -339,9 +339,9 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
                 removeBgCallback.onCancel();
             }
         } else if (id != null && id.intValue() == R.id.remove_bg_confirm) {
-            RemoveBgCallback removeBgCallback2 = this.callback;
-            if (removeBgCallback2 != null) {
-                removeBgCallback2.onConfirm();
+            RemoveBgCallback removeBgCallback = this.callback;
+            if (removeBgCallback != null) {
+                removeBgCallback.onConfirm();
             }
         } else if (id != null && id.intValue() == R.id.remove_bg_video) {
             try {

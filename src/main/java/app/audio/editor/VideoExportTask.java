@@ -143,9 +143,9 @@ public final class VideoExportTask implements Runnable {
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rcCommand));
                 }
-                String command2 = " -y -i " + tempVideo + " -i " + tempAudio + " " + fragment.resultVideoPath;
+                String muxCommand = " -y -i " + tempVideo + " -i " + tempAudio + " " + fragment.resultVideoPath;
 
-                int rc = app.ffmpeg.CommandParser.splitArguments(command2);
+                int rc = app.ffmpeg.CommandParser.splitArguments(muxCommand);
                 encoded = rcCommand == 0 && rc == 0;
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");

@@ -93,12 +93,12 @@ public class CompressConfirmClickListener implements View.OnClickListener {
             ViewStringHelper.appendThreeStrings(builder, separator, "Camera", separator);
             musicCompressFragment.outputPath = builder.append(fragment.fileName).append(fragment.audioExtension).toString();
           } else {
-            MusicCompressFragment musicCompressFragment2 = fragment;
+            MusicCompressFragment musicCompressFragment = fragment;
             StringBuilder builder = new StringBuilder();
             ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
             String separator = File.separator;
             ViewStringHelper.appendThreeStrings(builder, separator, "VideoEditor", separator);
-            musicCompressFragment2.outputPath = builder.append(fragment.fileName).append(fragment.audioExtension).toString();
+            musicCompressFragment.outputPath = builder.append(fragment.fileName).append(fragment.audioExtension).toString();
           }
         }
         // From API 29 ffmpeg writes to the app-private temp output, which is published through

@@ -51,9 +51,9 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                 }
                 // Go back from the effect list to the category grid
                 if (isLayoutVisable) {
-                    SoundEffectsFragment fragment2 = activity.effectsFragment;
-                    fragment2.effectListLayout.setVisibility(View.GONE);
-                    fragment2.tabRecycler.setVisibility(View.VISIBLE);
+                    SoundEffectsFragment effectsFragment = activity.effectsFragment;
+                    effectsFragment.effectListLayout.setVisibility(View.GONE);
+                    effectsFragment.tabRecycler.setVisibility(View.VISIBLE);
                 }
             }
         } else if (state == 1) {
