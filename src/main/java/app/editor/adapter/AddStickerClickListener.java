@@ -74,12 +74,12 @@ public class AddStickerClickListener implements View.OnClickListener {
             long currentPosition = customPlayerControlView2.getCurrentPosition();
             // The sticker lasts 2000 ms from the playhead, clamped to the video length. For
             // example, a playhead at 9000 ms in a 10000 ms video gives an end time of 10000.
-            long j = 2000 + currentPosition;
+            long endTime = 2000 + currentPosition;
 
-            if (j > VideoBean.totalDuration) {
-                j = VideoBean.totalDuration;
+            if (endTime > VideoBean.totalDuration) {
+                endTime = VideoBean.totalDuration;
             }
-            addTextSticker.setEndTime(j);
+            addTextSticker.setEndTime(endTime);
 
             addTextSticker.setTimeStamp(System.currentTimeMillis());
             videoEditActivity.stickerList.add(addTextSticker);

@@ -41,10 +41,10 @@ public class ThumbAdapter2 extends RecyclerView.Adapter {
             super(view);
             this.thumbView = (ImageView) view.findViewById(R.id.thumb);
             this.thumbLayout = (FrameLayout) view.findViewById(R.id.thumb_layout);
-            String str = ThumbAdapter2.this.tag;
+            String logTag = ThumbAdapter2.this.tag;
             StringBuilder builder = ViewStringHelper.newBuilderFrom("VideoHolder: position = ");
             builder.append(ThumbAdapter2.this.currentPosition);
-            Log.d(str, builder.toString());
+            Log.d(logTag, builder.toString());
         }
     }
 

@@ -63,13 +63,13 @@ public final class ClipDuplicateTask implements Runnable {
         firstPart.selected = false;
         firstPart.filter = ((VideoBean) clip.element).filter;
         // Inserting at the selected index pushes the original clip to selectedIndex + 1. This
-        // keeps the list in step with the i + 1 slot passed to the concatenated source below.
+        // keeps the list in step with the insertIndex + 1 slot passed to the concatenated source below.
         List<VideoBean> s = VideoEditActivity.videoBeanList;
-        int i = VideoBean.selectedIndex;
-        s.add(i, firstPart);
+        int insertIndex = VideoBean.selectedIndex;
+        s.add(insertIndex, firstPart);
         // Everything after this point runs in the completion callback, on the handler held in
         // handlerHolder.element.
-        activity.concatenatedSource.addMediaSource(i + 1, sourceCopy, (Handler) handlerHolder.element, new Runnable() {
+        activity.concatenatedSource.addMediaSource(insertIndex + 1, sourceCopy, (Handler) handlerHolder.element, new Runnable() {
             @Override
             public final void run() {
                 // The second part keeps the tail of the clip. For example, with duration 10000 and

@@ -36,15 +36,15 @@ public final class RemoveBackgroundClickListener implements View.OnClickListener
         VideoEditActivity videoEditActivity = activity;
         RemoveBgFragment removeBgFragment = videoEditActivity.removeBgFragment;
         // Only the first path is used; an empty videoPaths throws IndexOutOfBoundsException here.
-        String str = videoEditActivity.videoPaths.get(0);
-        removeBgFragment.originalVideoPath = str;
+        String videoPath = videoEditActivity.videoPaths.get(0);
+        removeBgFragment.originalVideoPath = videoPath;
         // On API 29 and later, setup runs on a background thread; older versions prepare the
         // cutout path inline on the click thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new Thread(new CutoutSetupTask(removeBgFragment)).start();
         } else {
-            removeBgFragment.cutoutPath = str;
-            String fileName = FileUtils.getFileName(str);
+            removeBgFragment.cutoutPath = videoPath;
+            String fileName = FileUtils.getFileName(videoPath);
             // File names containing spaces are copied to a temporary path first
             if (StringsKt.contains(fileName, " ", false)) {
                 String inputPath = removeBgFragment.cutoutPath;

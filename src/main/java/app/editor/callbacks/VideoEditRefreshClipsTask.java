@@ -32,28 +32,28 @@ public final class VideoEditRefreshClipsTask implements Runnable {
                 VideoEditActivity.SharedState sharedState = VideoEditActivity.Companion;
                 // The player is always reloaded with the first remaining clip, whichever branch is
                 // taken.
-                String str = VideoEditActivity.videoBeanList.get(0).mediaPath;
+                String firstClipPath = VideoEditActivity.videoBeanList.get(0).mediaPath;
                 VideoBean videoBean = VideoEditActivity.videoBeanList.get(0);
-                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(str, videoBean.isImage, VideoEditActivity.videoBeanList.get(0));
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(firstClipPath, videoBean.isImage, VideoEditActivity.videoBeanList.get(0));
             } else {
                 ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(indexHolder.element - 1, 10L);
                 ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).player.setPlayWhenReady(false);
                 VideoEditActivity.SharedState sharedState = VideoEditActivity.Companion;
-                String str = VideoEditActivity.videoBeanList.get(0).mediaPath;
+                String firstClipPath = VideoEditActivity.videoBeanList.get(0).mediaPath;
                 VideoBean videoBean = VideoEditActivity.videoBeanList.get(0);
-                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(str, videoBean.isImage, VideoEditActivity.videoBeanList.get(0));
+                ((GlPlayerView) this.parent.activity.findCachedViewById(R.id.player_view_mp)).setVideo(firstClipPath, videoBean.isImage, VideoEditActivity.videoBeanList.get(0));
             }
             // Running offset in the same units as duration; each clip starts where the previous
             // one ended.
-            long j = 0L;
+            long timelineOffset = 0L;
             VideoEditActivity.SharedState sharedState = VideoEditActivity.Companion;
             int size = VideoEditActivity.videoBeanList.size();
             for (int i = 0; i < size; i++) {
                 sharedState = VideoEditActivity.Companion;
-                VideoEditActivity.videoBeanList.get(i).timelineStart = j;
+                VideoEditActivity.videoBeanList.get(i).timelineStart = timelineOffset;
                 // Example: durations 3000 and 2000 give ranges 0 to 3000 and 3000 to 5000.
-                VideoEditActivity.videoBeanList.get(i).timelineEnd = VideoEditActivity.videoBeanList.get(i).duration + j;
-                j += VideoEditActivity.videoBeanList.get(i).duration;
+                VideoEditActivity.videoBeanList.get(i).timelineEnd = VideoEditActivity.videoBeanList.get(i).duration + timelineOffset;
+                timelineOffset += VideoEditActivity.videoBeanList.get(i).duration;
             }
             // The list, total duration and progress are refreshed only after all clip times are
             // rebuilt.
