@@ -7,6 +7,6 @@ import android.content.DialogInterface;
  */
 public class NoOpClickListener implements DialogInterface.OnClickListener {
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }

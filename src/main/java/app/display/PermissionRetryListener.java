@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.PermissionUtils;
  */
 public class PermissionRetryListener implements DialogInterface.OnClickListener {
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         PermissionUtils.launchAppDetailsSettings();
     }
 }

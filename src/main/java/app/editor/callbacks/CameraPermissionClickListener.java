@@ -11,7 +11,7 @@ public final class CameraPermissionClickListener implements DialogInterface.OnCl
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Request code 1 must match the code that handles this camera permission result.
         this.fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
     }
