@@ -60,14 +60,14 @@ public class TransitionClickListener implements View.OnClickListener {
         // selected.
         adapter.selectedName = adapter.transitions.get(position).label;
         adapter.notifyDataSetChanged();
-        TransitionAdapter2 adapter2 = adapter;
-        TransitionFragment transitionFragment2 = adapter2.editor;
-        StyleSpec selectedEffect2 = adapter2.transitions.get(position);
+        TransitionAdapter2 transitionAdapter = adapter;
+        TransitionFragment confirmFragment = transitionAdapter.editor;
+        StyleSpec confirmedEffect = transitionAdapter.transitions.get(position);
         // The confirm callback runs outside the try block, so an exception thrown by it propagates
         // to the caller.
-        Function2<? super Integer, ? super StyleSpec, Unit> callback = transitionFragment2.onOptionConfirmed;
+        Function2<? super Integer, ? super StyleSpec, Unit> callback = confirmFragment.onOptionConfirmed;
         if (callback != null) {
-            callback.invoke(transitionFragment2.selectionIndex, selectedEffect2);
+            callback.invoke(confirmFragment.selectionIndex, confirmedEffect);
         }
     }
 }
