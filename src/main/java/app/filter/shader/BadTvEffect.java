@@ -114,14 +114,14 @@ public class BadTvEffect extends GlassesAdapter {
     public void setTime(long currentTime) {
         // wrap the time into a 600-step cycle and scale it down for the shader
         long n = (currentTime % 6000L) % 600;
-        float f = (float) n;
-        f *= 2;
-        f *= 3.14159F;
-        f /= 600f;
+        float scaledTime = (float) n;
+        scaledTime *= 2;
+        scaledTime *= 3.14159F;
+        scaledTime /= 600f;
         // The result is always in [0, 0.314), so the shader's noise and glitch terms move only
         // slowly.
-        f *= .05F;
-        time = f;
+        scaledTime *= .05F;
+        time = scaledTime;
     }
 
     @Override

@@ -61,10 +61,10 @@ public class BokehFilter extends GlFilter {
     public void setTime(long time){
         // time % 6000 repeats the animation every six seconds, so the value passed to the shader
         // as iTime wraps around instead of growing without bound.
-        float f = ViewStringHelper.divideThenMultiply(time % 6000,600,2, 3.14159f,0.05f);
-        Log.d("234", "setTime: f = "+f);
+        float scaledTime = ViewStringHelper.divideThenMultiply(time % 6000,600,2, 3.14159f,0.05f);
+        Log.d("234", "setTime: f = "+scaledTime);
         Log.d("234", "setTime: time = "+time);
-        timeValue=f;
+        timeValue=scaledTime;
     }
 
     @Override

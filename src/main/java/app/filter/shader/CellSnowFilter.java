@@ -36,10 +36,10 @@ public class CellSnowFilter extends GlFilter {
     public void setTime(long time){
         // Wraps time every six seconds, like the other snow filters, so iTime stays small enough
         // for the sin-based hashes to keep their precision.
-        float f = ViewStringHelper.divideThenMultiply(time % 6000,600,2, 3.14159f,0.05f);
-        Log.d("234", "setTime: f = "+f);
+        float scaledTime = ViewStringHelper.divideThenMultiply(time % 6000,600,2, 3.14159f,0.05f);
+        Log.d("234", "setTime: f = "+scaledTime);
         Log.d("234", "setTime: time = "+time);
-        timeValue=f;
+        timeValue=scaledTime;
     }
 
     @Override

@@ -36,10 +36,10 @@ public class NoiseSnowFilter extends GlFilter {
     public void setTime(long time){
         // The same six-second wrap as the other animated filters: time % 6000 keeps iTime bounded,
         // so the snow motion repeats.
-        float f = ViewStringHelper.divideThenMultiply(time % 6000,600,2, 3.14159f,0.05f);
-        Log.d("234", "setTime: f = "+f);
+        float scaledTime = ViewStringHelper.divideThenMultiply(time % 6000,600,2, 3.14159f,0.05f);
+        Log.d("234", "setTime: f = "+scaledTime);
         Log.d("234", "setTime: time = "+time);
-        timeValue=f;
+        timeValue=scaledTime;
     }
 
     @Override

@@ -116,15 +116,15 @@ public class NotebookEffect extends GlassesAdapter {
     public void setTime(final long currentTime) {
         // wrap the time into a 600-step cycle and scale it down for the shader
         long n = currentTime % 600;
-        float f = (float) n;
-        f *= 2;
-        f *= 3.14159F;
-        f /= 600f;
-        f *= .05F;
-        Log.d("GlNotebook", "setTime: f = " + f);
+        float scaledTime = (float) n;
+        scaledTime *= 2;
+        scaledTime *= 3.14159F;
+        scaledTime /= 600f;
+        scaledTime *= .05F;
+        Log.d("GlNotebook", "setTime: f = " + scaledTime);
         // The shader here reads no time uniform in its output, so this value changes nothing on
         // screen.
-        time = f;
+        time = scaledTime;
     }
 
     @Override

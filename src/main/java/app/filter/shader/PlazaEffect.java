@@ -35,15 +35,15 @@ public class PlazaEffect extends GlassesAdapter{
     public void setTime(long currentTime) {
         // wrap the time into a 600-step cycle and scale it down for the shader
         long n = currentTime % 600;
-        float f = (float) n;
-        f *= 2;
-        f *= 3.14159F;
-        f /= 600f;
-        f *= .05F;
-        Log.d("234", "setTime: plaza = "+f);
+        float scaledTime = (float) n;
+        scaledTime *= 2;
+        scaledTime *= 3.14159F;
+        scaledTime /= 600f;
+        scaledTime *= .05F;
+        Log.d("234", "setTime: plaza = "+scaledTime);
         Log.d("234", "setTime: plaza mWidth= "+outputWidth);
         Log.d("234", "setTime: plaza mHeight= "+outputHeight);
-        time = f;
+        time = scaledTime;
         // nextInt needs a positive bound, so outputWidth + 1 keeps this valid when the width is 0;
         // the range is 0 to outputWidth inclusive.
         touchXValue = 0+random.nextInt(outputWidth+1);

@@ -178,13 +178,13 @@ public class PageFlipTransition extends BaseTransition {
      */
     @Override
     public void setTime(long time) {
-        float f = ViewStringHelper.divideThenMultiply(time, 600.0f, 2.0f, 3.14159f, 0.05f);
-        Log.d("234", "setTime: f = "+f);
+        float scaledTime = ViewStringHelper.divideThenMultiply(time, 600.0f, 2.0f, 3.14159f, 0.05f);
+        Log.d("234", "setTime: f = "+scaledTime);
         Log.d("234", "setTime: time = "+time);
 
-        // Scaling by 4 widens the input to the shader's sine. With |f| <= 1, the uniform stays
+        // Scaling by 4 widens the input to the shader's sine. With |scaledTime| <= 1, the uniform stays
         // within ±4.
-        this.progress = f*4;
+        this.progress = scaledTime*4;
 
     }
 }
