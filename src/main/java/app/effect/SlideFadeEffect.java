@@ -19,7 +19,7 @@ public class SlideFadeEffect extends BaseEffect {
 		float currentTime = endTime - currentPTS;
 		float duartion = duration;
 		float[] values = new float[9];
-		Paint paint1 = new Paint();
+		Paint drawPaint = new Paint();
 		float angle;
 
 
@@ -33,9 +33,9 @@ public class SlideFadeEffect extends BaseEffect {
 		angle = (float) (((float) degrees / 180.f) * Math.PI);
 
 		//渐隐不透明度
-		float f = currentTime / duartion;
+		float fractionLeft = currentTime / duartion;
 		if (paint != null)
-			paint1.set(paint);
+			drawPaint.set(paint);
 
 		// Past the effect window nothing is drawn and false tells the caller this frame was not
 		// rendered.
@@ -48,8 +48,8 @@ public class SlideFadeEffect extends BaseEffect {
 		Log.d("123", "doAnimate:2 endOffset = " + currentTime);
 		Log.d("123", "doAnimate:2 duartion = " + duration);
 
-		float remaining = 1.0f - f;
-		// Keeps only the fractional part of 1 - f, scaled to 0..100 px; for example f = 0.25 gives
+		float remaining = 1.0f - fractionLeft;
+		// Keeps only the fractional part of 1 - fractionLeft, scaled to 0..100 px; for example 0.25 gives
 		// 0.75, so an offset of 75.
 		double offset = (remaining - (int) remaining) * 100.0f;
 		// The slide follows the bitmap's own rotation, so the sideways shift stays aligned with
@@ -58,10 +58,10 @@ public class SlideFadeEffect extends BaseEffect {
 				(float) (Math.cos((double) angle) * offset));
 		//透明度
 		if (paint != null)
-			paint1.setAlpha((int) (paint.getAlpha() * f));
+			drawPaint.setAlpha((int) (paint.getAlpha() * fractionLeft));
 		else
-			paint1.setAlpha((int) (255 * f));
-		canvas.drawBitmap(bitmap, matrix, paint1);
+			drawPaint.setAlpha((int) (255 * fractionLeft));
+		canvas.drawBitmap(bitmap, matrix, drawPaint);
 		return true;
 	}
 
