@@ -62,7 +62,7 @@ public class AdjustmentAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
     return new AdjustmentHolder(
         ViewStringHelper.inflateInto(parent, R.layout.adjustment_item_layout, parent, false));

@@ -63,7 +63,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ThumbnailViewHolder(this.inflater.inflate(R.layout.multitrack_video_thumb_item_layout, viewGroup, false));
     }
 
@@ -76,22 +76,22 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            ThumbnailViewHolder thumbnailViewObject2 = (ThumbnailViewHolder) holder;
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) thumbnailViewObject2.thumbLayout.getLayoutParams();
+            ThumbnailViewHolder thumbHolder = (ThumbnailViewHolder) holder;
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) thumbHolder.thumbLayout.getLayoutParams();
             layoutParams.topMargin = DisplayUtilKt.dpToPixels(this.context, 0.0f);
             // widths must hold at least itemCount entries, or the bind fails silently.
-            layoutParams.width = this.widths.get(i).intValue();
+            layoutParams.width = this.widths.get(position).intValue();
             layoutParams.height = DensityUtils.dpToPx(45.0f);
-            thumbnailViewObject2.thumbLayout.setLayoutParams(layoutParams);
+            thumbHolder.thumbLayout.setLayoutParams(layoutParams);
             // Rows with an index past the thumbs list get the border placeholder only when
             // showPlaceholder is on. Otherwise they keep whatever image a recycled view last
             // showed.
-            if (this.thumbs.size() - 1 >= i) {
-                thumbnailViewObject2.thumb.setImageBitmap(this.thumbs.get(i).bitmap);
+            if (this.thumbs.size() - 1 >= position) {
+                thumbHolder.thumb.setImageBitmap(this.thumbs.get(position).bitmap);
             } else if (this.showPlaceholder) {
-                thumbnailViewObject2.thumb.setImageResource(R.drawable.thumb_border);
+                thumbHolder.thumb.setImageResource(R.drawable.thumb_border);
             }
         } catch (Exception unused) {
         }

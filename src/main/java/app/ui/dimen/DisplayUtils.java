@@ -22,9 +22,9 @@ public class DisplayUtils
      * TypedValue unit 1 is COMPLEX_UNIT_DIP, scaled by the system display density rather than any
      * per-activity configuration.
      */
-    public static int dpToPx(int i)
+    public static int dpToPx(int dp)
     {
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, Resources.getSystem().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
     // Looks for the MIUI version property: in build.prop before API 26, through SystemProperties from API 26 on.
@@ -85,9 +85,9 @@ public class DisplayUtils
     /**
      * TypedValue unit 2 is COMPLEX_UNIT_SP, so the result also follows the user's font scale.
      */
-    public static int spToPx(int i)
+    public static int spToPx(int sp)
     {
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, i, Resources.getSystem().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
     }
 
     public static Boolean miuiCache;
