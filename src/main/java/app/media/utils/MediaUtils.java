@@ -293,10 +293,10 @@ public final class MediaUtils {
 
     public static String getFileExtension(String fileName) {
         if (fileName != null && fileName.length() > 0) {
-            int i = fileName.lastIndexOf('.');
+            int dotIndex = fileName.lastIndexOf('.');
 
-            if (i > -1 && i < fileName.length() - 1) {
-                return fileName.substring(i + 1);
+            if (dotIndex > -1 && dotIndex < fileName.length() - 1) {
+                return fileName.substring(dotIndex + 1);
             }
         }
         return "";
@@ -859,8 +859,8 @@ public final class MediaUtils {
     public static int randomColor(boolean withAlpha) {
         int alphaRef = 0xFF000000;
         if (withAlpha) {
-            int i = (int) (Math.random() * 256.0D);
-            alphaRef = i << 24;
+            int alpha = (int) (Math.random() * 256.0D);
+            alphaRef = alpha << 24;
         }
         alphaRef = alphaRef | ((int) (Math.random() * 16777216.0D));
         return alphaRef;
