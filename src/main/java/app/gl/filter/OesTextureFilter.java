@@ -53,15 +53,15 @@ public class OesTextureFilter extends GlRenderer {
     @Override
     public void init() {
         program.initLocations();
-        OesTexture texture1 = this.outputTexture;
+        OesTexture texture = this.outputTexture;
         // The output texture is generated only once, so calling init again keeps the same texture
         // id.
-        if (!texture1.initialized) {
+        if (!texture.initialized) {
             int[] textures = new int[1];
             GLES20.glGenTextures(1, textures, 0);
-            texture1.textureId = textures[0];
+            texture.textureId = textures[0];
             // External OES textures must be bound to GL_TEXTURE_EXTERNAL_OES, not to TEXTURE_2D.
-            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture1.textureId);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture.textureId);
             Analytics.clearGlErrors();
             GLES20.glTexParameterf(
                     GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
@@ -71,7 +71,7 @@ public class OesTextureFilter extends GlRenderer {
                     GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                     GL10.GL_TEXTURE_MAG_FILTER,
                     GL10.GL_LINEAR);
-            texture1.initialized = true;
+            texture.initialized = true;
         }
     }
 
