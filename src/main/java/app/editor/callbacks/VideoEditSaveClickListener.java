@@ -57,11 +57,11 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             if (videoConfigBg != null)
                 videoConfigBg.setVisibility(View.GONE);
         }
-        IndicatorSeekBar indicatorSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar);
+        IndicatorSeekBar qualitySeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar);
         // Seek bar index 0..2 maps to 640, 720 and 1080; a missing bar or any other index gives 0.
         Integer qualityIntegerProgress = null;
-        if (indicatorSeekBar != null) {
-            qualityIntegerProgress = indicatorSeekBar.getProgress();
+        if (qualitySeekBar != null) {
+            qualityIntegerProgress = qualitySeekBar.getProgress();
         }
         if (qualityIntegerProgress != null && qualityIntegerProgress == 0) {
             qualityIntegerProgress = (640);
@@ -72,11 +72,11 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         } else
             qualityIntegerProgress = (0);
 
-        IndicatorSeekBar indicatorSeekBar1 = (IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar);
+        IndicatorSeekBar bitrateSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar);
         // Index 0..5 maps to bits per second, for example index 2 gives 5000000; otherwise 0.
         Integer bitrateProgress = null;
-        if (indicatorSeekBar1 != null) {
-            bitrateProgress = indicatorSeekBar1.getProgress();
+        if (bitrateSeekBar != null) {
+            bitrateProgress = bitrateSeekBar.getProgress();
         }
         if (bitrateProgress != null && bitrateProgress == 0) {
             bitrateProgress = (1000000);
@@ -93,11 +93,11 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         } else
             bitrateProgress = (0);
 
-        IndicatorSeekBar indicatorSeekBar3 = (IndicatorSeekBar) activity.findCachedViewById(R.id.fps_seekbar);
+        IndicatorSeekBar fpsSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.fps_seekbar);
         // Index 0..4 maps to 24, 25, 30, 50 or 60 fps; otherwise 0.
         Integer fpsProgress = null;
-        if (indicatorSeekBar3 != null) {
-            fpsProgress = indicatorSeekBar3.getProgress();
+        if (fpsSeekBar != null) {
+            fpsProgress = fpsSeekBar.getProgress();
         }
         if (fpsProgress != null && fpsProgress == 0) {
             fpsProgress = (24);
