@@ -83,14 +83,14 @@ public class StickerTabClickListener implements View.OnClickListener {
                 }
             } else {
                 try {
-                    StickerAdapter s2 = host;
+                    StickerAdapter s = host;
                     // The thumbnails are read into a local here and never used; a failing lookup
                     // still reaches the toast below.
-                    List<Bitmap> thumbnails = s2.stickerInfos.get(s2.selectedPosition).bitmaps;
-                    StickerAdapter.StickerListener listener2 = host.listener;
-                    StickerInfo clickedInfo2 = host.stickerInfos.get(host.selectedPosition);
-                    StickerGroupForwarder fragment2 = (StickerGroupForwarder) listener2;
-                    fragment2.pager.listener.onStickerSelected(clickedInfo2, false);
+                    List<Bitmap> thumbnails = s.stickerInfos.get(s.selectedPosition).bitmaps;
+                    StickerAdapter.StickerListener listener = host.listener;
+                    StickerInfo clickedInfo = host.stickerInfos.get(host.selectedPosition);
+                    StickerGroupForwarder fragment = (StickerGroupForwarder) listener;
+                    fragment.pager.listener.onStickerSelected(clickedInfo, false);
                 } catch (Exception e2) {
                     ToastUtils.makeText(host.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
                 }

@@ -68,8 +68,8 @@ public class GlassesTapListener implements View.OnClickListener {
                 }
             }
         } else if (!glassesFolder.exists() || !glassesFolder.isDirectory()) {
-            SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
-            ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom(prefKey), this.index, edit2, null);
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
+            ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom(prefKey), this.index, edit, null);
             this.adapter.clearSelection();
         } else {
             this.adapter.selectedPosition = this.position;
