@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class BounceTranslateEffect extends BaseEffect {
-    public BounceTranslateEffect(int i) {
-        super(i);
+    public BounceTranslateEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class CircleOrbitCcwEffect extends BaseEffect {
-    public CircleOrbitCcwEffect(int i) {
-        super(i);
+    public CircleOrbitCcwEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

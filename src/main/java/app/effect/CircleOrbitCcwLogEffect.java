@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.Log;
 
 public class CircleOrbitCcwLogEffect extends BaseEffect {
-    public CircleOrbitCcwLogEffect(int i) {
-        super(i);
+    public CircleOrbitCcwLogEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

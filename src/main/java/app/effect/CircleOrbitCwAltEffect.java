@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class CircleOrbitCwAltEffect extends BaseEffect {
-    public CircleOrbitCwAltEffect(int i) {
-        super(i);
+    public CircleOrbitCwAltEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

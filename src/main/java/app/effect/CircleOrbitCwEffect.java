@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class CircleOrbitCwEffect extends BaseEffect {
-    public CircleOrbitCwEffect(int i) {
-        super(i);
+    public CircleOrbitCwEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

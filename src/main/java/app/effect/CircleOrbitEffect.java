@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class CircleOrbitEffect extends BaseEffect {
-    public CircleOrbitEffect(int i) {
-        super(i);
+    public CircleOrbitEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class CircleOrbitInvEffect extends BaseEffect {
-    public CircleOrbitInvEffect(int i) {
-        super(i);
+    public CircleOrbitInvEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

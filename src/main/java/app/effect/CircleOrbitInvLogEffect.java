@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.Log;
 
 public class CircleOrbitInvLogEffect extends BaseEffect {
-    public CircleOrbitInvLogEffect(int i) {
-        super(i);
+    public CircleOrbitInvLogEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

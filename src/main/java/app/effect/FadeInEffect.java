@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class FadeInEffect extends BaseEffect {
-    public FadeInEffect(int i) {
-        super(i);
+    public FadeInEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

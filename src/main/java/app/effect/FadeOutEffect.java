@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import app.helper.ViewStringHelper;
 
 public class FadeOutEffect extends BaseEffect {
-    public FadeOutEffect(int i) {
-        super(i);
+    public FadeOutEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class PulseAlphaEffect extends BaseEffect {
-    public PulseAlphaEffect(int i) {
-        super(i);
+    public PulseAlphaEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.Log;
 
 public class PulseScaleEffect extends BaseEffect {
-    public PulseScaleEffect(int i) {
-        super(i);
+    public PulseScaleEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

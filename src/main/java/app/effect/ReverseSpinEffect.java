@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.Log;
 
 public class ReverseSpinEffect extends BaseEffect {
-    public ReverseSpinEffect(int i) {
-        super(i);
+    public ReverseSpinEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class ReverseZoomLoopEffect extends BaseEffect {
-    public ReverseZoomLoopEffect(int i) {
-        super(i);
+    public ReverseZoomLoopEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

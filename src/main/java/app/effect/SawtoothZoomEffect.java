@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class SawtoothZoomEffect extends BaseEffect {
-    public SawtoothZoomEffect(int i) {
-        super(i);
+    public SawtoothZoomEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

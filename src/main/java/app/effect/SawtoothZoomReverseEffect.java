@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class SawtoothZoomReverseEffect extends BaseEffect {
-    public SawtoothZoomReverseEffect(int i) {
-        super(i);
+    public SawtoothZoomReverseEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

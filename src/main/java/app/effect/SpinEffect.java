@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.util.Log;
 
 public class SpinEffect extends BaseEffect {
-    public SpinEffect(int i) {
-        super(i);
+    public SpinEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class StaticHoldEffect extends BaseEffect {
-    public StaticHoldEffect(int i) {
-        super(i);
+    public StaticHoldEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class SwayRotateEffect extends BaseEffect {
-    public SwayRotateEffect(int i) {
-        super(i);
+    public SwayRotateEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

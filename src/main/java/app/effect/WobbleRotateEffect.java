@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class WobbleRotateEffect extends BaseEffect {
-    public WobbleRotateEffect(int i) {
-        super(i);
+    public WobbleRotateEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override

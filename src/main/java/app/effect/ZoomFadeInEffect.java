@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 public class ZoomFadeInEffect extends BaseEffect {
-    public ZoomFadeInEffect(int i) {
-        super(i);
+    public ZoomFadeInEffect(int iconRes) {
+        super(iconRes);
     }
 
     @Override
