@@ -156,9 +156,9 @@ public class FontItemClickListener2 implements View.OnClickListener {
                                             // of mkdirs is ignored.
                                             file.mkdirs();
                                         }
-                                        final File file2 = new File(fontDirectory + File.separator + substring);
-                                        Log.d("FontListAdapter", "byte2File: file = " + file2.getAbsolutePath());
-                                        openedStream = new FileOutputStream(file2);
+                                        final File fontFile = new File(fontDirectory + File.separator + substring);
+                                        Log.d("FontListAdapter", "byte2File: file = " + fontFile.getAbsolutePath());
+                                        openedStream = new FileOutputStream(fontFile);
                                         try {
                                             bufferedOutputStream = new BufferedOutputStream(openedStream);
                                         } catch (Exception ex) {

@@ -46,17 +46,17 @@ public class DownloadCallback2 extends com.lzy.okgo.callback.FileCallback {
             // Stores "downloaded" under "scenes_" plus the position, matching the key the click
             // handler reads.
             ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("scenes_"), this.position, edit, "downloaded");
-            File file = response.body();
-            if (file != null && file.exists()) {
-                file.delete();
+            File zipFile = response.body();
+            if (zipFile != null && zipFile.exists()) {
+                zipFile.delete();
             }
             String mode = AppConfig.mode;
             // The directory is expected under sceneDir as "scenes_" plus the position, e.g.
             // "scenes_0".
-            File file2 = new File(owner.sceneDir + File.separator + "scenes_" + position);
+            File sceneFolder = new File(owner.sceneDir + File.separator + "scenes_" + position);
             SceneAdapter sceneAdapter = this.owner;
             sceneAdapter.selectedPosition = this.position;
-            EffectRegistry.EffectInfo info = new EffectRegistry.EffectInfo(ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), 3, file2.getPath(), ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), "effect");
+            EffectRegistry.EffectInfo info = new EffectRegistry.EffectInfo(ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), 3, sceneFolder.getPath(), ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), "effect");
             if (this.owner.listener != null) {
                 this.owner.listener.onSceneSelected(info);
             }
