@@ -22,9 +22,9 @@ public final class VideoEditBubbleListener implements StickerView2.OperationList
     @Override
     public void onTouchEnd(StickerView2 stickerView2) {
         // Clears the edit flag on every sticker so that only the touched one ends up in edit mode.
-        ArrayList<StickerItem> arrayList = this.activity.stickerList;
-        if (arrayList != null) {
-            Iterator<StickerItem> it = arrayList.iterator();
+        ArrayList<StickerItem> stickers = this.activity.stickerList;
+        if (stickers != null) {
+            Iterator<StickerItem> it = stickers.iterator();
             while (it.hasNext()) {
                 it.next().setInEdit(false);
             }
@@ -39,10 +39,10 @@ public final class VideoEditBubbleListener implements StickerView2.OperationList
         this.activity.multiTrackEditFragment.getClass();
         this.activity.stickerAnimationFragment.bindSticker(this.activity.currentSticker);
 
-        ArrayList<StickerItem> arrayList2 = this.activity.stickerList;
+        ArrayList<StickerItem> stickerList = this.activity.stickerList;
         // Runs only when the touched sticker is in the activity's list; each property is written
         // back with its own current value.
-        if (arrayList2 != null && arrayList2.size() > 0 && this.activity.stickerList.indexOf(this.activity.currentSticker) != -1) {
+        if (stickerList != null && stickerList.size() > 0 && this.activity.stickerList.indexOf(this.activity.currentSticker) != -1) {
             this.activity.currentSticker.setRotateDegree(this.activity.currentSticker.getRotateDegree());
             this.activity.currentSticker.setViewHeight(this.activity.currentSticker.getViewHeight());
             this.activity.currentSticker.setViewWidth(this.activity.currentSticker.getViewWidth());
