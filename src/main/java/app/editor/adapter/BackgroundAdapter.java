@@ -106,9 +106,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.inflater = LayoutInflater.from(context);
         int i = 0;
         while (true) {
-            String[] strArr = BACKGROUND_ASSETS;
-            if (i < strArr.length) {
-                this.stickerAssets.add(strArr[i]);
+            String[] assetNames = BACKGROUND_ASSETS;
+            if (i < assetNames.length) {
+                this.stickerAssets.add(assetNames[i]);
                 i++;
             } else {
                 // Sections are appended in call order, so colour occupies position 0 and textures

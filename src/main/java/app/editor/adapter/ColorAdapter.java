@@ -46,8 +46,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
     /**
      * The list is kept by reference, so later changes to it show up after the adapter is notified.
      */
-    public ColorAdapter(ArrayList<String> arrayList) {
-        this.colors = arrayList;
+    public ColorAdapter(ArrayList<String> colorList) {
+        this.colors = colorList;
     }
 
     /** The background panel's colour row: the preset colours of R.array.background_colors. */
@@ -87,8 +87,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
             colorViewHolder.iconView.setImageResource(R.drawable.color_btn_add);
             colorViewHolder.backgroundView.setVisibility(View.GONE);
         } else {
-            ArrayList<String> arrayList = this.colors;
-            if (arrayList != null) {
+            ArrayList<String> colorList = this.colors;
+            if (colorList != null) {
                 colorViewHolder.backgroundView.setVisibility(View.VISIBLE);
                 // The background gets white before the field is overwritten with the row's color
                 // on the next line.
