@@ -13,6 +13,7 @@ import com.pribelio.xvideostudio.vitavideoeditor.R;
 
 import java.util.TimeZone;
 
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import app.helper.ViewStringHelper;
 import app.media.utils.MediaUtils;
@@ -27,8 +28,8 @@ public class TrimClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A selection shorter than 500 ms is rejected, and nothing is paused or started.
-        if ((long) activity.trimState.endTime - activity.trimState.startTime < 500L) {
-            ToastUtils.makeText(activity, "Leave at least 0.5s on both sides", 0).show();
+        if (activity.trimState.endTime - activity.trimState.startTime < 500L) {
+            ToastUtils.makeText(activity, "Leave at least 0.5s on both sides", Toast.LENGTH_SHORT).show();
         } else {
             // Stops progress updates and clears the success flag; the flag is set back to true
             // only when the trim returns code 0.
@@ -45,7 +46,7 @@ public class TrimClickListener implements View.OnClickListener {
                     if (activity.trimState.duration != 0) {
                         // The progress callback divides by duration, so it is installed only when
                         // duration is nonzero.
-                        Config.b = new app.ffmpeg.StatisticsCallback() {
+                        Config.statisticsCallback = new app.ffmpeg.StatisticsCallback() {
                             @Override
                             public void apply(app.ffmpeg.Statistics statistics) {
                                 Message message = activity.volumeHandler.obtainMessage();
@@ -69,7 +70,7 @@ public class TrimClickListener implements View.OnClickListener {
                     String endTimeAlignUTCString = activity.timeFormat.format(endTimeAlignUTC);
                     // From API 29 the command reads the copy at inputCopyPath; older versions read
                     // inputPath directly.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         StringBuilder cmdMIII = ViewStringHelper.newBuilderFrom(" -y -i ");
                         ViewStringHelper.appendFourStrings(
                                 cmdMIII,
@@ -107,7 +108,7 @@ public class TrimClickListener implements View.OnClickListener {
                         }
                     }
                     // The callback is cleared only when it was installed above.
-                    if (activity.trimState.duration != 0) Config.c();
+                    if (activity.trimState.duration != 0) Config.clearStatisticsCallback();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -122,9 +123,9 @@ public class TrimClickListener implements View.OnClickListener {
                                 activity.volumeHandler.removeCallbacksAndMessages(null);
                             }
                             if (activity.isInitialized) {
-                                ToastUtils.makeText(activity, "Trimed music successfully", 1).show();
+                                ToastUtils.makeText(activity, "Trimed music successfully", Toast.LENGTH_LONG).show();
                             } else {
-                                ToastUtils.makeText(activity, "Trimed music unsuccessfully", 1).show();
+                                ToastUtils.makeText(activity, "Trimed music unsuccessfully", Toast.LENGTH_LONG).show();
                             }
 
                             // The result is delivered 500 ms later whether the trim succeeded or

@@ -69,7 +69,7 @@ public class ConvertClickListener implements View.OnClickListener {
                 final int result;
                 // Below API 29 the output path is built directly under DCIM; from API 29 the
                 // scoped output path is used and published through MediaStore afterwards.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if(StorageHelper.useCameraFolder()){
                         fragment.legacyOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
                                 + File.separator + "Camera" + File.separator
@@ -88,7 +88,7 @@ public class ConvertClickListener implements View.OnClickListener {
                 if (fragment.player.getDuration() != 0) {// 时长不为 0 的视频才显示转换进度条
                     // The statistics callback is only installed when duration is non-zero, because
                     // the percentage divides by it.
-                    Config.b = new app.ffmpeg.StatisticsCallback() {
+                    Config.statisticsCallback = new app.ffmpeg.StatisticsCallback() {
                         @Override
                         public void apply(app.ffmpeg.Statistics statistics) {
                             Message message = fragment.progressHandler.obtainMessage();
@@ -102,7 +102,7 @@ public class ConvertClickListener implements View.OnClickListener {
                     };
                 }
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (fragment.useMp3) {
                         result = FFmpeg.execute(new String[]{"-y", "-i", fragment.scopedInputPath, "-vn", "-c:a", "libmp3lame", fragment.scopedOutputPath});
                     } else {
@@ -135,7 +135,7 @@ public class ConvertClickListener implements View.OnClickListener {
                 }
                 // Paired with the callback installed above, under the same duration test.
                 if (fragment.player.getDuration() != 0) {// 时长不为0的视频才显示转换进度条
-                    Config.c();
+                    Config.clearStatisticsCallback();
                 }
                 // MediaStore, file cleanup and dialogs need the UI thread, so this work is posted
                 // there after FFmpeg returns.
@@ -145,7 +145,7 @@ public class ConvertClickListener implements View.OnClickListener {
                         // The API 29+ finalPath is built under the Music directory, with the same
                         // subfolder choice as the MediaStore entry, and is what the scanner
                         // receives.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (fragment.converted) {
                                 if(StorageHelper.useCameraFolder()){
                                     String outputFileName = fragment.fileName + fragment.extension;

@@ -71,7 +71,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
             @Override
             public void run() {
                 // Before Android 10 the output is written directly into the public DCIM folder
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (StorageHelper.useCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
                         ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
@@ -90,7 +90,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     // Progress is the elapsed statistics time as a percentage of the player
                     // duration, e.g. 45000 of 90000 gives 50. The listener is set only when
                     // duration is non-zero, which keeps the division off zero.
-                    Config.b = new StatisticsCallback() {
+                    Config.statisticsCallback = new StatisticsCallback() {
                         @Override
                         public void apply(Statistics statistics) {
                             Message msgProgress = host.progressHandler.obtainMessage();
@@ -105,7 +105,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // Both branches differ only in input and output paths; the mp3 choice adds "-vn"
                 // to drop any video stream and forces the libmp3lame encoder, while other formats
                 // let FFmpeg pick from the extension.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (host.useMp3) {
                         returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                                 .append(host.scopedInputPath)
@@ -149,7 +149,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // Unregisters the statistics listener set above, under the same duration check, so
                 // later FFmpeg runs do not post to this handler.
                 if (host.player.getDuration() != 0) {
-                    Config.c();
+                    Config.clearStatisticsCallback();
                 }
                 // Saving, deleting and scanning run on the UI thread once the command has
                 // returned; on Android 10 and later the copy and scan happen only after success.
@@ -159,7 +159,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                         String convertedUri;
                         // The public path is built only to hand to the media scanner; the copy
                         // itself goes through MediaStore into the same subfolder name.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             String extName = new StringBuilder()
                                     .append(host.fileName)
                                     .append(host.extension)

@@ -2,6 +2,7 @@ package app.audio.convert;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -93,8 +94,8 @@ public class ItemLongClickListener implements View.OnLongClickListener {
             // meaning vertical centering. Errors while showing are ignored.
             dialogParams.width = Math.round(DensityUtils
                     .dpToPx(330f));
-            dialogParams.height = -2;
-            dialogParams.gravity = 16;
+            dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            dialogParams.gravity = Gravity.CENTER_VERTICAL;
             settingDialog
                     .setCancelable(true);
             settingDialog

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -103,20 +104,20 @@ public class VideoConvertListFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder2, int adapterPosition) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
             // Both texts start as null and are only filled in when metadata reads succeed, so a
             // failure shows "null" in the info line.
             String durationText = null;
             String sizeText = null;
             int position = adapterPosition;
             DiskCacheStrategy cacheStrategy = DiskCacheStrategy.RESULT;
-            ((VideoViewHolder) viewHolder2).titleView.setText(FileUtils
+            ((VideoViewHolder) holder).titleView.setText(FileUtils
                     .getFileName(VideoConvertListFragment.this.videoPaths
                             .get(position)));
             // Any exception in the whole metadata block is swallowed, so a bad file still gets a
             // row with the default click and long-click handlers attached below.
             try {
-                ((VideoViewHolder) viewHolder2).thumbView
+                ((VideoViewHolder) holder).thumbView
                         .setImageResource(R.drawable.ic_video_thumb_default);
                 // webm files skip the thumbnail and retriever lookup
                 if (!FileUtils.getFileName(VideoConvertListFragment.this.videoPaths
@@ -127,7 +128,7 @@ public class VideoConvertListFragment extends Fragment {
                         // From API 29 the thumbnail is loaded through the value returned by
                         // MediaUtils.getVideoMediaUri for the path; below that the path string is handed to the
                         // loader directly.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             DrawableTypeRequest<Uri> request = Glide.with(VideoConvertListFragment.this.getActivity())
                                     .load(MediaUtils
                                             .getVideoMediaUri(VideoConvertListFragment.this.getActivity(),
@@ -136,14 +137,14 @@ public class VideoConvertListFragment extends Fragment {
                             request.diskCacheStrategy(cacheStrategy);
                             // Thumbnails are requested at 200 x 200.
                             request.override(200, 200);
-                            request.into(((VideoViewHolder) viewHolder2).thumbView);
+                            request.into(((VideoViewHolder) holder).thumbView);
                         } else {
                             DrawableTypeRequest<String> pathRequest = Glide.with(VideoConvertListFragment.this.getActivity())
                                     .load(VideoConvertListFragment.this.videoPaths
                                             .get(position));
                             pathRequest.diskCacheStrategy(cacheStrategy);
                             pathRequest.override(200, 200);
-                            pathRequest.into(((VideoViewHolder) viewHolder2).thumbView);
+                            pathRequest.into(((VideoViewHolder) holder).thumbView);
                         }
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -151,7 +152,7 @@ public class VideoConvertListFragment extends Fragment {
                         // the raw file path is used as the data source. Other paths go through the
                         // MediaUtils.getVideoMediaUri lookup, and a failure there is ignored, so the next
                         // extractMetadata call throws and escapes to the outer catch.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             retriever.setDataSource(VideoConvertListFragment.this.videoPaths
                                     .get(position));
                         } else if (VideoConvertListFragment.this.videoPaths
@@ -201,12 +202,12 @@ public class VideoConvertListFragment extends Fragment {
                         } catch (Exception e) {
                         }
 
-                        ((VideoViewHolder) viewHolder2).infoView
+                        ((VideoViewHolder) holder).infoView
                                 .setText(videoDuration + "    " + sizeText);
 
-                        ((VideoViewHolder) viewHolder2).convertView
+                        ((VideoViewHolder) holder).convertView
                                 .setText("Convert");
-                        ((VideoViewHolder) viewHolder2).itemLayout
+                        ((VideoViewHolder) holder).itemLayout
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -229,7 +230,7 @@ public class VideoConvertListFragment extends Fragment {
                                                         0);
                                     }
                                 });
-                        ((VideoViewHolder) viewHolder2).itemLayout
+                        ((VideoViewHolder) holder).itemLayout
                                 .setOnLongClickListener(new ItemLongClickListener(this, position));
                     }
                 }
@@ -253,11 +254,11 @@ public class VideoConvertListFragment extends Fragment {
                 }
             } catch (Exception e) {
             }
-            ((VideoViewHolder) viewHolder2).infoView
+            ((VideoViewHolder) holder).infoView
                     .setText(durationText + "    " + sizeText);
-            ((VideoViewHolder) viewHolder2).convertView
+            ((VideoViewHolder) holder).convertView
                     .setText("Convert");
-            ((VideoViewHolder) viewHolder2).itemLayout
+            ((VideoViewHolder) holder).itemLayout
                     .setOnClickListener(new View.OnClickListener() {
                         // The final click handler overrides the one set inside the non-webm
                         // branch; both open TransVideoActivity with the path under
@@ -282,7 +283,7 @@ public class VideoConvertListFragment extends Fragment {
                                             0);
                         }
                     });
-            ((VideoViewHolder) viewHolder2).itemLayout
+            ((VideoViewHolder) holder).itemLayout
                     .setOnLongClickListener(new BindLongClickListener(this, position));
         }
 
@@ -422,7 +423,7 @@ public class VideoConvertListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Handler handler;
-                int apiLevelQ = 29;
+                int apiLevelQ = Build.VERSION_CODES.Q;
                 if (renameView.getText().length() > 0) {
                     final String sourcePath = VideoConvertListFragment.this.videoPaths.get(position);
                     String extension = FileUtils.getExtension(sourcePath);
@@ -502,8 +503,8 @@ public class VideoConvertListFragment extends Fragment {
             // The dialog is 330 dp wide, with -2 meaning WRAP_CONTENT for the height and 16
             // meaning vertical centering. Any failure while showing is ignored.
             dialogParams.width = Math.round(DensityUtils.dpToPx(330f));
-            dialogParams.height = -2;
-            dialogParams.gravity = 16;
+            dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            dialogParams.gravity = Gravity.CENTER_VERTICAL;
             renameDialog.setCancelable(true);
             // Back cancels the dialog, but touching outside it does not.
             renameDialog.setCanceledOnTouchOutside(false);

@@ -38,7 +38,7 @@ public class VideoTranscodeTask implements Runnable {
     @Override
     public void run() {
         if (activity.computedDuration != 0) {
-            Config.b = new StatisticsCallback() {
+            Config.statisticsCallback = new StatisticsCallback() {
                 @Override
                 public void apply(Statistics statistics) {
                     Message msgProgress = activity.progressHandler.obtainMessage();
@@ -55,7 +55,7 @@ public class VideoTranscodeTask implements Runnable {
         int returnCode;
         // Android 10+ reads inputPath and writes outputPath, which are later copied into
         // MediaStore; older versions write straight to tempName.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                     .append(activity.inputPath)
                     .append(" -s ")
@@ -95,7 +95,7 @@ public class VideoTranscodeTask implements Runnable {
 
         // Removes the listener set above under the same condition.
         if (activity.computedDuration != 0) {
-            Config.c();
+            Config.clearStatisticsCallback();
         }
 
         final int finalReturnCode = returnCode;
@@ -118,7 +118,7 @@ public class VideoTranscodeTask implements Runnable {
                 }
                 String savedPath;
                 // On Android 10+ the result is copied into the public DCIM folder before sharing
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (StorageHelper.useCameraFolder()) {
                         String newName = ViewStringHelper.appendStringString(new StringBuilder(), activity.baseName, ".mp4");
                         StringBuilder builder = new StringBuilder();

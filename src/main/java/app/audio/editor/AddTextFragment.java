@@ -182,16 +182,16 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
     }
 
     /**
-     * Returns fontIds from index i up to but not including i2. Indices past the end are skipped,
+     * Returns fontIds from index startIndex up to but not including endIndex. Indices past the end are skipped,
      * so an empty or short list returns fewer items, or none, and never throws.
      */
-    public final List<String> getFontSubList(int i, int i2) {
+    public final List<String> getFontSubList(int startIndex, int endIndex) {
         ArrayList arrayList = new ArrayList();
-        while (i < i2) {
-            if (i < fontIds.size()) {
-                arrayList.add(fontIds.get(i));
+        while (startIndex < endIndex) {
+            if (startIndex < fontIds.size()) {
+                arrayList.add(fontIds.get(startIndex));
             }
-            i++;
+            startIndex++;
         }
         return arrayList;
     }
@@ -206,24 +206,24 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
         DownloadManager.request(url, null, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
-                Log.d("com.pribelio.xvideostudio.vitavideoeditor.fragment.AddTextFragment", "onResponse: responseText = " + string);
+                String responseText = response.body().string();
+                Log.d("com.pribelio.xvideostudio.vitavideoeditor.fragment.AddTextFragment", "onResponse: responseText = " + responseText);
                 // Cleared even when the body is empty, so an empty response leaves no fonts and
                 // the list ends up empty.
                 AddTextFragment.this.fontIds.clear();
                 AddTextFragment.this.fontNames.clear();
                 AddTextFragment.this.fontSamples.clear();
                 List parseFonts;
-                if (!TextUtils.isEmpty(string)) {
-                    parseFonts = FontLoader.parseFonts(string);
+                if (!TextUtils.isEmpty(responseText)) {
+                    parseFonts = FontLoader.parseFonts(responseText);
                     if (parseFonts != null && parseFonts.size() != 0) {
                         for (int i = 0; i < parseFonts.size(); i++) {
                             // An item that throws is skipped. It can leave the three lists at
                             // different lengths, because any list added to before the throw keeps
                             // that entry.
                             try {
-                                String str = ((FontConfigItem) parseFonts.get(i)).url;
-                                AddTextFragment.this.fontIds.add(str);
+                                String fontUrl = ((FontConfigItem) parseFonts.get(i)).url;
+                                AddTextFragment.this.fontIds.add(fontUrl);
                                 AddTextFragment.this.fontNames.add(((FontConfigItem) parseFonts.get(i)).name);
                                 AddTextFragment.this.fontSamples.add(((FontConfigItem) parseFonts.get(i)).thumbnailsUrl);
                             } catch (Exception ignored) {
@@ -251,8 +251,8 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
      * Appends one page of fonts. An empty page calls addFonts(null, false), which the adapter
      * receives as the "no more pages" case.
      */
-    public void refreshFontPage(int i, int i2) {
-        List<String> fontSubList = getFontSubList(i, i2);
+    public void refreshFontPage(int startIndex, int endIndex) {
+        List<String> fontSubList = getFontSubList(startIndex, endIndex);
         if (fontSubList.size() > 0) {
             fontAdapter.addFonts(fontSubList, true);
         } else {
@@ -292,7 +292,7 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
             this.renderedAdapter = new StickerTextAdapter(context, ((VideoEditActivity) context).renderedTextList);
             this.renderedList.setAdapter(this.renderedAdapter);
             // 0 is horizontal orientation.
-            this.linearLayoutManager.setOrientation(0);
+            this.linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.renderedList.setLayoutManager(this.linearLayoutManager);
             this.renderedAdapter.listener = new TextFragmentItemListener(AddTextFragment.this);
             this.confirmButton.setOnClickListener(this);
@@ -357,17 +357,17 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
         this.colorChoices.add(4, "#c1e3e5");
         // context is set in onAttach, which runs before onCreate.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String string = sharedPreferences.getString("text_color", "#ffffff");
+        String savedColor = sharedPreferences.getString("text_color", "#ffffff");
         // A saved value that is not a parsable colour makes parseColor throw here.
-        textColor = android.graphics.Color.parseColor(string);
+        textColor = android.graphics.Color.parseColor(savedColor);
         if (this.textColor != android.graphics.Color.parseColor("#ffffff")) {
             colorChoices.remove(4);
-            colorChoices.add(0, string);
+            colorChoices.add(0, savedColor);
         }
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         Log.d("com.pribelio.xvideostudio.vitavideoeditor.fragment.AddTextFragment", "onTextChanged: " + charSequence);
     }
 
@@ -398,16 +398,16 @@ public class AddTextFragment extends Fragment implements TextWatcher, View.OnCli
         if (fixInputMethodLeak) {
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                String[] strArr = {"mLastSrvView"};
-                int length = strArr.length;
+                String[] fieldNames = {"mLastSrvView"};
+                int length = fieldNames.length;
                 int i = 0;
                 // Loops over candidate field names. Any lookup or set failure is printed and
                 // ignored.
                 while (i < length) {
-                    String str = strArr[i];
+                    String fieldName = fieldNames[i];
                     try {
                         if (lastServedViewField == null) {
-                            lastServedViewField = inputMethodManager.getClass().getDeclaredField(str);
+                            lastServedViewField = inputMethodManager.getClass().getDeclaredField(fieldName);
                         }
                         Field field = lastServedViewField;
                         if (field == null) {

@@ -29,11 +29,11 @@ public final class EffectPanelClickListener implements View.OnClickListener {
             activity.showMainControls();
 
             FrameLayout bottomBarContainer = (FrameLayout) activity.findCachedViewById(R.id.content);
-            String str = "content";
-            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, str, 8, activity,
+            String message = "content";
+            LinearLayout ll_effect_item = (LinearLayout) ViewStringHelper.intrinsicsFrameLayoutThenShow(bottomBarContainer, message, 8, activity,
                     com.pribelio.xvideostudio.vitavideoeditor.R.id.ll_effect_item);
             Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
-            ll_effect_item.setVisibility(0);
+            ll_effect_item.setVisibility(View.VISIBLE);
 
             activity.switchPanel(activity.editorState);
             // Clearing the selection comes after the menu switch, so the reopened menu shows

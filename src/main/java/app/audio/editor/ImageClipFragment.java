@@ -193,27 +193,27 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        Log.d(this.logTag, "onHiddenChanged: hidden = " + z);
-        Log.d(this.logTag, "onHiddenChanged: hidden = " + z);
+    public void onHiddenChanged(boolean hidden) {
+        Log.d(this.logTag, "onHiddenChanged: hidden = " + hidden);
+        Log.d(this.logTag, "onHiddenChanged: hidden = " + hidden);
         // When the fragment is shown again, the seek bar and end time reset to the full clip
         // duration, which is in milliseconds while the bar uses seconds.
-        if (!z && this.seekBar != null) {
+        if (!hidden && this.seekBar != null) {
             seekBar.setProgress(this.videoBean.duration / 1000.0f);
             this.clipEndTime = videoBean.duration;
         }
     }
 
     @Override
-    public void onSplitMoved(int i) {
+    public void onSplitMoved(int startTime) {
     }
 
     @Override
-    public void onLeftHandleMoved(int i) {
+    public void onLeftHandleMoved(int startTime) {
     }
 
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
     }
 
     @Override
@@ -221,25 +221,25 @@ public class ImageClipFragment extends Fragment implements VideoSplitRangeBar.Ra
     }
 
     @Override
-    public void onRightHandleMoved(int i) {
+    public void onRightHandleMoved(int endTime) {
     }
 
     @Override
-    public void onTrimPositionChanged(int i) {
+    public void onTrimPositionChanged(int timeStamp) {
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
         // Only changes made by the user are taken, and only while a callback exists; a progress of
         // 2.5 s is stored as an end time of 2500 ms.
-        if (this.listener != null && z) {
-            this.clipEndTime = (long) (f * 1000.0f);
-            Log.d("123", "progressFloat = " + f);
+        if (this.listener != null && fromUser) {
+            this.clipEndTime = (long) (progressFloat * 1000.0f);
+            Log.d("123", "progressFloat = " + progressFloat);
             ViewStringHelper.logAppendedLong(new StringBuilder().append("clipEndTime = "), this.clipEndTime, "123");
         }
     }
 
     @Override
-    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
     }
 }

@@ -21,6 +21,7 @@ import app.common.dialog.StickerItem;
 import app.common.dialog.ThumbnailItemDecoration;
 import app.editor.adapter.ThumbnailAdapter;
 import app.editor.task.ThumbExtractor;
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 
 import com.pribelio.xvideostudio.vitavideoeditor.R;
@@ -118,13 +119,13 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         }
     }
 
-    public final void updateProgress(int i, boolean playing, boolean seeking) {
+    public final void updateProgress(int positionMs, boolean playing, boolean seeking) {
         try {
             if (this.progressRecyclerView.getScrollState() == 2 || this.progressRecyclerView.getScrollState() == 1) {
                 return;
             }
             MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
-            multiTrackProgressRecyclerView.scrollToTime((int) (((float) i) / 1000.0f * ((float) DisplayUtilKt.dp(20))));
+            multiTrackProgressRecyclerView.scrollToTime((int) (((float) positionMs) / 1000.0f * ((float) DisplayUtilKt.dp(20))));
         } catch (Exception e) {
         }
     }
@@ -138,20 +139,20 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         for (VideoBean videoBean : this.clipList) {
             long duration = videoBean.duration;
             float durationFloat = duration;
-            int i = (int) (1.0f * durationFloat / 3000.0f);
+            int thumbCount = (int) (1.0f * durationFloat / 3000.0f);
             if (duration % 3000 != 0) {
-                i++;
+                thumbCount++;
             }
-            int i2 = 0;
-            while (i2 < i) {
+            int index = 0;
+            while (index < thumbCount) {
                 if (duration < 3000) {
                     itemWidths.add(Integer.valueOf((int) ((duration - 0L) / 1000.0f * ((float) DisplayUtilKt.dp(20)))));
-                } else if (i2 == i - 1) {
-                    itemWidths.add(Integer.valueOf((int) (((durationFloat - (((float) i2) * 3000.0f)) / 1000.0f) * ((float) DisplayUtilKt.dp(20)))));
+                } else if (index == thumbCount - 1) {
+                    itemWidths.add(Integer.valueOf((int) (((durationFloat - (((float) index) * 3000.0f)) / 1000.0f) * ((float) DisplayUtilKt.dp(20)))));
                 } else {
                     itemWidths.add(Integer.valueOf(DisplayUtilKt.dp(20) * 3));
                 }
-                i2++;
+                index++;
             }
         }
         thumbnailAdapter.widths = itemWidths;
@@ -171,7 +172,7 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         try {
             thumbExtractor.start();
         } catch (Exception e) {
-            ToastUtils.makeText(this.context, "Url is invalid", 0);
+            ToastUtils.makeText(this.context, "Url is invalid", Toast.LENGTH_SHORT);
         }
         DisplayUtilKt.dp(20);
         MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
@@ -181,15 +182,15 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
     }
 
     public final int getThumbnailCount() {
-        int i = 0;
+        int count = 0;
         for (VideoBean videoBean : VideoEditActivity.videoBeanList) {
-            int i2 = (int) (((((float) videoBean.duration) / 3000.0f) * 1.0f) + 0);
+            int clipThumbCount = (int) (((((float) videoBean.duration) / 3000.0f) * 1.0f) + 0);
             if (videoBean.duration % 3000 != 0) {
-                i2++;
+                clipThumbCount++;
             }
-            i += i2;
+            count += clipThumbCount;
         }
-        return i;
+        return count;
     }
 
     @Override
@@ -198,59 +199,51 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         Resources resources = this.context.getResources();
         this.screenWidth = resources.getDisplayMetrics().widthPixels;
         int unitWidth = DisplayUtilKt.dp(20);
-        int i = (int) ((((float) VideoBean.totalDuration) / 1000.0f) * ((float) unitWidth));
-        View findViewById = this.rootView.findViewById(R.id.rv_multi_track);
-        this.progressRecyclerView = (MultiTrackProgressRecyclerView) findViewById;
+        int rangeWidth = (int) ((((float) VideoBean.totalDuration) / 1000.0f) * ((float) unitWidth));
+        View multiTrackView = this.rootView.findViewById(R.id.rv_multi_track);
+        this.progressRecyclerView = (MultiTrackProgressRecyclerView) multiTrackView;
         ProgressLinearLayoutManager progressLinearLayoutManager = new ProgressLinearLayoutManager(getContext(), 0, false);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView = this.progressRecyclerView;
-        multiTrackProgressRecyclerView.setLayoutManager(progressLinearLayoutManager);
+        this.progressRecyclerView.setLayoutManager(progressLinearLayoutManager);
         this.thumbnailAdapter = new ThumbnailAdapter(this.context, 0);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView2 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView2.setAdapter(this.thumbnailAdapter);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView3 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView3.setScrollPanelLeft(DisplayUtilKt.dp(40));
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView5 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView5.setScrollPanelRight(DisplayUtilKt.dp(120));
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView6 = this.progressRecyclerView;
-        Context context = multiTrackProgressRecyclerView6.context;
-        LayoutInflater from = LayoutInflater.from(context);
-        multiTrackProgressRecyclerView6.highlightLayout = (RelativeLayout) from.inflate(R.layout.multitrack_music_handle_layout, (ViewGroup) multiTrackProgressRecyclerView6, false);
-        LayoutInflater from2 = LayoutInflater.from(context);
-        multiTrackProgressRecyclerView6.trimLayout = (LinearLayout) from2.inflate(R.layout.multitrack_guide_icon_layout, (ViewGroup) multiTrackProgressRecyclerView6, false);
-        multiTrackProgressRecyclerView6.frameLayout = (FrameLayout) multiTrackProgressRecyclerView6.trimLayout.findViewById(R.id.multitrack_guide_music);
-        multiTrackProgressRecyclerView6.indicatorLayout = (FrameLayout) multiTrackProgressRecyclerView6.trimLayout.findViewById(R.id.multitrack_guide_sticker);
-        Resources resources2 = multiTrackProgressRecyclerView6.getResources();
-        int i2 = R.drawable.multitrack_item_bg;
-        GradientDrawable gradientDrawable = (GradientDrawable) resources2.getDrawable(i2);
+        this.progressRecyclerView.setAdapter(this.thumbnailAdapter);
+        this.progressRecyclerView.setScrollPanelLeft(DisplayUtilKt.dp(40));
+        this.progressRecyclerView.setScrollPanelRight(DisplayUtilKt.dp(120));
+        MultiTrackProgressRecyclerView trackView = this.progressRecyclerView;
+        Context context = trackView.context;
+        LayoutInflater inflater = LayoutInflater.from(context);
+        trackView.highlightLayout = (RelativeLayout) inflater.inflate(R.layout.multitrack_music_handle_layout, (ViewGroup) trackView, false);
+        LayoutInflater guideInflater = LayoutInflater.from(context);
+        trackView.trimLayout = (LinearLayout) guideInflater.inflate(R.layout.multitrack_guide_icon_layout, (ViewGroup) trackView, false);
+        trackView.frameLayout = (FrameLayout) trackView.trimLayout.findViewById(R.id.multitrack_guide_music);
+        trackView.indicatorLayout = (FrameLayout) trackView.trimLayout.findViewById(R.id.multitrack_guide_sticker);
+        Resources trackResources = trackView.getResources();
+        int backgroundId = R.drawable.multitrack_item_bg;
+        GradientDrawable gradientDrawable = (GradientDrawable) trackResources.getDrawable(backgroundId);
         gradientDrawable.setColor(Color.parseColor("#555965"));
-        multiTrackProgressRecyclerView6.highlightLayout.setBackground(gradientDrawable);
-        multiTrackProgressRecyclerView6.bubbleTitles.clear();
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#6ba9b6");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#8c79d3");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#5badea");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#d279d3");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#ce659b");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#d37979");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#d29f6e");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#e8c86f");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#c8d164");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#678fcf");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#6b7483");
-        multiTrackProgressRecyclerView6.bubbleTitles.add("#65a8b5");
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView7 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView7.setRangeWidth(i);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView8 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView8.setmDuration(VideoBean.totalDuration);
+        trackView.highlightLayout.setBackground(gradientDrawable);
+        trackView.bubbleColors.clear();
+        trackView.bubbleColors.add("#6ba9b6");
+        trackView.bubbleColors.add("#8c79d3");
+        trackView.bubbleColors.add("#5badea");
+        trackView.bubbleColors.add("#d279d3");
+        trackView.bubbleColors.add("#ce659b");
+        trackView.bubbleColors.add("#d37979");
+        trackView.bubbleColors.add("#d29f6e");
+        trackView.bubbleColors.add("#e8c86f");
+        trackView.bubbleColors.add("#c8d164");
+        trackView.bubbleColors.add("#678fcf");
+        trackView.bubbleColors.add("#6b7483");
+        trackView.bubbleColors.add("#65a8b5");
+        this.progressRecyclerView.setRangeWidth(rangeWidth);
+        this.progressRecyclerView.setmDuration(VideoBean.totalDuration);
         ThumbnailItemDecoration thumbnailItemDecoration = new ThumbnailItemDecoration(this.screenWidth / 2, getThumbnailCount());
         if (this.itemDecoration != null) {
             this.progressRecyclerView.removeItemDecoration(this.itemDecoration);
         }
         this.itemDecoration = thumbnailItemDecoration;
         thumbnailItemDecoration.rightSpacing = thumbnailItemDecoration.leftSpacing = this.screenWidth / 2;
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView9 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView9.addItemDecoration(thumbnailItemDecoration);
-        MultiTrackProgressRecyclerView multiTrackProgressRecyclerView10 = this.progressRecyclerView;
-        multiTrackProgressRecyclerView10.setProgressRecyclerViewListener(this);
+        this.progressRecyclerView.addItemDecoration(thumbnailItemDecoration);
+        this.progressRecyclerView.setProgressRecyclerViewListener(this);
     }
 
     @Override
@@ -272,10 +265,10 @@ public final class MultiTrackEditFragment extends Fragment implements MultiTrack
         super.onDestroy();
         ThumbnailAdapter thumbnailAdapter = this.thumbnailAdapter;
         if (thumbnailAdapter != null) {
-            for (int i2 = 0; i2 < thumbnailAdapter.bitmaps.size(); i2++) {
-                if (thumbnailAdapter.bitmaps.get(i2) != null && thumbnailAdapter.bitmaps.get(i2) != null) {
-                    thumbnailAdapter.bitmaps.get(i2).recycle();
-                    thumbnailAdapter.bitmaps.set(i2, null);
+            for (int i = 0; i < thumbnailAdapter.bitmaps.size(); i++) {
+                if (thumbnailAdapter.bitmaps.get(i) != null && thumbnailAdapter.bitmaps.get(i) != null) {
+                    thumbnailAdapter.bitmaps.get(i).recycle();
+                    thumbnailAdapter.bitmaps.set(i, null);
                 }
             }
             thumbnailAdapter.bitmaps.clear();

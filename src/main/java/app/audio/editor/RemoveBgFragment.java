@@ -21,6 +21,7 @@ import app.util.FileUtils;
 import app.media.utils.MediaUtils;
 import app.model.VideoBean;
 import app.camera.listeners.Analytics;
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import com.pribelio.xvideostudio.vitavideoeditor.R;
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity;
@@ -264,7 +265,7 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
             FileUtils.deleteFile(pathBuilder.append(basePath).append(File.separator).append("video_cutout_temp_video_final.mp4").toString());
             // On API 29 and up only tempAudioPath is deleted and the method returns; below 29 only
             // tempVideoPath is deleted.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FileUtils.deleteFile(this.tempAudioPath);
                 return;
             }
@@ -338,9 +339,9 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
                 removeBgCallback.onCancel();
             }
         } else if (id != null && id.intValue() == R.id.remove_bg_confirm) {
-            RemoveBgCallback removeBgCallback2 = this.callback;
-            if (removeBgCallback2 != null) {
-                removeBgCallback2.onConfirm();
+            RemoveBgCallback removeBgCallback = this.callback;
+            if (removeBgCallback != null) {
+                removeBgCallback.onConfirm();
             }
         } else if (id != null && id.intValue() == R.id.remove_bg_video) {
             try {
@@ -480,7 +481,7 @@ public final class RemoveBgFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             // Any failure to start extraction is shown as a short toast and does not stop the
             // layout update.
-            ToastUtils.makeText(this.context, "Url is invalid", 0);
+            ToastUtils.makeText(this.context, "Url is invalid", Toast.LENGTH_SHORT);
         }
 
         float pxPerSecond = DisplayUtilKt.dp(20);

@@ -255,12 +255,12 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		if (!AppConfig.restoreEnabled) {
 			return;
 		}
-		long n;
+		long restoreDelay;
 		if (AppConfig.longDelay) {
-			n = 1100L;
+			restoreDelay = 1100L;
 		}
 		else {
-			n = 1000L;
+			restoreDelay = 1000L;
 		}
 		// With nothing to restore no runnable is posted.
 		if (AppConfig.stickerCount <= 0 && AppConfig.textCount <= 0 && AppConfig.animationCount <= 0 && AppConfig.effectCount <= 0) {
@@ -280,20 +280,20 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 		if (decorView == null) {
 			return;
 		}
-		decorView.postDelayed(new RestoreStickerRunnable(this), n);
+		decorView.postDelayed(new RestoreStickerRunnable(this), restoreDelay);
 	}
 
 	public final void refreshBubble(final StickerItem baseImageView) {
 		final ProgressRecyclerView progressRecyclerView = this.progressRecyclerView;
-		int n = 0;
+		int index = 0;
 		BubbleHandleView view;
 		while (true) {
 			// Only the first bubble whose item equals the given one gets its icon refreshed;
 			// bubble styles refresh in every case.
-			if (n >= progressRecyclerView.bubbleViews.size()) {
+			if (index >= progressRecyclerView.bubbleViews.size()) {
 				break;
 			}
-			view = progressRecyclerView.bubbleViews.get(n);
+			view = progressRecyclerView.bubbleViews.get(index);
 			// getBaseImageView is dereferenced directly here, so every bubble in the list must
 			// have an item.
 			if (view.getBaseImageView().equals(baseImageView)) {
@@ -302,7 +302,7 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 				progressRecyclerView.invalidate();
 				break;
 			}
-			++n;
+			++index;
 		}
 		progressRecyclerView.refreshBubbleStyles();
 	}
@@ -312,17 +312,17 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	 * empty.
 	 */
 	public final int totalThumbCount() {
-		int n = 0;
+		int total = 0;
 		final Iterator<VideoBean> iterator = VideoEditActivity.videoBeanList.iterator();
 		while (iterator.hasNext()) {
-			final long n2 = iterator.next().duration;
-			int n3 = (int)(n2 * 1.0f / 3000.0f);
-			if (n2 % 3000L != 0L) {
-				++n3;
+			final long clipDuration = iterator.next().duration;
+			int slots = (int)(clipDuration * 1.0f / 3000.0f);
+			if (clipDuration % 3000L != 0L) {
+				++slots;
 			}
-			n += n3;
+			total += slots;
 		}
-		return n;
+		return total;
 	}
 
 	/** The track of the timeline shows again when the animation picker closes. */
@@ -527,11 +527,11 @@ public final class StickerEditFragment extends Fragment implements View.OnClickL
 	}
 
 	@Override
-	public void onScrollProgress(final int n, final int n2, final long n3) {
+	public void onScrollProgress(final int dx, final int dy, final long currentPosition) {
 		// Scrolling stops playback before seeking, so the player shows the frame under the
 		// timeline centre.
 		this.playerControlView.getPlayer().setPlayWhenReady(false);
-		this.playerControlView.seekToPosition(n3);
+		this.playerControlView.seekToPosition(currentPosition);
 	}
 
 	public interface StickerEditListener {

@@ -67,7 +67,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         // The statistics callback is registered only when duration is non-zero, because the
         // percentage divides by it.
         if (fragment.mediaPlayer.getDuration() != 0) {
-          Config.b = new app.ffmpeg.StatisticsCallback() {
+          Config.statisticsCallback = new app.ffmpeg.StatisticsCallback() {
             @Override
             public void apply(app.ffmpeg.Statistics statistics) {
               Message message = fragment.progressHandler.obtainMessage();
@@ -84,7 +84,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         int sdkInt = Build.VERSION.SDK_INT;
         // Below API 29 the output goes straight to a public DCIM subfolder path, which is chosen
         // by the camera-folder setting.
-        if (sdkInt < 29) {
+        if (sdkInt < Build.VERSION_CODES.Q) {
           if (StorageHelper.useCameraFolder()) {
             MusicCompressFragment musicCompressFragment = fragment;
             StringBuilder builder = new StringBuilder();
@@ -93,17 +93,17 @@ public class CompressConfirmClickListener implements View.OnClickListener {
             ViewStringHelper.appendThreeStrings(builder, separator, "Camera", separator);
             musicCompressFragment.outputPath = builder.append(fragment.fileName).append(fragment.audioExtension).toString();
           } else {
-            MusicCompressFragment musicCompressFragment2 = fragment;
+            MusicCompressFragment musicCompressFragment = fragment;
             StringBuilder builder = new StringBuilder();
             ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);
             String separator = File.separator;
             ViewStringHelper.appendThreeStrings(builder, separator, "VideoEditor", separator);
-            musicCompressFragment2.outputPath = builder.append(fragment.fileName).append(fragment.audioExtension).toString();
+            musicCompressFragment.outputPath = builder.append(fragment.fileName).append(fragment.audioExtension).toString();
           }
         }
         // From API 29 ffmpeg writes to the app-private temp output, which is published through
         // MediaUtils afterwards instead of by direct path.
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
           int returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ").append(fragment.tempInputPath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channelCount).append(" -ab ").append(fragment.bitrate).append(" "), fragment.tempOutputPath);
           // Return code 0 means success and 255 means cancelled; any other code is a failure and
           // leaves compressSucceeded false.
@@ -129,14 +129,14 @@ public class CompressConfirmClickListener implements View.OnClickListener {
 
         // Paired with the registration above, so the callback is removed only if it was set.
         if (fragment.mediaPlayer.getDuration() != 0) {
-          Config.c();
+          Config.clearStatisticsCallback();
         }
         // Publishing, deleting and dialog work must run on the UI thread because they touch views
         // and toasts.
         hostActivity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
               String path;
               if (StorageHelper.useCameraFolder()) {
                 // The display name and subfolder given here must match the path handed to

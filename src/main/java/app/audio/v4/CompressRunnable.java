@@ -37,7 +37,7 @@ public class CompressRunnable implements Runnable {
     // A progress callback is only installed when the total duration is known, which also avoids
     // dividing by zero.
     if (activity.videoDuration != 0) {
-      Config.b =
+      Config.statisticsCallback =
           new app.ffmpeg.StatisticsCallback() {
             @Override
             public void apply(app.ffmpeg.Statistics statistics) {
@@ -46,10 +46,9 @@ public class CompressRunnable implements Runnable {
               // Progress is a percentage of the whole clip, or of the trimmed range. For example,
               // 5000 ms into a 20000 ms range gives 25.
               if (activity.leftTime == 0 && activity.rightTime == activity.videoDuration) {
-                msg.arg1 = (int) (statistics.time * 100 / (int) activity.videoDuration);
+                msg.arg1 = statistics.time * 100 / (int) activity.videoDuration;
               } else {
                 msg.arg1 =
-                    (int)
                         (statistics.time
                             * 100
                             / (int) (activity.rightTime - activity.leftTime));
@@ -72,7 +71,7 @@ public class CompressRunnable implements Runnable {
     int rc = 0;
     // API 29 and above uses the scoped paths, older versions use the legacy paths. The command
     // shape is otherwise the same.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       // The whole video needs no -ss or -t trim arguments.
       if (activity.leftTime == 0 && activity.rightTime == activity.videoDuration) {
         rc =
@@ -154,7 +153,7 @@ public class CompressRunnable implements Runnable {
     }
     // Removes the progress callback installed above, under the same condition.
     if (activity.videoDuration != 0) {
-      Config.c();
+      Config.clearStatisticsCallback();
     }
     final int resultCode = rc;
     activity.runOnUiThread(
@@ -176,7 +175,7 @@ public class CompressRunnable implements Runnable {
             }
             // On API 29 and above the output is copied to a timestamped public DCIM file, then
             // both the input and the temporary output are deleted.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
               String sharePath;
               if (StorageHelper.useCameraFolder()) {
                 String outputFileName = ViewStringHelper.newBuilderFrom("Compressed_")

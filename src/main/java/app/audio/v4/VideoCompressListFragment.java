@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -143,45 +144,45 @@ public class VideoCompressListFragment extends Fragment {
         }
         
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             // Fills one row with the title, thumbnail, duration, size and click handlers. Metadata
             // is read on the UI thread each time a row is bound.
             DiskCacheStrategy result = DiskCacheStrategy.RESULT;
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            videoViewHolder.titleView.setText(FileUtils.getFileName(videoPaths.get(i)));
+            videoViewHolder.titleView.setText(FileUtils.getFileName(videoPaths.get(position)));
             String total_time = null;
             String total_size = null;
             // set for webm files; shows the default thumbnail and reads the info again
             boolean fillDefaults = false;
             try {
                 // Matches "webm" anywhere in the file name, not only in the extension.
-                if (FileUtils.getFileName(videoPaths.get(i)).contains("webm")
-                        || FileUtils.getFileName(videoPaths.get(i)).contains("WEBM")) {
+                if (FileUtils.getFileName(videoPaths.get(position)).contains("webm")
+                        || FileUtils.getFileName(videoPaths.get(position)).contains("WEBM")) {
                     fillDefaults = true;
                 } else {
                     int sdk = Build.VERSION.SDK_INT;
                     // From API 29 the thumbnail is loaded from a content URI built by MediaUtils.getVideoMediaUri,
                     // and on older versions straight from the file path. Both requests are sized
                     // to 200 by 200.
-                    if (sdk >= 29) {
-                        DrawableTypeRequest<Uri> glideRequest = Glide.with(getActivity()).load(MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(i)));
+                    if (sdk >= Build.VERSION_CODES.Q) {
+                        DrawableTypeRequest<Uri> glideRequest = Glide.with(getActivity()).load(MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(position)));
                         glideRequest.diskCacheStrategy(result);
                         glideRequest.override(200, 200);
                         glideRequest.into(videoViewHolder.thumbView);
                     } else {
-                        DrawableTypeRequest<String> glideRequest = Glide.with(getActivity()).load(videoPaths.get(i));
+                        DrawableTypeRequest<String> glideRequest = Glide.with(getActivity()).load(videoPaths.get(position));
                         glideRequest.diskCacheStrategy(result);
                         glideRequest.override(200, 200);
                         glideRequest.into(videoViewHolder.thumbView);
                     }
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    if (sdk >= 29) {
-                        mediaMetadataRetriever.setDataSource(videoPaths.get(i));
-                    } else if (videoPaths.get(i).contains(getActivity().getPackageName())) {
-                        mediaMetadataRetriever.setDataSource(videoPaths.get(i));
+                    if (sdk >= Build.VERSION_CODES.Q) {
+                        mediaMetadataRetriever.setDataSource(videoPaths.get(position));
+                    } else if (videoPaths.get(position).contains(getActivity().getPackageName())) {
+                        mediaMetadataRetriever.setDataSource(videoPaths.get(position));
                     } else {
                         try {
-                            mediaMetadataRetriever.setDataSource(getActivity(), MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(i)));
+                            mediaMetadataRetriever.setDataSource(getActivity(), MediaUtils.getVideoMediaUri(getActivity(), videoPaths.get(position)));
                         } catch (Exception e) {
                         }
                     }
@@ -189,7 +190,7 @@ public class VideoCompressListFragment extends Fragment {
                     // null value makes Long.valueOf throw, which skips to the outer catch.
                     String duration = MediaUtils.formatDuration(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
                     mediaMetadataRetriever.release();
-                    total_size = FileUtils.getFileSizeText(videoPaths.get(i));
+                    total_size = FileUtils.getFileSizeText(videoPaths.get(position));
                     try {
                         // Assumes the size text ends with a two-character unit. If the rest is not
                         // a number, the raw text is kept.
@@ -202,12 +203,12 @@ public class VideoCompressListFragment extends Fragment {
                         videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 Intent intent = new Intent(fragment.getActivity(), VideoCompressActivity.class);
-                                intent.putExtra("saved_media_file", videoPaths.get(i));
+                                intent.putExtra("saved_media_file", videoPaths.get(position));
                                 startActivity(intent);
                                 fragment.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                             }
                         });
-                        videoViewHolder.container.setOnLongClickListener(new MusicItemLongClickListener(this, i));
+                        videoViewHolder.container.setOnLongClickListener(new MusicItemLongClickListener(this, position));
                         total_time = duration;
                     } catch (Exception e) {
                     }
@@ -223,7 +224,7 @@ public class VideoCompressListFragment extends Fragment {
                     // total_time stays null. The info line then starts with "null".
                     total_time = MediaUtils.formatDuration(Long.valueOf(retriever.extractMetadata(9)));
                     retriever.release();
-                    String size = FileUtils.getFileSizeText(videoPaths.get(i));
+                    String size = FileUtils.getFileSizeText(videoPaths.get(position));
                     total_size = df.format(Float.valueOf(size.substring(0, size.length() - 2))) + size.substring(size.length() - 2);
                 } catch (Exception e) {
                 }
@@ -235,18 +236,18 @@ public class VideoCompressListFragment extends Fragment {
             videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(fragment.getActivity(), VideoCompressActivity.class);
-                    intent.putExtra("saved_media_file", videoPaths.get(i));
+                    intent.putExtra("saved_media_file", videoPaths.get(position));
                     startActivity(intent);
                     fragment.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                 }
             });
-            videoViewHolder.container.setOnLongClickListener(new VideoItemMenuLongClickListener(this, i));
+            videoViewHolder.container.setOnLongClickListener(new VideoItemMenuLongClickListener(this, position));
         }
         
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            LayoutInflater from = LayoutInflater.from(fragment.getActivity());
-            return new VideoViewHolder(from.inflate(R.layout.video_item_layout, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
+            return new VideoViewHolder(inflater.inflate(R.layout.video_item_layout, viewGroup, false));
         }
     }
     
@@ -299,22 +300,22 @@ public class VideoCompressListFragment extends Fragment {
                     final String filePath = videoPaths.get(position);
                     String extension = FileUtils.getExtension(filePath);
                     String floderName = FileUtils.getParentPath(filePath);
-                    String str= editText.getText().toString() + "." + extension;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    String newFileName= editText.getText().toString() + "." + extension;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // From API 29 the file is copied into app storage under the new name and
                         // then handed on to DCIM/Camera or DCIM/VideoEditor, depending on
                         // StorageHelper.useCameraFolder(). The temporary copy is then deleted, the
                         // new path is scanned, and the list reloads after 500 ms. The original
                         // file is not touched in this branch.
-                        String qFilePath = getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + str;
+                        String qFilePath = getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + newFileName;
                         MediaUtils.copyAudioToFile(getActivity(), filePath, qFilePath);
                         String newPath;
                         if (StorageHelper.useCameraFolder()) {
-                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera" + File.separator + str;
-                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, str, "Camera");
+                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "Camera" + File.separator + newFileName;
+                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, newFileName, "Camera");
                         } else {
-                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + str;
-                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, str, "VideoEditor");
+                            newPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "VideoEditor" + File.separator + newFileName;
+                            MediaUtils.copyFileToAudioMediaStore(getActivity(), qFilePath, newFileName, "VideoEditor");
                         }
                         FileUtils.deleteFile(qFilePath);
                         new MediaScanner(getActivity().getApplicationContext(), newPath);
@@ -324,8 +325,8 @@ public class VideoCompressListFragment extends Fragment {
                             }
                         }, 500);
                     } else {
-                        final boolean renamed = FileUtils.renameFile(filePath, str);
-                        final File newFile = new File(floderName, str);
+                        final boolean renamed = FileUtils.renameFile(filePath, newFileName);
+                        final File newFile = new File(floderName, newFileName);
                         if (newFile.exists()) {
                             new MediaScanner(getActivity().getApplicationContext(), newFile.getAbsolutePath());
                         }
@@ -358,8 +359,8 @@ public class VideoCompressListFragment extends Fragment {
             // 330 dp wide, height -2 (WRAP_CONTENT), gravity 16 (CENTER_VERTICAL). show() must
             // come before the window attributes are changed.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             mDialog.setCancelable(true);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.getWindow().setAttributes(attributes);

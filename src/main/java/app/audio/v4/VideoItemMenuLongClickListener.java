@@ -2,6 +2,7 @@ package app.audio.v4;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -18,9 +19,9 @@ public class VideoItemMenuLongClickListener implements View.OnLongClickListener 
     public final VideoCompressListFragment.VideoListAdapter videoListAdapter;
     public final int position;
     
-    public VideoItemMenuLongClickListener(VideoCompressListFragment.VideoListAdapter videoListAdapter, int i) {
+    public VideoItemMenuLongClickListener(VideoCompressListFragment.VideoListAdapter videoListAdapter, int itemPosition) {
         this.videoListAdapter = videoListAdapter;
-        this.position = i;
+        this.position = itemPosition;
     }
     
     public boolean onLongClick(View view) {
@@ -57,8 +58,8 @@ public class VideoItemMenuLongClickListener implements View.OnLongClickListener 
             // 330 dp wide, content height, centred vertically. Tapping outside does not close it,
             // but back does.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setAttributes(attributes);

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -20,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -738,7 +740,7 @@ public class CameraController {
                     && !CameraApplication.stickerMode && (faceList == null || faceList.length == 0)) {
                 // no face found while beauty effects are on
                 focusOverlay.paint.setTextSize(beautyActivity.getResources().getDisplayMetrics().density * 13.0F + 0.5F);
-                focusOverlay.paint.setColor(-1);
+                focusOverlay.paint.setColor(Color.WHITE);
                 String message = focusOverlay.activity.getResources().getString(R.string.face_recognition_failed_1);
                 Rect textBounds = new Rect();
                 focusOverlay.paint.getTextBounds(message, 0, message.length(), textBounds);
@@ -850,7 +852,7 @@ public class CameraController {
                     int rotation = levelActivity.getWindowManager().getDefaultDisplay().getRotation();
                     // Rotations 1 and 3 are the sideways display rotations, where the level is
                     // turned a further -90 degrees.
-                    double rotateAngle = rotation == 1 || rotation == 3 ? angle - 90.0 : angle;
+                    double rotateAngle = rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270 ? angle - 90.0 : angle;
                     int centerX = canvas.getWidth() / 2;
                     int centerY = canvas.getHeight() / 2;
                     // Counts as level within 1.0 either way of zero, which picks the colour.
@@ -861,9 +863,9 @@ public class CameraController {
                     canvas.rotate((float) rotateAngle, cx, cy);
                     focusOverlay.paint.setStyle(Paint.Style.STROKE);
                     if (isLevel) {
-                        focusOverlay.paint.setColor(-256);
+                        focusOverlay.paint.setColor(Color.YELLOW);
                     } else {
-                        focusOverlay.paint.setColor(-1);
+                        focusOverlay.paint.setColor(Color.WHITE);
                     }
                     focusOverlay.paint.setStrokeWidth(3.0F);
                     if (straighten) {

@@ -55,11 +55,13 @@ import com.umeng.analytics.MobclickAgent;
 import app.network.NetworkUtils;
 
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.audio.WavUtil;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -111,9 +113,9 @@ public class Analytics {
      * "a/b.jpg" gives "b.jpg", a path without '/' comes back whole, and one ending in '/' gives
      * "".
      */
-    public static String getFileName(String str) {
-        int lastIndexOf = str.lastIndexOf("/");
-        return lastIndexOf >= 0 ? str.substring(lastIndexOf + 1, str.length()) : str;
+    public static String getFileName(String path) {
+        int lastIndexOf = path.lastIndexOf("/");
+        return lastIndexOf >= 0 ? path.substring(lastIndexOf + 1, path.length()) : path;
     }
 
 
@@ -172,26 +174,25 @@ public class Analytics {
     /**
      * null when the asset cannot be opened or decodeStream cannot decode it.
      */
-    public static Bitmap loadAssetBitmap(Context context, String str) {
+    public static Bitmap loadAssetBitmap(Context context, String assetPath) {
         InputStream inputStream = null;
         try {
-            inputStream = context.getResources().getAssets().open(str);
+            inputStream = context.getResources().getAssets().open(assetPath);
         } catch (IOException unused) {
         }
         if (inputStream == null) {
             return null;
         }
         new BitmapFactory.Options().inScaled = false;
-        Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
-        return decodeStream;
+        return BitmapFactory.decodeStream(inputStream);
     }
 
     /**
      * The path must have a parent part; for a bare file name getParentFile() is null and this
      * throws NullPointerException.
      */
-    public static void ensureParentDirectory(String str) {
-        File file = new File(str);
+    public static void ensureParentDirectory(String path) {
+        File file = new File(path);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -448,8 +449,7 @@ public class Analytics {
         GLES20.glShaderSource(glCreateShader, str);
         GLES20.glCompileShader(glCreateShader);
         int[] iArr = new int[1];
-        // 35713 is GL_COMPILE_STATUS.
-        GLES20.glGetShaderiv(glCreateShader, 35713, iArr, 0);
+        GLES20.glGetShaderiv(glCreateShader, GLES20.GL_COMPILE_STATUS, iArr, 0);
         if (iArr[0] != 0) {
             return glCreateShader;
         }
@@ -465,12 +465,11 @@ public class Analytics {
         if (str == null || str2 == null) {
             return 0;
         }
-        // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER.
-        int compileShader = compileShader(35633, str);
+        int compileShader = compileShader(GLES20.GL_VERTEX_SHADER, str);
         if (compileShader == 0) {
             return 0;
         }
-        int compileShader2 = compileShader(35632, str2);
+        int compileShader2 = compileShader(GLES20.GL_FRAGMENT_SHADER, str2);
         if (compileShader2 == 0) {
             return 0;
         }
@@ -483,10 +482,10 @@ public class Analytics {
             clearGlErrors();
             GLES20.glLinkProgram(glCreateProgram);
             int[] iArr = new int[1];
-            // 35714 is GL_LINK_STATUS; anything but GL_TRUE deletes the program and returns 0. If
+            // A GL_LINK_STATUS other than GL_TRUE deletes the program and returns 0. If
             // glCreateProgram itself gives 0, that 0 is returned.
-            GLES20.glGetProgramiv(glCreateProgram, 35714, iArr, 0);
-            if (iArr[0] != 1) {
+            GLES20.glGetProgramiv(glCreateProgram, GLES20.GL_LINK_STATUS, iArr, 0);
+            if (iArr[0] != GLES20.GL_TRUE) {
                 GLES20.glDeleteProgram(glCreateProgram);
                 return 0;
             }
@@ -498,10 +497,10 @@ public class Analytics {
      * Every line, the last included, ends with "\n", so CRLF endings become LF. null when the
      * asset is missing or a read fails.
      */
-    public static String readAssetText(Context context, String str) {
+    public static String readAssetText(Context context, String assetPath) {
         InputStream inputStream = null;
         try {
-            inputStream = context.getResources().getAssets().open(str);
+            inputStream = context.getResources().getAssets().open(assetPath);
         } catch (IOException unused) {
         }
         if (inputStream != null) {
@@ -527,15 +526,15 @@ public class Analytics {
     public static void clearGlErrors() {
         // glGetError reports and clears one flag per call, so it is polled until it returns 0,
         // GL_NO_ERROR.
-        while (GLES20.glGetError() != 0) {
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
         }
     }
 
-    public static String formatOneDecimal(float f) {
+    public static String formatOneDecimal(float value) {
         // new BigDecimal(double) keeps the exact binary value of the float, so rounding sees that
         // value: 0.25f gives "0.3", while 2.35f, stored just below 2.35, gives "2.3". Whole
         // numbers keep one digit, as in "3.0".
-        return new BigDecimal((double) f).setScale(1, RoundingMode.HALF_UP).toString();
+        return new BigDecimal((double) value).setScale(1, RoundingMode.HALF_UP).toString();
     }
 
     /**
@@ -549,15 +548,15 @@ public class Analytics {
                 + String.format(Locale.getDefault(), "%02d", Integer.valueOf((int) (seconds % 60)));
     }
 
-    public static String capitalizeWords(String str) {
+    public static String capitalizeWords(String text) {
         StringBuilder sb = new StringBuilder();
         // '_' and '-' count as spaces, so "hello_world-foo" becomes "Hello World Foo"; runs of
         // separators leave one space because empty words are skipped.
-        String[] words = str.replace('_', ' ').replace('-', ' ').split(" ");
+        String[] words = text.replace('_', ' ').replace('-', ' ').split(" ");
         for (int i = 0; i < words.length; i++) {
-            String str2 = words[i];
-            if (str2.length() != 0) {
-                char[] charArray = str2.toCharArray();
+            String word = words[i];
+            if (word.length() != 0) {
+                char[] charArray = word.toCharArray();
                 // Only ASCII a to z are raised, by subtracting 32; other first characters and the
                 // rest of each word stay as they are.
                 if ('`' < charArray[0] && charArray[0] < '{') {
@@ -573,12 +572,12 @@ public class Analytics {
         return sb.toString();
     }
 
-    public static int createTextureFromBytes(byte[] bArr, int i, int i2) {
+    public static int createTextureFromBytes(byte[] rgba, int width, int height) {
         // The array must hold exactly width * height RGBA pixels at 4 bytes each; a 2x2 texture
         // needs 16. Any other length throws RuntimeException before any GL call.
-        if (bArr.length == i * i2 * 4) {
-            ByteBuffer wrap = ByteBuffer.wrap(bArr);
-            if (wrap.array().length == i * i2 * 4) {
+        if (rgba.length == width * height * 4) {
+            ByteBuffer wrap = ByteBuffer.wrap(rgba);
+            if (wrap.array().length == width * height * 4) {
                 int[] iArr = new int[1];
                 GLES20.glGenTextures(1, iArr, 0);
                 if (iArr[0] == 0) {
@@ -586,15 +585,15 @@ public class Analytics {
                 }
                 // GL_TEXTURE_2D with linear min and mag filters and clamp-to-edge wrapping on both
                 // axes.
-                GLES20.glBindTexture(3553, iArr[0]);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 // Uploaded as GL_RGBA with unsigned bytes; the binding is cleared afterwards so
                 // later texture calls do not change this texture.
-                GLES20.glTexImage2D(3553, 0, 6408, i, i2, 0, 6408, 5121, wrap);
-                GLES20.glBindTexture(3553, 0);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, wrap);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 return iArr[0];
             }
         }
@@ -609,7 +608,7 @@ public class Analytics {
     public static void bindTextureUnit(int i, int i2, int i3, int i4) {
         if (i != 0) {
             GLES20.glActiveTexture(i2);
-            GLES20.glBindTexture(3553, i);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i);
             GLES20.glUniform1i(i3, i4);
         }
     }
@@ -622,7 +621,7 @@ public class Analytics {
         }
         // The new texture stays bound to GL_TEXTURE_2D with default parameters; the caller sets
         // filters and data.
-        GLES20.glBindTexture(3553, iArr[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
         return iArr[0];
     }
 
@@ -698,35 +697,35 @@ public class Analytics {
         }
     }
 
-    public static void beginTraceSection(String str) {
+    public static void beginTraceSection(String sectionName) {
         // Trace.beginSection needs API level 18. Each call needs a matching endTraceSection on the
         // same thread, since sections nest per thread.
         if (Util.SDK_INT >= 18) {
-            Trace.beginSection(str);
+            Trace.beginSection(sectionName);
         }
     }
 
-    public static boolean isNotEmpty(String str) {
-        return str != null && str.length() > 0;
+    public static boolean isNotEmpty(String text) {
+        return text != null && text.length() > 0;
     }
 
-    public static void checkArgument(boolean z) {
-        if (!z) {
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
             throw new IllegalArgumentException();
         }
     }
 
-    public static void setIntegerIfSet(MediaFormat mediaFormat, String str, int i) {
+    public static void setIntegerIfSet(MediaFormat mediaFormat, String key, int value) {
         // -1 marks an unset value; the key is then left out of the format rather than set to -1.
-        if (i != -1) {
-            mediaFormat.setInteger(str, i);
+        if (value != -1) {
+            mediaFormat.setInteger(key, value);
         }
     }
 
-    public static void checkArgumentWithMessage(boolean z, Object obj) {
-        if (!z) {
+    public static void checkArgumentWithMessage(boolean expression, Object errorMessage) {
+        if (!expression) {
             // String.valueOf turns a null message into "null".
-            throw new IllegalArgumentException(String.valueOf(obj));
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
     }
 
@@ -773,22 +772,22 @@ public class Analytics {
         return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(analyticsCollector).setClock(clock).setLooper(playbackLooper).build();
     }
 
-    public static void checkState(boolean z) {
-        if (!z) {
+    public static void checkState(boolean expression) {
+        if (!expression) {
             throw new IllegalStateException();
         }
     }
 
-    public static void reportEvent(Context context, String str, String str2) {
-        // The event carries a single parameter, "type", set to str2.
+    public static void reportEvent(Context context, String eventId, String type) {
+        // The event carries a single parameter, "type", set to type.
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("type", str2);
-        MobclickAgent.onEvent(context, str, hashMap);
+        hashMap.put("type", type);
+        MobclickAgent.onEvent(context, eventId, hashMap);
     }
 
-    public static void checkStateWithMessage(boolean z, Object obj) {
-        if (!z) {
-            throw new IllegalStateException(String.valueOf(obj));
+    public static void checkStateWithMessage(boolean expression, Object errorMessage) {
+        if (!expression) {
+            throw new IllegalStateException(String.valueOf(errorMessage));
         }
     }
 
@@ -796,7 +795,7 @@ public class Analytics {
         Objects.requireNonNull(input);
         ParsableByteArray scratch = new ParsableByteArray(16);
         // The first chunk id must match this tag, otherwise null is returned.
-        if (WavHeader.ChunkHeader.peek(input, scratch).id != 1380533830) {
+        if (WavHeader.ChunkHeader.peek(input, scratch).id != WavUtil.RIFF_FOURCC) {
             return null;
         }
         // The next 4 bytes are the format tag; a mismatch is logged and null returned rather than
@@ -804,13 +803,13 @@ public class Analytics {
         input.peekFully(scratch.getData(), 0, 4, false);
         scratch.setPosition(0);
         int riffFormat = scratch.readInt();
-        if (riffFormat != 1463899717) {
+        if (riffFormat != WavUtil.WAVE_FOURCC) {
             Log.e("WavHeaderReader", "Unsupported RIFF format: " + riffFormat);
             return null;
         }
         WavHeader.ChunkHeader chunkHeader;
         // Every chunk before the one with this id is skipped by its declared size.
-        for (chunkHeader = WavHeader.ChunkHeader.peek(input, scratch); chunkHeader.id != 1718449184; chunkHeader = WavHeader.ChunkHeader.peek(input, scratch)) {
+        for (chunkHeader = WavHeader.ChunkHeader.peek(input, scratch); chunkHeader.id != WavUtil.FMT_FOURCC; chunkHeader = WavHeader.ChunkHeader.peek(input, scratch)) {
             input.advancePeekPosition((int) chunkHeader.size, false);
         }
         // The format fields below take 16 bytes, so a shorter chunk fails checkState with
@@ -831,23 +830,23 @@ public class Analytics {
             throw new ParserException("Expected block alignment: " + expectedBlockAlignment + "; got: " + blockAlignment);
         }
         int encoding;
-        if (formatType == 1) {
+        if (formatType == WavUtil.TYPE_PCM) {
             encoding = Util.getPcmEncoding(bitsPerSample);
-        } else if (formatType == 3) {
+        } else if (formatType == WavUtil.TYPE_FLOAT) {
             // Type 3 is accepted only with 32 bits per sample; any other size maps to 0 and is
             // rejected below.
-            encoding = bitsPerSample == 32 ? 4 : 0;
-        } else if (formatType == 65534) {
+            encoding = bitsPerSample == 32 ? C.ENCODING_PCM_FLOAT : C.ENCODING_INVALID;
+        } else if (formatType == WavUtil.TYPE_WAVE_FORMAT_EXTENSIBLE) {
             // Type 65534 uses the same bits-per-sample mapping as type 1.
             encoding = Util.getPcmEncoding(bitsPerSample);
-        } else if (formatType == 6) {
+        } else if (formatType == WavUtil.TYPE_ALAW) {
             encoding = 536870912;
-        } else if (formatType == 7) {
+        } else if (formatType == WavUtil.TYPE_MLAW) {
             encoding = 268435456;
         } else {
-            encoding = 0;
+            encoding = C.ENCODING_INVALID;
         }
-        if (encoding == 0) {
+        if (encoding == C.ENCODING_INVALID) {
             Log.e("WavHeaderReader", "Unsupported WAV format: " + bitsPerSample + " bit/sample, type " + formatType);
             return null;
         }
@@ -865,12 +864,12 @@ public class Analytics {
             int payloadSize = readSeiValue(seiBuffer);
             // The next message start is fixed before the payload is parsed, and the position is
             // set to it at the end however much the parse consumed.
-            int i = seiBuffer.getPosition() + payloadSize;
+            int nextMessagePosition = seiBuffer.getPosition() + payloadSize;
             // A size of -1 means the size ran off the buffer; that or a size beyond the remaining
             // bytes skips the rest of the unit.
             if (payloadSize == -1 || payloadSize > seiBuffer.bytesLeft()) {
                 Log.w("CeaUtil", "Skipping remainder of malformed SEI NAL unit.");
-                i = seiBuffer.limit();
+                nextMessagePosition = seiBuffer.limit();
             } else if (payloadType == 4 && payloadSize >= 8) {
                 int countryCode = seiBuffer.readUnsignedByte();
                 int providerCode = seiBuffer.readUnsignedShort();
@@ -898,20 +897,20 @@ public class Analytics {
                     consumeCeaPayload(presentationTimeUs, seiBuffer, outputs);
                 }
             }
-            seiBuffer.setPosition(i);
+            seiBuffer.setPosition(nextMessagePosition);
         }
     }
 
     // Sums bytes until one below 255 is read; -1 when the buffer runs out.
     public static int readSeiValue(ParsableByteArray data) {
-        int i = 0;
+        int sum = 0;
         while (data.bytesLeft() != 0) {
             int value = data.readUnsignedByte();
-            i += value;
+            sum += value;
             // Bytes 255, 255, 10 give 520; if the data ends while every byte read was 255, the
             // partial sum is dropped and -1 returned.
             if (value != 255) {
-                return i;
+                return sum;
             }
         }
         return -1;
@@ -927,17 +926,17 @@ public class Analytics {
             z = false;
         }
         if (z) {
-            int i = flags & 31;
+            int ccCount = flags & 31;
             data.skipBytes(1);
             // The low 5 bits count entries of 3 bytes each; flags 69 has bit 64 set and 5 entries,
             // 15 bytes.
-            int i2 = i * 3;
-            int i3 = data.getPosition();
+            int sampleLength = ccCount * 3;
+            int sampleStart = data.getPosition();
             for (TrackOutput output : outputs) {
                 // Each output is reset to the same start, so all outputs receive identical bytes.
-                data.setPosition(i3);
-                output.sampleData(data, i2);
-                output.sampleMetadata(presentationTimeUs, 1, i2, 0, null);
+                data.setPosition(sampleStart);
+                output.sampleData(data, sampleLength);
+                output.sampleMetadata(presentationTimeUs, C.BUFFER_FLAG_KEY_FRAME, sampleLength, 0, null);
             }
         }
     }
@@ -950,22 +949,22 @@ public class Analytics {
         data.setPosition(i);
         // Fewer than 5 bytes left at offset i is rejected before any read.
         if (data.bytesLeft() < 5) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         int header = data.readInt();
         if ((8388608 & header) != 0) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         // The 13 bits above the low byte of the header must equal i2.
         if (((header >> 8) & 8191) != i2) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         boolean z = false;
         if ((header & 32) != 0) {
             z = true;
         }
         if (!z) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         // The && order matters: the first readUnsignedByte() is read and checked before the remaining count, and
         // the flags byte is read only when at least 7 bytes follow.
@@ -977,15 +976,15 @@ public class Analytics {
             // is not used. Bytes 0, 0, 0, 1, 0x80 give 3.
             return ((((long) bArr[0]) & 255) << 25) | ((((long) bArr[1]) & 255) << 17) | ((((long) bArr[2]) & 255) << 9) | ((((long) bArr[3]) & 255) << 1) | ((((long) bArr[4]) & 255) >> 7);
         }
-        return -9223372036854775807L;
+        return C.TIME_UNSET;
     }
 
-    public static void logDebug(String str, String str2, Object obj) {
-        Log.d(tagFor(str), String.format(str2, obj));
+    public static void logDebug(String tag, String format, Object arg) {
+        Log.d(tagFor(tag), String.format(format, arg));
     }
 
-    public static void logDebugVarargs(String str, String str2, Object... objArr) {
-        Log.d(tagFor(str), String.format(str2, objArr));
+    public static void logDebugVarargs(String tag, String format, Object... args) {
+        Log.d(tagFor(tag), String.format(format, args));
     }
 
     public static void setCodecSpecificData(MediaFormat mediaFormat, List<byte[]> list) {
@@ -995,8 +994,8 @@ public class Analytics {
         }
     }
 
-    public static void logError(String str, String str2, Throwable th) {
-        Log.e(tagFor(str), str2, th);
+    public static void logError(String tag, String message, Throwable throwable) {
+        Log.e(tagFor(tag), message, throwable);
     }
 
     /**
@@ -1036,10 +1035,10 @@ public class Analytics {
     }
 
 
-    public static String getAttributeValue(XmlPullParser xmlPullParser, String str) {
+    public static String getAttributeValue(XmlPullParser xmlPullParser, String attributeName) {
         // The first attribute with exactly this name wins; null if none matches.
         for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
-            if (xmlPullParser.getAttributeName(i).equals(str)) {
+            if (xmlPullParser.getAttributeName(i).equals(attributeName)) {
                 return xmlPullParser.getAttributeValue(i);
             }
         }
@@ -1047,43 +1046,41 @@ public class Analytics {
     }
 
 
-    public static String tagFor(String str) {
-        return ViewStringHelper.concatTwo("TransportRuntime.", str);
+    public static String tagFor(String tag) {
+        return ViewStringHelper.concatTwo("TransportRuntime.", tag);
     }
 
-    public static void logInfo(String str, String str2) {
-        Log.i(tagFor(str), str2);
+    public static void logInfo(String tag, String message) {
+        Log.i(tagFor(tag), message);
     }
 
 
 
-    public static boolean isEndTagNamed(XmlPullParser xmlPullParser, String str) throws XmlPullParserException {
+    public static boolean isEndTagNamed(XmlPullParser xmlPullParser, String name) throws XmlPullParserException {
         boolean z = false;
-        // 3 is XmlPullParser.END_TAG.
-        if (xmlPullParser.getEventType() == 3) {
+        if (xmlPullParser.getEventType() == XmlPullParser.END_TAG) {
             z = true;
         }
-        return z && xmlPullParser.getName().equals(str);
+        return z && xmlPullParser.getName().equals(name);
     }
 
-    public static boolean isStartTagNamed(XmlPullParser xmlPullParser, String str) throws XmlPullParserException {
+    public static boolean isStartTagNamed(XmlPullParser xmlPullParser, String name) throws XmlPullParserException {
         boolean z = false;
-        // 2 is XmlPullParser.START_TAG.
-        if (xmlPullParser.getEventType() == 2) {
+        if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
             z = true;
         }
-        return z && xmlPullParser.getName().equals(str);
+        return z && xmlPullParser.getName().equals(name);
     }
 
 
-    public static Bitmap decodeBitmapSafely(String str) {
-        if (!new File(str).exists()) {
+    public static Bitmap decodeBitmapSafely(String path) {
+        if (!new File(path).exists()) {
             return null;
         }
         try {
             // null for a missing or undecodable file; OutOfMemoryError is an Error, not an
             // Exception, and still propagates.
-            return BitmapFactory.decodeFile(str);
+            return BitmapFactory.decodeFile(path);
         } catch (Exception unused) {
             return null;
         }
@@ -1108,17 +1105,17 @@ public class Analytics {
         return new Point(((int) motionEvent.getRawX()) - screenLocation[0], ((int) motionEvent.getRawY()) - screenLocation[1]);
     }
 
-    public static File createOutputFile(String str, String str2) {
-        if (str == null || str2 == null) {
+    public static File createOutputFile(String dirPath, String fileName) {
+        if (dirPath == null || fileName == null) {
             return null;
         }
-        File file = new File(str);
+        File file = new File(dirPath);
         // A missing directory is created; an existing non-directory or failed mkdirs gives null.
         // The file itself is not created here.
         if (!(file.exists() ? file.isDirectory() : file.mkdirs())) {
             return null;
         }
-        return new File(ViewStringHelper.concatThree(str, "/", str2));
+        return new File(ViewStringHelper.concatThree(dirPath, "/", fileName));
     }
 
 
@@ -1164,11 +1161,11 @@ public class Analytics {
      * JPEG at quality 100. The callback gets onError(null) whether or not the write succeeded,
      * so it signals completion only.
      */
-    public static void saveBitmapAsJpeg(Bitmap bitmap, String str, final ErrorCallback errorCallback) {
-        ensureParentDirectory(str);
+    public static void saveBitmapAsJpeg(Bitmap bitmap, String path, final ErrorCallback errorCallback) {
+        ensureParentDirectory(path);
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(str);
+            fileOutputStream = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -1268,11 +1265,11 @@ public class Analytics {
     }
 
     /**
-     * Reads params.txt and glsl under directory str; params, reslist, tips and soundPlayMode must
+     * Reads params.txt and glsl under dirPath; params, reslist, tips and soundPlayMode must
      * be present or JSONException is thrown.
      */
-    public static AnimationMeta loadPlayParams(String str) throws IOException, JSONException {
-        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+    public static AnimationMeta loadPlayParams(String dirPath) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(dirPath, "params.txt")));
         AnimationMeta animationMeta = new AnimationMeta();
         JSONObject jSONObject = new JSONObject(readStreamText);
         JSONArray jSONArray = jSONObject.getJSONArray("params");
@@ -1296,12 +1293,12 @@ public class Analytics {
             z = false;
         }
         animationMeta.visible = z;
-        animationMeta.label = readStreamText(new FileInputStream(new File(str, "glsl")));
+        animationMeta.label = readStreamText(new FileInputStream(new File(dirPath, "glsl")));
         return animationMeta;
     }
 
-    public static SceneList loadItemListParams(String str) throws IOException, JSONException {
-        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+    public static SceneList loadItemListParams(String dirPath) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(dirPath, "params.txt")));
         JSONObject jSONObject = new JSONObject(readStreamText);
         SceneList sceneList = new SceneList();
         // These opt reads do not affect the result and never throw.
@@ -1353,8 +1350,8 @@ public class Analytics {
         return sceneList;
     }
 
-    public static PointIndexConfig loadPointParams(String str) throws IOException, JSONException {
-        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+    public static PointIndexConfig loadPointParams(String dirPath) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(dirPath, "params.txt")));
         PointIndexConfig pointIndexConfig = new PointIndexConfig();
         JSONObject jSONObject = new JSONObject(readStreamText);
         jSONObject.getString("tips");
@@ -1381,7 +1378,7 @@ public class Analytics {
                 }
             }
         }
-        pointIndexConfig.glsl = readStreamText(new FileInputStream(new File(str, "glsl")));
+        pointIndexConfig.glsl = readStreamText(new FileInputStream(new File(dirPath, "glsl")));
         return pointIndexConfig;
     }
 
@@ -1593,8 +1590,8 @@ public class Analytics {
         return sceneIndex;
     }
 
-    public static FaceConfig loadItemVertexParams(String str) throws IOException, JSONException {
-        String readStreamText = readStreamText(new FileInputStream(new File(str, "params.txt")));
+    public static FaceConfig loadItemVertexParams(String dirPath) throws IOException, JSONException {
+        String readStreamText = readStreamText(new FileInputStream(new File(dirPath, "params.txt")));
         FaceConfig faceConfig = new FaceConfig();
         JSONObject jSONObject = new JSONObject(readStreamText);
         faceConfig.items = new ArrayList<>();

@@ -2,6 +2,7 @@ package app.camera.listeners;
 
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -39,13 +40,13 @@ public class EmojiTabClickListener implements View.OnClickListener {
         if (emojiState == null || !emojiState.equals("downloaded")) {
             if (!NetworkUtils.isNetworkAvailable(this.panel.context)) {
                 try {
-                    ToastUtils.makeText(this.panel.context, "No network", 0).show();
+                    ToastUtils.makeText(this.panel.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception e3) {
                 }
             } else if (emojiState == null) {
-                this.tabViewHolder.progressView.setVisibility(0);
+                this.tabViewHolder.progressView.setVisibility(View.VISIBLE);
                 this.tabViewHolder.progressView.start();
-                this.tabViewHolder.downloadIcon.setVisibility(8);
+                this.tabViewHolder.downloadIcon.setVisibility(View.GONE);
                 ViewStringHelper.savePreference(this.panel.context, "emojis", "downloading");
                 this.panel.showDownloadDialog(this.tabViewHolder, this.tabIndex, "emojis");
                 ViewStringHelper.sendActionIntent("stop_sleep_timer", LocalBroadcastManager.getInstance(this.panel.context));

@@ -3,6 +3,7 @@ package app.camera.listeners;
 import com.umeng.analytics.MobclickAgent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -62,14 +63,14 @@ public class OtherStickerClickListener implements View.OnClickListener {
             try {
                 // The toast is wrapped in a try block so a failure to show it cannot end the click
                 // handler.
-                ToastUtils.makeText(this.adapter.context, "No network", 0).show();
+                ToastUtils.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         } else if (state == null) {
             // 0 and 8 are View.VISIBLE and View.GONE: the spinner replaces the download icon.
-            this.holder.progressView.setVisibility(0);
+            this.holder.progressView.setVisibility(View.VISIBLE);
             this.holder.progressView.start();
-            this.holder.downloadIcon.setVisibility(8);
+            this.holder.downloadIcon.setVisibility(View.GONE);
             // The state is set before the dialog opens so a rebind during the download shows the
             // spinner.
             ViewStringHelper.savePreference(this.adapter.context, "other", "downloading");

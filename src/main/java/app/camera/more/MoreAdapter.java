@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +178,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 Intent intent = new Intent(cameraPreviewClickActions.activity, SettingsActivity.class);
                                 intent.putExtra("isCameraFacingFront", cameraPreviewClickActions.activity.cameraManager.frontCamera);
                                 intent.putExtra("isCollageMode", cameraPreviewClickActions.activity.collageEnabled);
-                                intent.setFlags(67108864);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 cameraPreviewClickActions.activity.startActivity(intent);
                                 cameraPreviewClickActions.activity.overridePendingTransition(R.anim.activity_in, 0);
                                 // The timestamp is taken after the launch, so the one-second guard
@@ -192,7 +194,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 if (CameraPreviewActivity.isCollageMode || !cameraPreviewActivity.isHdrSupported()) {
                                     if (!CameraPreviewActivity.isCollageMode) {
                                         try {
-                                            ToastUtils.makeText(cameraPreviewActivity, cameraPreviewActivity.getResources().getString(R.string.not_support_hdr), 0).show();
+                                            ToastUtils.makeText(cameraPreviewActivity, cameraPreviewActivity.getResources().getString(R.string.not_support_hdr), Toast.LENGTH_SHORT).show();
                                         } catch (Exception ignored) {
                                         }
                                         if (cameraPreviewActivity.cameraController3 != null) {
@@ -240,10 +242,10 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         ((TextView) inflate.findViewById(R.id.tip_title)).setText(R.string.hdr_dialog_title);
                                         ((TextView) inflate.findViewById(R.id.tip_msg)).setText(R.string.hdr_dialog_message);
                                         dialog.setContentView(inflate);
-                                        dialog.getWindow().setBackgroundDrawableResource(17170445);
+                                        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                         View findViewById = dialog.findViewById(cameraPreviewActivity.getResources().getIdentifier("android:id/titleDivider", null, null));
                                         if (findViewById != null) {
-                                            findViewById.setBackgroundColor(0);
+                                            findViewById.setBackgroundColor(Color.TRANSPARENT);
                                         }
                                         linearLayout.setOnClickListener(new DialogDismissClickListener(cameraPreviewActivity, dialog));
                                         try {
@@ -465,7 +467,7 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                     cameraPreviewActivity7.settingValues.set(7, "vignette_on");
                                     cameraPreviewActivity7.cameraManager.setVignetteEnabled(true);
-                                    cameraPreviewActivity7.vignetteSeekBar.setVisibility(0);
+                                    cameraPreviewActivity7.vignetteSeekBar.setVisibility(View.VISIBLE);
                                     // Enabling vignette turns HDR off first, shows the strength
                                     // bar at progress 5 and closes the panel.
                                     cameraPreviewActivity7.vignetteSeekBar.setProgress(5);
@@ -505,10 +507,10 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     cameraPreviewActivity8.hideMorePanel();
                                     ImageButton imageButton = cameraPreviewActivity8.stickerButton;
                                     if (imageButton != null) {
-                                        imageButton.setVisibility(4);
+                                        imageButton.setVisibility(View.INVISIBLE);
                                     }
                                     cameraPreviewActivity8.resetStickerState();
-                                    cameraPreviewActivity8.bottomContainer.setVisibility(4);
+                                    cameraPreviewActivity8.bottomContainer.setVisibility(View.INVISIBLE);
                                 } else {
                                     cameraPreviewActivity8.disableReduction();
                                 }
@@ -527,12 +529,12 @@ public class MoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         if (defaultSharedPreferences5.getBoolean("preference_first_open_color_temperature", true)) {
                                             try {
                                                 int screenHeight = DisplayUtil.getScreenHeight();
-                                                Toast makeText = ToastUtils.makeText(cameraPreviewActivity9, cameraPreviewActivity9.getResources().getString(R.string.first_open_food_mode_tip), 0);
+                                                Toast makeText = ToastUtils.makeText(cameraPreviewActivity9, cameraPreviewActivity9.getResources().getString(R.string.first_open_food_mode_tip), Toast.LENGTH_SHORT);
                                                 // The first-use tip sits at the bottom, raised by
                                                 // screen height divided by 3.5. For example, a 1920
                                                 // px screen gives an offset of 549 px.
                                                 int round = Math.round(((float) screenHeight) / 3.5f);
-                                                makeText.setGravity(80, 0, round);
+                                                makeText.setGravity(Gravity.BOTTOM, 0, round);
                                                 makeText.show();
                                             } catch (Exception ignored) {
                                             }

@@ -3,6 +3,7 @@ package app.editor.adapter;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.audio.editor.BubbleTextFragment;
 import app.audio.editor.ForwardingCallback;
@@ -48,7 +49,7 @@ public class AddStickerClickListener implements View.OnClickListener {
             VideoEditActivity videoEditActivity = (VideoEditActivity) bubbleTextFragment.context;
             // Hard limit of 60 stickers; anything past that shows a toast and is not added.
             if (videoEditActivity.stickerList.size() >= 60) {
-                ToastUtils.makeText(videoEditActivity, "Can not added more than 60 stickers", 0).show();
+                ToastUtils.makeText(videoEditActivity, "Can not added more than 60 stickers", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -64,8 +65,7 @@ public class AddStickerClickListener implements View.OnClickListener {
             addTextSticker.setFontPathFromAsset("fonts/Roboto-Regular.ttf");
             addTextSticker.setOperationListener(new LoggingStickerListener(videoEditActivity));
 
-            // The -1, -1 layout parameters are MATCH_PARENT in both directions.
-            videoEditActivity.stickerLayout.addView(addTextSticker, new RelativeLayout.LayoutParams(-1, -1));
+            videoEditActivity.stickerLayout.addView(addTextSticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             CustomPlayerControlView customPlayerControlView = (CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view);
             Intrinsics.checkNotNullExpressionValue(customPlayerControlView, "player_control_view");
             addTextSticker.setStartTime(customPlayerControlView.getCurrentPosition());
@@ -74,12 +74,12 @@ public class AddStickerClickListener implements View.OnClickListener {
             long currentPosition = customPlayerControlView2.getCurrentPosition();
             // The sticker lasts 2000 ms from the playhead, clamped to the video length. For
             // example, a playhead at 9000 ms in a 10000 ms video gives an end time of 10000.
-            long j = 2000 + currentPosition;
+            long endTime = 2000 + currentPosition;
 
-            if (j > VideoBean.totalDuration) {
-                j = VideoBean.totalDuration;
+            if (endTime > VideoBean.totalDuration) {
+                endTime = VideoBean.totalDuration;
             }
-            addTextSticker.setEndTime(j);
+            addTextSticker.setEndTime(endTime);
 
             addTextSticker.setTimeStamp(System.currentTimeMillis());
             videoEditActivity.stickerList.add(addTextSticker);
@@ -104,8 +104,8 @@ public class AddStickerClickListener implements View.OnClickListener {
                 // This branch reads the player values and then runs the scaled-view calls; the catch
                 // block runs them if one of those reads throws, for example on an empty videoBeanList.
                 try {
-                    StickerLayout stickerLayout2 = videoEditActivity.stickerLayout;
-                    VideoBean video = (VideoBean) VideoEditActivity.videoBeanList.get(0);
+                    StickerLayout stickerLayout = videoEditActivity.stickerLayout;
+                    VideoBean video = VideoEditActivity.videoBeanList.get(0);
                     Intrinsics.checkNotNullExpressionValue(video, "videoBeanList.get(0)");
                     GlPlayerView v2 = (GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp);
                     Intrinsics.checkNotNullExpressionValue(v2, "player_view_mp");
@@ -120,7 +120,7 @@ public class AddStickerClickListener implements View.OnClickListener {
                     v4 = (GlPlayerView) ViewStringHelper.intrinsicsScaleAndShow(v4, "player_view_mp", videoEditActivity, R.id.player_view_mp);
 
                     v4 = (GlPlayerView) ViewStringHelper.intrinsicsWidthAndShow(v4, "player_view_mp", videoEditActivity, R.id.player_view_mp);
-                    ViewStringHelper.intrinsicsBounceAndShow(v4, "player_view_mp", stickerLayout2);
+                    ViewStringHelper.intrinsicsBounceAndShow(v4, "player_view_mp", stickerLayout);
                 } catch (Exception e) {
                     StickerLayout stickerLayout3 = videoEditActivity.stickerLayout;
                     float ratio2 = VideoPlayerView.currentRatio;

@@ -1,7 +1,9 @@
 package app.editor.callbacks;
 
+import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.editor.task.AppConfig;
 import app.music.model.toast.ToastUtils;
@@ -53,7 +55,7 @@ public final class EditInitRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 try {
-                    ToastUtils.makeText(this.activity, "Error!", 0).show();
+                    ToastUtils.makeText(this.activity, "Error!", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                 }
@@ -103,7 +105,7 @@ public final class EditInitRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 try {
-                    ToastUtils.makeText(this.activity, "Error!", 0).show();
+                    ToastUtils.makeText(this.activity, "Error!", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                     return;
@@ -154,7 +156,7 @@ public final class EditInitRunnable implements Runnable {
                 VideoEditActivity editor = this.activity;
                 // The first-enter flag defaults to true when the preference has never been
                 // written.
-                editor.isFirstEnter = editor == null ? true : editor.getSharedPreferences("litedo", 0).getBoolean("isFirstEnter", true);
+                editor.isFirstEnter = editor == null ? true : editor.getSharedPreferences("litedo", Context.MODE_PRIVATE).getBoolean("isFirstEnter", true);
 
                 this.activity.initPlayerView();
                 Objects.requireNonNull(this.activity);

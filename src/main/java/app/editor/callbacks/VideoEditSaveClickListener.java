@@ -57,11 +57,11 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             if (videoConfigBg != null)
                 videoConfigBg.setVisibility(View.GONE);
         }
-        IndicatorSeekBar indicatorSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar);
+        IndicatorSeekBar qualitySeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar);
         // Seek bar index 0..2 maps to 640, 720 and 1080; a missing bar or any other index gives 0.
         Integer qualityIntegerProgress = null;
-        if (indicatorSeekBar != null) {
-            qualityIntegerProgress = indicatorSeekBar.getProgress();
+        if (qualitySeekBar != null) {
+            qualityIntegerProgress = qualitySeekBar.getProgress();
         }
         if (qualityIntegerProgress != null && qualityIntegerProgress == 0) {
             qualityIntegerProgress = (640);
@@ -72,11 +72,11 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         } else
             qualityIntegerProgress = (0);
 
-        IndicatorSeekBar indicatorSeekBar1 = (IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar);
+        IndicatorSeekBar bitrateSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar);
         // Index 0..5 maps to bits per second, for example index 2 gives 5000000; otherwise 0.
         Integer bitrateProgress = null;
-        if (indicatorSeekBar1 != null) {
-            bitrateProgress = indicatorSeekBar1.getProgress();
+        if (bitrateSeekBar != null) {
+            bitrateProgress = bitrateSeekBar.getProgress();
         }
         if (bitrateProgress != null && bitrateProgress == 0) {
             bitrateProgress = (1000000);
@@ -93,11 +93,11 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
         } else
             bitrateProgress = (0);
 
-        IndicatorSeekBar indicatorSeekBar3 = (IndicatorSeekBar) activity.findCachedViewById(R.id.fps_seekbar);
+        IndicatorSeekBar fpsSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.fps_seekbar);
         // Index 0..4 maps to 24, 25, 30, 50 or 60 fps; otherwise 0.
         Integer fpsProgress = null;
-        if (indicatorSeekBar3 != null) {
-            fpsProgress = indicatorSeekBar3.getProgress();
+        if (fpsSeekBar != null) {
+            fpsProgress = fpsSeekBar.getProgress();
         }
         if (fpsProgress != null && fpsProgress == 0) {
             fpsProgress = (24);
@@ -234,16 +234,16 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             intent2.putExtra("musicPath", path);//即将输出的音乐
             intent2.putExtra("musicState", activity.musicState);
             // An empty clip list throws here and leads to the fallback branch.
-            VideoBean activityY = VideoEditActivity.videoBeanList.get(0);
-            intent2.putExtra("videoSaveRatioName", activityY.ratioName);
-            Log.e("Ratio ", "name " + activityY.ratioName);
-            VideoBean activityY2 = VideoEditActivity.videoBeanList.get(0);
-            intent2.putExtra("videoRatio", activityY2.ratio);
-            Log.e("Ratio ", "vvv " + activityY2.ratio);
+            VideoBean clipForName = VideoEditActivity.videoBeanList.get(0);
+            intent2.putExtra("videoSaveRatioName", clipForName.ratioName);
+            Log.e("Ratio ", "name " + clipForName.ratioName);
+            VideoBean clipForRatio = VideoEditActivity.videoBeanList.get(0);
+            intent2.putExtra("videoRatio", clipForRatio.ratio);
+            Log.e("Ratio ", "vvv " + clipForRatio.ratio);
             intent2.putExtra("videoBackgroundBitmapUrl", activity.backgroundBitmapUrl);
             intent2.putExtra("videoBackgackgroundColor", activity.backgroundColor);
             intent2.putExtra("videoBackMode", activity.backMode);
-            Log.e("Ratio ", "back " + activityY2.ratio);
+            Log.e("Ratio ", "back " + clipForRatio.ratio);
             Log.d("VideoEditActivity", "ratiomode intent = " + activity.ratioMode);
             intent2.putExtra("videoRatioMode", activity.ratioMode);
             intent2.putExtra("orgMusicVolume", activity.orgMusicVolume);
@@ -272,8 +272,8 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             Log.e("juli   ", "cF 0.0");
             Log.e("juli   ", "musicPath " + path);
             Log.e("juli   ", "musicState " + activity.musicState);
-            Log.e("juli   ", "videoSaveRatioName " + activityY.ratioName);
-            Log.e("juli   ", "videoRatio " + activityY2.ratio);
+            Log.e("juli   ", "videoSaveRatioName " + clipForName.ratioName);
+            Log.e("juli   ", "videoRatio " + clipForRatio.ratio);
             Log.e("juli   ", "videoBackgroundBitmapUrl " + activity.backgroundBitmapUrl);
             Log.e("juli   ", "videoBackgackgroundColor " + activity.backgroundColor);
             Log.e("juli   ", "videoBackMode " + activity.backMode);
@@ -312,8 +312,8 @@ public final class VideoEditSaveClickListener implements View.OnClickListener {
             FrameLayout mplayerContainer3 = ((GlPlayerView) (activity.findCachedViewById(R.id.player_view_mp))).getContainerLayout();
             FrameLayout mplayerContainer4 = ((GlPlayerView) (activity.findCachedViewById(R.id.player_view_mp))).getContainerLayout();
             // For example, a container 1080 wide and 1920 high gives a ratio of 0.5625.
-            float measuredWidth = (((float) mplayerContainer3.getMeasuredWidth()) * 1.0f) / ((float) mplayerContainer4.getMeasuredHeight());
-            float videoRatio = 1.0f * measuredWidth;
+            float containerRatio = (((float) mplayerContainer3.getMeasuredWidth()) * 1.0f) / ((float) mplayerContainer4.getMeasuredHeight());
+            float videoRatio = 1.0f * containerRatio;
             intent3.putExtra("videoRatio", videoRatio);
             intent3.putExtra("videoBackgroundBitmapUrl", activity.backgroundBitmapUrl);
             intent3.putExtra("videoBackgackgroundColor", activity.backgroundColor);

@@ -23,12 +23,12 @@ public class DownloadCallback2 extends com.lzy.okgo.callback.FileCallback {
     public final SceneAdapter.SceneViewHolder holder;
     public final int position;
 
-    public DownloadCallback2(SceneAdapter sceneAdapter, String str, String str2, RelativeLayout relativeLayout, SceneAdapter.SceneViewHolder holder, int i) {
-        super(str, str2);
+    public DownloadCallback2(SceneAdapter sceneAdapter, String destFileDir, String destFileName, RelativeLayout relativeLayout, SceneAdapter.SceneViewHolder holder, int position) {
+        super(destFileDir, destFileName);
         this.owner = sceneAdapter;
         this.layout = relativeLayout;
         this.holder = holder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -46,17 +46,17 @@ public class DownloadCallback2 extends com.lzy.okgo.callback.FileCallback {
             // Stores "downloaded" under "scenes_" plus the position, matching the key the click
             // handler reads.
             ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("scenes_"), this.position, edit, "downloaded");
-            File file = response.body();
-            if (file != null && file.exists()) {
-                file.delete();
+            File zipFile = response.body();
+            if (zipFile != null && zipFile.exists()) {
+                zipFile.delete();
             }
             String mode = AppConfig.mode;
             // The directory is expected under sceneDir as "scenes_" plus the position, e.g.
             // "scenes_0".
-            File file2 = new File(owner.sceneDir + File.separator + "scenes_" + position);
+            File sceneFolder = new File(owner.sceneDir + File.separator + "scenes_" + position);
             SceneAdapter sceneAdapter = this.owner;
             sceneAdapter.selectedPosition = this.position;
-            EffectRegistry.EffectInfo info = new EffectRegistry.EffectInfo(ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), 3, file2.getPath(), ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), "effect");
+            EffectRegistry.EffectInfo info = new EffectRegistry.EffectInfo(ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), 3, sceneFolder.getPath(), ViewStringHelper.newBuilderFrom("scenes_").append(this.position).toString(), "effect");
             if (this.owner.listener != null) {
                 this.owner.listener.onSceneSelected(info);
             }

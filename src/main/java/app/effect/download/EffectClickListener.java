@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.display.AppConfig;
 import app.network.NetworkUtils;
@@ -69,7 +71,7 @@ public class EffectClickListener implements View.OnClickListener {
         if (setting == null || !setting.equals("downloaded")) {
             if (!NetworkUtils.isNetworkAvailable(this.owner.context)) {
                 try {
-                    ToastUtils.makeText(this.owner.context, "No network", 0).show();
+                    ToastUtils.makeText(this.owner.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
             } else if (setting != null) {
@@ -141,11 +143,11 @@ public class EffectClickListener implements View.OnClickListener {
                 try {
                     adapter.dialog.show();
                     WindowManager.LayoutParams attributes = adapter.dialog.getWindow().getAttributes();
-                    // The width is 326 converted by h0 for this context. A height of -2 is
+                    // The width is 326 converted by dpToPx for this context. A height of -2 is
                     // WRAP_CONTENT and gravity 17 is CENTER.
                     attributes.width = Math.round(DisplayUtilKt.dpToPx(adapter.context, 326.0F));
-                    attributes.height = -2;
-                    attributes.gravity = 17;
+                    attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    attributes.gravity = Gravity.CENTER;
                     adapter.dialog.getWindow().setAttributes(attributes);
                 } catch (Exception ignored) {
                 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import app.display.AppConfig;
 import app.network.NetworkUtils;
@@ -40,20 +41,20 @@ public class GlassesTapListener implements View.OnClickListener {
         StringBuilder sb = new StringBuilder();
         sb.append(prefKey);
         sb.append(this.index);
-        String isFileExist = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getString(sb.toString(), null);
+        String downloadState = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).getString(sb.toString(), null);
         File glassesFolder = new File(this.adapter.cacheDir + File.separator + prefKey + this.index);
-        if (isFileExist == null || !isFileExist.equals("downloaded")) {
+        if (downloadState == null || !downloadState.equals("downloaded")) {
             // When offline, only a toast is shown and the key is left untouched.
             if (!NetworkUtils.isNetworkAvailable(this.adapter.context)) {
                 try {
-                    ToastUtils.makeText(this.adapter.context, "No network", 0).show();
+                    ToastUtils.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
-            } else if (isFileExist == null) {
-                this.holder.progressBar.setVisibility(0);
+            } else if (downloadState == null) {
+                this.holder.progressBar.setVisibility(View.VISIBLE);
                 this.holder.progressBar.start();
-                this.holder.downloadIcon.setVisibility(8);
-                this.holder.redPoint.setVisibility(8);
+                this.holder.downloadIcon.setVisibility(View.GONE);
+                this.holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
                 // The key is set to "downloading" before the dialog is shown.
                 ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom("glasses_"), this.index, edit, "downloading");
@@ -67,8 +68,8 @@ public class GlassesTapListener implements View.OnClickListener {
                 }
             }
         } else if (!glassesFolder.exists() || !glassesFolder.isDirectory()) {
-            SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
-            ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom(prefKey), this.index, edit2, null);
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
+            ViewStringHelper.putAppendedString(ViewStringHelper.newBuilderFrom(prefKey), this.index, edit, null);
             this.adapter.clearSelection();
         } else {
             this.adapter.selectedPosition = this.position;

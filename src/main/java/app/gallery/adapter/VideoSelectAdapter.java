@@ -2,6 +2,7 @@ package app.gallery.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -12,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.DrawableTypeRequest;
@@ -99,19 +101,19 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
                 }
             } catch (Exception | OutOfMemoryError e) {
             }
-            itemViewHolder2.lengthText.setVisibility(0);
+            itemViewHolder2.lengthText.setVisibility(View.VISIBLE);
             itemViewHolder2.lengthText.setText(MediaUtils.formatDuration(image.size));
             // A new listener is created on every bind, so it always captures the current item and
             // position.
             itemViewHolder2.itemView.setOnClickListener(new VideoItemClickListener(this, image, i));
             if (this.items.get(i).checked) {
                 itemViewHolder2.selectIcon.setImageResource(R.drawable.video_selected);
-                itemViewHolder2.selectIcon.setVisibility(0);
+                itemViewHolder2.selectIcon.setVisibility(View.VISIBLE);
             } else {
                 // Clears the drawable and hides the icon so a recycled view does not keep the
                 // previous item's selection mark.
                 itemViewHolder2.selectIcon.setImageResource(0);
-                itemViewHolder2.selectIcon.setVisibility(8);
+                itemViewHolder2.selectIcon.setVisibility(View.GONE);
             }
         }
     }
@@ -132,7 +134,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
         // where it does not, the lookup gives no view and this step is skipped.
         View findViewById = dialog.findViewById(context2.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (findViewById != null) {
-            findViewById.setBackgroundColor(0);
+            findViewById.setBackgroundColor(Color.TRANSPARENT);
         }
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,19 +183,19 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
             Objects.requireNonNull(activity);
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_video_cutout", false)
                     && activity.selectedImages.size() > 0) {
-                ToastUtils.makeText(activity, "Only select 1 videoeditor", 0).show();
+                ToastUtils.makeText(activity, "Only select 1 videoeditor", Toast.LENGTH_SHORT).show();
             } else if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_image_cutout", false)) {
-                ToastUtils.makeText(activity, "Only select picture", 0).show();
+                ToastUtils.makeText(activity, "Only select picture", Toast.LENGTH_SHORT).show();
             } else {
                 if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_from_theme", false)) {
                     if (activity.selectedImages.size() > 0) {
-                        ToastUtils.makeText(activity, "Only select 1 videoeditor or 1 picture", 0).show();
+                        ToastUtils.makeText(activity, "Only select 1 videoeditor or 1 picture", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_from_template", false)) {
                     int maxCount = PreferenceManager.getDefaultSharedPreferences(activity).getInt("template_video_size", 1);
                     if (activity.selectedImages.size() > maxCount - 1) {
-                        ToastUtils.makeText(activity, "Only select " + maxCount + " videoeditor or " + maxCount + " picture", 0).show();
+                        ToastUtils.makeText(activity, "Only select " + maxCount + " videoeditor or " + maxCount + " picture", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

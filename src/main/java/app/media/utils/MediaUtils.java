@@ -125,8 +125,7 @@ public final class MediaUtils {
             while ((msg = br.readLine()) != null) {
                 sb.append(msg);
             }
-            String str = sb.toString();
-            return str;
+            return sb.toString();
         } catch (IOException e) {
             return null;
         } finally {
@@ -176,7 +175,7 @@ public final class MediaUtils {
         progressDialog.show();
         WindowManager.LayoutParams dialogWindowAttributes = progressDialog.getWindow().getAttributes();
         dialogWindowAttributes.width = Math.round(DensityUtils.dpToPx(330));
-        dialogWindowAttributes.height = -2;
+        dialogWindowAttributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindowAttributes.gravity = Gravity.CENTER_VERTICAL;
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -210,8 +209,7 @@ public final class MediaUtils {
     }
 
     public static <T> ObjectAnimator createPathAnimator(T target, Property<T, PointF> pointFProperty, Path path) {
-        ObjectAnimator animator = ObjectAnimator.ofObject(target, pointFProperty, null, path);
-        return animator;
+        return ObjectAnimator.ofObject(target, pointFProperty, null, path);
     }
 
     public static int dpToPx(Context c, float dp) {
@@ -295,10 +293,10 @@ public final class MediaUtils {
 
     public static String getFileExtension(String fileName) {
         if (fileName != null && fileName.length() > 0) {
-            int i = fileName.lastIndexOf('.');
+            int dotIndex = fileName.lastIndexOf('.');
 
-            if (i > -1 && i < fileName.length() - 1) {
-                return fileName.substring(i + 1);
+            if (dotIndex > -1 && dotIndex < fileName.length() - 1) {
+                return fileName.substring(dotIndex + 1);
             }
         }
         return "";
@@ -861,8 +859,8 @@ public final class MediaUtils {
     public static int randomColor(boolean withAlpha) {
         int alphaRef = 0xFF000000;
         if (withAlpha) {
-            int i = (int) (Math.random() * 256.0D);
-            alphaRef = i << 24;
+            int alpha = (int) (Math.random() * 256.0D);
+            alphaRef = alpha << 24;
         }
         alphaRef = alphaRef | ((int) (Math.random() * 16777216.0D));
         return alphaRef;
@@ -983,9 +981,7 @@ public final class MediaUtils {
             return 0;
         }
         if (!smoothScrollbarEnabled) {
-            final int totalItemsRangeResult = state.getItemCount();
-
-            return totalItemsRangeResult;
+            return state.getItemCount();
         }
         final int laidOutArea = orientation.getDecoratedEnd(endChild)
                 - orientation.getDecoratedStart(startChild);
@@ -993,32 +989,25 @@ public final class MediaUtils {
                 Math.abs(layoutManager.getPosition(startChild)
                         - layoutManager.getPosition(endChild))
                         + 1;
-        final int totalItemsRangeDefault
-                = (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
-        return totalItemsRangeDefault;
+        return (int) ((float) laidOutArea / laidOutRange * state.getItemCount());
     }
 
-    public static int computeStartOffset(
+    public static int computeScrollExtent(
             RecyclerView.State state,
             OrientationHelper orientation,
             View startChild,
             View endChild,
             RecyclerView.LayoutManager layoutManager,
-            boolean reverseLayout) {
+            boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null
                 || endChild == null) {
             return 0;
         }
-        if (!reverseLayout) {
-            int absoluteOffset
-                    = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
-            int result = absoluteOffset;
-            return result;
+        if (!smoothScrollbarEnabled) {
+            return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
         } else {
             int extraLayoutSpace = orientation.getDecoratedEnd(endChild) - orientation.getDecoratedStart(startChild);
-            int computeOffsetTrue
-                    = Math.min(orientation.getTotalSpace(), extraLayoutSpace);
-            return computeOffsetTrue;
+            return Math.min(orientation.getTotalSpace(), extraLayoutSpace);
         }
     }
 
@@ -1056,13 +1045,11 @@ public final class MediaUtils {
                             + 1;
             final float avgSizePerRow = (float) laidOutArea / laidOutRange;
 
-            int computeScrollPositionDefault
-                    = Math.round(
+            return Math.round(
                     itemsBefore
                             * (avgSizePerRow)
                             + (orientation.getStartAfterPadding()
                             - orientation.getDecoratedStart(startChild)));
-            return computeScrollPositionDefault;
         }
     }
 

@@ -44,11 +44,11 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
             // Visibility follows whether the JSON file exists, not the song count, because songs
             // was just cleared and fills in asynchronously.
             if (FileUtils.exists(this.songsJsonPath)) {
-                this.recyclerView.setVisibility(0);
-                this.emptyTipsView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.emptyTipsView.setVisibility(View.GONE);
             } else {
-                this.recyclerView.setVisibility(8);
-                this.emptyTipsView.setVisibility(0);
+                this.recyclerView.setVisibility(View.GONE);
+                this.emptyTipsView.setVisibility(View.VISIBLE);
             }
             new Thread(new AudioListLoader(this)).start();
         } catch (Exception ignored) {
@@ -75,18 +75,18 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
     }
 
     /**
-     * i is the tapped row and i2 is the previous one. A new row prepares its downloaded file
+     * position is the tapped row and previousPosition is the previous one. A new row prepares its downloaded file
      * synchronously. The same row toggles between pause and resume.
      */
-    public void playSong(int i, int i2) {
-        if (i != i2) {
+    public void playSong(int position, int previousPosition) {
+        if (position != previousPosition) {
             try {
                 if (this.mediaPlayer.isPlaying()) {
                     this.mediaPlayer.stop();
                 }
                 this.mediaPlayer.reset();
                 String absolutePath = getActivity().getExternalFilesDir(null).getAbsolutePath();
-                this.currentPath = absolutePath + File.separator + "music" + File.separator + this.songs.get(i).fileName;
+                this.currentPath = absolutePath + File.separator + "music" + File.separator + this.songs.get(position).fileName;
                 this.mediaPlayer.setDataSource(this.currentPath);
                 this.mediaPlayer.setOnErrorListener(this);
                 this.mediaPlayer.prepare();
@@ -104,13 +104,13 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
             this.mediaPlayer.start();
         }
         // Only the tapped row toggles its playing flag, and every other row is cleared.
-        for (int i3 = 0; i3 < this.songs.size(); i3++) {
-            if (i != i3) {
-                this.songs.get(i3).playing = false;
-            } else if (!this.songs.get(i3).playing) {
-                this.songs.get(i3).playing = true;
+        for (int index = 0; index < this.songs.size(); index++) {
+            if (position != index) {
+                this.songs.get(index).playing = false;
+            } else if (!this.songs.get(index).playing) {
+                this.songs.get(index).playing = true;
             } else {
-                this.songs.get(i3).playing = false;
+                this.songs.get(index).playing = false;
             }
         }
         this.adapter.notifyDataSetChanged();
@@ -131,11 +131,11 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         if (this.songs.size() <= 0) {
-            this.recyclerView.setVisibility(8);
-            this.emptyTipsView.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyTipsView.setVisibility(View.VISIBLE);
         } else {
-            this.recyclerView.setVisibility(0);
-            this.emptyTipsView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyTipsView.setVisibility(View.GONE);
         }
         this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -156,7 +156,7 @@ public class OnlineSongsFragment extends Fragment implements MediaPlayer.OnError
     /**
      * A playback error deletes the current file, the same as a prepare failure in playSong.
      */
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         FileUtils.deleteFile(this.currentPath);
         resetPlayback();
         return true;

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.utils.MediaUtils;
 
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import app.media.MediaScanner;
 import app.common.base.dialog.ProgressDialog2;
@@ -421,7 +422,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                             /**
                              * enables statistics callback
                              */
-                            Config.b = new app.ffmpeg.StatisticsCallback() {
+                            Config.statisticsCallback = new app.ffmpeg.StatisticsCallback() {
                                 @Override
                                 public void apply(app.ffmpeg.Statistics newStatistics) {
                                     Message message = progressHandler.obtainMessage();
@@ -457,7 +458,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                         }
 
                         if (probedDurationMs != 0) {
-                            Config.c();
+                            Config.clearStatisticsCallback();
                         }
 
                         runOnUiThread(new Runnable() {
@@ -476,9 +477,9 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                                 if (extractSucceeded) {
                                     PreferenceManager.getDefaultSharedPreferences(ExtractMusicDetailActivity.this).edit()
                                             .putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music successfully", 1).show();
+                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", 1).show();
+                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -637,7 +638,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                 playButton.setImageResource(R.drawable.ic_extract_video_play);
                 playErrorTip.setVisibility(View.VISIBLE);
                 playErrorImage.setVisibility(View.VISIBLE);
-                ToastUtils.makeText(this, "Play Error!", 0).show();
+                ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
             } catch (Exception exception) {
             }
         }
@@ -740,22 +741,22 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
             playButton.setImageResource(R.drawable.ic_extract_video_play);
             playErrorTip.setVisibility(View.VISIBLE);
             playErrorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeText(this, "Play Error!", 0).show();
+            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public void onPositionDiscontinuity(int i) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void onLoadingChanged(boolean z) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void onPlayerStateChanged(boolean z, int i) {
-        switch (i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        switch (playbackState) {
             case 1:
             case 2:
                 break;
@@ -806,11 +807,11 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.helper.ViewStringHelper;
 
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 
 import app.util.DensityUtils;
@@ -165,7 +166,7 @@ public class DraftActivity extends AppCompatActivity {
                 draftIds.clear();
                 selectedIds.clear();
                 selectedPositions.clear();
-                ToastUtils.makeText(this, "Error!", 0).show();
+                ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -310,7 +311,7 @@ public class DraftActivity extends AppCompatActivity {
                         File file = new File(videoUrls.get(position));
                         // From API 29, with scoped storage, the path is passed through MediaUtils.getVideoMediaUri
                         // before Glide loads it. Earlier versions load the raw path.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Glide.with(context)
                                     .load(MediaUtils.getVideoMediaUri(DraftActivity.this, videoUrls.get(position)))
                                     .diskCacheStrategy(cacheStrategy)

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import app.util.DensityUtils;
 import app.io.FileTextReader;
@@ -210,23 +211,23 @@ public class ThemePreviewActivity extends AppCompatActivity implements SurfaceHo
                 try {
                     ArrayList<String> list = data.getStringArrayListExtra("select_result");
                     if (null != list && list.size() > 0) {
-                        Intent intent2 = new Intent(ThemePreviewActivity.this, VideoEditActivity.class);
+                        Intent editorIntent = new Intent(ThemePreviewActivity.this, VideoEditActivity.class);
                         // editMode is never set in this class, so it is sent as 0 unless set
                         // elsewhere.
-                        intent2.putExtra("editMode", editMode);
-                        intent2.putExtra("themeJsonName", themeJsonName);
-                        intent2.putStringArrayListExtra("video_pathList", list);
-                        startActivity(intent2);
+                        editorIntent.putExtra("editMode", editMode);
+                        editorIntent.putExtra("themeJsonName", themeJsonName);
+                        editorIntent.putStringArrayListExtra("video_pathList", list);
+                        startActivity(editorIntent);
                         overridePendingTransition(0, R.anim.anim_photo_alpha_out);
                         // This screen closes once the editor has been started, so Back from the
                         // editor does not return here.
                         finish();
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_from_theme", false).apply();
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show();
+                        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ToastUtils.makeText(this, "Error!", 0).show();
+                    ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -30,8 +30,8 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.pribelio.xvideostudio.vitavideoeditor.R
 import com.pribelio.xvideostudio.vitavideoeditor.VideoEditActivity
 import com.pribelio.xvideostudio.vitavideoeditor.view.CustomPlayerControlView
-import j.g_2
-import j.i_2
+import j.Recorder
+import j.WavRecorder
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -64,7 +64,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
     @JvmField var wavFile: File? = null
     @JvmField var finalPath: String? = null
     var timestampFormat: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
-    @JvmField var progressTask: g_2? = null
+    @JvmField var progressTask: Recorder? = null
     @JvmField var progressTimer: Timer? = null
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         this.fragmentView = inflater.inflate(R.layout.fragment_audiorecord_layout, group, false)
@@ -140,7 +140,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                     override fun run() {
                         // Convert the recorded WAV file to MP3
                         var converted = false
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // The command string is split on spaces by FFmpeg.execute, so a path
                             // containing a space would break the arguments. "-y" overwrites the
                             // mp3 created empty during setup.
@@ -208,7 +208,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                     return
                                 }
                                 var fileName: String
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     if (StorageHelper.useCameraFolder()) {
                                         // The timestamp is taken again here, not reused from the
                                         // worker thread, so it reflects when the UI step runs.
@@ -283,7 +283,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                                     val clip = ClipInfo()
                                                     val title = FileUtils.getFileName(path)
                                                     val retriever = MediaMetadataRetriever()
-                                                    if (Build.VERSION.SDK_INT >= 29) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                         // On API 29+ the public file is opened through the
                                                         // value returned by MediaUtils.getAudioMediaUri for this path rather
                                                         // than by raw path.
@@ -493,7 +493,7 @@ class RecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
         try {
             elapsedTicks = 0
             if (this.progressTask != null) {
-                (this.progressTask as i_2).c()
+                (this.progressTask as WavRecorder).stopRecording()
                 this.progressTask = null
             }
             this.cancelTimer()

@@ -230,7 +230,7 @@ public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHold
             float ratio = 1.0f * videoHeight / (1.0f * videoWidth);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoFrame.getLayoutParams();
             params.width = DensityUtils.dpToPx(260f);
-            params.height = (int) Math.round(DensityUtils.dpToPx(260f) * ratio);
+            params.height = Math.round(DensityUtils.dpToPx(260f) * ratio);
             videoFrame.setLayoutParams(params);
         }
 
@@ -445,7 +445,7 @@ public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHold
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
             finish();
-            ToastUtils.makeText(this, "Error!", 0).show();
+            ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -465,7 +465,7 @@ public class ShowVideoActivity extends AppCompatActivity implements  SurfaceHold
     public void onPlayerError(ExoPlaybackException error) {
         // the player failed: release it and report the error
         releasePlayer();
-        ToastUtils.makeText(this, "Error!", 0).show();
+        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
     }
 
     @Override

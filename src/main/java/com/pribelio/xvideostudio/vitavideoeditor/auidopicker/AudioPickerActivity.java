@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audiopicker.AudioAdapter;
 import app.audiopicker.AudioItem;
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -207,7 +208,7 @@ public class AudioPickerActivity extends AppCompatActivity implements AudioAdapt
                         // When neither permission may show a rationale, the user is sent to
                         // settings with a toast instead of being asked again.
                         if (!showRationale && !showRationale1) {
-                            ToastUtils.makeText(AudioPickerActivity.this, "Go to settings and enable permissions", 0).show();
+                            ToastUtils.makeText(AudioPickerActivity.this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                         } else {
                             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                 @Override
@@ -218,7 +219,7 @@ public class AudioPickerActivity extends AppCompatActivity implements AudioAdapt
                                             // The OK button re-requests only storage, with request
                                             // code 1, so the result comes back into this same
                                             // case.
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 int readStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
                                                 List<String> listPermissionsNeeded = new ArrayList<>();
                                                 if (readStorage != PackageManager.PERMISSION_GRANTED) {

@@ -134,7 +134,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                 case 0://转换进度
                 {
                     if (progressDialog != null) {
-                        int progress = (int) (msg.arg1);
+                        int progress = msg.arg1;
                         // Progress values above 100 are clamped, so the dialog never shows more
                         // than 100.
                         if (progress <= 100) {
@@ -266,7 +266,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
         }
 
         // From API 24 on, a content Uri is used instead of a raw path Uri.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             videoUri = MediaUtils.getVideoMediaUri(this, savedMediaPath);
         } else {
             videoUri = Uri.parse(savedMediaPath);

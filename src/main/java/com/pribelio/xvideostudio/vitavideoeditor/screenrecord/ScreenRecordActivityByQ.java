@@ -45,6 +45,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 import com.blankj.utilcode.util.UtilsTransActivity;
+import android.widget.Toast;
 import app.music.model.toast.ToastUtils;
 import app.ads.loader.AdShownFlag;
 import app.ads.loader.AdUnitIds;
@@ -275,7 +276,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
                     // From API 26 the per-app notification settings screen can be opened directly
                     // at the "video_screen_record" channel. Older versions get the general app
                     // details screen.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                         localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                         localIntent.putExtra("android.intent.extra.CHANNEL_ID", "video_screen_record");
@@ -521,7 +522,7 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
         });
         permissionUtils.request();
         // This toast is shown as soon as the request is launched, whatever the user later answers.
-        ToastUtils.makeText(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
+        ToastUtils.makeText(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -158,8 +158,7 @@ public class FxColorIndicatorBar extends RecyclerView {
         int startPosition = getHeadPosition();
         // This is the inverse of timeToPosition. Positions left of the head give negative times,
         // and a rangeWidth of 0 divides by zero in float.
-        int time = (int) ((float) (position - startPosition) / rangeWidth * getmDuration());
-        return time;
+        return (int) ((float) (position - startPosition) / rangeWidth * getmDuration());
     }
 
     public void setRangeWidth(int width) {
@@ -230,7 +229,7 @@ public class FxColorIndicatorBar extends RecyclerView {
         // finger.
         if (!isDragging) {
             int dpToPx = DisplayUtilKt.dp(20);
-            progressX = timeToPosition((int) time);
+            progressX = timeToPosition(time);
             Log.d(tag, "updateProgress: isPressingFx = " + isPressingFx);
 
             // Only the newest panel, which sits at index 0, grows while an effect is held. Its
@@ -415,9 +414,9 @@ public class FxColorIndicatorBar extends RecyclerView {
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
 
-        int p0 = layoutManager.findLastVisibleItemPosition();
-        View view = layoutManager.findViewByPosition(p0);
-        Log.d(tag, "getScrollXDistance: position = " + p0);
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        View view = layoutManager.findViewByPosition(lastVisiblePosition);
+        Log.d(tag, "getScrollXDistance: position = " + lastVisiblePosition);
 
         // The result is clamped to the screen width so an item that runs past the right edge
         // counts only up to the visible edge.

@@ -150,13 +150,12 @@ public class VideoSplitRangeBar extends RecyclerView {
      * by timeToPx.
      */
     private int getEndPosition() {
-        int a = DisplayUtilKt.dp(40);
-        return rangeWidth+a;
+        int headWidth = DisplayUtilKt.dp(40);
+        return rangeWidth+headWidth;
     }
 
     private int getHeadPosition() {
-        int headWidth = DisplayUtilKt.dp(40);
-        return headWidth;
+        return DisplayUtilKt.dp(40);
     }
 
     public void setVideoSplitRangeBarListener(RangeListener rangeListener) {
@@ -351,7 +350,7 @@ public class VideoSplitRangeBar extends RecyclerView {
                 return lastVisibleChildView.getRight();
             }
         }
-        return (int)position;
+        return position;
     }
     private int getScrollXDistance(){
         int position = 0;
@@ -366,19 +365,19 @@ public class VideoSplitRangeBar extends RecyclerView {
             // width is then added on top.
             return (position * itemWidth - firstVisibleChildView.getLeft())+screenWidth/2;
         }
-        return (int)position;
+        return position;
     }
 
     /**
      * Maps a time to px along the range, shifted by the 40dp head. For example, with rangeWidth
      * 400, half the duration gives 200 + head. With no video set, the result is 0.
      */
-    public final int timeToPx(int i) {
+    public final int timeToPx(int time) {
         if (currentVideoBean==null){
             return 0;
         }
         int allDistance = rangeWidth;
-        int position = (int) ((float)i/currentVideoBean.duration *allDistance+getHeadPosition());
+        int position = (int) ((float)time/currentVideoBean.duration *allDistance+getHeadPosition());
         Log.d(className, "caculatePxAtCertainTime: positionPx = "+position);
         return position;
     }
