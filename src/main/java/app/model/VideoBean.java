@@ -90,7 +90,7 @@ public class VideoBean {
         }
         MediaExtractor extractor = new MediaExtractor();
         try {
-            if (Build.VERSION.SDK_INT < 29 || mediaPath.contains(context.getPackageName())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || mediaPath.contains(context.getPackageName())) {
                 extractor.setDataSource(mediaPath);
             } else {
                 extractor.setDataSource(context, MediaUtils.getVideoMediaUri(context, mediaPath), null);

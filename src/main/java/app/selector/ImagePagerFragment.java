@@ -69,7 +69,7 @@ public class ImagePagerFragment extends Fragment {
 
         Context hostContext = getContext();
         // Below API 23 permissions are granted at install time, so the check is skipped there.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             Activity activity = (Activity) hostContext;
             // When a rationale should be shown, a dialog explains first and its button issues the
             // request; otherwise the system prompt is requested directly.

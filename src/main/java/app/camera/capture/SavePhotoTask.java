@@ -70,7 +70,7 @@ public class SavePhotoTask implements Runnable
 
                     // From API 29 the image goes to a temp path first and is copied into the
                     // gallery afterwards.
-                    if (Build.VERSION.SDK_INT >= 29)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
                         renderer.outputFile = new File(renderer.tempPhotoPath);
                     }
@@ -140,7 +140,7 @@ public class SavePhotoTask implements Runnable
 
                     // Below API 29 the file is already in its final place, so no gallery copy is
                     // made.
-                    if (Build.VERSION.SDK_INT < 29)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     {
                         return;
                     }

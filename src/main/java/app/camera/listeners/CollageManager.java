@@ -262,7 +262,7 @@ public class CollageManager {
             try {
                 // From Android 10 on, the image is first written to a private temp file; earlier
                 // versions write straight to the camera output folder.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     this.outputFile = new File(tempPath);
                 } else {
                     this.outputFile = this.activity.cameraHandler.getOrCreateFile(Analytics.newImageFileName());
@@ -282,7 +282,7 @@ public class CollageManager {
                 this.activity.cameraController3.galleryManager.setThumbnail(this.outputFile.getAbsolutePath(), Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, true));
                 this.activity.highlightGallery(false);
                 // From Android 10 on, the temp file is copied into the shared gallery
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (this.activity == null) {
                         if (StorageHelper.useCameraFolder()) {
                             String DateStamp = Analytics.newImageFileName();

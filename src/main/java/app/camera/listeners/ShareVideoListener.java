@@ -33,7 +33,7 @@ public class ShareVideoListener implements View.OnClickListener {
         File vf = new File(activity.videoPath);
         // Requires a regular file that exists; a directory or a missing path leads to the toast.
         if (vf.exists() && vf.isFile()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sendIt.setType("video/*");
                 sendIt.putExtra(Intent.EXTRA_STREAM, MediaUtils.getVideoMediaUri(activity, vf.getAbsolutePath()));
             } else {

@@ -113,7 +113,7 @@ public class CompressConfirmClickListener implements View.OnClickListener {
             activity.progressDialog.show();
         }
         // Android 10 以下直接写入 DCIM 目录
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (StorageHelper.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);

@@ -118,7 +118,7 @@ public class ConvertConfirmClick implements View.OnClickListener {
     }
     // Below API 29 the output goes straight to DCIM as tempName; from API 29 on the activity's
     // outputPath is used and copied into MediaStore afterwards.
-    if (Build.VERSION.SDK_INT < 29) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
       if (StorageHelper.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
         ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);

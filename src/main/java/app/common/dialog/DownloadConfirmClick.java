@@ -86,7 +86,7 @@ public class DownloadConfirmClick implements View.OnClickListener {
     DownloadActivity activity = (DownloadActivity) host;
     // rtmp sources get a 40000 wait time, everything else 20000.
     MediaUtils.showProgressDialog(activity, activity.pendingUrl.startsWith("rtmp") ? 40000 : 20000, "Downloading videoeditor, please wait ...");
-    if (Build.VERSION.SDK_INT < 29) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
       if (StorageHelper.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
         ViewStringHelper.appendPublicDirPath(Environment.DIRECTORY_DCIM, builder);

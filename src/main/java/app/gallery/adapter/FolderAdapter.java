@@ -87,7 +87,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             try{
                 // Below API 29 the first item's path is passed directly. From 29 on, it goes
                 // through one of two conversions, chosen by MediaUtils.isImageFile.
-                if(Build.VERSION.SDK_INT<29) {
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q) {
                     DrawableTypeRequest<String> request=Glide.with(context).load(images.get(0).path);
                     // Folder thumbnails are requested at 250 by 250.
                     request.override(250,250);

@@ -63,7 +63,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
             // Each image stores the position it was last bound at.
             image.position=position;
             try{
-                if(Build.VERSION.SDK_INT<29) {
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q) {
                     DrawableTypeRequest<String> request=Glide.with(context).load(image.path);
                     request.diskCacheStrategy(memoryOnly);
                     // Grid thumbnails are requested at 200 by 200, smaller than the folder list's

@@ -84,7 +84,7 @@ public class VideoItemClickListener implements View.OnClickListener {
         try {
             // On API 29 and later, files outside this app's own storage are opened through a
             // content Uri from the context rather than by a raw path.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (image.path.contains(this.adapter.context.getPackageName())) {
                     mediaExtractor.setDataSource(image.path);
                 } else {
@@ -138,7 +138,7 @@ public class VideoItemClickListener implements View.OnClickListener {
             try {
                 mediaExtractor.release();
                 mediaExtractor2 = new MediaExtractor();
-                if (Build.VERSION.SDK_INT >= 29 && !image.path.contains(this.adapter.context.getPackageName())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !image.path.contains(this.adapter.context.getPackageName())) {
                     try {
                         mediaExtractor2.setDataSource(this.adapter.context, MediaUtils.getVideoMediaUri(this.adapter.context, image.path), null);
                     } catch (IOException e2) {

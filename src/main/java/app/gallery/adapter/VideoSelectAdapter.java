@@ -81,7 +81,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter {
             // rather than any fixed order.
             image.position = i;
             try {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (MediaUtils.isImageFile(image.path)) {
                         DrawableTypeRequest<Uri> request = Glide.with(this.context).load(MediaUtils.getImageMediaUri(this.context, image.path));
                         request.diskCacheStrategy(cacheStrategy);

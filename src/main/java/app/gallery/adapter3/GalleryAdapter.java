@@ -101,7 +101,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (imageHolder.thumbnail != null && path != null) {
                     // On API 29 and later, images load through a context-based lookup of the path
                     // rather than a raw path string.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (MediaUtils.isImageFile(path)) {
                             DrawableTypeRequest<Uri> request = Glide.with(context).load(MediaUtils.getImageMediaUri(context, path));
                             request.diskCacheStrategy(cacheStrategy);

@@ -103,7 +103,7 @@ public class ImageItemClickListener implements View.OnClickListener {
                             // and the delayed runnable below is never posted.
                             File file = new File(paths.get(selectPosition));
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = MediaUtils.getImageMediaUri(activity, file.getAbsolutePath());
                             } else {
                                 uri = Uri.fromFile(file);

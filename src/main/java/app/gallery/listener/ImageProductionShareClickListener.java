@@ -46,7 +46,7 @@ public class ImageProductionShareClickListener implements View.OnClickListener {
                         File file = new File(imagePath);
                         // Missing paths and directories are skipped without notice.
                         if (file.exists() && file.isFile()) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Uri uri = MediaUtils.getVideoMediaUri(activity, file.getAbsolutePath());
                                 imageUris.add(uri);
                             } else {
@@ -56,7 +56,7 @@ public class ImageProductionShareClickListener implements View.OnClickListener {
                     } else {
                         File file = new File(imagePath);
                         if (file.exists() && file.isFile()) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Uri uri = MediaUtils.getImageMediaUri(activity, file.getAbsolutePath());
                                 imageUris.add(uri);
                             } else {

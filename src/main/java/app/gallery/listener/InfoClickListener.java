@@ -70,7 +70,7 @@ public class InfoClickListener implements View.OnClickListener {
                     activity.decodeOptions.inJustDecodeBounds = true;
                     // From API 29 the file is opened through a content URI rather than by path; a
                     // failure is swallowed and leaves the sizes from the previous decode.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ParcelFileDescriptor parcelFileDescriptor = null;
                         try {
                             parcelFileDescriptor = activity.getApplicationContext().getContentResolver().openFileDescriptor(MediaUtils.getImageMediaUri(activity, activity.currentPath), "r");
@@ -249,7 +249,7 @@ public class InfoClickListener implements View.OnClickListener {
                     // from the previous decode stay.
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             retriever.setDataSource(activity, MediaUtils.getVideoMediaUri(activity, activity.currentPath));
                         } else {
                             retriever.setDataSource(activity.currentPath);

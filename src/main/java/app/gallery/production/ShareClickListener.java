@@ -45,7 +45,7 @@ public class ShareClickListener implements View.OnClickListener {
                             File file = new File(path);
 
                             if (file.exists() && file.isFile()) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     ((List<Uri>) uris).add(MediaUtils.getVideoMediaUri(activity, file.getAbsolutePath()));
                                 } else {
                                     ((List<Uri>) uris).add(Uri.fromFile(file));
@@ -55,7 +55,7 @@ public class ShareClickListener implements View.OnClickListener {
                             File file = new File(path);
 
                             if (file.exists() && file.isFile()) {
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     ((List<Uri>) uris).add(MediaUtils.getImageMediaUri(activity, file.getAbsolutePath()));
                                 } else {
                                     ((List<Uri>) uris).add(Uri.fromFile(file));

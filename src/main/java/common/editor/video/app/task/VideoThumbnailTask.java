@@ -46,7 +46,7 @@ public class VideoThumbnailTask extends Thread {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // From Q on a file outside the app's own storage is read through its content URI.
-            if (Build.VERSION.SDK_INT < 29 || videoBean.mediaPath.contains(context.getPackageName())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || videoBean.mediaPath.contains(context.getPackageName())) {
                 retriever.setDataSource(videoBean.mediaPath);
             } else {
                 retriever.setDataSource(context, MediaUtils.getVideoMediaUri(context, videoBean.mediaPath));
