@@ -1,4 +1,4 @@
-// Stand-in for the shape engine's animator, which no line of the first commit shows at work: keeps its stopped state and draws nothing.
+// Stand-in for the shape engine's animator, which no line of the app shows at work: keeps its stopped state and draws nothing.
 package app.animation.shape;
 
 import app.graphics.DrawCanvas;

@@ -1,6 +1,6 @@
 package app.camera.more;
 
-/** The camera's more menu, as its callback (PreferenceEditorCallback) names it; the first commit holds only the callback's type. */
+/** The camera's more menu, as its callback (PreferenceEditorCallback) names it. */
 public class MoreMenu {
     public interface EditorCallback {
     }

@@ -110,7 +110,7 @@ public class ImageProductionActivity extends AppCompatActivity {
     public boolean coolAlbumFound = false;
     public int coolAlbumIndex = 0;
     public boolean extraFlag = false;
-    /** Written by the second set's album click and page change (app.gallery.adapter3.AlbumClickListener, app.gallery.production.PageChangeListener); nothing in the first commit reads them. */
+    /** Written by the second set's album click and page change (app.gallery.adapter3.AlbumClickListener, app.gallery.production.PageChangeListener); nothing reads them. */
     public boolean pickMode;
     public boolean showFirstAlbum;
 

@@ -193,7 +193,7 @@ public class VideoEditActivity extends AppCompatActivity implements TrimSplitFra
     /** The panel the editor shows; 0 is the main menus. The intent's editMode sets it first. */
     public int editorState;
     public boolean isFirstEnter;
-    /** ResumeTask: the first resume keeps the preview's surface; a set scrollTabsOnResume scrolls the menu strip once (nothing in the first commit sets it). */
+    /** ResumeTask: the first resume keeps the preview's surface; a set scrollTabsOnResume scrolls the menu strip once (nothing turns it on). */
     public boolean firstResume = true;
     public boolean scrollTabsOnResume;
     public FilterConfig filterConfig;

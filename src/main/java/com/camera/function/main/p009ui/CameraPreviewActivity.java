@@ -1886,7 +1886,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
     /** Tab 0: "delete", the folders of the downloaded online effects, "null" up to 20. */
     public ArrayList<String> photoPaths = new ArrayList<>();
     public app.effect.download.EffectAdapter photoHelper;
-    /** Tab 1's bundled effects and its row: their lists' classes are not in the first commit. */
+    /** Tab 1's bundled effects and its row. */
     public app.effect.download.EffectAdapter emojiAdapter;
     public app.effect.download.EffectAdapter cameraController2;
     public app.effect.download.OnlineEffectAdapter2 cameraSettings;
@@ -1940,7 +1940,7 @@ public class CameraPreviewActivity extends AppCompatActivity {
 
     /**
      * An effect waiting to go on in place of the current one when the compare button is released
-     * (nothing in the first commit sets it, so the current effect is restored).
+     * (nothing sets it, so the current effect is restored).
      */
     public EffectRegistry.EffectInfo pendingFilter;
     /** The face mode handed to the renderer's face tracker (capped at 5 by the compare button). */

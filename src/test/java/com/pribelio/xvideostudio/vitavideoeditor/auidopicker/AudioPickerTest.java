@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The audio picker, started as an activity (nothing in the first commit opens it). */
+/** The audio picker, started as an activity (no screen of the app opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPickerTest {
     private final Application app = RuntimeEnvironment.getApplication();
