@@ -356,16 +356,7 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
                 windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
                 windowRecordText.setText("Start Record");
                 recordElapsedMillis = -1000;
-                timerHandler.removeCallbacksAndMessages(null);
-                hideHandler.removeCallbacksAndMessages(null);
-
-                // The null pair check keeps the removal to one time even if an error arrives after
-                // the window was already closed.
-                if (floatWindowManager != null && floatView != null) {
-                    floatWindowManager.removeView(floatView);
-                    floatWindowManager = null;
-                    floatView = null;
-                }
+                closeFloatWindow();
             } else if (action.equals("record_edit")) {
                 String filePath = intent.getStringExtra("record_path");
                 // Without a path, nothing is opened for "record_edit".
@@ -1402,17 +1393,26 @@ public class ScreenRecordActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
+    /**
+     * Clears the float window's timer and pending collapse and takes the window down. The null
+     * pair check keeps the removal to one time even if an error arrives after the window was
+     * already closed.
+     */
+    private void closeFloatWindow() {
+        timerHandler.removeCallbacksAndMessages(null);
+        hideHandler.removeCallbacksAndMessages(null);
+        if (floatWindowManager != null && floatView != null) {
+            floatWindowManager.removeView(floatView);
+            floatWindowManager = null;
+            floatView = null;
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
-        timerHandler.removeCallbacksAndMessages(null);
-        hideHandler.removeCallbacksAndMessages(null);
         try {
-            if (floatWindowManager != null && floatView != null) {
-                floatWindowManager.removeView(floatView);
-                floatWindowManager = null;
-                floatView = null;
-            }
+            closeFloatWindow();
             // Unbinding only when the flag is set avoids an unbind without a bind. The catch also
             // covers the case where an error broadcast cleared the flag after a bind.
             if (isServiceBound) {

@@ -896,6 +896,11 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
         windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
         windowRecordText.setText("Start Record");
         elapsedMillis = -1000;
+        closeFloatWindow();
+    }
+
+    /** Clears the float window's timer and pending collapse and takes the window down, if it is up. */
+    private void closeFloatWindow() {
         timerHandler.removeCallbacksAndMessages(null);
         hideHandler.removeCallbacksAndMessages(null);
         if (floatWindowManager != null && floatView != null) {
@@ -909,14 +914,8 @@ public class ScreenRecordActivityByQ extends AppCompatActivity implements View.O
     public void onDestroy() {
         // Closing the screen stops the recording service as well as unregistering the receiver.
         super.onDestroy();
-        timerHandler.removeCallbacksAndMessages(null);
-        hideHandler.removeCallbacksAndMessages(null);
         try {
-            if (floatWindowManager != null && floatView != null) {
-                floatWindowManager.removeView(floatView);
-                floatWindowManager = null;
-                floatView = null;
-            }
+            closeFloatWindow();
             if (stateReceiver != null) {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
             }
