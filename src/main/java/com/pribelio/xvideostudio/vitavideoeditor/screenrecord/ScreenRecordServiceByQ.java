@@ -192,12 +192,17 @@ public class ScreenRecordServiceByQ extends Service {
         return recording = true;
     }
 
+    /** A recording of a second or less: the recorder stops at 1200 ms and the copy that saves it waits 1500 ms instead of 300. */
+    private boolean isShortRecording() {
+        return System.currentTimeMillis() - recordStartTime <= 1000;
+    }
+
     public boolean stopRecording() {
         if (!recording) {
             return false;
         }
         // A recording shorter than a second is stopped a little later so the recorder has data to finish.
-        if (System.currentTimeMillis() - recordStartTime <= 1000) {
+        if (isShortRecording()) {
             ToastUtils.makeText(ScreenRecordServiceByQ.this,"Savinging videoeditor",Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -424,7 +429,7 @@ public class ScreenRecordServiceByQ extends Service {
         }
         switch (action) {
             case "stop record":
-                final boolean shortRecording = recording && System.currentTimeMillis() - recordStartTime <= 1000;
+                final boolean shortRecording = recording && isShortRecording();
                 stopRecording();
                 // In both stop paths the copy that sets savedFilePath is posted with the same delay
                 // ahead of this broadcast, so the broadcast runs after it and carries this recording's path.
