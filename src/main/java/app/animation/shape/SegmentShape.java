@@ -124,11 +124,11 @@ public class SegmentShape extends Shape {
         // lineLength runs 0 to 1 and scales radius, so the line grows symmetrically from center.
         float length = this.radius * lineLength;
         try {
-            // A horizontal segment moves both x and y by length; every other segment is placed on
+            // A vertical segment keeps x and moves y by length; every other segment is placed on
             // the line y = slope * x + intercept.
-            if (this.start.y == this.end.y) {
-                x1 = this.center.x + length;
-                x2 = this.center.x - length;
+            if (this.start.x == this.end.x) {
+                x1 = this.center.x;
+                x2 = this.center.x;
                 y1 = this.center.y + length;
                 y2 = this.center.y - length;
             } else {
