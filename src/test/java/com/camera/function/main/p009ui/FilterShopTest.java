@@ -59,6 +59,15 @@ public class FilterShopTest {
     }
 
     @Test
+    public void tappingAGroupNotYetDownloadedQueuesItAndShowsItDownloading() {
+        FilterShopActivity shop = open();
+        View second = row(shop, 1);
+        second.findViewById(R.id.background).performClick();
+        assertEquals(1, shop.adapter.downloadQueue.size());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.download).getVisibility());
+    }
+
+    @Test
     public void fromTheMoreMenuTheShopAnnouncesTheGroupAndClosesItself() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("seaside_a", 1).putBoolean("main_filter_more", true).commit();

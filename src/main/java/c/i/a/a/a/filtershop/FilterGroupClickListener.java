@@ -117,7 +117,6 @@ public class FilterGroupClickListener implements View.OnClickListener {
                     e.toString();
                 }
                 Formatter.formatFileSize(shopCallback.activity.getApplicationContext(), freeBytes);
-                throw null;
             }
         }
     }
