@@ -322,7 +322,8 @@ public class SceneController extends ImageEffect {
 
         if (glassesAdapter.isWorn()) {
             SceneIndex.Trigger triConf = eventMap.get(0);
-            String endScene = null;
+            // The key-0 trigger switches at once; a timed key-4 trigger that is due takes its place.
+            String endScene = triConf != null ? triConf.target : null;
             if (eventMap.containsKey(4)) {
                 SceneIndex.Trigger endConfig=eventMap.get(4);
                 // Trigger key 4 is timed. With delayMillis 3000, the switch happens once more than

@@ -69,6 +69,16 @@ public class EffectParamsTest {
     }
 
     @Test
+    public void wearingTheGlassesSwitchesToTheTargetOfTheSceneKeyZeroTrigger() throws Exception {
+        SceneIndex index = Analytics.loadFilterParams(folder(makeup("", 212).replace("\"triggerType\":4", "\"triggerType\":0")));
+        SceneController scene = new SceneController("lips", index);
+        scene.layout();
+        scene.glassesAdapter.worn = true;
+        scene.updateFromSensors();
+        assertEquals("b", scene.currentScene);
+    }
+
+    @Test
     public void badMakeupPointsAndAMissingStartSectionAreRefused() throws Exception {
         String[] broken = {makeup("\"facePointOffset\":[1,2,3],", 212), makeup("", 210),
                 makeup("", 212).replace(",\"initsection\":\"a\"", "")};
