@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.pribelio.xvideostudio.vitavideoeditor.view.VideoSplitRangeBar;
 import android.graphics.SurfaceTexture;
 import app.filter.shader.GlFilter;
 import app.gl.filterlist.FilterItem;
@@ -215,6 +218,24 @@ public class VideoEditActivityTest {
         idleUntil(() -> clip(2).duration == 3000);
         assertEquals(3000, clip(2).startTimeInUrl);
         assertEquals(6000, clip(2).endTimeInUrl);
+    }
+
+    @Test
+    public void theSplitMarkerReportsTheTimeWhereItComesToRest() throws Exception {
+        VideoEditActivity editor = openThree();
+        selectInStrip(editor, 1);
+        click(editor, R.id.ll_split_layout);
+        VideoSplitRangeBar bar = editor.trimSplitFragment.splitRangeBar;
+        // The marker starts at the clip's head; a drag of half the range takes it to the middle.
+        bar.splitViewMiddle = bar.timeToPx(0);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1080, 200);
+        float x = bar.splitViewRect.centerX();
+        float y = bar.splitViewRect.centerY();
+        long now = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + bar.rangeWidth / 2, y, 0));
+        assertEquals(3000, editor.trimSplitFragment.currentPosition, 30);
     }
 
     @Test

@@ -253,18 +253,6 @@ public class VideoSplitRangeBar extends RecyclerView {
                 Log.d(className, "onTouchEvent: isLongPress = "+isLongPressed);
                 if (inSplitViewRect){
                     isDragging = true;
-                    if (rangeListener!=null){
-                        int currentPx = splitViewMiddle;
-                        int timeStamp = 0;
-                        if (currentVideoBean != null) {
-                            Log.d(className, "caculateTimeAtCertainPx: getmDuration = " + currentVideoBean.duration);
-                            // The time is taken from the marker position before this move is
-                            // applied, so it lags one event behind. For example, with rangeWidth
-                            // 400, a marker at head+100 and a 10000ms duration, the time is 2500.
-                            timeStamp = (int) ((float)(currentPx-getHeadPosition())/(rangeWidth) * currentVideoBean.duration);
-                        }
-                        rangeListener.onTrimPositionChanged(timeStamp);
-                    }
                     float dx = event.getX()-touchDownX;
                     splitViewMiddle = splitViewMiddleAtDown + (int) dx;
                     // The marker is clamped to the head and end bounds, but only when moving
@@ -275,6 +263,18 @@ public class VideoSplitRangeBar extends RecyclerView {
                     }
                     if (splitViewMiddle<=getHeadPosition() && dx<0){
                         splitViewMiddle = getHeadPosition();
+                    }
+                    if (rangeListener!=null){
+                        int currentPx = splitViewMiddle;
+                        int timeStamp = 0;
+                        if (currentVideoBean != null) {
+                            Log.d(className, "caculateTimeAtCertainPx: getmDuration = " + currentVideoBean.duration);
+                            // The time is taken from the marker position after this move. For
+                            // example, with rangeWidth 400, a marker at head+100 and a 10000ms
+                            // duration, the time is 2500.
+                            timeStamp = (int) ((float)(currentPx-getHeadPosition())/(rangeWidth) * currentVideoBean.duration);
+                        }
+                        rangeListener.onTrimPositionChanged(timeStamp);
                     }
                     requestLayout();
                     invalidate();
