@@ -304,9 +304,9 @@ public class ImageProductionActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
-        // The views used by the pager, the tabs and the selection toolbar are looked up only when
-        // this block runs. The listener wiring below dereferences them.
-        if (!isRunningOnEmulator) {
+        // The views used by the pager, the tabs and the selection toolbar are looked up here, on an
+        // emulator too, as the listener wiring below dereferences them.
+        {
             folderNameText = (TextView) findViewById(R.id.tv_folder_name);
             smoothToTopLayout = (FrameLayout) findViewById(R.id.smooth_to_top);
 
