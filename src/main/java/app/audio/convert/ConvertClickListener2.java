@@ -14,11 +14,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.io.File;
 
 import app.util.FileUtils;
-import app.helper.ViewStringHelper;
 import app.media.MediaScanner;
 import app.display.StorageHelper;
 import app.music.model.toast.ToastUtils;
@@ -120,15 +120,11 @@ public class ConvertClickListener2 implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     int rc;
                     if (editor.useMp3) {
-                        StringBuilder cmdBuilder = new StringBuilder();
                         // Strips any video stream and encodes the audio with libmp3lame. Other
                         // formats leave the codec choice to the output file extension.
-                        cmdBuilder.append(" -y -i ").append(editor.scopedInputPath).append(" -vn -c:a libmp3lame ");
-                        rc = ViewStringHelper.appendAndHash(cmdBuilder, editor.scopedOutputPath);
+                        rc = FFmpeg.execute(new String[]{"-y", "-i", editor.scopedInputPath, "-vn", "-c:a", "libmp3lame", editor.scopedOutputPath});
                     } else {
-                        StringBuilder cmdBuilder = new StringBuilder();
-                        cmdBuilder.append(" -y -i ").append(editor.scopedInputPath).append(" ");
-                        rc = ViewStringHelper.appendAndHash(cmdBuilder, editor.scopedOutputPath);
+                        rc = FFmpeg.execute(new String[]{"-y", "-i", editor.scopedInputPath, editor.scopedOutputPath});
                     }
 
                     // 0 means success and 255 means a user cancel; any other code is logged as a
@@ -145,13 +141,9 @@ public class ConvertClickListener2 implements View.OnClickListener {
                     int rc;
 
                     if (editor.useMp3) {
-                        StringBuilder cmdBuilder = new StringBuilder();
-                        cmdBuilder.append(" -y -i ").append(editor.inputPath).append(" -vn -c:a libmp3lame ");
-                        rc = ViewStringHelper.appendAndHash(cmdBuilder, editor.legacyOutputPath);
+                        rc = FFmpeg.execute(new String[]{"-y", "-i", editor.inputPath, "-vn", "-c:a", "libmp3lame", editor.legacyOutputPath});
                     } else {
-                        StringBuilder cmdBuilder = new StringBuilder();
-                        cmdBuilder.append(" -y -i ").append(editor.inputPath).append(" ");
-                        rc = ViewStringHelper.appendAndHash(cmdBuilder, editor.legacyOutputPath);
+                        rc = FFmpeg.execute(new String[]{"-y", "-i", editor.inputPath, editor.legacyOutputPath});
                     }
 
                     if (rc == 0) {

@@ -22,6 +22,7 @@ import app.music.model.toast.ToastUtils;
 import app.media.utils.MediaUtils;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.io.File;
 
@@ -107,13 +108,9 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // let FFmpeg pick from the extension.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (host.useMp3) {
-                        returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
-                                .append(host.scopedInputPath)
-                                .append(" -vn -c:a libmp3lame "), host.scopedOutputPath);
+                        returnCode = FFmpeg.execute(new String[]{"-y", "-i", host.scopedInputPath, "-vn", "-c:a", "libmp3lame", host.scopedOutputPath});
                     } else {
-                        returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
-                                .append(host.scopedInputPath)
-                                .append(" "), host.scopedOutputPath);
+                        returnCode = FFmpeg.execute(new String[]{"-y", "-i", host.scopedInputPath, host.scopedOutputPath});
                     }
 
                     // Return code 0 marks success and 255 a user cancel; only 0 sets converted.
@@ -127,13 +124,9 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     }
                 } else {
                     if (host.useMp3) {
-                        returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
-                                .append(host.inputPath)
-                                .append(" -vn -c:a libmp3lame "), host.legacyOutputPath);
+                        returnCode = FFmpeg.execute(new String[]{"-y", "-i", host.inputPath, "-vn", "-c:a", "libmp3lame", host.legacyOutputPath});
                     } else {
-                        returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
-                                .append(host.inputPath)
-                                .append(" "), host.legacyOutputPath);
+                        returnCode = FFmpeg.execute(new String[]{"-y", "-i", host.inputPath, host.legacyOutputPath});
                     }
 
                     if (returnCode == 0) {
