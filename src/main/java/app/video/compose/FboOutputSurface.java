@@ -122,10 +122,9 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
             // The OES frame is drawn into whatever framebuffer is currently bound. If
             // effectFilters or workFbo is null, that is the previously bound target.
             decoder.oesFilter.drawOes(decoder.oesTextureId, decoder.mvpMatrix, decoder.textureMatrix, 1.0F);
-            // inputFilters is dereferenced here before the null check below.
-            decoder.inputFilters.setTextureMatrix(decoder.textureMatrix);
             int inputTexture;
             if (decoder.inputFilters != null) {
+                decoder.inputFilters.setTextureMatrix(decoder.textureMatrix);
                 decoder.inputFilters.setFrameSize(decoder.width, decoder.height);
                 decoder.inputFilters.setOutputSize(decoder.outputSize.width, decoder.outputSize.height);
                 if (decoder.inputFilters instanceof GlImageFilterList) {
@@ -265,9 +264,9 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         if (decoder.surfaceTexture != null) {
             decoder.surfaceTexture.getTransformMatrix(decoder.textureMatrix);
             decoder.oesFilter.drawOes(decoder.oesTextureId, decoder.mvpMatrix, decoder.textureMatrix, 1.0F);
-            decoder.inputFilters.setTextureMatrix(decoder.textureMatrix);
             int inputTexture;
             if (decoder.inputFilters != null) {
+                decoder.inputFilters.setTextureMatrix(decoder.textureMatrix);
                 decoder.inputFilters.setFrameSize(decoder.width, decoder.height);
                 decoder.inputFilters.setOutputSize(decoder.outputSize.width, decoder.outputSize.height);
                 if (decoder.inputFilters instanceof GlImageFilterList) {

@@ -53,6 +53,18 @@ public class ExportComposeTest {
                 "-show_entries", "stream=duration", "-of", "csv=p=0", path).split("\\s+")[0]);
     }
 
+    /** Runs the worker's export of the editor's clips to its end; the holder hears how it ended. */
+    static DecoderWorker export(VideoEditActivity editor, Holder holder, int quality) throws Exception {
+        DecoderWorker worker = new DecoderWorker(VideoEditActivity.videoBeanList,
+                new File(editor.getExternalFilesDir(null), "out.mp4").getPath(), editor, 0, "");
+        worker.progressHolder = holder;
+        worker.quality = quality;
+        worker.start();
+        worker.executor().shutdown();
+        assertTrue(worker.executor().awaitTermination(120, TimeUnit.SECONDS));
+        return worker;
+    }
+
     @Test
     public void theMergeGivesTheClipsSilentAudioAndPlaysThemAtTheChosenSpeed() throws Exception {
         VideoEditActivity editor = editorWithTwoVideos();
@@ -142,16 +154,22 @@ public class ExportComposeTest {
     }
 
     @Test
+    @Config(shadows = {VideoCodecs.class, VideoCodecs.Codec.class, VideoCodecs.Texture.class, VideoCodecs.Egl.class,
+            VideoCodecs.EglExt.class, VideoCodecs.Muxer.class})
+    public void anExportWithNoFilterTracksDrawsItsClipAndPicture() throws Exception {
+        // the worker's filter tracks are left unset: the frame pass goes through the clip and the picture all the same
+        VideoEditActivity editor = editorTest.open(new ArrayList<>(Arrays.asList(editorTest.video("a.mp4", 2, "320x240"), editorTest.photo("b.png"))));
+        VideoCodecs.install();
+        MediaRows.register();
+        DecoderWorker worker = export(editor, new Holder(), 240);
+        assertFalse(String.valueOf(worker.engine.videoError), worker.engine.isVideoException);
+    }
+
+    @Test
     public void aFailedExportReachesTheScreensFailurePath() throws Exception {
         VideoEditActivity editor = editorWithTwoVideos();
         Holder holder = new Holder();
-        DecoderWorker worker = new DecoderWorker(VideoEditActivity.videoBeanList,
-                new File(editor.getExternalFilesDir(null), "out.mp4").getPath(), editor, 0, "");
-        worker.progressHolder = holder;
-        worker.quality = 720;
-        worker.start();
-        worker.executor().shutdown();
-        assertTrue(worker.executor().awaitTermination(60, TimeUnit.SECONDS));
+        export(editor, holder, 720);
         // without the phone's codecs (VideoCodecs isn't registered here) the frame pass can't open the clip: the worker reports it
         assertNotNull(holder.error);
         assertEquals(0, holder.completed);
