@@ -111,7 +111,7 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         if (decoder.dirty) {
             decoder.dirty = false;
         }
-        if (decoder.effectFilters != null && decoder.workFbo != null) {
+        if (decoder.workFbo != null) {
             decoder.workFbo.enable();
             decoder.workFbo.applyViewport(decoder.width, decoder.height);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, decoder.workFbo.textureId);
@@ -120,7 +120,7 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         if (decoder.surfaceTexture != null) {
             decoder.surfaceTexture.getTransformMatrix(decoder.textureMatrix);
             // The OES frame is drawn into whatever framebuffer is currently bound. If
-            // effectFilters or workFbo is null, that is the previously bound target.
+            // workFbo is null, that is the previously bound target.
             decoder.oesFilter.drawOes(decoder.oesTextureId, decoder.mvpMatrix, decoder.textureMatrix, 1.0F);
             int inputTexture;
             if (decoder.inputFilters != null) {
@@ -255,7 +255,7 @@ abstract public class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         if (decoder.dirty) {
             decoder.dirty = false;
         }
-        if (decoder.effectFilters != null && decoder.workFbo != null) {
+        if (decoder.workFbo != null) {
             decoder.workFbo.enable();
             decoder.workFbo.applyViewport(decoder.width, decoder.height);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, decoder.workFbo.textureId);
