@@ -160,9 +160,8 @@ public class FfmpegAudioEditor {
         baseCommand.add("copy");
         baseCommand.add("-ss");
         baseCommand.add(startTimeStr);
-        // ffmpeg reads the value after -t as a length measured from -ss, not as an end position,
-        // so endTime is used here as a duration.
-        baseCommand.add("-t");
+        // ffmpeg reads the value after -to as an end position, not as a length measured from -ss.
+        baseCommand.add("-to");
         baseCommand.add(endTimeStr);
         baseCommand.add(outputMediaPath);
 
@@ -182,9 +181,9 @@ public class FfmpegAudioEditor {
                 // The copy is written to temp.mp3 whatever the input's format, and ffmpeg then
                 // reads that file in place of the original.
                 FileUtils.copyFile(inputMediaPath, tempMp3Path);
-                // -ss and -t come after -i, so they apply to the output: ffmpeg decodes from the
+                // -ss and -to come after -i, so they apply to the output: ffmpeg decodes from the
                 // start and discards audio before startTimeStr.
-                String command = " -i " + tempMp3Path + " -ss " + startTimeStr + " -t " + endTimeStr + " " + outputMediaPath;
+                String command = " -i " + tempMp3Path + " -ss " + startTimeStr + " -to " + endTimeStr + " " + outputMediaPath;
                 int runResult = CommandParser.splitArguments(command);
 
                 if (runResult == 0) {
@@ -195,7 +194,7 @@ public class FfmpegAudioEditor {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", runResult));
                 }
             } else {
-                String command = " -i " + inputMediaPath + " -ss " + startTimeStr + " -t " + endTimeStr + " " + outputMediaPath;
+                String command = " -i " + inputMediaPath + " -ss " + startTimeStr + " -to " + endTimeStr + " " + outputMediaPath;
                 int runResult = CommandParser.splitArguments(command);
 
                 if (runResult == 0) {

@@ -718,7 +718,7 @@ public class VideoComposer {
             }
         }
         // Each extra audio clip is cut again from its track (ffmpeg keeps a cut that is already
-        // there). Example: trimStart 1000 and trimEnd 4000 give -ss 1000 and -t 4000.
+        // there). Example: trimStart 1000 and trimEnd 4000 give -ss 1000 and -to 4000.
         for (int i = 0; i < this.audioClips.size(); i++) {
             ClipSegment clipSegment = this.audioClips.get(i);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

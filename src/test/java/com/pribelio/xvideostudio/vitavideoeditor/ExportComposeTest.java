@@ -53,6 +53,27 @@ public class ExportComposeTest {
                 "-show_entries", "stream=duration", "-of", "csv=p=0", path).split("\\s+")[0]);
     }
 
+    /** A composer for the audio pass over the editor's clips, with the given music clips. */
+    static VideoComposer audioComposer(VideoEditActivity editor, ClipSegment... music) {
+        VideoComposer composer = new VideoComposer();
+        composer.context = editor;
+        composer.videoBeans = VideoEditActivity.videoBeanList;
+        composer.audioClips = new ArrayList<>(Arrays.asList(music));
+        composer.audioEditor = new FfmpegAudioEditor(editor);
+        composer.audioEditor.videoBeans = VideoEditActivity.videoBeanList;
+        return composer;
+    }
+
+    /** A music clip on a track made from the lavfi source; its cut is the first trimmed file. */
+    static ClipSegment musicClip(VideoEditActivity editor, String source) throws Exception {
+        ClipSegment music = new ClipSegment();
+        music.filePath = MusicTracksTest.trimmed(0);
+        new File(music.filePath).getParentFile().mkdirs();
+        music.sourcePath = new File(editor.getExternalFilesDir(null), "track.aac").getPath();
+        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", source, music.sourcePath);
+        return music;
+    }
+
     /** Runs the worker's export of the editor's clips to its end; the holder hears how it ended. */
     static DecoderWorker export(VideoEditActivity editor, Holder holder, int quality) throws Exception {
         DecoderWorker worker = new DecoderWorker(VideoEditActivity.videoBeanList,
@@ -104,27 +125,32 @@ public class ExportComposeTest {
     @Test
     public void aMusicClipIsMixedUnderTheClipsAtItsPlace() throws Exception {
         VideoEditActivity editor = editorWithTwoVideos();
+        // its track is silent: the re-cut from it keeps the panel's cut, so the tone is heard
+        ClipSegment music = musicClip(editor, "anullsrc=d=3");
         // the music panel's cut track (AudioEditFragment.applyTracks), heard from 1 s
-        ClipSegment music = new ClipSegment();
-        music.filePath = MusicTracksTest.trimmed(0);
-        new File(music.filePath).getParentFile().mkdirs();
         VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", music.filePath);
         music.timelinePosition = 1000;
-        // its track is silent: the re-cut from it keeps the panel's cut, so the tone is heard
-        music.sourcePath = new File(editor.getExternalFilesDir(null), "track.aac").getPath();
-        VideoEditActivityTest.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "anullsrc=d=3", music.sourcePath);
         music.trimEnd = 2000;
-        VideoComposer composer = new VideoComposer();
-        composer.context = editor;
-        composer.videoBeans = VideoEditActivity.videoBeanList;
-        composer.audioClips = new ArrayList<>(Arrays.asList(music));
-        composer.audioEditor = new FfmpegAudioEditor(editor);
-        composer.audioEditor.videoBeans = VideoEditActivity.videoBeanList;
+        VideoComposer composer = audioComposer(editor, music);
 
         assertTrue(composer.prepareAudio(editor));
         assertEquals(FfmpegAudioEditor.mergedRemixAacPath, FfmpegAudioEditor.finalAudioPath);
         assertTrue(FfmpegAudioEditorTest.maxVolume(FfmpegAudioEditor.finalAudioPath, 0, 0.8) < -60);
         assertTrue(FfmpegAudioEditorTest.maxVolume(FfmpegAudioEditor.finalAudioPath, 1.2, 1.5) > -30);
+    }
+
+    @Test
+    public void aMusicClipCutAtItsStartKeepsOnlyItsPart() throws Exception {
+        VideoEditActivity editor = editorWithTwoVideos();
+        // a 3 s track heard from 1 s to 2 s, not cut yet by the music panel
+        ClipSegment music = musicClip(editor, "sine=duration=3");
+        new File(music.filePath).delete();
+        music.trimStart = 1000;
+        music.trimEnd = 2000;
+        VideoComposer composer = audioComposer(editor, music);
+
+        assertTrue(composer.prepareAudio(editor));
+        assertEquals(1.0, FfmpegAudioEditorTest.duration(music.filePath), 0.15);
     }
 
     @Test
@@ -142,12 +168,7 @@ public class ExportComposeTest {
         bean.startTimeInUrl = 1000;
         bean.endTimeInUrl = 3000;
         bean.duration = 2000;
-        VideoComposer composer = new VideoComposer();
-        composer.context = editor;
-        composer.videoBeans = VideoEditActivity.videoBeanList;
-        composer.audioClips = new ArrayList<>();
-        composer.audioEditor = new FfmpegAudioEditor(editor);
-        composer.audioEditor.videoBeans = VideoEditActivity.videoBeanList;
+        VideoComposer composer = audioComposer(editor);
 
         assertTrue(composer.prepareAudio(editor));
         assertEquals(2.0, seconds(bean.audioPath, "a"), 0.15);
