@@ -25,8 +25,8 @@ public class StickerPagerFragment extends Fragment {
     }
 
     /**
-     * The no-argument constructor leaves groupIndex at 0, so a recreated page shows the first
-     * group.
+     * The no-argument constructor leaves groupIndex at 0; a recreated page takes its group back
+     * from its saved state in onCreate.
      */
     public StickerPagerFragment() {
     }
@@ -70,6 +70,15 @@ public class StickerPagerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            groupIndex = savedInstanceState.getInt("groupIndex", groupIndex);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("groupIndex", groupIndex);
     }
 
     @Override

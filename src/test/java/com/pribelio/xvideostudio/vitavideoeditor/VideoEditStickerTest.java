@@ -243,6 +243,18 @@ public class VideoEditStickerTest {
     }
 
     @Test
+    public void aPageRebuiltFromItsSavedStateShowsItsOwnGroup() throws Exception {
+        VideoEditActivity editor = openOneVideo();
+        StickerPagerFragment page = new StickerPagerFragment(3);
+        host(editor, page);
+        // as the system rebuilds a page after rotation: the no-argument constructor and the saved state
+        StickerPagerFragment rebuilt = new StickerPagerFragment();
+        rebuilt.setInitialSavedState(editor.getSupportFragmentManager().saveFragmentInstanceState(page));
+        host(editor, rebuilt);
+        assertTrue(java.util.Arrays.equals(page.stickerAdapter.currentSet, rebuilt.stickerAdapter.currentSet));
+    }
+
+    @Test
     public void theShareScreensHomeBroadcastRecyclesTheStickersAndClosesTheEditor() throws Exception {
         VideoEditActivity editor = openOneVideo();
         StickerPagerFragment page = new StickerPagerFragment(0);
