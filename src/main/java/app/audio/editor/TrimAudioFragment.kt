@@ -209,12 +209,13 @@ class TrimAudioFragment : Fragment(), SeekBar.OnSeekBarChangeListener, AudioTrim
         }
         volumeIcon.setOnClickListener {
             // Toggles between mute and full volume; setting progress in code reaches
-            // onProgressChanged with fromUser false, so only the icon changes.
+            // onProgressChanged with fromUser false, so the tap is passed on as the user's change.
             if (volumeSeekBar.progress != 0) {
                 volumeSeekBar.progress = 0
             } else {
                 volumeSeekBar.progress = 100
             }
+            onProgressChanged(volumeSeekBar, volumeSeekBar.progress, true)
         }
     }
 

@@ -226,6 +226,13 @@ public class MusicTracksTest {
         assertEquals(handle.getBackColor(), ((GradientDrawable) handle.getBackground()).getColor().getDefaultColor());
     }
 
+    /** The trim panel that the music panel's edit button opens on the chosen track. */
+    static TrimAudioFragment openTrim(VideoEditActivity editor) {
+        VideoEditActivityTest.click(editor, R.id.edit_audio);
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor.mAudioManagerFragment.trimAudioFragment;
+    }
+
     /** Taps a button of the panel in front (the panels share some ids). */
     static void tap(androidx.fragment.app.Fragment panel, int id) {
         panel.requireView().findViewById(id).performClick();
@@ -244,9 +251,7 @@ public class MusicTracksTest {
     public void aTrackIsTrimmedAndItsVolumeSetForTheExport() throws Exception {
         VideoEditActivity editor = openMusicPanel();
         ClipInfo track = addSong(editor, 6);
-        VideoEditActivityTest.click(editor, R.id.edit_audio);
-        TrimAudioFragment trim = editor.mAudioManagerFragment.trimAudioFragment;
-        shadowOf(Looper.getMainLooper()).idle();
+        TrimAudioFragment trim = openTrim(editor);
         assertTrue(trim.isVisible());
 
         // the right edge from the song's end (6 s) to its middle
@@ -265,12 +270,19 @@ public class MusicTracksTest {
     }
 
     @Test
+    public void theVolumeIconMutesTheTrack() throws Exception {
+        VideoEditActivity editor = openMusicPanel();
+        ClipInfo track = addSong(editor, 6);
+        TrimAudioFragment trim = openTrim(editor);
+        tap(trim, R.id.music_volume_icon);
+        assertEquals(0f, track.speed, 0f);
+    }
+
+    @Test
     public void aTrimOfLessThanHalfASecondIsRefused() throws Exception {
         VideoEditActivity editor = openMusicPanel();
         ClipInfo track = addSong(editor, 6);
-        VideoEditActivityTest.click(editor, R.id.edit_audio);
-        TrimAudioFragment trim = editor.mAudioManagerFragment.trimAudioFragment;
-        shadowOf(Looper.getMainLooper()).idle();
+        TrimAudioFragment trim = openTrim(editor);
         dragRightEdge(trim.trimRangeBar, trim.trimRangeBar.scrollPanelRight + 4, -trim.trimRangeBar.rangeWidth * 96 / 100);
         assertTrue(track.endTime - track.startTime < 500);
         tap(trim, R.id.iv_trim_confirm);
