@@ -41,7 +41,8 @@ class BackgroundFragment : Fragment(), BackgroundAdapter.TabListener, Background
         gridLayoutManager = GridLayoutManager(hostContext.applicationContext, 5)
         gridLayoutManager.setSpanSizeLookup(BackgroundSpanSizeLookup(this))
         requireView().findViewById<RecyclerView>(R.id.rv_background)!!.layoutManager = gridLayoutManager
-        backgroundAdapter = BackgroundAdapter(hostContext.applicationContext)
+        // The screen's context, as the colour row's picker opens a dialog on it.
+        backgroundAdapter = BackgroundAdapter(hostContext)
         backgroundAdapter.setTabListener(this)
         backgroundAdapter.setColorListener(this)
         backgroundAdapter.setTextureListener(this)

@@ -52,21 +52,25 @@ public class ColorClickListener implements View.OnClickListener {
       ColorAdapter.ColorSelectListener listener = adapter.listener;
       if (listener != null) {
         String ser = Context.LAYOUT_INFLATER_SERVICE;
-        ColorPickWrapper wrapper = (ColorPickWrapper) listener;
+        // The text editor's picker wrapper, or null for the background panel's colour row.
+        ColorPickWrapper wrapper = listener instanceof ColorPickWrapper ? (ColorPickWrapper) listener : null;
+        Context host = wrapper != null ? wrapper.editor.getActivity() : adapter.context;
 
-        // Stores the editor's context in a static field of the picker layout before inflating it.
-        ColorPickerLayout layout = (ColorPickerLayout) ((LayoutInflater) (ColorPickerLayout.context = wrapper.editor.getActivity())
+        // Stores the screen's context in a static field of the picker layout before inflating it.
+        ColorPickerLayout layout = (ColorPickerLayout) ((LayoutInflater) (ColorPickerLayout.context = host)
             .getSystemService(ser)).inflate(R.layout.lib_advanced_colorpicker_layout, null);
 
         layout.setAlphaSliderVisible(true);
-        // The picker opens on the editor's current color with alpha editable.
-        layout.setColor(wrapper.editor.textColor);
+        // The picker opens on the editor's current color (the row's selectedColor for the
+        // background) with alpha editable.
+        layout.setColor(wrapper != null ? wrapper.editor.textColor : adapter.selectedColor);
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(wrapper.editor.getActivity());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(host);
         dialog.setView(layout);
 
         int title = R.string.done;
-        dialog.setPositiveButton(title, new ColorPickConfirmListener(wrapper, layout));
+        dialog.setPositiveButton(title, wrapper != null ? new ColorPickConfirmListener(wrapper, layout)
+            : (d, which) -> listener.applyColor(Color.parseColor(layout.getColorValue())));
         dialog.show();
       }
     }

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.audio.editor.BackgroundFragment;
+import com.pribelio.xvideostudio.vitavideoeditor.colorpicker.ColorPickerLayout;
 
 /** The editor's background panel, on clips made with ffmpeg: the background the export takes. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +57,19 @@ public class BackgroundPanelTest {
         assertEquals(0, editor.editorState);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_effect_item).getVisibility());
         assertEquals(2, editor.backMode);
+    }
+
+    /** The colour row's add button opens the colour picker; the colour confirmed there goes behind the video. */
+    @Test
+    public void theColourRowsAddButtonPicksAnyColour() throws Exception {
+        VideoEditActivity editor = new VideoEditActivityTest().openThree();
+        tap(editor.findViewById(R.id.tv_background));
+        RecyclerView grid = laidOut(editor.backgroundPanel.requireView().findViewById(R.id.rv_background));
+        RecyclerView colours = laidOut(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_color));
+        tap(colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ColorPickerLayout) ((ViewGroup) picker.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setColor(Color.GREEN);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Color.GREEN, editor.backgroundColor);
     }
 }
