@@ -115,6 +115,20 @@ public class CameraShutterTest {
     }
 
     @Test
+    public void aHoldThatMovedPastTheSlopFirstLeavesNoRecordingRunning() {
+        touch(MotionEvent.ACTION_DOWN, shutter.centerX);
+        // Past the touch slop, so a drag, yet within the long press's 20 px.
+        float moved = shutter.centerX + shutter.touchSlop + 2;
+        assertTrue(moved - shutter.centerX <= 20);
+        touch(MotionEvent.ACTION_MOVE, moved);
+        idle(800);
+        touch(MotionEvent.ACTION_UP, moved);
+        idle(1000);
+        assertFalse(CameraPreviewActivity.isRecordingVideo);
+        assertFalse(CameraApplication.isCapturing);
+    }
+
+    @Test
     public void dragToTheRangesEndZoomsAndReleaseBringsTheControlsBack() {
         Camera camera = activity.cameraController3.cameraManager.camera;
         Camera.Parameters parameters = camera.getParameters();

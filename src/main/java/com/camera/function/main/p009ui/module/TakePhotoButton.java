@@ -100,8 +100,8 @@ public class TakePhotoButton extends View {
                     MotionEvent e = (MotionEvent) msg.obj;
 
                     // Starts the long-press action only if the finger is still within 20 px
-                    // horizontally of where it went down.
-                    if (Math.abs(lastX - downX) <= 20) {
+                    // horizontally of where it went down and no drag has begun, as a drag ends it.
+                    if (Math.abs(lastX - downX) <= 20 && !dragging) {
                         longPressTriggered = true;
 
                         if (longClickListener != null) {
