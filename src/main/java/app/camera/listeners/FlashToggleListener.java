@@ -66,14 +66,16 @@ public class FlashToggleListener implements View.OnClickListener {
                 flashValues.add("flash_on");
                 flashValues.add("flash_torch");
                 final int currentIndex = flashValues.indexOf(activity.flashMode);
-                int newFlashIndex = 0;
-                // An unknown current mode (index -1) or the last entry wraps back to index 0,
-                // "flash_off". For example, torch (3) + 1 = 4, which is not below the size 4, so
-                // the result is 0.
-                if (currentIndex != -1 && currentIndex + 1 < flashValues.size()) newFlashIndex = currentIndex + 1;
+                int newFlashIndex = currentIndex;
+                // The next mode in the order that the camera supports: an unknown current mode
+                // (index -1) starts at index 0, "flash_off", the last entry wraps back to it, and
+                // a mode the camera lacks is passed over (off → on where there is no auto).
+                for (int step = 0; step < flashValues.size(); step++) {
+                    newFlashIndex = (newFlashIndex + 1) % flashValues.size();
+                    if (activity.cameraController3.supportsSceneMode(flashValues.get(newFlashIndex))) break;
+                }
                 final String newFlashValue = flashValues.get(newFlashIndex);
-                // An unsupported next mode is skipped without advancing, so the same click keeps
-                // hitting it; flashMode stays unchanged.
+                // With no supported mode at all, nothing is applied and flashMode stays unchanged.
                 if (activity.cameraController3.supportsSceneMode(newFlashValue)) {
                     MobclickAgent.onEvent(activity, "main_click_" + newFlashValue);
                     engine.setFlashMode(newFlashValue);

@@ -72,6 +72,15 @@ public class CameraControlsTest {
     }
 
     @Test
+    public void flashButtonPassesOverAModeTheCameraLacks() {
+        // A back camera with no auto flash: off steps on to on.
+        activity.cameraController3.sceneModes = java.util.Arrays.asList("flash_off", "flash_on", "flash_torch");
+        activity.findViewById(R.id.iv_flash).performClick();
+        assertEquals("on", camera().getParameters().getFlashMode());
+        assertEquals("flash_on", activity.flashMode);
+    }
+
+    @Test
     public void switchButtonOpensTheFrontCamera() {
         activity.findViewById(R.id.ib_switch_camera).performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
