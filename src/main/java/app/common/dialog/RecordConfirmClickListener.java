@@ -133,14 +133,14 @@ public class RecordConfirmClickListener implements View.OnClickListener{
         } else {
             activity.outputSize = resolution + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * resolution * 1.0F);
         }
-        // The bitrate scales down from the activity's current value, so each confirm compounds on
-        // the last one. High keeps it unchanged.
+        // The output bitrate scales down from the clip's probed one, which stays as it is, so a
+        // second confirm gives the same level again. High keeps it unchanged.
         if (bitrateLevel.equals("Low")) {
-            activity.bitrate = activity.bitrate * 3L / 10L;
+            activity.outputBitrate = activity.bitrate * 3L / 10L;
         } else if (bitrateLevel.equals("Medium")) {
-            activity.bitrate = activity.bitrate * 6L / 10L;
+            activity.outputBitrate = activity.bitrate * 6L / 10L;
         } else if (bitrateLevel.equals("High")) {
-            activity.bitrate = activity.bitrate * 10L / 10L;
+            activity.outputBitrate = activity.bitrate * 10L / 10L;
         }
         // The trim runs on a new plain thread. The dialog closes right after the start, without
         // waiting for it.

@@ -81,7 +81,7 @@ public class VideoTrimTask implements Runnable {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
                 builder.append(activity.inputPath);
                 builder.append(" -s ").append(activity.outputSize);
-                builder.append(" -b ").append(activity.bitrate);
+                builder.append(" -b ").append(activity.outputBitrate);
                 builder.append(" -r ").append(activity.frameRate);
                 builder.append(" ");
                 rc = ViewStringHelper.appendAndHash(builder, activity.outputPath);
@@ -89,7 +89,7 @@ public class VideoTrimTask implements Runnable {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
                 builder.append(activity.inputPath);
                 builder.append(" -s ").append(activity.outputSize);
-                builder.append(" -b ").append(activity.bitrate);
+                builder.append(" -b ").append(activity.outputBitrate);
                 builder.append(" -r ").append(activity.frameRate);
                 builder.append(" -ss ").append(timeStart).append(" -t ").append(timeEnd);
                 builder.append(" ");
@@ -109,7 +109,7 @@ public class VideoTrimTask implements Runnable {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
                 builder.append(activity.mediaPath);
                 builder.append(" -s ").append(activity.outputSize);
-                builder.append(" -b ").append(activity.bitrate);
+                builder.append(" -b ").append(activity.outputBitrate);
                 builder.append(" -r ").append(activity.frameRate);
                 builder.append(" ");
                 rc = ViewStringHelper.appendAndHash(builder, activity.outputPath);
@@ -117,7 +117,7 @@ public class VideoTrimTask implements Runnable {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
                 builder.append(activity.mediaPath);
                 builder.append(" -s ").append(activity.outputSize);
-                builder.append(" -b ").append(activity.bitrate);
+                builder.append(" -b ").append(activity.outputBitrate);
                 builder.append(" -r ").append(activity.frameRate);
                 builder.append(" -ss ").append(timeStart).append(" -t ").append(timeEnd);
                 builder.append(" ");

@@ -115,6 +115,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
     public boolean isPlaying = true;
     public long mediaDurationMs; // 影片总时長
     public long bitrate = 100_000L;
+    public long outputBitrate; // the bitrate the quality dialog chose from the probed one
     public int frameRate;
     public long trimStartPosition; // 裁剪起始位置（毫秒）
     public long trimEndPosition;    // 裁剪结束位置（毫秒）

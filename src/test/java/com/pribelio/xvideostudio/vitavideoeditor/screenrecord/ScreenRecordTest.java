@@ -331,6 +331,18 @@ public class ScreenRecordTest {
         assertEquals(1.1, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
                 "-of", "csv=p=0", output.getPath()).trim()), 0.15);
         assertFalse(new File(activity.inputPath).exists());
+
+        // Asked again at Low twice on the same screen: each time 30% of the clip's bitrate, which
+        // stays as probed, not 30% of the last choice.
+        long probed = activity.bitrate;
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.btn_trim).performClick();
+            RecordQualityDialog low = (RecordQualityDialog) ShadowDialog.getLatestDialog();
+            low.bitrateSeekBar.setProgress(0);
+            low.findViewById(R.id.text_ok).performClick();
+            idleUntil(() -> !activity.progressDialog.isShowing());
+        }
+        assertEquals(probed, activity.bitrate);
     }
 
     private static String run(String... command) throws Exception {
