@@ -80,7 +80,7 @@ public class CompressRunnable implements Runnable {
                     .append(" -s ")
                     .append(activity.outputSize)
                     .append(" -b ")
-                    .append(activity.bitrate)
+                    .append(activity.outputBitrate)
                     .append(" -r ")
                     .append(activity.frameRate)
                     .append(" "),
@@ -91,7 +91,7 @@ public class CompressRunnable implements Runnable {
         builder.append(" -s ");
         builder.append(activity.outputSize);
         builder.append(" -b ");
-        builder.append(activity.bitrate);
+        builder.append(activity.outputBitrate);
         builder.append(" -r ");
         builder.append(activity.frameRate);
         ViewStringHelper.appendFourStrings(builder, " -ss ", start_time, " -t ", duration);
@@ -120,7 +120,7 @@ public class CompressRunnable implements Runnable {
                     .append(" -s ")
                     .append(activity.outputSize)
                     .append(" -b ")
-                    .append(activity.bitrate)
+                    .append(activity.outputBitrate)
                     .append(" -r ")
                     .append(activity.frameRate)
                     .append(" "),
@@ -131,7 +131,7 @@ public class CompressRunnable implements Runnable {
         builder.append(" -s ");
         builder.append(activity.outputSize);
         builder.append(" -b ");
-        builder.append(activity.bitrate);
+        builder.append(activity.outputBitrate);
         builder.append(" -r ");
         builder.append(activity.frameRate);
         ViewStringHelper.appendFourStrings(builder, " -ss ", start_time, " -t ", duration);

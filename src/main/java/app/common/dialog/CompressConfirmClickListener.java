@@ -135,18 +135,18 @@ public class CompressConfirmClickListener implements View.OnClickListener {
         } else {
             activity.outputSize = resolution + "x" + Math.round(activity.frameHeight * 1.0F / activity.frameWidth * resolution * 1.0F);
         }
-        // Unlike the trim listener, High keeps 90%, not 100%. The scaling applies to the
-        // activity's current bitrate, so repeated confirms compound.
+        // Unlike the trim listener, High keeps 90%, not 100%. The scaling applies to the clip's
+        // probed bitrate, which stays as it is, so a second confirm gives the same level again.
         if (bitrateLevel.equals("Low")) {
-            activity.bitrate = activity.bitrate * 3L / 10L;
+            activity.outputBitrate = activity.bitrate * 3L / 10L;
         } else if (bitrateLevel.equals("Medium")) {
-            activity.bitrate = activity.bitrate * 6L / 10L;
+            activity.outputBitrate = activity.bitrate * 6L / 10L;
         } else if (bitrateLevel.equals("High")) {
-            activity.bitrate = activity.bitrate * 9L / 10L;
+            activity.outputBitrate = activity.bitrate * 9L / 10L;
         }
         // 码率下限
-        if (activity.bitrate < 200000L) {
-            activity.bitrate = 200000L;
+        if (activity.outputBitrate < 200000L) {
+            activity.outputBitrate = 200000L;
         }
         activity.frameRate = frameRate;
         new Thread(new CompressRunnable(activity)).start();

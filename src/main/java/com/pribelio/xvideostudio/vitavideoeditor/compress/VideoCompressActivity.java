@@ -146,6 +146,8 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
     /** The size ("1280x720") and frame rate the quality dialog chose, read by CompressRunnable. */
     public String outputSize;
     public int frameRate;
+    /** The bitrate the quality dialog chose from the probed one, read by CompressRunnable. */
+    public long outputBitrate;
     public boolean initFailed = false;
 
     public FrameLayout videoFrame;

@@ -88,6 +88,19 @@ public class CompressTest {
     }
 
     @Test
+    public void aSecondCompressScalesTheClipsBitrateAgain() throws Exception {
+        VideoCompressActivity activity = openVideo(video("clip.mp4"));
+        long probed = activity.bitrate;
+        // Medium twice on the same screen: each time 60% of the clip's bitrate, which stays as probed.
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.btn_compress).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
+            idleUntil(() -> !activity.progressDialog.isShowing());
+        }
+        assertEquals(probed, activity.bitrate);
+    }
+
+    @Test
     public void aTapOnTheKeptRangeLeavesThePlayheadToDrag() throws Exception {
         VideoCompressActivity activity = openVideo(video("clip.mp4"));
         VideoTrimRangeBar bar = activity.trimRangeBar;
