@@ -194,7 +194,15 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                 String fileExtension = sourcePath.substring(sourcePath.lastIndexOf(".") + 1).replaceAll("\\s", "_");
                 copiedPath = getExternalFilesDir(null).getAbsolutePath()
                         + File.separator + "extract." + fileExtension;
-                FileUtils.copyFile(sourcePath, copiedPath);
+                // Copied on a thread, as from Q on; the frame fallback, the probe and the extraction
+                // wait for it.
+                copyThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        FileUtils.copyFile(videoPath, copiedPath);
+                    }
+                });
+                copyThread.start();
                 sourcePath = copiedPath;
                 baseName = baseName.replaceAll("\\s", "_");
             } else {
@@ -445,6 +453,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
+                            awaitCopy();
                             int rc = app.ffmpeg.CommandParser.splitArguments(new StringBuilder(" -y -i ").append(sourcePath)
                                     .append(" -vn -c:a libmp3lame ").append(musicOutputPath).toString());
                             if (rc == 0) {
@@ -570,6 +579,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
+                    awaitCopy();
                     int rc = app.ffmpeg.CommandParser.splitArguments(" -y -i " + sourcePath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
@@ -619,6 +629,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                             probedDurationMs = Long.valueOf(mediaInformation.getDuration()) * 1000;
                         }
                     } else {
+                        awaitCopy();
                         app.ffmpeg.MediaInformation mediaInformation = app.ffmpeg.MediaInformationParser.getMediaInformation(sourcePath);
                         String tempDurationTime = mediaInformation.getDuration();
 
