@@ -57,7 +57,13 @@ public final class RemoveBackgroundClickListener implements View.OnClickListener
                 // throws.
                 String tempPath = removeBgFragment.tempVideoPath = ViewStringHelper.appendThreeStrings(builder.append((hostActivity != null ? hostActivity.getExternalFilesDir((String) null)
                         : null).getAbsolutePath()), File.separator, "cutout.", sub);
-                FileUtils.copy(removeBgFragment.cutoutPath, tempPath);
+                // Copied on a thread, as from Q on, so the click does not wait for the whole video.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        FileUtils.copy(inputPath, tempPath);
+                    }
+                }).start();
                 // The copy at tempVideoPath replaces the original as the cutout source.
                 removeBgFragment.cutoutPath = removeBgFragment.tempVideoPath;
             }
