@@ -161,7 +161,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
 
     public SimpleDateFormat dateFormat, timeFormat;
     public String inputCopyPath;
-    private Thread copyThread;
+    public Thread copyThread;
 
     public float frameWidth, frameHeight;
 
@@ -303,7 +303,14 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                 String extension = workPath.substring(workPath.lastIndexOf(".") + 1);
                 convertedPath = getExternalFilesDir(null).getAbsolutePath() + File.separator
                         + "compress" + "." + extension;
-                FileUtils.copyFile(workPath, convertedPath);
+                // Copied on a thread, as from Q on; the probe and the compression wait for it.
+                copyThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        FileUtils.copyFile(inputFilePath, convertedPath);
+                    }
+                });
+                copyThread.start();
                 workPath = convertedPath;
                 baseName = baseName.replace(" ", "_");
             }
@@ -831,6 +838,9 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                         // A missing bitrate throws here, and the failure branch is taken.
                         bitrate = Long.valueOf(informationTemp.getBitrate());
                     } else {
+                        if (copyThread != null) {
+                            copyThread.join();
+                        }
                         informationTemp = FFprobe.getMediaInformation(workPath);
                         String duration = informationTemp.getDuration();
                         if (duration != null && duration.contains(".")) {

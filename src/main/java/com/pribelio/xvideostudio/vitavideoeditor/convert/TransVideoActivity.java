@@ -119,7 +119,7 @@ public class TransVideoActivity extends AppCompatActivity
     public String tempLabel;
     public String thumbnailPath; //视频缩略图路径
     public String transCopyPath;
-    private Thread copyThread;
+    public Thread copyThread;
     public ProgressDialog2 progressDialog;
 
     /**
@@ -243,7 +243,15 @@ public class TransVideoActivity extends AppCompatActivity
             if (tempName.contains(" ")) { //文件名包含空格的，重新copy，命名为trans.extension
                 String extension = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
                 transCopyPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "trans." + extension;
-                FileUtils.copyFile(sourcePath, transCopyPath);
+                // Copied on a thread, as from Q on; the frame fallback, the probe and the
+                // conversion wait for it.
+                copyThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        FileUtils.copyFile(mediaPath, transCopyPath);
+                    }
+                });
+                copyThread.start();
                 sourcePath = transCopyPath;
                 baseName = baseName.replace(" ", "_");
             }
@@ -506,6 +514,9 @@ public class TransVideoActivity extends AppCompatActivity
                         Log.i(TAG, String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
+                    if (copyThread != null) {
+                        copyThread.join();
+                    }
                     String TAG = "ghost";
                     String command = " -y -i " + sourcePath + " -f image2 -ss 00:00:02 -vframes 1 " + thumbnailPath;
                     int rc = app.ffmpeg.CommandParser.splitArguments(command);
@@ -566,6 +577,9 @@ public class TransVideoActivity extends AppCompatActivity
                             computedDuration = Long.valueOf(mediaInformation.getDuration()) * 1000;
                         }
                     } else {
+                        if (copyThread != null) {
+                            copyThread.join();
+                        }
                         app.ffmpeg.MediaInformation mediaInformation = app.ffmpeg.MediaInformationParser.getMediaInformation(sourcePath);
                         String timeDuring = mediaInformation.getDuration();
                         if (timeDuring.contains(".")) {

@@ -122,7 +122,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
     public VideoBean videoBean;
     public boolean initFailed = false; // 初始化失败标志
-    private Thread copyThread;
+    public Thread copyThread;
 
     public ProgressDialog2 progressDialog;
     public ThumbnailItemDecoration itemDecoration;
@@ -258,7 +258,15 @@ public class RecordVideoTrimActivity extends AppCompatActivity
             if (FileUtils.getFileName(mediaPath).contains(" ")) {
                 String extension = mediaPath.substring(mediaPath.lastIndexOf(".") + 1);
                 renamedPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "record_trim." + extension;
-                FileUtils.copyFile(mediaPath, renamedPath);
+                // Copied on a thread, as from Q on; the frame fallback, the probe and the trim
+                // wait for it.
+                copyThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        FileUtils.copyFile(savedMediaPath, renamedPath);
+                    }
+                });
+                copyThread.start();
                 mediaPath = renamedPath;
                 // The output base name follows the same rule, for example "my clip" becomes
                 // "my_clip".
@@ -513,6 +521,9 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
+                    if (copyThread != null) {
+                        copyThread.join();
+                    }
                     String cmd = " -y -i "+ mediaPath +" -f image2 -ss 00:00:02 -vframes 1 "+frameImagePath;
                     int rc = app.ffmpeg.CommandParser.splitArguments(cmd);
 
@@ -872,6 +883,9 @@ public class RecordVideoTrimActivity extends AppCompatActivity
                         }
                         bitrate = Long.valueOf(info.getBitrate());
                     } else {
+                        if (copyThread != null) {
+                            copyThread.join();
+                        }
                         info = app.ffmpeg.MediaInformationParser.getMediaInformation(mediaPath);
 
                         String time = info.getDuration();
