@@ -74,12 +74,6 @@ public class VideoTranscodeTask implements Runnable {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", returnCode));
             }
         } else {
-            try {
-                if (activity.copyThread != null) {
-                    activity.copyThread.join();
-                }
-            } catch (InterruptedException ignored) {
-            }
             returnCode = ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")
                     .append(activity.sourcePath)
                     .append(" -s ")

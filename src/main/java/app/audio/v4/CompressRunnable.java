@@ -113,12 +113,6 @@ public class CompressRunnable implements Runnable {
                 new Object[] {Integer.valueOf(rc)}));
       }
     } else {
-      try {
-        if (activity.copyThread != null) {
-          activity.copyThread.join();
-        }
-      } catch (InterruptedException ignored) {
-      }
       if (activity.leftTime == 0 && activity.rightTime == activity.videoDuration) {
         rc =
             ViewStringHelper.appendAndHash(ViewStringHelper.newBuilderFrom(" -y -i ")

@@ -194,8 +194,7 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                 String fileExtension = sourcePath.substring(sourcePath.lastIndexOf(".") + 1).replaceAll("\\s", "_");
                 copiedPath = getExternalFilesDir(null).getAbsolutePath()
                         + File.separator + "extract." + fileExtension;
-                // Copied on a thread, as from Q on; the frame fallback, the probe and the extraction
-                // wait for it.
+                // Copied on a thread, as from Q on; the frame fallback and the probe wait for it.
                 copyThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -453,7 +452,6 @@ public class ExtractMusicDetailActivity extends AppCompatActivity implements Sur
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
-                            awaitCopy();
                             int rc = app.ffmpeg.CommandParser.splitArguments(new StringBuilder(" -y -i ").append(sourcePath)
                                     .append(" -vn -c:a libmp3lame ").append(musicOutputPath).toString());
                             if (rc == 0) {

@@ -105,12 +105,6 @@ public class VideoTrimTask implements Runnable {
             }
         } else {
 
-            try {
-                if (activity.copyThread != null) {
-                    activity.copyThread.join();
-                }
-            } catch (InterruptedException ignored) {
-            }
             if (activity.trimStartPosition == 0 && activity.trimEndPosition == activity.mediaDurationMs) {
                 StringBuilder builder = ViewStringHelper.newBuilderFrom(" -y -i ");
                 builder.append(activity.mediaPath);

@@ -161,7 +161,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
 
     public SimpleDateFormat dateFormat, timeFormat;
     public String inputCopyPath;
-    public Thread copyThread;
+    private Thread copyThread;
 
     public float frameWidth, frameHeight;
 
@@ -303,7 +303,7 @@ public class VideoCompressActivity extends AppCompatActivity implements SurfaceH
                 String extension = workPath.substring(workPath.lastIndexOf(".") + 1);
                 convertedPath = getExternalFilesDir(null).getAbsolutePath() + File.separator
                         + "compress" + "." + extension;
-                // Copied on a thread, as from Q on; the probe and the compression wait for it.
+                // Copied on a thread, as from Q on; the probe waits for it.
                 copyThread = new Thread(new Runnable() {
                     @Override
                     public void run() {

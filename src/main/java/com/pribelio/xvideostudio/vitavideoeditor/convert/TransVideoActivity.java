@@ -119,7 +119,7 @@ public class TransVideoActivity extends AppCompatActivity
     public String tempLabel;
     public String thumbnailPath; //视频缩略图路径
     public String transCopyPath;
-    public Thread copyThread;
+    private Thread copyThread;
     public ProgressDialog2 progressDialog;
 
     /**
@@ -243,8 +243,7 @@ public class TransVideoActivity extends AppCompatActivity
             if (tempName.contains(" ")) { //文件名包含空格的，重新copy，命名为trans.extension
                 String extension = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
                 transCopyPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "trans." + extension;
-                // Copied on a thread, as from Q on; the frame fallback, the probe and the
-                // conversion wait for it.
+                // Copied on a thread, as from Q on; the frame fallback and the probe wait for it.
                 copyThread = new Thread(new Runnable() {
                     @Override
                     public void run() {

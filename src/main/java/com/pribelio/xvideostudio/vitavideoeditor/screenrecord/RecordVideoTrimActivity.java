@@ -122,7 +122,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
 
     public VideoBean videoBean;
     public boolean initFailed = false; // 初始化失败标志
-    public Thread copyThread;
+    private Thread copyThread;
 
     public ProgressDialog2 progressDialog;
     public ThumbnailItemDecoration itemDecoration;
@@ -258,8 +258,7 @@ public class RecordVideoTrimActivity extends AppCompatActivity
             if (FileUtils.getFileName(mediaPath).contains(" ")) {
                 String extension = mediaPath.substring(mediaPath.lastIndexOf(".") + 1);
                 renamedPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "record_trim." + extension;
-                // Copied on a thread, as from Q on; the frame fallback, the probe and the trim
-                // wait for it.
+                // Copied on a thread, as from Q on; the frame fallback and the probe wait for it.
                 copyThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
