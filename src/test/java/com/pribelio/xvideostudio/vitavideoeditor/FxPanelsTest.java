@@ -32,6 +32,7 @@ import app.filter.shader.GlFilter;
 import app.gl.filterlist.DefaultBeautyFilter;
 import app.util.common.DisplayUtilKt;
 import app.video.compose.DecoderWorker;
+import com.pribelio.xvideostudio.vitavideoeditor.view.FxColorIndicatorBar;
 import app.gl.filterlist.FilterItem;
 
 /** The FX and art panels: an effect held over a time range of the clips, kept or taken back. */
@@ -119,6 +120,25 @@ public class FxPanelsTest {
         assertEquals(zoom.endTime, exported.endTime);
         composer.executor().shutdown();
         assertTrue(composer.executor().awaitTermination(120, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theMarkerSeeksToTheTimeWhereItComesToRest() throws Exception {
+        VideoEditActivity editor = new EffectPanelsTest().openThree();
+        tap(editor.findViewById(R.id.ll_fx_layout));
+        FxColorIndicatorBar bar = editor.fxPanel.indicatorBar;
+        // The marker starts at the video's head; a drag of a fifth of the range takes it a fifth
+        // of the way along (2600 of 13000 ms, in the first clip).
+        bar.updateProgress(0);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1080, 200);
+        float x = bar.progressRect.centerX();
+        float y = bar.progressRect.centerY();
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + bar.rangeWidth / 5f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.updateProgress();
+        assertEquals(2600, editor.getCurrentPosition(), 50);
     }
 
     @Test

@@ -572,11 +572,6 @@ public class FxColorIndicatorBar extends RecyclerView {
                     removeCallbacks(scrollLeftRunnable);
 
                     float offset;
-                    if (listener != null) {
-                        // The listener gets the edge's time from before this move is applied, so
-                        // it always lags one event behind.
-                        listener.onLeftHandleMove(positionToTime(scrollPanelLeft));
-                    }
                     offset = event.getX() - downX;
                     scrollPanelLeft = leftDownPosition + (int) offset;
 
@@ -589,6 +584,10 @@ public class FxColorIndicatorBar extends RecyclerView {
                     //突破右边界
                     if (scrollPanelRight - scrollPanelLeft <= 0 && offset > 0) {
                         scrollPanelLeft = rightHandleView.getLeft();
+                    }
+                    if (listener != null) {
+                        // The listener gets the edge's time after this move is applied.
+                        listener.onLeftHandleMove(positionToTime(scrollPanelLeft));
                     }
 
 
@@ -608,9 +607,6 @@ public class FxColorIndicatorBar extends RecyclerView {
                     removeCallbacks(scrollRightRunnable);
                     removeCallbacks(scrollLeftRunnable);
                     float offset;
-                    if (listener != null) {
-                        listener.onRightHandleMove(positionToTime(scrollPanelRight));
-                    }
                     offset = event.getX() - downX;
 
 
@@ -630,6 +626,9 @@ public class FxColorIndicatorBar extends RecyclerView {
                     if (scrollPanelRight - scrollPanelLeft <= 0 && offset < 0) {
                         scrollPanelRight = leftHandleView.getRight();
                     }
+                    if (listener != null) {
+                        listener.onRightHandleMove(positionToTime(scrollPanelRight));
+                    }
 
 
                     ViewGroup.LayoutParams newViewLayoutParams = scrollPanelView.getLayoutParams();
@@ -645,10 +644,6 @@ public class FxColorIndicatorBar extends RecyclerView {
                     return false;
                 } else if (touchingProgress) {
                     isDragging = true;
-                    if (listener != null) {
-                        listener.onProgressChanged(positionToTime(progressX));
-
-                    }
                     float offset;
                     offset = event.getX() - downX;
                     progressX = progressDownPosition + (int) offset;
@@ -662,6 +657,10 @@ public class FxColorIndicatorBar extends RecyclerView {
                     //突破左边界
                     if (progressX < scrollPanelLeft && offset < 0) {
                         progressX = scrollPanelLeft;
+                    }
+                    if (listener != null) {
+                        listener.onProgressChanged(positionToTime(progressX));
+
                     }
                     requestLayout();
                     invalidate();
