@@ -651,10 +651,18 @@ public class CameraController {
                 }
             } catch (IOException e) {
                 MobclickAgent.onEvent(renderer.activity, "mediaRecorder_start_para", "IOException");
+                // The half-made session is dropped, so the screen's stop reports the recording as
+                // failed and puts the controls back.
+                renderer.recorderSession = null;
+                renderer.activity.stopVideoRecording();
             } catch (RuntimeException e) {
                 MobclickAgent.onEvent(renderer.activity, "mediaRecorder_start_para", "RuntimeException");
+                renderer.recorderSession = null;
+                renderer.activity.stopVideoRecording();
             } catch (Exception e) {
                 MobclickAgent.onEvent(renderer.activity, "mediaRecorder_start_para", "Exception");
+                renderer.recorderSession = null;
+                renderer.activity.stopVideoRecording();
             }
 
         }

@@ -2,6 +2,7 @@ package com.camera.function.main.p009ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -29,16 +32,21 @@ import java.time.Duration;
 @Config(shadows = CameraDevice.class)
 public class CameraVideoTest {
 
-    @Test
-    public void recordStartsTheRecorderAndStopShowsTheSavedVideo() {
+    /** The camera screen, switched to video. */
+    private static CameraPreviewActivity openInVideoMode() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         CameraDevice.install();
         CameraPreviewActivity.isVideoMode = false;
         CameraPreviewActivity activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
         activity.findViewById(R.id.tv_mode_video).performClick();
+        return activity;
+    }
+
+    @Test
+    public void recordStartsTheRecorderAndStopShowsTheSavedVideo() {
+        CameraPreviewActivity activity = openInVideoMode();
         activity.findViewById(R.id.iv_shutter).performClick();
         MediaRecorder recorder = activity.cameraManager.recorderSession.mediaRecorder;
         ShadowMediaRecorder shadow = shadowOf(recorder);
@@ -60,5 +68,26 @@ public class CameraVideoTest {
         assertEquals(ShowVideoActivity.class.getName(), shown.getComponent().getClassName());
         String saved = shown.getStringExtra("saved_media_file");
         assertTrue(saved, saved.matches(".*/DCIM/VideoEditor/Video_VID_\\d{8}_\\d{6}\\.mp4"));
+    }
+
+    /** A recorder that cannot be prepared, as when its output folder can't be written. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparedRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            throw new IllegalStateException("prepare failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = {CameraDevice.class, UnpreparedRecorder.class})
+    public void aRecorderThatFailsToStartLeavesTheScreenIdleAndShowsNoVideo() {
+        CameraPreviewActivity activity = openInVideoMode();
+        activity.findViewById(R.id.iv_shutter).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.isRecording());
+        assertFalse(CameraPreviewActivity.isRecordingVideo);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
