@@ -113,13 +113,18 @@ public class InfoClickListener implements View.OnClickListener {
                                             ImageColumns.DATE_TAKEN}, null,
                                     null, null);
                     File file = new File(activity.currentPath);
+                    // A file with no row of its own shows its own name and path, and no date or
+                    // size, instead of an earlier item's.
+                    activity.pendingPath = file.getName();
+                    activity.selectedPath = null;
+                    activity.titleTextA = null;
+                    activity.titleTextB = file.getPath();
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String data = cursor.getString(cursor
                                     .getColumnIndexOrThrow(ImageColumns.DATA));
                             if (data != null) {
-                                // Only a row whose DATA equals the file path fills the fields; if
-                                // none matches, the values from an earlier tap stay and are shown.
+                                // Only a row whose DATA equals the file path fills the fields.
                                 if (data.equals(file.getPath())) {
                                     // Despite the field names, these hold the display name, the
                                     // date-taken millis, the size in bytes and the path.
@@ -286,6 +291,11 @@ public class InfoClickListener implements View.OnClickListener {
                                     , MediaStore.Video.Media.DATE_TAKEN
                             }, null, null, null);
                     File file = new File(activity.currentPath);
+                    activity.pendingPath = file.getName();
+                    activity.selectedPath = null;
+                    activity.titleTextA = null;
+                    activity.lastActionTime = 0;
+                    activity.titleTextB = file.getPath();
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String data = cursor.getString(

@@ -159,7 +159,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void viewerShowsTheDetailsOfAClipWhoseFrameCannotBeRead() throws Exception {
+    public void viewerShowsTheDetailsOfAClipWhoseFrameCannotBeReadAndOfAPictureWithNoRow() throws Exception {
         ImageProductionActivity gallery = openGallery();
         cell(gallery.imageGrid, 1).performClick();
         ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class,
@@ -169,5 +169,12 @@ public class GalleryTest {
         viewer.findViewById(R.id.detail).performClick();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
         assertTrue(title.getText().toString().endsWith(": clip"));
+        // The next picture's file is gone, and its row with it: its own name, not the clip's.
+        second.delete();
+        viewer.pagerAdapter.page = 1;
+        later(viewer);
+        viewer.findViewById(R.id.detail).performClick();
+        title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+        assertTrue(title.getText().toString(), title.getText().toString().endsWith(": second"));
     }
 }
