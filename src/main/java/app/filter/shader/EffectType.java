@@ -54,6 +54,8 @@ public enum EffectType {
                 return new app.shader.SketchFilter(context);
             case SNOWY2:
                 return new NoiseSnowFilter();
+            case SNOWY4:
+                return new CellSnowFilter();
             case BEAUTY:
                 return new DefaultBeautyFilter(context);
             case SEPIA:
